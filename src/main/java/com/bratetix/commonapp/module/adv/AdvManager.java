@@ -1,0 +1,269 @@
+package com.bratetix.commonapp.module.adv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
+import com.bratetix.commonapp.pojo.adv.AdvItem;
+import com.bratetix.commonapp.pojo.adv.AdvResponse;
+import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.util.HttpHelper;
+import com.bratetix.commonbase.config.UrlBuilder;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.HttpCallback;
+import lib.util.IntentUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class AdvManager {
+
+    public Application application;
+
+    private LoginAdvStatus loginStatus;// 登录页广告
+    private HotAdvStatus hotStatus;
+    private FavAdvStatus favStatus;//关注页广告
+    private GameAdvStatus gameStatus;//游戏横幅广告
+    private VideoTopAdvStatus videoTopStatus;//乐推顶部广告
+    private NewAdvStatus newStatus;//最新
+    private LiveAdvStatus liveStatus;//直播广告
+    private DynamicAdvStatus dynamicStatus;//动态广告
+    private JinGangStatus jinGangStatus;
+
+    private int sceneId;
+
+    public AdvManager(Application application) {
+        this.application = application;
+    }
+
+    public void setSceneId(int sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public void loadHotAds() {
+        if (hotStatus == null) {
+            hotStatus = new HotAdvStatus();
+        }
+        hotStatus.hashCode = sceneId;
+        requestAds(null);
+    }
+
+    public void loadFavAds() {
+        if (favStatus == null) {
+            favStatus = new FavAdvStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_fav");
+        requestAds(params);
+    }
+
+    public void loadGameBannerAds() {
+        if (gameStatus == null) {
+            gameStatus = new GameAdvStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_game_banner");
+        requestAds(params);
+    }
+
+    public void loadVideoTopAds() {
+        if (videoTopStatus == null) {
+            videoTopStatus = new VideoTopAdvStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_letui");
+        requestAds(params);
+    }
+
+    public void loadNewAds() {
+        if (newStatus == null) {
+            newStatus = new NewAdvStatus();
+        }
+        requestAds(null);
+    }
+
+    public void loadLoginAds() {
+        if (loginStatus == null) {
+            loginStatus = new LoginAdvStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_login");
+        requestAds(params);
+    }
+
+    public void loadJinGangAds() {
+        if (jinGangStatus == null) {
+            jinGangStatus = new JinGangStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_jingang");
+        requestAds(params);
+    }
+
+    public void loadPostBannerAds() {
+        if (dynamicStatus == null) {
+            dynamicStatus = new DynamicAdvStatus();
+        }
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_post_banner");
+        requestAds(params);
+    }
+
+    public void loadShowerAds(String showercate) {
+        if (liveStatus == null) {
+            liveStatus = new LiveAdvStatus();
+        }
+        liveStatus.tag = showercate;
+
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "shower");
+        params.add("showercate", showercate);
+        requestAds(params);
+    }
+
+    public void loadIndex2Ads() {
+        if (hotStatus == null) {
+            hotStatus = new HotAdvStatus();
+        }
+        hotStatus.hashCode = sceneId;
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_index2");
+        requestAds(params);
+    }
+
+    public void loadOneToOneImgAds() {
+        if (hotStatus == null) {
+            hotStatus = new HotAdvStatus();
+        }
+        hotStatus.hashCode = sceneId;
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_onetoone_img");
+        requestAds(params);
+    }
+
+    public void loadRecommendImg1Ads() {
+        if (hotStatus == null) {
+            hotStatus = new HotAdvStatus();
+        }
+        hotStatus.hashCode = sceneId;
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_tuijian_img1");
+        requestAds(params);
+    }
+
+    public void loadRecommendImg2Ads() {
+        if (hotStatus == null) {
+            hotStatus = new HotAdvStatus();
+        }
+        hotStatus.hashCode = sceneId;
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile_tuijian_img2");
+        requestAds(params);
+    }
+
+    private void requestAds(HttpHelper.HttpParams params) {
+        HttpHelper.getInstance(application).request(
+
+                ApiUrls.apiBaseUrl + "v4/adbanner?", params, new HttpCallback() {
+                    @Override
+                    public void onResponse(CallMessage call, String message) {
+                        AdvResponse response = null;
+                        try {
+                            AdvResponse response1 = new Gson().fromJson(message, AdvResponse.class);
+                            if (response1.getApi_code().equals("200")) {
+                                response = response1;
+                            }
+                        } catch (Exception e) {
+                            // 解析失败时交给网络工具处理
+                            HttpHelper.getInstance(application).onParseError(call, message);
+                        }
+                        dispatchResponse(response);
+                    }
+
+                    @Override
+                    public void onFailure(CallMessage call, Throwable ex) {
+                        dispatchResponse(null);
+                    }
+                });
+    }
+
+    private void dispatchResponse(AdvResponse response) {
+        if (loginStatus != null) {
+            loginStatus.advResponse = response;
+            EventBus.getDefault().c(loginStatus);
+        }
+        if (hotStatus != null) {
+            hotStatus.advResponse = response;
+            EventBus.getDefault().c(hotStatus);
+        }
+        if (jinGangStatus != null) {
+            jinGangStatus.advResponse = response;
+            EventBus.getDefault().c(jinGangStatus);
+        }
+        if (favStatus != null) {
+            favStatus.advResponse = response;
+            EventBus.getDefault().c(favStatus);
+        }
+        if (videoTopStatus != null) {
+            videoTopStatus.advResponse = response;
+            EventBus.getDefault().c(videoTopStatus);
+        }
+        if (newStatus != null) {
+            newStatus.advResponse = response;
+            EventBus.getDefault().c(newStatus);
+        }
+        if (liveStatus != null) {
+            liveStatus.advResponse = response;
+            EventBus.getDefault().c(liveStatus);
+        }
+        if (dynamicStatus != null) {
+            dynamicStatus.advResponse = response;
+            EventBus.getDefault().c(dynamicStatus);
+        }
+        if (gameStatus != null) {
+            gameStatus.advResponse = response;
+            EventBus.getDefault().c(gameStatus);
+        }
+    }
+
+
+    public void openAdvItem(Activity activity, AdvItem advItem) {
+        String comeful_token = "";
+
+        UserCache cache = UserCache.getInstance().getCache();
+        if (cache.validUser()) {
+            comeful_token = cache.token;
+        }
+        if ("9".equals(advItem.rank)) {// 9代表身份证认证
+            if (cache.validUser()) {
+                if (!cache.isVerified() && !cache.isVerifing()) {
+                    ActivityRouter.getActivity("IDVERIFYACTVITY").start(activity, null);
+                } else {
+                    ActivityRouter.getActivity("IDVERIFINGACTVITY").start(activity, null);
+                }
+            }
+            return;
+        }
+        if ("browser".equals(advItem.app_open)) {// 用浏览器打开
+            activity.startActivity(IntentUtil.getExplorerIntent(UrlBuilder.appendToken(advItem.url, comeful_token)));
+        } else if ("gameroom".equals(advItem.app_open)) {// 用游戏房间打开，url为房间号
+            Intent intent = new Intent();
+            intent.putExtra("ROOMNUMBER", advItem.url);
+            intent.putExtra("MODE2", 1);
+            WatchLiveActivity.startFrom(activity, intent);
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("URL", UrlBuilder.appendToken(advItem.url, comeful_token));
+            intent.putExtra("TITLE", advItem.title);
+            intent.putExtra("SHARETITLE", advItem.title);
+            intent.putExtra("SHAREDES", advItem.title);
+            intent.putExtra("SHAREPIC", ApiUrls.imageUrl(advItem.banner));
+            intent.putExtra("SHAREURL", advItem.url);
+            ActivityRouter.getActivity("WEBACTIVITY").start(activity, intent);
+        }
+    }
+}

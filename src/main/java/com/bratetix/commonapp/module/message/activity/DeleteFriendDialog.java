@@ -1,0 +1,99 @@
+package com.bratetix.commonapp.module.message.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonbase.ui.base.BaseDialog;
+
+/**
+ * Yes/no prompt before deleting a friend. Only the yes button calls the listener, and any click on
+ * either button then cancels the dialog.
+ */
+public class DeleteFriendDialog extends BaseDialog {
+
+    private TextView yesButton;
+    private TextView noButton;
+
+    public DeleteFriendDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public DeleteFriendDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    protected DeleteFriendDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    private DeleteFriendConfirmListener confirmListener;
+
+    public void setConfirmListener(DeleteFriendConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+        yesButton = findViewById(R.id.tv_yes);
+        noButton = findViewById(R.id.tv_no);
+
+    }
+
+    @Override
+    protected void onInitViews(Bundle savedInstanceState) {
+        super.onInitViews(savedInstanceState);
+        setWindowParams(0.8f, 0, Gravity.CENTER);
+    }
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.dialog_delete_friend);
+    }
+
+    @Override
+    protected void onSetListener(Bundle savedInstanceState) {
+        super.onSetListener(savedInstanceState);
+        yesButton.setOnClickListener(this);
+        noButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == R.id.tv_yes) {
+            if (confirmListener != null) {
+                confirmListener.onConfirm();
+            }
+
+        }
+        // cancel() rather than dismiss(), so a cancel listener from the protected constructor runs
+        // too, after onConfirm on yes.
+        this.cancel();
+
+    }
+
+    /**
+     * Empty default onConfirm, so callers override only it. If none is set, yes simply closes the
+     * dialog.
+     */
+    public static class DeleteFriendConfirmListener {
+        public void onConfirm() {
+
+        }
+    }
+
+
+}

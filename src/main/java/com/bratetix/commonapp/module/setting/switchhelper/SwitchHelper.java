@@ -1,0 +1,357 @@
+package com.bratetix.commonapp.module.setting.switchhelper;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.pojo.ResponseResult;
+import com.bratetix.commonapp.util.HttpHelper;
+import com.bratetix.commonbase.activity.base.BaseActivity;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.RequestParam;
+import lib.okhttp.simple.SimpleCallback;
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sends settings switches to the server. Each toggle setter stores the requested state in a reused
+ * data object before the request. It flips that state back on a network, API or parse failure, and
+ * then passes the same object to EventBus's c in every outcome.
+ */
+public class SwitchHelper {
+
+    /**
+     * Each data object is created once and reused. Two pending requests of the same kind share and
+     * change one instance.
+     */
+    private OneToOneData oneToOneData;
+    private PushToggleData pushToggleData;
+    private ProtectToggleData protectToggleData;
+    private RankTotalToggleData rankTotalToggleData;
+    private WelcomeHideData welcomeHideData;
+    private PrivateToggleData privateToggleData;
+    private ShouFeiData shouFeiData;
+    /**
+     * Holds the most recent caller. Callbacks read this field when they run, so a later call with
+     * another activity also receives messages for earlier pending requests.
+     */
+    private BaseActivity activity;
+    private Application application;
+
+    public SwitchHelper(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * 点对点匹配开关
+     */
+    public void setOneToOne(BaseActivity activity, boolean flag, String price) {
+        this.activity = activity;
+        if (oneToOneData == null) {
+            oneToOneData = new OneToOneData();
+        }
+        // Set to the requested flag before the request; only the callbacks below revert it.
+        oneToOneData.isOn = flag;
+        oneToOneData.price = price;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        // The switch goes to the server as "1" or "0"; price is sent as the "money" parameter.
+        requestParam.add("open", flag ? "1" : "0");
+        requestParam.add("money", price);
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/onetoone_set?",
+                requestParam, new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                        // A network failure posts the reverted state here, while onResponse posts
+                        // once after its try/catch.
+                        EventBus.getDefault().c(oneToOneData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            // Any api_code other than "200" counts as a refusal. An empty body
+                            // makes Gson return null, and a missing api_code leaves the code null;
+                            // both throw inside the try and end in the catch branch.
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        // Reached for success, API refusal and parse failure alike, so listeners
+                        // always get the final isOn.
+                        EventBus.getDefault().c(oneToOneData);
+                    }
+                });
+    }
+
+    /**
+     * 保护开关
+     */
+    public void setProtect(BaseActivity activity, boolean flag) {
+        this.activity = activity;
+        if (protectToggleData == null) {
+            protectToggleData = new ProtectToggleData();
+        }
+        // Same set-then-revert pattern as setOneToOne, with the switch sent as "open".
+        protectToggleData.isOn = flag;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("open", flag ? "1" : "0");
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/protect?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                        EventBus.getDefault().c(protectToggleData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        EventBus.getDefault().c(protectToggleData);
+                    }
+                });
+    }
+
+    /**
+     * 推送开关
+     */
+    public void setPush(BaseActivity activity, boolean flag) {
+        this.activity = activity;
+        if (pushToggleData == null) {
+            pushToggleData = new PushToggleData();
+        }
+        // Same pattern; this endpoint takes the switch as "on_off".
+        pushToggleData.isOn = flag;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("on_off", flag ? "1" : "0");
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/user/switch/push?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                        EventBus.getDefault().c(pushToggleData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        EventBus.getDefault().c(pushToggleData);
+                    }
+                });
+    }
+
+    /**
+     * 是否显示用户总排行榜
+     */
+    public void setRankTotal(BaseActivity activity, boolean flag) {
+        this.activity = activity;
+        if (rankTotalToggleData == null) {
+            rankTotalToggleData = new RankTotalToggleData();
+        }
+        // Same pattern; this endpoint takes the switch as "is_show".
+        rankTotalToggleData.isOn = flag;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("is_show", flag ? "1" : "0");
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/totalrank/show?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                        EventBus.getDefault().c(rankTotalToggleData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        EventBus.getDefault().c(rankTotalToggleData);
+                    }
+                });
+    }
+
+    /**
+     * 隐身设置
+     */
+    public void setWelcomeHide(BaseActivity activity, boolean flag) {
+        this.activity = activity;
+        if (welcomeHideData == null) {
+            welcomeHideData = new WelcomeHideData();
+        }
+        // Same pattern; this endpoint takes the switch as "yinshen".
+        welcomeHideData.isOn = flag;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("yinshen", flag ? "1" : "0");
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/yinshen_set?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                        EventBus.getDefault().c(welcomeHideData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        EventBus.getDefault().c(welcomeHideData);
+                    }
+                });
+    }
+
+    /**
+     * 是否开启私密模式
+     */
+    public void setPrivate(BaseActivity activity, boolean flag) {
+        this.activity = activity;
+        if (privateToggleData == null) {
+            privateToggleData = new PrivateToggleData();
+        }
+        // Same pattern, sent as "open" to the privacy endpoint.
+        privateToggleData.isOn = flag;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("open", flag ? "1" : "0");
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/privacy/option?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        SwitchHelper.this.activity.showNetException();
+                        privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                        EventBus.getDefault().c(privateToggleData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            if (!info.getApi_code().equals("200")) {
+                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                            }
+                        } catch (Exception e) {
+                            SwitchHelper.this.activity.showJsonError();
+                            privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        EventBus.getDefault().c(privateToggleData);
+                    }
+                });
+    }
+
+    /**
+     * 收费设置
+     */
+    public void setShouFeiOption(BaseActivity baseActivity, String type, String m) {
+        this.activity = baseActivity;
+        if (shouFeiData == null) {
+            shouFeiData = new ShouFeiData();
+        }
+        // Unlike the toggles, mode and price are never reverted. The success flag tells listeners
+        // whether the server accepted them.
+        shouFeiData.mode = type;
+        shouFeiData.price = m;
+        RequestParam requestParam = new HttpHelper.HttpParams();
+        requestParam.add("type", type);
+        // "money" is added only when non-empty. For mode "1" the caller passes "", so only "type"
+        // goes out.
+        if (!StringUtil.isEmptyOrNull(m)) {
+            requestParam.add("money", m);
+        }
+        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/liveroom/shoufeioption?", requestParam,
+                new SimpleCallback() {
+
+                    @Override
+                    public void onFailure(CallMessage callMessage, Throwable throwable) {
+                        // Reads the activity field when the callback runs, like the toggles do.
+                        activity.showNetException();
+                        shouFeiData.success = false;
+                        EventBus.getDefault().c(shouFeiData);
+                    }
+
+                    @Override
+                    public void onResponse(CallMessage callMessage, String s) {
+                        try {
+                            Gson gson = new Gson();
+                            ResponseResult info = gson.fromJson(s, ResponseResult.class);
+                            // Only "200" counts as success, and the server's message is shown in
+                            // either case.
+                            if (info.getApi_code().equals("200")) {
+                                shouFeiData.success = true;
+                                activity.showApiSuccess(info.getApi_msg());
+                            } else {
+                                shouFeiData.success = false;
+                                activity.showApiError(info.getApi_msg());
+                            }
+                        } catch (Exception e) {
+                            shouFeiData.success = false;
+                            activity.showJsonError();
+                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                        }
+                        // Posted once per response, with success set by whichever branch ran.
+                        EventBus.getDefault().c(shouFeiData);
+                    }
+                });
+    }
+}

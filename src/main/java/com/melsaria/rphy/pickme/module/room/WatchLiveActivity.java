@@ -1,0 +1,32 @@
+package com.melsaria.rphy.pickme.module.room;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bratetix.commonbase.activity.base.BaseActivity;
+
+public class WatchLiveActivity extends BaseActivity {
+
+    @Override
+    protected void onGetIntent(Intent intent) {
+        super.onGetIntent(intent);
+        com.bratetix.commonapp.module.room.WatchLiveActivity.startFrom(this, intent);
+        this.finish();
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.melsaria.rphy.pickme.room;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bratetix.commonbase.activity.base.BaseActivity;
+
+/**
+ * Passes its intent on to the commonapp PlayLiveActivity and closes. It never shows a layout of
+ * its own.
+ */
+public class PlayLiveActivity extends BaseActivity {
+
+    @Override
+    protected void onGetIntent(Intent intent) {
+        super.onGetIntent(intent);
+        com.bratetix.commonapp.module.room.PlayLiveActivity.startFrom(this, intent);
+        this.finish();
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+
+    }
+
+}
