@@ -51,7 +51,7 @@ public class LineLoginHelper
         // Status 0 is set before the login screen opens. onActivityResult later sets it to 1, 2 or
         // 3.
         loginData.sdk_status = 0;
-        EventBus.f().c(loginData);
+        EventBus.getDefault().post(loginData);
         // The channel id is read from resources on every login.
         channelId = activity.getResources().getString(R.string.line_channel_id);
         Intent loginIntent = createLoginIntent(activity, useAppLogin, channelId, authParams);
@@ -102,14 +102,14 @@ public class LineLoginHelper
                     }
                     // Gender is always "0" for this login.
                     loginData.gender="0";
-                    EventBus.f().c(loginData);
+                    EventBus.getDefault().post(loginData);
                 } else {
                     loginData.sdk_status = 1;
-                    EventBus.f().c(loginData);
+                    EventBus.getDefault().post(loginData);
                 }
             }else {
                 loginData.sdk_status = 3;
-                EventBus.f().c(loginData);
+                EventBus.getDefault().post(loginData);
             }
         }
     }

@@ -52,7 +52,7 @@ public class App extends BaseApp implements Runnable {
         inForeground = false;
         IntoLeaveAppEvent intoLeaveAppEvent = new IntoLeaveAppEvent();
         intoLeaveAppEvent.isIntoApp = true;
-        EventBus.f().c(intoLeaveAppEvent);
+        EventBus.getDefault().post(intoLeaveAppEvent);
     }
 
 
@@ -60,7 +60,7 @@ public class App extends BaseApp implements Runnable {
         inForeground = true;
         IntoLeaveAppEvent intoLeaveAppEvent = new IntoLeaveAppEvent();
         intoLeaveAppEvent.isIntoApp = false;
-        EventBus.f().c(intoLeaveAppEvent);
+        EventBus.getDefault().post(intoLeaveAppEvent);
     }
 
     private void createNotificationChannel() {
@@ -189,7 +189,7 @@ public class App extends BaseApp implements Runnable {
         initSdks();
         startBackgroundTask();
         CrashHandler.getInstance().install(this);
-        Branch.a(this);
+        Branch.getAutoInstance(this);
     }
 
     @Override

@@ -136,67 +136,67 @@ public class LiveListRepository {
     private void dispatchLiveList(ArrayList<LiveItem> liveItems) {
         if (hotRecStatus != null) {
             hotRecStatus.livelist = liveItems;
-            EventBus.f().c(hotRecStatus);
+            EventBus.getDefault().post(hotRecStatus);
         }
         if (hotLiveStatus != null) {
             hotLiveStatus.livelist = liveItems;
-            EventBus.f().c(hotLiveStatus);
+            EventBus.getDefault().post(hotLiveStatus);
         }
         if (tagListStatus != null) {
             tagListStatus.livelist = liveItems;
-            EventBus.f().c(tagListStatus);
+            EventBus.getDefault().post(tagListStatus);
         }
         if (followLiveStatus != null) {
             followLiveStatus.livelist = liveItems;
-            EventBus.f().c(followLiveStatus);
+            EventBus.getDefault().post(followLiveStatus);
         }
         if (newLiveListStatus != null) {
             newLiveListStatus.livelist = liveItems;
-            EventBus.f().c(newLiveListStatus);
+            EventBus.getDefault().post(newLiveListStatus);
         }
         if (cityLiveStatus != null) {
             cityLiveStatus.livelist = liveItems;
-            EventBus.f().c(cityLiveStatus);
+            EventBus.getDefault().post(cityLiveStatus);
         }
         if (gameShowListStatus != null) {
             gameShowListStatus.livelist = liveItems;
-            EventBus.f().c(gameShowListStatus);
+            EventBus.getDefault().post(gameShowListStatus);
         }
         if (otoListStatus != null) {
             otoListStatus.livelist = liveItems;
-            EventBus.f().c(otoListStatus);
+            EventBus.getDefault().post(otoListStatus);
         }
         if (nearLiveStatus != null) {
             nearLiveStatus.livelist = liveItems;
-            EventBus.f().c(nearLiveStatus);
+            EventBus.getDefault().post(nearLiveStatus);
         }
         if (searchHotListStatus != null) {
             searchHotListStatus.livelist = liveItems;
-            EventBus.f().c(searchHotListStatus);
+            EventBus.getDefault().post(searchHotListStatus);
         }
 
         if (specLiveStatus != null) {
             specLiveStatus.livelist = liveItems;
-            EventBus.f().c(specLiveStatus);
+            EventBus.getDefault().post(specLiveStatus);
         }
 
         if (simpleLiveStatus != null) {
             simpleLiveStatus.livelist = liveItems;
-            EventBus.f().c(simpleLiveStatus);
+            EventBus.getDefault().post(simpleLiveStatus);
         }
 
         if (simpleOtoStatus != null) {
             simpleOtoStatus.livelist = liveItems;
-            EventBus.f().c(simpleOtoStatus);
+            EventBus.getDefault().post(simpleOtoStatus);
         }
 
         if (otoHotStatus != null) {
             otoHotStatus.livelist = liveItems;
-            EventBus.f().c(otoHotStatus);
+            EventBus.getDefault().post(otoHotStatus);
         }
         if (otoNewStatus != null) {
             otoNewStatus.livelist = liveItems;
-            EventBus.f().c(otoNewStatus);
+            EventBus.getDefault().post(otoNewStatus);
         }
 
     }
@@ -319,14 +319,14 @@ public class LiveListRepository {
                     specTagListData.list = null;
                     HttpHelper.getInstance(application).handleParseError(m, s);
                 }
-                EventBus.f().c(specTagListData);
+                EventBus.getDefault().post(specTagListData);
             }
 
             @Override
             public void onFailure(CallMessage m, Throwable t) {
                 super.onFailure(m, t);
                 specTagListData.list = null;
-                EventBus.f().c(specTagListData);
+                EventBus.getDefault().post(specTagListData);
             }
         });
     }

@@ -400,7 +400,7 @@ public class UserListApi {
      */
     private void dispatchOneToOne(ArrayList<AnchorResponse> list) {
         recommendAnchorEvent.data = list;
-        EventBus.f().c(recommendAnchorEvent);
+        EventBus.getDefault().post(recommendAnchorEvent);
     }
 
     private ArrayList<User> parseUserList(CallMessage callMessage, String response) {
@@ -440,23 +440,23 @@ public class UserListApi {
     private void dispatchUsers(ArrayList<User> list) {
         if (keySearchUsers != null) {
             keySearchUsers.list = list;
-            EventBus.f().c(keySearchUsers);
+            EventBus.getDefault().post(keySearchUsers);
         }
         if (paramSearchUsers != null) {
             paramSearchUsers.list = list;
-            EventBus.f().c(paramSearchUsers);
+            EventBus.getDefault().post(paramSearchUsers);
         }
         if (yinXiangUserEvent != null) {
             yinXiangUserEvent.list = list;
-            EventBus.f().c(yinXiangUserEvent);
+            EventBus.getDefault().post(yinXiangUserEvent);
         }
         if (personNearUsers != null) {
             personNearUsers.list = list;
-            EventBus.f().c(personNearUsers);
+            EventBus.getDefault().post(personNearUsers);
         }
         if (recUsersStatus != null) {
             recUsersStatus.list = list;
-            EventBus.f().c(recUsersStatus);
+            EventBus.getDefault().post(recUsersStatus);
         }
 
     }
@@ -484,11 +484,11 @@ public class UserListApi {
     private void dispatchAnchors(ArrayList<AnchorResponse> list) {
         if (personRecentUsers != null) {
             personRecentUsers.list = list;
-            EventBus.f().c(personRecentUsers);
+            EventBus.getDefault().post(personRecentUsers);
         }
         if (personVisitedUsers != null) {
             personVisitedUsers.list = list;
-            EventBus.f().c(personVisitedUsers);
+            EventBus.getDefault().post(personVisitedUsers);
         }
 
     }

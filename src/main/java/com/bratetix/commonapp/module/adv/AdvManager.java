@@ -194,39 +194,39 @@ public class AdvManager {
     private void dispatchResponse(AdvResponse response) {
         if (loginStatus != null) {
             loginStatus.advResponse = response;
-            EventBus.getDefault().c(loginStatus);
+            EventBus.getDefault().post(loginStatus);
         }
         if (hotStatus != null) {
             hotStatus.advResponse = response;
-            EventBus.getDefault().c(hotStatus);
+            EventBus.getDefault().post(hotStatus);
         }
         if (jinGangStatus != null) {
             jinGangStatus.advResponse = response;
-            EventBus.getDefault().c(jinGangStatus);
+            EventBus.getDefault().post(jinGangStatus);
         }
         if (favStatus != null) {
             favStatus.advResponse = response;
-            EventBus.getDefault().c(favStatus);
+            EventBus.getDefault().post(favStatus);
         }
         if (videoTopStatus != null) {
             videoTopStatus.advResponse = response;
-            EventBus.getDefault().c(videoTopStatus);
+            EventBus.getDefault().post(videoTopStatus);
         }
         if (newStatus != null) {
             newStatus.advResponse = response;
-            EventBus.getDefault().c(newStatus);
+            EventBus.getDefault().post(newStatus);
         }
         if (liveStatus != null) {
             liveStatus.advResponse = response;
-            EventBus.getDefault().c(liveStatus);
+            EventBus.getDefault().post(liveStatus);
         }
         if (dynamicStatus != null) {
             dynamicStatus.advResponse = response;
-            EventBus.getDefault().c(dynamicStatus);
+            EventBus.getDefault().post(dynamicStatus);
         }
         if (gameStatus != null) {
             gameStatus.advResponse = response;
-            EventBus.getDefault().c(gameStatus);
+            EventBus.getDefault().post(gameStatus);
         }
     }
 

@@ -47,7 +47,7 @@ public class MyAliPushReceiver extends AbsAliPushReceiver {
                     ReceiveOtoEvent event = new ReceiveOtoEvent();
                     event.extraMap = extraMap;
                     event.intent = intent;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     PlayLiveActivity.startFrom(getContext(), intent);
                 }

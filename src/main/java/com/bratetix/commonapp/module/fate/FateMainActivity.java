@@ -848,11 +848,11 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
                                     // with code 200, and only on the helper this activity created.
                                     googlePayHelper.consume();
                                     //消耗
-                                    new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE).setCurrency(CurrencyType.HKD).f(data.orderId).a(Double.valueOf(46.5)).logEvent(getApplication());
+                                    new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE).setCurrency(CurrencyType.HKD).setTransactionID(data.orderId).setRevenue(Double.valueOf(46.5)).logEvent(getApplication());
                                     showToastShort(getResources().getString(R.string.google_pay_success));
                                     // The posted FirstChargeEvent reaches onFristChargeResult,
                                     // which hides the first-charge icon and refreshes user info.
-                                    EventBus.getDefault().c(new FirstChargeEvent());
+                                    EventBus.getDefault().post(new FirstChargeEvent());
                                 }
                             }
                         } catch (Exception e) {

@@ -183,7 +183,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         daShangData.info = gameWinInfo;
         // One DaShangData instance is reused and reposted each time. A subscriber that keeps the
         // object will later see the newest GameWinInfo, not the one it was first given.
-        EventBus.f().c(daShangData);
+        EventBus.getDefault().post(daShangData);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (zhuChiPushData == null) {
             zhuChiPushData = new ZhuChiPushData();
         }
-        EventBus.f().c(zhuChiPushData);
+        EventBus.getDefault().post(zhuChiPushData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -311,7 +311,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 sysInfoData = new SysInfoData();
             }
             sysInfoData.tip = info.getMsg();
-            EventBus.f().c(sysInfoData);
+            EventBus.getDefault().post(sysInfoData);
         }
     }
 
@@ -327,7 +327,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             wanRefuseStatus = new WanRefuseStatus();
         }
         wanRefuseStatus.info = info;
-        EventBus.f().c(wanRefuseStatus);
+        EventBus.getDefault().post(wanRefuseStatus);
     }
 
     /**
@@ -366,13 +366,13 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                         // changes between events.
                         new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
                                 .setCurrency(CurrencyType.HKD)
-                                .f(data.orderId)
+                                .setTransactionID(data.orderId)
                                 .setRevenue(46.5)
                                 .logEvent(getApplication());
                         showToastShort(getResources().getString(R.string.google_pay_success));
                         // onFristChargeResult receives this event, hides the first-charge icon and
                         // reloads the user info.
-                        EventBus.f().c(new FirstChargeEvent());
+                        EventBus.getDefault().post(new FirstChargeEvent());
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(getApplication()).handleParseError(message, result);
@@ -492,7 +492,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (MarryChooserStatusData == null) {
             MarryChooserStatusData = new MarryChooserStatusData();
         }
-        EventBus.f().c(MarryChooserStatusData);
+        EventBus.getDefault().post(MarryChooserStatusData);
     }
 
     private MarryLoveResultInfo marryLoveResultInfo;
@@ -510,7 +510,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryLoverResultData == null) {
             marryLoverResultData = new MarryLoverResultData();
         }
-        EventBus.f().c(marryLoverResultData);
+        EventBus.getDefault().post(marryLoverResultData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -528,7 +528,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryStartData == null) {
             marryStartData = new MarryStartData();
         }
-        EventBus.f().c(marryStartData);
+        EventBus.getDefault().post(marryStartData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -548,7 +548,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryReadyData == null) {
             marryReadyData = new MarryReadyData();
         }
-        EventBus.f().c(marryReadyData);
+        EventBus.getDefault().post(marryReadyData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -568,7 +568,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryEndData == null) {
             marryEndData = new MarryEndData();
         }
-        EventBus.f().c(marryEndData);
+        EventBus.getDefault().post(marryEndData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -584,7 +584,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryOverData == null) {
             marryOverData = new MarryOverData();
         }
-        EventBus.f().c(marryOverData);
+        EventBus.getDefault().post(marryOverData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -602,7 +602,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryLoverValueData == null) {
             marryLoverValueData = new MarryLoverValueData();
         }
-        EventBus.f().c(marryLoverValueData);
+        EventBus.getDefault().post(marryLoverValueData);
     }
 
     private MarryMvpInfo marryMvpInfo;
@@ -616,7 +616,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (marryMvpData == null) {
             marryMvpData = new MarryMvpData();
         }
-        EventBus.f().c(marryMvpData);
+        EventBus.getDefault().post(marryMvpData);
     }
 
     @Override

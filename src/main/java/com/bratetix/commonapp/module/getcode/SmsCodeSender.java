@@ -109,7 +109,7 @@ public class SmsCodeSender {
                 while (countdown >= 0 && counting) {
                     statusData.time = String.valueOf(countdown);
                     statusData.status = 2;
-                    EventBus.f().c(statusData);
+                    EventBus.getDefault().post(statusData);
                     try {
                         Thread.sleep(1000l);
                     } catch (InterruptedException e) {
@@ -121,7 +121,7 @@ public class SmsCodeSender {
                 countdown = COUNTDOWN_SECONDS;
                 canSend = true;
                 statusData.status = 3;
-                EventBus.f().c(statusData);
+                EventBus.getDefault().post(statusData);
             }
         });
     }
@@ -132,7 +132,7 @@ public class SmsCodeSender {
         }
         if (StringUtil.isEmptyOrNull(mobile)) {
             statusData.status = 0;
-            EventBus.f().c(statusData);
+            EventBus.getDefault().post(statusData);
             return;
         }
         // Cleared before the request so repeated taps while it is in flight are ignored. Every
@@ -148,7 +148,7 @@ public class SmsCodeSender {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 statusData.status = 4;
-                EventBus.f().c(statusData);
+                EventBus.getDefault().post(statusData);
                 canSend = true;
             }
 
@@ -162,18 +162,18 @@ public class SmsCodeSender {
                         CodeTimeCache.saveCache(app, DateUtil.getCurrentMS());
                         statusData.status = 1;
                         statusData.msg = result.getMsg();
-                        EventBus.f().c(statusData);
+                        EventBus.getDefault().post(statusData);
                         startCountdown();
                     } else {
                         canSend = true;
                         statusData.status = 5;
                         statusData.msg = result.getMsg();
-                        EventBus.f().c(statusData);
+                        EventBus.getDefault().post(statusData);
                     }
                 } catch (Exception e) {
                     canSend = true;
                     statusData.status = 6;
-                    EventBus.f().c(statusData);
+                    EventBus.getDefault().post(statusData);
                     HttpHelper.getInstance(app).handleDataError(call, text);
                 }
             }

@@ -45,7 +45,7 @@ public class GiftDataLoader {
     public void loadAll() {
         loadGiftCate();
         loadGiftList();
-        EventBus.f().c(notifyData);
+        EventBus.getDefault().post(notifyData);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GiftDataLoader {
                     @Override
                     public void onFailure(CallMessage call, Throwable e) {
                         userGiftData.gifts = null;
-                        EventBus.f().c(userGiftData);
+                        EventBus.getDefault().post(userGiftData);
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class GiftDataLoader {
                             userGiftData.gifts = null;
                             HttpHelper.getInstance(app).handleDataError(call, text);
                         }
-                        EventBus.f().c(userGiftData);
+                        EventBus.getDefault().post(userGiftData);
                     }
                 });
     }
@@ -120,7 +120,7 @@ public class GiftDataLoader {
 
     public static void postGiftQuery() {
         GiftQueryData data = new GiftQueryData();
-        EventBus.f().c(data);
+        EventBus.getDefault().post(data);
     }
 
     private void loadGiftList() {

@@ -177,7 +177,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber methods are active before any list or
         // user request this activity starts.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -202,7 +202,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         iv_global.clearAnimation();
         iv_talk_icon.clearAnimation();

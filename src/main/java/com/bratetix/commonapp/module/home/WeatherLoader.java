@@ -48,7 +48,7 @@ public class WeatherLoader {
                         data.city = response.data.address;
                         data.tmp = response.data.tmp;
                         data.wea = response.data.wea;
-                        EventBus.f().c(data);
+                        EventBus.getDefault().post(data);
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(application).handleResponseError(callMessage, s);

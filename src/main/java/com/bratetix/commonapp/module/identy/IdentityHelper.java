@@ -142,7 +142,7 @@ public class IdentityHelper {
                         // On an API error or a parse failure, the previous data stays in the
                         // questions object.
                         questions.data = response.data;
-                        EventBus.f().c(questions);
+                        EventBus.getDefault().post(questions);
                     } else {
                         IdentityHelper.this.activity.showApiError(response.getApi_msg());
                     }
@@ -339,7 +339,7 @@ public class IdentityHelper {
         }
         status.isAli = true;
         status.success = aliSuccess;
-        EventBus.f().c(status);
+        EventBus.getDefault().post(status);
     }
 
     public void saveAnswers(BaseActivity activity, AnswerParams answerParams) {
@@ -370,7 +370,7 @@ public class IdentityHelper {
                     if (response.getApi_code().equals("200")) {
                         // The event is posted only on code 200 and carries the hashCode captured
                         // when this call started.
-                        EventBus.f().c(replySet);
+                        EventBus.getDefault().post(replySet);
                     } else {
                         IdentityHelper.this.activity.showApiError(response.getApi_msg());
                     }
@@ -440,7 +440,7 @@ public class IdentityHelper {
                         // false, while showProgress and hashCode keep the values set at the start
                         // of this call.
                         status.isAli = false;
-                        EventBus.f().c(status);
+                        EventBus.getDefault().post(status);
                     } else {
                         IdentityHelper.this.activity.showApiError(response.getApi_msg());
                     }

@@ -197,13 +197,13 @@ public class NearStaggerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registered from onCreate to onDestroy, a span longer than the view's life.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

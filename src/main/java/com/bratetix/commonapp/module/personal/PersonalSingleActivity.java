@@ -263,12 +263,12 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (functionHelper != null) {
             functionHelper = null;
         }

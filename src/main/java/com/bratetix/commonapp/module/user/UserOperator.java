@@ -109,7 +109,7 @@ public class UserOperator {
      */
     public static void postUserQuery() {
         UserQueryData userQuery = new UserQueryData();
-        EventBus.f().c(userQuery);
+        EventBus.getDefault().post(userQuery);
     }
 
     /**
@@ -241,7 +241,7 @@ public class UserOperator {
                         FollowUserData fd = new FollowUserData();
                         fd.isfollow = "0";
                         fd.userid = userid;
-                        EventBus.f().c(fd);
+                        EventBus.getDefault().post(fd);
 
                         // Refreshes the whole cached profile, which includes follow_num.
                         refreshUserInfo();
@@ -280,7 +280,7 @@ public class UserOperator {
                         FollowUserData fd = new FollowUserData();
                         fd.isfollow = "0";
                         fd.usernumber = usernumber;
-                        EventBus.f().c(fd);
+                        EventBus.getDefault().post(fd);
 
                         refreshUserInfo();
                     } else {
@@ -320,7 +320,7 @@ public class UserOperator {
                         if (protectResult == null) {
                             protectResult = new ProtectValiResult();
                         }
-                        EventBus.f().c(protectResult);
+                        EventBus.getDefault().post(protectResult);
                     } else {
                         UserOperator.this.activity.showApiError(result.getApi_msg());
                     }
@@ -404,7 +404,7 @@ public class UserOperator {
                         FollowUserData fd = new FollowUserData();
                         fd.isfollow = "1";
                         fd.usernumber = usernumber;
-                        EventBus.f().c(fd);
+                        EventBus.getDefault().post(fd);
 
                         refreshUserInfo();
                     } else {
@@ -441,7 +441,7 @@ public class UserOperator {
             public void onFailure(CallMessage call, Throwable throwable) {
                 super.onFailure(call, throwable);
                 userStatus.status = null;
-                EventBus.f().c(userStatus);
+                EventBus.getDefault().post(userStatus);
             }
 
             @Override
@@ -462,7 +462,7 @@ public class UserOperator {
                     HttpHelper.getInstance(UserOperator.this.application).reportJsonError(call, resultJson);
                     userStatus.status = null;
                 }
-                EventBus.f().c(userStatus);
+                EventBus.getDefault().post(userStatus);
 
             }
         };
@@ -553,7 +553,7 @@ public class UserOperator {
             public void onFailure(CallMessage call, Throwable throwable) {
                 super.onFailure(call, throwable);
                 onMic.info = null;
-                EventBus.f().c(onMic);
+                EventBus.getDefault().post(onMic);
             }
 
             @Override
@@ -572,7 +572,7 @@ public class UserOperator {
                     HttpHelper.getInstance(UserOperator.this.application).reportJsonError(call, resultJson);
                     onMic.info = null;
                 }
-                EventBus.f().c(onMic);
+                EventBus.getDefault().post(onMic);
             }
         };
 
@@ -615,7 +615,7 @@ public class UserOperator {
                     HttpHelper.getInstance(UserOperator.this.application).reportJsonError(call, resultJson);  //统计json解析异常
 
                 }
-                EventBus.f().c(otoInfo);
+                EventBus.getDefault().post(otoInfo);
             }
         };
 
@@ -637,7 +637,7 @@ public class UserOperator {
         if (cache.validUser()) {
             if (notify) {
                 notifyData.userCache = cache;
-                EventBus.f().c(notifyData);
+                EventBus.getDefault().post(notifyData);
             }
             return true;
         }
@@ -666,7 +666,7 @@ public class UserOperator {
                     OtoSlideInfo response = gson.fromJson(resultJson, OtoSlideInfo.class);
                     if (response.getApi_code().equals("200")) {
                         slideStatus.data = response.data;
-                        EventBus.f().c(slideStatus);
+                        EventBus.getDefault().post(slideStatus);
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(UserOperator.this.application).reportJsonError(call, resultJson);  //统计json解析异常
@@ -709,7 +709,7 @@ public class UserOperator {
                     if (response.getApi_code().equals("200")) {
                         rewardEvent.result = response;
                         rewardEvent.id = taskid;
-                        EventBus.f().c(rewardEvent);
+                        EventBus.getDefault().post(rewardEvent);
                     } else {
                         UserOperator.this.activity.showApiError(response.getMsg());
                     }
@@ -831,7 +831,7 @@ public class UserOperator {
                     InviteInfoResponse response = gson.fromJson(resultJson, InviteInfoResponse.class);
                     if (response.getApi_code().equals("200")) {
                         getInviteEvent.data = response.data;
-                        EventBus.f().c(getInviteEvent);
+                        EventBus.getDefault().post(getInviteEvent);
                     } else {
                         UserOperator.this.activity.showApiError(response.getMsg());
                     }
@@ -1046,7 +1046,7 @@ public class UserOperator {
         // notifyData is the single instance built in the constructor, and it is reused on every
         // call.
         notifyData.userCache = cache;
-        EventBus.f().c(notifyData);
+        EventBus.getDefault().post(notifyData);
     }
 
     public void fetchUserByNumber(String usernumber) {
@@ -1086,7 +1086,7 @@ public class UserOperator {
                     AuthStatusResponse response = gson.fromJson(resultJson, AuthStatusResponse.class);
                     if (response.getApi_code().equals("200")) {
                         authStatus.status = response;
-                        EventBus.f().c(authStatus);
+                        EventBus.getDefault().post(authStatus);
                     } else {
                         UserOperator.this.activity.showApiError(response.getMsg());
                     }
@@ -1131,7 +1131,7 @@ public class UserOperator {
                         FollowUserData fd = new FollowUserData();
                         fd.isfollow = "1";
                         fd.userid = userid;
-                        EventBus.f().c(fd);
+                        EventBus.getDefault().post(fd);
 
                         refreshUserInfo();
                     } else {
@@ -1186,7 +1186,7 @@ public class UserOperator {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 otherUser.user = null;
-                EventBus.f().c(otherUser);
+                EventBus.getDefault().post(otherUser);
             }
 
             @Override
@@ -1210,7 +1210,7 @@ public class UserOperator {
                     HttpHelper.getInstance(UserOperator.this.application).reportJsonError(call, resultJson);  //统计json解析异常
                 }
                 // otherUser is passed on once for every reply, with user null on any failure.
-                EventBus.f().c(otherUser);
+                EventBus.getDefault().post(otherUser);
             }
         };
 
@@ -1223,7 +1223,7 @@ public class UserOperator {
     private void updateVideoVoiceCache(VideoVoiceData videoData) {
         if (videoVoice != null) {
             videoVoice.data = videoData;
-            EventBus.f().c(videoVoice);
+            EventBus.getDefault().post(videoVoice);
         }
     }
 
@@ -1502,7 +1502,7 @@ public class UserOperator {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(resultJson, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.f().c(specialSubmit);
+                        EventBus.getDefault().post(specialSubmit);
                     } else {
                         UserOperator.this.activity.showApiError(result.getMsg());
                     }
@@ -1539,7 +1539,7 @@ public class UserOperator {
                     if (result.getApi_code().equals("200")) {
                         // The event carries the server's api_msg.
                         postInviteEvent.msg = result.getApi_msg();
-                        EventBus.f().c(postInviteEvent);
+                        EventBus.getDefault().post(postInviteEvent);
                     } else {
                         UserOperator.this.activity.showApiError(result.getMsg());
                     }
@@ -1596,7 +1596,7 @@ public class UserOperator {
                     BindAgentResponse result = gson.fromJson(resultJson, BindAgentResponse.class);
                     if (result.getApi_code().equals("200")) {
                         bindAgentEvent.result = result;
-                        EventBus.f().c(bindAgentEvent);
+                        EventBus.getDefault().post(bindAgentEvent);
                     } else {
                         UserOperator.this.activity.showApiError(result.getMsg());
                     }
@@ -1637,7 +1637,7 @@ public class UserOperator {
                     TaskNewResponse result = gson.fromJson(resultJson, TaskNewResponse.class);
                     if (result.getApi_code().equals("200")) {
                         taskNewEvent.result = result;
-                        EventBus.f().c(taskNewEvent);
+                        EventBus.getDefault().post(taskNewEvent);
                     } else {
                         UserOperator.this.activity.showApiError(result.getMsg());
                     }

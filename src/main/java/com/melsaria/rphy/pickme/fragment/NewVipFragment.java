@@ -407,13 +407,13 @@ public class NewVipFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (huangseBMLogo != null) {
             if (!huangseBMLogo.isRecycled())
                 huangseBMLogo.recycle();

@@ -97,7 +97,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                     // A null api_code or malformed JSON ends in the catch below, which only logs.
                     // The list then stays empty.
                     if (data.getApi_code().equals("200")) {
-                        EventBus.f().c(data);
+                        EventBus.getDefault().post(data);
                     }
 
                 } catch (Exception e) {
@@ -209,7 +209,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
     public void onDestroy() {
         super.onDestroy();
         // Paired with the call made in onCreate.
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) //在主线程执行
@@ -234,7 +234,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -332,7 +332,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                                     // chargeMoney must be numeric text. Otherwise Double.valueOf
                                     // throws after finishPay has already run, and the catch below
                                     // handles it.
-                                    event.setCurrency(CurrencyType.HKD).f(data.orderId).a(Double.valueOf(list.get(selectpos).chargeMoney));
+                                    event.setCurrency(CurrencyType.HKD).setTransactionID(data.orderId).setRevenue(Double.valueOf(list.get(selectpos).chargeMoney));
                                     event.logEvent(getContext());
 
                                     AppEventsLogger logger = AppEventsLogger.newLogger(getContext());

@@ -238,7 +238,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
             liveListViewHelper = null;
         }
         clearBitmapData();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (mExecutorService != null) {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();
@@ -269,7 +269,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
                     Bitmap emptyBM = BitmapUtil.resToBitmap(getResources(), R.drawable.shape_transparent);
                     bitmapData.bitmap = emptyBM;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }

@@ -234,7 +234,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
         if (dynamicListViewHelper != null) {
             dynamicListViewHelper = null;
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -169,14 +169,14 @@ public class LiveUserCardView extends ConstraintLayout {
     public void registActivity(BaseActivity activity) {
         this.mActivity = activity;
         try {
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
 
     public void release() {
         try {
-            EventBus.f().g(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

@@ -56,7 +56,7 @@ public class FavVideoListActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -276,7 +276,7 @@ public class FavVideoListActivity extends BaseTitleActivity {
         if (dynamicListViewHelper != null) {
             dynamicListViewHelper = null;
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

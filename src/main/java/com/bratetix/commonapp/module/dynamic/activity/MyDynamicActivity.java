@@ -62,7 +62,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -329,7 +329,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
         if (dynamicListViewHelper != null) {
             dynamicListViewHelper = null;
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

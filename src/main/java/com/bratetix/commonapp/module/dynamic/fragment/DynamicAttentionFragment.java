@@ -89,7 +89,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -307,10 +307,10 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         dyListScrollStatusData.status = 0;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         dyListScrollStatusData.status = 1;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
 
@@ -404,7 +404,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -160,10 +160,10 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                     // event object is reposted each time.
                     if (newState == 0) {
                         dyListScrollStatusData.status = 0;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == 1) {
                         dyListScrollStatusData.status = 1;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
 
@@ -314,14 +314,14 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);//订阅
+        EventBus.getDefault().register(this);//订阅
         super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);//取消订阅
+        EventBus.getDefault().unregister(this);//取消订阅
         super.onDestroy();
     }
 

@@ -150,10 +150,10 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
                     // broadcast idle / dragging state of the list
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         dyListScrollStatusData.status = 0;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         dyListScrollStatusData.status = 1;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
 
@@ -349,7 +349,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -362,7 +362,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

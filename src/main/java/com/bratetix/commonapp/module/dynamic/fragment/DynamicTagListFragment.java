@@ -100,10 +100,10 @@ public class DynamicTagListFragment extends BaseFragment {
                     // broadcast idle / dragging state of the list
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         dyListScrollStatusData.status = 0;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         dyListScrollStatusData.status = 1;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class DynamicTagListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -235,7 +235,7 @@ public class DynamicTagListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

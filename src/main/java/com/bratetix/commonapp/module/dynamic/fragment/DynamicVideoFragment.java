@@ -255,10 +255,10 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         dyListScrollStatusData.status = RecyclerView.SCROLL_STATE_IDLE;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         dyListScrollStatusData.status = RecyclerView.SCROLL_STATE_DRAGGING;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
             });
@@ -297,13 +297,13 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -98,7 +98,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     public void onCreate(Bundle savedInstanceState) {
         // The subscription lasts from onCreate to onDestroy, longer than the view, so events can
         // still arrive between onDestroyView and onDestroy.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -126,7 +126,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -336,10 +336,10 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
                     // Settling (2) is not posted. A single event object is reused for every post.
                     if (newState == 0) { //停止滚动
                         dyListScrollStatusData.status = 0;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     } else if (newState == 1) { //拖动滚动中
                         dyListScrollStatusData.status = 1;
-                        EventBus.f().c(dyListScrollStatusData);
+                        EventBus.getDefault().post(dyListScrollStatusData);
                     }
                 }
 

@@ -98,11 +98,11 @@ public class LeiDaActivity extends BaseRouterActivity {
         switch (v.getId()) {
             case R.id.tv_skip:
                 finish();
-                EventBus.f().c(new SyHiData());
+                EventBus.getDefault().post(new SyHiData());
                 break;
             case R.id.tv_confirm:
                 sayHi();
-                EventBus.f().c(new SyHiData());
+                EventBus.getDefault().post(new SyHiData());
                 break;
         }
     }

@@ -67,7 +67,7 @@ public class HomeTopListHelper {
                     }
                     // The same HomeTopData object carries every result.
                     data.items = items;
-                    EventBus.f().c(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     retryLoad();
                 }

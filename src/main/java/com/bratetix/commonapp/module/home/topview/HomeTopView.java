@@ -221,7 +221,7 @@ public class HomeTopView extends RelativeLayout {
             }
             selectedData.position = position;
             selectedData.item = item;
-            EventBus.f().c(selectedData);
+            EventBus.getDefault().post(selectedData);
             selectItem(position);
         }
     }

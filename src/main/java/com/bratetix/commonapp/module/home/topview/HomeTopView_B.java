@@ -252,7 +252,7 @@ public class HomeTopView_B extends RelativeLayout {
             }
             selectedData.position = position;
             selectedData.item = item;
-            EventBus.f().c(selectedData);
+            EventBus.getDefault().post(selectedData);
             selectItem(position);
         }
     }

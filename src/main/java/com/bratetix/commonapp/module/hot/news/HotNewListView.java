@@ -131,7 +131,7 @@ public class HotNewListView extends LinearLayout implements View.OnClickListener
         }
         // Any exception from this call is swallowed.
         try {
-            EventBus.getDefault().e(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
 
         }
@@ -139,7 +139,7 @@ public class HotNewListView extends LinearLayout implements View.OnClickListener
 
     public void unregister() {
         try {
-            EventBus.getDefault().g(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }

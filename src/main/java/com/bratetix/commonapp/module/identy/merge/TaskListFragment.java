@@ -34,7 +34,7 @@ public class TaskListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         // These arguments are set by TaskCenterActivity.initBanner. Daily pages never get
         // "new_task_finish", so they default to false and always show the list.
@@ -85,7 +85,7 @@ public class TaskListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

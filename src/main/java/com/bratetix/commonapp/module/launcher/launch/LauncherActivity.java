@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -77,7 +77,7 @@ public class LauncherActivity extends BaseRouterActivity {
 
     private Branch.BranchReferralInitListener branchReferralInitListener = new Branch.BranchReferralInitListener() {
         @Override
-        public void onInitFinished(@h0 JSONObject referringParams, @h0 BranchError error) {
+        public void onInitFinished(@Nullable JSONObject referringParams, @Nullable BranchError error) {
 
         }
     };
@@ -200,7 +200,7 @@ public class LauncherActivity extends BaseRouterActivity {
                 copyData();
                 checkLaunch();
 
-                EventBus.f().c(new LaunchMainThread());
+                EventBus.getDefault().post(new LaunchMainThread());
             }
         });
     }
@@ -221,7 +221,7 @@ public class LauncherActivity extends BaseRouterActivity {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.launcher);
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
 
                 BitmapCache.getInstance(getApplication()).preload(R.drawable.main_a_on);
                 BitmapCache.getInstance(getApplication()).preload(R.drawable.main_a_no);
@@ -314,7 +314,7 @@ public class LauncherActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         try {
             HuaWeiHelper.init(LauncherActivity.this);
@@ -323,7 +323,7 @@ public class LauncherActivity extends BaseRouterActivity {
         }
 
         try {
-            Branch.g(LauncherActivity.this).a(branchReferralInitListener).a(getIntent() != null ? getIntent().getData() : null).a();
+            Branch.sessionBuilder(LauncherActivity.this).withCallback(branchReferralInitListener).withData(getIntent() != null ? getIntent().getData() : null).init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class LauncherActivity extends BaseRouterActivity {
             mExecutorService = null;
         }
         clearBitmap();
-        EventBus.f().g(LauncherActivity.this);
+        EventBus.getDefault().unregister(LauncherActivity.this);
         super.onDestroy();
     }
 
@@ -384,7 +384,7 @@ public class LauncherActivity extends BaseRouterActivity {
         super.onNewIntent(intent);
         setIntent(intent);
 
-        Branch.g(this).a(branchReferralInitListener).b();
+        Branch.sessionBuilder(this).withCallback(branchReferralInitListener).reInit();
     }
 
     public void onPermissionOK() {

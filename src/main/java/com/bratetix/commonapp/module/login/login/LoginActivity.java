@@ -410,7 +410,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.login_bg);
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             videoview.release();
         }
         clearBitmap();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (mobileCodeHelper != null) {
             mobileCodeHelper.stopCountdown();
         }
@@ -1046,7 +1046,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             loginHelper = new LoginHelper(getApplication());
         }
         sdkLoginHelper.initSdk();
-        EventBus.f().c(loginMainThread);
+        EventBus.getDefault().post(loginMainThread);
         App.getInstance().getHelper().isLoginShowing = true;
     }
 }

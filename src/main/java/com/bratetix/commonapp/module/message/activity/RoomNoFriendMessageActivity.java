@@ -173,7 +173,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -185,7 +185,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

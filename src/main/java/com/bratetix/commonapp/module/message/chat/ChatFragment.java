@@ -1691,7 +1691,7 @@ public class ChatFragment extends BaseFragment {
                 // thread, instead of being called from this callback directly.
                 NotifyItemEvent notifyItemEvent = new NotifyItemEvent();
                 notifyItemEvent.position = itemPosition;
-                EventBus.f().c(notifyItemEvent);
+                EventBus.getDefault().post(notifyItemEvent);
 
                 if (!chatTable.issend) {//不是本地发送的才发通知
                     // informType "0" tags this notice as a screenshot of picid. Order changes use
@@ -1819,7 +1819,7 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(bundle);
     }
 
@@ -1853,7 +1853,7 @@ public class ChatFragment extends BaseFragment {
         // fragment's adapter after the views are gone.
         MediaPlayerUtil.getInstance().setListener(null);
 
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (mExecutorService != null) {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();

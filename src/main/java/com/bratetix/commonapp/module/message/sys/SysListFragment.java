@@ -154,13 +154,13 @@ public class SysListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

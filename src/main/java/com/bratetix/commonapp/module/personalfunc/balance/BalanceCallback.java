@@ -51,7 +51,7 @@ class BalanceCallback extends HttpCallback {
                 loader.balanceList.androidhwtype = response.androidhwtype;
                 loader.balanceList.androidwxtype = response.androidwxtype;
                 loader.balanceList.androidalitype = response.androidalitype;
-                EventBus.f().c(loader.balanceList);
+                EventBus.getDefault().post(loader.balanceList);
             }
             loader.failCount = 0;
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public class BalanceLoader {
                         diamondChargeList.list = list;
                         diamondChargeList.androidwxtype = response.androidwxtype;
                         diamondChargeList.androidalitype = response.androidalitype;
-                        EventBus.f().c(diamondChargeList);
+                        EventBus.getDefault().post(diamondChargeList);
                     }
                     failCount = 0;
                 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class BalanceLoader {
 
                         gameChargeList.androidwxtype = response.androidwxtype;
                         gameChargeList.androidalitype = response.androidalitype;
-                        EventBus.f().c(gameChargeList);
+                        EventBus.getDefault().post(gameChargeList);
                     }
                     failCount = 0;
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class BalanceLoader {
 
                         kBalanceList.androidwxtype = response.androidwxtype;
                         kBalanceList.androidalitype = response.androidalitype;
-                        EventBus.f().c(kBalanceList);
+                        EventBus.getDefault().post(kBalanceList);
                     }
                     failCount = 0;
                 } catch (Exception e) {
@@ -218,7 +218,7 @@ public class BalanceLoader {
                         newBalanceList.androidhwtype = response.androidhwtype;
                         newBalanceList.androidwxtype = response.androidwxtype;
                         newBalanceList.androidalitype = response.androidalitype;
-                        EventBus.f().c(newBalanceList);
+                        EventBus.getDefault().post(newBalanceList);
                     }
                     failCount = 0;
                 } catch (Exception e) {
@@ -299,7 +299,7 @@ public class BalanceLoader {
         channel.add(pay);
         balanceList.channel = channel;
 
-        EventBus.f().c(balanceList);
+        EventBus.getDefault().post(balanceList);
     }
 
 }

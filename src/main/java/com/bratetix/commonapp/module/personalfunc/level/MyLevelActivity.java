@@ -103,7 +103,7 @@ public class MyLevelActivity extends BaseTitleActivity {
                     bm = BitmapUtil.resToBitmap(getResources(), R.drawable.badge);
                     bitmapData.bitmap = bm;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -122,7 +122,7 @@ public class MyLevelActivity extends BaseTitleActivity {
                 if (bm == null || bm.isRecycled()) {
                     bitmapData.leveldetailBM = bm;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -158,7 +158,7 @@ public class MyLevelActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -195,7 +195,7 @@ public class MyLevelActivity extends BaseTitleActivity {
         }
 
 
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

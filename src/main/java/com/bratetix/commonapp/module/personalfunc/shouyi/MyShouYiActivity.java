@@ -167,7 +167,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
             }
             bitmapData = null;
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -191,13 +191,13 @@ public class MyShouYiActivity extends BaseTitleActivity {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg1);
                     bitmapData.bitmap1 = bitmap;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
                 bitmap = bitmapData.bitmap2;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg2);
                     bitmapData.bitmap2 = bitmap;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -215,7 +215,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }

@@ -76,7 +76,7 @@ public class OtoRecordLoader {
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
                 result.list = null;
-                EventBus.f().c(result);
+                EventBus.getDefault().post(result);
 
             }
 
@@ -99,7 +99,7 @@ public class OtoRecordLoader {
                 }
                 // The event is sent on both the success and failure paths, so the page always gets
                 // a reply that ends the pull.
-                EventBus.f().c(result);
+                EventBus.getDefault().post(result);
             }
         });
 

@@ -68,7 +68,7 @@ public class SwitchHelper {
                         oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
                         // A network failure posts the reverted state here, while onResponse posts
                         // once after its try/catch.
-                        EventBus.getDefault().c(oneToOneData);
+                        EventBus.getDefault().post(oneToOneData);
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class SwitchHelper {
                         }
                         // Reached for success, API refusal and parse failure alike, so listeners
                         // always get the final isOn.
-                        EventBus.getDefault().c(oneToOneData);
+                        EventBus.getDefault().post(oneToOneData);
                     }
                 });
     }
@@ -114,7 +114,7 @@ public class SwitchHelper {
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
                         protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
-                        EventBus.getDefault().c(protectToggleData);
+                        EventBus.getDefault().post(protectToggleData);
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class SwitchHelper {
                             protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
-                        EventBus.getDefault().c(protectToggleData);
+                        EventBus.getDefault().post(protectToggleData);
                     }
                 });
     }
@@ -155,7 +155,7 @@ public class SwitchHelper {
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
                         pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
-                        EventBus.getDefault().c(pushToggleData);
+                        EventBus.getDefault().post(pushToggleData);
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class SwitchHelper {
                             pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
-                        EventBus.getDefault().c(pushToggleData);
+                        EventBus.getDefault().post(pushToggleData);
                     }
                 });
     }
@@ -196,7 +196,7 @@ public class SwitchHelper {
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
                         rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
-                        EventBus.getDefault().c(rankTotalToggleData);
+                        EventBus.getDefault().post(rankTotalToggleData);
                     }
 
                     @Override
@@ -213,7 +213,7 @@ public class SwitchHelper {
                             rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
-                        EventBus.getDefault().c(rankTotalToggleData);
+                        EventBus.getDefault().post(rankTotalToggleData);
                     }
                 });
     }
@@ -237,7 +237,7 @@ public class SwitchHelper {
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
                         welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
-                        EventBus.getDefault().c(welcomeHideData);
+                        EventBus.getDefault().post(welcomeHideData);
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class SwitchHelper {
                             welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
-                        EventBus.getDefault().c(welcomeHideData);
+                        EventBus.getDefault().post(welcomeHideData);
                     }
                 });
     }
@@ -278,7 +278,7 @@ public class SwitchHelper {
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
                         privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
-                        EventBus.getDefault().c(privateToggleData);
+                        EventBus.getDefault().post(privateToggleData);
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class SwitchHelper {
                             privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
-                        EventBus.getDefault().c(privateToggleData);
+                        EventBus.getDefault().post(privateToggleData);
                     }
                 });
     }
@@ -327,7 +327,7 @@ public class SwitchHelper {
                         // Reads the activity field when the callback runs, like the toggles do.
                         activity.showNetException();
                         shouFeiData.success = false;
-                        EventBus.getDefault().c(shouFeiData);
+                        EventBus.getDefault().post(shouFeiData);
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class SwitchHelper {
                             HttpHelper.getIns(application).reportParseError(callMessage, s);
                         }
                         // Posted once per response, with success set by whichever branch ran.
-                        EventBus.getDefault().c(shouFeiData);
+                        EventBus.getDefault().post(shouFeiData);
                     }
                 });
     }

@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             userVoiceView.stopPlay();
         }
         releaseTopDraw();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

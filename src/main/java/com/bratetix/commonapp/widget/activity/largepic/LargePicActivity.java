@@ -87,7 +87,7 @@ public class LargePicActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -128,7 +128,7 @@ public class LargePicActivity extends BaseRouterActivity {
                             // reviewcount > 0. That in turn is only set when reviewCountItem is
                             // non-null.
                             event1.itemPosition = reviewCountItem.itemPosition;
-                            EventBus.f().c(event1);
+                            EventBus.getDefault().post(event1);
                         }
 
                         break;
@@ -205,7 +205,7 @@ public class LargePicActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -276,7 +276,7 @@ public class LargePicActivity extends BaseRouterActivity {
         @Override
         public void run() {
             currentTime += stepTime;
-            EventBus.f().c(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 
@@ -288,7 +288,7 @@ public class LargePicActivity extends BaseRouterActivity {
         if (reviewCountItem != null) {
             reviewCountItem.reviewCount--;
             reviewCountItem.isScreenShot = isScreenShot;
-            EventBus.f().c(reviewCountItem);
+            EventBus.getDefault().post(reviewCountItem);
         }
     }
 

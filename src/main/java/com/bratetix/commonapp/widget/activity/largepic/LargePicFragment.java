@@ -48,7 +48,7 @@ public class LargePicFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -110,7 +110,7 @@ public class LargePicFragment extends BaseFragment {
                     // Status codes: 3 means in progress, 2 means failed, 1 means loaded, matching
                     // onLoadStatusChange.
                     picLoadEvent.status=3;
-                    EventBus.f().c(picLoadEvent);
+                    EventBus.getDefault().post(picLoadEvent);
                 }
             }, new RequestListener() {
                 @Override
@@ -121,7 +121,7 @@ public class LargePicFragment extends BaseFragment {
                         picLoadEvent.picItem=mImage;
                     }
                     picLoadEvent.status=2;
-                    EventBus.f().c(picLoadEvent);
+                    EventBus.getDefault().post(picLoadEvent);
                     // Returning false lets Glide carry on with its own handling of the result.
                     return false;
                 }
@@ -134,7 +134,7 @@ public class LargePicFragment extends BaseFragment {
                         picLoadEvent.picItem=mImage;
                     }
                     picLoadEvent.status=1;
-                    EventBus.f().c(picLoadEvent);
+                    EventBus.getDefault().post(picLoadEvent);
                     return false;
                 }
             });
@@ -143,7 +143,7 @@ public class LargePicFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -578,8 +578,8 @@ public class PayChooseActivity extends BaseTransActivity {
                                 //branch 统计
                                 new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
                                         .setCurrency(CurrencyType.HKD)
-                                        .f(data.orderId)  //订单id
-                                        .a(Double.valueOf(payRMB)) //订单总金额
+                                        .setTransactionID(data.orderId)  //订单id
+                                        .setRevenue(Double.valueOf(payRMB)) //订单总金额
                                         .logEvent(getApplicationContext());
                                 //fb
                                 Bundle params = new Bundle();

@@ -241,7 +241,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
                 // getId(). This way each view hides only itself. The event object is reused rather
                 // than created per call.
                 hideGiftEvent.viewId = getId();
-                EventBus.f().c(hideGiftEvent);
+                EventBus.getDefault().post(hideGiftEvent);
             }
         });
     }
@@ -280,7 +280,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
     }
 
     public void register() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     public void releaseFlash() {
@@ -291,7 +291,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
     }
 
     public void unregister() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void show(SGGInfo info) {
@@ -336,7 +336,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
             setVisibility(INVISIBLE);
             // Posted only after the slide-out finishes, so receivers know this view is free again.
             hideEvent.viewId = getId();
-            EventBus.f().c(hideEvent);
+            EventBus.getDefault().post(hideEvent);
         }
     }
 
@@ -477,7 +477,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
-        EventBus.f().c(new RewardBmUsingData(true));
+        EventBus.getDefault().post(new RewardBmUsingData(true));
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -486,7 +486,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
                 while (keepLooping) {
                     long beginTime = DateUtil.getCurrentMS();
                     bitmapEvent.bitmap = giftBitmap;
-                    EventBus.f().c(bitmapEvent);
+                    EventBus.getDefault().post(bitmapEvent);
                     Log.d("ShowingGiftView", "run: "+imgIndex);
                     imgIndex++;
                     // imgIndex cycles from 0 to 13 and is only logged.
@@ -513,7 +513,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
             return;
         }
         loopRunning = false;
-        EventBus.f().c(new RewardBmUsingData(false));
+        EventBus.getDefault().post(new RewardBmUsingData(false));
     }
 
     private void playMusic(){

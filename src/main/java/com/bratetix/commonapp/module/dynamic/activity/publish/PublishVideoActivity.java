@@ -238,7 +238,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                         }
                         bitmapData.bitmap = bitmap;
                     }
-                    EventBus.f().c(bitmapData);
+                    EventBus.getDefault().post(bitmapData);
                     // Every pass writes the current bitmap to a new temp file named by the current
                     // milliseconds and points mCoverPath at it, so the upload always sends a file
                     // written here. A failed write is ignored and mCoverPath still names that
@@ -275,7 +275,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                     }
                     // Posted even when nothing was decoded, so onLoadBitmap still runs
                     // checkPhotoNum and restores the add tile after the list was rebuilt.
-                    EventBus.f().c(bitmapData);
+                    EventBus.getDefault().post(bitmapData);
                 }
             }
         });
@@ -744,7 +744,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -807,7 +807,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
     @Override
     protected void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // shutdownNow interrupts a running loadBitmap and drops queued ones.
         if (mExecutorService != null) {
             mExecutorService.shutdown();

@@ -82,12 +82,12 @@ public class RecLiveView extends ConstraintLayout {
     public void regist(Activity activity) {
         // Store the activity before data can arrive, because setData passes it to every slot.
         this.mActivity = activity;
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
     }
 
     public void release() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setData(ArrayList<LiveItem> arrayList) {

@@ -82,7 +82,7 @@ public class SimpleLiveView extends ConstraintLayout implements View.OnClickList
                 data.position = -1;
                 data.item = new HomeTopItem();
                 data.item.type = "hot";
-                EventBus.f().c(data);
+                EventBus.getDefault().post(data);
                 break;
 
         }
@@ -109,12 +109,12 @@ public class SimpleLiveView extends ConstraintLayout implements View.OnClickList
     public void regist(Activity activity) {
         // Store the activity before data can arrive, because setData passes it to every slot.
         this.mActivity = activity;
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
     }
 
     public void release() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setData(ArrayList<LiveItem> arrayList) {

@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
             deleteCommentReq = new DeleteConversationReq();
         }
         deleteCommentReq.conversation = obj;
-        EventBus.f().c(deleteCommentReq);
+        EventBus.getDefault().post(deleteCommentReq);
     }
 
     private void showCollect(ListHolder holder, int position, Conversation item) {

@@ -85,7 +85,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -246,7 +246,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
                 public void onConfirm() {
                     ChatClearEvent ce = new ChatClearEvent();
                     // This screen clears nothing itself. It posts a ChatClearEvent and closes.
-                    EventBus.f().c(ce);
+                    EventBus.getDefault().post(ce);
                     finish();
                 }
             });
@@ -306,7 +306,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
     private void sendExitEvent() {
         GroupExitData data = new GroupExitData();
         data.groupid = mRealGroupId;
-        EventBus.f().c(data);
+        EventBus.getDefault().post(data);
     }
 
     private void saveInfo() {
@@ -398,7 +398,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

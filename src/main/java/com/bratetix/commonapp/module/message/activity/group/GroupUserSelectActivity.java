@@ -71,7 +71,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -294,7 +294,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -543,7 +543,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                     } else if (chatTable.type == 3) {
                         GiftItemEvent event = new GiftItemEvent();
                         event.giftId = chatTable.giftid;
-                        EventBus.f().c(event);
+                        EventBus.getDefault().post(event);
                     } else if (chatTable.type == 4) {
                         Intent data = new Intent();
                         LocationItem locationItem = new LocationItem();
@@ -564,7 +564,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                             voiceCallData = new VoiceCallData();
                         }
                         voiceCallData.idCode = mFragmentCode;
-                        EventBus.f().c(voiceCallData);
+                        EventBus.getDefault().post(voiceCallData);
                     }
                     break;
                 case R.id.v_resend:

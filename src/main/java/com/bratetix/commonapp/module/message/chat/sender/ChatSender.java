@@ -211,7 +211,7 @@ public class ChatSender {
         } else {
             userNewChatData.tempMessage = table;
         }
-        EventBus.f().c(userNewChatData);
+        EventBus.getDefault().post(userNewChatData);
 
         // The row is stored and announced with success set to true before anything goes out, so
         // the message shows at once. The real send result replaces that flag here and is written
@@ -219,7 +219,7 @@ public class ChatSender {
         table.success = sendText();
         getChatTableDao().update(table);
 
-        EventBus.f().c(userChatData);
+        EventBus.getDefault().post(userChatData);
 
         // Runs again after the send so the conversation's last text, type and time follow this
         // message, whether or not the send succeeded.
@@ -412,7 +412,7 @@ public class ChatSender {
         } else {
             userNewChatData.tempMessage = table;
         }
-        EventBus.f().c(userNewChatData);
+        EventBus.getDefault().post(userNewChatData);
 
         table.success = sendFileMessage();
         // fileUrl is copied onto the row and then cleared, so the next media send uploads its own
@@ -423,7 +423,7 @@ public class ChatSender {
             fileUrl = null;
         }
         getChatTableDao().update(table);
-        EventBus.f().c(userChatData);
+        EventBus.getDefault().post(userChatData);
         updateConversation(table);
     }
 
@@ -597,11 +597,11 @@ public class ChatSender {
                 } else {
                     userNewChatData.tempMessage = table;
                 }
-                EventBus.f().c(userNewChatData);
+                EventBus.getDefault().post(userNewChatData);
 
                 table.success = sendGiftMessage();
                 getChatTableDao().update(table);
-                EventBus.f().c(userChatData);
+                EventBus.getDefault().post(userChatData);
                 updateConversation(table);
             }
         });
@@ -746,11 +746,11 @@ public class ChatSender {
                     } else {
                         userNewChatData.tempMessage = table;
                     }
-                    EventBus.f().c(userNewChatData);
+                    EventBus.getDefault().post(userNewChatData);
 
                     table.success = sendInvite();
                     getChatTableDao().update(table);
-                    EventBus.f().c(userChatData);
+                    EventBus.getDefault().post(userChatData);
                     updateConversation(table);
                 } else {
                     ChatTable table = getChatTableDao().getByTicketId(ticketId);
@@ -759,7 +759,7 @@ public class ChatSender {
                         getChatTableDao().update(table);
                         UpdateItemEvent event = new UpdateItemEvent();
                         event.chatMessage = table;
-                        EventBus.f().c(event);
+                        EventBus.getDefault().post(event);
                         sendInvite();//已经存在ticket_id的，就不发送到聊天界面了
                     }else{
                         sendInvite();
@@ -876,7 +876,7 @@ public class ChatSender {
         } else {
             userNewChatData.tempMessage = table;
         }
-        EventBus.f().c(userNewChatData);
+        EventBus.getDefault().post(userNewChatData);
 
         table.success = sendLocationMessage();
         if (!StringUtil.isEmptyOrNull(fileUrl)) {
@@ -884,7 +884,7 @@ public class ChatSender {
             fileUrl = null;
         }
         getChatTableDao().update(table);
-        EventBus.f().c(userChatData);
+        EventBus.getDefault().post(userChatData);
         updateConversation(table);
     }
 
@@ -1210,10 +1210,10 @@ public class ChatSender {
                     // unparsable reply shows an error and posts no event at all.
                     if (result.getApi_code().equals("200")) {
                         data.paycode = payCode;
-                        EventBus.f().c(data);
+                        EventBus.getDefault().post(data);
                     } else {
                         data.paycode = 3;
-                        EventBus.f().c(data);
+                        EventBus.getDefault().post(data);
                     }
                 } catch (Exception e) {
                     baseActivity.showJsonError();
@@ -1286,7 +1286,7 @@ public class ChatSender {
                         pendingTable.success = sendText();
                         getChatTableDao().update(pendingTable);
 
-                        EventBus.f().c(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1303,7 +1303,7 @@ public class ChatSender {
                         pendingTable.success = sendText();
                         getChatTableDao().update(pendingTable);
 
-                        EventBus.f().c(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1325,7 +1325,7 @@ public class ChatSender {
                         pendingTable.success = sendFileMessage();
                         getChatTableDao().update(pendingTable);
 
-                        EventBus.f().c(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1345,7 +1345,7 @@ public class ChatSender {
                         pendingTable.success = sendGiftMessage();
                         getChatTableDao().update(pendingTable);
 
-                        EventBus.f().c(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;

@@ -1794,12 +1794,12 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             if (!StringUtil.isEmptyOrNull(fromyue2)) {
                 mUserInfo.balance2 = fromyue2;
             }
-            EventBus.f().c(thisNotifyUserData());
+            EventBus.getDefault().post(thisNotifyUserData());
             roomWebRL.refreshBalance();
             roomgiftRL.refreshBalance();
         } else if (toid.equals(mUserInfo.userid)) {
             mUserInfo.balance = toyue;
-            EventBus.f().c(thisNotifyUserData());
+            EventBus.getDefault().post(thisNotifyUserData());
             roomWebRL.refreshBalance();
         }
         if (toid.equals(mRoomInfo.userid)) {
@@ -2342,7 +2342,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (shangMaiData == null) {
             shangMaiData = new ShangMaiData();
         }
-        EventBus.f().c(shangMaiData);
+        EventBus.getDefault().post(shangMaiData);
 
     }
 
@@ -2358,14 +2358,14 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
                 if (shangMaiData == null) {
                     shangMaiData = new ShangMaiData();
                 }
-                EventBus.f().c(shangMaiData);
+                EventBus.getDefault().post(shangMaiData);
             }
         } else {
             if (!info.getUsernumber().equals(mUserInfo.usernumber)) {
                 if (shangMaiData == null) {
                     shangMaiData = new ShangMaiData();
                 }
-                EventBus.f().c(shangMaiData);
+                EventBus.getDefault().post(shangMaiData);
             }
         }
 
@@ -3070,7 +3070,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         public void run() {
             progressData.time = (int) (DateUtil.getCurrentMS() - mRtcStartTime);
             progressData.timeStr = second2String(progressData.time);
-            EventBus.f().c(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 
@@ -3143,7 +3143,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             String ss = df3.format(totalmss % 60);
             String theTime = new String(hh + ":" + mm + ":" + ss);
             progressVoiceData.timeStr = theTime;
-            EventBus.f().c(progressVoiceData);
+            EventBus.getDefault().post(progressVoiceData);
         }
     }
 

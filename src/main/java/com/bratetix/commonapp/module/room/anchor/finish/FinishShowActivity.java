@@ -102,7 +102,7 @@ public class FinishShowActivity extends BaseRouterActivity {
                 if (myBitmap == null || myBitmap.isRecycled()) {
                     bitmapData.bitmap = myBitmap;
                 }
-                EventBus.f().c(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
 
 
@@ -169,7 +169,7 @@ public class FinishShowActivity extends BaseRouterActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         super.onCreate(savedInstanceState);
     }
@@ -191,7 +191,7 @@ public class FinishShowActivity extends BaseRouterActivity {
             }
             bitmapData = null;
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1091,7 +1091,7 @@ public class RoomMicController {
             elapsedTime.time = formatDate;
             // The same SecretTimeData instance is posted on every tick, with only its time field
             // overwritten.
-            EventBus.f().c(elapsedTime);
+            EventBus.getDefault().post(elapsedTime);
         }
     }
 

@@ -168,7 +168,7 @@ public class CloudListAdapter extends BaseAdapter<CloudListHolder, MusicItem> {
                         addItemData = new MusicCloudResult();
                     }
                     addItemData.item = item;
-                    EventBus.f().c(addItemData);
+                    EventBus.getDefault().post(addItemData);
                     if (mActivity != null) {
                         mActivity.showToastShort(getContext().getResources().getString(R.string.music_cloud_addstatus));
                     }

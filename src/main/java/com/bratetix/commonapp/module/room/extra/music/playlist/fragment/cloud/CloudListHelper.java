@@ -76,7 +76,7 @@ public class CloudListHelper {
                 super.onFailure(msg, e);
                 // On failure, list is set to null so subscribers still get a result.
                 listData.list = null;
-                EventBus.f().c(listData);
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class CloudListHelper {
                     listData.list = null;
                     HttpHelper.getInstance(app).handleBadResponse(msg, response);
                 }
-                EventBus.f().c(listData);
+                EventBus.getDefault().post(listData);
             }
         });
     }
