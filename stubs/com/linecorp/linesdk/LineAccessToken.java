@@ -1,0 +1,16 @@
+// Stand-in for LineAccessToken of the LINE login SDK (com.linecorp.linesdk), which no Maven registry
+// serves. d() is the decompiled name the code calls for the token string.
+package com.linecorp.linesdk;
+
+public class LineAccessToken {
+
+    private final String tokenString;
+
+    public LineAccessToken(String tokenString) {
+        this.tokenString = tokenString;
+    }
+
+    public String d() {
+        return tokenString;
+    }
+}
