@@ -140,7 +140,7 @@ public class ImageRatingBar extends ConstraintLayout {
 
     public ImageRatingBar(Context context, AttributeSet attrs,
                           int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         obtainStyledAttributes(context, attrs, defStyleAttr, defStyleRes);
         init();
     }

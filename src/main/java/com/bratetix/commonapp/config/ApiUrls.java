@@ -32,6 +32,17 @@ public class ApiUrls {
         refreshHosts();
     }
 
+    // 旧名字：在 refreshHosts 之后取值，initHosts 时再同步
+    public static String BASE_URL = apiBaseUrl;
+    public static String API_BASE_URL = apiBaseUrl;
+    public static String baseUrl = apiBaseUrl;
+    public static String webRoot = apiBaseUrl;
+    public static String API_HOST = apiHost;
+    public static String OWT_SERVER = rtcUrl;
+    public static String owtServer = rtcUrl;
+    public static String serviceHost = websocket1v1Url;
+    public static String connectHost = websocket1v1Url;
+
     /**
      * 根据当前环境和缓存的域名配置刷新各个地址
      */
@@ -96,6 +107,17 @@ public class ApiUrls {
                 }
             }
         }
+    }
+
+    /**
+     * Applies the cached hosts, then copies apiBaseUrl and the others to their old names.
+     */
+    public static void initHosts() {
+        refreshHosts();
+        BASE_URL = API_BASE_URL = baseUrl = webRoot = apiBaseUrl;
+        API_HOST = apiHost;
+        OWT_SERVER = owtServer = rtcUrl;
+        serviceHost = connectHost = websocket1v1Url;
     }
 
     public static String smallImageUrl(String token) {
@@ -231,6 +253,14 @@ public class ApiUrls {
         return image;
     }
 
+    public static String getImageUrl(String image) {
+        return imageUrl(image);
+    }
+
+    public static String getAvatarUrl(String image) {
+        return imageUrl(image);
+    }
+
     public static void resetAvatarStamp() {
         avatarStamp = 0;
     }
@@ -247,6 +277,14 @@ public class ApiUrls {
             imgpath = String.valueOf(avatarStamp);
         }
         return imgHost + "/apis/avatar.php?uid=" + imgheader + "&" + imgpath;
+    }
+
+    public static String getAvatarUrl(String imgheader, String imgpath) {
+        return avatarUrl(imgheader, imgpath);
+    }
+
+    public static String getUserAvatarUrl(String imgheader, String imgpath) {
+        return avatarUrl(imgheader, imgpath);
     }
 
     public static String avatarByNumberUrl(String usernumber, String imgpath){
@@ -287,6 +325,18 @@ public class ApiUrls {
         param.add("token", token);
         param.add("from", "android");
         return "iumobile/h5/templates/dispatchlist.html?" + joinParams(param);
+    }
+
+    public static String orderEditQuery(String orderId, String token, String roomNumber, String chouseId, String userId, String beginTime) {
+        RequestParam param = new RequestParam();
+        param.add("token", token);
+        param.add("from", "android");
+        param.add("orderid", orderId);
+        param.add("roomnumber", roomNumber);
+        param.add("chouseid", chouseId);
+        param.add("userid", userId);
+        param.add("begintime", beginTime);
+        return "iumobile/h5/templates/order_edit.html?" + joinParams(param);
     }
 
     public static String orderDetailUrl(String token, String orderId) {

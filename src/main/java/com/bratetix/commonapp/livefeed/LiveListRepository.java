@@ -714,7 +714,7 @@ public class LiveListRepository {
         Intent intent = new Intent();
         intent.putExtra("USERID", user.id);
         intent.putExtra("THISCOVER", user.live_banner);
-        PageRegistry.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(activity, intent);
     }
 
     /**

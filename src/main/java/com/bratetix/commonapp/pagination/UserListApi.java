@@ -20,7 +20,7 @@ import com.bratetix.commonapp.pojo.user.AnchorListResponse;
 import com.bratetix.commonapp.pojo.user.AnchorResponse;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.UserListResponse;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 
 import java.util.ArrayList;
@@ -511,7 +511,7 @@ public class UserListApi {
         Intent intent = new Intent();
         intent.putExtra("USERID", userId);
         intent.putExtra("FOLLOWSOURCE", followSource);
-        ActivityRouter.getActivity("USERINFOACTIVITY").open(activity, intent);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(activity, intent);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.bratetix.commonapp.navigation.BlacklistPage;
 import com.bratetix.commonapp.navigation.BtmMorePlusPage;
 import com.bratetix.commonapp.navigation.BuyVipPage;
 import com.bratetix.commonapp.navigation.ChatPage;
+import com.bratetix.commonapp.navigation.ChatSettingPage;
 import com.bratetix.commonapp.navigation.ChooseRolePage;
 import com.bratetix.commonapp.navigation.CityChoosePage;
 import com.bratetix.commonapp.navigation.CityLivePage;
@@ -28,6 +29,7 @@ import com.bratetix.commonapp.navigation.EditInfoLauncher;
 import com.bratetix.commonapp.navigation.EditLiveCoverLauncher;
 import com.bratetix.commonapp.navigation.EditRecommendPage;
 import com.bratetix.commonapp.navigation.ExchangeLauncher;
+import com.bratetix.commonapp.navigation.FateMainLauncher;
 import com.bratetix.commonapp.navigation.FavVideoListLauncher;
 import com.bratetix.commonapp.navigation.FeedBackLauncher;
 import com.bratetix.commonapp.navigation.ForgetLauncher;
@@ -134,8 +136,8 @@ import java.util.HashMap;
 public class PageRegistry {
 
     /**
-     * getActivity has a case for this key that leaves the result null, so a lookup yields null
-     * unless a launcher was registered for it with putActivity.
+     * No map screen exists, so a lookup yields an AboutLauncher through the default branch unless
+     * a launcher was registered for it with putActivity. Its callers start the result unchecked.
      */
     public static final String AMAP_GET_LOCATION_ACTIVITY = "AMAPGETLOCATIONACTIVITY";
 
@@ -268,8 +270,8 @@ public class PageRegistry {
     public static final String MAIN_E_ACTIVITY = "MAINEACTIVITY";
     public static final String MAIN_C_ACTIVITY = "MAINCACTIVITY";
     /**
-     * MAIN_B_ACTIVITY and MAIN_EFCTIVITY have no case in getActivity. A lookup with either one
-     * returns an AboutLauncher unless a launcher was put under that key.
+     * MAIN_B_ACTIVITY has no case in getActivity. A lookup with it returns an AboutLauncher unless
+     * a launcher was put under that key. MAIN_EFCTIVITY is the match tab for verified users.
      */
     public static final String MAIN_B_ACTIVITY = "MAINBACTIVITY";
     public static final String MAIN_A_ACTIVITY = "MAINAACTIVITY";
@@ -341,10 +343,9 @@ public class PageRegistry {
 
     /**
      * Returns the launcher for a page key. A registered launcher is returned first. Otherwise a
-     * new built-in launcher is created, and unknown keys get an AboutLauncher. The single
-     * exception is AMAP_GET_LOCATION_ACTIVITY, which yields null when nothing is registered for
-     * it. A null key is accepted only when something was registered under null; otherwise the
-     * switch throws NullPointerException.
+     * new built-in launcher is created, and unknown keys get an AboutLauncher, so the result is
+     * never null. A null key is accepted only when something was registered under null; otherwise
+     * the switch throws NullPointerException.
      */
     public static ActivityLauncher getActivity(String key) {
         // The map is created here as well so the lookup below never dereferences null, even before
@@ -728,12 +729,6 @@ public class PageRegistry {
             case WEB_ACTIVITY:
                 launcher = new WebPage();
                 break;
-            // This is the only case that leaves the result null instead of reaching an
-            // AboutLauncher. Callers using this key must either register a launcher first or check
-            // for null.
-            case AMAP_GET_LOCATION_ACTIVITY:
-                // no launcher registered here; returns null
-                break;
             case MY_TUIGUANG_DETAIL_ACTIVITY:
                 launcher = new MyTuiguangDetailPage();
                 break;
@@ -745,6 +740,12 @@ public class PageRegistry {
                 break;
             case GROUP_SET_ACTIVITY:
                 launcher = new GroupSetPage();
+                break;
+            case CHAT_SETTING_ACTIVITY:
+                launcher = new ChatSettingPage();
+                break;
+            case MAIN_EFCTIVITY:
+                launcher = new FateMainLauncher();
                 break;
         }
         // The launcher built by the switch is not put into activityMap. Two lookups of the same

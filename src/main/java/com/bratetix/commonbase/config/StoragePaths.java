@@ -38,6 +38,11 @@ public class StoragePaths {
     public static final String roomDir = rootDir + "room/";
     public static final String roomTempDir = rootDir + "roomtemp/";
 
+    // Upper-case names that some callers use for the same folders.
+    public static final String TEMP_DIR = tempDir;
+    public static final String CHAT_DIR = chatDir;
+    public static final String IMAGE_DIR = pictureDir;
+
     /**
      * Uses app-specific external storage when it is mounted or not removable, otherwise internal
      * storage. Runs when the class loads, so BaseApp.getApp() must already be set by then.

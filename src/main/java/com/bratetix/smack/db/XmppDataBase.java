@@ -21,9 +21,9 @@ import com.bratetix.smack.db.table.FriendTable;
 @Database(entities = {Conversation.class, ChatTable.class, FriendTable.class, ChatRecordTable.class, FollowTable.class}, version = 12
         , exportSchema = false)
 public abstract class XmppDataBase extends RoomDatabase {
-    public abstract ChatDao conversationDao();
-    public abstract ChatRecordDao chatDao();
-    public abstract ConversationDao friendDao();
-    public abstract FollowDao chatRecordDao();
-    public abstract FriendDao followDao();
+    public abstract ConversationDao conversationDao();
+    public abstract ChatDao chatDao();
+    public abstract FriendDao friendDao();
+    public abstract ChatRecordDao chatRecordDao();
+    public abstract FollowDao followDao();
 }

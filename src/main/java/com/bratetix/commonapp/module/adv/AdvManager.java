@@ -10,7 +10,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.config.UrlBuilder;
 
@@ -241,9 +241,9 @@ public class AdvManager {
         if ("9".equals(advItem.rank)) {// 9代表身份证认证
             if (cache.validUser()) {
                 if (!cache.isVerified() && !cache.isVerifing()) {
-                    ActivityRouter.getActivity("IDVERIFYACTVITY").start(activity, null);
+                    PageRegistry.getActivity("IDVERIFYACTVITY").start(activity, null);
                 } else {
-                    ActivityRouter.getActivity("IDVERIFINGACTVITY").start(activity, null);
+                    PageRegistry.getActivity("IDVERIFINGACTVITY").start(activity, null);
                 }
             }
             return;
@@ -263,7 +263,7 @@ public class AdvManager {
             intent.putExtra("SHAREDES", advItem.title);
             intent.putExtra("SHAREPIC", ApiUrls.imageUrl(advItem.banner));
             intent.putExtra("SHAREURL", advItem.url);
-            ActivityRouter.getActivity("WEBACTIVITY").start(activity, intent);
+            PageRegistry.getActivity("WEBACTIVITY").start(activity, intent);
         }
     }
 }

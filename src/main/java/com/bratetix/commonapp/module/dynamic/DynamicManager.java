@@ -23,7 +23,7 @@ import com.bratetix.commonapp.pojo.dynamic.LikeListResponse;
 import com.bratetix.commonapp.pojo.dynamic.VideoTopPayListResponse;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
@@ -872,7 +872,7 @@ public class DynamicManager {
             intent.putExtra("ISSELFDYNAMIC", item.user.id.equals(UserCache.getInstance().getCache().userid));
         } catch (Exception e) {
         }
-        ActivityRouter.PageRegistry.getActivity("DYNAMICDETAILACTIVITY").start(activity, intent);
+        PageRegistry.getActivity("DYNAMICDETAILACTIVITY").start(activity, intent);
     }
 
     /**
@@ -881,7 +881,7 @@ public class DynamicManager {
     private static void openDynamicDetail(Activity activity, LiveItem item) {
         Intent intent = new Intent();
         intent.putExtra("DYNAMICID", item.id);
-        ActivityRouter.PageRegistry.getActivity("DYNAMICDETAILACTIVITY").start(activity, intent);
+        PageRegistry.getActivity("DYNAMICDETAILACTIVITY").start(activity, intent);
     }
 
     //删除动态
@@ -1118,7 +1118,7 @@ public class DynamicManager {
             @Override
             public void onConfirm() {
                 if (!paySucceeded) {
-                    ActivityRouter.PageRegistry.getActivity("BALANCEACTIVITY").start(activity, null);
+                    PageRegistry.getActivity("BALANCEACTIVITY").start(activity, null);
                 }
             }
         });

@@ -58,7 +58,7 @@ import com.bratetix.commonapp.widget.dialog.PhotoSourceDialog;
 import com.bratetix.commonapp.widget.view.user.detail.biaoqian.BiaoQianView;
 import com.bratetix.commonapp.widget.view.user.detail.uservoice.UserVoiceView;
 import com.bratetix.commonapp.dialog.IncomeDialog;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.cache.OssCache;
 import com.bratetix.commonbase.config.StoragePaths;
 import com.bratetix.commonbase.config.UrlBuilder;
@@ -495,12 +495,12 @@ public class EditInfoActivity extends BaseTitleActivity {
             case R.id.idenLL:
                 // The identity page opens only when the user is neither under review nor verified.
                 if (!mUserInfo.isVerifing() && !mUserInfo.isVerified()) {
-                    ActivityRouter.PageRegistry.getActivity("IDENTITYACTIVITY").open(this, null);
+                    PageRegistry.getActivity("IDENTITYACTIVITY").start(this, null);
                 }
                 break;
             case R.id.beibeiLL:
                 if (!mUserInfo.isPVerified() && !mUserInfo.isPVerified()) {
-                    ActivityRouter.PageRegistry.getActivity("PIDENTITYACTIVITY").open(this, null);
+                    PageRegistry.getActivity("PIDENTITYACTIVITY").start(this, null);
                 }
                 break;
             case R.id.genderLL:
@@ -524,7 +524,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             case R.id.hobbyLL:
                 Intent hobbyIntent = new Intent();
                 hobbyIntent.putExtra("ROOMNUMBER", mUserInfo.usernumber);
-                ActivityRouter.PageRegistry.getActivity("SELFHOBBYACTIVITY").open(this, hobbyIntent);
+                PageRegistry.getActivity("SELFHOBBYACTIVITY").start(this, hobbyIntent);
                 break;
             case R.id.otoPriceLL:
                 Intent otoIntent = new Intent(this, Edit1v1priceActivity.class);
@@ -543,12 +543,12 @@ public class EditInfoActivity extends BaseTitleActivity {
                 }
                 Intent mIntent = new Intent();
                 mIntent.putExtra("ROOMNUMBER", mUserInfo.unique_id);
-                ActivityRouter.PageRegistry.getActivity("ADDYINXIANGACTIVITY").open(this, mIntent);
+                PageRegistry.getActivity("ADDYINXIANGACTIVITY").start(this, mIntent);
                 break;
             case R.id.recommendLL:
                 // The referrer can be set only once; after that the row does nothing.
                 if (StringUtil.isEmptyOrNull(mUserInfo.tuijianren)) {
-                    ActivityRouter.PageRegistry.getActivity("EDITRECOMMENDACTIVITY").open(this, null);
+                    PageRegistry.getActivity("EDITRECOMMENDACTIVITY").start(this, null);
                 }
                 break;
             case R.id.h5biaoqianLL:
@@ -558,7 +558,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 String newurl = UrlBuilder.build(url, mUserInfo.token);
                 urlIntent.putExtra("URL", newurl);
                 urlIntent.putExtra("TITLE", getResources().getString(R.string.Edit_txt_h5biaoqian));
-                ActivityRouter.PageRegistry.getActivity("WEBACTIVITY").open(this, urlIntent);
+                PageRegistry.getActivity("WEBACTIVITY").start(this, urlIntent);
                 break;
             case R.id.iv_delete_voice:
                 hideUserVoiceView();

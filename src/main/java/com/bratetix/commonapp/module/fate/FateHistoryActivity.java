@@ -24,7 +24,7 @@ import com.bratetix.commonapp.module.fate.event.FateHistoryDelResultEvent;
 import com.bratetix.commonapp.module.fate.event.FateHistoryEvent;
 import com.bratetix.commonapp.module.fate.pojo.FateHistoryItem;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
-import com.bratetix.commonapp.nav.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.livelist.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.HttpHelper;
@@ -214,7 +214,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
     private void goBalanceActivity() {
         Intent intent = new Intent();
         intent.putExtra("BALANCE_DEFAULT_INDEX", 0);
-        ActivityRouter.getRouter("BALANCEACTIVITY").startActivity(this, intent);
+        PageRegistry.getActivity("BALANCEACTIVITY").start(this, intent);
     }
 
 
@@ -279,7 +279,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
         intent.putExtra("USERID", mUserId);
         intent.putExtra("NICKNAME", mUserInfo.nickname);
         intent.putExtra("AVATER", mUserInfo.avatar);
-        ActivityRouter.getRouter("CHATACTIVITY").startActivity(this, intent);
+        PageRegistry.getActivity("CHATACTIVITY").start(this, intent);
     }
 
     private void startVideoCall() {

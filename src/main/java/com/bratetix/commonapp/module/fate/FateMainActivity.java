@@ -32,7 +32,7 @@ import com.bratetix.commonapp.module.room.extra.ShangMaiData;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.ResponseResult;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.DateUtil2;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.PrefUtil;
@@ -541,7 +541,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
                     public void onButtonClick(View view) {
                         switch (view.getId()) {
                             case R.id.tv_charge_ok:
-                                ActivityRouter.getActivity("BALANCEACTIVITY").start(FateMainActivity.this, null);
+                                PageRegistry.getActivity("BALANCEACTIVITY").start(FateMainActivity.this, null);
                                 StatisticsUploader.getInstance().recordMessage(FateMainActivity.this, 59, "charge-59");
                                 fateChargeDialog.dismiss();
                                 new BranchEvent("balance_charge2").addCustomDataProperty("charge2", "匹配页面支付确认").logEvent(FateMainActivity.this);
@@ -581,7 +581,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
     private void goBalanceActivity() {
         Intent intent = new Intent();
         intent.putExtra("BALANCE_DEFAULT_INDEX", 0);
-        ActivityRouter.getActivity("BALANCEACTIVITY").start(this, intent);
+        PageRegistry.getActivity("BALANCEACTIVITY").start(this, intent);
     }
 
     private void queryUserInfo() {
@@ -708,7 +708,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_supersale:
-                ActivityRouter.getActivity("BALANCEACTIVITY").start(this, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(this, null);
                 StatisticsUploader.getInstance().recordMessage(FateMainActivity.this, 58, "blance-58");
                 new BranchEvent("balance_supersale").addCustomDataProperty("supersale", "匹配页面充值").logEvent(this);
                 break;
@@ -717,7 +717,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
                 // Opens the balance screen at index 5. goBalanceActivity uses index 0, and the
                 // supersale icon passes no intent.
                 intent.putExtra("BALANCE_DEFAULT_INDEX", 5);
-                ActivityRouter.getActivity("BALANCEACTIVITY").start(this, intent);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(this, intent);
                 new BranchEvent("balance_plus").addCustomDataProperty("plus", "匹配页面订阅").logEvent(this);
                 break;
             case R.id.iv_first_charge:

@@ -163,7 +163,6 @@ import com.bratetix.commonapp.module.room.dialog.game.GameSelectListener;
 import com.bratetix.commonapp.module.room.extra.likeyy.view.AudioAUserView;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
-import com.bratetix.commonapp.router.ActivityRouter;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import android.os.Bundle;
@@ -1002,7 +1001,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         Intent intent = new Intent();
         // Opens the balance page at index 0.
         intent.putExtra("BALANCE_DEFAULT_INDEX", 0);
-        PageRegistry.get("BALANCEACTIVITY").navigate(this, intent);
+        PageRegistry.getActivity("BALANCEACTIVITY").start(this, intent);
     }
 
     private void googlePay(String type) {
@@ -2861,7 +2860,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         intent.putExtra("USERID", mRoomInfo.userid);
         intent.putExtra("ROOMNUMBER", mRoomNumber);
         intent.putExtra("HIDETOTALRANK", mRoomInfo.isHideTotalRank());
-        ActivityRouter.PageRegistry.getActivity("ROOMRANKACTIVITY").startActivity(this, intent);
+        PageRegistry.getActivity("ROOMRANKACTIVITY").start(this, intent);
     }
 
     private void showRechargeDialog() {
@@ -3263,7 +3262,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // BIND_AUTO_CREATE creates the service if it is not running. mServiceBound records whether
         // the bind succeeded.
         mServiceBound = bindService(intent1, mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
-        ActivityRouter.PageRegistry.getActivity("MAINAACTIVITY").startActivity(this, null);
+        PageRegistry.getActivity("MAINAACTIVITY").start(this, null);
     }
 
     private void stopPush() {

@@ -12,7 +12,7 @@ import com.bratetix.commonapp.module.hot.LiveListViewHelper;
 import com.bratetix.commonapp.module.livelist.gameshow.GameShowListStatus;
 import com.bratetix.commonapp.module.taglist.TagListPresenter;
 import com.bratetix.commonapp.module.taglist.gametag.GameShowTagStatus;
-import com.bratetix.commonapp.navigation.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.widget.view.live.tagview.TagView;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -205,7 +205,7 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
                 }
                 break;
             case R.id.searchLL:
-                ActivityRouter.getActivity("SEARCHUSERACTIVITY").startActivity(getActivity(), null);
+                PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
                 break;
         }
     }

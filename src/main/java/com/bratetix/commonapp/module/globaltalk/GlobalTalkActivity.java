@@ -266,7 +266,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
                 super.onLeftClick();
                 Intent intent = new Intent();
                 intent.putExtra("BALANCE_DEFAULT_INDEX", 4);
-                PageRegistry.getActivity("BALANCEACTIVITY").open(GlobalTalkActivity.this, intent);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(GlobalTalkActivity.this, intent);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
             @Override
             public void onRightClick() {
                 super.onRightClick();
-                PageRegistry.getActivity("BALANCEACTIVITY").open(GlobalTalkActivity.this, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(GlobalTalkActivity.this, null);
             }
         });
         globalTalkTipDialog.show();
@@ -396,7 +396,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
             @Override
             public void onRightClick() {
                 super.onRightClick();
-                PageRegistry.getActivity("BALANCEACTIVITY").open(GlobalTalkActivity.this, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(GlobalTalkActivity.this, null);
             }
         });
         globalTalkTipDialog.show();
@@ -418,7 +418,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
                 super.onLeftClick();
                 Intent intent = new Intent();
                 intent.putExtra("BALANCE_DEFAULT_INDEX", 4);
-                PageRegistry.getActivity("BALANCEACTIVITY").open(GlobalTalkActivity.this, intent);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(GlobalTalkActivity.this, intent);
             }
 
             @Override

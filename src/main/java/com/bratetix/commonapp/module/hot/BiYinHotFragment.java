@@ -181,7 +181,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
         switch (v.getId()) {
             case R.id.searchLL:
 
-                PageRegistry.getActivity("SEARCHUSERACTIVITY").navigate(getActivity(), null);
+                PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
                 break;
             case R.id.iv_hot_mode: {
                 if (liveListViewHelper != null) {
@@ -190,7 +190,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
             }
             break;
             case R.id.vBannerView:
-                PageRegistry.getActivity("LABALISTACTIVITY").navigate(getActivity(), null);
+                PageRegistry.getActivity("LABALISTACTIVITY").start(getActivity(), null);
                 break;
         }
     }

@@ -231,7 +231,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
                     intent.putExtra("TAG", item);
                     // The tag page gets the whole hot tag list along with the chosen tag.
                     intent.putExtra("TAGLIST", mHotTags);
-                    PageRegistry.getActivity("TAGLIVEACTIVITY").startActivity(getActivity(), intent);
+                    PageRegistry.getActivity("TAGLIVEACTIVITY").start(getActivity(), intent);
                 }
             });
         }
@@ -243,7 +243,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.searchLL) {
-            PageRegistry.getActivity("SEARCHUSERACTIVITY").startActivity(getActivity(), null);
+            PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
         } else if (id == R.id.iv_hot_mode) {
             // The mode toggle does nothing until the list helper exists, which happens on the
             // first list query.

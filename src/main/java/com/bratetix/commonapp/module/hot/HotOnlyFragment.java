@@ -134,7 +134,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
                     // the first tags result.
                     intent.putExtra("TAG", tag);
                     intent.putExtra("TAGLIST", mHotTags);
-                    PageRegistry.getActivity("TAGLIVEACTIVITY").navigate(getActivity(), intent);
+                    PageRegistry.getActivity("TAGLIVEACTIVITY").start(getActivity(), intent);
                 }
             });
         }
@@ -151,7 +151,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
         switch (v.getId()) {
             case R.id.searchLL:
 
-                PageRegistry.getActivity("SEARCHUSERACTIVITY").navigate(getActivity(), null);
+                PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
                 break;
             case R.id.iv_hot_mode: {
                 if (liveListViewHelper != null) {

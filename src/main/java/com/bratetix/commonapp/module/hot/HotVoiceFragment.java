@@ -445,7 +445,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
         super.onClick(v);
         switch (v.getId()) {
             case R.id.searchLL:
-                PageRegistry.getActivity("SEARCHUSERACTIVITY").open(getActivity(), null);
+                PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
                 break;
             case R.id.iv_hot_mode:
                 if (liveListViewHelper != null) {
@@ -1031,7 +1031,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                     Intent intent = new Intent();
                     intent.putExtra("TAG", item);
                     intent.putExtra("TAGLIST", mHotTags);
-                    PageRegistry.getActivity("TAGLIVEACTIVITY").open(getActivity(), intent);
+                    PageRegistry.getActivity("TAGLIVEACTIVITY").start(getActivity(), intent);
                 }
             });
         }

@@ -23,7 +23,7 @@ import com.bratetix.commonapp.module.hot.bannerview.HotBannerView;
 import com.bratetix.commonapp.module.livelist.near.NewLiveListStatus;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pullrefresh.WhiteRefreshHeader;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import com.melsaria.rphy.pickme.location.LocationHelper;
@@ -208,7 +208,7 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             // "0" and the default name.
             intent.putExtra("CITYCODE", cityCode);
             intent.putExtra("CITYNAME", cityName);
-            ActivityRouter.PageRegistry.getActivity("CITYLIVEACTIVITY").start(getActivity(), intent);
+            PageRegistry.getActivity("CITYLIVEACTIVITY").start(getActivity(), intent);
         } else if (id == R.id.iv_mode_change) {
             // The icon's selected state tracks the list mode; both start with the icon selected.
             iv_mode_change.setSelected(!iv_mode_change.isSelected());

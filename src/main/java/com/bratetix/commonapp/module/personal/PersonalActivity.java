@@ -155,7 +155,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     public void goUserInfoActivity(View view) {
         Intent intent = new Intent();
         intent.putExtra("USERID", mUserId);
-        PageRegistry.getActivity("USERINFOACTIVITY").launch(PersonalActivity.this, intent);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(PersonalActivity.this, intent);
     }
 
     @Override
@@ -176,12 +176,12 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_setting:
-                PageRegistry.getActivity("SETTINGACTIVITY").launch(PersonalActivity.this, null);
+                PageRegistry.getActivity("SETTINGACTIVITY").start(PersonalActivity.this, null);
                 break;
             case R.id.homeLL: {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mUserId);
-                PageRegistry.getActivity("USERINFOACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             // Friends, fans and follows open the same page. They differ only in FRIENDINDEX: -1, 0
@@ -192,7 +192,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                 intent.putExtra("ROOMNUMBER", mUserInfo.usernumber);
                 intent.putExtra("NICKNAME", mUserInfo.nickname);
                 intent.putExtra("FRIENDINDEX", -1);
-                PageRegistry.getActivity("FRIENDLISTACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("FRIENDLISTACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             case R.id.fansLL: {
@@ -201,7 +201,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                 intent.putExtra("ROOMNUMBER", mUserInfo.usernumber);
                 intent.putExtra("NICKNAME", mUserInfo.nickname);
                 intent.putExtra("FRIENDINDEX", 0);
-                PageRegistry.getActivity("FRIENDLISTACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("FRIENDLISTACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             case R.id.focusLL: {
@@ -210,7 +210,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                 intent.putExtra("ROOMNUMBER", mUserInfo.usernumber);
                 intent.putExtra("NICKNAME", mUserInfo.nickname);
                 intent.putExtra("FRIENDINDEX", 1);
-                PageRegistry.getActivity("FRIENDLISTACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("FRIENDLISTACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             case R.id.contributionView: {
@@ -219,19 +219,19 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                 }
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mUserId);
-                PageRegistry.getActivity("USERCONTRIBUTIONACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("USERCONTRIBUTIONACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             case R.id.costLL: {
                 Intent intent = new Intent();
                 intent.putExtra("RECORDRECEIVEINDEX", 1);
-                PageRegistry.getActivity("BALANCERECORDACTIVITY").launch(PersonalActivity.this, intent);
+                PageRegistry.getActivity("BALANCERECORDACTIVITY").start(PersonalActivity.this, intent);
             }
             break;
             case R.id.iv_edit:
             case R.id.iv_edit_extra:
             case R.id.infoRL:
-                PageRegistry.getActivity("EDITINFOACTIVITY").launch(PersonalActivity.this, null);
+                PageRegistry.getActivity("EDITINFOACTIVITY").start(PersonalActivity.this, null);
                 break;
             // Photos and videos share one page. Each passes its own title and MODE (5 for photos,
             // 6 for videos).
@@ -239,14 +239,14 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                 Intent intent = new Intent();
                 intent.putExtra("TITLE", getResources().getString(R.string.personal_photo_txt));
                 intent.putExtra("MODE", 5);
-                PageRegistry.getActivity("MYDYNAMICACTIVITY").launch(this, intent);
+                PageRegistry.getActivity("MYDYNAMICACTIVITY").start(this, intent);
             }
             break;
             case R.id.videoLL: {
                 Intent intent = new Intent();
                 intent.putExtra("TITLE", getResources().getString(R.string.personal_video_txt));
                 intent.putExtra("MODE", 6);
-                PageRegistry.getActivity("MYDYNAMICACTIVITY").launch(this, intent);
+                PageRegistry.getActivity("MYDYNAMICACTIVITY").start(this, intent);
             }
             break;
         }
@@ -660,7 +660,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             bindMobileTip.setListener(new BindMobileTipView.TipClickListener() {
                 @Override
                 public void onBindClick() {
-                    PageRegistry.getActivity("BINDMOBILEACTIVITY").launch(PersonalActivity.this, null);
+                    PageRegistry.getActivity("BINDMOBILEACTIVITY").start(PersonalActivity.this, null);
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.record.RecordVideoPreActivity;
 import com.bratetix.commonapp.module.room.dialog.VerifyTipDialog;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
 /**
@@ -129,9 +129,9 @@ public class PlusFunctionActivity extends BaseTransActivity {
             // because startShowNow is set.
             if (checkVerify(true)) {
                 if (quickStartMode == 1) {
-                    ActivityRouter.PageRegistry.getActivity("STARTVOICESHOWACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("STARTVOICESHOWACTIVITY").start(PlusFunctionActivity.this, null);
                 } else {
-                    ActivityRouter.PageRegistry.getActivity("STARTSHOWACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("STARTSHOWACTIVITY").start(PlusFunctionActivity.this, null);
                 }
                 finish();
             }
@@ -177,26 +177,26 @@ public class PlusFunctionActivity extends BaseTransActivity {
                 break;
             case R.id.liveLL:
                 if (checkVerify(true)) {
-                    ActivityRouter.PageRegistry.getActivity("STARTSHOWACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("STARTSHOWACTIVITY").start(PlusFunctionActivity.this, null);
                     finish();
                 }
 
                 break;
             // Pictures open without checkVerify, unlike the other publishing entries.
             case R.id.picLL:
-                ActivityRouter.PageRegistry.getActivity("PUBLISHPICACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                PageRegistry.getActivity("PUBLISHPICACTIVITY").start(PlusFunctionActivity.this, null);
                 finish();
 
                 break;
             case R.id.gameLL:
                 if (checkVerify(true)) {
-                    ActivityRouter.PageRegistry.getActivity("STARTGAMESHOWACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("STARTGAMESHOWACTIVITY").start(PlusFunctionActivity.this, null);
                     finish();
                 }
                 break;
             case R.id.voiceLL:
                 if (checkVerify(true)) {
-                    ActivityRouter.PageRegistry.getActivity("STARTVOICESHOWACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("STARTVOICESHOWACTIVITY").start(PlusFunctionActivity.this, null);
                     finish();
                 }
                 break;
@@ -223,7 +223,7 @@ public class PlusFunctionActivity extends BaseTransActivity {
                 break;
             case R.id.txtLL://文本直播
                 if (checkVerify(false)) {
-                    ActivityRouter.PageRegistry.getActivity("PUBLISHTXTACTIVITY").startFrom(PlusFunctionActivity.this, null);
+                    PageRegistry.getActivity("PUBLISHTXTACTIVITY").start(PlusFunctionActivity.this, null);
                     finish();
                 }
                 break;
@@ -240,7 +240,7 @@ public class PlusFunctionActivity extends BaseTransActivity {
             case R.id.tv_local_video://点击本地视频
                 Intent intent = new Intent();
                 intent.putExtra("PUBLISHVIDEOMODE", publishMode);
-                ActivityRouter.PageRegistry.getActivity("PUBLISHVIDEOACTIVITY").startFrom(PlusFunctionActivity.this, intent);
+                PageRegistry.getActivity("PUBLISHVIDEOACTIVITY").start(PlusFunctionActivity.this, intent);
                 finish();
                 break;
             case R.id.myroomLL://我的房间

@@ -35,7 +35,7 @@ public class AttrConstraintLayout extends ConstraintLayout implements AttrsProvi
     }
 
     public AttrConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         attrHelper.loadAttrs(context, attrs, defStyleAttr, defStyleRes);
         init();
     }

@@ -18,12 +18,12 @@ public class ChatRecordTable {
      * 记录的单例的type是0
      * 如果有多例再增加
      */
-    @ColumnInfo
+    @ColumnInfo(name = "type")
     public int recordType;
 
     /**
      * 最后一个消息的时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "lastmsg_time")
     public long lastMsgTime;
 }

@@ -116,14 +116,14 @@ public class NewBalanceNFragment extends BaseFragment {
             intent.putExtra("CHARGEPAYINFO", chargePayInfo);
             intent.putExtra("ISCANPAYNOW", false);
             intent.putExtra("CHOOSEPAYTYPE", 1);
-            PageRegistry.getActivity("PAYCHOOSEACTIVITY").navigate(getActivity(), intent);
+            PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
         } else if (mPayType.equals("GooglePay")) {
             Intent intent = new Intent();
             intent.putExtra("PAYTYPE", 2);
             intent.putExtra("CHARGEPAYINFO", chargePayInfo);
             intent.putExtra("ISCANPAYNOW", true);
             intent.putExtra("CHOOSEPAYTYPE", 3);  // google
-            PageRegistry.getActivity("PAYCHOOSEACTIVITY").navigate(getActivity(), intent);
+            PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
         } else {
             h5Pay(mPayType, chargePayInfo.price);
         }
@@ -253,7 +253,7 @@ public class NewBalanceNFragment extends BaseFragment {
 
             intent.putExtra("URL", url);
             intent.putExtra("TITLE", getResources().getString(R.string.balance_clause_agree_1));
-            PageRegistry.getActivity("WEBACTIVITY").navigate(getActivity(), intent);
+            PageRegistry.getActivity("WEBACTIVITY").start(getActivity(), intent);
         } else if (id == R.id.iv_clause_status) {
             if (iv_clause_status.isSelected()) {
                 iv_clause_status.setSelected(false);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.base.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.shop.fragment.vip.VipPresenter;
 import com.bratetix.commonapp.module.shop.fragment.vip.adapter.MultiVipAdapter;
@@ -518,7 +518,7 @@ public class NewVipFragment extends BaseFragment {
                     info.paytype = vip.id;
                     info.price = vip.price;
                     intent.putExtra("VIPPAYINFO", info);
-                    ActivityRouter.getAndroidPageActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
+                    PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
                 } else if (mPayType.equals("GooglePay")) {
                     Intent intent = new Intent();
                     intent.putExtra("PAYTYPE", 8);
@@ -530,7 +530,7 @@ public class NewVipFragment extends BaseFragment {
                     intent.putExtra("ISCANPAYNOW", true);
                     intent.putExtra("CHOOSEPAYTYPE", 3);
                     intent.putExtra("VIPPAYINFO", info);
-                    ActivityRouter.getAndroidPageActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
+                    PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
                 } else {
                     h5Pay(vip.id, mPayType, vip.price);
                 }
@@ -539,7 +539,7 @@ public class NewVipFragment extends BaseFragment {
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("VIP", vip);
-                ActivityRouter.getAndroidPageActivity("BUYVIPACTIVITY").start(getActivity(), intent);
+                PageRegistry.getActivity("BUYVIPACTIVITY").start(getActivity(), intent);
             }
         }
     }

@@ -362,13 +362,13 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.tv_befriend_more_list_4:
-                PageRegistry.getActivity("AMAPGETLOCATIONACTIVITY").startActivity(getActivity(), null);
+                PageRegistry.getActivity("AMAPGETLOCATIONACTIVITY").start(getActivity(), null);
                 break;
             case R.id.tv_befriend_more_list_3:
-                PageRegistry.getActivity("SEARCHUSERACTIVITY").startActivity(getActivity(), null);
+                PageRegistry.getActivity("SEARCHUSERACTIVITY").start(getActivity(), null);
                 break;
             case R.id.rl_befriend_more_2:
-                PageRegistry.getActivity("FILTERUSERACTIVITY").startActivity(getActivity(), null);
+                PageRegistry.getActivity("FILTERUSERACTIVITY").start(getActivity(), null);
                 break;
             case R.id.tv_near:
                 if (cb_banner != null) {

@@ -32,7 +32,7 @@ import com.bratetix.commonapp.module.main.bottom.MainBottomView_B;
 import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.message.TotalUnReadData;
 import com.bratetix.commonapp.pojo.dynamic.top.DynamicTopItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.adapter.base.BaseBannerFragmentAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
@@ -267,7 +267,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
             EventBus.getDefault().post("befriend_more");
         } else if (id == R.id.iv_publish_btn) {
             Intent intent = new Intent();
-            ActivityRouter.getActivity("PLUSFUNCTIONACTIVITY").startActivity(this, intent);
+            PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").start(this, intent);
             overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
         }
     }

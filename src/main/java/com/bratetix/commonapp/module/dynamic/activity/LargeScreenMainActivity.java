@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.main.bottom.MainBottomView_B;
 import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.message.TotalUnReadData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.util.FragmentSwitcher;
 
 import lib.util.ListUtil;
@@ -104,7 +104,7 @@ public class LargeScreenMainActivity extends BaseMainNoTitleActivity {
         int id = v.getId();
         switch (id) {
             case R.id.iv_share:
-                ActivityRouter.PageRegistry.getActivity("SHARECHOOSEACTIVITY").startActivity(this, new Intent());
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, new Intent());
                 break;
         }
     }

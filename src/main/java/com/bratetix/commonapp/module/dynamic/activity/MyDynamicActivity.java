@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.dynamic.event.AddDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
                 } else if (dynamicMode == 6) {
                     intent.putExtra("CHOOSEVIDEONOW", true);
                 }
-                ActivityRouter.PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").startActivity(this, intent);
+                PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").start(this, intent);
                 // Must follow startActivity directly so the fade animations replace the default
                 // transition.
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);

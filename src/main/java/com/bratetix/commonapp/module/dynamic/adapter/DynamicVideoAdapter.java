@@ -311,7 +311,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
                                 Intent intent = new Intent();
                                 intent.putExtra("POSITION", 0);
                                 intent.putExtra("LIST", picItemArrayList);
-                                PageRegistry.getActivity("LARGEPICACTIVITY").open(mActivity, intent);
+                                PageRegistry.getActivity("LARGEPICACTIVITY").start(mActivity, intent);
                             }
                             StatisticsUploader.getInstance().recordMessage(mActivity, 2031, "free1-2031");
                         } else {
@@ -349,7 +349,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
         if (item.lockVip) {
             Intent intent = new Intent();
             intent.putExtra("BALANCE_DEFAULT_INDEX", 4);
-            PageRegistry.getActivity("BALANCEACTIVITY").open(mActivity, intent);
+            PageRegistry.getActivity("BALANCEACTIVITY").start(mActivity, intent);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.adv.AdvManager;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -437,7 +437,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
         }
     }
 

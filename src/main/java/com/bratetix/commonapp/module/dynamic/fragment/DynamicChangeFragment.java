@@ -307,7 +307,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         switch (v.getId()) {
             case R.id.cityLL:
 
-                PageRegistry.getPage("CITYCHOOSEACTIVITY").start(getActivity(), null);
+                PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
                 break;
         }
     }

@@ -24,7 +24,7 @@ import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
 import com.bratetix.commonapp.module.user.FollowUserData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagClickListener;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagView;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagView_B;
@@ -271,7 +271,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.PageRegistry.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
         }
     }
 

@@ -25,7 +25,7 @@ import com.bratetix.commonapp.module.user.FollowUserData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.pullrefresh.WhiteRefreshHeader;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagClickListener;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagView;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -291,7 +291,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.PageRegistry.getActivity("CITYCHOOSEACTIVITY").navigate(getActivity(), null);
+            PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
         }
     }
 

@@ -89,7 +89,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cityLL:
-                PageRegistry.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+                PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
                 break;
         }
     }

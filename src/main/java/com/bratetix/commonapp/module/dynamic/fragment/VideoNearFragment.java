@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.adv.AdvManager;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -228,7 +228,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
         }
     }
 

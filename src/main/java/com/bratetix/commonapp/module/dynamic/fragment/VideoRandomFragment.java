@@ -28,7 +28,7 @@ import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
 import com.bratetix.commonapp.module.user.FollowUserData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonapp.util.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagClickListener;
 import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagView;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -351,7 +351,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(getActivity(), null);
         }
     }
 

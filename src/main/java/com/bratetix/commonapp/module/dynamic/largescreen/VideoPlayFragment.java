@@ -46,7 +46,7 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.user.OtoInfoResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.page.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.layout.AttrConstraintLayout;
@@ -462,7 +462,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 }
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mDynamic.getUser_id());
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
                 StatisticsUploader.getInstance().recordMessage(getContext(), 21, "anchor_page-21");
             }
 
@@ -919,7 +919,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 }
                 intent.putExtra("DYNAMICID", mDynamicId);
                 intent.putExtra("MODE", 4);
-                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").start(getActivity(), intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(getActivity(), intent);
                 break;
             case R.id.infoLL:
                 if (mDynamic==null){
@@ -927,7 +927,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 }
                 Intent userIntent = new Intent();
                 userIntent.putExtra("USERID", mDynamic.getUser_id());
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(getActivity(), userIntent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), userIntent);
                 break;
             case R.id.videoCL:
                 startVideoCall();
@@ -941,7 +941,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 priIntent.putExtra("USERID", mRoomUser.id);
                 priIntent.putExtra("NICKNAME",mRoomUser.nickname);
                 priIntent.putExtra("AVATER",mRoomUser.avatar);
-                ActivityRouter.getActivity("CHATACTIVITY").start(getActivity(), priIntent);
+                PageRegistry.getActivity("CHATACTIVITY").start(getActivity(), priIntent);
                 break;
         }
     }
@@ -1152,7 +1152,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                             commonDialog.dismiss();
                             break;
                         case R.id.tv_ok:
-                            ActivityRouter.getActivity("BALANCEACTIVITY").start(getActivity(), null);
+                            PageRegistry.getActivity("BALANCEACTIVITY").start(getActivity(), null);
                             commonDialog.dismiss();
                             break;
                     }

@@ -162,7 +162,7 @@ public class UserProfileFragment extends UserBottomFragment {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("ROOMNUMBER", mUserInfo.haoma);
-                PageRegistry.getActivity("ADDYINXIANGACTIVITY").startActivity(getActivity(), intent);
+                PageRegistry.getActivity("ADDYINXIANGACTIVITY").start(getActivity(), intent);
                 break;
         }
     }

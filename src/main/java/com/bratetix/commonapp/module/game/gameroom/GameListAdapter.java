@@ -11,7 +11,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.hot.bannerview.HotBannerView;
-import com.bratetix.commonapp.navigation.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -103,7 +103,7 @@ public class GameListAdapter extends BaseAdapter<GameHolder, GameItem> {
             if (v.getId() == R.id.iv_rank) {
                 Intent intent = new Intent();
                 intent.putExtra("URL", item.ranklist);
-                ActivityRouter.getActivity("WEBACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(mActivity, intent);
             } else {
                 UserCache ucache = UserCache.getInstance();
                 UserCache ele = ucache.getCache();
@@ -112,7 +112,7 @@ public class GameListAdapter extends BaseAdapter<GameHolder, GameItem> {
                 String usernumber = ele.usernumber;
                 Intent intent = new Intent();
                 intent.putExtra("URL", item.getRealGameUrl(token, userid, usernumber, null));
-                ActivityRouter.getActivity("WEBACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(mActivity, intent);
             }
         }
     }

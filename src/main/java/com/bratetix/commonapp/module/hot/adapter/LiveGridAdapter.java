@@ -558,7 +558,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 tagItem.name = item.native_cate.catename_phone;
                 Intent intent = new Intent();
                 intent.putExtra("TAG", tagItem);
-                PageRegistry.getActivity("TAGLIVEACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("TAGLIVEACTIVITY").start(mActivity, intent);
             } else if (id == R.id.userRL) {
                 LiveListRepository.openUserInfo(mActivity, item.anchor);
             } else {
@@ -568,10 +568,10 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                     Intent intent2 = new Intent();
                     intent2.putExtra("USERID", item.anchor.id);
                     if (UserCache.getInstance().isVerified()) {
-                        PageRegistry.getActivity("USERINFOACTIVITY").startActivity(mActivity, intent2);
+                        PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent2);
                     } else {
                         intent2.putExtra("PRICE", item.anchor.onetoone_money);
-                        PageRegistry.getActivity("OTOUSERINFOACTIVITY").startActivity(mActivity, intent2);
+                        PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(mActivity, intent2);
                     }
                     StatisticsUploader.getInstance().recordMessage(mActivity, 121, "item-121");
                 } else if (item.isAudioItem()) {
@@ -604,11 +604,11 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                             Intent userInfoIntent = new Intent();
                             userInfoIntent.putExtra("USERID", item.anchor.id);
                             if (UserCache.getInstance().isVerified()) {
-                                PageRegistry.getActivity("USERINFOACTIVITY").startActivity(mActivity, userInfoIntent);
+                                PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, userInfoIntent);
                             } else {
                                 userInfoIntent.putExtra("PRICE", item.anchor.onetoone_money);
                                 userInfoIntent.putExtra("THISCOVER", item.anchor.live_banner);
-                                PageRegistry.getActivity("OTOUSERINFOACTIVITY").startActivity(mActivity, userInfoIntent);
+                                PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(mActivity, userInfoIntent);
                             }
                         }
                         StatisticsUploader.getInstance().recordMessage(mActivity, 111, "item-111");

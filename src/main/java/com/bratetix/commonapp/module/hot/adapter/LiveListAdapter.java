@@ -18,7 +18,7 @@ import com.bratetix.commonapp.module.livelist.hot.guide.HotFirstShowData;
 import com.bratetix.commonapp.module.room.extra.audio.type.VoiceTypeView;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.page.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
@@ -355,7 +355,7 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                         intent.putExtra("PRICE", liveItem.anchor.onetoone_money);
                         intent.putExtra("THISCOVER", liveItem.anchor.live_banner);
 
-                        ActivityRouter.getActivity("OTOUSERINFOACTIVITY").start(mActivity, intent);
+                        PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(mActivity, intent);
                     }
                     break;
             }

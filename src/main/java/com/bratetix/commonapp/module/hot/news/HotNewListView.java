@@ -152,7 +152,7 @@ public class HotNewListView extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        PageRegistry.getActivity("NEWLIVEACTIVITY").startActivity(activity,null);
+        PageRegistry.getActivity("NEWLIVEACTIVITY").start(activity,null);
     }
 
     /**

@@ -144,7 +144,7 @@ public class SpecTagListView extends MyRecyclerView {
                 // The clicked tag and the full tag list are both passed on.
                 intent.putExtra("TAG", datas.get(position));
                 intent.putExtra("TAGLIST", datas);
-                PageRegistry.getActivity("TAGLIVEACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("TAGLIVEACTIVITY").start(mActivity, intent);
             }
         }
 
@@ -166,7 +166,7 @@ public class SpecTagListView extends MyRecyclerView {
                 intent.putExtra("skill_cover_bg", cover_bg);
                 intent.putExtra("skill_name", skillName);
                 intent.putExtra("skill_type", skillType);
-                PageRegistry.getActivity("SKILLTYPEUSERSACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("SKILLTYPEUSERSACTIVITY").start(mActivity, intent);
             }
         }
 
@@ -184,7 +184,7 @@ public class SpecTagListView extends MyRecyclerView {
             Intent intent = new Intent();
             intent.putExtra("USERID", userCode);
             intent.putExtra("SKILLTYPE", skillType);
-            PageRegistry.getActivity("USERSKILLDETAILACTIVITY").startActivity(mActivity, intent);
+            PageRegistry.getActivity("USERSKILLDETAILACTIVITY").start(mActivity, intent);
         }
     }
 

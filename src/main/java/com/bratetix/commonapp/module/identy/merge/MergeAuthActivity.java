@@ -146,12 +146,12 @@ public class MergeAuthActivity extends BaseRouterActivity {
                 // mUserInfo is set in refreshData on resume. The identity page opens only when the
                 // user is neither verifying nor verified.
                 if (!mUserInfo.isVerifing() && !mUserInfo.isVerified()) {
-                    PageRegistry.getActivity("IDENTITYACTIVITY").open(this, null);
+                    PageRegistry.getActivity("IDENTITYACTIVITY").start(this, null);
                 }
                 break;
             case R.id.pidLL:
                 if (!mUserInfo.isPVerified() && !mUserInfo.isPVerified()) {
-                    PageRegistry.getActivity("PIDENTITYACTIVITY").open(this, null);
+                    PageRegistry.getActivity("PIDENTITYACTIVITY").start(this, null);
                 }
                 break;
             case R.id.helpLL:
@@ -160,7 +160,7 @@ public class MergeAuthActivity extends BaseRouterActivity {
                 String helpUrl = getResources().getString(R.string.flav_auth_help);
                 // Joins the API base URL with the help path from resources.
                 intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, helpUrl));
-                PageRegistry.getActivity("WEBACTIVITY").open(this, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(this, intent);
                 break;
             case R.id.tv_go_invite:
                 goInviteAssistant();

@@ -294,7 +294,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                 if (currentTab == TAB_HOME) {
                     return;
                 }
-                PageRegistry.getActivity("MAINAACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("MAINAACTIVITY").start(activity, intent);
 
                 StatisticsUploader.getInstance().recordMessage(activity, 1, "home-1");
                 new BranchEvent("tabclick_home").addCustomDataProperty("home", "首页").logEvent(activity);
@@ -319,10 +319,10 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                     activity.finish();
                 } else {
                     if (UserCache.getInstance().isVerified()) {
-                        PageRegistry.getActivity("MAINEFCTIVITY").launch(activity, intent);
+                        PageRegistry.getActivity("MAINEFCTIVITY").start(activity, intent);
                         activity.finish();
                     } else {
-                        PageRegistry.getActivity("MAINEACTIVITY").launch(activity, intent);
+                        PageRegistry.getActivity("MAINEACTIVITY").start(activity, intent);
                         activity.finish();
                     }
                 }
@@ -332,7 +332,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                 if (currentTab == 2) {
                     return;
                 }
-                PageRegistry.getActivity("MAINCACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("MAINCACTIVITY").start(activity, intent);
 
                 StatisticsUploader.getInstance().recordMessage(activity, 3, "chat-3");
 
@@ -344,7 +344,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                     return;
                 }
 
-                PageRegistry.getActivity("MAINDACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("MAINDACTIVITY").start(activity, intent);
 
                 StatisticsUploader.getInstance().recordMessage(activity, 4, "me-4");
 
@@ -364,7 +364,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                 if (UserCache.getInstance().isVerified()) {
                     activity.startActivity(new Intent(activity, FateStartShowActivity.class));
                 } else {
-                    PageRegistry.getActivity("MAINEACTIVITY").launch(activity, intent);
+                    PageRegistry.getActivity("MAINEACTIVITY").start(activity, intent);
                     activity.finish();
                 }
 
@@ -377,7 +377,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                     intent = new Intent();
                 }
                 intent.putExtra("STARTSHOWNOW", false);
-                PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").start(activity, intent);
                 // Called right after the launch so the alpha fade applies to that page change.
                 activity.overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
                 break;
@@ -386,7 +386,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                     intent = new Intent();
                 }
                 intent.putExtra("STARTSHOWNOW", true);
-                PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("PLUSFUNCTIONACTIVITY").start(activity, intent);
                 activity.overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
                 break;
             // STARTSHOWNOW is not set here, so whatever value an earlier plus click left on the
@@ -395,7 +395,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
                 if (intent == null) {
                     intent = new Intent();
                 }
-                PageRegistry.getActivity("BTMMOREPLUSACTIVITY").launch(activity, intent);
+                PageRegistry.getActivity("BTMMOREPLUSACTIVITY").start(activity, intent);
                 activity.overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.message.TotalUnReadData;
 import com.bratetix.commonapp.module.message.fragment.conversation.ConversationListFragment;
@@ -188,7 +188,7 @@ public class MessageSingleActivity extends BaseTitleActivity implements ViewPage
                 break;
             case R.id.iv_contacts_flow:
             case R.id.iv_contacts:
-                ActivityRouter.getActivity("CONTACTSACTIVITY").startActivity(this, null);
+                PageRegistry.getActivity("CONTACTSACTIVITY").start(this, null);
                 break;
             case R.id.iv_befriend_more:
                 EventBus.getDefault().post("befriend_more");
@@ -196,7 +196,7 @@ public class MessageSingleActivity extends BaseTitleActivity implements ViewPage
             case R.id.iv_creat_qun:
                 Intent intent = new Intent();
                 intent.putExtra("MODE", 0);
-                ActivityRouter.getActivity("GROUPUSERSELECTACTIVITY").startActivity(this, intent);
+                PageRegistry.getActivity("GROUPUSERSELECTACTIVITY").start(this, intent);
                 break;
             case R.id.iv_clear_chat:
                 sendClearChatEvent();

@@ -108,7 +108,7 @@ public class ChatActivity extends BaseTitleActivity {
                 intent2.putExtra("ISFROMCHAT",true);
                 // The info icon and the info area both open the same profile page. ISFROMCHAT
                 // marks a caller that is a chat.
-                PageRegistry.getActivity("USERINFOACTIVITY").startActivity(this, intent2);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent2);
                 break;
             case R.id.iv_start_secret:
                 Intent intent = new Intent();
@@ -122,7 +122,7 @@ public class ChatActivity extends BaseTitleActivity {
                 WatchLiveActivity.startFrom(ChatActivity.this, intent);
                 break;
             case R.id.ll_balance:
-                PageRegistry.getActivity("BALANCEACTIVITY").startActivity(this, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(this, null);
                 break;
         }
     }

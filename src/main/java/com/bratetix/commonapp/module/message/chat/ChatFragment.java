@@ -57,7 +57,7 @@ import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.paidan.OrderInfo;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ScreenShotObserver;
 import com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity;
@@ -1094,7 +1094,7 @@ public class ChatFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra("MODE", 1);
                 intent.putExtra("HASHCODE", hashCode());
-                ActivityRouter.PageRegistry.getActivity("AMAPGETLOCATIONACTIVITY").start(getActivity(), intent);
+                PageRegistry.getActivity("AMAPGETLOCATIONACTIVITY").start(getActivity(), intent);
                 break;
             case R.id.iv_voicecall:
                 startVoiceCall();
@@ -1111,11 +1111,11 @@ public class ChatFragment extends BaseFragment {
                 break;
             case R.id.rightRL:
                 if (mChatGroupType == 0) {
-                    ActivityRouter.PageRegistry.getActivity("CHATSETTINGACTIVITY").start(getActivity(), null);
+                    PageRegistry.getActivity("CHATSETTINGACTIVITY").start(getActivity(), null);
                 } else if (1 == mChatGroupType) {
                     Intent groupintent = new Intent();
                     groupintent.putExtra("GROUPID", mRemoteId);
-                    ActivityRouter.PageRegistry.getActivity("GROUPSETACTIVITY").start(getActivity(), groupintent);
+                    PageRegistry.getActivity("GROUPSETACTIVITY").start(getActivity(), groupintent);
                 }
                 break;
             case R.id.iv_more:
@@ -2285,7 +2285,7 @@ public class ChatFragment extends BaseFragment {
                             commonDialog.dismiss();
                             break;
                         case R.id.tv_ok:
-                            ActivityRouter.PageRegistry.getActivity("BALANCEACTIVITY").start(getActivity(), null);
+                            PageRegistry.getActivity("BALANCEACTIVITY").start(getActivity(), null);
                             commonDialog.dismiss();
                             break;
                     }
@@ -2324,7 +2324,7 @@ public class ChatFragment extends BaseFragment {
                     case R.id.tv_ok:
                         Intent intent = new Intent();
                         intent.putExtra("BALANCE_DEFAULT_INDEX", 4);
-                        ActivityRouter.PageRegistry.getActivity("BALANCEACTIVITY").start(getActivity(), intent);
+                        PageRegistry.getActivity("BALANCEACTIVITY").start(getActivity(), intent);
 
                         commonDialog2.dismiss();
                         //记录点击vip事件blance_vip

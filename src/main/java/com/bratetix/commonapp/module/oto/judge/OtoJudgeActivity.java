@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.room.RoomRequestManager;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
@@ -120,7 +120,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
                     int i = view.getId();
                     if (i != R.id.ll_cancel) {
                         if (i == R.id.tv_ok) {
-                            ActivityRouter.PageRegistry.getActivity("BALANCEACTIVITY").startActivity(OtoJudgeActivity.this, null);
+                            PageRegistry.getActivity("BALANCEACTIVITY").start(OtoJudgeActivity.this, null);
                             commonDialog.dismiss();
                             return;
                         }
@@ -322,7 +322,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         Intent intent = new Intent();//点击头像进入用户信息
         intent.putExtra("USERID", mUserInfo.getUserId());
         intent.putExtra("THISCOVER",mUserInfo.live_banner);
-        ActivityRouter.PageRegistry.getActivity("USERINFOACTIVITY").startActivity(this, intent);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.bratetix.commonapp.module.personalfunc.balance.view.ChargeCloseView;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.balance.BalanceItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.pay.ChargePayInfo;
 import com.bratetix.commonapp.widget.dialog.paytype.PayTypeChooseDialog;
 import com.bratetix.commonapp.widget.view.balance.PaySelectView;
@@ -239,7 +239,7 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
                 intent.putExtra("CHARGEPAYINFO", genPayInfo(selItem));
                 intent.putExtra("ISCANPAYNOW", isCanPayNow);
                 intent.putExtra("CHOOSEPAYTYPE", chooseType);
-                ActivityRouter.PageRegistry.getActivity("PAYCHOOSEACTIVITY").startActivity(MyBalanceActivity.this, intent);
+                PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(MyBalanceActivity.this, intent);
             }
         }
 
@@ -588,7 +588,7 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
                 break;
             case R.id.tv_bill:
             case R.id.iv_bill:
-                ActivityRouter.PageRegistry.getActivity("BALANCERECORDACTIVITY").startActivity(MyBalanceActivity.this, null);
+                PageRegistry.getActivity("BALANCERECORDACTIVITY").start(MyBalanceActivity.this, null);
                 break;
             case R.id.tv_confirm:
                 checkPay();
@@ -609,7 +609,7 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
                 }
                 intent.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, url));
                 intent.putExtra("TITLE", getResources().getString(R.string.balance_clause_agree_1));
-                ActivityRouter.PageRegistry.getActivity("WEBACTIVITY").startActivity(MyBalanceActivity.this, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(MyBalanceActivity.this, intent);
 
                 break;
             case R.id.iv_clause_status:

@@ -149,7 +149,7 @@ public class MyLevelActivity extends BaseTitleActivity {
                 // title as extras.
                 intent.putExtra("URL", ApiUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?type=new&id=11");
                 intent.putExtra("TITLE", getResources().getString(R.string.Level_helpactivity_title));
-                PageRegistry.getActivity("WEBACTIVITY").startActivity(MyLevelActivity.this, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(MyLevelActivity.this, intent);
             }
         } else {
             finish();

@@ -15,7 +15,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.user.LiveTimeItem;
 import com.bratetix.commonapp.pojo.user.LiveTimeResponse;
-import com.bratetix.commonapp.router.page.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
                 break;
             case R.id.lv_history_time://查询历史时间
                 // The history screen is reached through the router key, with no intent extras.
-                ActivityRouter.getActivity("LIVEHISTORYACTIVITY").start(this, null);
+                PageRegistry.getActivity("LIVEHISTORYACTIVITY").start(this, null);
                 break;
         }
     }

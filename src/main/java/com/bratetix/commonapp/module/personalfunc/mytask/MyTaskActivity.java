@@ -15,7 +15,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.pages.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.task.Task;
 import com.bratetix.commonapp.pojo.task.TaskResponse;
@@ -174,7 +174,7 @@ public class MyTaskActivity extends BaseTitleActivity {
                 case 0: {
                     // Only ids 101 to 104 have an action here. Other ids do nothing on click.
                     if (task.id.equals("101")) {//编辑资料
-                        ActivityRouter.getActivity("EDITINFOACTIVITY").open(MyTaskActivity.this, null);//跳转到编辑资料
+                        PageRegistry.getActivity("EDITINFOACTIVITY").start(MyTaskActivity.this, null);//跳转到编辑资料
                     } else if (task.id.equals("102")) {
                         skipToLive();
                     } else if (task.id.equals("103")) {
@@ -207,7 +207,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         String shareUrl = ApiUrls.apiBaseUrl + "/iumobile/h5/reg.php?u=" + cache.userid + "&attr1=task";
 
         intent.putExtra("URL", shareUrl);
-        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").open(this, intent);
+        PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
     }
 
     private void skipToLive() {

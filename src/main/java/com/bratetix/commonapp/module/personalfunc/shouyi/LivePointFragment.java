@@ -336,14 +336,14 @@ public class LivePointFragment extends BaseFragment {
                 //点开具体记录
                 Intent recordIntent = new Intent();
                 recordIntent.putExtra("RECORDRECEIVEINDEX", 2);
-                PageRegistry.getActivity("BALANCERECORDACTIVITY").startActivity(getActivity(), recordIntent);
+                PageRegistry.getActivity("BALANCERECORDACTIVITY").start(getActivity(), recordIntent);
                 break;
             case R.id.tv_lqhb:
                 //提现
                 withdraw();
                 break;
             case R.id.tv_dhhb:
-                PageRegistry.getActivity("EXCHANGEACTIVITY").startActivity(getActivity(), null);//兑换点数
+                PageRegistry.getActivity("EXCHANGEACTIVITY").start(getActivity(), null);//兑换点数
                 break;
             default:
                 break;
@@ -358,6 +358,6 @@ public class LivePointFragment extends BaseFragment {
         intent.putExtra("TIXIANRATE", JF_TIXIAN);
         intent.putExtra("MAXRMB", mRMBMax);
         intent.putExtra("MINRMB", mRMBMin);
-        PageRegistry.getActivity("USERTIXIANACTIVITY").startActivity(getActivity(), intent);
+        PageRegistry.getActivity("USERTIXIANACTIVITY").start(getActivity(), intent);
     }
 }

@@ -230,7 +230,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
                 break;
             case R.id.tv_withdrawrecord:
             case R.id.iv_withdrawrecord:
-                PageRegistry.getActivity("TIXIANRECORDACTIVITY").startActivity(this, null);
+                PageRegistry.getActivity("TIXIANRECORDACTIVITY").start(this, null);
                 break;
             // Dials only when a support number is configured, and otherwise does nothing.
             case R.id.iv_kefu:
@@ -244,7 +244,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
                 // The help page URL is the flavor-specific path joined to the API base URL.
                 String url = getResources().getString(R.string.flav_shouyi_help);
                 intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, url));
-                PageRegistry.getActivity("WEBACTIVITY").startActivity(this, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(this, intent);
                 break;
         }
     }

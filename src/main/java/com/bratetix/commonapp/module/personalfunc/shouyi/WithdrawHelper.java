@@ -13,7 +13,7 @@ import com.bratetix.commonapp.pojo.shouyi.PointDetailResponse;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawInfo2Response;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawInfoResponse;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawResponse;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
@@ -339,16 +339,16 @@ public class WithdrawHelper {
                                     WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_ing)));
                                 } else {
                                     WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_no)));
-                                    ActivityRouter.PageRegistry.getActivity("IDENTITYACTIVITY").startActivity(WithdrawHelper.this.activity, null);
+                                    PageRegistry.getActivity("IDENTITYACTIVITY").start(WithdrawHelper.this.activity, null);
                                 }
                                 break;
                             case 2:
                                 WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nowx_tip)));
-                                ActivityRouter.PageRegistry.getActivity("BINDWXACTIVITY").startActivity(WithdrawHelper.this.activity, null);
+                                PageRegistry.getActivity("BINDWXACTIVITY").start(WithdrawHelper.this.activity, null);
                                 break;
                             case 3:
                                 WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nomobile_tip)));
-                                ActivityRouter.PageRegistry.getActivity("BINDMOBILEACTIVITY").startActivity(WithdrawHelper.this.activity, null);
+                                PageRegistry.getActivity("BINDMOBILEACTIVITY").start(WithdrawHelper.this.activity, null);
                                 break;
                             default:
                                 WithdrawHelper.this.activity.showApiError(result.getApi_msg());

@@ -15,7 +15,7 @@ import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.shouyi.MyShareStatisticsResponse;
 import com.bratetix.commonapp.pojo.shouyi.XingTanDesResponse;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
@@ -207,7 +207,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                 intent.putExtra("MODE", 8);
                 intent.putExtra("SHAREPIC", mUserInfo.qr_code);
                 intent.putExtra("SHAREURL", mUserInfo.qr_link);
-                ActivityRouter.PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
                 break;
             case R.id.iv_code:
                 Intent codeintent = new Intent();
@@ -215,12 +215,12 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                 item.large = mUserInfo.qr_code;
                 item.thum = mUserInfo.qr_code;
                 codeintent.putExtra("PICPATH", item);
-                ActivityRouter.PageRegistry.getActivity("LARGEPICACTIVITY").start(this, codeintent);
+                PageRegistry.getActivity("LARGEPICACTIVITY").start(this, codeintent);
                 break;
             case R.id.iv_withdrawrecord:
             case R.id.tv_share_income://查看明细
             case R.id.tv_share_count:
-                ActivityRouter.PageRegistry.getActivity("mytuiguangdetailactivity").start(this, null);
+                PageRegistry.getActivity("mytuiguangdetailactivity").start(this, null);
                 break;
             default:
         }

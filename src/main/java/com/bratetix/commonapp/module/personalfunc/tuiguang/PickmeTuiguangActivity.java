@@ -20,7 +20,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.navigation.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shouyi.JudgeInviteData;
 import com.bratetix.commonapp.pojo.shouyi.ShareData;
@@ -319,7 +319,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             case R.id.tv_share_income:
             case R.id.tv_share_count:
                 // The three statistics views all open the same detail screen.
-                ActivityRouter.getActivity("mytuiguangdetailactivity").startActivity(this, null);
+                PageRegistry.getActivity("mytuiguangdetailactivity").start(this, null);
                 break;
             case R.id.iv_share:
             case R.id.tv_share:
@@ -329,7 +329,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                 // read it.
                 shareintent.putExtra("SHAREPIC", mUserInfo.qr_code);
                 shareintent.putExtra("SHAREURL", mUserInfo.qr_link);
-                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").startActivity(this, shareintent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, shareintent);
                 break;
             case R.id.iv_code:
                 Intent intent = new Intent();
@@ -338,7 +338,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                 // The QR code is used for both the thumbnail and the large picture.
                 item.large = item.thum;
                 intent.putExtra("PICPATH", item);
-                ActivityRouter.getActivity("LARGEPICACTIVITY").startActivity(this, intent);
+                PageRegistry.getActivity("LARGEPICACTIVITY").start(this, intent);
                 break;
             case R.id.btn_invite_code_input:
                 JudgeInvite();

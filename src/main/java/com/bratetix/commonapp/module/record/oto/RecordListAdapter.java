@@ -114,7 +114,7 @@ public class RecordListAdapter extends BaseAdapter<RecordHolder, OtoLogListRespo
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.putExtra("USERID", item.userid);
-                    PageRegistry.getActivity("USERINFOACTIVITY").startActivity(mActivity, intent);
+                    PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent);
                 }
             });
         } else if (!isLoadMore) {

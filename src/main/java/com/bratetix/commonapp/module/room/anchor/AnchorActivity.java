@@ -117,7 +117,7 @@ public abstract class AnchorActivity extends RoomActivity {
         intent.putExtra("ROOMNUMBER", cache.usernumber);
         intent.putExtra("ROOMPWD", pwd);
         intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
-        PageRegistry.getActivity("PWDSHAREACTIVITY").launch(this, intent);
+        PageRegistry.getActivity("PWDSHAREACTIVITY").start(this, intent);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.city.activity.ChooseCityData;
 import com.bratetix.commonapp.module.search.SearchParams;
 import com.bratetix.commonapp.module.search.SearchToVip;
@@ -147,7 +147,7 @@ public class SearchUserActivity extends BaseTitleActivity {
     private void toResultActivity() {
         Intent it = new Intent();
         it.putExtra("SEARCHKEY", params);
-        ActivityRouter.getActivity("SEARCHRESULTACTIVITY").startActivity(this, it);
+        PageRegistry.getActivity("SEARCHRESULTACTIVITY").start(this, it);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SearchUserActivity extends BaseTitleActivity {
     private void toStarMatchActivity() {
         Intent it = new Intent();
         it.putExtra("STARID", starId);
-        ActivityRouter.getActivity("STARMATCHACTIVITY").startActivity(this, it);
+        PageRegistry.getActivity("STARMATCHACTIVITY").start(this, it);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SearchUserActivity extends BaseTitleActivity {
                 }
                 break;
             case R.id.tv_city:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(this, null);
+                PageRegistry.getActivity("CITYCHOOSEACTIVITY").start(this, null);
                 break;
             case R.id.tv_gender_all:
                 tv_gender_all.setSelected(true);

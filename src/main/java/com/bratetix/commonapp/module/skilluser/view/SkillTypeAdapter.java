@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.FastClickUtil;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -89,11 +89,11 @@ public class SkillTypeAdapter extends BaseAdapter<SKillTypeHolder, SkillTypeItem
                 // Passes mRealList, the full list given through setRealList, not the adapter's own
                 // items.
                 intent.putExtra("SKILLTYPES", mRealList);
-                ActivityRouter.getActivity("SKILLTYPESMOREACTIVITY").start(mActivity, intent);
+                PageRegistry.getActivity("SKILLTYPESMOREACTIVITY").start(mActivity, intent);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("SKILLINFO", skill);
-                ActivityRouter.getActivity("SKILLTYPEUSERSACTIVITY").start(mActivity, intent);
+                PageRegistry.getActivity("SKILLTYPEUSERSACTIVITY").start(mActivity, intent);
             }
         }
     }

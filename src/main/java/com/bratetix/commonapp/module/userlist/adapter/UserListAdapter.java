@@ -16,7 +16,7 @@ import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pagination.UserListApi;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.live.GenderView;
 import com.bratetix.commonapp.widget.view.live.StatusView;
@@ -106,7 +106,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
                 intent.putExtra("USERID", uid);
                 intent.putExtra("NICKNAME", user.nickname);
                 intent.putExtra("AVATER", user.avatar);
-                ActivityRouter.getRoute("CHATACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("CHATACTIVITY").start(mActivity, intent);
             } else {
                 // mActivity must be a BaseActivity, or this cast throws ClassCastException.
                 userHelper.unfollowUser((BaseActivity) mActivity, uid);

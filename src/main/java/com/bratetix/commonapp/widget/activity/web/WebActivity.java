@@ -20,7 +20,7 @@ import com.bratetix.commonapp.module.audio.AudioListMainActivity;
 import com.bratetix.commonapp.module.game.GameUrlMatcher;
 import com.bratetix.commonapp.module.js.JsBridge;
 import com.bratetix.commonapp.module.js.JsUrlHandler;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.DateUtil2;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.widget.activity.share.ShareGetGameLife;
@@ -164,7 +164,7 @@ public class WebActivity extends BaseTitleActivity {
                 Intent intent1 = new Intent();
                 String urlAppend = getResources().getString(R.string.flav_priceset_help);
                 intent1.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, urlAppend));
-                ActivityRouter.goPage("WEBACTIVITY").navigate(this, intent1);
+                PageRegistry.getActivity("WEBACTIVITY").start(this, intent1);
                 break;
             case R.id.iv_share:
                 Intent intent = new Intent();
@@ -173,7 +173,7 @@ public class WebActivity extends BaseTitleActivity {
                 intent.putExtra("SHAREDES", mShareDes);
                 intent.putExtra("SHAREPIC", mSharePic);
                 intent.putExtra("SHAREURL", mShareUrl);
-                ActivityRouter.goPage("SHARECHOOSEACTIVITY").navigate(this, intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class WebActivity extends BaseTitleActivity {
     @Override
     public void onGoToActivity(int type, Intent intent) {
         if (type == 0) {
-            ActivityRouter.goPage("USERINFOACTIVITY").navigate(this, intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent);
         }
     }
 
@@ -309,7 +309,7 @@ public class WebActivity extends BaseTitleActivity {
                     intent.putExtra("SHARECALLBACK",1);
                     canCallGetLife = true;
                 }
-                ActivityRouter.goPage("SHARECHOOSEACTIVITY").navigate(WebActivity.this, intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(WebActivity.this, intent);
             } else if ("share".equals(action) || "invite".equals(action)) {
                 isToShare = true;
                 Intent intent = new Intent();
@@ -318,7 +318,7 @@ public class WebActivity extends BaseTitleActivity {
                 intent.putExtra("SHARETITLE", token.getShareTitle());
                 intent.putExtra("SHAREURL", token.getShareAddress());
                 intent.putExtra("SHAREDES", token.getShareContent());
-                ActivityRouter.goPage("SHARECHOOSEACTIVITY").navigate(WebActivity.this, intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(WebActivity.this, intent);
             } else if ("extension_code".equals(action)) {
                 /**
                  * 推广
@@ -326,7 +326,7 @@ public class WebActivity extends BaseTitleActivity {
                 Intent intent = new Intent();
                 WebCallParams p = new WebCallParams(s);
                 intent.putExtra("tuiguanginfo", p.getTuiGuangInfo());
-                ActivityRouter.goPage("TUIGUANGSHAREACTIVITY").navigate(WebActivity.this, intent);
+                PageRegistry.getActivity("TUIGUANGSHAREACTIVITY").start(WebActivity.this, intent);
             }
 
         } catch (JSONException e) {

@@ -460,7 +460,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
         } else {
             Intent data = new Intent();
             data.putExtra("URL", ApiUrls.optUserUrl(userId, UserCache.getInstance().getCache().userid));
-            PageRegistry.getActivity("WEBACTIVITY").startActivity(activity, data);
+            PageRegistry.getActivity("WEBACTIVITY").start(activity, data);
         }
     }
 
@@ -757,13 +757,13 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
                 }
                 Intent data = new Intent();
                 data.putExtra("USERID", userId);
-                PageRegistry.getActivity("USERINFOACTIVITY").startActivity(activity, data);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(activity, data);
                 break;
             case R.id.addBiaoQianView:
                 Intent intent = new Intent();
                 // The impression page receives the room number, not the viewed user's id.
                 intent.putExtra("ROOMNUMBER", roomNumber);
-                PageRegistry.getActivity("ADDYINXIANGACTIVITY").startActivity(activity, intent);
+                PageRegistry.getActivity("ADDYINXIANGACTIVITY").start(activity, intent);
                 break;
             case R.id.tv_xiamai:
                 if (listener != null) {

@@ -18,7 +18,7 @@ import com.bratetix.commonapp.flavors.CheckResult;
 import com.bratetix.commonapp.flavors.FlavorChecker;
 import com.bratetix.commonapp.module.message.chat.sender.ChatSender;
 import com.bratetix.commonapp.module.user.UserOperator;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.DateUtil2;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
@@ -115,7 +115,7 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
     @Override
     public void finish() {
         // Every close opens the main page first, both from the back button and after sending.
-        ActivityRouter.PageRegistry.getActivity("MAINAACTIVITY").start(AnchorEvaluateActivity.this, null);
+        PageRegistry.getActivity("MAINAACTIVITY").start(AnchorEvaluateActivity.this, null);
         super.finish();
     }
 

@@ -360,7 +360,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
                                 break;
                             case R.id.tv_ok:
                                 //跳转充值
-                                PageRegistry.getActivity("BALANCEACTIVITY").open(AnchorInviteReceiveActivity.this, null);
+                                PageRegistry.getActivity("BALANCEACTIVITY").start(AnchorInviteReceiveActivity.this, null);
                                 videoChargeTipDialog.dismiss();
                                 finish();
                         }
@@ -384,7 +384,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
                         break;
                     case R.id.tv_ok:
                         //跳转充值
-                        PageRegistry.getActivity("BALANCEACTIVITY").open(AnchorInviteReceiveActivity.this, null);
+                        PageRegistry.getActivity("BALANCEACTIVITY").start(AnchorInviteReceiveActivity.this, null);
                         reChargeTipDialog.dismiss();
                         stopBGM();
                         finish();

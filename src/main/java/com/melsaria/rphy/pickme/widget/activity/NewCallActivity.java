@@ -231,7 +231,7 @@ public class NewCallActivity extends BaseRouterActivity {
                         finish();
                         break;
                     case R.id.tv_ok:
-                        PageRegistry.getActivity("BALANCEACTIVITY").open(NewCallActivity.this, null);
+                        PageRegistry.getActivity("BALANCEACTIVITY").start(NewCallActivity.this, null);
                         reChargeTipDialog.dismiss();
                         new BranchEvent("balance_jiqicharge")
                                 .addCustomDataProperty("jiqicharge", "机器接听页面充值确认")

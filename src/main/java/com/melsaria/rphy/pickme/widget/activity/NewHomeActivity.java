@@ -27,7 +27,7 @@ import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.message.TotalUnReadData;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.DateUtil2;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.PrefUtil;
@@ -248,7 +248,7 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
                 startActivity(new Intent(NewHomeActivity.this, SearchActivity.class));
                 break;
             case R.id.iv_recharge:
-                ActivityRouter.getActivity("BALANCEACTIVITY").start(this, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(this, null);
                 StatisticsUploader.getInstance().recordMessage(this, 10000, "charge-10000");
                 new BranchEvent("balance_charge").addCustomDataProperty("charge", "home页面充值").logEvent(this);
                 break;
@@ -263,11 +263,11 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         intent.putExtra("USERID", userData.id);
         UserCache userCache = UserCache.getInstance();
         if (userCache.isVerified()) {
-            ActivityRouter.getActivity("USERINFOACTIVITY").start(this, intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent);
         } else {
             intent.putExtra("PRICE", userData.onetoone_money);
             intent.putExtra("THISCOVER", userData.live_banner);
-            ActivityRouter.getActivity("OTOUSERINFOACTIVITY").start(this, intent);
+            PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(this, intent);
         }
         StatisticsUploader.getInstance().recordMessage(this, 111, "item-111");
         new BranchEvent("click_itemview").addCustomDataProperty("itemview", "home页面itemview").logEvent(this);

@@ -25,7 +25,7 @@ import com.bratetix.commonapp.module.user.FollowUserData;
 import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
@@ -105,7 +105,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
             Intent intent = new Intent();
             intent.putExtra("POSITION",0);
             intent.putExtra("LIST",arrayList);
-            ActivityRouter.PageRegistry.getActivity("LARGEPICACTIVITY").start(this,intent);
+            PageRegistry.getActivity("LARGEPICACTIVITY").start(this,intent);
             StatisticsUploader.getInstance().recordMessage(this,2031,"free1-2031" );
         }else{
             Intent intent = new Intent();
@@ -314,7 +314,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
                 break;
             case R.id.iv_report:
                 if (mUserId.equals(UserCache.getInstance().userid)){
-                    ActivityRouter.PageRegistry.getActivity("EDITINFOACTIVITY")
+                    PageRegistry.getActivity("EDITINFOACTIVITY")
                             .start(this, null);
                 }else {
                     reportVideo();
@@ -339,7 +339,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
                 intent1.putExtra("USERID", mUserId);
                 intent1.putExtra("NICKNAME", mUserInfo.nickName);
                 intent1.putExtra("AVATER", mUserInfo.avatar);
-                ActivityRouter.PageRegistry.getActivity("CHATACTIVITY").start(this,intent1);
+                PageRegistry.getActivity("CHATACTIVITY").start(this,intent1);
                 StatisticsUploader.getInstance().recordMessage(this,206,"im-206");
                 break;
             case R.id.userFollowView:
@@ -594,7 +594,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
                     case R.id.tv_ok:
                         Intent intent = new Intent();
                         intent.putExtra("BALANCE_DEFAULT_INDEX",4);
-                        ActivityRouter.PageRegistry.getActivity("BALANCEACTIVITY")
+                        PageRegistry.getActivity("BALANCEACTIVITY")
                                 .start(NewUserInfoActivity.this, intent);
                         commonDialog.dismiss();
                         break;

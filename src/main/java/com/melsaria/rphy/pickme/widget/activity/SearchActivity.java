@@ -22,7 +22,7 @@ import com.jude.easyrecyclerview.swipe.SwipeRefreshLayout;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.router.page.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.melsaria.rphy.pickme.adapter.SearchAdapter;
 import com.melsaria.rphy.pickme.bean.PageInfo;
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
             Intent intent = new Intent();
             intent.putExtra("USERID", searchInfo.userid);
             intent.putExtra("THISCOVER", searchInfo.live_banner);
-            ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(SearchActivity.this, intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(SearchActivity.this, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

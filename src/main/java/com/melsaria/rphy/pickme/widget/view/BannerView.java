@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
@@ -207,9 +207,9 @@ public class BannerView extends LinearLayout {
         if ("9".equals(adv.rank)) {//跳转个人信息认证页
             if (cache.validUser()) {
                 if (cache.isVerified() || cache.isVerifing()) {
-                    ActivityRouter.build("IDVERIFINGACTVITY").navigation(activity, null);
+                    PageRegistry.getActivity("IDVERIFINGACTVITY").start(activity, null);
                 } else {
-                    ActivityRouter.build("IDVERIFYACTVITY").navigation(activity, null);
+                    PageRegistry.getActivity("IDVERIFYACTVITY").start(activity, null);
                 }
             }
         } else if ("browser".equals(adv.app_open)) {
@@ -228,7 +228,7 @@ public class BannerView extends LinearLayout {
             intent.putExtra("SHAREDES", adv.title);
             intent.putExtra("SHAREPIC", ApiUrls.imageUrl(adv.banner));
             intent.putExtra("SHAREURL", adv.url);
-            ActivityRouter.build("WEBACTIVITY").navigation(activity, intent);
+            PageRegistry.getActivity("WEBACTIVITY").start(activity, intent);
         }
     }
 

@@ -14,7 +14,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
-import com.bratetix.commonapp.router.activity.SpringRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.web.H5SingleActivity;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -219,7 +219,7 @@ public class SkillListAdapter extends BaseAdapter<SkillHolder, SkillEditItem> {
                     intent.putExtra("SKILLINFO", item);
                     intent.putExtra("USERID", mUserid);
                     intent.putExtra("ISFROMUSERINFO", true);
-                    SpringRouter.getActivity("USERSKILLDETAILACTIVITY").startActivity(mActivity, intent);
+                    PageRegistry.getActivity("USERSKILLDETAILACTIVITY").start(mActivity, intent);
                     break;
             }
 

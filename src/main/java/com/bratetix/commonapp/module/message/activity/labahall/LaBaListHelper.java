@@ -9,7 +9,7 @@ import com.bratetix.commonapp.cache.laba.LaBaListCache;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.XmppManager;
 
@@ -65,7 +65,7 @@ public class LaBaListHelper {
             if (item.user != null) {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", item.user.id);
-                ActivityRouter.PageRegistry.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(activity, intent);
             }
             return;
         }
@@ -87,7 +87,7 @@ public class LaBaListHelper {
         if (user != null) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.id);
-            ActivityRouter.PageRegistry.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(activity, intent);
         }
     }
 

@@ -15,7 +15,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.view.edit.EditParentView;
 import com.bratetix.commonapp.widget.view.edit.EditStateListener;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -156,7 +156,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
             Intent intent = new Intent();
             intent.putExtra("TITLE", getResources().getString(R.string.labahelp_activity_title));
             intent.putExtra("URL", ApiUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?type=new&id=39");
-            ActivityRouter.PageRegistry.getActivity("WEBACTIVITY").startActivity(this, intent);
+            PageRegistry.getActivity("WEBACTIVITY").start(this, intent);
         } else if (id == R.id.tv_publish) {
             doAddComment();
         }

@@ -27,7 +27,7 @@ import com.bratetix.commonapp.module.message.chat.PicReviewCountItem;
 import com.bratetix.commonapp.module.message.chat.emoji.EmojiSpanUtil;
 import com.bratetix.commonapp.module.message.chat.event.VoiceCallData;
 import com.bratetix.commonapp.module.message.plus.CopyForwardDialog;
-import com.bratetix.commonapp.router.page.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.util.LogUtil;
 import com.bratetix.commonapp.widget.activity.largepic.LocationItem;
@@ -523,7 +523,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                             itemcount.reviewCount = chatTable.reviewcount;
                             itemcount.itemPosition = position;
                             data.putExtra("reviewcount", itemcount);
-                            ActivityRouter.getActivity("LARGEPICACTIVITY").start(mActivity, data);
+                            PageRegistry.getActivity("LARGEPICACTIVITY").start(mActivity, data);
                         }
                     } else if (chatTable.type == 14) {
                         LogUtil.log("视频播放链接：" + chatTable.file);
@@ -552,7 +552,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                         data.putExtra("ENABLELOCATION", locationItem);
 
                         data.putExtra("MODE", 3);
-                        ActivityRouter.getActivity("AMAPGETLOCATIONACTIVITY").start(mActivity, data);
+                        PageRegistry.getActivity("AMAPGETLOCATIONACTIVITY").start(mActivity, data);
                     } else if (chatTable.type == 5) {
 
                     } else if (chatTable.type == 6) {
@@ -578,7 +578,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("USERID", chatTable.remoteid);
-                        ActivityRouter.getActivity("USERINFOACTIVITY").start(mActivity, intent);
+                        PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent);
                     }
 
                     break;
@@ -597,7 +597,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
 
                         Intent intent = new Intent();
                         intent.putExtra("URL", UrlBuilder.appendToken(file, token));
-                        ActivityRouter.getActivity("WEBACTIVITY").start(mActivity, intent);
+                        PageRegistry.getActivity("WEBACTIVITY").start(mActivity, intent);
                     }
                     break;
             }
@@ -675,7 +675,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
     private void zhuanFa() {
         Intent data = new Intent();
         data.putExtra("CHATMESSAGE", mOpMessage);
-        ActivityRouter.getActivity("ZHUANFACHOOSEACTIVITY").start(mActivity, data);
+        PageRegistry.getActivity("ZHUANFACHOOSEACTIVITY").start(mActivity, data);
     }
 
     private void copy() {

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.contacts.ContactsItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.adapter.base.BaseGroupAdapter;
 
@@ -173,7 +173,7 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
                 if (!StringUtil.isEmptyOrNull(contactItem.userid)) {
                     Intent intent = new Intent();
                     intent.putExtra("USERID", contactItem.userid);
-                    ActivityRouter.get("USERINFOACTIVITY").goNextActivity(mActivity, intent);
+                    PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent);
                 }
             }
         }

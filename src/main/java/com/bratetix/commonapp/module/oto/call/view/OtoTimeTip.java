@@ -170,7 +170,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
             // Without an activity from initActivity the click is ignored and the flag stays unset.
             if (mActivity != null) {
                 hasGoCharge = true;
-                PageRegistry.getActivity("BALANCEACTIVITY").launch(mActivity, null);
+                PageRegistry.getActivity("BALANCEACTIVITY").start(mActivity, null);
                 if (listener != null) {
                     listener.onCharge();
                 }

@@ -162,7 +162,7 @@ public class BalanceFragment extends BaseFragment {
             chargePayInfo.wxpaytype = mBalanceInfo.androidwxtype;
             chargePayInfo.price = choose.balance;
             intent.putExtra("CHARGEPAYINFO", chargePayInfo);
-            PageRegistry.getActivity("PAYCHOOSEACTIVITY").startActivity(getActivity(), intent);
+            PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
         }
     }
 

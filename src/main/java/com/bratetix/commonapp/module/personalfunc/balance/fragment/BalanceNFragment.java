@@ -243,7 +243,7 @@ public class BalanceNFragment extends BaseFragment {
             }
             webData.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, url));
             webData.putExtra("TITLE", getResources().getString(R.string.balance_clause_agree_1));
-            PageRegistry.getActivity("WEBACTIVITY").startActivity(getActivity(), webData);
+            PageRegistry.getActivity("WEBACTIVITY").start(getActivity(), webData);
         } else if (id == R.id.tv_pay_txt) {
             checkPay();
         }
@@ -272,7 +272,7 @@ public class BalanceNFragment extends BaseFragment {
                 intent.putExtra("CHARGEPAYINFO", chargePayInfo);
                 intent.putExtra("ISCANPAYNOW", false);
                 intent.putExtra("CHOOSEPAYTYPE", 1);
-                PageRegistry.getActivity("PAYCHOOSEACTIVITY").startActivity(getActivity(), intent);
+                PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
             } else {
                 if (mPayType.equals("googlepay")) {
                     Intent intent = new Intent();
@@ -280,7 +280,7 @@ public class BalanceNFragment extends BaseFragment {
                     intent.putExtra("CHARGEPAYINFO", chargePayInfo);
                     intent.putExtra("ISCANPAYNOW", true);
                     intent.putExtra("CHOOSEPAYTYPE", 3);
-                    PageRegistry.getActivity("PAYCHOOSEACTIVITY").startActivity(getActivity(), intent);
+                    PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
                 } else {
                     h5Pay(mPayType, chargePayInfo.price);
                 }

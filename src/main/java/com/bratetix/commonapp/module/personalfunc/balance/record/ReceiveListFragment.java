@@ -18,7 +18,7 @@ import com.bratetix.commonapp.pojo.record.ReceiveDetail;
 import com.bratetix.commonapp.pojo.record.ReceiveGiftRecordResponse;
 import com.bratetix.commonapp.pojo.record.ReceiveRecordItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
@@ -385,7 +385,7 @@ public class ReceiveListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.id);//对方的id
-            ActivityRouter.getExActivity("USERINFOACTIVITY").start(getActivity(), intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
         }
     }
 

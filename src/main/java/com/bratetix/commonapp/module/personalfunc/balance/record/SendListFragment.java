@@ -20,7 +20,7 @@ import com.bratetix.commonapp.pojo.record.SendDetail;
 import com.bratetix.commonapp.pojo.record.SendGiftRecordResponse;
 import com.bratetix.commonapp.pojo.record.SendRecordItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
@@ -379,7 +379,7 @@ public class SendListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.id);//对方的id
-            ActivityRouter.getExActivity("USERINFOACTIVITY").start(getActivity(), intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
         }
     }
 

@@ -15,7 +15,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangUser;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangUserListResponse;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -93,7 +93,7 @@ public class XingTanUserListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.userid);
-            ActivityRouter.PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
+            PageRegistry.getActivity("USERINFOACTIVITY").start(getActivity(), intent);
         }
     }
 

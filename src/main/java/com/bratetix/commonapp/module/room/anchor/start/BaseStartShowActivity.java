@@ -4,7 +4,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.room.dialog.VerifyTipDialog;
 
 public abstract class BaseStartShowActivity extends BaseMainNoTitleActivity {
@@ -20,7 +20,7 @@ public abstract class BaseStartShowActivity extends BaseMainNoTitleActivity {
                 public void onConfirm() {
                     super.onConfirm();
                     // Open the identity verification page
-                    ActivityRouter.build("IDENTITYACTIVITY").startActivity(BaseStartShowActivity.this, null);
+                    PageRegistry.getActivity("IDENTITYACTIVITY").start(BaseStartShowActivity.this, null);
                 }
 
                 @Override

@@ -32,7 +32,7 @@ import com.bratetix.commonapp.module.room.dialog.game.GameSelectListener;
 import com.bratetix.commonapp.module.taglist.StartShowTagStatus;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.imagecrop.ImageCropActivity;
 import com.bratetix.commonapp.widget.dialog.PhotoSourceDialog;
@@ -697,7 +697,7 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
         intent.putExtra("MODE", 0);
 
 
-        ActivityRouter.build("SHARECHOOSEACTIVITY").navigate(activity, intent);
+        PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(activity, intent);
     }
 
 

@@ -150,14 +150,12 @@ import android.media.AudioManager;
 import android.net.Uri;
 import com.bratetix.commonapp.module.room.dialog.game.GameSelectListener;
 import com.bratetix.commonapp.pojo.game.GameItem;
-import com.bratetix.commonapp.router.page.PageRouter;
 import com.bratetix.commonapp.widget.dialog.emoji.EmojiSvgaListener;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.router.PageRegistry;
 import android.os.Bundle;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.room.extra.audio.dialog.VoiceChangerParam;
-import com.bratetix.commonapp.util.router.ActivityRouter;
 import com.bratetix.rtcowt.OWTPublishListener;
 import com.ksyun.media.player.KSYHardwareDecodeWhiteList;
 import com.ksyun.media.player.KSYMediaPlayer;
@@ -2341,7 +2339,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     intent.putExtra("NICKNAME", mRoomInfo.nickname);
                     // The share page is opened in mode 5.
                     intent.putExtra("MODE", 5);
-                    PageRouter.getPage("SHARECHOOSEACTIVITY").open(AudioPullActivity.this, intent);
+                    PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(AudioPullActivity.this, intent);
                 }
             });
         }
@@ -3001,13 +2999,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         Intent intent = new Intent();
         intent.putExtra("USERID", userId);
         intent.putExtra("NICKNAME", nickName);
-        ActivityRouter.of("ROOMCHATACTIVITY").start(this, intent);
+        PageRegistry.getActivity("ROOMCHATACTIVITY").start(this, intent);
     }
 
     private void toKaiShouHu() {
         Intent intent = new Intent();
         intent.putExtra("ROOMNUMBER", mRoomNumber);
-        ActivityRouter.of("KAISHOUHUACTIVITY").start(this, intent);
+        PageRegistry.getActivity("KAISHOUHUACTIVITY").start(this, intent);
     }
 
     private void toLabaHall() {
@@ -3015,7 +3013,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         intent.putExtra("ROOMNUMBER", mRoomNumber);
         // Carries the mic state at launch time; it is not updated afterwards.
         intent.putExtra("ISONMAI", isOnMic());
-        ActivityRouter.of("LABALISTACTIVITY").start(this, intent);
+        PageRegistry.getActivity("LABALISTACTIVITY").start(this, intent);
     }
 
     private void toggleAnchorPause() {
@@ -3769,7 +3767,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     intent.putExtra("ROOMNUMBER", mRoomNumber);
                     // True when the room has a non-empty password.
                     intent.putExtra("ROOM_HAS_PWD", !StringUtil.isEmptyOrNull(mRoomInfo.pwd));
-                    ActivityRouter.getActivity("ROOMSETTINGACTIVITY").start(this, intent);
+                    PageRegistry.getActivity("ROOMSETTINGACTIVITY").start(this, intent);
                 } else {
                     openAdminList();
                 }

@@ -47,7 +47,7 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.user.OtoInfoResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.share.RedPackShareResult;
@@ -432,7 +432,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 super.onAvatarClick();
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mRoomInfo.userid);
-                ActivityRouter.route("USERINFOACTIVITY").open(VideoRoomActivity.this, intent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(VideoRoomActivity.this, intent);
             }
 
             @Override
@@ -753,7 +753,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 }
                 intent.putExtra("DYNAMICID", mDynamicId);
                 intent.putExtra("MODE", 4);
-                ActivityRouter.route("SHARECHOOSEACTIVITY").open(this, intent);
+                PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
                 break;
             case R.id.iv_close:
                 doClose();
@@ -772,7 +772,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             case R.id.iv_likers:
                 Intent intent1 = new Intent();
                 intent1.putExtra("DYNAMICID", mDynamicId);
-                ActivityRouter.route("DYNAMICLIKERSACTIVITY").open(VideoRoomActivity.this, intent1);
+                PageRegistry.getActivity("DYNAMICLIKERSACTIVITY").start(VideoRoomActivity.this, intent1);
                 break;
             // This needs both the OTO price and the user loaded. mOtoInfo is only set while
             // mDynamic is non-null, so mDynamic.user is available below.
@@ -818,7 +818,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 intent3.putExtra("USERID", mRoomUser.id);
                 intent3.putExtra("NICKNAME", mRoomUser.nickname);
                 intent3.putExtra("AVATER", mRoomUser.avatar);
-                ActivityRouter.route("CHATACTIVITY").open(VideoRoomActivity.this, intent3);
+                PageRegistry.getActivity("CHATACTIVITY").start(VideoRoomActivity.this, intent3);
                 break;
             case R.id.iv_report:
                 reportVideo();
@@ -829,7 +829,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             case R.id.infoLL:
                 Intent intent4 = new Intent();
                 intent4.putExtra("USERID", mRoomInfo.userid);
-                ActivityRouter.route("USERINFOACTIVITY").open(VideoRoomActivity.this, intent4);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(VideoRoomActivity.this, intent4);
                 break;
         }
     }
@@ -1117,7 +1117,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
                     intent.putExtra("NICKNAME", mRoomInfo.nickname);
                     intent.putExtra("MODE", 5);
-                    ActivityRouter.route("SHARECHOOSEACTIVITY").open(VideoRoomActivity.this, intent);
+                    PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(VideoRoomActivity.this, intent);
                 }
             });
         }
@@ -1128,7 +1128,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     private void showAnchorInfoActivity() {
         Intent intent = new Intent();
         intent.putExtra("USERID", mRoomInfo.userid);
-        ActivityRouter.route("USERINFOACTIVITY").open(this, intent);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent);
         overridePendingTransition(R.anim.activity_in_rtl, R.anim.activity_out_stay);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.setting.help.QuestionItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.adapter.base.BaseGroupAdapter;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class Adapter extends BaseGroupAdapter<GroupHolder, ViewHolder, QuestionI
             // match what that screen reads.
             intent.putExtra("URL", item.url);
             intent.putExtra("TITLE", item.title);
-            ActivityRouter.getRouter("WEBACTIVITY").startActivity(mActivity, intent);
+            PageRegistry.getActivity("WEBACTIVITY").start(mActivity, intent);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.shop.fragment.vip.adapter.MultiVipAdapter;
 import com.bratetix.commonapp.module.shop.fragment.vip.adapter.PayTypeItemClick;
 import com.bratetix.commonapp.module.shop.fragment.vip.adapter.PaytypeAdapter;
@@ -468,7 +468,7 @@ public class VipFragment extends BaseFragment {
                 info.paytype = selectVip.id;
                 info.price = selectVip.price;
                 intent.putExtra("VIPPAYINFO", info);
-                ActivityRouter.getRoute("PAYCHOOSEACTIVITY").navigate(this.getActivity(),
+                PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(this.getActivity(),
                         intent);
             } else if (mPayType.equals("googlepay")) {
                 Intent intent = new Intent();
@@ -481,7 +481,7 @@ public class VipFragment extends BaseFragment {
                 intent.putExtra("ISCANPAYNOW", true);
                 intent.putExtra("CHOOSEPAYTYPE", 3);
                 intent.putExtra("VIPPAYINFO", info);
-                ActivityRouter.getRoute("PAYCHOOSEACTIVITY").navigate(this.getActivity(),
+                PageRegistry.getActivity("PAYCHOOSEACTIVITY").start(this.getActivity(),
                         intent);
             } else {//走h5支付
                 h5Pay(selectVip.id, mPayType, selectVip.price);
@@ -489,7 +489,7 @@ public class VipFragment extends BaseFragment {
         } else {
             Intent intent = new Intent();
             intent.putExtra("VIP", selectVip);
-            ActivityRouter.getRoute("BUYVIPACTIVITY").navigate(this.getActivity(),
+            PageRegistry.getActivity("BUYVIPACTIVITY").start(this.getActivity(),
                     intent);
         }
 

@@ -172,13 +172,13 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, FanFavItem> {
                     Intent intent = new Intent();
                     intent.putExtra("USERID", user.id);
                     intent.putExtra("NICKNAME", user.nickname);
-                    PageRegistry.getActivity("ROOMCHATACTIVITY").startActivity(mActivity, intent);
+                    PageRegistry.getActivity("ROOMCHATACTIVITY").start(mActivity, intent);
                 } else if (nowModule == 21 || nowModule == 22) {
                     Intent intent = new Intent();
                     intent.putExtra("USERID", user.id);
                     intent.putExtra("NICKNAME", user.nickname);
                     intent.putExtra("AVATER", user.avatar);
-                    PageRegistry.getActivity("CHATACTIVITY").startActivity(mActivity, intent);
+                    PageRegistry.getActivity("CHATACTIVITY").start(mActivity, intent);
                 } else if (nowModule == 76) {
                     Intent intent = new Intent();
                     intent.putExtra("USERINFO", user);
@@ -304,7 +304,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, FanFavItem> {
                 intent.putExtra("USERID", id);
                 intent.putExtra("NICKNAME", user.nickname);
                 intent.putExtra("AVATER", user.avatar);
-                PageRegistry.getActivity("CHATACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("CHATACTIVITY").start(mActivity, intent);
             } else {
                 userHelper.unfollowUser((BaseActivity) mActivity, id);
             }

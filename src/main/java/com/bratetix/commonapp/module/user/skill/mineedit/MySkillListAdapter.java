@@ -129,7 +129,7 @@ public class MySkillListAdapter extends BaseGroupAdapter<SkillHeadHolder, SkillH
             if ("1".equals(skillItem.pass)) {
                 Intent intent = new Intent();
                 intent.putExtra("SKILLTYPE", skillItem);
-                PageRegistry.getActivity("SKILLPRICEACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("SKILLPRICEACTIVITY").start(mActivity, intent);
             } else if ("-1".equals(skillItem.pass)) {//需要认证
                 UserCache userCache = UserCache.getInstance().getCache();
                 // The toast branches cast mActivity to BaseActivity, so setActivity must be given
@@ -137,7 +137,7 @@ public class MySkillListAdapter extends BaseGroupAdapter<SkillHeadHolder, SkillH
                 if (userCache.isVerified()) {
                     Intent intent = new Intent();
                     intent.putExtra("SKILLTYPE", skillItem);
-                    PageRegistry.getActivity("SKILLUPACTIVITY").startActivity(mActivity, intent);
+                    PageRegistry.getActivity("SKILLUPACTIVITY").start(mActivity, intent);
                 } else if (userCache.isVerifing()) {
                     ((BaseActivity) mActivity).showToastShort(mActivity.getResources().getString(R.string.default_iden_ing));
                 } else {
@@ -146,7 +146,7 @@ public class MySkillListAdapter extends BaseGroupAdapter<SkillHeadHolder, SkillH
             } else if ("2".equals(skillItem.pass)) {
                 Intent intent = new Intent();
                 intent.putExtra("SKILLTYPE", skillItem);
-                PageRegistry.getActivity("SKILLUPACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("SKILLUPACTIVITY").start(mActivity, intent);
             }
 
 

@@ -19,7 +19,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.dynamic.DynamicManager;
 import com.bratetix.commonapp.module.dynamic.shoufei.BuyVideoDialog;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -915,7 +915,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         Intent intent = new Intent();
         intent.putExtra("POSITION", position);
         intent.putExtra("LIST", picItems);
-        ActivityRouter.getPageRegistryByKey("LARGEPICACTIVITY").startActivity(activity, intent);
+        PageRegistry.getActivity("LARGEPICACTIVITY").start(activity, intent);
     }
 
     /**

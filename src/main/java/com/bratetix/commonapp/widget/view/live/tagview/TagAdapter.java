@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.module.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.live.noimgtagview.TagClickListener;
@@ -248,7 +248,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
             if (layoutUI == TagView.LAYOUT_UI_1) {
                 Intent intent = new Intent();
                 intent.putExtra("TAG", item);
-                ActivityRouter.getActivity("TAGLIVEACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("TAGLIVEACTIVITY").start(mActivity, intent);
                 return;
             }
             // Same single-selection update as the other strip. UI_5 items without attchList ignore

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.message.GroupMemberItem;
-import com.bratetix.commonapp.router.ActivityRouter;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
@@ -107,17 +107,17 @@ public class MemberAdapter extends BaseAdapter<MemberHolder, GroupMemberItem> {
                 // list.
                 intent.putExtra("LIST", mFullMembers);
                 intent.putExtra("GROUPID", mGroupId);
-                ActivityRouter.PageRegistry.getActivity("GROUPUSERSELECTACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("GROUPUSERSELECTACTIVITY").start(mActivity, intent);
             } else if (mode == LAYOUT_REMOVE) {
                 Intent intent = new Intent();
                 intent.putExtra("MODE", LAYOUT_REMOVE);
                 intent.putExtra("LIST", mFullMembers);
                 intent.putExtra("GROUPID", mGroupId);
-                ActivityRouter.PageRegistry.getActivity("GROUPUSERSELECTACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("GROUPUSERSELECTACTIVITY").start(mActivity, intent);
             } else if (mode == LAYOUT_USER) {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", item.member.id);
-                ActivityRouter.PageRegistry.getActivity("USERINFOACTIVITY").startActivity(mActivity, intent);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent);
             }
         }
     }

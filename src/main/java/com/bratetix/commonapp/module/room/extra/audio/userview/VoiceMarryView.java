@@ -937,7 +937,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 Intent intent = new Intent();
                 intent.putExtra("URL", getContext().getResources().getString(R.string.flav_marrylove_url));
-                PageRegistry.getActivity("WEBACTIVITY").startActivity(hostActivity, intent);
+                PageRegistry.getActivity("WEBACTIVITY").start(hostActivity, intent);
                 break;
             case R.id.tv_zhuchi_value:
                 onSeatValueClick(8);

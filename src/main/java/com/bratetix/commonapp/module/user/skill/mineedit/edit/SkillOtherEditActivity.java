@@ -111,7 +111,7 @@ public class SkillOtherEditActivity extends BaseRouterActivity {
                 if (!StringUtil.isEmptyOrNull(mSkillType.skill_img)) {
                     Intent help = new Intent();
                     help.putExtra("URL", mSkillType.skill_img);
-                    PageRegistry.getActivity("WEBACTIVITY").navigate(SkillOtherEditActivity.this, help);
+                    PageRegistry.getActivity("WEBACTIVITY").start(SkillOtherEditActivity.this, help);
                 }
                 break;
             case R.id.tv_save:
@@ -122,7 +122,7 @@ public class SkillOtherEditActivity extends BaseRouterActivity {
                 // closed, so back does not return here.
                 Intent intent = new Intent();
                 intent.putExtra("SKILLTYPE", mSkillType);
-                PageRegistry.getActivity("SKILLUPACTIVITY").navigate(SkillOtherEditActivity.this, intent);
+                PageRegistry.getActivity("SKILLUPACTIVITY").start(SkillOtherEditActivity.this, intent);
 
                 finish();
                 break;

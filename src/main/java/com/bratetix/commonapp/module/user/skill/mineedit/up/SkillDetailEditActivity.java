@@ -199,7 +199,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
                 if (!StringUtil.isEmptyOrNull(mSkillType.skill_img)) {
                     Intent help = new Intent();
                     help.putExtra("URL", mSkillType.skill_img);
-                    PageRegistry.getActivity("WEBACTIVITY").navigate(SkillDetailEditActivity.this, help);
+                    PageRegistry.getActivity("WEBACTIVITY").start(SkillDetailEditActivity.this, help);
                 }
                 break;
             case R.id.tv_save:

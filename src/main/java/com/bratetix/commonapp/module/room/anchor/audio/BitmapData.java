@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.module.room.anchor.audio;
+
+import android.graphics.Bitmap;
+
+/**
+ * Background bitmap decoded off the main thread and handed to the screen through EventBus.
+ */
+public class BitmapData {
+    public Bitmap bitmap;
+    public Bitmap bitmap1;
+}

@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.dialog;
+
+public class VerifyTipDialog extends com.bratetix.commonbase.ui.base.BaseDialog {
+}

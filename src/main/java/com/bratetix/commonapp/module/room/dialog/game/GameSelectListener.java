@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.dialog.game;
+
+public interface GameSelectListener {
+}

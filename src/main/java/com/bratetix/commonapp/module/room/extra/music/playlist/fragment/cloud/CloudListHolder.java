@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.extra.music.playlist.fragment.cloud;
+
+public class CloudListHolder {
+}

@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.popup.lianmai;
+
+public class LianMaiUserStatusDialog extends com.bratetix.commonbase.ui.base.BaseDialog {
+}

@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.tag.choose;
+
+public interface TagSelectListener {
+}

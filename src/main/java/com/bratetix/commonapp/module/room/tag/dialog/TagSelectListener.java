@@ -1,0 +1,4 @@
+package com.bratetix.commonapp.module.room.tag.dialog;
+
+public interface TagSelectListener {
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.navigation.screen.ExchangeActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class ExchangeLauncher extends ActivityLauncher {
+
+    public ExchangeLauncher() {
+        super(ExchangeActivity.class);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.module.identy.IdentityActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class IdentityPage extends ActivityLauncher {
+
+    public IdentityPage() {
+        super(IdentityActivity.class);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.navigation.screen.AboutActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class MyAdManagePage extends ActivityLauncher {
+
+    public MyAdManagePage() {
+        super(AboutActivity.class);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.module.personalfunc.mytask.MyTaskActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class MyTaskPage extends ActivityLauncher {
+
+    public MyTaskPage() {
+        super(MyTaskActivity.class);
+    }
+}

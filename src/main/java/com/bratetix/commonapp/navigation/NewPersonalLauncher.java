@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+import com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity;
+
+public class NewPersonalLauncher extends ActivityLauncher {
+
+    public NewPersonalLauncher() {
+        super(NewPersonalActivity.class);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.module.taglive.TagLiveActvity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class TagLivePage extends ActivityLauncher {
+
+    public TagLivePage() {
+        super(TagLiveActvity.class);
+    }
+}

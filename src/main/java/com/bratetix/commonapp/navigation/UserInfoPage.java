@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.navigation;
+
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
+
+public class UserInfoPage extends ActivityLauncher {
+
+    public UserInfoPage() {
+        super(UserInfoActivity.class);
+    }
+}

@@ -1,0 +1,88 @@
+package com.bratetix.commonapp.navigation.screen;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.bratetix.commonbase.util.FragmentSwitcher;
+
+/**
+ * Plain host for existing fragments: a row of tab titles when there is more than one, above a
+ * container that shows the chosen fragment.
+ */
+public abstract class FragmentPageActivity extends BaseActivity {
+
+    private Fragment[] pages;
+    private TextView[] tabs;
+    private FragmentSwitcher switcher;
+
+    /**
+     * Tab title resources, one per page; ignored for a single page.
+     */
+    protected abstract int[] getTabTitles();
+
+    protected abstract Fragment[] createPages();
+
+    protected int getFirstPage() {
+        return 0;
+    }
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        pages = createPages();
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        if (pages.length > 1) {
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            int[] titles = getTabTitles();
+            LinearLayout tabRow = new LinearLayout(this);
+            tabs = new TextView[pages.length];
+            for (int i = 0; i < pages.length; i++) {
+                final int index = i;
+                TextView tab = new TextView(this);
+                tab.setGravity(Gravity.CENTER);
+                tab.setPadding(padding, padding, padding, padding);
+                tab.setText(titles[i]);
+                tab.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showPage(index);
+                    }
+                });
+                tabRow.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                tabs[i] = tab;
+            }
+            root.addView(tabRow);
+        }
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        switcher = new FragmentSwitcher(this, container.getId());
+        setContentView(root);
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        showPage(getFirstPage());
+    }
+
+    private void showPage(int index) {
+        switcher.showFragmentSimple(pages[index]);
+        if (tabs != null) {
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i].setSelected(i == index);
+                tabs[i].setAlpha(i == index ? 1f : 0.5f);
+            }
+        }
+    }
+}

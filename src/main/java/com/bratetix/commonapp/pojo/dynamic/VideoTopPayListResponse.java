@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.pojo.dynamic;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class VideoTopPayListResponse extends ResponseResult implements Serializable {
+    public String data;
+    public String androidalitype;
+    public String androidwxtype;
+}

@@ -1,0 +1,9 @@
+package com.bratetix.commonapp.pojo.dynamic.top.extra;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class DynamicExTopListResponse extends ResponseResult implements Serializable {
+    public String data;
+}

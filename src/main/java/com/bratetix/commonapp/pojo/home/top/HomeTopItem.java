@@ -1,0 +1,12 @@
+package com.bratetix.commonapp.pojo.home.top;
+
+import java.io.Serializable;
+
+public class HomeTopItem implements Serializable {
+    public String name;
+    public String type;
+    public String nameId;
+    public String url;
+    public String defaulton;
+    public boolean selected;
+}

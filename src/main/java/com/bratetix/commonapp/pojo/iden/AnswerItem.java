@@ -1,0 +1,7 @@
+package com.bratetix.commonapp.pojo.iden;
+
+import java.io.Serializable;
+
+public class AnswerItem implements Serializable {
+    public String answer_id;
+}

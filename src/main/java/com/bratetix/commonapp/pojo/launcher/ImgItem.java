@@ -1,0 +1,6 @@
+package com.bratetix.commonapp.pojo.launcher;
+
+import java.io.Serializable;
+
+public class ImgItem implements Serializable {
+}

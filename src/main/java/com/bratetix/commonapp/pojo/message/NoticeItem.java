@@ -1,0 +1,6 @@
+package com.bratetix.commonapp.pojo.message;
+
+import java.io.Serializable;
+
+public class NoticeItem implements Serializable {
+}

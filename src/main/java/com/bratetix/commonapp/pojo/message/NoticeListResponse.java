@@ -1,0 +1,10 @@
+package com.bratetix.commonapp.pojo.message;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class NoticeListResponse extends ResponseResult implements Serializable {
+    public ArrayList<NoticeItem> data;
+}

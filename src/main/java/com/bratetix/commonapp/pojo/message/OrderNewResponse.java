@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.pojo.message;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class OrderNewResponse extends ResponseResult implements Serializable {
+    public String orderid;
+    public String createtime;
+    public String content;
+}

@@ -1,0 +1,9 @@
+package com.bratetix.commonapp.pojo.oto;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class OtoSlideInfo extends ResponseResult implements Serializable {
+    public String data;
+}

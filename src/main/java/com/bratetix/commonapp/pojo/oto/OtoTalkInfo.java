@@ -1,0 +1,8 @@
+package com.bratetix.commonapp.pojo.oto;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class OtoTalkInfo extends ResponseResult implements Serializable {
+}

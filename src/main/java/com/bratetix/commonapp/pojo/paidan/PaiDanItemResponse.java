@@ -1,0 +1,9 @@
+package com.bratetix.commonapp.pojo.paidan;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+
+public class PaiDanItemResponse extends ResponseResult implements Serializable {
+    public String data;
+}

@@ -1,0 +1,10 @@
+package com.bratetix.commonapp.pojo.record;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ReceiveGiftRecordResponse extends ResponseResult implements Serializable {
+    public ArrayList<ReceiveRecordItem> items;
+}

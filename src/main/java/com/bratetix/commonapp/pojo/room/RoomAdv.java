@@ -1,0 +1,28 @@
+package com.bratetix.commonapp.pojo.room;
+
+import java.io.Serializable;
+
+public class RoomAdv implements Serializable {
+    public String img_w_scale;
+    public String uimgh;
+    public String img;
+    public String x;
+    public String y;
+    public int w_real;
+    public String in_txt;
+    public String or_w;
+    public int in_x_real;
+    public String in_x;
+    public int in_y_real;
+    public String in_y;
+    public int in_w_real;
+    public String in_w;
+    public int in_h_real;
+    public String in_h;
+    public float in_t_size_real;
+    public String in_t_size;
+    public int h_real;
+    public String app_open;
+    public String address;
+    public String web_h_w;
+}

@@ -1,0 +1,10 @@
+package com.bratetix.commonapp.pojo.shouyi;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class TuiGuangUserListResponse extends ResponseResult implements Serializable {
+    public ArrayList<TuiGuangUser> data;
+}

@@ -1,0 +1,10 @@
+package com.bratetix.commonapp.pojo.user;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AnchorListResponse extends ResponseResult implements Serializable {
+    public ArrayList<AnchorResponse> data;
+}

@@ -1,0 +1,6 @@
+package com.bratetix.commonapp.pojo.user.skill;
+
+import java.io.Serializable;
+
+public class SkillCommentItem implements Serializable {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.widget.activity.tip;
+
+// SKELETON
+public class TipNoCloseActivity extends android.app.Activity {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.widget.view.edit;
+
+// SKELETON
+public class KeyboardHeightObserver {
+}

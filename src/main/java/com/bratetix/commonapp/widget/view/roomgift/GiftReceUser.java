@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.widget.view.roomgift;
+
+// SKELETON
+public class GiftReceUser {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.widget.view.roomuser.adminuser;
+
+// SKELETON
+public class AdminListData {
+}

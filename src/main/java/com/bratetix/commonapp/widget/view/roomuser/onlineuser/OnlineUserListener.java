@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.widget.view.roomuser.onlineuser;
+
+// SKELETON
+public interface OnlineUserListener {
+}

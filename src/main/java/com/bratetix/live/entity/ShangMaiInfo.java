@@ -1,0 +1,25 @@
+package com.bratetix.live.entity;
+
+import java.io.Serializable;
+
+public class ShangMaiInfo implements Serializable {
+    private String usernumber;
+    private String videourl;
+    private Integer index;
+
+    public String getUsernumber() {
+        return usernumber;
+    }
+
+    public void setUsernumber(String usernumber) {
+        this.usernumber = usernumber;
+    }
+
+    public void setVideourl(String videourl) {
+        this.videourl = videourl;
+    }
+
+    public void setIndex(Integer index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bratetix.live.entity;
+
+import java.io.Serializable;
+
+public class WanRefuseInfo implements Serializable {
+    private String msg;
+    private String title;
+    private String money;
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+}

@@ -1,0 +1,7 @@
+package lib.okhttp.simple;
+
+/**
+ * A {@link CallBack} under the name that some callers use.
+ */
+public class HttpListener extends CallBack {
+}
