@@ -8,5 +8,9 @@ public class AliRpHelper {
     }
 
     public static void startRpVerify(String certifyId, Context activity, AliRPBCallBack callBack) {
+        // The Aliyun face verification SDK is not part of this build: the check fails at once.
+        if (callBack != null) {
+            callBack.onAuthResult(4);
+        }
     }
 }

@@ -208,6 +208,10 @@ public class ApiUrls {
         return image;
     }
 
+    public static String userIcoUrl(String userid, String avatarTime) {
+        return avatarUrl(userid, avatarTime);
+    }
+
     public static String userIcoUrl(String image) {
         if (image == null) {
             image = "";

@@ -48,8 +48,9 @@ public class HttpHelper {
     }
 
     public static synchronized HttpHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new HttpHelper((Application) context.getApplicationContext());
+        Application app = (Application) context.getApplicationContext();
+        if (instance == null || instance.application != app) {
+            instance = new HttpHelper(app);
         }
         return instance;
     }
@@ -177,6 +178,10 @@ public class HttpHelper {
      */
     public void reportJsonError(CallMessage call, String text) {
         Log.w(TAG, "unreadable reply from " + (call == null ? "?" : call.getUrl()) + ": " + text);
+    }
+
+    public void reportJsonError(CallMessage call) {
+        reportJsonError(call, null);
     }
 
     public void recordJsonError(CallMessage call, String text) {

@@ -1,14 +1,20 @@
 package com.bratetix.live.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+/**
+ * Extra part of a room frame, read from the frame's JSON: the nine-patch insets of a custom
+ * message background (keys 9l, 9t, 9b, 9r, copied in by hand), the room a message links to, and
+ * rich text made of images and coloured text.
+ */
 public class CostumFlyMsgExtra implements Serializable {
     private String nl;
     private String nt;
     private String nb;
     private String nr;
     private String skiproomnumber;
-    public String content;
+    public ArrayList<Content> content;
     private String textscroll;
 
     public void setNl(String nl) {
@@ -37,5 +43,11 @@ public class CostumFlyMsgExtra implements Serializable {
 
     public String getTextscroll() {
         return textscroll;
+    }
+
+    public static class Content implements Serializable {
+        public String img_url;
+        public String text;
+        public String text_color;
     }
 }

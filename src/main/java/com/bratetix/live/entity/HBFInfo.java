@@ -57,8 +57,16 @@ public class HBFInfo implements Serializable {
         this.time = time;
     }
 
+    public String getFromname() {
+        return fromname;
+    }
+
     public void setFromname(String fromname) {
         this.fromname = fromname;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public void setUuid(String uuid) {

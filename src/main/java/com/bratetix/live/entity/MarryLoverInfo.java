@@ -3,5 +3,5 @@ package com.bratetix.live.entity;
 import java.io.Serializable;
 
 public class MarryLoverInfo implements Serializable {
-    public String mic_no;
+    public int mic_no;
 }

@@ -1,7 +1,8 @@
 package com.bratetix.live.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class MarryMvpInfo implements Serializable {
-    public String mvps;
+    public ArrayList<String> mvps;
 }

@@ -12,7 +12,6 @@ public class SANInfo implements Serializable {
     private String msg;
     private String state;
     private String fromname;
-    private String roomUsersPoint;
     private String roomuserspoint;
 
     public String getRoomnumber() {
@@ -83,8 +82,8 @@ public class SANInfo implements Serializable {
         this.fromname = fromname;
     }
 
-    public void setRoomUsersPoint(String roomUsersPoint) {
-        this.roomUsersPoint = roomUsersPoint;
+    public void setRoomUsersPoint(String roomuserspoint) {
+        this.roomuserspoint = roomuserspoint;
     }
 
     public String getRoomuserspoint() {

@@ -63,4 +63,9 @@ public class SKKInfo implements Serializable {
     public void setState(String state) {
         this.state = state;
     }
+
+    public boolean isHideUser() {
+        // Only the exact text "hide" counts, as in PublicMsg.
+        return "hide".equals(state);
+    }
 }

@@ -17,4 +17,8 @@ public class SYSInfo implements Serializable {
     public void setNeedTip(boolean needTip) {
         this.needTip = needTip;
     }
+
+    public boolean isNeedTip() {
+        return needTip;
+    }
 }

@@ -1,10 +1,11 @@
 package com.bratetix.live.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class SendGiftInfo implements Serializable {
     public String giftId;
-    public String count;
+    public int count;
     public int attach;
     public String toId;
     public String toName;
@@ -13,6 +14,6 @@ public class SendGiftInfo implements Serializable {
     public String giftWord;
     public String showid;
     public String roomnumber;
-    public String roadpath;
+    public ArrayList<ArrayList<Float>> roadpath;
     public String position;
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ShangMaiInfo implements Serializable {
     private String usernumber;
     private String videourl;
-    private Integer index;
+    private int index;
 
     public String getUsernumber() {
         return usernumber;
@@ -19,7 +19,7 @@ public class ShangMaiInfo implements Serializable {
         this.videourl = videourl;
     }
 
-    public void setIndex(Integer index) {
+    public void setIndex(int index) {
         this.index = index;
     }
 }

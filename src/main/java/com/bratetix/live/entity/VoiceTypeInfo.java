@@ -1,8 +1,9 @@
 package com.bratetix.live.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class VoiceTypeInfo implements Serializable {
     public String type;
-    public String auths;
+    public ArrayList<String> auths;
 }

@@ -39,6 +39,10 @@ public class WanApplyInfo implements Serializable {
         this.money = money;
     }
 
+    public String getNickname() {
+        return nickname;
+    }
+
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }

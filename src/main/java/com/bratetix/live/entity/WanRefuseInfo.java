@@ -7,12 +7,24 @@ public class WanRefuseInfo implements Serializable {
     private String title;
     private String money;
 
+    public String getMsg() {
+        return msg;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getMoney() {
+        return money;
     }
 
     public void setMoney(String money) {

@@ -2,14 +2,26 @@ package com.bratetix.live.entity;
 
 import java.io.Serializable;
 
+/**
+ * Someone entered the room. Parsed from the "data" JSON of the welcome frame; img, imgh, source,
+ * onetoone and topinfo are filled in from the frame afterwards.
+ */
 public class WelcomInfo implements Serializable {
-    private TopInfo topinfo;
-    private String userinfo;
+    private UserInfo userinfo;
     private Car car;
-    public String source;
+    private TopInfo topinfo;
     private String img;
     private String imgh;
-    public int onetoone;
+    public String source;
+    public int onetoone;//1=一对一连线进入
+
+    public UserInfo getUserinfo() {
+        return userinfo;
+    }
+
+    public Car getCar() {
+        return car;
+    }
 
     public TopInfo getTopinfo() {
         return topinfo;
@@ -17,14 +29,6 @@ public class WelcomInfo implements Serializable {
 
     public void setTopinfo(TopInfo topinfo) {
         this.topinfo = topinfo;
-    }
-
-    public String getUserinfo() {
-        return userinfo;
-    }
-
-    public Car getCar() {
-        return car;
     }
 
     public String getImg() {
@@ -41,5 +45,71 @@ public class WelcomInfo implements Serializable {
 
     public void setImgh(String imgh) {
         this.imgh = imgh;
+    }
+
+    public boolean isGuard() {
+        return userinfo != null && "1".equals(userinfo.guard);
+    }
+
+    /**
+     * The mount is not played for someone who joins through a 1v1 call.
+     */
+    public boolean canShowCar() {
+        return onetoone != 1;
+    }
+
+    public static class UserInfo implements Serializable {
+        private String userid;
+        private String usernumber;
+        private String nickname;
+        private String balance;
+        private String balance2;
+        private String richlevel;
+        private String starlevel;
+        private String guard;
+
+        public String getUserid() {
+            return userid;
+        }
+
+        public String getUsernumber() {
+            return usernumber;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getBalance() {
+            return balance;
+        }
+
+        public String getBalance2() {
+            return balance2;
+        }
+
+        public String getRichlevel() {
+            return richlevel;
+        }
+
+        public String getStarlevel() {
+            return starlevel;
+        }
+    }
+
+    /**
+     * The mount the user rides in on, played like a gift.
+     */
+    public static class Car implements Serializable {
+        private String giftid;
+        private String giftname;
+
+        public String getGiftid() {
+            return giftid;
+        }
+
+        public String getGiftname() {
+            return giftname;
+        }
     }
 }

@@ -3,9 +3,9 @@ package com.bratetix.live.entity;
 import java.io.Serializable;
 
 public class XiaMaiInfo implements Serializable {
-    private Integer index;
+    private int index;
 
-    public void setIndex(Integer index) {
+    public void setIndex(int index) {
         this.index = index;
     }
 }

@@ -6,7 +6,8 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 import java.io.Serializable;
 
 /**
- * File part of a picture, voice or video message: its type, length, address, how often it may be viewed and the picture id.
+ * File part of a picture, voice or video message: its type, length, address, how often it may
+ * be viewed and the picture id.
  * Sent as an XMPP extension element, or as JSON inside a websocket ChatMessage.
  */
 public class FileXML implements ExtensionElement, Serializable {

@@ -6,7 +6,8 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 import java.io.Serializable;
 
 /**
- * Notice part of a message, e.g. that a burn-after-reading picture was viewed (see XmppConstant.INFORM_*).
+ * Notice part of a message, e.g. that a burn-after-reading picture was viewed (see
+ * XmppConstant.INFORM_*).
  * Sent as an XMPP extension element, or as JSON inside a websocket ChatMessage.
  */
 public class InformXML implements ExtensionElement, Serializable {

@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.cache.channel;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.bratetix.commonapp.cache.CacheStore;
 
@@ -16,20 +16,21 @@ public class ChannelCache implements Serializable {
     public String AGENT;
     public String STORE_PLAT;
     public String secret;
-    public String channel;
+    public transient String channel;// 取自 U，不单独保存
 
     /**
-     * Null when nothing was saved yet.
+     * Never null.
      */
-    public static ChannelCache getCache(Application application) {
-        ChannelCache cache = CacheStore.read(application, KEY, ChannelCache.class);
-        if (cache != null && cache.channel == null) {
-            cache.channel = cache.U;
+    public static ChannelCache getCache(Context context) {
+        ChannelCache cache = CacheStore.read(context, KEY, ChannelCache.class);
+        if (cache == null) {
+            cache = new ChannelCache();
         }
+        cache.channel = cache.U;
         return cache;
     }
 
-    public static void saveCache(Application application, ChannelCache cache) {
-        CacheStore.write(application, KEY, cache);
+    public static void saveCache(Context context, ChannelCache cache) {
+        CacheStore.write(context, KEY, cache);
     }
 }

@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.cache.host;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.bratetix.commonapp.cache.CacheStore;
 
@@ -26,11 +26,11 @@ public class HostCache implements Serializable {
     /**
      * Null when nothing was saved yet.
      */
-    public static HostCache getCache(Application application) {
-        return CacheStore.read(application, KEY, HostCache.class);
+    public static HostCache getCache(Context context) {
+        return CacheStore.read(context, KEY, HostCache.class);
     }
 
-    public static void saveCache(Application application, HostCache cache) {
-        CacheStore.write(application, KEY, cache);
+    public static void saveCache(Context context, HostCache cache) {
+        CacheStore.write(context, KEY, cache);
     }
 }

@@ -14,12 +14,14 @@ public class LevelCache {
     private static final String KEY_ANCHOR_LEVELS = "ANCHORLEVELCACHE";
     private static LevelCache instance;
 
+    private Object app;
     private ArrayList<UserLevel> levels;
     private ArrayList<UserLevel> anchorLevels;
 
     public static synchronized LevelCache getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != BaseApp.getApp()) {
             instance = new LevelCache();
+            instance.app = BaseApp.getApp();
             instance.levels = CacheStore.read(BaseApp.getApp(), KEY_LEVELS, new TypeToken<ArrayList<UserLevel>>() {
             }.getType());
             instance.anchorLevels = CacheStore.read(BaseApp.getApp(), KEY_ANCHOR_LEVELS, new TypeToken<ArrayList<UserLevel>>() {
@@ -45,11 +47,11 @@ public class LevelCache {
     /**
      * Null for a level that is not in the table.
      */
-    public UserLevel getLevel(String level) {
+    public synchronized UserLevel getLevel(String level) {
         return find(levels, level);
     }
 
-    public UserLevel getAnchorLevel(String level) {
+    public synchronized UserLevel getAnchorLevel(String level) {
         return find(anchorLevels, level);
     }
 
@@ -57,7 +59,7 @@ public class LevelCache {
         return getAnchorLevel(level) != null;
     }
 
-    private static synchronized UserLevel find(ArrayList<UserLevel> list, String level) {
+    private static UserLevel find(ArrayList<UserLevel> list, String level) {
         if (list == null || level == null) {
             return null;
         }

@@ -20,6 +20,7 @@ import java.util.Locale;
 public class UserCache implements Serializable {
     private static final String KEY = "USERCACHE";
     private static UserCache instance;
+    private static Object instanceApp;
 
     public String token;
     public boolean isValied;// 服务器确认的有效用户
@@ -116,8 +117,10 @@ public class UserCache implements Serializable {
     public int group_free_num;
 
     public static synchronized UserCache getInstance() {
-        if (instance == null) {
-            instance = CacheStore.read(BaseApp.getApp(), KEY, UserCache.class);
+        // Read again when the application changed, which happens between test runs.
+        if (instance == null || instanceApp != BaseApp.getApp()) {
+            instanceApp = BaseApp.getApp();
+            instance = CacheStore.read(instanceApp, KEY, UserCache.class);
             if (instance == null) {
                 instance = new UserCache();
             }

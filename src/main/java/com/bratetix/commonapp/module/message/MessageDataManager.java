@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.message;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.message.MessageCache;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -55,6 +56,8 @@ import lib.util.ListUtil;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Loads message data from the current user's local chat database and from the HTTP API. Results
@@ -98,8 +101,35 @@ public class MessageDataManager {
     }
 
     public static void postQueryUnRead() {
+        registerUnReadQuerier();
         QueryUnReadData queryUnReadData = new QueryUnReadData();
         EventBus.getDefault().post(queryUnReadData);
+    }
+
+    public static void refreshTotalUnRead() {
+        postQueryUnRead();
+    }
+
+    private static MessageDataManager unReadQuerier;
+
+    /**
+     * One instance answers every QueryUnReadData, registered on the first query.
+     */
+    private static synchronized void registerUnReadQuerier() {
+        if (unReadQuerier == null) {
+            unReadQuerier = new MessageDataManager(App.getInstance());
+            EventBus.getDefault().register(unReadQuerier);
+        }
+    }
+
+    /**
+     * Answers with the unread chat total (UnReadChatTotalData, a TotalUnReadData) and the newest
+     * system notice (SysMsgListData).
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onQueryUnRead(QueryUnReadData data) {
+        loadUnreadTotal();
+        loadFirstSysNotices();
     }
 
     /**

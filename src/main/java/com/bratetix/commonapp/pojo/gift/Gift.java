@@ -7,10 +7,12 @@ public class Gift implements Serializable {
     public String name;
     public String uptime;
     public String newpwd;
-    private String fileName;
     public String icon;
 
+    /**
+     * Name of the animation package, which is stored and downloaded under the id.
+     */
     public String getFileName() {
-        return fileName;
+        return id;
     }
 }

@@ -5,5 +5,11 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.io.Serializable;
 
 public class CityWeatherResponse extends ResponseResult implements Serializable {
-    public String data;
+    public Weather data;
+
+    public static class Weather implements Serializable {
+        public String address;
+        public String tmp;//温度
+        public String wea;//天气
+    }
 }

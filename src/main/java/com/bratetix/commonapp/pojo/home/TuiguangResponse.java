@@ -1,15 +1,18 @@
 package com.bratetix.commonapp.pojo.home;
 
+import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.room.RoomAdv;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class TuiguangResponse implements Serializable {
-    private String code;
+/**
+ * The promotion pictures floating over a room.
+ */
+public class TuiguangResponse extends ResponseResult implements Serializable {
     public ArrayList<RoomAdv> data;
 
     public String getCode() {
-        return code;
+        return api_code;
     }
 }

@@ -4,4 +4,5 @@ import java.io.Serializable;
 
 public class AnswerItem implements Serializable {
     public String answer_id;
+    public String answer_content;
 }

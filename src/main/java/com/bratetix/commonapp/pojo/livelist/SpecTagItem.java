@@ -1,7 +1,8 @@
 package com.bratetix.commonapp.pojo.livelist;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class SpecTagItem implements Serializable {
-    public String data;
+    public ArrayList<LiveItem> data;
 }

@@ -3,8 +3,9 @@ package com.bratetix.commonapp.pojo.message;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class GroupMembersResponse extends ResponseResult implements Serializable {
-    public String data;
+    public ArrayList<GroupMemberItem> data;
     public String totalnum;
 }

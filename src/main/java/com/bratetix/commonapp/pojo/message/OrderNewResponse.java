@@ -6,6 +6,6 @@ import java.io.Serializable;
 
 public class OrderNewResponse extends ResponseResult implements Serializable {
     public String orderid;
-    public String createtime;
+    public long createtime;
     public String content;
 }

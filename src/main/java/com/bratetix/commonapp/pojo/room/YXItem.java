@@ -5,5 +5,5 @@ import java.io.Serializable;
 public class YXItem implements Serializable {
     public String name;
     public String ischoose;
-    public String id;
+    public int id;
 }

@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.pojo.shouyi;
 
+import com.bratetix.commonapp.module.personalfunc.tuiguang.ShareRecordItem;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 import java.io.Serializable;

@@ -5,5 +5,5 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.io.Serializable;
 
 public class LiveTimeHistoryResponse extends ResponseResult implements Serializable {
-    public String data;
+    public LiveTimeItem data;
 }

@@ -4,6 +4,13 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 
 import java.io.Serializable;
 
+/**
+ * The voice room whose mic a user is on; data is null when the user is on no mic.
+ */
 public class UserOnMicResponse extends ResponseResult implements Serializable {
-    public String data;
+    public UserMicInfo data;
+
+    public static class UserMicInfo implements Serializable {
+        public String roomnumber;
+    }
 }

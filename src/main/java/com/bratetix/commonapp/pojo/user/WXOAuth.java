@@ -3,6 +3,6 @@ package com.bratetix.commonapp.pojo.user;
 import java.io.Serializable;
 
 public class WXOAuth implements Serializable {
-    public String canChange;
+    public boolean canChange;
     public String nick;
 }

@@ -6,10 +6,12 @@ public class HorseItem implements Serializable {
     public String id;
     public String uptime;
     public String newpwd;
-    private String fileName;
     public String images;
 
+    /**
+     * Name of the animation package, which is stored and downloaded under the id.
+     */
     public String getFileName() {
-        return fileName;
+        return id;
     }
 }

@@ -2,6 +2,7 @@ package com.bratetix.commonbase.activity.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.bratetix.commonbase.ui.progress.LoadingDialog;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private LoadingDialog progressDialog;
     private boolean layoutShowed;
     private boolean destroyed;
@@ -114,6 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -133,6 +136,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             runOnUiThread(runnable);
         }
+    }
+
+    /**
+     * Runs the task on the main thread, after the pending ones; dropped if the screen is
+     * destroyed first.
+     */
+    public void runAbsHandler(Runnable task) {
+        handler.post(task);
+    }
+
+    /**
+     * Runs the task on the main thread after delayMillis; dropped if the screen is destroyed
+     * first.
+     */
+    public void runAbsHandler(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
     }
 
     public void showToastShort(final String text) {

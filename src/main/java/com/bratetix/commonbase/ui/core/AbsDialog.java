@@ -131,6 +131,21 @@ public abstract class AbsDialog extends Dialog {
     }
 
     /**
+     * The activity that owns the dialog, or the dialog's context when there is none.
+     */
+    public Context getOwnerContext() {
+        Activity activity = getActivity();
+        return activity != null ? activity : getContext();
+    }
+
+    /**
+     * The dialog's own (themed) context.
+     */
+    public Context getDialogContext() {
+        return getContext();
+    }
+
+    /**
      * Sizes the window as fractions of the screen (a fraction of 0 or less wraps the content)
      * and places it with a Gravity value.
      */
@@ -148,6 +163,14 @@ public abstract class AbsDialog extends Dialog {
     }
 
     public void initWindow(float widthRatio, float heightRatio, int gravity) {
+        setWindowParams(widthRatio, heightRatio, gravity);
+    }
+
+    public void setupWindow(float widthRatio, float heightRatio, int gravity) {
+        setWindowParams(widthRatio, heightRatio, gravity);
+    }
+
+    public void setWindowStyle(float widthRatio, float heightRatio, int gravity) {
         setWindowParams(widthRatio, heightRatio, gravity);
     }
 

@@ -630,7 +630,7 @@ public class ChatFragment extends BaseFragment {
         }
         // The group id is taken from mRemoteId with deGroupId. Group events are compared against
         // the same decoded id.
-        messageHelper.queryGroupDetail(ChatMessage.deGroupId(mRemoteId), mSelfInfo.userid);
+        messageHelper.loadGroupDetail(ChatMessage.deGroupId(mRemoteId), mSelfInfo.userid);
     }
 
     private void queryOrderInThem() {
@@ -644,7 +644,7 @@ public class ChatFragment extends BaseFragment {
         if (messageHelper == null) {
             messageHelper = new MessageDataManager(getActivity().getApplication());
         }
-        messageHelper.queryOrderInfo(mRemoteId);
+        messageHelper.loadChatOrderStatus(mRemoteId);
     }
 
     private void orderOp() {
@@ -653,9 +653,9 @@ public class ChatFragment extends BaseFragment {
         }
         // Accept when isNeedJieDan, complete when isNeedDone. Anything else is a no-op.
         if (mOrderInfo.isNeedJieDan()) {//接单
-            messageHelper.acceptOrder(((BaseActivity) getActivity()), mOrderInfo.orderid);
+            messageHelper.confirmOrder(((BaseActivity) getActivity()), mOrderInfo.orderid);
         } else if (mOrderInfo.isNeedDone()) {//完单
-            messageHelper.completeOrder(((BaseActivity) getActivity()), mOrderInfo.orderid);
+            messageHelper.finishOrder(((BaseActivity) getActivity()), mOrderInfo.orderid);
         }
     }
 
@@ -742,7 +742,7 @@ public class ChatFragment extends BaseFragment {
         if (!mSelfCheck.canChat) {
             showToastLong(mSelfCheck.reason);
             if (chatFragmentListener != null) {
-                chatFragmentListener.onBackClick();
+                chatFragmentListener.onBack();
             }
             return;
         }
@@ -950,10 +950,10 @@ public class ChatFragment extends BaseFragment {
             public void run() {
                 switch (mChatGroupType) {
                     case 0:
-                        messageHelper.queryChatList(mRemoteId, firstId, pageNum);
+                        messageHelper.loadChatHistory(mRemoteId, firstId, pageNum);
                         break;
                     case 1:
-                        messageHelper.queryGroupChatList(mRemoteId, firstId, pageNum);
+                        messageHelper.loadChatHistoryNewer(mRemoteId, firstId, pageNum);
                         break;
                 }
             }
@@ -981,10 +981,10 @@ public class ChatFragment extends BaseFragment {
                 public void run() {
                     switch (mChatGroupType) {
                         case 0:
-                            messageHelper.queryNewChatList(mRemoteId, mQueryingId);
+                            messageHelper.loadNewChatsAfter(mRemoteId, mQueryingId);
                             break;
                         case 1:
-                            messageHelper.queryNewGroupChatList(mRemoteId, mQueryingId);
+                            messageHelper.loadNewChat(mRemoteId, mQueryingId);
                             break;
                     }
                 }
@@ -1049,7 +1049,7 @@ public class ChatFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.iv_back:
                 if (chatFragmentListener != null) {
-                    chatFragmentListener.onBackClick();
+                    chatFragmentListener.onBack();
                 }
                 break;
             case R.id.iv_send:
@@ -1247,7 +1247,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void run() {
                 if (chatHelper.conversation != null) {
-                    chatHelper.getDbHelper().deleteChats(chatHelper.conversation.id);
+                    chatHelper.getChatTableDao().deleteByConversationId(chatHelper.conversation.id);
                 }
             }
         }).start();
@@ -1340,7 +1340,7 @@ public class ChatFragment extends BaseFragment {
             if (!checkResult.canChat) {
                 showToastLong(checkResult.reason);
                 if (chatFragmentListener != null) {
-                    chatFragmentListener.onBackClick();
+                    chatFragmentListener.onBack();
                 }
                 return;
             }
@@ -1684,7 +1684,7 @@ public class ChatFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        chatHelper.getDbHelper().updateChat(chatTable);
+                        chatHelper.getChatTableDao().update(chatTable);
                     }
                 }).start();
                 // The adapter refresh goes through NotifyItemEvent, whose handler runs on the main
@@ -1741,7 +1741,7 @@ public class ChatFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chatHelper.getDbHelper().updateChat(tempMessage);
+                chatHelper.getChatTableDao().update(tempMessage);
             }
         }).start();
 
@@ -2026,7 +2026,7 @@ public class ChatFragment extends BaseFragment {
         // The host listener gets the first chance to handle the keyboard offset. If it returns
         // true the fragment leaves its own margins alone, but the near-bottom scroll below still
         // runs.
-        if (chatFragmentListener == null || !(chatFragmentListener.onBottomMarginChanged(bottomMargin))) {
+        if (chatFragmentListener == null || !(chatFragmentListener.onHeightChanged(bottomMargin))) {
             LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomLL.getLayoutParams();
             bottomParams.bottomMargin = bottomMargin;
             bottomLL.setLayoutParams(bottomParams);

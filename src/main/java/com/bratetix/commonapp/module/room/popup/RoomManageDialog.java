@@ -1,4 +1,21 @@
 package com.bratetix.commonapp.module.room.popup;
 
-public class RoomManageDialog extends com.bratetix.commonbase.ui.base.BaseDialog {
+import android.content.Context;
+
+/**
+ * The manage menu of the fate viewer screen: admin, black, kick, forbid and the two lists.
+ */
+public class RoomManageDialog extends com.bratetix.commonapp.module.room.manage.RoomManageDialog {
+
+    public RoomManageDialog(Context context) {
+        super(context, ADMIN | BLACK | KICK | FORBID | ADMIN_LIST | BLACK_LIST);
+    }
+
+    public void setIsAdmin(boolean admin) {
+        setTargetAdmin(admin);
+    }
+
+    public void setIsBlack(boolean black) {
+        setTargetBlack(black);
+    }
 }

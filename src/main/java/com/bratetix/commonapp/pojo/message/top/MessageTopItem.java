@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.message.top;
 import java.io.Serializable;
 
 public class MessageTopItem implements Serializable {
-    public String nameId;
+    public int nameId;
     public String type;
     public String name;
     public String defaulton;

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.rank.list;
 import java.io.Serializable;
 
 public class RankItem implements Serializable {
-    public String rankItem1;
-    public String rankItem2;
-    public String rankItem3;
+    public RankItem rankItem1;
+    public RankItem rankItem2;
+    public RankItem rankItem3;
 }

@@ -1,7 +1,9 @@
 package com.bratetix.commonapp.pojo.user.black;
 
+import com.bratetix.commonapp.pojo.user.User;
+
 import java.io.Serializable;
 
 public class BlackListItem implements Serializable {
-    public String target;
+    public User target;
 }

@@ -1,8 +1,10 @@
 package com.bratetix.commonapp.pojo.user.black;
 
+import com.bratetix.commonapp.pojo.user.User;
+
 import java.io.Serializable;
 
 public class BlackUserItem implements Serializable {
-    public String user;
+    public User user;
     public int type;
 }

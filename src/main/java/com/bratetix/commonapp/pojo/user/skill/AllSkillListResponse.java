@@ -1,9 +1,11 @@
 package com.bratetix.commonapp.pojo.user.skill;
 
+import com.bratetix.commonapp.module.skilluser.view.SkillTypeItem;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class AllSkillListResponse extends ResponseResult implements Serializable {
-    public String data;
+    public ArrayList<SkillTypeItem> data;
 }

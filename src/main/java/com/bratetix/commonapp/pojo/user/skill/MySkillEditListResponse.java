@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MySkillEditListResponse extends ResponseResult implements Serializable {
-    public String skill_type;
+    public ArrayList<SkillEditItem> skill_type;
     public ArrayList<SkillEditItem> pass_arr;
     public ArrayList<SkillEditItem> unpass_arr;
 }

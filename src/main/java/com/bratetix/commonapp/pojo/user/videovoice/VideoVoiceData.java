@@ -1,7 +1,9 @@
 package com.bratetix.commonapp.pojo.user.videovoice;
 
+import com.bratetix.commonapp.pojo.user.User;
+
 import java.io.Serializable;
 
 public class VideoVoiceData implements Serializable {
-    public String user;
+    public User user;
 }

@@ -14,7 +14,4 @@ public class RoomFunction {
         this.id = id;
     }
 
-    public int getIcon() {
-        return ison || resno == 0 ? reson : resno;
-    }
 }

@@ -1,4 +1,51 @@
 package com.bratetix.commonapp.module.room.dialog.paymode;
 
-public class PayModeTipDialog extends com.bratetix.commonbase.ui.base.BaseDialog {
+import android.content.Context;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.room.dialog.RoomTipDialog;
+
+/**
+ * Entry tip of a pay room: the price text, then pay to enter or go back.
+ */
+public class PayModeTipDialog extends RoomTipDialog {
+    private PayModeTipCallback listener;
+
+    public PayModeTipDialog(Context context) {
+        super(context, R.string.payroom_tip_title, R.string.payroom_tip_title, R.string.commen_ok1, R.string.commen_cancle1);
+    }
+
+    public void setListener(PayModeTipCallback listener) {
+        this.listener = listener;
+    }
+
+    public void setCallback(PayModeTipCallback callback) {
+        setListener(callback);
+    }
+
+    public void setContent(String content) {
+        setTipText(content);
+    }
+
+    @Override
+    protected void onConfirmClicked() {
+        if (listener != null) {
+            listener.onConfirm();
+        }
+    }
+
+    @Override
+    protected void onCancelClicked() {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    public static class PayModeTipCallback {
+        public void onConfirm() {
+        }
+
+        public void onCancel() {
+        }
+    }
 }

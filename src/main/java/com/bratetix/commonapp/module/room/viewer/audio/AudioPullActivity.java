@@ -469,7 +469,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // Falls back to the ticket held by the floating-room holder. If both are empty, no event
         // is posted.
         if (StringUtil.isEmptyOrNull(mRoomTicketId)) {
-            mRoomTicketId = AudioFloatRoomHolder.getInstance().getTicketId();
+            mRoomTicketId = AudioRoomManager.getInstance().getTicketId();
         }
         if (StringUtil.isEmptyOrNull(mRoomTicketId)) {
             return;
@@ -566,14 +566,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // roomConnectHelper is set.
         if (roomConnectHelper != null) {
             roomConnectHelper.setShowFloat(false);
-            AudioFloatRoomHolder.getInstance().setRoomNumber(mRoomNumber);
-            AudioFloatRoomHolder.getInstance().refreshRoom();
-            AudioFloatRoomHolder.getInstance().setRoomConnectHelper((RoomConnectHelper) null);
-            AudioFloatRoomHolder.getInstance().setVoiceUserViewControl((RoomMicController) null);
-            AudioFloatRoomHolder.getInstance().setRoomMsgRL((RoomMsgRL) null);
-            AudioFloatRoomHolder.getInstance().setPublisher((AgoraStreamerManager) null);
-            AudioFloatRoomHolder.getInstance().setOwtHelper((OwtHelper) null);
-            AudioFloatRoomHolder.getInstance().unbindActivity(this);
+            AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
+            AudioRoomManager.getInstance().refreshRoom();
+            AudioRoomManager.getInstance().setRoomConnectHelper((RoomConnectHelper) null);
+            AudioRoomManager.getInstance().setVoiceUserViewControl((RoomMicController) null);
+            AudioRoomManager.getInstance().setRoomMsgRL((RoomMsgRL) null);
+            AudioRoomManager.getInstance().setPublisher((AgoraStreamerManager) null);
+            AudioRoomManager.getInstance().setOwtHelper((OwtHelper) null);
+            AudioRoomManager.getInstance().unbindActivity(this);
         }
     }
 

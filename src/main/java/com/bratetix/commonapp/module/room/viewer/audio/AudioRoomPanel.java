@@ -1,4 +1,10 @@
 package com.bratetix.commonapp.module.room.viewer.audio;
 
-public class AudioRoomPanel {
+/**
+ * A panel of the audio room that RoomService shows and hides (RoomService.showPanel/hidePanel).
+ */
+public interface AudioRoomPanel {
+    void show();
+
+    void hide();
 }

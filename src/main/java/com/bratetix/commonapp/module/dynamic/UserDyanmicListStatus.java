@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic;
+
+// SKELETON
+public class UserDyanmicListStatus {
+}

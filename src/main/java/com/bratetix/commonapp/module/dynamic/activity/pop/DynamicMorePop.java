@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.activity.pop;
+
+// SKELETON
+public class DynamicMorePop {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.activity.publish;
+
+// SKELETON
+public class UpLoadVideoApiData {
+}

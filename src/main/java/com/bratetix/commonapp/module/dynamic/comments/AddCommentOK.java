@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.comments;
+
+// SKELETON
+public class AddCommentOK {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.event;
+
+// SKELETON
+public class AddDynamicData {
+}

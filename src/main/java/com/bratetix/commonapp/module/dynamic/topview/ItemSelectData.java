@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.topview;
+
+// SKELETON
+public class ItemSelectData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.topview.extra;
+
+// SKELETON
+public class ItemExSelectData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.dynamic.user.skill.comment;
+
+// SKELETON
+public class SkillCommentListData {
+}

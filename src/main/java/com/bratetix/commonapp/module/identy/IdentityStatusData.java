@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.identy;
+
+// SKELETON
+public class IdentityStatusData {
+}

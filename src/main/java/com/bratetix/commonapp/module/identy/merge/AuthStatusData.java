@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.identy.merge;
+
+// SKELETON
+public class AuthStatusData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.identy.merge.assist;
+
+// SKELETON
+public class ReplySetData {
+}

@@ -1,0 +1,9 @@
+package com.bratetix.commonapp.module.message;
+
+import java.io.Serializable;
+
+/**
+ * Asks for the unread total to be counted again; the answer comes as UnReadChatTotalData.
+ */
+public class QueryUnReadData implements Serializable {
+}

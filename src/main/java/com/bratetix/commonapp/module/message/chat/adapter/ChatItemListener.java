@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.module.message.chat.adapter;
+
+import com.bratetix.smack.db.table.ChatTable;
+
+/**
+ * Actions on a chat row; by default nothing happens.
+ */
+public class ChatItemListener {
+    public void onResend(ChatTable beSent) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personal;
+
+// SKELETON
+public class FunctionListHelper {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.balance;
+
+// SKELETON
+public class KBalanceListData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.level;
+
+// SKELETON
+public class BitmapData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.livetime;
+
+// SKELETON
+public class LiveTimeHistoryData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.mytask;
+
+// SKELETON
+public class TaskData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.shouyi;
+
+// SKELETON
+public class BitmapData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord;
+
+// SKELETON
+public class DuiHuanListData {
+}

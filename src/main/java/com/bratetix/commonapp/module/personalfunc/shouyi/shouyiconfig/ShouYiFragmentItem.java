@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.shouyi.shouyiconfig;
+
+// SKELETON
+public class ShouYiFragmentItem {
+}

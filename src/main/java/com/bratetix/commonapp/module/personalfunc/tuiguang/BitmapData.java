@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.personalfunc.tuiguang;
+
+// SKELETON
+public class BitmapData {
+}

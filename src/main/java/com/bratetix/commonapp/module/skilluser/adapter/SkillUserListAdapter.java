@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.skilluser.adapter;
+
+// SKELETON
+public class SkillUserListAdapter {
+}

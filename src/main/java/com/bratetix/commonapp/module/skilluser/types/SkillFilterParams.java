@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.skilluser.types;
+
+// SKELETON
+public class SkillFilterParams {
+}

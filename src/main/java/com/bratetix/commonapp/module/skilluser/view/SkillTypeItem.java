@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.skilluser.view;
+
+// SKELETON
+public class SkillTypeItem {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user;
+
+// SKELETON
+public class OtherUserData {
+}

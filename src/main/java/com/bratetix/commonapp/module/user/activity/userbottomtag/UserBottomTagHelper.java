@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.activity.userbottomtag;
+
+// SKELETON
+public class UserBottomTagHelper {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.friend;
+
+// SKELETON
+public class FriendListHelper {
+}

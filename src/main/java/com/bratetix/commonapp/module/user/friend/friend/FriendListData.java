@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.friend.friend;
+
+// SKELETON
+public class FriendListData {
+}

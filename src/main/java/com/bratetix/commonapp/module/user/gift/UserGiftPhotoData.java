@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.gift;
+
+// SKELETON
+public class UserGiftPhotoData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.skill.mineedit;
+
+// SKELETON
+public class SkillTypesData {
+}

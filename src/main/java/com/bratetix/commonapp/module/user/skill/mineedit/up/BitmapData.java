@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.skill.mineedit.up;
+
+// SKELETON
+public class BitmapData {
+}

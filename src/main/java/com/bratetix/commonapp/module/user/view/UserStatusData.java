@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.user.view;
+
+// SKELETON
+public class UserStatusData {
+}

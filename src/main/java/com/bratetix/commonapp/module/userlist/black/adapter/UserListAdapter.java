@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.userlist.black.adapter;
+
+// SKELETON
+public class UserListAdapter {
+}

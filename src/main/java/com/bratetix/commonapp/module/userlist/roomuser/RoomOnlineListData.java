@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.userlist.roomuser;
+
+// SKELETON
+public class RoomOnlineListData {
+}

@@ -1,0 +1,5 @@
+package com.bratetix.commonapp.module.userlist.search;
+
+// SKELETON
+public class KeySearchUsers {
+}
