@@ -237,4 +237,22 @@ public class OssUploader {
 
         return result;
     }
+
+    /**
+     * Same as uploadVideo; imagePath is the cover, or null for none.
+     */
+    public void upload(String savePath, String imagePath, OssCache ossConfig, UpLoadVideoOssData_lib uploadData, UploadCallback t) {
+        uploadVideo(savePath, imagePath, ossConfig, uploadData, t);
+    }
+
+    /**
+     * Same as uploadFile; imagePath is the cover, or null for none.
+     */
+    public void upload(String savePath, String imagePath, OssCache ossConfig, UpLoadFileOssData_lib uploadData, UploadCallback t) {
+        uploadFile(savePath, imagePath, ossConfig, uploadData, t);
+    }
+
+    public boolean uploadSync(String savePath, OssCache ossConfig, UpLoadFileOssData_lib uploadData) {
+        return uploadFileSync(savePath, ossConfig, uploadData);
+    }
 }

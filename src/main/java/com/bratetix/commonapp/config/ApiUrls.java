@@ -32,17 +32,6 @@ public class ApiUrls {
         refreshHosts();
     }
 
-    // 旧名字：在 refreshHosts 之后取值，initHosts 时再同步
-    public static String BASE_URL = apiBaseUrl;
-    public static String API_BASE_URL = apiBaseUrl;
-    public static String baseUrl = apiBaseUrl;
-    public static String webRoot = apiBaseUrl;
-    public static String API_HOST = apiHost;
-    public static String OWT_SERVER = rtcUrl;
-    public static String owtServer = rtcUrl;
-    public static String serviceHost = websocket1v1Url;
-    public static String connectHost = websocket1v1Url;
-
     /**
      * 根据当前环境和缓存的域名配置刷新各个地址
      */
@@ -107,17 +96,6 @@ public class ApiUrls {
                 }
             }
         }
-    }
-
-    /**
-     * Applies the cached hosts, then copies apiBaseUrl and the others to their old names.
-     */
-    public static void initHosts() {
-        refreshHosts();
-        BASE_URL = API_BASE_URL = baseUrl = webRoot = apiBaseUrl;
-        API_HOST = apiHost;
-        OWT_SERVER = owtServer = rtcUrl;
-        serviceHost = connectHost = websocket1v1Url;
     }
 
     public static String smallImageUrl(String token) {
@@ -208,10 +186,6 @@ public class ApiUrls {
         return image;
     }
 
-    public static String userIcoUrl(String userid, String avatarTime) {
-        return avatarUrl(userid, avatarTime);
-    }
-
     public static String userIcoUrl(String image) {
         if (image == null) {
             image = "";
@@ -257,14 +231,6 @@ public class ApiUrls {
         return image;
     }
 
-    public static String getImageUrl(String image) {
-        return imageUrl(image);
-    }
-
-    public static String getAvatarUrl(String image) {
-        return imageUrl(image);
-    }
-
     public static void resetAvatarStamp() {
         avatarStamp = 0;
     }
@@ -281,14 +247,6 @@ public class ApiUrls {
             imgpath = String.valueOf(avatarStamp);
         }
         return imgHost + "/apis/avatar.php?uid=" + imgheader + "&" + imgpath;
-    }
-
-    public static String getAvatarUrl(String imgheader, String imgpath) {
-        return avatarUrl(imgheader, imgpath);
-    }
-
-    public static String getUserAvatarUrl(String imgheader, String imgpath) {
-        return avatarUrl(imgheader, imgpath);
     }
 
     public static String avatarByNumberUrl(String usernumber, String imgpath){

@@ -64,7 +64,7 @@ public class HttpHelper {
     }
 
     /**
-     * The token sent with every request; without one the cached user's token is used.
+     * The token sent while the cached user has none.
      */
     public void setToken(String token) {
         this.token = token;
@@ -288,9 +288,12 @@ public class HttpHelper {
             return url;
         }
         UserCache user = UserCache.getInstance();
-        String userToken = StringUtil.isEmptyOrNull(token) ? user.token : token;
+        if (StringUtil.isEmptyOrNull(user.userid)) {
+            return url;// 未登录
+        }
+        String userToken = StringUtil.isEmptyOrNull(user.token) ? token : user.token;
         HttpUrl.Builder builder = parsed.newBuilder();
-        if (!StringUtil.isEmptyOrNull(user.userid) && !has(parsed, params, "userid")) {
+        if (!has(parsed, params, "userid")) {
             builder.addQueryParameter("userid", user.userid);
         }
         if (!StringUtil.isEmptyOrNull(userToken) && !has(parsed, params, "token")) {

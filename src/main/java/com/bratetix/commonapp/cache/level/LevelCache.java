@@ -14,7 +14,7 @@ public class LevelCache {
     private static final String KEY_ANCHOR_LEVELS = "ANCHORLEVELCACHE";
     private static LevelCache instance;
 
-    private Object app;
+    private BaseApp app;
     private ArrayList<UserLevel> levels;
     private ArrayList<UserLevel> anchorLevels;
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 public class UserCache implements Serializable {
     private static final String KEY = "USERCACHE";
     private static UserCache instance;
-    private static Object instanceApp;
+    private static BaseApp instanceApp;
 
     public String token;
     public boolean isValied;// 服务器确认的有效用户

@@ -1,5 +1,12 @@
 package com.bratetix.commonapp.module.dynamic;
 
-// SKELETON
-public class CheckLikeData {
+import java.io.Serializable;
+
+/**
+ * Answer of DynamicManager.checkIsLiked; hashCode is the list hash set before the check.
+ */
+public class CheckLikeData implements Serializable {
+    public int hashCode;
+    public String dynamicid;
+    public boolean islike;
 }

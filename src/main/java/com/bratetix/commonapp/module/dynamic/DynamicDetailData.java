@@ -1,5 +1,13 @@
 package com.bratetix.commonapp.module.dynamic;
 
-// SKELETON
-public class DynamicDetailData {
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+
+import java.io.Serializable;
+
+/**
+ * Answer of DynamicManager.loadDynamicDetail; dynamic is null when the detail could not be had.
+ */
+public class DynamicDetailData implements Serializable {
+    public String dynamicid;
+    public DynamicItem dynamic;
 }

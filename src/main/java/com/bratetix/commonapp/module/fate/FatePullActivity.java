@@ -950,7 +950,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
     private void getFirstRechargeBackPack() {
         HttpHelper.getInstance(getApplication())
-                .request(ApiUrls.API_HOST + "v4/firstRecharge/config", null, new SimpleCallback() {
+                .request(ApiUrls.apiHost + "v4/firstRecharge/config", null, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();
@@ -4188,7 +4188,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             return;
         }
         // The server verifies the purchase before it is consumed and reported
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.BASE_URL + "apis/googlepay/index.php?", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", param, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 FatePullActivity.this.showNetException();

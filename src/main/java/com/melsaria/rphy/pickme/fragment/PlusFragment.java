@@ -87,7 +87,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
         // getActivity() must be non-null here, so this runs only while the fragment is attached.
         HttpHelper hh = HttpHelper.getInstance(getActivity().getApplication());
 
-        hh.request(ApiUrls.BASE_URL + "v4/subscription/pack/list", null, new SimpleCallback() {
+        hh.request(ApiUrls.apiBaseUrl + "v4/subscription/pack/list", null, new SimpleCallback() {
 
             @Override
             public void onResponse(CallMessage cm, String result) {
@@ -306,7 +306,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
 
         switch (data.type) {
             case 1:
-                String url = ApiUrls.BASE_URL + "apis/googlepay/index.php?";//谷歌内购支付
+                String url = ApiUrls.apiBaseUrl + "apis/googlepay/index.php?";//谷歌内购支付
                 // paytype is read from the item selected when the result arrives, not when the
                 // purchase started.
                 addPayParams(map);

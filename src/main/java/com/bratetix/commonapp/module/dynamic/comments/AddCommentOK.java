@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.dynamic.comments;
 
-// SKELETON
-public class AddCommentOK {
+import java.io.Serializable;
+
+/**
+ * Posted when a comment on the dynamic was sent.
+ */
+public class AddCommentOK implements Serializable {
+    public String dynamicid;
 }

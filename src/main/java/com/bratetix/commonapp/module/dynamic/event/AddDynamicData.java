@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.dynamic.event;
 
-// SKELETON
-public class AddDynamicData {
+import java.io.Serializable;
+
+/**
+ * Posted when a dynamic was published; hashCode is the publishing screen's, set on the helper.
+ */
+public class AddDynamicData implements Serializable {
+    public int hashCode;
 }

@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.dynamic.event;
 
-// SKELETON
-public class DeleteDynamicData {
+import java.io.Serializable;
+
+/**
+ * Posted when the dynamic with this id was deleted.
+ */
+public class DeleteDynamicData implements Serializable {
+    public String id;
 }

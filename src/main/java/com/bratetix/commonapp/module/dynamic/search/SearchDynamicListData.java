@@ -1,5 +1,14 @@
 package com.bratetix.commonapp.module.dynamic.search;
 
-// SKELETON
-public class SearchDynamicListData {
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A page of dynamics found by keyword; a null list means the search failed.
+ */
+public class SearchDynamicListData implements Serializable {
+    public String keyword;
+    public ArrayList<DynamicItem> list;
 }

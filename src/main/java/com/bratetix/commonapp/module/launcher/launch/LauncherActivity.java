@@ -172,7 +172,7 @@ public class LauncherActivity extends BaseRouterActivity {
         metadataHelper = new MetadataHelper(LauncherActivity.this);
         metadataHelper.setAppSecret(mUSecret);
         metadataHelper.loadMetaData();
-        ApiUrls.initHosts();
+        ApiUrls.refreshHosts();
     }
 
     private void getConfigs() {
@@ -304,7 +304,7 @@ public class LauncherActivity extends BaseRouterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfigStatus(ConfigStatus status) {
         if (status.status == ConfigStatus.STATUS_SUCCESS) {
-            ApiUrls.initHosts();
+            ApiUrls.refreshHosts();
             // 检查引导页
             queyrWelcomeImg();
         } else {

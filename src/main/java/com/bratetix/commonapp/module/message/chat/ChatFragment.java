@@ -704,7 +704,7 @@ public class ChatFragment extends BaseFragment {
             } else if (data.step == 1) {
                 orderView.clearOrder();
                 Intent intent = new Intent();
-                intent.putExtra("URL", ApiUrls.API_BASE_URL + ApiUrls.orderDetailUrl(mSelfInfo.token, mOrderInfo.orderid));
+                intent.putExtra("URL", ApiUrls.apiBaseUrl + ApiUrls.orderDetailUrl(mSelfInfo.token, mOrderInfo.orderid));
                 H5SingleActivity.startFrom(getActivity(), intent);
                 mOrderInfo = null;
                 queryOrderInThem();
@@ -1900,12 +1900,12 @@ public class ChatFragment extends BaseFragment {
             photoTypeDialog = new PhotoSourceDialog(getActivity());
             photoTypeDialog.setListener(new PhotoSourceDialog.PhotoSourceListener() {
                 @Override
-                public void onTakePhoto() {
+                public void onCameraClick() {
                     takeCamera();
                 }
 
                 @Override
-                public void onChoosePic() {
+                public void onAlbumClick() {
                     choosePic();
                 }
             });
@@ -2118,7 +2118,7 @@ public class ChatFragment extends BaseFragment {
         RequestParam requestParam = new RequestParam();
         requestParam.add("userNumber", remoteUserNumber);
 
-        HttpHelper.getInstance(getActivity().getApplication()).request(ApiUrls.API_BASE_URL + "v4/user/online/status", requestParam, new SimpleCallback() {
+        HttpHelper.getInstance(getActivity().getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/online/status", requestParam, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage cm, String result) {
                 // A parse error or a code other than "200" leaves the icon unchanged. View changes

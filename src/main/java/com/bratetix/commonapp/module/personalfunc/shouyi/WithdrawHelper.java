@@ -52,7 +52,7 @@ public class WithdrawHelper {
     public void queryWithdrawTime(BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
-        String url = ApiUrls.BASE_URL + "v4/withdraw-time?";
+        String url = ApiUrls.apiBaseUrl + "v4/withdraw-time?";
         // The time queries and the income query send no parameters. A 200 response is posted on
         // EventBus as its typed response, so only subscribers to that exact type receive the data.
         RequestParam requestParam = null;
@@ -87,7 +87,7 @@ public class WithdrawHelper {
     public void queryWithdrawTime2(BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
-        String url = ApiUrls.BASE_URL + "v4/withdraw-time2?";
+        String url = ApiUrls.apiBaseUrl + "v4/withdraw-time2?";
         RequestParam requestParam = null;
         httpHelper.request(url, requestParam, new SimpleCallback() {
             @Override
@@ -116,7 +116,7 @@ public class WithdrawHelper {
     public void queryGameIncome(BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
-        String url = ApiUrls.BASE_URL + "v4/game/shouyi?";
+        String url = ApiUrls.apiBaseUrl + "v4/game/shouyi?";
         RequestParam requestParam = null;
         httpHelper.request(url, requestParam, new SimpleCallback() {
             @Override
@@ -233,7 +233,7 @@ public class WithdrawHelper {
      */
     private void postExchange(HttpHelper.HttpParams httpParams) {
         HttpHelper httpHelper = HttpHelper.getInstance(application);
-        String url = ApiUrls.BASE_URL + "v4/exchange?";
+        String url = ApiUrls.apiBaseUrl + "v4/exchange?";
         RequestParam param = httpParams;
         httpHelper.request(url, param, new SimpleCallback() {
             @Override
@@ -269,7 +269,7 @@ public class WithdrawHelper {
             moreUrl = "withdraw?";
         }
         HttpHelper httpHelper = HttpHelper.getInstance(application);
-        String url = ApiUrls.BASE_URL + "v4/" + moreUrl;
+        String url = ApiUrls.apiBaseUrl + "v4/" + moreUrl;
         RequestParam param = httpParams;
         httpHelper.request(url, param, new SimpleCallback() {
             @Override

@@ -89,7 +89,7 @@ public class RecordListAdapter extends BaseAdapter<RecordHolder, OtoLogListRespo
         final OtoLogListResponse.OtoLogItem item = getItem(position);
         if (item != null) {
             // The avatar URL depends on update_avatar_time as well as userid.
-            ImageLoader.loadImage(getContext(), holder.iv_avatar, ApiUrls.userIcoUrl( item.userid,item.update_avatar_time));
+            ImageLoader.loadImage(getContext(), holder.iv_avatar, ApiUrls.avatarUrl( item.userid,item.update_avatar_time));
             holder.tv_time.setText(DateUtil.formatDate(item.getCallTime(),"MM/dd HH:mm"));
 
             holder.tv_name.setText(item.nickname);

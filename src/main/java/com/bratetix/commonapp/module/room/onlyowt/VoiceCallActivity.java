@@ -468,7 +468,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // The room is requested under this user's own number. The id in the response becomes
         // mRoomNumber.
         httpParams.add("roomnumber", UserCache.getInstance().usernumber);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.API_HOST + "v4/webrtc/do?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiHost + "v4/webrtc/do?", httpParams, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage callMessage, String result) {
                 super.onResponse(callMessage, result);
@@ -529,7 +529,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                 }
             } else {
                 OwtHelper.getInstance().prepare(getApplicationContext());
-                OwtHelper.getInstance().setServerUrl(ApiUrls.OWT_SERVER);
+                OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
                 owtThreadInstance().execute(new Runnable() {
                     @Override
                     public void run() {

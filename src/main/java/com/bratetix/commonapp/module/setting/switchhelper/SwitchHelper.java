@@ -59,7 +59,7 @@ public class SwitchHelper {
         // The switch goes to the server as "1" or "0"; price is sent as the "money" parameter.
         requestParam.add("open", flag ? "1" : "0");
         requestParam.add("money", price);
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/onetoone_set?",
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/onetoone_set?",
                 requestParam, new SimpleCallback() {
 
                     @Override
@@ -107,7 +107,7 @@ public class SwitchHelper {
         protectToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/protect?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/protect?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -148,7 +148,7 @@ public class SwitchHelper {
         pushToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("on_off", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/user/switch/push?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/user/switch/push?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -189,7 +189,7 @@ public class SwitchHelper {
         rankTotalToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("is_show", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/totalrank/show?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/totalrank/show?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -230,7 +230,7 @@ public class SwitchHelper {
         welcomeHideData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("yinshen", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/yinshen_set?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/yinshen_set?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -271,7 +271,7 @@ public class SwitchHelper {
         privateToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/privacy/option?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/privacy/option?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -319,7 +319,7 @@ public class SwitchHelper {
         if (!StringUtil.isEmptyOrNull(m)) {
             requestParam.add("money", m);
         }
-        HttpHelper.getIns(application).doRequest(ApiUrls.API_BASE_URL + "v4/liveroom/shoufeioption?", requestParam,
+        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/liveroom/shoufeioption?", requestParam,
                 new SimpleCallback() {
 
                     @Override

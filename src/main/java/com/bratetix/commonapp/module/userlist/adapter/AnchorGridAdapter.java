@@ -134,12 +134,12 @@ public class AnchorGridAdapter extends BaseAdapter<UserGridHolder, AnchorRespons
             }
 
             if (holder.iv_avatar != null) {
-                String avatarurl = ApiUrls.getAvatarUrl(item.anchor.id, item.anchor.update_avatar_time);//主播头像地址
+                String avatarurl = ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time);//主播头像地址
                 ImageLoader.loadImage(getContext(), holder.iv_avatar, avatarurl);
             }
 
             if (holder.avatarView != null) {
-                String avatarurl = ApiUrls.getAvatarUrl(item.anchor.id, item.anchor.update_avatar_time);//主播头像地址
+                String avatarurl = ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time);//主播头像地址
                 holder.avatarView.setAvatarUrl(avatarurl);
                 holder.avatarView.setGuiZuLevel(item.anchor.guizhu);//设置贵族信息
                 holder.avatarView.setVipLevel(item.anchor.vip_util, item.anchor.viplevel);//设置vip等级

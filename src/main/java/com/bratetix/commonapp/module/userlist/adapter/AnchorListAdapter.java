@@ -124,7 +124,7 @@ public class AnchorListAdapter extends BaseAdapter<UserListHolder, AnchorRespons
                 // The avatar field from the server wins. The URL is built from id and avatar
                 // update time only when that field is empty or null.
                 if (StringUtil.isEmptyOrNull(item.anchor.avatar)) {
-                    String avatarurl = ApiUrls.getAvatarUrl(item.anchor.id, item.anchor.update_avatar_time);
+                    String avatarurl = ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time);
                     holder.avatarView.setAvatarUrl(avatarurl);
                 } else {
                     holder.avatarView.setAvatarUrl(item.anchor.avatar);

@@ -287,7 +287,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         hp.put("roomnumber", mRemoteUser.haoma);
         hp.put("usernumber", UserCache.getInstance().getCache().usernumber);
 
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.baseUrl + "iumobile/apis/index.php?", hp, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", hp, new SimpleCallback() {
             @Override
                 public void onFailure(CallMessage message, Throwable e) {
                     dismissProgress();

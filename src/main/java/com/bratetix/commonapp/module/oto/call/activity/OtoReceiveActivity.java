@@ -407,7 +407,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         initRoomViews();
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setNickname(mUserInfo.nickname);
-            RoomService.getInstance().setServerHost(ApiUrls.serviceHost);
+            RoomService.getInstance().setServerHost(ApiUrls.websocket1v1Url);
             RoomService.getInstance().setRoomNumber(mRoomNumber);
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
@@ -418,7 +418,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         }
         if (roomConnectHelper != null) {
             roomConnectHelper.setNickname(mUserInfo.nickname);
-            roomConnectHelper.setServerHost(ApiUrls.connectHost);
+            roomConnectHelper.setServerHost(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);

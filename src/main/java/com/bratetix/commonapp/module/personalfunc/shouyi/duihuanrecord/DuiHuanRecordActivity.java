@@ -114,7 +114,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("page", String.valueOf(pageNo));
         httpParams.add("num", String.valueOf(pageNum));
-        HttpHelper.getInstance(this.getApplication()).request(ApiUrls.BASE_URL + "v4/exchange/list?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(this.getApplication()).request(ApiUrls.apiBaseUrl + "v4/exchange/list?", httpParams, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // On failure the list is left unchanged, and the footer follows the same

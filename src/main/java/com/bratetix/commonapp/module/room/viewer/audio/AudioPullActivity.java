@@ -748,7 +748,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 } else {
                     OwtHelper.create(getApplicationContext());
                     OwtHelper.getInstance().init(getApplicationContext());
-                    OwtHelper.getInstance().setServerUrl(ApiUrls.owtServer);
+                    OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
                     // joinRoom runs on the OWT executor rather than on the calling thread.
                     owtThreadInstance().execute(new Runnable() {
                         @Override
@@ -1203,7 +1203,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         String begintime = null;
 
         String url = ApiUrls.orderEditQuery(p_orderid, cu.token, mRoomNumber, p_chouseid, p_userid, begintime);
-        intent.putExtra("URL", ApiUrls.webRoot + url);
+        intent.putExtra("URL", ApiUrls.apiBaseUrl + url);
         H5SingleActivity.startFrom(this, intent);
     }
 

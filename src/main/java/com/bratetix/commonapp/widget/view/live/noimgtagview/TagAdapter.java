@@ -54,7 +54,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
         // would otherwise keep the previous item's look.
         if (item.selected) {
             if (holder.iv_hot_tag != null && item.tag_type == 0) {
-                ImageLoader.loadImage(getContext(), holder.iv_hot_tag, ApiUrls.getImageUrl(item.img2));
+                ImageLoader.loadImage(getContext(), holder.iv_hot_tag, ApiUrls.imageUrl(item.img2));
             }
             holder.tv_name.setSelected(true);
             if (holder.underline != null) {
@@ -62,7 +62,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
             }
         } else {
             if (item.tag_type == 0) {
-                ImageLoader.loadImage(getContext(), holder.iv_hot_tag, ApiUrls.getImageUrl(item.img));
+                ImageLoader.loadImage(getContext(), holder.iv_hot_tag, ApiUrls.imageUrl(item.img));
             }
             holder.tv_name.setSelected(false);
             if (holder.underline != null) {

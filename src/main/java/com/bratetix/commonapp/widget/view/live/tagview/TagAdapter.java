@@ -156,7 +156,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
         if (holder.iv_icon != null) {
             holder.iv_icon.getLayoutParams().width = itemIconSize;
             holder.iv_icon.getLayoutParams().height = itemIconSize;
-            ImageLoader.loadImage(getContext(), holder.iv_icon, ApiUrls.getImageUrl(item.img));
+            ImageLoader.loadImage(getContext(), holder.iv_icon, ApiUrls.imageUrl(item.img));
         }
 
         if (layoutUI == TagView.LAYOUT_UI_2) {

@@ -70,7 +70,7 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
                 holder.iv_select.setSelected(false);
                 holder.iv_select.setEnabled(false);
             }
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.getAvatarUrl(t.avatar));
+            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.imageUrl(t.avatar));
             // A new listener is made on every bind, so a recycled row acts on the item it
             // currently shows.
             SelectClickListener listener1 = new SelectClickListener(t);

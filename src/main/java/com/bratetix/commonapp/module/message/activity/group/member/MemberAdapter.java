@@ -66,7 +66,7 @@ public class MemberAdapter extends BaseAdapter<MemberHolder, GroupMemberItem> {
             holder.tv_nickname.setVisibility(View.INVISIBLE);
         } else if (mode == LAYOUT_USER) {
             holder.iv_avatar.setNeedXfer(true);
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.getUserAvatarUrl(t.member.id, t.member.update_avatar_time));
+            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(t.member.id, t.member.update_avatar_time));
             holder.tv_nickname.setText(t.member.nickname);
             holder.tv_nickname.setVisibility(View.VISIBLE);
         }
