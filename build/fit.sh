@@ -6,7 +6,7 @@ python3 ../shared/tools/fit-build.py --cp "$(bash build/classpath.sh)" --roots s
 python3 - <<'PY'
 import re
 out = [l.strip() for l in open('target/out.txt') if l.strip()]
-out = [l for l in out if not re.match(r'(com/google/firebase|com/linecorp/linesdk/message)/', l)]
+out = [l for l in out if not re.match(r'(com/google/firebase|com/linecorp/linesdk/message|com/melsaria/rphy/pickme/module/room)/', l)]
 pom = open('pom.xml').read()
 a = pom.index('<!-- OUT:BEGIN'); a = pom.index('\n', a) + 1
 b = pom.index('                        <!-- OUT:END')

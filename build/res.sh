@@ -3,7 +3,7 @@
 # for the app, its extra R packages and every AAR package, and the resource apk for Robolectric.
 set -e
 mkdir -p target/generated-sources/r target/res target/classes target/aar-classes target/test-classes/com/android/tools target/aar-x target/no-sources
-S=""; P="com.bratetix.commonbase:lib.shapeview:com.bratetix.alioss"
+S=""; P="com.bratetix.commonbase:lib.shapeview:com.bratetix.alioss:com.bratetix.line:com.bratetix.ksy"
 for a in target/aars/*.aar; do
   n=$(basename $a .aar); d=target/aar-x/$n
   if [ ! -d $d ]; then mkdir -p $d; (cd $d && unzip -qo ../../../$a); fi

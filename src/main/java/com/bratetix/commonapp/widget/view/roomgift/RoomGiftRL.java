@@ -29,8 +29,8 @@ import com.bratetix.commonapp.module.gift.GiftNotifyData;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
-import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.ImageLoader;
+import com.bratetix.live.entity.MicStatusInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -393,17 +393,17 @@ public class RoomGiftRL extends RelativeLayout {
      * The receivers are the room owner and the users on the mics; the owner is chosen unless
      * the current receiver is still among them.
      */
-    public void setRoomInfo(RoomInfo roomInfo, ArrayList<User> micUsers) {
+    public void setRoomInfo(RoomInfo roomInfo, ArrayList<MicStatusInfo.User> micUsers) {
         receivers.clear();
         if (roomInfo != null && roomInfo.userid != null && roomInfo.userid.length() > 0) {
             receivers.add(new GiftReceUser(roomInfo.userid, roomInfo.nickname));
         }
         if (micUsers != null) {
-            for (User user : micUsers) {
+            for (MicStatusInfo.User user : micUsers) {
                 if (user == null) {
                     continue;
                 }
-                String id = user.getUserId();
+                String id = user.userid;
                 if (id == null || id.length() == 0 || findReceiver(id) != null) {
                     continue;
                 }
@@ -419,11 +419,11 @@ public class RoomGiftRL extends RelativeLayout {
         showReceivers();
     }
 
-    public void setMicUsers(RoomInfo roomInfo, ArrayList<User> micUsers) {
+    public void setMicUsers(RoomInfo roomInfo, ArrayList<MicStatusInfo.User> micUsers) {
         setRoomInfo(roomInfo, micUsers);
     }
 
-    public void updateMicUsers(RoomInfo roomInfo, ArrayList<User> micUsers) {
+    public void updateMicUsers(RoomInfo roomInfo, ArrayList<MicStatusInfo.User> micUsers) {
         setRoomInfo(roomInfo, micUsers);
     }
 

@@ -1,5 +1,37 @@
 package com.bratetix.commonapp.widget.view.roomuser.onlineuser;
 
-// SKELETON
-public interface OnlineUserListener {
+import com.bratetix.commonapp.pojo.user.User;
+
+/**
+ * No-op base class for the room user lists, so callers override only what they handle. A user
+ * tap comes as onUserClick with the user's id, or with the user, whose default hands it on as
+ * onUserSelected.
+ */
+public class OnlineUserListener {
+
+    public void onUserClick(String uid) {
+    }
+
+    public void onUserClick(User user) {
+        onUserSelected(user);
+    }
+
+    public void onUserSelected(User user) {
+    }
+
+    /** The list was opened. */
+    public void onOpened() {
+    }
+
+    /** The user closed the list. */
+    public void onClose() {
+    }
+
+    /** The list is dragged sideways by offset pixels. */
+    public void onTranslate(float offset) {
+    }
+
+    /** The user wants to become the anchor's guard. */
+    public void onKaiShouHuClick() {
+    }
 }

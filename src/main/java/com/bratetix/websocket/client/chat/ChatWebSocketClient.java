@@ -1,0 +1,21 @@
+package com.bratetix.websocket.client.chat;
+
+import com.bratetix.websocket.client.WebSocketConnection;
+import com.bratetix.websocket.drafts.ChatWebSocketDraft;
+
+import java.net.URI;
+
+/**
+ * The chat server's WebSocket: besides text it sends binary frames (such as gzip-packed
+ * messages).
+ */
+public abstract class ChatWebSocketClient extends WebSocketConnection {
+
+    public ChatWebSocketClient(URI uri, ChatWebSocketDraft draft) {
+        super(uri, draft);
+    }
+
+    public void sendData(byte[] data) {
+        send(data);
+    }
+}
