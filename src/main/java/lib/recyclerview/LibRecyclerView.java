@@ -2,9 +2,11 @@ package lib.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 
 /**
  * RecyclerView that answers which adapter positions are visible, whatever its layout manager.
@@ -81,6 +83,35 @@ public class LibRecyclerView extends RecyclerView {
         } else {
             scrollToPosition(position);
         }
+    }
+
+    /**
+     * Scrolls smoothly until the item at position is at the start of the list, at a speed of
+     * millisPerInch milliseconds per inch of scrolling.
+     */
+    public void smoothScrollToPosition(int position, final float millisPerInch) {
+        LayoutManager lm = getLayoutManager();
+        if (lm == null || position < 0) {
+            return;
+        }
+        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
+            }
+
+            @Override
+            protected int getHorizontalSnapPreference() {
+                return SNAP_TO_START;
+            }
+
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return millisPerInch / displayMetrics.densityDpi;
+            }
+        };
+        scroller.setTargetPosition(position);
+        lm.startSmoothScroll(scroller);
     }
 
     private static int min(int[] positions) {

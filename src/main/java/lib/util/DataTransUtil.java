@@ -54,6 +54,10 @@ public class DataTransUtil {
         return new FileInputStream(file);
     }
 
+    public static InputStream File2Input(String path) throws FileNotFoundException {
+        return new FileInputStream(path);
+    }
+
     public static byte[] File2byte(String path) throws IOException {
         InputStream in = new FileInputStream(path);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

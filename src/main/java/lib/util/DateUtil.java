@@ -60,6 +60,18 @@ public class DateUtil {
     }
 
     /**
+     * Rewrites a date text from one pattern into another: ("2020-03-07 14:05:00",
+     * "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd") gives "2020/03/07". Text that does not match gives "".
+     */
+    public static String formatDate(String date, String fromPattern, String toPattern) {
+        try {
+            return formatDate(new SimpleDateFormat(fromPattern, Locale.getDefault()).parse(date).getTime(), toPattern);
+        } catch (ParseException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    /**
      * Adds amount to a Calendar field (Calendar.YEAR, Calendar.MONTH, ...) of a time.
      */
     public static long getDateOff(long ms, int field, int amount) {

@@ -13,6 +13,8 @@ public class MediaPlayerUtil {
     private Listener listener;
 
     public interface Listener {
+        void onStart();
+
         void onException();
 
         void onFinish();
@@ -60,6 +62,9 @@ public class MediaPlayerUtil {
             });
             player.prepare();
             player.start();
+            if (listener != null) {
+                listener.onStart();
+            }
         } catch (Exception e) {
             release();
             if (listener != null) {

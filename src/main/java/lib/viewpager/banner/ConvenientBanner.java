@@ -42,6 +42,21 @@ public class ConvenientBanner extends RelativeLayout {
     private PagerAdapter adapter;
     private boolean canLoop;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private long turningMillis;
+    private final Runnable turnTask = new Runnable() {
+        @Override
+        public void run() {
+            if (turningMillis <= 0) {
+                return;
+            }
+            int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+            if (count > 1) {
+                int next = viewPager.getCurrentItem() + 1;
+                viewPager.setCurrentItem(next < count ? next : 0, true);
+            }
+            postDelayed(this, turningMillis);
+        }
+    };
 
     public ConvenientBanner(Context context) {
         this(context, null);
@@ -195,6 +210,42 @@ public class ConvenientBanner extends RelativeLayout {
             default:
                 break;
         }
+    }
+
+    /**
+     * The space in pixels between the dots and the banner's edge.
+     */
+    public void setPageIndicatorMargin(int margin) {
+        LayoutParams lp = (LayoutParams) indicatorLayout.getLayoutParams();
+        lp.setMargins(margin, margin, margin, margin);
+        indicatorLayout.setLayoutParams(lp);
+    }
+
+    /**
+     * Turns to the next page every millis milliseconds (after the last, back to the first) while
+     * the banner is on screen.
+     */
+    public void startTurning(long millis) {
+        turningMillis = millis;
+        removeCallbacks(turnTask);
+        if (millis > 0) {
+            postDelayed(turnTask, millis);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turningMillis > 0) {
+            removeCallbacks(turnTask);
+            postDelayed(turnTask, turningMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turnTask);
+        super.onDetachedFromWindow();
     }
 
     public void setPageIndicatorOrientation(PageIndicatorOrientation orientation) {

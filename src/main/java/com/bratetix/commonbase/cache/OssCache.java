@@ -13,7 +13,8 @@ import lib.util.StringUtil;
 
 /**
  * Upload settings from the app config: the upload_file_type ("aliyun" or "api"), the Aliyun OSS
- * account, bucket and folders, and the addresses of the upload API. Saved as one JSON string
+ * account, bucket and folders, and the addresses of the upload API (one file, voice, several
+ * files). Saved as one JSON string
  * under OssCache in a preferences file of the same name.
  */
 public class OssCache implements Serializable {
@@ -27,6 +28,7 @@ public class OssCache implements Serializable {
     public String upload_file_aliyun_radio_intro_filedir;
     public String upload_file_api_address;
     public String upload_file_api_radio_address;
+    public String upload_mult_file_api_address;
 
     public static OssCache getCache(Application mApp) {
         SharedPreferences preferences = mApp.getSharedPreferences(CacheKeys.ossCache, Context.MODE_PRIVATE);

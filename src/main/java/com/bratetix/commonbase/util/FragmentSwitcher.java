@@ -60,6 +60,13 @@ public class FragmentSwitcher {
         currentFragment = fragment;
     }
 
+    /**
+     * showFragment without animations.
+     */
+    public void showFragment(Fragment fragment) {
+        showFragment(fragment, 0, 0);
+    }
+
     public void hideFragment(Fragment fragment) {
         if (fragment == null) {
             return;

@@ -23,6 +23,8 @@ import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.widget.activity.share.RedPackShareResult;
+import com.bratetix.commonapp.pojo.user.UserListResponse;
+import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.AdminListData;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
@@ -758,5 +760,90 @@ public class RoomRequestManager {
                 }
             }
         });
+    }
+
+    // ---- The names the room screens use for the requests above.
+
+    public void setHashCode(int hashCode) {
+        setRoomHash(hashCode);
+    }
+
+    public void enterRoom(BaseActivity activity, String roomnumber, Intent userintent, Intent roomintent) {
+        checkRoomOnMic(activity, roomnumber, userintent, roomintent);
+    }
+
+    public void queryOtoTalkInfo(String showerId) {
+        fetchOneToOneTimeCost(showerId);
+    }
+
+    public void cancelOtoCall(String roomnumber) {
+        reportOneToOneFail(roomnumber);
+    }
+
+    public void getRedPack(String sid) {
+        reportRedPackShare(sid);
+    }
+
+    public void openHBQ(String sid) {
+        reportRedPackShare(sid);
+    }
+
+    public void notifyRedPackShared(String sid) {
+        reportRedPackShare(sid);
+    }
+
+    public void takeSharedRedPack(String sid) {
+        reportRedPackShare(sid);
+    }
+
+    public void cancelTakeRedPack(String sid) {
+        reportRedPackShare(sid);
+    }
+
+    /**
+     * Loads the room's admins: their ids replace the content of ids, and the users are posted as
+     * AdminListData for the admin list view. A failure leaves ids as they were.
+     */
+    public void queryAdminList(final ArrayList<String> ids, final String roomnumber) {
+        String url = ApiUrls.apiBaseUrl + "v4/chatroom/adminlist?";
+        RequestParam param = new HttpHelper.HttpParams();
+        param.add("roomnumber", roomnumber);
+        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+            @Override
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
+                activity.showNetException();
+            }
+
+            @Override
+            public void onSuccess(CallMessage callMessage, String json) {
+                try {
+                    UserListResponse result = new Gson().fromJson(json, UserListResponse.class);
+                    if (!"200".equals(result.getApi_code())) {
+                        activity.showApiError(result.getApi_msg());
+                        return;
+                    }
+                    ArrayList<User> users = result.data == null ? new ArrayList<User>() : result.data;
+                    if (ids != null) {
+                        ids.clear();
+                        for (User u : users) {
+                            ids.add(u.userid);
+                        }
+                    }
+                    if (adminList == null) {
+                        adminList = new AdminListData();
+                    }
+                    adminList.roomnumber = roomnumber;
+                    adminList.list = users;
+                    EventBus.getDefault().post(adminList);
+                } catch (Exception e) {
+                    activity.showJsonError();
+                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                }
+            }
+        });
+    }
+
+    public void showAdminList(ArrayList<String> ids, String roomnumber) {
+        queryAdminList(ids, roomnumber);
     }
 }

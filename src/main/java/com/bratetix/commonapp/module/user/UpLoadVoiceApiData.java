@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.user;
 
-// SKELETON
-public class UpLoadVoiceApiData {
+import java.io.Serializable;
+
+/**
+ * Posted when a voice file was uploaded through the API; tempname is its address.
+ */
+public class UpLoadVoiceApiData implements Serializable {
+    public String tempname;
 }

@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.user;
 
-// SKELETON
-public class UserQueryData {
+import java.io.Serializable;
+
+/**
+ * Asks for the logged-in user's data to be reloaded from the server.
+ */
+public class UserQueryData implements Serializable {
 }

@@ -1,5 +1,13 @@
 package com.bratetix.commonapp.module.user;
 
-// SKELETON
-public class UserVideoVoiceData {
+import com.bratetix.commonapp.pojo.user.videovoice.VideoVoiceData;
+
+import java.io.Serializable;
+
+/**
+ * A user's video and voice introduction.
+ */
+public class UserVideoVoiceData implements Serializable {
+    public String userid;
+    public VideoVoiceData data;
 }

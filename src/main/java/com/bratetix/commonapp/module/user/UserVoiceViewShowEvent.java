@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.user;
 
-// SKELETON
-public class UserVoiceViewShowEvent {
+import java.io.Serializable;
+
+/**
+ * Posted when a user's voice introduction is shown.
+ */
+public class UserVoiceViewShowEvent implements Serializable {
 }

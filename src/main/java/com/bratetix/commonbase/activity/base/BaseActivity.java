@@ -130,6 +130,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
     }
 
+    /**
+     * For screens drawn under a transparent status bar: moves the content of root below it.
+     */
+    public void setStatusBar(View root) {
+        if (root == null) {
+            return;
+        }
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        root.setPadding(root.getPaddingLeft(), height, root.getPaddingRight(), root.getPaddingBottom());
+    }
+
     private void runOnMain(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -156,6 +168,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void showToastShort(final String text) {
         showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public void showToastShort(int resId) {
+        showToastShort(getString(resId));
+    }
+
+    public void showToastLong(int resId) {
+        showToastLong(getString(resId));
     }
 
     public void showToastLong(final String text) {

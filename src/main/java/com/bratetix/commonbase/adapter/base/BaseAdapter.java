@@ -50,6 +50,43 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder, T> extends
     protected void afterBindViewHolder(VH holder, int position) {
     }
 
+    /**
+     * Sizes the four spacer views of a grid item so that the grid has edgeSpace pixels at its
+     * left and right (and above the first row) and itemSpace between items, with every item of a
+     * row getting the same width: the left and right spacers take the item's share of the row's
+     * spacing, the top and bottom ones half an itemSpace each. A negative edgeSpace means
+     * itemSpace. Missing spacers are skipped.
+     */
+    protected void mesureItemSpace(int edgeSpace, int itemSpace, View left, View top, View right, View bottom, int position, int spanSize) {
+        int n = Math.max(1, spanSize);
+        int edge = edgeSpace < 0 ? itemSpace : edgeSpace;
+        int column = position % n;
+        float share = (2f * edge + (n - 1) * itemSpace) / n;
+        int leftWidth = Math.round(edge + column * (itemSpace - share));
+        int rightWidth = Math.round(share) - leftWidth;
+        setSize(left, Math.max(0, leftWidth), -1);
+        setSize(right, Math.max(0, rightWidth), -1);
+        setSize(top, -1, position < n ? edge : itemSpace / 2);
+        setSize(bottom, -1, itemSpace - itemSpace / 2);
+    }
+
+    private static void setSize(View view, int width, int height) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp == null) {
+            return;
+        }
+        if (width >= 0) {
+            lp.width = width;
+        }
+        if (height >= 0) {
+            lp.height = height;
+        }
+        view.setLayoutParams(lp);
+    }
+
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, createItemView(parent, viewType), viewType);

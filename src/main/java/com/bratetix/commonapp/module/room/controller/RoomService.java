@@ -42,6 +42,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.PrefUtil;
 import com.bratetix.commonapp.widget.dialog.emoji.EmojiSvgaItem;
+import com.bratetix.commonapp.widget.view.roommsg.RoomMsgItem;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
 import com.bratetix.live.entity.AddAdmin;
 import com.bratetix.live.entity.AlertInfo;
@@ -4858,6 +4859,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     private long callStartTime;
     private String lianMaiUser;
     private final PushState pushState = new PushState();
+    private ArrayList<MicStatusInfo.User> micUserData;
+    private List<RoomMsgItem> roomMessages;
 
     public static boolean isRunning() {
         return isServiceRunning();
@@ -4972,6 +4975,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void setRoomActivity(RoomActivity activity) {
         setActivity(activity);
+    }
+
+    public void joinRoom(String roomNumber, String userNumber) {
+        setRoomNumber(roomNumber);
+        setUserNumber(userNumber);
+        joinRoom();
     }
 
     public void setRoomInfo(RoomInfo roomInfo) {
@@ -5147,6 +5156,14 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void setUserViewControl(RoomMicController controller) {
         setMicController(controller);
+    }
+
+    public void setMicUserData(ArrayList<MicStatusInfo.User> micUserData) {
+        this.micUserData = micUserData;
+    }
+
+    public void setRoomMessages(List<RoomMsgItem> roomMessages) {
+        this.roomMessages = roomMessages;
     }
 
     public RoomMsgRL getRoomMsgRL() {

@@ -1,5 +1,13 @@
 package com.bratetix.commonapp.module.user.view;
 
-// SKELETON
-public class UserStatusData {
+import com.bratetix.commonapp.pojo.user.UserLiveStatusResponse;
+
+import java.io.Serializable;
+
+/**
+ * A user's live status; status is null when it could not be had.
+ */
+public class UserStatusData implements Serializable {
+    public String userid;
+    public UserLiveStatusResponse status;
 }

@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.dynamic.activity.publish;
 
-// SKELETON
+import android.graphics.Bitmap;
+
+/**
+ * The cover of the video being published, made off the main thread.
+ */
 public class BitmapData {
+    public Bitmap bitmap;
 }

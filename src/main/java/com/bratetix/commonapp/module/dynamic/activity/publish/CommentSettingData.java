@@ -1,5 +1,12 @@
 package com.bratetix.commonapp.module.dynamic.activity.publish;
 
-// SKELETON
-public class CommentSettingData {
+import java.io.Serializable;
+
+/**
+ * Who may comment on a new dynamic: type 0 everyone, 1 only users I follow, 2 nobody; typename is
+ * the text shown for it.
+ */
+public class CommentSettingData implements Serializable {
+    public int type;
+    public String typename;
 }

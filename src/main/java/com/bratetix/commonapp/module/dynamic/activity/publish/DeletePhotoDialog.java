@@ -1,6 +1,36 @@
 package com.bratetix.commonapp.module.dynamic.activity.publish;
 
-// SKELETON
-public class DeletePhotoDialog extends com.bratetix.commonbase.ui.base.BaseDialog {
-    public DeletePhotoDialog(android.content.Context c) { super(c); }
+import android.content.Context;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.widget.dialog.TwoButtonTipDialog;
+
+/**
+ * Asks whether to remove a chosen photo; the right button confirms.
+ */
+public class DeletePhotoDialog extends TwoButtonTipDialog {
+    private DeleteConfirmListener listener;
+
+    public DeletePhotoDialog(Context context) {
+        super(context);
+        setTipText(context.getString(R.string.publish_delete_photo_tip));
+        setLeftText(context.getString(R.string.commen_cancle1));
+        setRightText(context.getString(R.string.commen_ok1));
+        setListener(new TipClickListener() {
+            @Override
+            public void onRightClick() {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+    }
+
+    public void setListener(DeleteConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public interface DeleteConfirmListener {
+        void onConfirm();
+    }
 }

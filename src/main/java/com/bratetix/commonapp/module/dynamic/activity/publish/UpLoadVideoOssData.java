@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.dynamic.activity.publish;
 
-// SKELETON
-public class UpLoadVideoOssData {
+import java.io.Serializable;
+
+/**
+ * Posted when a video reached OSS under tempname.
+ */
+public class UpLoadVideoOssData implements Serializable {
+    public String tempname;
 }

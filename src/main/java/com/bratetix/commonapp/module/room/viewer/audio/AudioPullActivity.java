@@ -2663,7 +2663,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // Uses the live background track from RoomService when it is running. Otherwise the last
         // cached mPlayIngMusicBG is sent, which may be null.
         if (RoomService.isServiceActive()) {
-            mPlayIngMusicBG = RoomService.getService().bgMusic;
+            mPlayIngMusicBG = RoomService.getService().currentMusicItem;
         }
         intent.putExtra("MUSICPLAYING", mPlayIngMusicBG);
         // Volume is read from the same backend that plays audio.
@@ -4489,7 +4489,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // The ticket is kept locally and also handed to SecretRoomHelper. Only the anchor sends
         // the invite.
         mRoomTicketId = ticketid;
-        SecretRoomHelper.getInstance().setTicketId(mRoomTicketId);
+        AudioRoomManager.getInstance().setTicketId(mRoomTicketId);
         if (isAnchor()) {
             sendInvite();
         }
@@ -4504,7 +4504,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     public void onMusicBGSelected(MusicLocalSelectData event) {//选择背景音乐
         mPlayIngMusicBG = event.item;
         if (RoomService.isServiceValid()) {
-            RoomService.getService().playingMusicBG = mPlayIngMusicBG;
+            RoomService.getService().currentMusicItem = mPlayIngMusicBG;
         }
         if (mPlayIngMusicBG != null) {
             String filePath = mPlayIngMusicBG.file;
@@ -4518,7 +4518,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             // The index is stored only after playback has been started for a non-null item.
             mNowMusicIndex = event.index;
             if (RoomService.isServiceValid()) {
-                RoomService.getService().nowMusicIndex = mNowMusicIndex;
+                RoomService.getService().musicIndex = mNowMusicIndex;
             }
         }
     }
@@ -4756,7 +4756,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         if (useViewControl()) {
             voiceUserViewControl.setSeatData(mOnMicUsers, mMicStatus);
             voiceUserViewControl.setSeatUsers(mWaitMicUsers);
-            voiceUserViewControl.setRoleCodes(micStatusInfo.waitspos);
+            voiceUserViewControl.setQueueMap(micStatusInfo.waitspos);
             // This empties the list object held in micStatusInfo.waitusers, the same object just
             // passed to setSeatUsers and kept in mWaitMicUsers.
             if (!voiceUserViewControl.isFriendReady())

@@ -1,5 +1,11 @@
 package com.bratetix.commonapp.module.dynamic.activity.publish.photoinfo;
 
-// SKELETON
-public class PhotoInfo {
+import java.io.Serializable;
+
+/**
+ * Pixel size of one published picture, sent as JSON with the dynamic.
+ */
+public class PhotoInfo implements Serializable {
+    public String width;
+    public String height;
 }

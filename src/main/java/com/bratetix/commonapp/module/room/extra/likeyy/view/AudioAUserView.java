@@ -46,6 +46,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * a decimal integer. The switches below hard-code 8 for the host no matter what this holds.
      */
     public static String zhuChiIndex = "8";
+    public static String zhuChiIndexText = zhuChiIndex;
 
     private View rootView;
 
@@ -387,7 +388,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         // detached copy into a normal inflated view.
         detachedMode = false;
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(R.layout.layout_audiouser_view, this, true);
+        rootView = inflater.inflate(getLayoutId(), this, true);
         zhuchiLayout = rootView.findViewById(R.id.zhuchiCL);
         zhuChiShengBo = rootView.findViewById(R.id.iv_zhuchi_shengbo);
         zhuChiShengBoAlpha = rootView.findViewById(R.id.iv_zhuchi_shengbo_alpha);
@@ -1101,7 +1102,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * the boss flag is ignored. Otherwise it gives 9, or 10 with the boss seat, so host 8 and boss
      * 9 are covered.
      */
-    private int getMaxIndex() {
+    public int getMaxIndex() {
         return hasEightSeats ? 8 : 9 + (bossEnabled ? 1 : 0);
     }
 
@@ -2756,7 +2757,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * view. Changes to those maps through either view show on both.
      */
     public AudioAUserView copyView() {
-        AudioAUserView copyView = new AudioAUserView(getContext(), false);
+        AudioAUserView copyView = newDetachedCopy();
         copyView.micReady = micReady;
         copyView.prevSelfOnMic = prevSelfOnMic;
         copyView.selfOnMic = selfOnMic;
@@ -2798,5 +2799,61 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
             } catch (Exception e) {
             }
         }
+    }
+
+    // ---- The names RoomMicController uses for the state above.
+
+    public boolean isActive() {
+        return micReady;
+    }
+
+    public void stop() {
+        deactivate(true);
+    }
+
+    public void release() {
+        releaseResources();
+    }
+
+    /**
+     * The user sits on a mic seat.
+     */
+    public boolean isMicAllowed() {
+        return isSelfOnMic();
+    }
+
+    public boolean isMicOn() {
+        return isCanMic();
+    }
+
+    public boolean isSeatOpen() {
+        return isVoicing();
+    }
+
+    /**
+     * One seat's status changed (a MicStatusInfo status); only that change is applied.
+     */
+    public void updateSeatTag(String index, String tag) {
+        HashMap<Integer, String> next = micStatuses == null ? new HashMap<Integer, String>() : new HashMap<>(micStatuses);
+        next.put(Integer.valueOf(index), tag);
+        setMicStatuses(next);
+    }
+
+    public void applySeatTag(String index, String tag) {
+        updateSeatTag(index, tag);
+    }
+
+    /**
+     * The seat layout; the mode views built on this one use their own layouts with the same ids.
+     */
+    protected int getLayoutId() {
+        return R.layout.layout_audiouser_view;
+    }
+
+    /**
+     * The detached, childless view that copyView fills.
+     */
+    protected AudioAUserView newDetachedCopy() {
+        return new AudioAUserView(getContext(), false);
     }
 }

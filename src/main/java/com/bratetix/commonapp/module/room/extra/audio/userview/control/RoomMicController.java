@@ -806,14 +806,14 @@ public class RoomMicController {
         // The field is stored before the view is told to show the result. The same order applies
         // in setEndInfo.
         if (voiceMarryView != null) {
-            voiceMarryView.showLoveResult();
+            voiceMarryView.showLoveResult(loveResult);
         }
     }
 
     public void setEndInfo(MarryEndInfo endInfo) {
         this.endInfo = endInfo;
         if (voiceMarryView != null) {
-            voiceMarryView.showEndInfo();
+            voiceMarryView.setWeddingEnded(endInfo);
         }
     }
 
@@ -1556,5 +1556,186 @@ public class RoomMicController {
         int index = Integer.valueOf(clickIndex);
         String status = micStatuses.get(index);
         return MicStatusInfo.isMute(status);
+    }
+
+    // ---- The names the room screen and RoomService use for the members above.
+
+    public void setAudioAUserView(AudioAUserView view) {
+        setAudioView(view);
+    }
+
+    public void setShouHuModeView(ShouHuModeView view) {
+        setShouHuView(view);
+    }
+
+    public void setSecretUserView(SecretUserView view) {
+        setSecretView(view);
+    }
+
+    public void setOrderUserView(OrderUserView view) {
+        setOrderView(view);
+    }
+
+    public void setVoiceMarryView(VoiceMarryView view, View anchor) {
+        bindMarryView(view, anchor);
+    }
+
+    public void setRoomTypeView(TextView view) {
+        setTitleView(view);
+    }
+
+    public void setOrderListView(TextView view) {
+        setOrderListBtn(view);
+    }
+
+    public void setPointLayout(View view) {
+        setPointView(view);
+    }
+
+    public void setVoiceType(String type) {
+        setMode(type);
+    }
+
+    public void updateVoiceType(String type) {
+        changeMode(type, true);
+    }
+
+    public void setAuths(ArrayList<String> auths) {
+        setRoleCodes(auths);
+    }
+
+    public void updateAuths(ArrayList<String> auths) {
+        setRoleCodes(auths);
+        refreshAll();
+    }
+
+    public void setMicUsers(ArrayList<MicStatusInfo.User> users, ArrayList<String> statuses) {
+        setSeatData(users, statuses);
+    }
+
+    public void setMicStatus(String seatIndex, String status) {
+        setSeatStatus(seatIndex, status);
+    }
+
+    public void setMicValues(ArrayList<String> values) {
+        setSeatValues(values);
+    }
+
+    public void setWaitUsers(ArrayList<MicStatusInfo.User> users) {
+        setSeatUsers(users);
+    }
+
+    public void setWaitPos(HashMap<String, ArrayList<MicStatusInfo.User>> queueMap) {
+        setQueueMap(queueMap);
+    }
+
+    public void refreshUsers() {
+        refreshMicUsers();
+    }
+
+    public void updateSeatViews() {
+        refreshMicUsers();
+    }
+
+    public void refreshStatus() {
+        applyMicStatuses();
+    }
+
+    public void updateMicState() {
+        applyMicStatuses();
+    }
+
+    public void refreshValues() {
+        applySeatValues();
+    }
+
+    public void setMarryLover(MarryLoverInfo info) {
+        setLoverInfo(info);
+    }
+
+    public void setMarryLoverValue(MarryLoverValueInfo info) {
+        setLoverValueInfo(info);
+    }
+
+    public void setMarryMvp(MarryMvpInfo info) {
+        setMvpInfo(info);
+    }
+
+    public void setMarryLoveResult(MarryLoveResultInfo info) {
+        setLoveResult(info);
+    }
+
+    public void setMarryEnd(MarryEndInfo info) {
+        setEndInfo(info);
+    }
+
+    public void setMarryLoversStatus(ArrayList<Boolean> flags) {
+        setFlags(flags);
+    }
+
+    public void showMarryStart() {
+        refreshMarryView();
+    }
+
+    public void showMarryReady() {
+        clearMarry();
+    }
+
+    public void showMarryOver() {
+        resetMarry();
+    }
+
+    /**
+     * Plays an emoji animation on the seat of userid.
+     */
+    public void showMicEmoji(String userid, String svgaPath) {
+        applySeatCommand(userid, svgaPath);
+    }
+
+    public boolean isOnMic(String userid) {
+        return isUserOnMic(userid);
+    }
+
+    public boolean isSelfOnMic() {
+        return isUserOnMic(UserCache.getInstance().getCache().userid);
+    }
+
+    public boolean isOnMicCheck() {
+        return isSelfOnMic();
+    }
+
+    /**
+     * Every seat is taken and the user is not on one, so applying makes no sense.
+     */
+    public boolean isNoEmptyNoCanMic() {
+        return isAllSeatsFilled() && !isSelfOnMic();
+    }
+
+    /**
+     * The seat index of usernumber, or null when the user has no seat.
+     */
+    public String getMicPosition(String usernumber) {
+        String index = getSeatIndexByNumber(usernumber);
+        return StringUtil.isEmptyOrNull(index) ? null : index;
+    }
+
+    public String getPositionByNumber(String usernumber) {
+        return getSeatIndexByNumber(usernumber);
+    }
+
+    public boolean isLockPosition(String index) {
+        return isSeatLocked(index);
+    }
+
+    public boolean isKickPosition(String index) {
+        return isSeatMuted(index);
+    }
+
+    public ArrayList<MicStatusInfo.User> getMicUserData() {
+        return getOnMicUsers();
+    }
+
+    public void release() {
+        stopTimer();
     }
 }

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.attention.sp_live;
+
+public interface OnClickListener {}

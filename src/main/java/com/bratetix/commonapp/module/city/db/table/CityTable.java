@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.city.db.table;
+
+public class CityTable {}

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.common.adapter;
+
+public interface LoadMoreListener {}

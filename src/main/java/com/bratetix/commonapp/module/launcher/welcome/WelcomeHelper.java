@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.launcher.welcome;
+
+public class WelcomeHelper {}

@@ -1,0 +1,12 @@
+package com.bratetix.commonapp.module.livelist.city;
+
+import com.bratetix.commonapp.pojo.livelist.LiveItem;
+
+import java.util.ArrayList;
+
+/**
+ * The nearby live list, posted by LiveListRepository; livelist is null when the load failed.
+ */
+public class NearLiveStatus {
+    public ArrayList<LiveItem> livelist;
+}

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.login.login;
+
+public class LoginHelper {}

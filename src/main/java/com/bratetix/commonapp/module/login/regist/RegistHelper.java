@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.login.regist;
+
+public class RegistHelper {}

@@ -1,0 +1,14 @@
+package com.bratetix.commonapp.module.oto.hot;
+
+import com.bratetix.commonapp.pojo.livelist.LiveItem;
+
+import java.util.ArrayList;
+
+/**
+ * The hot 1v1 list, posted by LiveListRepository; hashCode names the list that asked for it, and
+ * livelist is null when the load failed.
+ */
+public class OtoHotStatus {
+    public int hashCode;
+    public ArrayList<LiveItem> livelist;
+}

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.rank.adapter;
+
+public class UserGridAdapter {}

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.rank.data;
+
+public class ZhuBoTotalContribution {}

@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.rank.topview;
+
+public class RankTopListHelper {}

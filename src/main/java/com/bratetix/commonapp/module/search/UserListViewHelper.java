@@ -1,0 +1,3 @@
+package com.bratetix.commonapp.module.search;
+
+public class UserListViewHelper {}

@@ -1,0 +1,3 @@
+package com.melsaria.rphy.pickme.widget.view;
+
+public class BitmapRotator {}
