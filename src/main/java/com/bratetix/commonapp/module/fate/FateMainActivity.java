@@ -54,7 +54,7 @@ import app.dialog.RechargeDialog;
 
 import app.stats.StatisticsUploader;
 
-import billing.GooglePayHelper;
+import pay.google.billing.GooglePayHelper;
 
 import io.branch.referral.util.BRANCH_STANDARD_EVENT;
 import io.branch.referral.util.BranchEvent;

@@ -99,7 +99,7 @@ import com.melsaria.rphy.pickme.widget.service.FloatPullWindowService;
 
 import app.dialog.FirstChargeDialog;
 import app.dialog.RechargeDialog;
-import app.pay.GooglePayHelper;
+import pay.google.billing.GooglePayHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;

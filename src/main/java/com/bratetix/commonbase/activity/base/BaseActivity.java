@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.bratetix.commonbase.application.abs.AbsApp;
+import com.bratetix.commonbase.share.WebCallListener;
 import com.bratetix.commonbase.ui.progress.LoadingDialog;
 
 /**
@@ -19,9 +20,10 @@ import com.bratetix.commonbase.ui.progress.LoadingDialog;
  * onFindView, onSetListener, onInitViews, afterOnCreate, afterOnCreated. onResume calls onResumed,
  * and onLayoutShowed runs once, after the first layout pass of the content.
  * The toast and progress helpers may be called from any thread. The screen is its own click
- * listener; clicks are ignored unless a subclass overrides onClick.
+ * listener and web page listener; clicks and page calls are ignored unless a subclass overrides
+ * them.
  */
-public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, WebCallListener {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LoadingDialog progressDialog;
@@ -97,7 +99,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void watchFirstLayout() {
-        final View content = findViewById(android.R.id.content);
+        // a screen that set no content has no decor yet, and no layout to wait for
+        final View content = getWindow().peekDecorView();
         if (content == null) {
             return;
         }
@@ -128,6 +131,46 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onGoToActivity(int requestCode, Intent intent) {
+    }
+
+    @Override
+    public void onGetShareUrlFromWeb(String share_url) {
+    }
+
+    @Override
+    public void onGetShareUrlFromWeb(String share_url, String desc, String logo) {
+    }
+
+    @Override
+    public void onWebCallApp(String json) {
+    }
+
+    @Override
+    public void onWebCloseClick() {
+    }
+
+    @Override
+    public void onWebGameLoadComplete() {
+    }
+
+    @Override
+    public void onWebGameShowResult(String json) {
+    }
+
+    @Override
+    public void onWebGameCallSendGift(String json) {
+    }
+
+    @Override
+    public void onWebGameCallShowGift(String key, String reset) {
+    }
+
+    @Override
+    public void onWebGameRefreshBalance(String json) {
     }
 
     /**

@@ -79,14 +79,16 @@ public abstract class BaseGroupAdapter<HVH extends RecyclerView.ViewHolder, VH e
                 HVH holder = createGroupHolder(parent, createGroupItemView(parent, 0), 0);
                 onBindHeaderViewHolder(holder, position);
                 view = holder.itemView;
-                int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+                headers.put(position, view);
+            }
+            int width = Math.max(0, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
+            if (view.getMeasuredWidth() != width || view.isLayoutRequested()) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 int heightSpec = lp != null && lp.height > 0
                         ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
                         : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                view.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), View.MeasureSpec.EXACTLY), heightSpec);
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-                headers.put(position, view);
             }
             return view;
         }

@@ -29,7 +29,7 @@ import com.melsaria.rphy.pickme.bean.PlusBean;
 import com.melsaria.rphy.pickme.bean.PlusData;
 import com.melsaria.rphy.pickme.bean.PlusInfo;
 
-import pay.google.helper.GooglePayHelper;
+import pay.google.billing.GooglePayHelper;
 
 import io.branch.referral.util.BRANCH_STANDARD_EVENT;
 import io.branch.referral.util.BranchEvent;

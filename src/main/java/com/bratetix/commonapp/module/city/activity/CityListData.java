@@ -1,3 +1,7 @@
 package com.bratetix.commonapp.module.city.activity;
 
-public class CityListData {}
+/**
+ * Posted by CityChooseActivity's worker once the city lists have been read from the database.
+ */
+public class CityListData {
+}

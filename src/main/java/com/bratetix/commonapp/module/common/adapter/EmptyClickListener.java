@@ -1,3 +1,10 @@
 package com.bratetix.commonapp.module.common.adapter;
 
-public interface EmptyClickListener {}
+import android.view.View;
+
+/**
+ * A tap on the placeholder that EmptyDataAdapter shows when a list is empty.
+ */
+public interface EmptyClickListener {
+    void onClick(View v);
+}

@@ -1,3 +1,8 @@
 package com.bratetix.commonapp.module.city.db.table;
 
-public class AreaTable {}
+/**
+ * A district of a city, as the area picker shows it.
+ */
+public class AreaTable {
+    public String name;
+}

@@ -1,3 +1,10 @@
 package com.bratetix.commonapp.module.city.db.table;
 
-public class CityTable {}
+/**
+ * A row of the city table: a city of the province whose id is province_id.
+ */
+public class CityTable {
+    public String cityid;
+    public int province_id;
+    public String name;
+}

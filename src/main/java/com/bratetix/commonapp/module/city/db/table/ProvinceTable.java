@@ -1,3 +1,10 @@
 package com.bratetix.commonapp.module.city.db.table;
 
-public class ProvinceTable {}
+/**
+ * A row of the province table: id joins the cities, provinceid is what the server stores.
+ */
+public class ProvinceTable {
+    public int id;
+    public String provinceid;
+    public String name;
+}

@@ -1,5 +1,13 @@
 package com.bratetix.commonapp.module.user.skill.mineedit;
 
-// SKELETON
-public class SkillTypesData {
+import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The skill types for my skill list: passed ones first, then the others; null on failure.
+ */
+public class SkillTypesData implements Serializable {
+    public ArrayList<SkillEditItem> skills;
 }

@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.user.skill.mineedit.up;
 
-// SKELETON
+import android.graphics.Bitmap;
+
+/**
+ * The cover picture of the skill being edited, made off the main thread.
+ */
 public class BitmapData {
+    public Bitmap bitmap;
 }
