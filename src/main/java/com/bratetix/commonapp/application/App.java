@@ -163,9 +163,9 @@ public class App extends BaseApp implements Runnable {
 
     @Override
     public void pauseRoomAudio() {
-        if (RoomService.isRunning()) {
+        if (RoomService.isServiceRunning()) {
             if (RoomService.getInstance().isInRoom()) {
-                RoomService.getInstance().pauseAudio();
+                RoomService.getInstance().pauseAllStreams();
             }
         } else if (AudioRoomManager.getInstance().isInRoom()) {
             AudioRoomManager.getInstance().pauseAudio();
@@ -174,7 +174,7 @@ public class App extends BaseApp implements Runnable {
 
     @Override
     public void resumeRoomAudio() {
-        if (RoomService.isRunning()) {
+        if (RoomService.isServiceRunning()) {
             if (RoomService.getInstance().isInRoom()) {
                 RoomService.getInstance().resumeAudio();
             }

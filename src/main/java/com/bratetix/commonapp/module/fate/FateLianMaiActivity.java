@@ -647,9 +647,9 @@ public class FateLianMaiActivity extends BaseRouterActivity {
     }
 
     private boolean isHoldRoom() {
-        if (RoomService.isServiceMode) {
-            if (RoomService.isRunning()) {
-                return RoomService.getInstance().isHoldRoom();
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
+                return RoomService.getInstance().isAttached();
             } else {
                 return false;
             }
@@ -659,8 +659,8 @@ public class FateLianMaiActivity extends BaseRouterActivity {
     }
 
     private String getExitRoom() {
-        if (RoomService.isServiceMode) {
-            if (RoomService.isRunning()) {
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
                 return RoomService.getInstance().getExitRoom(mMode2);
             } else {
                 return null;
@@ -671,9 +671,9 @@ public class FateLianMaiActivity extends BaseRouterActivity {
     }
 
     private void closeHoldRoom() {
-        if (RoomService.isServiceMode) {
-            if (RoomService.isRunning()) {
-                RoomService.getInstance().closeHoldRoom();
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().closeRoom();
             }
         } else {
             AudioRoomManager.getInstance().closeHoldRoom();

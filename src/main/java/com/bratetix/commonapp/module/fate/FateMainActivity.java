@@ -305,8 +305,8 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
         mPushParam = PushParamCache.getCache(getApplication());
         // Reuses the room service's publisher while that service runs, so this preview and the
         // room share one streamer.
-        if (RoomService.isRunning()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+        if (RoomService.isServiceRunning()) {
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }

@@ -908,11 +908,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     }
 
     private void focusRoomer(String userId, String roomNumber, String followValue) {
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().followRoom(roomNumber, followValue);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendAddFav(roomNumber, followValue);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.followRoom(roomNumber, followValue);
+            roomConnectHelper.sendAddFav(roomNumber, followValue);
         }
         // The favorite mark and follow status change only when the followed room is the one being
         // watched.
@@ -1157,11 +1157,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         showSelfSmallCover();
         // Both the service and the connect helper are told, so whichever one is active hides this
         // user's video.
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().hideUserVideo(mUserInfo.userid);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendOtoSwitchVideoOff(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.hideUserVideo(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOff(mUserInfo.userid);
         }
     }
 
@@ -1220,8 +1220,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         // Reuses the service's publisher while RoomService runs, so this screen drives the same
         // stream instead of a new manager.
-        if (RoomService.isRunning()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+        if (RoomService.isServiceRunning()) {
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
@@ -1264,9 +1264,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         // When the service pushes, it binds its own listeners. If pushInService is set but the
         // service is not running, no listener is bound at all.
-        if (RoomService.pushInService) {
-            if (RoomService.isRunning()) {
-                RoomService.getInstance().bindStreamerListeners();
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().bindAgoraStreamer();
             }
         } else {
             mPublisher.getStreamer().setOnInfoListener(this);
@@ -1395,7 +1395,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // When RoomService is already running, the first call only counts. realAfterOnCreate runs
         // from the second call on. The counter is not reset here, so every later call runs it
         // again.
-        if (RoomService.isServiceStarted) { // 房间服务已启动时，第二次调用才执行
+        if (RoomService.useService) { // 房间服务已启动时，第二次调用才执行
             realAOCreateCheck++;
             if (realAOCreateCheck > 1) {
                 realAfterOnCreate();
@@ -1611,12 +1611,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         // Only the host also pauses the room service and the room connection.
         if (mIsZhuChi) {
-            if (RoomService.hasInstance()) {
-                RoomService.getInstance().pause();
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().pauseAllStreams();
             }
 
             if (roomConnectHelper != null) {
-                roomConnectHelper.pause();
+                roomConnectHelper.pauseAllStreams();
             }
         }
     }
@@ -1793,10 +1793,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         roomInitOK();
         stopVideo();
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().leaveRoom();
+            RoomService.getInstance().disconnect();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.leaveRoom();
+            roomConnectHelper.disconnect();
         }
     }
 
@@ -1813,10 +1813,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // Both channels are tried independently. If the service is running and a helper exists,
         // the message goes out twice, once on each. The same holds for every send below.
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().sendEmoji(emjList.get(index).tag);
+            RoomService.getInstance().sendPublicMessage(emjList.get(index).tag);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendEmoji(emjList.get(index).tag);
+            roomConnectHelper.sendPublicMessage(emjList.get(index).tag);
         }
     }
 
@@ -1835,9 +1835,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // Every setter runs before connect(), so the connection starts with the viewer source,
         // URL, room number and credentials already set. mUserInfo must be non-null here.
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().setViewerSource(mViewerSource);
+            RoomService.getInstance().setSource(mViewerSource);
             RoomService.getInstance().setNickname(mUserInfo.nickname);
-            RoomService.getInstance().setServerUrl(ApiUrls.websocket1v1Url);
+            RoomService.getInstance().setWsUrl(ApiUrls.websocket1v1Url);
             RoomService.getInstance().setRoomNumber(mRoomNumber);
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
@@ -1845,9 +1845,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             RoomService.getInstance().connect();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.setViewerSource(mViewerSource);
+            roomConnectHelper.setSource(mViewerSource);
             roomConnectHelper.setNickname(mUserInfo.nickname);
-            roomConnectHelper.setServerUrl(ApiUrls.websocket1v1Url);
+            roomConnectHelper.setWsUrl(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);
@@ -2014,10 +2014,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // Host state is resumed only for the host, and on whichever channels are available.
         if (mIsZhuChi) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().resumeHost();
+                RoomService.getInstance().resumeAudio();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.resumeHost();
+                roomConnectHelper.resumeAudio();
             }
         }
     }
@@ -2049,10 +2049,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     if (RoomService.isServiceRunning()) {
                         // Sent as the current user to the whole show. The empty string fills one
                         // unused argument slot.
-                        RoomService.getInstance().sendPathGift(showText, pathGive, gift1v1Diamon, pfID, imgUrl, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, pathList);
+                        RoomService.getInstance().sendGiftWithRoad(showText, pathGive, gift1v1Diamon, pfID, imgUrl, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, pathList);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendPathGift(showText, pathGive, gift1v1Diamon, pfID, imgUrl, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, pathList);
+                        roomConnectHelper.sendGiftWithRoad(showText, pathGive, gift1v1Diamon, pfID, imgUrl, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, pathList);
                     }
                 }
             });
@@ -2064,10 +2064,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 super.onSendHongBao(giftid, plnum, israndow, diamond);
                 if (RoomService.isServiceRunning()) {
                     // The random flag is sent as "1" or "0".
-                    RoomService.getInstance().sendHongBao(mRoomNumber, plnum, giftid, israndow ? "1" : "0", diamond);
+                    RoomService.getInstance().sendHongbaoFa(mRoomNumber, giftid, israndow ? "1" : "0", plnum, diamond);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendHongBao(mRoomNumber, plnum, giftid, israndow ? "1" : "0", diamond);
+                    roomConnectHelper.sendHongbaoFa(mRoomNumber, giftid, israndow ? "1" : "0", plnum, diamond);
                 }
             }
         });
@@ -2079,10 +2079,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 // pack was grabbed last.
                 hbUid = id;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabHongBao(mRoomNumber, id, true);
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, id, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabHongBao(mRoomNumber, id, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, id, true);
                 }
             }
         });
@@ -2092,10 +2092,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             public void onGrabHongBao(String id) {
                 hbUid = id;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabHongBao(mRoomNumber, id, true);
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, id, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabHongBao(mRoomNumber, id, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, id, true);
                 }
             }
         });
@@ -2465,7 +2465,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // Every room command here goes through RoomService when it is running and also
                     // through roomConnectHelper when present. Either, both or neither path may
                     // send.
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().kickOut();
                     }
 
@@ -2476,12 +2476,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
                 @Override
                 public void onShutUpClick(String userid) {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().shutUp(mRoomNumber, userid);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().forbid(mRoomNumber, userid);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.shutUp(mRoomNumber, userid);
+                        roomConnectHelper.forbid(mRoomNumber, userid);
                     }
                 }
 
@@ -2500,22 +2500,22 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 @Override
                 public void onBlackClick(String userid) {
                     super.onBlackClick(userid);
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().addBlack(mRoomNumber, userid);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendKickback(userid, mRoomNumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.addBlack(mRoomNumber, userid);
+                        roomConnectHelper.sendKickback(userid, mRoomNumber);
                     }
                 }
 
                 @Override
                 public void onAdminClick(String userid, boolean isAdmin) {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().setAdmin(mRoomNumber, userid);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendSetAdmin(userid, userid);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.setAdmin(mRoomNumber, userid);
+                        roomConnectHelper.sendSetAdmin(userid, userid);
                     }
                 }
             });
@@ -2575,12 +2575,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 @Override
                 public void onConfirmClick() {
                     super.onConfirmClick();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().applyLianMai(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendUserLianMaiApply(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyLianMai(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
+                        roomConnectHelper.sendUserLianMaiApply(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
                     }
                 }
             });
@@ -2620,12 +2620,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 @Override
                 public void onApplyClick() {
                     super.onApplyClick();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().applyLianMai(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendUserLianMaiApply(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyLianMai(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
+                        roomConnectHelper.sendUserLianMaiApply(mRoomInfo.userid, mUserInfo.usernumber, mUserInfo.userid, mUserInfo.update_avatar_time, mUserInfo.nickname);
                     }
                     // The dialog is marked as applied right after the request, whether or not a
                     // channel was available to send it.
@@ -2661,20 +2661,20 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                         // lock true locks the seat and false unlocks it, each sent on both
                         // channels as available.
                         if (lock) {
-                            if (RoomService.isRunning()) {
-                                RoomService.getInstance().lockMaiWei(userid);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicLock(userid);
                             }
 
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.lockMaiWei(userid);
+                                roomConnectHelper.sendMicLock(userid);
                             }
                         } else {
-                            if (RoomService.isRunning()) {
-                                RoomService.getInstance().unlockMaiWei(userid);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicUnlock(userid);
                             }
 
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.unlockMaiWei(userid);
+                                roomConnectHelper.sendMicUnlock(userid);
                             }
                         }
                     }
@@ -2778,7 +2778,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     if (isInRTCTime()) {
                         return;
                     }
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().requestRandomPk();
                     }
 
@@ -2794,12 +2794,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     if (isInRTCTime()) {
                         return;
                     }
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().requestLianMai();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendLianMaiApply(mRoomNumber, mUserInfo.usernumber, mUserInfo.userid);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.requestLianMai();
+                        roomConnectHelper.sendLianMaiApply(mRoomNumber, mUserInfo.usernumber, mUserInfo.userid);
                     }
                 }
 
@@ -2991,11 +2991,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // Ending the link over both channels happens only during link time. The
                     // activity closes either way.
                     if (isLianMaiTime) {
-                        if (RoomService.isStarted()) {
-                            RoomService.getInstance().endLianMai();
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendLianMaiEnd();
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.endLianMai();
+                            roomConnectHelper.sendLianMaiEnd();
                         }
                     }
 
@@ -3035,11 +3035,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         hideSelfSmallCover();
         // The camera-on notice goes out over every channel that is present. Either channel may be
         // absent.
-        if (RoomService.isStarted()) {
-            RoomService.getInstance().notifyCameraOn(mUserInfo.userid);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendOtoSwitchVideoOn(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.notifyCameraOn(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOn(mUserInfo.userid);
         }
     }
 
@@ -3050,11 +3050,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
-                    if (RoomService.isStarted()) {
-                        RoomService.getInstance().applyShangMai(mUserInfo.usernumber, mUserInfo.nickname);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicApplySimple(mUserInfo.usernumber, mUserInfo.nickname);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyShangMai(mUserInfo.usernumber, mUserInfo.nickname);
+                        roomConnectHelper.sendMicApplySimple(mUserInfo.usernumber, mUserInfo.nickname);
                     }
                 }
             });
@@ -3111,18 +3111,18 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // applying to leave the mic.
                     isSelfXiaMai = true;
                     if (mIsZhuChi) {
-                        if (RoomService.isStarted()) {
-                            RoomService.getInstance().endZhuChi();
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendEmceeCancel();
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.endZhuChi();
+                            roomConnectHelper.sendEmceeCancel();
                         }
                     } else {
-                        if (RoomService.isStarted()) {
-                            RoomService.getInstance().applyXiaMai(mUserInfo.usernumber);
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.applyXiaMai(mUserInfo.usernumber);
+                            roomConnectHelper.sendMicCancel(mUserInfo.usernumber);
                         }
                     }
                 }
@@ -3594,12 +3594,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (isRtcOn) {
             if (isLianMaiTime) {
 
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().notifyLianMaiStop();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendLianMaiEnd();
                 }
 
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.notifyLianMaiStop();
+                    roomConnectHelper.sendLianMaiEnd();
                 }
             }
         }
@@ -3640,7 +3640,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     public void finish() {
         // RoomService is stopped only if it is running and stopRoomService is still true; clearing
         // that flag keeps the service alive past finish().
-        if (RoomService.isRunning() && stopRoomService) {
+        if (RoomService.isServiceRunning() && stopRoomService) {
             Intent stopservice = new Intent(FatePullActivity.this, RoomService.class);
             stopService(stopservice);
         }
@@ -3754,11 +3754,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     @Override
     public void onAgreeLianMaiSuccess() {
         super.onAgreeLianMaiSuccess();
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().notifyLianMaiStart(mRoomNumber);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendLianMaiAnn(mRoomNumber);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.notifyLianMaiStart(mRoomNumber);
+            roomConnectHelper.sendLianMaiAnn(mRoomNumber);
         }
     }
 
@@ -4310,12 +4310,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         super.onLianMaiRequest(info);
         // The service and roomConnectHelper are both told when present, so both may start linking
         // mic. The local user's id is set as the linked user, not the requester's number.
-        if (RoomService.isServiceOn()) {
-            RoomService.getInstance().startLianMai(mRoomNumber, info.getUsernumber());
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendLianMaiAnnWithUser(mRoomNumber, info.getUsernumber());
             RoomService.getInstance().setLianMaiUser(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.startLianMai(mRoomNumber, info.getUsernumber());
+            roomConnectHelper.sendLianMaiAnnWithUser(mRoomNumber, info.getUsernumber());
             roomConnectHelper.setLianMaiUser(mUserInfo.userid);
         }
 
@@ -4579,11 +4579,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // The gift goes through whichever channel exists, the room service or the
                     // connect helper, and through both if both are present. The count and the
                     // trailing count argument are both 1.
-                    if (RoomService.isAlive()) {
-                        RoomService.getInstance().sendGift(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, null);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendGiftWithRoad(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, null);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendGift(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, null);
+                        roomConnectHelper.sendGiftWithRoad(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, null);
                     }
                 }
             });
@@ -4719,9 +4719,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         super.onResumed();
         // When the service must be awaited, realResumed runs only once onRoomServiceValied has
         // also raised realResumeCheck and the service is alive. Otherwise it runs on every resume.
-        if (RoomService.needWaitService) {//表示需要等待service建立
+        if (RoomService.useService) {//表示需要等待service建立
             realResumeCheck++;
-            if (RoomService.isAlive() && realResumeCheck > 1) {
+            if (RoomService.isServiceRunning() && realResumeCheck > 1) {
                 realResumed();
             }
         } else {
@@ -4850,22 +4850,22 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 @Override
                 public void onAccept() {
                     super.onAccept();
-                    if (RoomService.isAlive()) {
-                        RoomService.getInstance().acceptLianMai(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendLianMaiAgree(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.acceptLianMai(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
+                        roomConnectHelper.sendLianMaiAgree(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
                     }
                 }
 
                 @Override
                 public void onRefuse() {
                     super.onRefuse();
-                    if (RoomService.isAlive()) {
-                        RoomService.getInstance().refuseLianMai(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendLianMaiDissent(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.refuseLianMai(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
+                        roomConnectHelper.sendLianMaiDissent(mRoomNumber, mLianMaiRequestInfo.getUsernumber());
                     }
                 }
             });
@@ -4901,8 +4901,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // alive. It also shows the paid-room cover. Other modes get the plain tip
                     // text.
                     if ("2".equals(data.mode)) {
-                        if (RoomService.isAlive()) {
-                            RoomService.getInstance().payShow();
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendAgreePayThisShow();
                         }
                     }
                 }
@@ -5152,7 +5152,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                         // is present, and the remote anchor area is checked.
                         if (Math.abs(dx) < 10 && Math.abs(dy) < 10) {//点击
                             doneTransViewDown();
-                            if (RoomService.isServiceAlive()) {
+                            if (RoomService.isServiceRunning()) {
                                 RoomService.getInstance().sendTouch(mRoomInfo.userid, mRoomNumber);
                             }
                             if (roomConnectHelper != null) {
@@ -5235,11 +5235,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // and the connect helper exist.
         if (mUserInfo.userid.equals(info.userid)) {//自己成为主持
             mIsZhuChi = true;
-            if (RoomService.isServiceAlive()) {
-                RoomService.getInstance().notifyZhuChi();
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().sendEmceeApply();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.notifyZhuChi();
+                roomConnectHelper.sendEmceeApply();
             }
         }
         if (zhuChiChangeData == null) {

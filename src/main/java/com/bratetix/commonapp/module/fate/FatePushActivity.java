@@ -398,7 +398,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      */
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realAOCreateCheck++;
             if (realAOCreateCheck > 1) {
                 realAfterOnCreate();
@@ -421,7 +421,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setNickname(mUserInfo.nickname);
-            RoomService.getInstance().setSocketUrl(ApiUrls.websocket1v1Url);
+            RoomService.getInstance().setWsUrl(ApiUrls.websocket1v1Url);
             RoomService.getInstance().setRoomNumber(mRoomNumber);
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
@@ -430,7 +430,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
         if (roomConnectHelper != null) {
             roomConnectHelper.setNickname(mUserInfo.nickname);
-            roomConnectHelper.setSocketUrl(ApiUrls.websocket1v1Url);
+            roomConnectHelper.setWsUrl(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);
@@ -442,10 +442,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         if (isFromUser) {
             PrefUtil.put("isFromUser", isFromUser);
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().sendReady();
+                RoomService.getInstance().sendFateAgree();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.sendReady();
+                roomConnectHelper.sendFateAgree();
             }
         }
     }
@@ -511,10 +511,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      */
     private void ready() {
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().sendReady();
+            RoomService.getInstance().sendFateAgree();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendReady();
+            roomConnectHelper.sendFateAgree();
         }
         startPush();
     }
@@ -576,7 +576,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         // that case this activity's onInfo, onError and AgoraListener callbacks are never
         // registered.
         if (RoomService.isServiceRunning()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
@@ -613,7 +613,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         mPublisher.getStreamer().getBGMAudioFilterMgt().setFilter((List) null);
 
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().bindStreamerListener();
+            RoomService.getInstance().bindAgoraStreamer();
         } else {
             mPublisher.getStreamer().setOnInfoListener(this);
             mPublisher.getStreamer().setOnErrorListener(this);
@@ -715,10 +715,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         ready();
         if (hasStartShow) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().resumeShow();
+                RoomService.getInstance().sendVideoStart();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.resumeShow();
+                roomConnectHelper.sendVideoStart();
             }
         }
     }
@@ -730,7 +730,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     @Override
     protected void onResumed() {
         super.onResumed();
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realResumeCheck++;
             if (RoomService.isServiceRunning()) {
                 if (realResumeCheck > 1) {
@@ -790,10 +790,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         }
         if (hasStartShow) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().pauseShow();
+                RoomService.getInstance().sendVideoStop();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.pauseShow();
+                roomConnectHelper.sendVideoStop();
                 roomConnectHelper.disconnect();
             }
         }
@@ -977,10 +977,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                     super.onRightClick();
                     if (isLianMaiTime) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().stopLianMai();
+                            RoomService.getInstance().sendLianMaiEnd();
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.stopLianMai();
+                            roomConnectHelper.sendLianMaiEnd();
                         }
                     }
                     if (isFromUser) {
@@ -1123,10 +1123,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
                 if (isLianMaiTime) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().stopLianMai();
+                        RoomService.getInstance().sendLianMaiEnd();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.stopLianMai();
+                        roomConnectHelper.sendLianMaiEnd();
                     }
                 }
                 if (isPkStartTime) {
@@ -1229,17 +1229,17 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         mIsPayMode = !mIsPayMode;
         if (mIsPayMode) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().openPayMode();
+                RoomService.getInstance().sendBeginPayMode();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.openPayMode();
+                roomConnectHelper.sendBeginPayMode();
             }
         } else {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().closePayMode();
+                RoomService.getInstance().sendEndPayMode();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.closePayMode();
+                roomConnectHelper.sendEndPayMode();
             }
         }
     }
@@ -1259,11 +1259,11 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 thisVerboseInfo().setMsg(getResources().getString(R.string.rtmp_connect_success));
                 startShow();
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().resumeShow();
+                    RoomService.getInstance().sendVideoStart();
                     RoomService.getInstance().getPushState().setNeedRepush(false);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.resumeShow();
+                    roomConnectHelper.sendVideoStart();
                     roomConnectHelper.getPushState().setNeedRepush(false);
                 }
                 break;
@@ -1293,10 +1293,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     @Override
     public void onError(int what, int msg1, int msg2) {
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().pauseShow();
+            RoomService.getInstance().sendVideoStop();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.pauseShow();
+            roomConnectHelper.sendVideoStop();
         }
         stopPush();
         switch (what) {
@@ -1476,10 +1476,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         stopPush();
         if (isLianMaiTime) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().stopLianMai();
+                RoomService.getInstance().sendLianMaiEnd();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.stopLianMai();
+                roomConnectHelper.sendLianMaiEnd();
             }
         }
         if (mScheduledExecutorService != null) {
@@ -1686,12 +1686,12 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                                        String giftId, int giftCount, int giftNum, ArrayList<ArrayList<Float>> path) {
                     super.onSendGift(blindUid, blindUName, giftId, giftCount, giftNum, path);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendTuYaGift(giftId, giftCount,
+                        RoomService.getInstance().sendGiftWithRoad(giftId, giftCount,
                                 giftNum, blindUid, blindUName, mUserInfo.userid,
                                 mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, path);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendTuYaGift(giftId, giftCount,
+                        roomConnectHelper.sendGiftWithRoad(giftId, giftCount,
                                 giftNum, blindUid, blindUName, mUserInfo.userid,
                                 mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, path);
                     }
@@ -1711,10 +1711,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                                    String flagContent) {
                     super.onSend(count, redpackSkin, haveFlag, flagContent);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendRedPack(mRoomNumber, redpackSkin, count, haveFlag ? "1" : "0", flagContent);
+                        RoomService.getInstance().sendHongbaoFa(mRoomNumber, count, haveFlag ? "1" : "0", redpackSkin, flagContent);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendRedPack(mRoomNumber, redpackSkin, count, haveFlag ? "1" : "0", flagContent);
+                        roomConnectHelper.sendHongbaoFa(mRoomNumber, count, haveFlag ? "1" : "0", redpackSkin, flagContent);
                     }
                 }
             });
@@ -1727,10 +1727,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                     // arrives without a sid.
                     hbUid = hbid;
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().takeRedPack(mRoomNumber, hbid,true);
+                        RoomService.getInstance().sendHongbaoQiang(mRoomNumber, hbid,true);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.takeRedPack(mRoomNumber, hbid,true);
+                        roomConnectHelper.sendHongbaoQiang(mRoomNumber, hbid,true);
                     }
                 }
             });
@@ -1741,10 +1741,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 public void onTakeRedPack(String hbid) {
                     hbUid = hbid;
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().takeRedPack(mRoomNumber, hbid,true);
+                        RoomService.getInstance().sendHongbaoQiang(mRoomNumber, hbid,true);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.takeRedPack(mRoomNumber, hbid,true);
+                        roomConnectHelper.sendHongbaoQiang(mRoomNumber, hbid,true);
                     }
                 }
             });
@@ -1763,10 +1763,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 public void onSendGift(String giftIdFlag) {
                     super.onSendGift(giftIdFlag);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendGift(giftIdFlag, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                        RoomService.getInstance().sendGiftSimple(giftIdFlag, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendGift(giftIdFlag, 1,
+                        roomConnectHelper.sendGiftSimple(giftIdFlag, 1,
                                 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                     }
                 }
@@ -1866,10 +1866,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                         toname = tonickname;
                     }
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendGift(giftid, giftcount, lianjicount, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                        RoomService.getInstance().sendGiftSimple(giftid, giftcount, lianjicount, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendGift(giftid, giftcount,
+                        roomConnectHelper.sendGiftSimple(giftid, giftcount,
                                 lianjicount, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                     }
                 }
@@ -2531,10 +2531,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         isSelfCameraOn = true;
         hideSelfSmallCover();
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().openCamera(mUserInfo.userid);
+            RoomService.getInstance().sendOtoSwitchVideoOn(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.openCamera(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOn(mUserInfo.userid);
         }
     }
 
@@ -2558,10 +2558,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         isSelfCameraOn = false;
         showSelfSmallCover();
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().closeCamera(mUserInfo.userid);
+            RoomService.getInstance().sendOtoSwitchVideoOff(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.closeCamera(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOff(mUserInfo.userid);
         }
     }
 
@@ -3237,10 +3237,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 @Override
                 public void onAgree(final WanApplyInfo info) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().replyWanApply(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
+                        RoomService.getInstance().sendWanFromShow(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.replyWanApply(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
+                        roomConnectHelper.sendWanFromShow(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
                     }
                     newWanApplyTip();
                 }
@@ -3249,10 +3249,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 public void onRefuse(final WanApplyInfo info) {
                     if (RoomService.isServiceRunning()) {
                         // A refusal sends "0" in place of the apply id.
-                        RoomService.getInstance().replyWanApply("0", info.getUserid(), info.getTitle(), info.getMoney());
+                        RoomService.getInstance().sendWanFromShow("0", info.getUserid(), info.getTitle(), info.getMoney());
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.replyWanApply("0", info.getUserid(), info.getTitle(), info.getMoney());
+                        roomConnectHelper.sendWanFromShow("0", info.getUserid(), info.getTitle(), info.getMoney());
                     }
                     newWanApplyTip();
                 }
@@ -3773,10 +3773,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 @Override
                 public void onAdminClick(String userid, boolean isAdmin) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().setAdmin(mRoomNumber, userid);
+                        RoomService.getInstance().sendSetAdmin(userid, userid);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.setAdmin(mRoomNumber, userid);
+                        roomConnectHelper.sendSetAdmin(userid, userid);
                     }
                 }
 
@@ -3784,20 +3784,20 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 public void onBlackClick(String userid) {
                     super.onBlackClick(userid);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().addBlack(mRoomNumber, userid);
+                        RoomService.getInstance().sendKickback(userid, mRoomNumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.addBlack(mRoomNumber, userid);
+                        roomConnectHelper.sendKickback(userid, mRoomNumber);
                     }
                 }
 
                 @Override
                 public void onKickClick(String userid) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().kickUser(mRoomNumber, userid);
+                        RoomService.getInstance().sendKickout(mRoomNumber, userid);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.kickUser(mRoomNumber, userid);
+                        roomConnectHelper.sendKickout(mRoomNumber, userid);
                     }
                 }
 
@@ -3842,17 +3842,17 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                     super.onMuteClick(userid, mute);
                     if (mute) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().muteMic(userid);
+                            RoomService.getInstance().sendMicMuteOn(userid);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.muteMic(userid);
+                            roomConnectHelper.sendMicMuteOn(userid);
                         }
                     } else {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().unmuteMic(userid);
+                            RoomService.getInstance().sendMicUnmute(userid);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.unmuteMic(userid);
+                            roomConnectHelper.sendMicUnmute(userid);
                         }
                     }
                 }
@@ -3867,10 +3867,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 public void onKickClick(String userid, String usernumber) {
                     super.onKickClick(userid, usernumber);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().kickMic(userid);
+                        RoomService.getInstance().sendMicCancel(userid);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.kickMic(userid);
+                        roomConnectHelper.sendMicCancel(userid);
                     }
                 }
 
@@ -3879,17 +3879,17 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                     super.onLockClick(userid, usernumber, lock);
                     if (lock) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().lockMic(userid);
+                            RoomService.getInstance().sendMicLock(userid);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.lockMic(userid);
+                            roomConnectHelper.sendMicLock(userid);
                         }
                     } else {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().unlockMic(userid);
+                            RoomService.getInstance().sendMicUnlock(userid);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.unlockMic(userid);
+                            roomConnectHelper.sendMicUnlock(userid);
                         }
                     }
                 }
@@ -3974,10 +3974,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
     private void sendFinishPK() {
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().finishPk();
+            RoomService.getInstance().sendPkFinish();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.finishPk();
+            roomConnectHelper.sendPkFinish();
         }
     }
 
@@ -3990,10 +3990,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             isPkEndTime = true;
         }
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().overPk();
+            RoomService.getInstance().sendPkOver();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.overPk();
+            roomConnectHelper.sendPkOver();
         }
     }
 

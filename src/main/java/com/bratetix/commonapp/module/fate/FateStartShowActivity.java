@@ -150,8 +150,8 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
         mPushParam = PushParamCache.getCache(getApplication());
         // Reuses the publisher held by RoomService when one exists. Otherwise it uses the app-wide
         // AgoraStreamerManager instance.
-        if (RoomService.hasInstance()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+        if (RoomService.isServiceRunning()) {
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(this.getApplicationContext());
         }
@@ -367,8 +367,8 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
      * Returns null in video mode when no RoomService exists.
      */
     private String getExitRoom() {
-        if (RoomService.isVideoMode) {
-            if (RoomService.hasInstance()) {
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
                 return RoomService.getInstance().getExitRoom();
             } else {
                 return null;
@@ -379,9 +379,9 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
     }
 
     private void closeHoldRoom() {
-        if (RoomService.isVideoMode) {
-            if (RoomService.hasInstance()) {
-                RoomService.getInstance().closeHoldRoom();
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().closeRoom();
             }
         } else {
             AudioRoomManager.getInstance().closeHoldRoom();
@@ -389,9 +389,9 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
     }
 
     private boolean isHoldRoom() {
-        if (RoomService.isVideoMode) {
-            if (RoomService.hasInstance()) {
-                return RoomService.getInstance().isHoldRoom();
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
+                return RoomService.getInstance().isAttached();
             } else {
                 return false;
             }

@@ -659,7 +659,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         }
 
         if (bindMobileTip != null) {
-            bindMobileTip.setListener(new BindMobileTipView.TipListener() {
+            bindMobileTip.setListener(new BindMobileTipView.TipClickListener() {
                 @Override
                 public void onBindClick() {
                     PageRegistry.getActivity("BINDMOBILEACTIVITY").start(PersonalSingleActivity.this, null);

@@ -171,8 +171,8 @@ public class WatchLiveActivity extends BaseTransActivity {
 
     private boolean isHoldRoom() {
         if (RoomService.useService) {
-            if (RoomService.isRunning()) {
-                return RoomService.getInstance().isHoldRoom();
+            if (RoomService.isServiceRunning()) {
+                return RoomService.getInstance().isAttached();
             }
         } else {
             return AudioRoomManager.getInstance().isHoldRoom();
@@ -182,7 +182,7 @@ public class WatchLiveActivity extends BaseTransActivity {
 
     private String getExitRoom() {
         if (RoomService.useService) {
-            if (RoomService.isRunning()) {
+            if (RoomService.isServiceRunning()) {
                 return RoomService.getInstance().getExitRoom(mMode2);
             } else {
                 return null;
@@ -194,7 +194,7 @@ public class WatchLiveActivity extends BaseTransActivity {
 
     private void closeHoldRoom() {
         if (RoomService.useService) {
-            if (RoomService.isRunning()) {
+            if (RoomService.isServiceRunning()) {
                 RoomService.getInstance().closeRoom();
             }
         } else {

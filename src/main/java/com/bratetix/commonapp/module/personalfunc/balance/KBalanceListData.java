@@ -1,5 +1,15 @@
 package com.bratetix.commonapp.module.personalfunc.balance;
 
-// SKELETON
-public class KBalanceListData {
+import com.bratetix.commonapp.pojo.balance.BalanceItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The K-coin packages to buy and the pay types of each platform.
+ */
+public class KBalanceListData implements Serializable {
+    public ArrayList<BalanceItem> list;
+    public String androidwxtype;
+    public String androidalitype;
 }

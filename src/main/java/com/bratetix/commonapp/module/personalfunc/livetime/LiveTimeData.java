@@ -1,5 +1,11 @@
 package com.bratetix.commonapp.module.personalfunc.livetime;
 
-// SKELETON
-public class LiveTimeData {
+import java.io.Serializable;
+
+/**
+ * Live time in seconds: time1 today, time2 in total.
+ */
+public class LiveTimeData implements Serializable {
+    public long time1;
+    public long time2;
 }

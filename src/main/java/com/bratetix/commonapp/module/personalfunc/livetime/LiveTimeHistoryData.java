@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.personalfunc.livetime;
 
-// SKELETON
-public class LiveTimeHistoryData {
+import java.io.Serializable;
+
+/**
+ * Live time in seconds over the chosen period.
+ */
+public class LiveTimeHistoryData implements Serializable {
+    public long time;
 }

@@ -1,5 +1,11 @@
 package com.bratetix.commonapp.module.personalfunc.shouyi;
 
-// SKELETON
+import android.graphics.Bitmap;
+
+/**
+ * The two card backgrounds of the earnings pages, made off the main thread.
+ */
 public class BitmapData {
+    public Bitmap bitmap1;
+    public Bitmap bitmap2;
 }

@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.personalfunc.tuiguang;
 
-// SKELETON
-public class XingTanDetailData {
+import java.io.Serializable;
+
+/**
+ * The promotion rules text from the server.
+ */
+public class XingTanDetailData implements Serializable {
+    public String detail;
 }

@@ -130,7 +130,7 @@ public abstract class AnchorActivity extends RoomActivity {
     private void startPayRoom() {
         roomStartTag++;
         if (roomStartTag >= 2) {
-            roomConnectHelper.startPayMode();
+            roomConnectHelper.sendBeginPayMode();
         }
     }
 

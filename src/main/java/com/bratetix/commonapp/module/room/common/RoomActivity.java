@@ -104,10 +104,10 @@ public abstract class RoomActivity extends BaseRouterActivity {
     private void queryAdmins() {
         mAdminList = new ArrayList<>();
         if (roomConnectHelper != null) {
-            roomConnectHelper.bindAdminList(mAdminList);
+            roomConnectHelper.setAdminIds(mAdminList);
         }
-        if (RoomService.hasInstance()) {
-            RoomService.getInstance().bindAdminList(mAdminList);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().setAdminIds(mAdminList);
         }
         roomHelper.applyTagList(mAdminList, mRoomNumber);
     }
@@ -151,8 +151,8 @@ public abstract class RoomActivity extends BaseRouterActivity {
                     roomConnectHelper.attachActivity(this);
                     isResumeFromFloat = true;
                 }
-                roomConnectHelper.setOtoRoom(isOtoRoom);
-                roomConnectHelper.setOtoCall(isOtoCall);
+                roomConnectHelper.setOneToOne(isOtoRoom);
+                roomConnectHelper.setOneToOneCall(isOtoCall);
             }
 
         }
@@ -189,10 +189,10 @@ public abstract class RoomActivity extends BaseRouterActivity {
         if (mAdminList == null) {
             mAdminList = new ArrayList<>();
             if (roomConnectHelper != null) {
-                roomConnectHelper.bindAdminList(mAdminList);
+                roomConnectHelper.setAdminIds(mAdminList);
             }
-            if (RoomService.hasInstance()) {
-                RoomService.getInstance().bindAdminList(mAdminList);
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().setAdminIds(mAdminList);
             }
         }
         if (!mAdminList.contains(addAdmin.getUserid())) {
@@ -299,14 +299,14 @@ public abstract class RoomActivity extends BaseRouterActivity {
             return;
         }
 
-        RoomService.getInstance().setOtoRoom(isOtoRoom);
-        RoomService.getInstance().setOtoCall(isOtoCall);
+        RoomService.getInstance().setOneToOne(isOtoRoom);
+        RoomService.getInstance().setOneToOneCall(isOtoCall);
 
         // Only status 0 binds the activity and loads admins; other statuses still pass on the 1v1
         // flags but go no further.
         if (status.status == 0) {
             isResumeFromFloat = status.resumed;
-            RoomService.getInstance().bindActivity(this);
+            RoomService.getInstance().setActivity(this);
             queryAdmins();
             onRoomServiceValied();
         }

@@ -1054,7 +1054,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    private void sendFateAgree() {
+    public void sendFateAgree() {
         JSONObject object = new JSONObject();
         try {
             object.put("action2", "fateUser");
@@ -4838,65 +4838,19 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     public void onTeamPkValue(JSONObject jsonObject) {
     }
 
-    // ---- Names the room screens use for the service and its commands. Service mode is the
-    // ---- only mode, so the mode flags below are one value under the names the callers read.
+    // ---- Members the room screens call that the members above don't cover. Service mode is
+    // ---- the only mode.
 
     public static final boolean useService = true;
-    public static final boolean serviceMode = useService;
-    public static final boolean isServiceMode = useService;
-    public static final boolean isVideoMode = useService;
-    public static final boolean isRoomKept = useService;
-    public static final boolean useServiceConnect = useService;
-    public static final boolean pushInService = useService;
-    public static final boolean needWaitService = useService;
-    public static final boolean waitForService = useService;
-    public static final boolean isServiceStarted = useService;
     public static final boolean standaloneRtc = false;
 
     public String secretUserId;
     public String secretNick;
-    public boolean selfSpeaking;
     private long callStartTime;
     private String lianMaiUser;
     private final PushState pushState = new PushState();
     private ArrayList<MicStatusInfo.User> micUserData;
     private List<RoomMsgItem> roomMessages;
-
-    public static boolean isRunning() {
-        return isServiceRunning();
-    }
-
-    public static boolean isAlive() {
-        return isServiceRunning();
-    }
-
-    public static boolean hasInstance() {
-        return isServiceRunning();
-    }
-
-    public static boolean isServiceActive() {
-        return isServiceRunning();
-    }
-
-    public static boolean isServiceAlive() {
-        return isServiceRunning();
-    }
-
-    public static boolean isServiceOn() {
-        return isServiceRunning();
-    }
-
-    public static boolean isServiceValid() {
-        return isServiceRunning();
-    }
-
-    public static boolean isStarted() {
-        return isServiceRunning();
-    }
-
-    public static RoomService getService() {
-        return getInstance();
-    }
 
     /**
      * Sends {"action2": action2, key: value, ...} when the socket is open; kv holds key, value
@@ -4919,62 +4873,9 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         Log.d(TAG, "send_msg: ->" + s);
     }
 
-    // connection and screen binding
-
-    public void setSocketUrl(String url) {
-        setWsUrl(url);
-    }
-
-    public void setServerUrl(String url) {
-        setWsUrl(url);
-    }
-
-    public void setServerHost(String url) {
-        setWsUrl(url);
-    }
-
-    public void setNickName(String value) {
-        setNickname(value);
-    }
-
-    public void setViewerSource(String source) {
-        setSource(source);
-    }
-
     public void updateRoomNumber(String roomNumber) {
         setRoomNumber(roomNumber);
         setCurrentRoom(roomNumber);
-    }
-
-    public void setOtoRoom(boolean oto) {
-        setOneToOne(oto);
-    }
-
-    public void setOtoCall(boolean call) {
-        setOneToOneCall(call);
-    }
-
-    public void setOnlyVoice(boolean onlyVoice) {
-        setOneToOneVoice(onlyVoice);
-    }
-
-    public void bindAdminList(ArrayList<String> adminList) {
-        setAdminIds(adminList);
-    }
-
-    public void bindActivity(RoomActivity activity) {
-        setActivity(activity);
-        if (activity != null && application == null) {
-            application = activity.getApplication();
-        }
-    }
-
-    public void bindRoomActivity(RoomActivity activity) {
-        setActivity(activity);
-    }
-
-    public void setRoomActivity(RoomActivity activity) {
-        setActivity(activity);
     }
 
     public void joinRoom(String roomNumber, String userNumber) {
@@ -4999,26 +4900,10 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         stopConnection();
     }
 
-    public void leaveRoom() {
-        disconnect();
-    }
-
-    public void stop() {
-        disconnect();
-    }
-
     public void release() {
         stopFloat();
         disconnect();
         setActivity(null);
-    }
-
-    public void pause() {
-        pauseAllStreams();
-    }
-
-    public void pauseAudio() {
-        pauseAllStreams();
     }
 
     /**
@@ -5034,28 +4919,6 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         if (owtHelper != null) {
             owtHelper.setMicMuted(false);
         }
-    }
-
-    public void resumeHost() {
-        resumeAudio();
-    }
-
-    // floating window of a kept room
-
-    public boolean isHoldRoom() {
-        return attached;
-    }
-
-    public void setHoldRoom(boolean hold) {
-        setAttached(hold);
-    }
-
-    public void setShowFloat(boolean show) {
-        setAttached(show);
-    }
-
-    public void setFloating(boolean floating) {
-        setAttached(floating);
     }
 
     public String getExitRoom() {
@@ -5081,61 +4944,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void closeHoldRoom() {
-        closeRoom();
-    }
-
-    public void resumeRoom(String roomNumber) {
-        stopFloat();
-        setCurrentRoom(roomNumber);
-    }
-
-    public void showFloatView(Context context) {
-        startFloatService(context);
-    }
-
-    public void hideFloatView() {
-        stopFloat();
-    }
-
-    public void setFloatCover(String cover) {
-        setFloatPic(cover);
-    }
-
-    public void setFloatAvatar(String avatar) {
-        setFloatPic(avatar);
-    }
-
-    public void setFloatTitle(String title) {
-        setFloatName(title);
-    }
-
-    public void setFloatNickname(String nickname) {
-        setFloatName(nickname);
-    }
-
-    public void setFloatRoomNumber(String roomNumber) {
-        setCurrentRoom(roomNumber);
-    }
-
-    public void setFloatRoomType(int type) {
-        setRoomType(type);
-    }
-
     public void setSecretUserId(String userId) {
         secretUserId = userId;
     }
 
     public void setSecretNick(String nick) {
         secretNick = nick;
-    }
-
-    public void setRemoteUser(String userid, User user) {
-        setChatUser(userid, user);
-    }
-
-    public void setChatHelper(ChatSender sender) {
-        setChatSender(sender);
     }
 
     public long getCallStartTime() {
@@ -5146,18 +4960,6 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         callStartTime = time;
     }
 
-    public RoomMicController getMicControl() {
-        return getMicController();
-    }
-
-    public void setVoiceUserViewControl(RoomMicController controller) {
-        setMicController(controller);
-    }
-
-    public void setUserViewControl(RoomMicController controller) {
-        setMicController(controller);
-    }
-
     public void setMicUserData(ArrayList<MicStatusInfo.User> micUserData) {
         this.micUserData = micUserData;
     }
@@ -5166,101 +4968,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         this.roomMessages = roomMessages;
     }
 
-    public RoomMsgRL getRoomMsgRL() {
-        return getMsgView();
-    }
-
-    public void setRoomMsgRL(RoomMsgRL view) {
-        setMsgView(view);
-    }
-
-    public void setRoomMsgView(RoomMsgRL view) {
-        setMsgView(view);
-    }
-
-    // RTC and stream
-
-    public AgoraStreamerManager getPublisher() {
-        return agoraManager == null ? initAgora() : agoraManager;
-    }
-
-    public AgoraStreamerManager getAgoraPublisher() {
-        return getPublisher();
-    }
-
-    public OwtHelper getOwtHelper() {
-        return owtHelper == null ? initOwtHelper() : owtHelper;
-    }
-
-    public void prepareOwt() {
-        getOwtHelper();
-        initOwtObserver();
-    }
-
-    public void prepareOwtRtc() {
-        startRtcRoomInfo(roomInfo);
-    }
-
-    public void bindOwt() {
-        initOwtObserver();
-    }
-
-    public void bindAgoraListeners() {
-        bindAgoraStreamer();
-    }
-
-    public void bindStreamerListener() {
-        bindAgoraStreamer();
-    }
-
-    public void bindStreamerListeners() {
-        bindAgoraStreamer();
-    }
-
-    public void bindPublisherListeners() {
-        bindAgoraStreamer();
-    }
-
-    public void attachPublisherListeners() {
-        bindAgoraStreamer();
-    }
-
-    public void onStreamError() {
-        sendVideoStop();
-    }
-
     public PushState getPushState() {
         return pushState;
-    }
-
-    public void pauseShow() {
-        sendVideoStop();
-    }
-
-    public void resumeShow() {
-        sendVideoStart();
-    }
-
-    public void sendReady() {
-        sendFateAgree();
-    }
-
-    // pay mode
-
-    public void openPayMode() {
-        sendBeginPayMode();
-    }
-
-    public void startPayMode() {
-        sendBeginPayMode();
-    }
-
-    public void closePayMode() {
-        sendEndPayMode();
-    }
-
-    public void payShow() {
-        sendAgreePayThisShow();
     }
 
     // messages and gifts
@@ -5281,14 +4990,6 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         sendSysGlobal(encodeEmoji(msg));
     }
 
-    public void sendEmoji(String emoji) {
-        sendPublicMessage(emoji);
-    }
-
-    public void sendEmojiSvga(String emoji) {
-        sendPublicMessage(emoji);
-    }
-
     public void sendShaiZi(String points) {
         sendCommand("shaizi", "points", points);
     }
@@ -5305,85 +5006,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         sendCommand("sendCustomMsg", "msg", msg, "touserid", toId, "fromuserid", fromId, "showid", showid, "roomnumber", roomnumber);
     }
 
-    public void sendGift(String giftId, int count, int attach, String toId, String toName, String fromId, String fromname, String giftWord, String showid, String roomnumber) {
-        sendGiftSimple(giftId, count, attach, toId, toName, fromId, fromname, giftWord, showid, roomnumber);
-    }
-
-    public void sendGift(String giftId, int count, int attach, String toId, String toName, String fromId, String fromname, String giftWord, String showid, String roomnumber, ArrayList<ArrayList<Float>> roadpath) {
-        sendGiftWithRoad(giftId, count, attach, toId, toName, fromId, fromname, giftWord, showid, roomnumber, roadpath);
-    }
-
-    public void sendPathGift(String giftId, int count, int attach, String toId, String toName, String fromId, String fromname, String giftWord, String showid, String roomnumber, ArrayList<ArrayList<Float>> roadpath) {
-        sendGiftWithRoad(giftId, count, attach, toId, toName, fromId, fromname, giftWord, showid, roomnumber, roadpath);
-    }
-
-    public void sendTuYaGift(String giftId, int count, int attach, String toId, String toName, String fromId, String fromname, String giftWord, String showid, String roomnumber, ArrayList<ArrayList<Float>> roadpath) {
-        sendGiftWithRoad(giftId, count, attach, toId, toName, fromId, fromname, giftWord, showid, roomnumber, roadpath);
-    }
-
-    public void sendTuyaGift(String giftId, int count, int attach, String toId, String toName, String fromId, String fromname, String giftWord, String showid, String roomnumber, ArrayList<ArrayList<Float>> roadpath) {
-        sendGiftWithRoad(giftId, count, attach, toId, toName, fromId, fromname, giftWord, showid, roomnumber, roadpath);
-    }
-
-    /**
-     * A red packet of money for toid ("" for the room); random is "1" for random shares.
-     */
-    public void sendRedPack(String roomnumber, String toid, String money, String random, String message) {
-        sendHongbaoFa(roomnumber, money, random, toid, message);
-    }
-
-    public void sendHongBao(String roomnumber, String toid, String money, String random, String message) {
-        sendRedPack(roomnumber, toid, money, random, message);
-    }
-
-    public void grabRedPack(String roomnumber, String sid, boolean all) {
-        sendHongbaoQiang(roomnumber, sid, all);
-    }
-
-    public void grabHongBao(String roomnumber, String sid, boolean all) {
-        sendHongbaoQiang(roomnumber, sid, all);
-    }
-
-    public void takeRedPack(String roomnumber, String sid, boolean all) {
-        sendHongbaoQiang(roomnumber, sid, all);
-    }
-
-    public void openHongBao(String roomnumber, String sid, boolean all) {
-        sendHongbaoQiang(roomnumber, sid, all);
-    }
-
-    public void followRoom(String usernumber, String nickname) {
-        sendAddFav(usernumber, nickname);
-    }
-
-    public void sendFollowMsg(String usernumber, String nickname) {
-        sendAddFav(usernumber, nickname);
-    }
-
-    // admin
-
-    public void setAdmin(String roomnumber, String userid) {
-        sendSetAdmin(userid, userid);
-    }
-
     public void removeAdmin(String roomnumber, String userid) {
         sendCommand("deladmin", "roomnumber", roomnumber, "currentOptUid", userid);
     }
 
-    public void addBlack(String roomnumber, String userid) {
-        sendKickback(userid, roomnumber);
-    }
-
     public void unBlackUser(String roomnumber, String userid) {
         sendCommand("unblack", "roomnumber", roomnumber, "touserid", userid);
-    }
-
-    public void kickOut(String roomnumber, String userid) {
-        sendKickout(roomnumber, userid);
-    }
-
-    public void kickUser(String roomnumber, String userid) {
-        sendKickout(roomnumber, userid);
     }
 
     /**
@@ -5399,66 +5027,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         sendCommand("shutup", "roomnumber", roomnumber, "touserid", userid);
     }
 
-    public void shutUp(String roomnumber, String userid) {
-        forbid(roomnumber, userid);
-    }
-
     public void sendWarning() {
         sendCommand("warning", "roomnumber", roomNumber);
-    }
-
-    // mic seats
-
-    public void applyMic(String usernumber, String nickname) {
-        sendMicApplySimple(usernumber, nickname);
-    }
-
-    public void applyMic(String usernumber, String nickname, String pos, String gender) {
-        sendMicApplyFull(usernumber, nickname, pos, gender);
-    }
-
-    public void applyBossMic(String usernumber, String nickname, String pos, String gender) {
-        sendMicApplyFull(usernumber, nickname, pos, gender);
-    }
-
-    public void applyShangMai(String usernumber, String nickname) {
-        sendMicApplySimple(usernumber, nickname);
-    }
-
-    public void shangMai(String roomnumber) {
-        sendMicApplySimple(userNumber, nickname);
-    }
-
-    public void joinMarryGame(String usernumber, String nickname, String pos) {
-        sendMicApplyAtPos(usernumber, nickname, pos);
-    }
-
-    public void agreeMic(String userid) {
-        sendMicAgree1(userid);
-    }
-
-    public void refuseMic(String userid) {
-        sendMicRemoveWait(userid);
-    }
-
-    public void xiaMai(String usernumber) {
-        sendMicCancel(usernumber);
-    }
-
-    public void applyXiaMai(String usernumber) {
-        sendMicCancel(usernumber);
-    }
-
-    public void leaveMic(String usernumber) {
-        sendMicCancel(usernumber);
-    }
-
-    public void kickFromMic(String usernumber) {
-        sendMicCancel(usernumber);
-    }
-
-    public void kickMic(String usernumber) {
-        sendMicCancel(usernumber);
     }
 
     /**
@@ -5467,14 +5037,6 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     public void leaveMic() {
         sendMicCancel(userNumber);
         pauseAllStreams();
-    }
-
-    public void stopMic() {
-        leaveMic();
-    }
-
-    public void closeMic() {
-        leaveMic();
     }
 
     /**
@@ -5488,173 +5050,15 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         pauseAllStreams();
     }
 
-    public void muteMic(String pos) {
-        sendMicMuteOn(pos);
-    }
-
-    public void unmuteMic(String pos) {
-        sendMicUnmute(pos);
-    }
-
-    public void muteSeat(String pos) {
-        sendMicMuteOn(pos);
-    }
-
-    public void unmuteSeat(String pos) {
-        sendMicUnmute(pos);
-    }
-
-    public void unMuteSeat(String pos) {
-        sendMicUnmute(pos);
-    }
-
-    public void lockSeat(String pos) {
-        sendMicLock(pos);
-    }
-
-    public void lockMic(String pos) {
-        sendMicLock(pos);
-    }
-
-    public void lockMaiWei(String pos) {
-        sendMicLock(pos);
-    }
-
-    public void unlockMic(String pos) {
-        sendMicUnlock(pos);
-    }
-
-    public void unlockMaiWei(String pos) {
-        sendMicUnlock(pos);
-    }
-
-    public void allowMic(String pos) {
-        sendMicUnlock(pos);
-    }
-
-    public void forbidMic(String pos) {
-        sendMicLock(pos);
-    }
-
-    public void clearValue(int pos) {
-        sendClearPosPoint(pos);
-    }
-
-    public void sendSpeakStart(String usernumber, String pos) {
-        sendMicVoiceOn(usernumber, pos);
-    }
-
-    public void sendStartSpeak(String usernumber, String pos) {
-        sendMicVoiceOn(usernumber, pos);
-    }
-
-    public void sendSpeakStop(String usernumber, String pos) {
-        sendMicVoiceOff(usernumber, pos);
-    }
-
-    public void sendStopSpeak(String usernumber, String pos) {
-        sendMicVoiceOff(usernumber, pos);
-    }
-
-    public void notifyZhuChi() {
-        sendEmceeApply();
-    }
-
-    public void endZhuChi() {
-        sendEmceeCancel();
-    }
-
-    public void changeRoomSetting(ChangeRoomSettingData data) {
-        sendRoomSettingChange(data);
-    }
-
-    // wedding and secret chat
-
-    public void startWedding() {
-        sendStartMarry();
-    }
-
-    public void startMarryGame() {
-        sendMarryReady();
-    }
-
-    public void startBoot() {
-        sendMarryReady();
-    }
-
-    public void publicMarry() {
-        sendPublicResult();
-    }
-
-    public void extraMarry() {
-        sendApplyAddtime(roomNumber);
-    }
-
-    public void chooseMarryUser(String userid) {
-        sendMarryChoose(userid);
-    }
-
-    public void connectSecretUser(String userid, boolean pay) {
-        sendChangeRoomSecret(userid, pay);
-    }
-
-    public void connectSecretAnchor() {
-        sendStartSecretChat();
-    }
-
     // lian mai, 1v1 and pk
 
     public void setLianMaiUser(String userid) {
         lianMaiUser = userid;
     }
 
-    public void applyLianMai(String toUserid, String fromUsernumber, String fromUserid, String fromAvatarUpdateTime, String fromNickname) {
-        sendUserLianMaiApply(toUserid, fromUsernumber, fromUserid, fromAvatarUpdateTime, fromNickname);
-    }
-
-    public void requestLianMai() {
-        sendLianMaiApply(roomNumber, userNumber, userId);
-    }
-
-    public void startLianMai(String roomnumber, String usernumber) {
-        sendLianMaiAnnWithUser(roomnumber, usernumber);
-    }
-
-    public void notifyLianMaiStart(String usernumber) {
-        sendLianMaiAnnWithUser(roomNumber, usernumber);
-    }
-
-    public void sendLianMaiAgreed(String roomnumber) {
-        sendLianMaiAnn(roomnumber);
-    }
-
-    public void agreeLianMai(String roomnumber, String usernumber) {
-        sendLianMaiAgree(roomnumber, usernumber);
-    }
-
     public void agreeLianMai(String roomnumber, String usernumber, String userid) {
         setLianMaiUser(userid);
         sendLianMaiAgree(roomnumber, usernumber);
-    }
-
-    public void acceptLianMai(String roomnumber, String usernumber) {
-        sendLianMaiAgree(roomnumber, usernumber);
-    }
-
-    public void refuseLianMai(String roomnumber, String usernumber) {
-        sendLianMaiDissent(roomnumber, usernumber);
-    }
-
-    public void endLianMai() {
-        sendLianMaiEnd();
-    }
-
-    public void stopLianMai() {
-        sendLianMaiEnd();
-    }
-
-    public void notifyLianMaiStop() {
-        sendLianMaiEnd();
     }
 
     public void acceptCall() {
@@ -5665,80 +5069,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void prepareAcceptOto() {
-        acceptCall();
-    }
-
-    public void prepareAnswer() {
-        acceptCall();
-    }
-
-    public void acceptOto(String roomnumber, String usernumber, String userid) {
-        agreeLianMai(roomnumber, usernumber, userid);
-    }
-
-    public void answerOto(String roomnumber, String usernumber, String userid) {
-        agreeLianMai(roomnumber, usernumber, userid);
-    }
-
     public void hangUp() {
         sendCommand("onetoone_hangup", "roomnumber", roomNumber);
     }
 
-    public void hangUpOto() {
-        hangUp();
-    }
-
-    public void leaveOto() {
-        hangUp();
-    }
-
-    public void endOto() {
-        hangUp();
-    }
-
-    public void stopOtoCall() {
-        hangUp();
-    }
-
-    public void sendVideoOn(String userid) {
-        sendOtoSwitchVideoOn(userid);
-    }
-
-    public void sendVideoOff(String userid) {
-        sendOtoSwitchVideoOff(userid);
-    }
-
-    public void openCamera(String userid) {
-        sendOtoSwitchVideoOn(userid);
-    }
-
-    public void notifyCameraOn(String userid) {
-        sendOtoSwitchVideoOn(userid);
-    }
-
-    public void closeCamera(String userid) {
-        sendOtoSwitchVideoOff(userid);
-    }
-
-    public void hideUserVideo(String userid) {
-        sendOtoSwitchVideoOff(userid);
-    }
-
     public void requestRandomPk() {
         sendCommand("random_pk", "roomnumber", roomNumber);
-    }
-
-    public void finishPk() {
-        sendPkFinish();
-    }
-
-    public void overPk() {
-        sendPkOver();
-    }
-
-    public void replyWanApply(String id, String userid, String title, String money) {
-        sendWanFromShow(id, userid, title, money);
     }
 
     /**

@@ -244,7 +244,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         super.onResumed();
         if (RoomService.useService) {
             realResumeCheck++;
-            if (RoomService.isRunning()) {// 由RoomService触发资源初始化
+            if (RoomService.isServiceRunning()) {// 由RoomService触发资源初始化
                 // The first resume after the service starts is skipped. realResumed runs once the
                 // service has signalled ready, through onRoomServiceValied, which brings the
                 // counter to 2.
@@ -261,12 +261,12 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // Returning to the screen ends any hold: the floating view is hidden and the views held by
         // the room holder are detached.
         isHoldRoom = false;
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().setFloating(false);
-            RoomService.getInstance().resumeRoom(mRoomNumber);
-            RoomService.getInstance().hideFloatView();
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().setAttached(false);
+            RoomService.getInstance().setCurrentRoom(mRoomNumber);
+            RoomService.getInstance().stopFloat();
             RoomService.getInstance().setMicController((RoomMicController) null);
-            RoomService.getInstance().setRoomMsgView((RoomMsgRL) null);
+            RoomService.getInstance().setMsgView((RoomMsgRL) null);
         } else {
             AudioRoomManager.getInstance().resumeRoom(mRoomNumber);
             AudioRoomManager.getInstance().hideFloatView();
@@ -327,8 +327,8 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // Clearing the hold makes onDestroy leave the room and cancel the invite. moveToBack
         // avoids this override for that reason.
         isHoldRoom = false;
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().setFloating(false);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().setAttached(false);
             stopService(new Intent(this, RoomService.class));
         }
         super.finish();
@@ -417,7 +417,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // After a return from the floating view the ticket may only be held by the service or
         // AudioRoomManager, which realShowFloatView filled in.
         if (StringUtil.isEmptyOrNull(mRoomTicketId)) {
-            if (RoomService.isRunning()) {
+            if (RoomService.isServiceRunning()) {
                 mRoomTicketId = RoomService.getInstance().getTicketId();
             } else {
                 mRoomTicketId = AudioRoomManager.getInstance().getTicketId();
@@ -446,7 +446,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         }
         // This uses the same ticket fallback as sendJieTong. With no ticket, no cancel is sent.
         if (StringUtil.isEmptyOrNull(mRoomTicketId)) {
-            if (RoomService.isRunning()) {
+            if (RoomService.isServiceRunning()) {
                 mRoomTicketId = RoomService.getInstance().getTicketId();
             } else {
                 mRoomTicketId = AudioRoomManager.getInstance().getTicketId();
@@ -509,8 +509,8 @@ public class VoiceCallActivity extends BaseRouterActivity {
         if (RoomService.useService) {
             // In service mode the helper comes from the running service. Otherwise mOwtHelper
             // stays null and the rest is skipped, which also leaves speaker and mute inert.
-            if (RoomService.isRunning()) {
-                mOwtHelper = RoomService.getInstance().getOwtHelper();
+            if (RoomService.isServiceRunning()) {
+                mOwtHelper = RoomService.getInstance().initOwtHelper();
             }
         } else {
             OwtHelper.init(getApplicationContext());
@@ -524,7 +524,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // Coming from the floating view, the room is already joined and nothing here repeats it.
         if (!isFromFloat) {
             if (RoomService.useService) {
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     joinRoom();
                 }
             } else {
@@ -696,16 +696,16 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // Call state is handed to the service or AudioRoomManager so that a later MODE_ING launch
         // can restore the ticket, chat and start time. mRemoteUser must be non-null here.
         if (isHoldRoom && isBuildVersionFloat() && Settings.canDrawOverlays(this)) {
-            if (RoomService.isRunning()) {
-                RoomService.getInstance().setFloatAvatar(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
-                RoomService.getInstance().setFloatNickname(mRemoteUser.nickname);
-                RoomService.getInstance().setRemoteUser(mRemoteUserId, mRemoteUser);
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().setFloatPic(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
+                RoomService.getInstance().setFloatName(mRemoteUser.nickname);
+                RoomService.getInstance().setChatUser(mRemoteUserId, mRemoteUser);
                 RoomService.getInstance().setRoomNumber(mRoomNumber);
                 RoomService.getInstance().setCallMode(1);
                 RoomService.getInstance().setTicketId(mRoomTicketId); // 返还房间后，需要设置一下ticketid
-                RoomService.getInstance().setChatHelper(chatHelper);
+                RoomService.getInstance().setChatSender(chatHelper);
                 RoomService.getInstance().setCallStartTime(mCallStartTime);
-                RoomService.getInstance().showFloatView(getApplicationContext());
+                RoomService.getInstance().startFloatService(getApplicationContext());
             } else {
                 AudioRoomManager.getInstance().setFloatAvatar(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
                 AudioRoomManager.getInstance().setFloatNickname(mRemoteUser.nickname);
@@ -838,7 +838,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // A call resumed from the floating view reuses the stored start time, so the duration
         // keeps counting instead of restarting at zero.
         if (isFromFloat) {
-            if (RoomService.isRunning()) {
+            if (RoomService.isServiceRunning()) {
                 mCallStartTime = RoomService.getInstance().getCallStartTime();
             } else {
                 mCallStartTime = AudioRoomManager.getInstance().getCallStartTime();

@@ -17,6 +17,6 @@ public class RoomConnectHelper extends RoomService {
     }
 
     public void attachActivity(RoomActivity activity) {
-        bindActivity(activity);
+        setActivity(activity);
     }
 }

@@ -1,5 +1,14 @@
 package com.bratetix.commonapp.module.skilluser.types;
 
-// SKELETON
-public class SkillFilterParams {
+import java.io.Serializable;
+
+/**
+ * Filters of a skill's provider list: the skill type, a city (empty for any), the sort ("" default,
+ * "new" newest first) and the gender ("" any, "1" male, "0" female).
+ */
+public class SkillFilterParams implements Serializable {
+    public String skill_type;
+    public String city;
+    public String sort;
+    public String gender;
 }

@@ -190,6 +190,23 @@ public class AvatarView extends FrameLayout {
         setPassInfo(pass3, enabled);
     }
 
+    public void setPassStatus(String pass3, boolean enabled) {
+        setPassInfo(pass3, enabled);
+    }
+
+    public void setAuthStatus(String pass3, boolean enabled) {
+        setPassInfo(pass3, enabled);
+    }
+
+    /**
+     * Shows a bundled picture (a placeholder) instead of a url.
+     */
+    public void setAvatarResId(int resId) {
+        avatarUrl = null;
+        ImageLoader.clear(avatarImage);
+        avatarImage.setImageResource(resId);
+    }
+
     private static int toInt(String value) {
         if (value == null || value.length() == 0) {
             return 0;

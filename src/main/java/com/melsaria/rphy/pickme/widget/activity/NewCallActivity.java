@@ -89,8 +89,8 @@ public class NewCallActivity extends BaseRouterActivity {
      * AgoraStreamerManager instance. A new GLSurfaceView is added on every call.
      */
     private void initPush() {
-        if (RoomService.isRunning()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+        if (RoomService.isServiceRunning()) {
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }

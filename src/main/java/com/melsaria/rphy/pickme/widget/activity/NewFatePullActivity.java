@@ -43,7 +43,7 @@ public class NewFatePullActivity extends BaseRouterActivity {
      */
     private void initPush() {
         if (RoomService.isInRoom()) {//在房间内时复用房间的推流器
-            mPublisher = RoomService.getInstance().getPublisher();
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }

@@ -286,7 +286,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         // In service mode the setup needs two signals. This call and onRoomServiceValied each bump
         // realAOCreateCheck, and whichever comes second runs realAfterOnCreate. Without service
         // mode the setup runs straight away.
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realAOCreateCheck++;
             if (realAOCreateCheck > 1) {
                 realAfterOnCreate();
@@ -304,27 +304,27 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         // backup 1v1 socket URL, used when the service is alive. The other is roomConnectHelper,
         // on the main 1v1 socket URL, used when it exists. Any new outgoing message should be sent
         // on both the same way.
-        if (RoomService.isAlive()) {
+        if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setNickname(mUserInfo.nickname);
-            RoomService.getInstance().setSocketUrl(ApiUrls.websocket1v1BackupUrl);
+            RoomService.getInstance().setWsUrl(ApiUrls.websocket1v1BackupUrl);
             RoomService.getInstance().setRoomNumber(mRoomNumber);
 
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
             RoomService.getInstance().setUserNumber(mUserInfo.usernumber);
-            RoomService.getInstance().setOnlyVoice(mOnlyVoice);
-            RoomService.getInstance().setOtoCall(isOtoCall);
+            RoomService.getInstance().setOneToOneVoice(mOnlyVoice);
+            RoomService.getInstance().setOneToOneCall(isOtoCall);
             RoomService.getInstance().connect();
         }
         if (roomConnectHelper != null) {
             roomConnectHelper.setNickname(mUserInfo.nickname);
-            roomConnectHelper.setSocketUrl(ApiUrls.websocket1v1Url);
+            roomConnectHelper.setWsUrl(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
 
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);
             roomConnectHelper.setUserNumber(mUserInfo.usernumber);
-            roomConnectHelper.setOtoCall(isOtoCall);
+            roomConnectHelper.setOneToOneCall(isOtoCall);
             roomConnectHelper.connect();
         }
         // Only the caller runs the ring timeouts, and both checks do nothing once RTC is on. After
@@ -367,7 +367,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
      */
     @Override
     public void finish() {
-        if (RoomService.isAlive()) {
+        if (RoomService.isServiceRunning()) {
             stopService(new Intent(this, RoomService.class));
         }
         super.finish();
@@ -432,11 +432,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 // Set before hangUpOto, so the disconnect that follows is not reported as the
                 // other side leaving.
                 isSelfHungUp = true;
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().hangUpOto();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().hangUp();
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.hangUpOto();
+                    roomConnectHelper.hangUp();
                 }
                 finish();
             }
@@ -447,13 +447,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 // accepting earlier does nothing. The tone is stopped before answering.
                 if (mRemoteUser != null) {
                     stopBGM();//取消背景音
-                    if (RoomService.isAlive()) {
-                        RoomService.getInstance().prepareAnswer();
-                        RoomService.getInstance().answerOto(mRoomNumber, mRemoteUser.haoma, mRemoteId);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().acceptCall();
+                        RoomService.getInstance().agreeLianMai(mRoomNumber, mRemoteUser.haoma, mRemoteId);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.prepareAnswer();
-                        roomConnectHelper.answerOto(mRoomNumber, mRemoteUser.haoma, mRemoteId);
+                        roomConnectHelper.acceptCall();
+                        roomConnectHelper.agreeLianMai(mRoomNumber, mRemoteUser.haoma, mRemoteId);
                     }
                 }
             }
@@ -578,11 +578,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
 
         hideSelfSmallCover();
 
-        if (RoomService.isAlive()) {
-            RoomService.getInstance().sendVideoOn(mUserInfo.userid);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendOtoSwitchVideoOn(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendVideoOn(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOn(mUserInfo.userid);
         }
     }
 
@@ -606,11 +606,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
 
         isSelfCameraOn = false;
         showSelfSmallCover();
-        if (RoomService.isAlive()) {
-            RoomService.getInstance().sendVideoOff(mUserInfo.userid);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendOtoSwitchVideoOff(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendVideoOff(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOff(mUserInfo.userid);
         }
     }
 
@@ -878,8 +878,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
     private void initPush() {
         mPushParam = PushParamCache.getCache(getApplication());
 
-        if (RoomService.isAlive()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+        if (RoomService.isServiceRunning()) {
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
@@ -913,8 +913,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         mPublisher.getStreamer().getAudioFilterMgt().setFilter((List) null);// 取消音频滤镜
         mPublisher.getStreamer().getBGMAudioFilterMgt().setFilter((List) null);
 
-        if (RoomService.isAlive()) {
-            RoomService.getInstance().attachPublisherListeners();
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().bindAgoraStreamer();
         } else {
             mPublisher.getStreamer().setOnInfoListener(this);
             mPublisher.getStreamer().setOnErrorListener(this);
@@ -1158,9 +1158,9 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         super.onResumed();
         // Same two-signal gate for the resume work. When onResumed is the second signal, it also
         // requires the RoomService instance to be alive.
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realResumeCheck++;
-            if (RoomService.isAlive()) {
+            if (RoomService.isServiceRunning()) {
                 if (realResumeCheck > 1) {
                     realResumed();
                 }
@@ -1258,11 +1258,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         releaseSettingChangeObserver();
         stopBGM();
         if (isRtcOn) {
-            if (RoomService.isAlive()) {
-                RoomService.getInstance().leaveOto();
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().hangUp();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.leaveOto();
+                roomConnectHelper.hangUp();
             }
         }
         stopRTC();
@@ -1383,11 +1383,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 @Override
                 public void onSendTuya(String fromId, String fromName, String toId, int scale, int from, ArrayList<ArrayList<Float>> posArr) {
                     super.onSendTuya(fromId, fromName, toId, scale, from, posArr);
-                    if (RoomService.isAlive()) {
-                        RoomService.getInstance().sendTuyaGift(toId, scale, from, fromId, fromName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, posArr);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendGiftWithRoad(toId, scale, from, fromId, fromName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, posArr);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendTuyaGift(toId, scale, from, fromId, fromName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, posArr);
+                        roomConnectHelper.sendGiftWithRoad(toId, scale, from, fromId, fromName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, posArr);
                     }
                 }
 
@@ -1403,11 +1403,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             @Override
             public void onSend(String from, String hbid, boolean luck, String message) {
                 super.onSend(from, hbid, luck, message);
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().sendRedPack(mRoomNumber, hbid, from, luck ? "1" : "0", message);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendHongbaoFa(mRoomNumber, from, luck ? "1" : "0", hbid, message);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendRedPack(mRoomNumber, hbid, from, luck ? "1" : "0", message);
+                    roomConnectHelper.sendHongbaoFa(mRoomNumber, from, luck ? "1" : "0", hbid, message);
                 }
             }
         });
@@ -1416,11 +1416,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             @Override
             public void onGrab(String uid) {
                 hbUid = uid;
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().grabRedPack(mRoomNumber, uid, true);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabRedPack(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
             }
         });
@@ -1428,11 +1428,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             @Override
             public void onGrab(String uid) {
                 hbUid = uid;
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().grabRedPack(mRoomNumber, uid, true);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabRedPack(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
             }
         });
@@ -1440,11 +1440,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             @Override
             public void onSendGift(String chooseModel) {
                 super.onSendGift(chooseModel);
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().sendGift(chooseModel, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendGiftSimple(chooseModel, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendGift(chooseModel, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    roomConnectHelper.sendGiftSimple(chooseModel, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
             }
 
@@ -1540,11 +1540,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 if (StringUtil.isEmptyOrNull(toName)) {
                     toName = mRoomInfo.nickname;
                 }
-                if (RoomService.isAlive()) {
-                    RoomService.getInstance().sendGift(giftID, scale, from, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendGiftSimple(giftID, scale, from, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendGift(giftID, scale, from, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    roomConnectHelper.sendGiftSimple(giftID, scale, from, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
 
             }
@@ -2002,11 +2002,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         super.onLianMaiRequest(info);
 
         if (!isReceive) {
-            if (RoomService.isAlive()) {
-                RoomService.getInstance().agreeLianMai(mRoomNumber, info.getUsernumber());
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().sendLianMaiAgree(mRoomNumber, info.getUsernumber());
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.agreeLianMai(mRoomNumber, info.getUsernumber());
+                roomConnectHelper.sendLianMaiAgree(mRoomNumber, info.getUsernumber());
             }
         }
     }
@@ -2015,11 +2015,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
     public void onAgreeLianMaiSuccess() {
         super.onAgreeLianMaiSuccess();
         if (!isReceive) {
-            if (RoomService.isAlive()) {
-                RoomService.getInstance().sendLianMaiAgreed(mRoomNumber);
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().sendLianMaiAnn(mRoomNumber);
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.sendLianMaiAgreed(mRoomNumber);
+                roomConnectHelper.sendLianMaiAnn(mRoomNumber);
             }
         }
     }
@@ -2229,11 +2229,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
     private void doStopCall() {
         stopBGM();
         stopRTC();
-        if (RoomService.isAlive()) {
-            RoomService.getInstance().stopOtoCall();
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().hangUp();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.stopOtoCall();
+            roomConnectHelper.hangUp();
         }
     }
 

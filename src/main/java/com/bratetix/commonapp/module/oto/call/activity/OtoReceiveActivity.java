@@ -328,12 +328,12 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
                 if (mRemoteUser != null) {
                     stopBGM();
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().prepareAcceptOto();
-                        RoomService.getInstance().acceptOto(mRoomNumber, mRemoteUser.haoma, mRemoteId);
+                        RoomService.getInstance().acceptCall();
+                        RoomService.getInstance().agreeLianMai(mRoomNumber, mRemoteUser.haoma, mRemoteId);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.prepareAcceptOto();
-                        roomConnectHelper.acceptOto(mRoomNumber, mRemoteUser.haoma, mRemoteId);
+                        roomConnectHelper.acceptCall();
+                        roomConnectHelper.agreeLianMai(mRoomNumber, mRemoteUser.haoma, mRemoteId);
                     }
                 } else {
                     stopBGM();
@@ -348,10 +348,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
                     // as the other side leaving.
                     isSelfHungUp = true;
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().hangUpOto();
+                        RoomService.getInstance().hangUp();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.hangUpOto();
+                        roomConnectHelper.hangUp();
                     }
                     finish();
                     Log.d("Finish", "otofinish5");
@@ -384,7 +384,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      */
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realAOCreateCheck++;
             if (realAOCreateCheck > 1) {
                 realAfterOnCreate();
@@ -407,23 +407,23 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         initRoomViews();
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setNickname(mUserInfo.nickname);
-            RoomService.getInstance().setServerHost(ApiUrls.websocket1v1Url);
+            RoomService.getInstance().setWsUrl(ApiUrls.websocket1v1Url);
             RoomService.getInstance().setRoomNumber(mRoomNumber);
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
             RoomService.getInstance().setUserNumber(mUserInfo.usernumber);
-            RoomService.getInstance().setOnlyVoice(mOnlyVoice);
-            RoomService.getInstance().setOtoCall(isOtoCall);
+            RoomService.getInstance().setOneToOneVoice(mOnlyVoice);
+            RoomService.getInstance().setOneToOneCall(isOtoCall);
             RoomService.getInstance().connect();
         }
         if (roomConnectHelper != null) {
             roomConnectHelper.setNickname(mUserInfo.nickname);
-            roomConnectHelper.setServerHost(ApiUrls.websocket1v1Url);
+            roomConnectHelper.setWsUrl(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);
             roomConnectHelper.setUserNumber(mUserInfo.usernumber);
-            roomConnectHelper.setOtoCall(isOtoCall);
+            roomConnectHelper.setOneToOneCall(isOtoCall);
             roomConnectHelper.connect();
         }
         // Only the calling side has a timeout. If RTC has not started within two minutes, the call
@@ -506,10 +506,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         stopBGM();
         if (isRtcOn) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().endOto();
+                RoomService.getInstance().hangUp();
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.endOto();
+                roomConnectHelper.hangUp();
             }
         }
         stopRTC();
@@ -589,7 +589,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         // the listeners itself. Otherwise the process-wide manager is used and this activity
         // becomes the listener.
         if (RoomService.isServiceRunning()) {
-            mPublisher = RoomService.getInstance().getPublisher();
+            mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(this.getApplicationContext());
         }
@@ -624,7 +624,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         this.mPublisher.getStreamer().getAudioFilterMgt().setFilter((List) null);
         this.mPublisher.getStreamer().getBGMAudioFilterMgt().setFilter((List) null);
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().bindPublisherListeners();
+            RoomService.getInstance().bindAgoraStreamer();
         } else {
             this.mPublisher.getStreamer().setOnInfoListener(this);
             this.mPublisher.getStreamer().setOnErrorListener(this);
@@ -2083,10 +2083,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         isSelfCameraOn = true;
         hideSelfSmallCover();
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().sendVideoOn(mUserInfo.userid);
+            RoomService.getInstance().sendOtoSwitchVideoOn(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendVideoOn(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOn(mUserInfo.userid);
         }
 
     }
@@ -2111,10 +2111,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         isSelfCameraOn = false;
         showSelfSmallCover();
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().sendVideoOff(mUserInfo.userid);
+            RoomService.getInstance().sendOtoSwitchVideoOff(mUserInfo.userid);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.sendVideoOff(mUserInfo.userid);
+            roomConnectHelper.sendOtoSwitchVideoOff(mUserInfo.userid);
         }
     }
 
@@ -2276,10 +2276,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         super.onAgreeLianMaiSuccess();
         if (isCall) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().shangMai(mRoomNumber);
+                RoomService.getInstance().sendLianMaiAnn(mRoomNumber);
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.shangMai(mRoomNumber);
+                roomConnectHelper.sendLianMaiAnn(mRoomNumber);
             }
         }
     }
@@ -2289,10 +2289,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         super.onLianMaiRequest(info);
         if (isCall) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().agreeLianMai(mRoomNumber, info.getUsernumber());
+                RoomService.getInstance().sendLianMaiAgree(mRoomNumber, info.getUsernumber());
             }
             if (roomConnectHelper != null) {
-                roomConnectHelper.agreeLianMai(mRoomNumber, info.getUsernumber());
+                roomConnectHelper.sendLianMaiAgree(mRoomNumber, info.getUsernumber());
             }
         }
 
@@ -2632,10 +2632,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
                 public void onSendPath(String toid, String toname, String pathid, int totalTime, int remainTime, ArrayList<ArrayList<Float>> mPainyPoints) {
                     super.onSendPath(toid, toname, pathid, totalTime, remainTime, mPainyPoints);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendPathGift(pathid, totalTime, remainTime, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, mPainyPoints);
+                        RoomService.getInstance().sendGiftWithRoad(pathid, totalTime, remainTime, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, mPainyPoints);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendPathGift(pathid, totalTime, remainTime, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, mPainyPoints);
+                        roomConnectHelper.sendGiftWithRoad(pathid, totalTime, remainTime, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, mPainyPoints);
                     }
                 }
             });
@@ -2646,10 +2646,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             public void onSend(String money, String toid, boolean randomMoney, String message) {
                 super.onSend(money, toid, randomMoney, message);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendRedPack(mRoomNumber, toid, money, randomMoney ? "1" : "0", message);
+                    RoomService.getInstance().sendHongbaoFa(mRoomNumber, money, randomMoney ? "1" : "0", toid, message);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendRedPack(mRoomNumber, toid, money, randomMoney ? "1" : "0", message);
+                    roomConnectHelper.sendHongbaoFa(mRoomNumber, money, randomMoney ? "1" : "0", toid, message);
                 }
             }
         });
@@ -2659,10 +2659,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             public void onGrab(String sid) {
                 hbUid = sid;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabRedPack(mRoomNumber, sid, true);
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, sid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabRedPack(mRoomNumber, sid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, sid, true);
                 }
             }
         });
@@ -2672,10 +2672,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             public void onGrab(String sid) {
                 hbUid = sid;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabRedPack(mRoomNumber, sid, true);
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, sid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.grabRedPack(mRoomNumber, sid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, sid, true);
                 }
             }
         });
@@ -2685,10 +2685,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             public void onSendGift(String giftid) {
                 super.onSendGift(giftid);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendGift(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    RoomService.getInstance().sendGiftSimple(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendGift(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    roomConnectHelper.sendGiftSimple(giftid, 1, 1, mRoomInfo.userid, "", mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
             }
 
@@ -2790,10 +2790,10 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
                     nickname = toname;
                 }
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendGift(giftid, count, mul, userid, nickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    RoomService.getInstance().sendGiftSimple(giftid, count, mul, userid, nickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendGift(giftid, count, mul, userid, nickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    roomConnectHelper.sendGiftSimple(giftid, count, mul, userid, nickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 }
             }
 
@@ -2865,7 +2865,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     @Override
     protected void onResumed() {
         super.onResumed();
-        if (RoomService.serviceMode) {
+        if (RoomService.useService) {
             realResumeCheck++;
             if (RoomService.isServiceRunning()) {
                 if (realResumeCheck > 1) {

@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.personalfunc.balance.record;
 
-// SKELETON
-public class ReceiveListData {
+import java.io.Serializable;
+
+/**
+ * Posted when a load of the received-gift records ended; the list itself is the screen's.
+ */
+public class ReceiveListData implements Serializable {
 }

@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.personalfunc.balance.record;
 
-// SKELETON
-public class SendListData {
+import java.io.Serializable;
+
+/**
+ * Posted when a load of the sent-gift records ended; the list itself is the screen's.
+ */
+public class SendListData implements Serializable {
 }

@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord;
 
-// SKELETON
-public class DuiHuanListData {
+import java.io.Serializable;
+
+/**
+ * Posted when a load of the exchange records ended; the list itself is the screen's.
+ */
+public class DuiHuanListData implements Serializable {
 }

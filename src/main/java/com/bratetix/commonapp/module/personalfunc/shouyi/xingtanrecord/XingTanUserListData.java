@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.personalfunc.shouyi.xingtanrecord;
 
-// SKELETON
-public class XingTanUserListData {
+import java.io.Serializable;
+
+/**
+ * Posted when a load of the invited users ended; the list itself is the screen's.
+ */
+public class XingTanUserListData implements Serializable {
 }

@@ -553,19 +553,19 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         isHoldRoom = false;
         // Hides the floating window and drops the service's references to the mic controller and
         // message list, but only if the service is running.
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().setShowFloat(false);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().setAttached(false);
             RoomService.getInstance().updateRoomNumber(mRoomNumber);
-            RoomService.getInstance().hideFloatView();
-            RoomService.getInstance().setVoiceUserViewControl((RoomMicController) null);
-            RoomService.getInstance().setRoomMsgRL((RoomMsgRL) null);
+            RoomService.getInstance().stopFloat();
+            RoomService.getInstance().setMicController((RoomMicController) null);
+            RoomService.getInstance().setMsgView((RoomMsgRL) null);
         }
         // The holder is pointed at this room number and refreshed before its references are
         // dropped. The activity then unbinds, so the holder keeps no mic controller, message list,
         // publisher, helper or OWT helper from this screen. All of this runs only while
         // roomConnectHelper is set.
         if (roomConnectHelper != null) {
-            roomConnectHelper.setShowFloat(false);
+            roomConnectHelper.setAttached(false);
             AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
             AudioRoomManager.getInstance().refreshRoom();
             AudioRoomManager.getInstance().setRoomConnectHelper((RoomConnectHelper) null);
@@ -740,9 +740,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (!isResumeFromFloat) {
 
                 if (RoomService.standaloneRtc) {
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
 
-                        RoomService.getInstance().prepareOwt();
+                        RoomService.getInstance().initOwtHelper();
                         RoomService.getInstance().setRoomInfo(mRoomInfo);
                     }
                 } else {
@@ -761,9 +761,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             if (RoomService.standaloneRtc) {
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
 
-                    RoomService.getInstance().bindOwt();
+                    RoomService.getInstance().initOwtObserver();
                 }
             } else {
 
@@ -800,9 +800,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
         } else {
             if (RoomService.standaloneRtc) {
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
 
-                    mPublisher = RoomService.getInstance().getAgoraPublisher();
+                    mPublisher = RoomService.getInstance().initAgora();
                 }
             } else {
 
@@ -860,8 +860,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             // Info, error and Agora callbacks go either to RoomService (standalone mode) or to
             // this activity, never to both.
             if (RoomService.standaloneRtc) {
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().bindAgoraListeners();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().bindAgoraStreamer();
                 }
 
             } else {
@@ -1512,10 +1512,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     private void moveToBack() {
         isHoldRoom = true;
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().setHoldRoom(true);
+            RoomService.getInstance().setAttached(true);
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.setHoldRoom(true);
+            roomConnectHelper.setAttached(true);
         }
         realShowFloatView();
         super.finish();
@@ -1536,11 +1536,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             bottomIconView.setMicOpen(false);
             if (tip) {
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendSpeakStop(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
-                    RoomService.getInstance().selfSpeaking = false;
+                    RoomService.getInstance().sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                    RoomService.getInstance().speaking = false;
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendSpeakStop(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                    roomConnectHelper.sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                     lastSpeakStatus = false;
                 }
             }
@@ -1563,14 +1563,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 if (sound > 0) {//本人正在说话
                     if (!lastSpeakStatus) {
                         if (getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendSpeakStart(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOn(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                     }
                     lastSpeakStatus = true;
                 } else {//本人未说话
                     if (lastSpeakStatus) {
                         if (getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendSpeakStop(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                     }
                     lastSpeakStatus = false;
@@ -1581,14 +1581,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 if (sound > 0) {//本人正在说话
                     if (!lastSpeakStatus) {
                         if (getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendSpeakStart(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOn(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                     }
                     lastSpeakStatus = true;
                 } else {//本人未说话
                     if (lastSpeakStatus) {
                         if (getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendSpeakStop(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                     }
                     lastSpeakStatus = false;
@@ -1701,10 +1701,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     private void realShowFloatView() {
         if (isHoldRoom && isBuildVersionFloat() && Settings.canDrawOverlays(this)) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().setFloatCover(ApiUrls.imageUrl(getRoomCover()));
-                RoomService.getInstance().setFloatTitle(getRoomTitle());
-                RoomService.getInstance().setFloatRoomNumber(mRoomNumber);
-                RoomService.getInstance().setRoomActivity((RoomActivity) null);
+                RoomService.getInstance().setFloatPic(ApiUrls.imageUrl(getRoomCover()));
+                RoomService.getInstance().setFloatName(getRoomTitle());
+                RoomService.getInstance().setCurrentRoom(mRoomNumber);
+                RoomService.getInstance().setActivity((RoomActivity) null);
                 if (useViewControl()) {
                     RoomService.getInstance().setMicUserData(voiceUserViewControl.getMicUserData());
                 }
@@ -1714,20 +1714,20 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 // Room type 6 is used for secret rooms and 0 otherwise. Only the service path also
                 // receives the secret user id and nick.
                 if (isSecretRoom()) {
-                    RoomService.getInstance().setFloatRoomType(6);
+                    RoomService.getInstance().setRoomType(6);
                     RoomService.getInstance().setSecretUserId(mSecretUserId);
                     RoomService.getInstance().setSecretNick(mSecretNick);
                 } else {
-                    RoomService.getInstance().setFloatRoomType(0);
+                    RoomService.getInstance().setRoomType(0);
                 }
-                RoomService.getInstance().showFloatView(getApplicationContext());
+                RoomService.getInstance().startFloatService(getApplicationContext());
             }
             if (roomConnectHelper != null) {
                 AudioRoomManager.getInstance().setCover(ApiUrls.imageUrl(getRoomCover()));
                 AudioRoomManager.getInstance().setTitle(getRoomTitle());
                 AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
                 AudioRoomManager.getInstance().setPullActivity(this);
-                roomConnectHelper.bindRoomActivity((RoomActivity) null);
+                roomConnectHelper.setActivity((RoomActivity) null);
                 AudioRoomManager.getInstance().setRoomService(roomConnectHelper);
                 AudioRoomManager.getInstance().setPublisher(mPublisher);
                 AudioRoomManager.getInstance().setOwtHelper(mOwtHelper);
@@ -1799,10 +1799,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             vv_live.release();
         }
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().leaveRoom();
+            RoomService.getInstance().disconnect();
         }
         if (roomConnectHelper != null) {
-            roomConnectHelper.leaveRoom();
+            roomConnectHelper.disconnect();
         }
     }
 
@@ -1834,7 +1834,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         voiceUserViewControl.setPointLayout(pointLL);
         voiceUserViewControl.setVoiceType(mRoomInfo.voice_type);
         if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().setUserViewControl(voiceUserViewControl);
+            RoomService.getInstance().setMicController(voiceUserViewControl);
         }
         if (isResumeFromFloat) {
             restoreUserControl();
@@ -1917,12 +1917,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         RoomMicController onMicController = null;
         // A live RoomService takes precedence; AudioRoomManager is used only when there is no
         // service instance.
-        if (RoomService.hasInstance()) {
+        if (RoomService.isServiceRunning()) {
             if (isSecretRoom()) {
                 mSecretUserId = (RoomService.getInstance().secretUserId);
                 mSecretNick = (RoomService.getInstance().secretNick);
             }
-            onMicController = RoomService.getInstance().getMicControl();
+            onMicController = RoomService.getInstance().getMicController();
         } else {
             onMicController = AudioRoomManager.getIns().getMicControl();
         }
@@ -1951,8 +1951,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
 
         RoomMsgRL tempmsg = null;
-        if (RoomService.hasInstance()) {
-            tempmsg = RoomService.getInstance().getRoomMsgRL();
+        if (RoomService.isServiceRunning()) {
+            tempmsg = RoomService.getInstance().getMsgView();
         } else {
             tempmsg = AudioRoomManager.getIns().getRoomMsgRL();
         }
@@ -1975,13 +1975,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     }
 
     private void roomInit() {
-        if (RoomService.useServiceConnect) {
-            if (RoomService.hasInstance()) {
+        if (RoomService.useService) {
+            if (RoomService.isServiceRunning()) {
                 RoomService.getInstance().setNickname(mUserInfo.nickname);
                 if (isSecretRoom()) {
-                    RoomService.getInstance().setSocketUrl(ApiUrls.websocketSecretUrl);
+                    RoomService.getInstance().setWsUrl(ApiUrls.websocketSecretUrl);
                 } else {
-                    RoomService.getInstance().setSocketUrl(ApiUrls.websocketVoiceUrl);
+                    RoomService.getInstance().setWsUrl(ApiUrls.websocketVoiceUrl);
                 }
                 RoomService.getInstance().setRoomNumber(mRoomNumber);
                 RoomService.getInstance().setToken(mUserInfo.token);
@@ -1992,9 +1992,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         } else {
             roomConnectHelper.setNickname(mUserInfo.nickname);
             if (isSecretRoom()) {
-                roomConnectHelper.setSocketUrl(ApiUrls.websocketSecretUrl);
+                roomConnectHelper.setWsUrl(ApiUrls.websocketSecretUrl);
             } else {
-                roomConnectHelper.setSocketUrl(ApiUrls.websocketVoiceUrl);
+                roomConnectHelper.setWsUrl(ApiUrls.websocketVoiceUrl);
             }
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
@@ -2066,7 +2066,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             guanLiDialog.setListener(new RoomManageDialog.RoomManageListener() {
                 @Override
                 public void onCloseRoom() {
-                    if (RoomService.hasInstance()) {
+                    if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().closeRoom();
                     }
                     if (roomConnectHelper != null) {
@@ -2076,11 +2076,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
                 @Override
                 public void onSetAdmin(String userId) {
-                    if (RoomService.hasInstance()) {
-                        RoomService.getInstance().setAdmin(mRoomNumber, userId);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendSetAdmin(userId, userId);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.setAdmin(mRoomNumber, userId);
+                        roomConnectHelper.sendSetAdmin(userId, userId);
                     }
                 }
 
@@ -2099,7 +2099,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onForbid(String userId) {
                     super.onForbid(userId);
-                    if (RoomService.hasInstance()) {
+                    if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().forbid(mRoomNumber, userId);
                     }
                     if (roomConnectHelper != null) {
@@ -2109,11 +2109,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
                 @Override
                 public void onKickOut(String userId, boolean flag) {
-                    if (RoomService.hasInstance()) {
-                        RoomService.getInstance().kickOut(mRoomNumber, userId);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendKickout(mRoomNumber, userId);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.kickOut(mRoomNumber, userId);
+                        roomConnectHelper.sendKickout(mRoomNumber, userId);
                     }
                 }
             });
@@ -2136,11 +2136,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // or to both.
                     @Override
                     public void onConfirm(int value) {
-                        if (RoomService.hasInstance()) {
-                            RoomService.getInstance().clearValue(value);
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendClearPosPoint(value);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.clearValue(value);
+                            roomConnectHelper.sendClearPosPoint(value);
                         }
                     }
                 });
@@ -2157,11 +2157,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onEmojiSelected(EmojiSvgaItem emojiSvgaItem) {
                     super.onEmojiSelected(emojiSvgaItem);
-                    if (RoomService.hasInstance()) {
-                        RoomService.getInstance().sendEmojiSvga(emojiSvgaItem.tag);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendPublicMessage(emojiSvgaItem.tag);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.sendEmojiSvga(emojiSvgaItem.tag);
+                        roomConnectHelper.sendPublicMessage(emojiSvgaItem.tag);
                     }
                 }
             });
@@ -2386,11 +2386,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // Requests go through both RoomService, when it is running, and
                     // roomConnectHelper, when it is set. Either may be absent, and when both exist
                     // each one receives the request.
-                    if (RoomService.isServiceActive()) {
-                        RoomService.getService().applyMic(mUserInfo.usernumber, mUserInfo.nickname, pos, mUserInfo.gender);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, pos, mUserInfo.gender);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyMic(mUserInfo.usernumber, mUserInfo.nickname, pos, mUserInfo.gender);
+                        roomConnectHelper.sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, pos, mUserInfo.gender);
                     }
                 }
             } else {
@@ -2403,18 +2403,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         public void onSeatToggle(String seatNum, boolean shouldCloseMic) {
                             super.onSeatToggle(seatNum, shouldCloseMic);
                             if (shouldCloseMic) {
-                                if (RoomService.isServiceActive()) {
-                                    RoomService.getService().allowMic(seatNum);
+                                if (RoomService.isServiceRunning()) {
+                                    RoomService.getInstance().sendMicUnlock(seatNum);
                                 }
                                 if (roomConnectHelper != null) {
-                                    roomConnectHelper.allowMic(seatNum);
+                                    roomConnectHelper.sendMicUnlock(seatNum);
                                 }
                             } else {
-                                if (RoomService.isServiceActive()) {
-                                    RoomService.getService().forbidMic(seatNum);
+                                if (RoomService.isServiceRunning()) {
+                                    RoomService.getInstance().sendMicLock(seatNum);
                                 }
                                 if (roomConnectHelper != null) {
-                                    roomConnectHelper.forbidMic(seatNum);
+                                    roomConnectHelper.sendMicLock(seatNum);
                                 }
                             }
                         }
@@ -2470,18 +2470,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     public void onSeatStatusChanged(String seatNum, String nick, boolean shouldCloseMic) {
                         super.onSeatStatusChanged(seatNum, nick, shouldCloseMic);
                         if (shouldCloseMic) {
-                            if (RoomService.isServiceActive()) {
-                                RoomService.getService().muteSeat(seatNum);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicMuteOn(seatNum);
                             }
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.muteSeat(seatNum);
+                                roomConnectHelper.sendMicMuteOn(seatNum);
                             }
                         } else {
-                            if (RoomService.isServiceActive()) {
-                                RoomService.getService().unmuteSeat(seatNum);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicUnmute(seatNum);
                             }
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.unmuteSeat(seatNum);
+                                roomConnectHelper.sendMicUnmute(seatNum);
                             }
                         }
                     }
@@ -2495,11 +2495,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     @Override
                     public void onSeatLock(String seatNum, String userNum) {
                         super.onSeatLock(seatNum, userNum);
-                        if (RoomService.isServiceActive()) {
-                            RoomService.getService().lockSeat(seatNum);
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendMicLock(seatNum);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.lockSeat(seatNum);
+                            roomConnectHelper.sendMicLock(seatNum);
                         }
                     }
 
@@ -2507,18 +2507,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     public void onSeatToggle(String seatNum, boolean shouldCloseSeat) {
                         super.onSeatToggle(seatNum, shouldCloseSeat);
                         if (shouldCloseSeat) {
-                            if (RoomService.isServiceActive()) {
-                                RoomService.getService().allowMic(seatNum);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicUnlock(seatNum);
                             }
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.allowMic(seatNum);
+                                roomConnectHelper.sendMicUnlock(seatNum);
                             }
                         } else {
-                            if (RoomService.isServiceActive()) {
-                                RoomService.getService().forbidMic(seatNum);
+                            if (RoomService.isServiceRunning()) {
+                                RoomService.getInstance().sendMicLock(seatNum);
                             }
                             if (roomConnectHelper != null) {
-                                roomConnectHelper.forbidMic(seatNum);
+                                roomConnectHelper.sendMicLock(seatNum);
                             }
                         }
 
@@ -2533,11 +2533,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     @Override
                     public void onSeatInvited(String seatNum) {
                         super.onSeatInvited(seatNum);
-                        if (RoomService.isServiceActive()) {
-                            RoomService.getService().applyMic(mUserInfo.usernumber, mUserInfo.nickname, seatNum, mUserInfo.gender);
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, seatNum, mUserInfo.gender);
                         }
                         if (roomConnectHelper != null) {
-                            roomConnectHelper.applyMic(mUserInfo.usernumber, mUserInfo.nickname, seatNum, mUserInfo.gender);
+                            roomConnectHelper.sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, seatNum, mUserInfo.gender);
                         }
                     }
 
@@ -2662,8 +2662,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         Intent intent = new Intent();
         // Uses the live background track from RoomService when it is running. Otherwise the last
         // cached mPlayIngMusicBG is sent, which may be null.
-        if (RoomService.isServiceActive()) {
-            mPlayIngMusicBG = RoomService.getService().currentMusicItem;
+        if (RoomService.isServiceRunning()) {
+            mPlayIngMusicBG = RoomService.getInstance().currentMusicItem;
         }
         intent.putExtra("MUSICPLAYING", mPlayIngMusicBG);
         // Volume is read from the same backend that plays audio.
@@ -2813,11 +2813,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
-                    if (RoomService.isServiceActive()) {
-                        RoomService.getService().applyMic(mUserInfo.usernumber, mUserInfo.nickname, micPos, mUserInfo.gender);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, micPos, mUserInfo.gender);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyMic(mUserInfo.usernumber, mUserInfo.nickname, micPos, mUserInfo.gender);
+                        roomConnectHelper.sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, micPos, mUserInfo.gender);
                     }
                 }
 
@@ -2877,10 +2877,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     protected void afterOnCreate(Bundle savedInstanceState) {
         mUserInfo = UserCache.getInstance().getCache();
         loadBg();
-        // With RoomService.waitForService set, the first call here only bumps the counter and
+        // With RoomService.useService set, the first call here only bumps the counter and
         // realAfterOnCreate runs from the second call on. The counter is not reset in this class,
         // so every later call (count 2, 3, ...) passes too.
-        if (RoomService.waitForService) {
+        if (RoomService.useService) {
             realAOCreateCheck++;
             if (realAOCreateCheck > 1) {
                 realAfterOnCreate();
@@ -2895,15 +2895,15 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // Hold-room is cleared on the activity, the service and the connect helper before the
         // service is stopped, so none of them keeps the room after finish.
         isHoldRoom = false;
-        if (RoomService.isRunning()) {
-            RoomService.getInstance().setHoldRoom(false);
-            RoomService.getInstance().setRoomActivity((RoomActivity) null);
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().setAttached(false);
+            RoomService.getInstance().setActivity((RoomActivity) null);
         }
 
         if (roomConnectHelper != null) {
-            roomConnectHelper.setHoldRoom(false);
+            roomConnectHelper.setAttached(false);
         }
-        if (RoomService.isRunning()) {
+        if (RoomService.isServiceRunning()) {
             Intent intent = new Intent(this, RoomService.class);
             stopService(intent);
         }
@@ -2965,13 +2965,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // The flag is set even when neither the service nor the helper is present to
                     // send the request.
                     isSelfXiaMai = true;
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         // The request goes through both the service and the connect helper when
                         // both exist.
-                        RoomService.getInstance().xiaMai(mUserInfo.usernumber);
+                        RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.xiaMai(mUserInfo.usernumber);
+                        roomConnectHelper.sendMicCancel(mUserInfo.usernumber);
                     }
                 }
 
@@ -3192,8 +3192,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             // When resuming from the floating window the session is already live, so prepare and
             // publish are skipped; only the mute state is applied again.
             if (!isResumeFromFloat) {
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().prepareOwtRtc();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().startRtcRoomInfo(mRoomInfo);
                 }
                 if (roomConnectHelper != null) {
                     owtThreadInstance().execute(new Runnable() {
@@ -3851,10 +3851,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (isSecretRoom() && isAnchor()) {
                 cancelInvite();
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().stop();
+                    RoomService.getInstance().disconnect();
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.stop();
+                    roomConnectHelper.disconnect();
                 }
             }
         }
@@ -3870,7 +3870,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     public void onError(int what, int msg1, int msg2) {
         // The connect helper is told of every error before it is classified, including unknown
         // codes.
-        roomConnectHelper.onStreamError();
+        roomConnectHelper.sendVideoStop();
         switch (what) {
             // Encoder, camera and audio recorder codes go to onDeviceError. Connect, publish, DNS
             // and A/V sync codes go to onPushDisConnected.
@@ -4353,7 +4353,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Override
     protected void onRunOnCreateThread() {
         super.onRunOnCreateThread();
-        if (!RoomService.isRoomKept) {
+        if (!RoomService.useService) {
             // When the room is not kept, every cached track is marked neither playing nor paused.
             // This stops a fresh entry from showing stale playback state.
             ArrayList<MusicPlayItem> list = MusicPlayCache.getCache(getApplication());
@@ -4408,9 +4408,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         super.onResumed();
         // When the room is kept, resuming must wait for a valid service. Otherwise realResumed
         // runs at once, without counting.
-        if (RoomService.isRoomKept) {
+        if (RoomService.useService) {
             realResumeCheck++;
-            if (RoomService.isServiceValid() && realResumeCheck > 1) {//当service有效，并且不是第一次执行oncreate时
+            if (RoomService.isServiceRunning() && realResumeCheck > 1) {//当service有效，并且不是第一次执行oncreate时
                 realResumed();
             }
         } else {
@@ -4503,8 +4503,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMusicBGSelected(MusicLocalSelectData event) {//选择背景音乐
         mPlayIngMusicBG = event.item;
-        if (RoomService.isServiceValid()) {
-            RoomService.getService().currentMusicItem = mPlayIngMusicBG;
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().currentMusicItem = mPlayIngMusicBG;
         }
         if (mPlayIngMusicBG != null) {
             String filePath = mPlayIngMusicBG.file;
@@ -4517,8 +4517,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
             // The index is stored only after playback has been started for a non-null item.
             mNowMusicIndex = event.index;
-            if (RoomService.isServiceValid()) {
-                RoomService.getService().musicIndex = mNowMusicIndex;
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().musicIndex = mNowMusicIndex;
             }
         }
     }
@@ -4779,18 +4779,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // service and roomConnectHelper are told when they exist.
         if (isSecretRoom()) {
             if (isAnchor()) {
-                if (RoomService.isServiceValid()) {
-                    RoomService.getService().connectSecretUser(mSecretUserId, false);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendChangeRoomSecret(mSecretUserId, false);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.connectSecretUser(mSecretUserId, false);
+                    roomConnectHelper.sendChangeRoomSecret(mSecretUserId, false);
                 }
             } else {
-                if (RoomService.isServiceValid()) {
-                    RoomService.getService().connectSecretAnchor();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendStartSecretChat();
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.connectSecretAnchor();
+                    roomConnectHelper.sendStartSecretChat();
                 }
             }
         }
@@ -5066,13 +5066,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 // check and the roomConnectHelper check are independent, so when both are present
                 // the same request is sent on each. When neither is present, nothing is sent and
                 // no error is shown.
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     // The password flag is sent as the string "1" or "0", and pwd is passed as
                     // given.
-                    RoomService.getInstance().sendHongBao(mRoomNumber, money, typeStr, (password ? "1" : "0"), pwd);
+                    RoomService.getInstance().sendHongbaoFa(mRoomNumber, typeStr, (password ? "1" : "0"), money, pwd);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendHongBao(mRoomNumber, money, typeStr, (password ? "1" : "0"), pwd);
+                    roomConnectHelper.sendHongbaoFa(mRoomNumber, typeStr, (password ? "1" : "0"), money, pwd);
                 }
             }
         });
@@ -5083,11 +5083,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 // The uid of the red pack being opened is stored in hbUid before the open request
                 // goes out on either channel.
                 hbUid = uid;
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().openHongBao(mRoomNumber, uid, true);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.openHongBao(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
             }
         });
@@ -5096,11 +5096,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onOpenRedPack(String uid) {
                 hbUid = uid;
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().openHongBao(mRoomNumber, uid, true);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.openHongBao(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
             }
         });
@@ -5108,7 +5108,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onUnBlackClick(String uid) {
                 super.onUnBlackClick(uid);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().unBlackUser(mRoomNumber, uid);
                 }
                 if (roomConnectHelper != null) {
@@ -5122,7 +5122,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onRemoveAdminClick(String uid) {
                 super.onRemoveAdminClick(uid);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().removeAdmin(mRoomNumber, uid);
                 }
                 if (roomConnectHelper != null) {
@@ -5136,46 +5136,46 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onApplyClick() {
                 super.onApplyClick();
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     // Mic application and cancellation identify the user by usernumber, with the
                     // nickname sent only on apply.
-                    RoomService.getInstance().applyMic(mUserInfo.usernumber, mUserInfo.nickname);
+                    RoomService.getInstance().sendMicApplySimple(mUserInfo.usernumber, mUserInfo.nickname);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.applyMic(mUserInfo.usernumber, mUserInfo.nickname);
+                    roomConnectHelper.sendMicApplySimple(mUserInfo.usernumber, mUserInfo.nickname);
                 }
             }
 
             @Override
             public void onCancelClick() {
                 super.onCancelClick();
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().leaveMic(mUserInfo.usernumber);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.leaveMic(mUserInfo.usernumber);
+                    roomConnectHelper.sendMicCancel(mUserInfo.usernumber);
                 }
             }
 
             @Override
             public void onAgreeClick(String number) {
                 super.onAgreeClick(number);
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().agreeMic(number);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendMicAgree1(number);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.agreeMic(number);
+                    roomConnectHelper.sendMicAgree1(number);
                 }
             }
 
             @Override
             public void onRefuseClick(String number) {
                 super.onRefuseClick(number);
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().refuseMic(number);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendMicRemoveWait(number);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.refuseMic(number);
+                    roomConnectHelper.sendMicRemoveWait(number);
                 }
             }
         });
@@ -5225,22 +5225,22 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 if (StringUtil.isEmptyOrNull(position)) {
                     return;
                 }
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().kickFromMic(position);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendMicCancel(position);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.kickFromMic(position);
+                    roomConnectHelper.sendMicCancel(position);
                 }
             }
 
             @Override
             public void onFollowClick(String uid, String showid, String nikename) {
                 super.onFollowClick(uid, showid, nikename);
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().sendFollowMsg(showid, nikename);
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendAddFav(showid, nikename);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendFollowMsg(showid, nikename);
+                    roomConnectHelper.sendAddFav(showid, nikename);
                 }
             }
 
@@ -5266,18 +5266,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
                 // This toggles the seat: a muted seat is unmuted and any other seat is muted.
                 if (muted) {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().unMuteSeat(position);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicUnmute(position);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.unMuteSeat(position);
+                        roomConnectHelper.sendMicUnmute(position);
                     }
                 } else {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().muteSeat(position);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicMuteOn(position);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.muteSeat(position);
+                        roomConnectHelper.sendMicMuteOn(position);
                     }
                 }
 
@@ -5380,7 +5380,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 sendGiftInfo.roadpath = null;
                 sendGiftInfo.position = position;
 
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendGift(sendGiftInfo);
                 }
                 if (roomConnectHelper != null) {
@@ -5636,7 +5636,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 sendGiftInfo.roomnumber = mRoomNumber;
                 sendGiftInfo.roadpath = null;
                 sendGiftInfo.position = position;
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendGift(sendGiftInfo);
                 }
                 if (roomConnectHelper != null) {
@@ -5680,7 +5680,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onSendMsg(String msg) {
                 super.onSendMsg(msg);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendMsg(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, msg, mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
@@ -5691,7 +5691,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onSendDanmu(String msg) {
                 super.onSendDanmu(msg);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendDanmu(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, msg, mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
@@ -5702,7 +5702,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onSendLaba(String msg) {
                 super.onSendLaba(msg);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendLaba(msg);
                 }
                 if (roomConnectHelper != null) {
@@ -5713,7 +5713,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onSendFlyMsg(String msg) {
                 super.onSendFlyMsg(msg);
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendFlyMsg(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, msg, mRoomInfo.showid, mRoomNumber);
                 }
                 if (roomConnectHelper != null) {
@@ -5821,11 +5821,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onBossDownClick() {
                     super.onBossDownClick();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().leaveMic(mUserInfo.usernumber);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.leaveMic(mUserInfo.usernumber);
+                        roomConnectHelper.sendMicCancel(mUserInfo.usernumber);
                     }
                 }
 
@@ -5859,13 +5859,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onPointClick() {
                     super.onPointClick();
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         // The boss mic request carries the boss seat index text from the
                         // controller and the user's gender.
-                        RoomService.getInstance().applyBossMic(mUserInfo.usernumber, mUserInfo.nickname, voiceUserViewControl.getBossIndexText(), mUserInfo.gender);
+                        RoomService.getInstance().sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, voiceUserViewControl.getBossIndexText(), mUserInfo.gender);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.applyBossMic(mUserInfo.usernumber, mUserInfo.nickname, voiceUserViewControl.getBossIndexText(), mUserInfo.gender);
+                        roomConnectHelper.sendMicApplyFull(mUserInfo.usernumber, mUserInfo.nickname, voiceUserViewControl.getBossIndexText(), mUserInfo.gender);
                     }
                 }
 
@@ -5968,11 +5968,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onBootStart() {
                     super.onBootStart();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().startBoot();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMarryReady();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.startBoot();
+                        roomConnectHelper.sendMarryReady();
                     }
                 }
 
@@ -6001,11 +6001,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         // that onBootStart sends.
                         if (voiceUserViewControl.isSelfHost()) {
                             if (voiceMarryView.isIdleStage()) {
-                                if (RoomService.isRunning()) {
-                                    RoomService.getInstance().startBoot();
+                                if (RoomService.isServiceRunning()) {
+                                    RoomService.getInstance().sendMarryReady();
                                 }
                                 if (roomConnectHelper != null) {
-                                    roomConnectHelper.startBoot();
+                                    roomConnectHelper.sendMarryReady();
                                 }
                             }
                         }
@@ -6017,11 +6017,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onStartWedding() {
                     super.onStartWedding();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().startWedding();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendStartMarry();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.startWedding();
+                        roomConnectHelper.sendStartMarry();
                     }
                 }
 
@@ -6035,57 +6035,57 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
                 @Override
                 public void onStartGame() {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().startMarryGame();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMarryReady();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.startMarryGame();
+                        roomConnectHelper.sendMarryReady();
                     }
                 }
 
                 @Override
                 public void onPublic() {
                     super.onPublic();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().publicMarry();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendPublicResult();
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.publicMarry();
+                        roomConnectHelper.sendPublicResult();
                     }
                 }
 
                 @Override
                 public void onExtra() {
                     super.onExtra();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().extraMarry();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendApplyAddtime(mRoomNumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.extraMarry();
+                        roomConnectHelper.sendApplyAddtime(mRoomNumber);
                     }
                 }
 
                 @Override
                 public void onJoinGame() {
                     super.onJoinGame();
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().joinMarryGame(mUserInfo.usernumber, mUserInfo.nickname, mUserInfo.gender);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMicApplyWithGender(mUserInfo.usernumber, mUserInfo.nickname, mUserInfo.gender);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.joinMarryGame(mUserInfo.usernumber, mUserInfo.nickname, mUserInfo.gender);
+                        roomConnectHelper.sendMicApplyWithGender(mUserInfo.usernumber, mUserInfo.nickname, mUserInfo.gender);
                     }
                 }
 
                 @Override
                 public void onByeGame() {
                     super.onByeGame();
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         // Leaving the wedding game sends the same leaveMic request as cancelling a
                         // mic application.
-                        RoomService.getInstance().leaveMic(mUserInfo.usernumber);
+                        RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.leaveMic(mUserInfo.usernumber);
+                        roomConnectHelper.sendMicCancel(mUserInfo.usernumber);
                     }
                 }
 
@@ -6098,11 +6098,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onChooseUser(String uid) {
                     super.onChooseUser(uid);
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().chooseMarryUser(uid);
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().sendMarryChoose(uid);
                     }
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.chooseMarryUser(uid);
+                        roomConnectHelper.sendMarryChoose(uid);
                     }
                 }
 
@@ -6268,12 +6268,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     if ("0".equals(user.uid)) {
                         if (user.volume > 0) {
                             if (!lastSpeakStatus && getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                                roomConnectHelper.sendStartSpeak(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                                roomConnectHelper.sendMicVoiceOn(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                             }
                             lastSpeakStatus = true;
                         } else {
                             if (lastSpeakStatus && getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                                roomConnectHelper.sendStopSpeak(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                                roomConnectHelper.sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                             }
                             lastSpeakStatus = false;
                         }
@@ -6286,12 +6286,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 if ("0".equals(user.uid)) {
                     if (user.volume > 0) {
                         if (!lastSpeakStatus && getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendStartSpeak(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOn(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                         lastSpeakStatus = true;
                     } else {
                         if (lastSpeakStatus && getUserPositionWiNumber(mUserInfo.usernumber) != null) {
-                            roomConnectHelper.sendStopSpeak(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
+                            roomConnectHelper.sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
                         }
                         lastSpeakStatus = false;
                     }
@@ -6322,12 +6322,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     public void onSureChangeRoomSetting(ChangeRoomSettingData event) {
         mRoomInfo.showercateid=event.cateid;
 
-        if(RoomService.isRunning()){
-            RoomService.getInstance().changeRoomSetting(event);
+        if(RoomService.isServiceRunning()){
+            RoomService.getInstance().sendRoomSettingChange(event);
         }
 
         if (roomConnectHelper != null) {
-            roomConnectHelper.changeRoomSetting(event);
+            roomConnectHelper.sendRoomSettingChange(event);
         }
 
     }
@@ -6757,7 +6757,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         if (Math.abs(x_move) < 10 && Math.abs(y_move) < 10) {
                             //点击
                             doneTransViewDown();
-                            if(RoomService.isRunning()){
+                            if(RoomService.isServiceRunning()){
                                 RoomService.getInstance().notifyRoomClick(mRoomInfo.userid,mRoomNumber);
                             }
 

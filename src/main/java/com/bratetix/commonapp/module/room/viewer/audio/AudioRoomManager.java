@@ -83,7 +83,7 @@ public class AudioRoomManager {
 
     public void pauseAudio() {
         if (roomConnectHelper != null) {
-            roomConnectHelper.pauseAudio();
+            roomConnectHelper.pauseAllStreams();
         }
     }
 
@@ -107,13 +107,13 @@ public class AudioRoomManager {
 
     public void stopMic() {
         if (roomConnectHelper != null) {
-            roomConnectHelper.stopMic();
+            roomConnectHelper.leaveMic();
         }
     }
 
     public void closeMic() {
         if (roomConnectHelper != null) {
-            roomConnectHelper.closeMic();
+            roomConnectHelper.leaveMic();
         }
     }
 

@@ -414,7 +414,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                     if (roomConnectHelper != null) {
                         // Gifts go through the socket when a connection helper exists. Otherwise
                         // they fall back to the HTTP request in sendGift.
-                        roomConnectHelper.sendPathGift(giftid, count, timelong, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, points);
+                        roomConnectHelper.sendGiftWithRoad(giftid, count, timelong, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, points);
                     } else {
                         sendGift(toid, giftid, String.valueOf(count));
                     }
@@ -449,7 +449,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 super.onSendRedPack(uid, totalyue, isgoup, words);
                 if (roomConnectHelper != null) {
                     // The group flag is sent as "1" or "0".
-                    roomConnectHelper.sendRedPack(mRoomNumber, totalyue, uid, isgoup ? "1" : "0", words);
+                    roomConnectHelper.sendHongbaoFa(mRoomNumber, uid, isgoup ? "1" : "0", totalyue, words);
                 }
             }
         });
@@ -460,7 +460,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 // result has no sid.
                 hbUid = uid;
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.takeRedPack(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
 
             }
@@ -470,7 +470,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             public void onTakeRedPack(String uid) {
                 hbUid = uid;
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.takeRedPack(mRoomNumber, uid, true);
+                    roomConnectHelper.sendHongbaoQiang(mRoomNumber, uid, true);
                 }
             }
         });
@@ -526,7 +526,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                     username = mRoomInfo.nickname;
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendGift(giftid, giftcount, isdanhao, userid, username, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                    roomConnectHelper.sendGiftSimple(giftid, giftcount, isdanhao, userid, username, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
                 } else {
                     sendGift(userid, giftid, String.valueOf(giftcount));
                 }
@@ -600,8 +600,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         editParentView.setEditView(et_comment);
         initRoomViews();
         if (roomConnectHelper != null) {
-            roomConnectHelper.setNickName(mUserInfo.nickname);
-            roomConnectHelper.setSocketUrl(ApiUrls.websocket1v1Url);
+            roomConnectHelper.setNickname(mUserInfo.nickname);
+            roomConnectHelper.setWsUrl(ApiUrls.websocket1v1Url);
             roomConnectHelper.setRoomNumber(mRoomNumber);
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);

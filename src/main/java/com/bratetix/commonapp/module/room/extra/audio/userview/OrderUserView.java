@@ -914,7 +914,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             micUsers.clear();
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
             if (isHeadless) {
-                if (RoomService.isRunning()) {
+                if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().leaveMic();
                 } else {
                     AudioRoomManager.getInstance().leaveMic();
@@ -1046,7 +1046,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             this.isOrderHolder = isZhuChi;
             if (isHeadless) {
                 if (!isOrderHolder) {
-                    if (RoomService.isRunning()) {
+                    if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().leaveMic();
                     } else {
                         AudioRoomManager.getInstance().leaveMic();
@@ -1461,7 +1461,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     if (my) {
                         setCanMic(false);
                         if (isHeadless) {
-                            if (RoomService.isRunning()) {
+                            if (RoomService.isServiceRunning()) {
                                 RoomService.getInstance().muteMic();
                             } else {
                                 AudioRoomManager.getInstance().muteMic();
@@ -2036,7 +2036,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             if (wasOrderHolder != isOrderHolder) {
                 if (isHeadless) {
                     if (!isOrderHolder) {
-                        if (RoomService.isRunning()) {
+                        if (RoomService.isServiceRunning()) {
                             RoomService.getInstance().leaveMic();
                         } else {
                             AudioRoomManager.getInstance().leaveMic();

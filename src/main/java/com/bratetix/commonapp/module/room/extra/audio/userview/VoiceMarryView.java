@@ -1073,7 +1073,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                         // A preview view has no listener wiring for mute, so it mutes the room
                         // service directly, or AudioRoomManager when the service is not running.
                         if (previewMode) {
-                            if (RoomService.isRunning()) {
+                            if (RoomService.isServiceRunning()) {
                                 RoomService.getInstance().muteMic();
                             } else {
                                 AudioRoomManager.getInstance().muteMic();
@@ -2697,8 +2697,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 // A preview view acts only on losing the seat, by stopping the mic directly.
                 if (previewMode) {
                     if (!onMic) {
-                        if (RoomService.isRunning()) {
-                            RoomService.getInstance().stopMic();
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().leaveMic();
                         } else {
                             AudioRoomManager.getInstance().stopMic();
                         }
@@ -2737,8 +2737,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
             onMic = isZhuChi;
             if (previewMode) {
                 if (!onMic) {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().stopMic();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().leaveMic();
                     } else {
                         AudioRoomManager.getInstance().stopMic();
                     }
@@ -3323,8 +3323,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         // the host's view.
         if (UserCache.getInstance().getCache().userid.equals(zhuChiUserId)) {
             if (previewMode) {
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().stopMic();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().leaveMic();
                 } else {
                     AudioRoomManager.getInstance().stopMic();
                 }

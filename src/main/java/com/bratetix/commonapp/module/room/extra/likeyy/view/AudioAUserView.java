@@ -1220,8 +1220,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 // nothing on joining.
                 if (detachedMode) {
                     if (!this.selfOnMic) {
-                        if (RoomService.isRunning()) {
-                            RoomService.getInstance().closeMic();
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().leaveMic();
                         } else {
                             AudioRoomManager.getInstance().closeMic();
                         }
@@ -1441,7 +1441,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                             if (isSelfIndex) {
                                 setCanMic(false);
                                 if (detachedMode) {
-                                    if (RoomService.isRunning()) {
+                                    if (RoomService.isServiceRunning()) {
                                         RoomService.getInstance().muteMic();
                                     } else {
                                         AudioRoomManager.getInstance().muteMic();
@@ -1909,8 +1909,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         // mic. silent only suppresses the listener call, not the detached close.
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
             if (detachedMode) {
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().closeMic();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().leaveMic();
                 } else {
                     AudioRoomManager.getInstance().closeMic();
                 }
@@ -2073,8 +2073,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
             this.selfOnMic = currentSelfZhuChi;
             if (detachedMode) {
                 if (!this.selfOnMic) {
-                    if (RoomService.isRunning()) {
-                        RoomService.getInstance().closeMic();
+                    if (RoomService.isServiceRunning()) {
+                        RoomService.getInstance().leaveMic();
                     } else {
                         AudioRoomManager.getInstance().closeMic();
                     }

@@ -1,0 +1,62 @@
+package com.bratetix.commonapp.module.search.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratetix.commonbase.ui.base.BaseDialog;
+
+/**
+ * A message with Cancel and OK; OK closes the dialog and calls onConfirmed.
+ */
+public abstract class ConfirmTipDialog extends BaseDialog {
+    private final int messageRes;
+
+    protected ConfirmTipDialog(Context context, int messageRes) {
+        super(context);
+        this.messageRes = messageRes;
+    }
+
+    protected abstract void onConfirmed();
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xffffffff);
+        root.setPadding(40, 40, 40, 20);
+        TextView message = new TextView(getContext());
+        message.setText(messageRes);
+        root.addView(message);
+        LinearLayout buttons = new LinearLayout(getContext());
+        buttons.setGravity(Gravity.END);
+        buttons.addView(button(android.R.string.cancel, false));
+        buttons.addView(button(android.R.string.ok, true));
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    private TextView button(int text, final boolean confirm) {
+        TextView button = new TextView(getContext());
+        button.setText(text);
+        button.setPadding(30, 30, 30, 30);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (confirm) {
+                    onConfirmed();
+                }
+            }
+        });
+        return button;
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        setWindowParams(0.8f, 0, Gravity.CENTER);
+    }
+}
