@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.dynamic;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.module.common.adapter.EmptyClickListener;
@@ -46,6 +47,8 @@ public class DynamicRecyclerHelper {
     private int spanCount = 2;
 
     private DynamicManager listHelper;
+    private View headerView;
+    private AppBarLayout appBarLayout;
 
     public DynamicRecyclerHelper(Activity activity) {
         this.activity = activity;
@@ -255,6 +258,7 @@ public class DynamicRecyclerHelper {
     public void applyLoadResult(PullLayout mPullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList, int listItemCount) {
         if (nowpage == indexStartPage) {
             items.clear();
+            showTop();
         } else {
             int lastIndex = items.size() - 1;
             DynamicItem lastItem = items.get(lastIndex);
@@ -274,5 +278,112 @@ public class DynamicRecyclerHelper {
         mPullLayout.finishPull();
     }
 
+    /**
+     * A first page shows the list from its top again: the view above it and an expanded app bar.
+     */
+    private void showTop() {
+        if (headerView != null) {
+            headerView.setVisibility(View.VISIBLE);
+        }
+        if (appBarLayout != null) {
+            appBarLayout.setExpanded(true);
+        }
+    }
 
+    public void setTagView(View tagView) {
+        this.headerView = tagView;
+    }
+
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+    }
+
+    public void setAppBarLayout(AppBarLayout appBarLayout) {
+        this.appBarLayout = appBarLayout;
+    }
+
+    // The names the screens call these steps by.
+    public void setList(ArrayList<DynamicItem> items) {
+        setItems(items);
+    }
+
+    public void setDynamicList(ArrayList<DynamicItem> items) {
+        setItems(items);
+    }
+
+    public void setDynamicHelper(DynamicManager listHelper) {
+        setListHelper(listHelper);
+    }
+
+    public void setDynamicListHelper(DynamicManager listHelper) {
+        setListHelper(listHelper);
+    }
+
+    public void setDynamicManager(DynamicManager listHelper) {
+        setListHelper(listHelper);
+    }
+
+    public void setListMode(int module) {
+        setModule(module);
+    }
+
+    public void setDynamicMode(int module) {
+        setModule(module);
+    }
+
+    public void setViewMode(int module) {
+        setModule(module);
+    }
+
+    public void setViewType(int module) {
+        setModule(module);
+    }
+
+    public void setPageFrom(int module) {
+        setModule(module);
+    }
+
+    public void initRecyclerView() {
+        initAdapters();
+    }
+
+    public void initRecycler() {
+        initAdapters();
+    }
+
+    public void build() {
+        initAdapters();
+    }
+
+    public void notifyDataSetChanged() {
+        notifyDataChanged();
+    }
+
+    public void refreshList() {
+        notifyDataChanged();
+    }
+
+    public void onListResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
+
+    public void onLoadResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
+
+    public void onRefreshComplete(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
+
+    public void onRefreshLoad(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
+
+    public void showListResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
+
+    public void handleResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
+        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
+    }
 }

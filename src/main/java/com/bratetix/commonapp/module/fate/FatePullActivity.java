@@ -21,11 +21,11 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
 import com.bratetix.commonapp.module.room.popup.RoomManageDialog;
 import com.bratetix.commonapp.module.room.popup.mic.MaiWeiManageDialog;
-import com.bratetix.commonapp.module.room.popup.mic.OnMicApplyDialog;
+import com.bratetix.commonapp.module.room.manage.mic.OnMicApplyDialog;
 import com.bratetix.commonapp.module.room.popup.mic.XiaMaiConfirmTip;
 import com.bratetix.commonapp.module.room.popup.lianmai.LianMaiApplyConfirmDialog;
 import com.bratetix.commonapp.module.room.popup.lianmai.LianMaiUserStatusDialog;
-import com.bratetix.commonapp.module.room.popup.redpack.HongBaoQiangTip;
+import com.bratetix.commonapp.module.room.dialog.redpack.HongBaoQiangTip;
 import com.bratetix.commonapp.module.room.popup.skip.SkipRoomDialog;
 import com.bratetix.commonapp.module.room.dialog.game.DaShangData;
 import com.bratetix.commonapp.module.room.dialog.game.DaShangTipDialog;
@@ -56,7 +56,7 @@ import com.bratetix.commonapp.module.room.extra.likeyy.MarryStartData;
 import com.bratetix.commonapp.module.room.extra.likeyy.VideoCoverChangeData;
 import com.bratetix.commonapp.module.room.extra.likeyy.ZhuChiChangeData;
 import com.bratetix.commonapp.module.room.extra.likeyy.ZhuChiPushData;
-import com.bratetix.commonapp.module.room.extra.likeyy.manage.LianMaiPkManageDialog;
+import com.bratetix.commonapp.module.room.extra.likeyy.manage.LmpkManageDialog;
 import com.bratetix.commonapp.module.room.extra.wan.viewer.WanRefuseDialog;
 import com.bratetix.commonapp.module.room.extra.wan.viewer.WanRefuseStatus;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
@@ -656,7 +656,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     private boolean isProductPk;
     private String lastRTCChannel;
     private LianMaiApplyConfirmDialog lianMaiApplyConfirmTip;
-    private LianMaiPkManageDialog lmpkGuanLiDialog;
+    private LmpkManageDialog lmpkGuanLiDialog;
     private AlertInfo mAlertInfo;
     private Bitmap mAudioBgBM;
     private HashMap<String, String> mAvatars;
@@ -2461,7 +2461,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             guanLiDialog = new RoomManageDialog(this);
             guanLiDialog.setListener(new RoomManageDialog.RoomManageListener() {
                 @Override
-                public void onKickClick() {
+                public void onKickClick(String userid) {
                     // Every room command here goes through RoomService when it is running and also
                     // through roomConnectHelper when present. Either, both or neither path may
                     // send.
@@ -2523,8 +2523,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // The dialog and its listener are reused, so the target user, admin, black flags and admin
         // list are reset before every show.
         guanLiDialog.setUserId(targetuserid);
-        guanLiDialog.setIsAdmin(isAdmin);
-        guanLiDialog.setIsBlack(isBack);
+        guanLiDialog.setTargetAdmin(isAdmin);
+        guanLiDialog.setTargetBlack(isBack);
         guanLiDialog.setAdminList(mAdminList);
         guanLiDialog.show();
     }
@@ -2648,7 +2648,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
             // The constant is the receiver, so a null userId falls through instead of throwing.
             // The host seat is never managed here.
-            if (AudioAUserView.zhuChiIndexText.equals(userId)) {
+            if (AudioAUserView.zhuChiIndex.equals(userId)) {
                 return;
             }
 
@@ -4656,7 +4656,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         int status = result.status;
         switch (status) {
             case 0:
-                roomHelper.getRedPack(mHoldHBQInfo.sid);
+                roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
                 break;
             case 1:
                 showHBQInfo(mHoldHBQInfo);

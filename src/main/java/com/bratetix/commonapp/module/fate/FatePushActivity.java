@@ -3825,8 +3825,8 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             });
         }
         guanLiDialog.setUserId(userid);
-        guanLiDialog.setAdmin(isAdmin);
-        guanLiDialog.setBlack(isBlack);
+        guanLiDialog.setTargetAdmin(isAdmin);
+        guanLiDialog.setTargetBlack(isBlack);
         guanLiDialog.setAdminList(mAdminList);
 
         guanLiDialog.show();
@@ -4309,7 +4309,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     public void onRedPackShared(RedPackShareResult result) {
         int status = result.status;
         if (status == 0) {
-            roomHelper.notifyRedPackShared(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (status == 1) {
             showHBQInfo(mHoldHBQInfo);
         }

@@ -1,3 +1,7 @@
 package com.bratetix.commonapp.module.hot;
 
-public interface AudioTabFragment {}
+/**
+ * Marks the fragments that can be a tab of the voice room lists.
+ */
+public interface AudioTabFragment {
+}

@@ -1,3 +1,7 @@
 package com.bratetix.commonapp.module.hot;
 
-public interface HotFragmentListener {}
+/**
+ * Marks the fragments that can be a tab of the home top bar (hot, near, skill and video lists).
+ */
+public interface HotFragmentListener {
+}

@@ -2,14 +2,26 @@ package com.bratetix.commonapp.module.hot;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class SpecialHotItemView extends FrameLayout {
+import com.bratetix.commonapp.module.hot.recommendview.HotRecView;
+import com.bratetix.commonapp.pojo.livelist.LiveItem;
+
+import java.util.ArrayList;
+
+/**
+ * The featured room above the hot list: one card with the first live of the list.
+ */
+public class SpecialHotItemView extends HotRecView {
+
     public SpecialHotItemView(Context context) {
         this(context, null);
     }
 
     public SpecialHotItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 1);
+    }
+
+    public void setItemData(ArrayList<LiveItem> list) {
+        setRecData(list);
     }
 }

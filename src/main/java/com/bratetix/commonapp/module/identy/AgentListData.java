@@ -1,5 +1,9 @@
 package com.bratetix.commonapp.module.identy;
 
-// SKELETON
-public class AgentListData {
+import java.io.Serializable;
+
+/**
+ * Posted when the agent list changed (loaded or searched); the list itself is the screen's.
+ */
+public class AgentListData implements Serializable {
 }

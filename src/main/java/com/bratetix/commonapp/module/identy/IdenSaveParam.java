@@ -1,5 +1,16 @@
 package com.bratetix.commonapp.module.identy;
 
-// SKELETON
-public class IdenSaveParam {
+import com.bratetix.commonapp.util.HttpHelper;
+
+/**
+ * The fields and photos of an identity verification.
+ */
+public class IdenSaveParam extends HttpHelper.HttpParams {
+
+    /**
+     * True when photos are sent, so the upload shows its progress.
+     */
+    public boolean hasFile() {
+        return hasFiles();
+    }
 }

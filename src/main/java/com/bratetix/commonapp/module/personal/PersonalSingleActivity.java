@@ -731,8 +731,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 // fixed.
                 personal_scrollview.setOnScrollListener(new PullableScrollView.ScrollListener() {
                     @Override
-                    public void onScroll(int l, int t, int oldl, int oldt) {
-                        super.onScroll(l, t, oldl, oldt);
+                    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+                        super.onScrollChanged(l, t, oldl, oldt);
                         if (t >= topAlphY) {
                             v_top_alpha.setVisibility(View.VISIBLE);
                         } else {

@@ -762,49 +762,11 @@ public class RoomRequestManager {
         });
     }
 
-    // ---- The names the room screens use for the requests above.
-
-    public void setHashCode(int hashCode) {
-        setRoomHash(hashCode);
-    }
-
-    public void enterRoom(BaseActivity activity, String roomnumber, Intent userintent, Intent roomintent) {
-        checkRoomOnMic(activity, roomnumber, userintent, roomintent);
-    }
-
-    public void queryOtoTalkInfo(String showerId) {
-        fetchOneToOneTimeCost(showerId);
-    }
-
-    public void cancelOtoCall(String roomnumber) {
-        reportOneToOneFail(roomnumber);
-    }
-
-    public void getRedPack(String sid) {
-        reportRedPackShare(sid);
-    }
-
-    public void openHBQ(String sid) {
-        reportRedPackShare(sid);
-    }
-
-    public void notifyRedPackShared(String sid) {
-        reportRedPackShare(sid);
-    }
-
-    public void takeSharedRedPack(String sid) {
-        reportRedPackShare(sid);
-    }
-
-    public void cancelTakeRedPack(String sid) {
-        reportRedPackShare(sid);
-    }
-
     /**
      * Loads the room's admins: their ids replace the content of ids, and the users are posted as
      * AdminListData for the admin list view. A failure leaves ids as they were.
      */
-    public void queryAdminList(final ArrayList<String> ids, final String roomnumber) {
+    public void showAdminList(final ArrayList<String> ids, final String roomnumber) {
         String url = ApiUrls.apiBaseUrl + "v4/chatroom/adminlist?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", roomnumber);
@@ -841,9 +803,5 @@ public class RoomRequestManager {
                 }
             }
         });
-    }
-
-    public void showAdminList(ArrayList<String> ids, String roomnumber) {
-        queryAdminList(ids, roomnumber);
     }
 }

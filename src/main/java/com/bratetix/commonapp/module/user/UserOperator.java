@@ -1657,4 +1657,72 @@ public class UserOperator {
     //空实现
     public void updateUserParam(String key, String value) {
     }
+
+    // The names the screens call these requests by.
+    public void follow(BaseActivity activity, String userid, String source) {
+        followUserWithSource(activity, userid, source);
+    }
+
+    public void unFollow(BaseActivity activity, String userid) {
+        unfollowUser(activity, userid);
+    }
+
+    public void blockUser(BaseActivity activity, String userid) {
+        addBlacklist(activity, userid);
+    }
+
+    public void queryUserInfo(String userid, String roomid) {
+        fetchUserDetailById(userid, roomid);
+    }
+
+    public void queryUserInfoByNumber(String usernumber, String roomnumber) {
+        fetchUserByNumberAndRoom(usernumber, roomnumber);
+    }
+
+    public void queryTasks(BaseActivity activity) {
+        fetchTaskNewList(activity);
+    }
+
+    public void getTaskReward(BaseActivity activity, String taskid) {
+        claimTaskReward(activity, taskid);
+    }
+
+    public void saveAuthInfo(BaseActivity activity, UserSaveParams data, String type) {
+        uploadSpecialApply(activity, data, type);
+    }
+
+    public void reservedHook(String userid, String roomnumber) {
+        queryPkLevel(userid, roomnumber);
+    }
+
+    /**
+     * The PK rank of a user (in a room when roomnumber is given); the icon of the rank is posted as
+     * PkLevelData.
+     */
+    public void queryPkLevel(final String userid, String roomnumber) {
+        RequestParam params = new HttpHelper.HttpParams();
+        params.add("touserid", userid);
+        if (!StringUtil.isEmptyOrNull(roomnumber)) {
+            params.add("roomnumber", roomnumber);
+        }
+        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/person/pkrankinfo?", params, new HttpCallback() {
+            @Override
+            public void onSuccess(CallMessage call, String resultJson) {
+                try {
+                    PkLevelData data = new Gson().fromJson(resultJson, PkLevelData.class);
+                    if ("200".equals(data.getApi_code())) {
+                        data.userid = userid;
+                        EventBus.getDefault().post(data);
+                    }
+                } catch (Exception e) {
+                    HttpHelper.getInstance(application).reportJsonError(call, resultJson);
+                }
+            }
+        });
+    }
+
+    public static class PkLevelData extends ResponseResult {
+        public String userid;
+        public String icon;
+    }
 }

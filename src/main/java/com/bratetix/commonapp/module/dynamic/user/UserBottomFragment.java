@@ -48,4 +48,18 @@ public abstract class UserBottomFragment extends BaseFragment {
 
     public void setUserInfo(User user) {
     }
+
+    /**
+     * Called when the tab stops being shown to the user.
+     */
+    public void onInVisible() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            onInVisible();
+        }
+    }
 }

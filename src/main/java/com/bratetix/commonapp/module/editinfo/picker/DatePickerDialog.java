@@ -165,6 +165,18 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
         this.ageCallback = ageCallback;
     }
 
+    public void setCallback(DatePickCallback dateCallback) {
+        setDateCallback(dateCallback);
+    }
+
+    public void setDatePickCallback(DatePickCallback dateCallback) {
+        setDateCallback(dateCallback);
+    }
+
+    public void setAgePickCallback(AgePickCallback ageCallback) {
+        setAgeCallback(ageCallback);
+    }
+
     /**
      * Takes a list index, not an age. It is ignored before creation because ageWheel is still
      * null.

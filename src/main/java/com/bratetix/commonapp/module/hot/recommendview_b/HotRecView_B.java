@@ -2,14 +2,19 @@ package com.bratetix.commonapp.module.hot.recommendview_b;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class HotRecView_B extends FrameLayout {
+import com.bratetix.commonapp.module.hot.recommendview.HotRecView;
+
+/**
+ * Recommended rooms as three small cards.
+ */
+public class HotRecView_B extends HotRecView {
+
     public HotRecView_B(Context context) {
         this(context, null);
     }
 
     public HotRecView_B(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 3);
     }
 }

@@ -1,15 +1,54 @@
 package com.bratetix.commonapp.module.main.bottom;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class MainBottomView extends FrameLayout {
+/**
+ * The bottom tab bar of the main pages, under the names that those pages call: the bar of
+ * MainBottomView_B (tab codes 0 home, 1 fate, 2 chat, 3 me, 4 start).
+ */
+public class MainBottomView extends MainBottomView_B {
+
     public MainBottomView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public MainBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setupResources(Application application, Activity activity) {
+        init(application, activity);
+    }
+
+    public void setCurrentTab(int tab) {
+        selectTab(tab);
+    }
+
+    public void setSelectedTab(int tab) {
+        selectTab(tab);
+    }
+
+    public void triggerTabClick(int tab, Intent intent) {
+        performTabClick(tab, intent);
+    }
+
+    public void switchTab(int tab, Intent intent) {
+        performTabClick(tab, intent);
+    }
+
+    public void initListener() {
+        bindClickListeners();
+    }
+
+    public void initListeners() {
+        bindClickListeners();
+    }
+
+    public void setListener() {
+        bindClickListeners();
     }
 }

@@ -103,8 +103,8 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         }
         // Tags the request with this activity's hash so onOtoTalkInfo can ignore replies meant for
         // other screens.
-        roomHelper.setHashCode(hashCode());
-        roomHelper.queryOtoTalkInfo(mUserInfo.haoma);
+        roomHelper.setRoomHash(hashCode());
+        roomHelper.fetchOneToOneTimeCost(mUserInfo.haoma);
     }
 
     /**

@@ -115,7 +115,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         }
         mDateDialog.setDatePickCallback(new DatePickerDialog.DatePickCallback() {
             @Override
-            public void onDatePicked(long time, String timereslt) {
+            public void onDateSelected(long time, String timereslt) {
                 if (mWitch == 0) {
                     startTimeStr = timereslt;
                     startTime.setText(startTimeStr);

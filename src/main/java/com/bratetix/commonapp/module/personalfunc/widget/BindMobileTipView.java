@@ -60,6 +60,10 @@ public class BindMobileTipView extends RelativeLayout implements View.OnClickLis
         setOnClickListener(this);
     }
 
+    public void show() {
+        refreshVisibility();
+    }
+
     public void refreshVisibility() {
         if (StringUtil.isEmptyOrNull(UserCache.getInstance().getCache().bindmobile)) {
             setVisibility(VISIBLE);

@@ -2692,7 +2692,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void refreshMarryView() {
         if (micController != null) {
-            micController.showMarryStart();
+            micController.refreshMarryView();
         }
 
     }
@@ -2982,7 +2982,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void clearMarry() {
         if (micController != null) {
-            micController.showMarryReady();
+            micController.clearMarry();
         }
     }
 
@@ -3085,7 +3085,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void resetMarry() {
         if (micController != null) {
-            micController.showMarryOver();
+            micController.resetMarry();
         }
     }
 
@@ -3863,12 +3863,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             // Muting sets the seat status to "4" and unmuting sets it to "-4". Users and status
             // are refreshed after the change.
             if (mute) {
-                micController.setMicStatus(pos, "4");
+                micController.setSeatStatus(pos, "4");
             } else {
-                micController.setMicStatus(pos, "-4");
+                micController.setSeatStatus(pos, "-4");
             }
-            micController.refreshUsers();
-            micController.refreshStatus();
+            micController.refreshMicUsers();
+            micController.applyMicStatuses();
         }
     }
 
@@ -4503,62 +4503,62 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         if (micController != null) {
             // Seat users and seat status are set together, before the waiting data, so the refresh
             // that follows sees a consistent snapshot.
-            micController.setMicUsers(statusInfo.users, statusInfo.status);
-            micController.setWaitUsers(statusInfo.waitusers);
-            micController.setWaitPos(statusInfo.waitspos);
-            micController.refreshUsers();
-            micController.refreshStatus();
+            micController.setSeatData(statusInfo.users, statusInfo.status);
+            micController.setSeatUsers(statusInfo.waitusers);
+            micController.setQueueMap(statusInfo.waitspos);
+            micController.refreshMicUsers();
+            micController.applyMicStatuses();
         }
     }
 
     public void applyMicValue(MicValueInfo valueInfo) {
         if (micController != null) {
-            micController.setMicValues(valueInfo.values);
-            micController.refreshValues();
+            micController.setSeatValues(valueInfo.values);
+            micController.applySeatValues();
         }
     }
 
     public void applyVoiceType(VoiceTypeInfo typeInfo) {
         if (micController != null) {
-            micController.setVoiceType(typeInfo.type);
-            micController.setAuths(typeInfo.auths);
+            micController.setMode(typeInfo.type);
+            micController.setRoleCodes(typeInfo.auths);
         }
     }
 
     public void applyMarryLover(MarryLoverInfo info) {
         if (micController != null) {
-            micController.setMarryLover(info);
+            micController.setLoverInfo(info);
         }
     }
 
     public void applyMarryMvp(MarryMvpInfo info) {
         if (micController != null) {
-            micController.setMarryMvp(info);
+            micController.setMvpInfo(info);
         }
     }
 
     public void applyMarryLoveResult(MarryLoveResultInfo info) {
         if (micController != null) {
-            micController.setMarryLoveResult(info);
+            micController.setLoveResult(info);
         }
     }
 
     public void applyMarryLoverValue(MarryLoverValueInfo loverValueInfo) {
         if (micController != null) {
-            micController.setMarryLoverValue(loverValueInfo);
+            micController.setLoverValueInfo(loverValueInfo);
         }
     }
 
     public void applyMarryEnd(MarryEndInfo info) {
         if (micController != null) {
-            micController.setMarryEnd(info);
+            micController.setEndInfo(info);
         }
 
     }
 
     public void applyMarryLoversStatus(ArrayList<Boolean> status) {
         if (micController != null) {
-            micController.setMarryLoversStatus(status);
+            micController.setFlags(status);
         }
     }
 
@@ -4663,8 +4663,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             // An animated emoji from a user on a mic seat plays on that seat instead of being
             // added to the chat list. This needs micController to be set whenever such an emoji
             // arrives.
-            if (micController.isOnMic(fromid)) {
-                micController.showMicEmoji(fromid, publicMsg.svga_assets_path);
+            if (micController.isUserOnMic(fromid)) {
+                micController.applySeatCommand(fromid, publicMsg.svga_assets_path);
             } else {
                 msgView.addSvgaMsg(publicMsg);
             }

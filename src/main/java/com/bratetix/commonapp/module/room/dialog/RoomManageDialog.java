@@ -10,12 +10,4 @@ public class RoomManageDialog extends com.bratetix.commonapp.module.room.manage.
     public RoomManageDialog(Context context) {
         super(context, ADMIN | BLACK | KICK | WARNING | ADMIN_LIST | BLACK_LIST);
     }
-
-    public void setAdmin(boolean admin) {
-        setTargetAdmin(admin);
-    }
-
-    public void setBlack(boolean black) {
-        setTargetBlack(black);
-    }
 }

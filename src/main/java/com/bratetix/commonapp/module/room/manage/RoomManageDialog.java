@@ -117,54 +117,26 @@ public class RoomManageDialog extends BaseDialog {
         }
     }
 
-    /**
-     * Callers of the room screens name the same actions differently; each first name passes on to
-     * the others, so a caller overrides whichever it uses.
-     */
     public static class RoomManageListener {
         public void onAdminClick(String userid, boolean isAdmin) {
-            onSetAdmin(userid);
-        }
-
-        public void onSetAdmin(String userId) {
         }
 
         public void onBlackClick(String userid) {
         }
 
         public void onKickClick(String userid) {
-            onKickClick();
-            onKickOut(userid, true);
-        }
-
-        public void onKickClick() {
-        }
-
-        public void onKickOut(String userId, boolean flag) {
         }
 
         public void onShutUpClick(String userid) {
-            onForbid(userid);
-        }
-
-        public void onForbid(String userId) {
         }
 
         public void onWarningClick() {
         }
 
         public void onAdminListClick() {
-            onShowAdminList();
-        }
-
-        public void onShowAdminList() {
         }
 
         public void onBlackListClick() {
-            onShowBlackList();
-        }
-
-        public void onShowBlackList() {
         }
 
         public void onCloseRoom() {

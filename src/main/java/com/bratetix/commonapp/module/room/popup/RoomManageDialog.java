@@ -10,12 +10,4 @@ public class RoomManageDialog extends com.bratetix.commonapp.module.room.manage.
     public RoomManageDialog(Context context) {
         super(context, ADMIN | BLACK | KICK | FORBID | ADMIN_LIST | BLACK_LIST);
     }
-
-    public void setIsAdmin(boolean admin) {
-        setTargetAdmin(admin);
-    }
-
-    public void setIsBlack(boolean black) {
-        setTargetBlack(black);
-    }
 }

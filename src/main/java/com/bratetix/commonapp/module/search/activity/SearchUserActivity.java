@@ -24,7 +24,7 @@ import com.bratetix.commonapp.module.search.SearchToVip;
 import com.bratetix.commonapp.module.search.activity.star.StarResultData;
 import com.bratetix.commonapp.module.search.dialog.AgeSelectDialog;
 import com.bratetix.commonapp.module.search.dialog.SearchVipTipDialog;
-import com.bratetix.commonapp.module.search.fragment.UserListFragment;
+import com.bratetix.commonapp.module.user.friend.search.UserListFragment;
 import com.bratetix.commonbase.util.FragmentSwitcher;
 
 import java.lang.ref.WeakReference;

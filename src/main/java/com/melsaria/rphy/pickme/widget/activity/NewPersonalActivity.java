@@ -25,7 +25,7 @@ import com.bratetix.commonapp.module.personalfunc.onlinetime.RecordOnlineActivit
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
 import com.bratetix.commonapp.module.personalfunc.tuiguang.PickmeTuiguangActivity;
 import com.bratetix.commonapp.module.room.extra.audio.activity.OrderListH5Activity;
-import com.bratetix.commonapp.module.setting.SettingActivity;
+import com.bratetix.commonapp.navigation.screen.SettingActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.widget.activity.web.WebActivity;

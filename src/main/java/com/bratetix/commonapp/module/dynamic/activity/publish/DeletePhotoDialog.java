@@ -21,6 +21,7 @@ public class DeletePhotoDialog extends TwoButtonTipDialog {
             public void onRightClick() {
                 if (listener != null) {
                     listener.onConfirm();
+                    listener.onDeleteConfirm();
                 }
             }
         });
@@ -30,7 +31,14 @@ public class DeletePhotoDialog extends TwoButtonTipDialog {
         this.listener = listener;
     }
 
-    public interface DeleteConfirmListener {
-        void onConfirm();
+    /**
+     * Empty defaults; callers override onConfirm or onDeleteConfirm.
+     */
+    public static class DeleteConfirmListener {
+        public void onConfirm() {
+        }
+
+        public void onDeleteConfirm() {
+        }
     }
 }

@@ -641,13 +641,13 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
             mPhotoChooseDialog = new PhotoSourceDialog(this);
             mPhotoChooseDialog.setListener(new PhotoSourceDialog.PhotoSourceListener() {
                 @Override
-                public void onTakePhoto() {
+                public void onCameraClick() {
                     //打开相机
                     requestPermission();
                 }
 
                 @Override
-                public void onPickPhoto() {
+                public void onAlbumClick() {
                     //打开相册
                     choosePic();
                 }

@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.identy.merge.assist;
 
-// SKELETON
-public class AnswerParams {
+import java.io.Serializable;
+
+/**
+ * The auto-reply answers, comma separated.
+ */
+public class AnswerParams implements Serializable {
+    public String st_answer;
 }

@@ -145,7 +145,7 @@ public class AutoReplySetActivity extends BaseRouterActivity {
         }
         // Sends every recorded "question_answer" pair joined by StringUtil.
         params.st_answer = StringUtil.stringList(answers);
-        identityHelper.submitIdentity(this, params);
+        identityHelper.saveAnswers(this, params);
     }
 
     private void showQuestion() {

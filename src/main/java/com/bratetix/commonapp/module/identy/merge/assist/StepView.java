@@ -57,7 +57,7 @@ public class StepView extends ConstraintLayout {
     }
 
     public StepView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         obtainStyledAttributes(context, attrs, defStyleAttr, defStyleRes);
         init();
     }

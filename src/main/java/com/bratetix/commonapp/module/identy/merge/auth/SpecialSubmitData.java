@@ -1,5 +1,10 @@
 package com.bratetix.commonapp.module.identy.merge.auth;
 
-// SKELETON
-public class SpecialSubmitData {
+import java.io.Serializable;
+
+/**
+ * Posted when a verification item (profile, contact) was sent; hashCode is the sending screen's.
+ */
+public class SpecialSubmitData implements Serializable {
+    public int hashCode;
 }

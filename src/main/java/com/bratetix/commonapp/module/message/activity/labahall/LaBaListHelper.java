@@ -80,7 +80,7 @@ public class LaBaListHelper {
         Intent biaoshengIntent = new Intent();
         biaoshengIntent.putExtra("USERID",item.user.id);
 
-        roomEnterHelper.enterRoom((BaseActivity) activity,item.roomnumber, biaoshengIntent,intent);
+        roomEnterHelper.checkRoomOnMic((BaseActivity) activity,item.roomnumber, biaoshengIntent,intent);
     }
 
     public static void openUserInfo(Activity activity, User user) {

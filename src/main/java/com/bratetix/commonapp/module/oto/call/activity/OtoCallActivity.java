@@ -41,7 +41,7 @@ import com.bratetix.commonapp.module.oto.call.view.OtoTimeTip;
 import com.bratetix.commonapp.module.oto.recommend.RecommendAnchorEvent;
 import com.bratetix.commonapp.module.room.anchor.AnchorActivity;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
-import com.bratetix.commonapp.module.room.dialog.hongbao.HongBaoQiangTip;
+import com.bratetix.commonapp.module.room.dialog.redpack.HongBaoQiangTip;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.extra.AlertChargeData;
 import com.bratetix.commonapp.module.room.extra.RoomUIInfoChangeData;
@@ -2462,8 +2462,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             hongBaoQiangTip = new HongBaoQiangTip(this);
             hongBaoQiangTip.setListener(new HongBaoQiangTip.HongBaoQiangListener() {
                 @Override
-                public void onShare() {
-                    super.onShare();
+                public void onShareClick() {
+                    super.onShareClick();
                     Intent intent = new Intent();
                     intent.putExtra("ROOMNUMBER", mRoomNumber);
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);

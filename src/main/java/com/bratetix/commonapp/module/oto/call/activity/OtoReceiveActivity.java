@@ -287,7 +287,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
             @Override
             public void onHangup() {
-                roomHelper.cancelOtoCall(mRoomNumber);
+                roomHelper.reportOneToOneFail(mRoomNumber);
                 finish();
                 Log.d("Finish", "otofinish1");
             }
@@ -2480,8 +2480,8 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             hongBaoQiangTip = new HongBaoQiangTip(this);
             hongBaoQiangTip.setListener(new HongBaoQiangTip.HongBaoQiangListener() {
                 @Override
-                public void onShare() {
-                    super.onShare();
+                public void onShareClick() {
+                    super.onShareClick();
                     Intent intent = new Intent();
                     intent.putExtra("ROOMNUMBER", mRoomNumber);
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
@@ -2503,7 +2503,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult result) {
         if (result.status == 0) {
-            roomHelper.takeSharedRedPack(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
             showHBQInfo(mHoldHBQInfo);
         }

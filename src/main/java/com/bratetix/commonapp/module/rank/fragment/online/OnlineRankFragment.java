@@ -1,10 +1,21 @@
 package com.bratetix.commonapp.module.rank.fragment.online;
 
-import android.os.Bundle;
-import com.bratetix.commonbase.fragment.base.BaseFragment;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.rank.fragment.RankListFragment;
+import com.bratetix.commonapp.util.HttpHelper;
 
-public class OnlineRankFragment extends BaseFragment {
+/**
+ * The rank of users online now.
+ */
+public class OnlineRankFragment extends RankListFragment {
+
     @Override
-    protected void onSetContentView(Bundle savedInstanceState) {
+    protected String path() {
+        return ApiUrls.RANKINGLIST_ONLINE;
+    }
+
+    @Override
+    protected void addParams(HttpHelper.HttpParams params) {
+        params.add("type", "total");
     }
 }

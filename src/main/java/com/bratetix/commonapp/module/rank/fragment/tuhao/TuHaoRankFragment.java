@@ -1,10 +1,21 @@
 package com.bratetix.commonapp.module.rank.fragment.tuhao;
 
-import android.os.Bundle;
-import com.bratetix.commonbase.fragment.base.BaseFragment;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.rank.fragment.RankListFragment;
+import com.bratetix.commonapp.util.HttpHelper;
 
-public class TuHaoRankFragment extends BaseFragment {
+/**
+ * The users who gave the most.
+ */
+public class TuHaoRankFragment extends RankListFragment {
+
     @Override
-    protected void onSetContentView(Bundle savedInstanceState) {
+    protected String path() {
+        return ApiUrls.RANKINGLIST_PLATFORM;
+    }
+
+    @Override
+    protected void addParams(HttpHelper.HttpParams params) {
+        params.add("type", "total");
     }
 }

@@ -77,15 +77,8 @@ public class HongBaoQiangTip extends BaseDialog {
         }
     }
 
-    /**
-     * Callers override onShareClick or onShare; onShareClick passes on to onShare by default.
-     */
     public static class HongBaoQiangListener {
         public void onShareClick() {
-            onShare();
-        }
-
-        public void onShare() {
         }
     }
 }

@@ -23,7 +23,7 @@ import com.bratetix.commonapp.module.room.manage.mic.MaiWeiManageDialog;
 import com.bratetix.commonapp.module.room.manage.mic.OnMicApplyDialog;
 import com.bratetix.commonapp.module.room.manage.mic.ShouHuKaiConfirmTip;
 import com.bratetix.commonapp.module.room.manage.mic.XiaMaiConfirmTip;
-import com.bratetix.commonapp.module.room.manage.redpack.HongBaoQiangTip;
+import com.bratetix.commonapp.module.room.dialog.redpack.HongBaoQiangTip;
 import com.bratetix.commonapp.module.room.pop.RoomProfilePop;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.dialog.game.GameChooseDialog;
@@ -1131,7 +1131,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
     private String getUserPositionWiNumber(String usernumber) {
         if (useViewControl()) {
-            return voiceUserViewControl.getPositionByNumber(usernumber);
+            return voiceUserViewControl.getSeatIndexByNumber(usernumber);
         } else {
             return audioUserView.getPositionByNumber(usernumber);
         }
@@ -1608,7 +1608,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     }
 
     private void openAdminList() {
-        roomHelper.queryAdminList(mAdminList, mRoomNumber);
+        roomHelper.showAdminList(mAdminList, mRoomNumber);
         adminUserRL.show(false);
     }
 
@@ -1627,10 +1627,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (userid.equals(mUserInfo.userid)) {//点击本人在说话的头像，可以下麦
                 showXiaMaiApplyTip();
             } else {
-                showMicUser(userid, voiceUserViewControl.isLockPosition(String.valueOf(position)), voiceUserViewControl.isKickPosition(String.valueOf(position)), position);
+                showMicUser(userid, voiceUserViewControl.isSeatLocked(String.valueOf(position)), voiceUserViewControl.isSeatMuted(String.valueOf(position)), position);
             }
         } else {
-            showMicUser(userid, voiceUserViewControl.isLockPosition(String.valueOf(position)), voiceUserViewControl.isKickPosition(String.valueOf(position)), position);
+            showMicUser(userid, voiceUserViewControl.isSeatLocked(String.valueOf(position)), voiceUserViewControl.isSeatMuted(String.valueOf(position)), position);
         }
     }
 
@@ -1706,7 +1706,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 RoomService.getInstance().setCurrentRoom(mRoomNumber);
                 RoomService.getInstance().setActivity((RoomActivity) null);
                 if (useViewControl()) {
-                    RoomService.getInstance().setMicUserData(voiceUserViewControl.getMicUserData());
+                    RoomService.getInstance().setMicUserData(voiceUserViewControl.getOnMicUsers());
                 }
                 if (roomMsgRL != null) {
                     RoomService.getInstance().setRoomMessages(roomMsgRL.getMessages());
@@ -1732,7 +1732,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 AudioRoomManager.getInstance().setPublisher(mPublisher);
                 AudioRoomManager.getInstance().setOwtHelper(mOwtHelper);
                 if (useViewControl()) {
-                    AudioRoomManager.getInstance().setMicUserData(voiceUserViewControl.getMicUserData());
+                    AudioRoomManager.getInstance().setMicUserData(voiceUserViewControl.getOnMicUsers());
                 }
                 if (roomMsgRL != null) {
                     AudioRoomManager.getInstance().setRoomMessages(roomMsgRL.getMessages());
@@ -1815,11 +1815,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         initPush();
         initRoomViews();
         voiceUserViewControl = new RoomMicController();
-        voiceUserViewControl.setRoomTypeView(tv_room_type);
-        voiceUserViewControl.setAudioAUserView(audioAUserView);
-        voiceUserViewControl.setOrderUserView(orderUserView);
-        voiceUserViewControl.setShouHuModeView(shouhuModeView);
-        voiceUserViewControl.setSecretUserView(secretUserView);
+        voiceUserViewControl.setTitleView(tv_room_type);
+        voiceUserViewControl.setAudioView(audioAUserView);
+        voiceUserViewControl.setOrderView(orderUserView);
+        voiceUserViewControl.setShouHuView(shouhuModeView);
+        voiceUserViewControl.setSecretView(secretUserView);
         // 房间简介视图：按可用的顺序取第一个
         View profileView = room_profileRL;
         if (profileView == null) {
@@ -1828,11 +1828,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 profileView = v_roomprofile_base;
             }
         }
-        voiceUserViewControl.setVoiceMarryView(voiceMarryView, profileView);
+        voiceUserViewControl.bindMarryView(voiceMarryView, profileView);
         voiceUserViewControl.setOrderEditView(iv_order_edit);
-        voiceUserViewControl.setOrderListView(tv_order_list);
-        voiceUserViewControl.setPointLayout(pointLL);
-        voiceUserViewControl.setVoiceType(mRoomInfo.voice_type);
+        voiceUserViewControl.setOrderListBtn(tv_order_list);
+        voiceUserViewControl.setPointView(pointLL);
+        voiceUserViewControl.setMode(mRoomInfo.voice_type);
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setMicController(voiceUserViewControl);
         }
@@ -2075,7 +2075,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
 
                 @Override
-                public void onSetAdmin(String userId) {
+                public void onAdminClick(String userId, boolean isAdmin) {
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendSetAdmin(userId, userId);
                     }
@@ -2085,20 +2085,20 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
 
                 @Override
-                public void onShowAdminList() {
-                    super.onShowAdminList();
+                public void onAdminListClick() {
+                    super.onAdminListClick();
                     openAdminList();
                 }
 
                 @Override
-                public void onShowBlackList() {
-                    super.onShowBlackList();
+                public void onBlackListClick() {
+                    super.onBlackListClick();
                     openBlackList();
                 }
 
                 @Override
-                public void onForbid(String userId) {
-                    super.onForbid(userId);
+                public void onShutUpClick(String userId) {
+                    super.onShutUpClick(userId);
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().forbid(mRoomNumber, userId);
                     }
@@ -2108,7 +2108,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
 
                 @Override
-                public void onKickOut(String userId, boolean flag) {
+                public void onKickClick(String userId) {
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendKickout(mRoomNumber, userId);
                     }
@@ -2300,7 +2300,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             orderUserView.releaseBitmaps();
         }
         if (shouhuModeView != null) {
-            shouhuModeView.release();
+            shouhuModeView.releaseResources();
         }
         if (voiceMarryView != null) {
             // The hold-room flag is passed on so this view can tell closing the room from keeping
@@ -2308,7 +2308,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             voiceMarryView.closeAndClearListener(isHoldRoom);
         }
         if (secretUserView != null) {
-            secretUserView.release();
+            secretUserView.releaseResources();
         }
         if (mixuserListView != null) {
             mixuserListView.release();
@@ -3508,8 +3508,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // here.
         if (useViewControl()) {
             micWaitUserRL.setQueueUsers(voiceUserViewControl.getQueueUsers());
-            voiceUserViewControl.updateSeatViews();
-            voiceUserViewControl.updateMicState();
+            voiceUserViewControl.refreshMicUsers();
+            voiceUserViewControl.applyMicStatuses();
         } else {
             audioUserView.clearSeats();
             boolean isOnMicFind = false;
@@ -3860,7 +3860,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
         // Released before super.onDestroy so the controller is gone before the base teardown runs.
         if (voiceUserViewControl != null) {
-            voiceUserViewControl.release();
+            voiceUserViewControl.stopTimer();
         }
 
         super.onDestroy();
@@ -4436,7 +4436,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult event) {
         if (event.status == 0) {
-            roomHelper.openHBQ(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (event.status == 1) {
             showHBQInfo(mHoldHBQInfo);
         }
@@ -5966,8 +5966,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         if (voiceMarryView != null) {
             voiceMarryView.setListener(new VoiceMarryView.VoiceMarryListener() {
                 @Override
-                public void onBootStart() {
-                    super.onBootStart();
+                public void onAgainGame() {
+                    super.onAgainGame();
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendMarryReady();
                     }
@@ -5977,14 +5977,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
 
                 @Override
-                public void onSeatClick(int position) {
-                    super.onSeatClick(position);
+                public void onValueClick(int position) {
+                    super.onValueClick(position);
                     showClearConfirm(position);
                 }
 
                 @Override
-                public void onSelfMuteChanged(boolean isOnMic) {
-                    super.onSelfMuteChanged(isOnMic);
+                public void onMicMuteChanged(boolean isOnMic) {
+                    super.onMicMuteChanged(isOnMic);
                     if (isOnMic) {
                         muteSelf(false);
                     }
@@ -6090,8 +6090,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
 
                 @Override
-                public void onSeatOptions(String uid, boolean block, boolean mute, int position) {
-                    super.onSeatOptions(uid, block, mute, position);
+                public void onSeatClick(String uid, boolean block, boolean mute, int position) {
+                    super.onSeatClick(uid, block, mute, position);
                     onUserClickCheck(uid, block, mute, position);
                 }
 
@@ -6131,7 +6131,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     if (!status.canShowWait) {
                         boolean isOnMicCheck = false;
                         if (useViewControl()) {
-                            isOnMicCheck = voiceUserViewControl.isOnMicCheck();
+                            isOnMicCheck = voiceUserViewControl.isSelfOnMic();
                         }
                         bottomIconView.refreshMicWait(0, isOnMicCheck);
                     }
@@ -6433,7 +6433,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceTypeChanged(RoomVoiceTypeChangeData data) {
         if (voiceUserViewControl != null) {
-            voiceUserViewControl.updateVoiceType(mRoomInfo.voice_type);
+            voiceUserViewControl.changeMode(mRoomInfo.voice_type, true);
         }
         // The message area height is resized after every voice type update.
         resizeMsgMaxHeight();

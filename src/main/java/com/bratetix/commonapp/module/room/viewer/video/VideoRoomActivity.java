@@ -33,7 +33,7 @@ import com.bratetix.commonapp.module.dynamic.largescreen.VideoPlayFragment;
 import com.bratetix.commonapp.module.message.chat.GiftSendHttpResult;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
-import com.bratetix.commonapp.module.room.dialog.hongbao.HongBaoQiangTip;
+import com.bratetix.commonapp.module.room.dialog.redpack.HongBaoQiangTip;
 import com.bratetix.commonapp.module.room.extra.RoomUIInfoChangeData;
 import com.bratetix.commonapp.module.room.extra.ScreenBgBitmapData;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
@@ -2165,7 +2165,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     public void onRedPackShared(RedPackShareResult result) {
         int status = result.status;
         if (status == 0) {
-            roomHelper.cancelTakeRedPack(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (status == 1) {
             showHBQInfo(mHoldHBQInfo);
         }

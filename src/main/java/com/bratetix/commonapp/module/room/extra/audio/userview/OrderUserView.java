@@ -2599,35 +2599,6 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             orderListView.setVisibility(View.VISIBLE);
     }
 
-    // ---- The names RoomMicController uses for the state and states above.
-
-    public OrderUserView copyView() {
-        return createHeadlessCopy();
-    }
-
-    public void stop() {
-        deactivate(true);
-    }
-
-    /**
-     * The user sits on a mic seat.
-     */
-    public boolean isMicAllowed() {
-        return isOrderHolder();
-    }
-
-    public boolean isMicOn() {
-        return isCanMic();
-    }
-
-    public boolean isSeatOpen() {
-        return isVoicing();
-    }
-
-    public void playUserEffect(String userid, String effect) {
-        showEmoji(userid, effect);
-    }
-
     /**
      * One seat's status changed (a MicStatusInfo status); only that change is applied.
      */
@@ -2635,52 +2606,5 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         HashMap<Integer, String> next = micStatuses == null ? new HashMap<Integer, String>() : new HashMap<>(micStatuses);
         next.put(Integer.valueOf(index), tag);
         setMicStatuses(next);
-    }
-
-    public void applySeatTag(String index, String tag) {
-        updateSeatTag(index, tag);
-    }
-
-    public void setQueueCount(String count) {
-        setBossWaitText(count);
-    }
-
-    // Order states: no host yet; the host (with a boss seated, an empty queue, or a queue); the
-    // user as boss, queued, in the seat list, on a mic; the audience.
-
-    public void showNotStarted() {
-        showNoneState();
-    }
-
-    public void showHostWithBoss() {
-        showArrangeState();
-    }
-
-    public void showHostNoQueue() {
-        showArrangeMode();
-    }
-
-    public void showHostWithQueue() {
-        showOrderEditState();
-    }
-
-    public void showSelfBoss() {
-        showBossDownState();
-    }
-
-    public void showSelfQueued() {
-        showBossWaitState();
-    }
-
-    public void showSelfSeated() {
-        showOrderListState();
-    }
-
-    public void showSelfOnMic() {
-        showOrderListState();
-    }
-
-    public void showAudience() {
-        showPointState();
     }
 }

@@ -1192,13 +1192,9 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
          */
         public void onSeatClick(String userid, boolean lock, boolean mute, int seatIndex) {
 
-            onSeatOptions(userid, lock, mute, seatIndex);
-
         }
 
         public void onValueClick(int index) {
-
-            onSeatClick(index);
 
         }
 
@@ -1220,8 +1216,6 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
 
         public void onAgainGame() {
 
-            onBootStart();
-
         }
 
         public void onZhuChiClick(String id, String name) {
@@ -1234,8 +1228,6 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
 
         public void onMicMuteChanged(boolean b) {
 
-            onSelfMuteChanged(b);
-
         }
 
         public void onStatusChanged(VoiceMarryStatus status) {
@@ -1247,20 +1239,6 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         }
 
         public void onStartWedding() {
-        }
-
-        // Names the audio room uses: the seat options, the seat value tap, the own mute state
-        // and a new round.
-        public void onSeatOptions(String userid, boolean lock, boolean mute, int seatIndex) {
-        }
-
-        public void onSeatClick(int index) {
-        }
-
-        public void onSelfMuteChanged(boolean mute) {
-        }
-
-        public void onBootStart() {
         }
     }
 
@@ -3993,82 +3971,6 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         return hostSvgaCallback;
     }
 
-    // ---- The names RoomMicController uses for the state and stages above.
-
-    public boolean isActive() {
-        return areValuesEnabled();
-    }
-
-    public void deactivate(boolean silent) {
-        resetState(silent);
-    }
-
-    public void stop() {
-        resetState(true);
-    }
-
-    public VoiceMarryView copyView() {
-        return cloneView();
-    }
-
-    public void updateSeatUsers(HashMap<Integer, MicStatusInfo.User> users, HashMap<Integer, String> statuses) {
-        updateSeats(users, statuses);
-    }
-
-    public void bindMarryUsers(HashMap<Integer, MicStatusInfo.User> users, HashMap<Integer, String> statuses) {
-        applyMicStatuses(users, statuses);
-    }
-
-    public void setMarryState(boolean isHostView, MarryLoveResultInfo loveResult, MarryEndInfo endInfo) {
-        applyGameState(isHostView, loveResult, endInfo);
-    }
-
-    /**
-     * The user sits on a seat of the wedding.
-     */
-    public boolean isMicAllowed() {
-        return isOnMic();
-    }
-
-    public boolean isMicOn() {
-        return canMic();
-    }
-
-    public boolean isSeatOpen() {
-        return isVoicing();
-    }
-
-    /**
-     * Prepared or ended: a new round may be set up, and the waiting list shown.
-     */
-    public boolean isReady() {
-        return isIdleStage();
-    }
-
-    public boolean isLoverStage() {
-        return isSelectStage();
-    }
-
-    public boolean isTeamStage() {
-        return isPublicOrWeddingStage();
-    }
-
-    public void setFlags(ArrayList<Boolean> flags) {
-        setSelectedFlags(flags);
-    }
-
-    public void setLoverMic(int micNo) {
-        showSelfLove(micNo);
-    }
-
-    public void setMvps(ArrayList<String> userIds) {
-        setHighlightedUserIds(userIds);
-    }
-
-    public void playUserEffect(String userid, String effect) {
-        setSeatValueUpdate(userid, effect);
-    }
-
     /**
      * One seat's status changed (a MicStatusInfo status); only that change is applied.
      */
@@ -4076,10 +3978,6 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         HashMap<Integer, String> next = micStatuses == null ? new HashMap<Integer, String>() : new HashMap<>(micStatuses);
         next.put(Integer.valueOf(index), tag);
         setMicStatuses(next);
-    }
-
-    public void applySeatTag(String index, String tag) {
-        updateSeatTag(index, tag);
     }
 
     /** The wedding started: lovers are chosen now. */
@@ -4091,10 +3989,5 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
     /** A new round is warming up. */
     public void clearMarry() {
         resumeSession(isHost);
-    }
-
-    /** The round is over. */
-    public void resetMarry() {
-        setEndedStage();
     }
 }

@@ -46,7 +46,6 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * a decimal integer. The switches below hard-code 8 for the host no matter what this holds.
      */
     public static String zhuChiIndex = "8";
-    public static String zhuChiIndexText = zhuChiIndex;
 
     private View rootView;
 
@@ -2801,35 +2800,6 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    // ---- The names RoomMicController uses for the state above.
-
-    public boolean isActive() {
-        return micReady;
-    }
-
-    public void stop() {
-        deactivate(true);
-    }
-
-    public void release() {
-        releaseResources();
-    }
-
-    /**
-     * The user sits on a mic seat.
-     */
-    public boolean isMicAllowed() {
-        return isSelfOnMic();
-    }
-
-    public boolean isMicOn() {
-        return isCanMic();
-    }
-
-    public boolean isSeatOpen() {
-        return isVoicing();
-    }
-
     /**
      * One seat's status changed (a MicStatusInfo status); only that change is applied.
      */
@@ -2837,10 +2807,6 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         HashMap<Integer, String> next = micStatuses == null ? new HashMap<Integer, String>() : new HashMap<>(micStatuses);
         next.put(Integer.valueOf(index), tag);
         setMicStatuses(next);
-    }
-
-    public void applySeatTag(String index, String tag) {
-        updateSeatTag(index, tag);
     }
 
     /**

@@ -147,8 +147,8 @@ public class RoomMicController {
         RoomMicController copy = new RoomMicController();
         copy.setShouHuView(shouHuModeView != null ? shouHuModeView.copyView() : null);
         copy.setAudioView(audioAUserView != null ? audioAUserView.copyView() : null);
-        copy.setOrderView(orderUserView != null ? orderUserView.copyView() : null);
-        copy.bindMarryView(voiceMarryView != null ? voiceMarryView.copyView() : null, null);
+        copy.setOrderView(orderUserView != null ? orderUserView.createHeadlessCopy() : null);
+        copy.bindMarryView(voiceMarryView != null ? voiceMarryView.cloneView() : null, null);
         copy.setSecretView(secretUserView != null ? secretUserView.copyView() : null);
         copy.micUsers = micUsers;
         copy.micStatuses = micStatuses;
@@ -244,13 +244,13 @@ public class RoomMicController {
     public void updateSeatTag(String index, String tag) {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.updateSeatTag(index, tag);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.updateSeatTag(index, tag);
                 }
             }
@@ -262,7 +262,7 @@ public class RoomMicController {
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     voiceMarryView.updateSeatTag(index, tag);
                 }
             }
@@ -283,13 +283,13 @@ public class RoomMicController {
     public View getBottomView() {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     return audioAUserView.getBottomView();
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     return shouHuModeView;
                 }
             }
@@ -301,13 +301,13 @@ public class RoomMicController {
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     return voiceMarryView.getBottomView();
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
+                if (secretUserView != null && secretUserView.isMicReady()) {
                     return secretUserView;
                 }
             }
@@ -328,26 +328,26 @@ public class RoomMicController {
     public void stopVoiceMarry() {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
-                    audioAUserView.stop();
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
+                    audioAUserView.deactivate(true);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
-                    shouHuModeView.stop();
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
+                    shouHuModeView.deactivate(true);
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    orderUserView.stop();
+                    orderUserView.deactivate(true);
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    voiceMarryView.stop();
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    voiceMarryView.resetState(true);
                 }
             }
             break;
@@ -481,26 +481,26 @@ public class RoomMicController {
     public void applySeatTag(String index, String tag) {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
-                    audioAUserView.applySeatTag(index, tag);
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
+                    audioAUserView.updateSeatTag(index, tag);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
-                    shouHuModeView.applySeatTag(index, tag);
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
+                    shouHuModeView.updateSeatTag(index, tag);
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    orderUserView.applySeatTag(index, tag);
+                    orderUserView.updateSeatTag(index, tag);
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    voiceMarryView.applySeatTag(index, tag);
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    voiceMarryView.updateSeatTag(index, tag);
                 }
             }
             break;
@@ -584,13 +584,13 @@ public class RoomMicController {
     public void setVoicing(boolean voicing) {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.setVoicing(voicing);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.setVoicing(voicing);
                 }
             }
@@ -602,13 +602,13 @@ public class RoomMicController {
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     voiceMarryView.setVoicing(voicing);
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
+                if (secretUserView != null && secretUserView.isMicReady()) {
                     secretUserView.setVoicing(voicing);
                 }
             }
@@ -647,7 +647,7 @@ public class RoomMicController {
                     shouHuModeView.deactivate(refresh);
                 }
                 if (voiceMarryView != null) {
-                    voiceMarryView.deactivate(refresh);
+                    voiceMarryView.resetState(refresh);
                 }
                 if (secretUserView != null) {
                     secretUserView.deactivate(refresh);
@@ -679,7 +679,7 @@ public class RoomMicController {
                     shouHuModeView.updateSeatUsers(micUsers, micStatuses);
                 }
                 if (voiceMarryView != null) {
-                    voiceMarryView.deactivate(refresh);
+                    voiceMarryView.resetState(refresh);
                 }
                 if (secretUserView != null) {
                     secretUserView.deactivate(refresh);
@@ -744,7 +744,7 @@ public class RoomMicController {
                     shouHuModeView.deactivate(refresh);
                 }
                 if (voiceMarryView != null) {
-                    voiceMarryView.deactivate(refresh);
+                    voiceMarryView.resetState(refresh);
                 }
                 if (secretUserView != null) {
                     secretUserView.activate();
@@ -782,7 +782,7 @@ public class RoomMicController {
                     shouHuModeView.deactivate(refresh);
                 }
                 if (voiceMarryView != null) {
-                    voiceMarryView.deactivate(refresh);
+                    voiceMarryView.resetState(refresh);
                 }
                 if (secretUserView != null) {
                     secretUserView.deactivate(refresh);
@@ -833,7 +833,7 @@ public class RoomMicController {
     public boolean isFriendReady() {
         // Outside friend mode, or without a marry view, this always reports ready.
         if ("friend".equals(mode) && voiceMarryView != null) {
-            return voiceMarryView.isReady();
+            return voiceMarryView.isIdleStage();
         }
         return true;
     }
@@ -865,31 +865,31 @@ public class RoomMicController {
     public void applySeatCommand(String index, String cmd) {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.playUserEffect(index, cmd);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.playUserEffect(index, cmd);
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    orderUserView.playUserEffect(index, cmd);
+                    orderUserView.showEmoji(index, cmd);
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    voiceMarryView.playUserEffect(index, cmd);
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    voiceMarryView.setSeatValueUpdate(index, cmd);
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
+                if (secretUserView != null && secretUserView.isMicReady()) {
                     secretUserView.playUserEffect(index, cmd);
                 }
             }
@@ -905,13 +905,13 @@ public class RoomMicController {
     public void applySeatValues() {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.setValues(seatValues);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.setValues(seatValues);
                 }
             }
@@ -923,7 +923,7 @@ public class RoomMicController {
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     voiceMarryView.setValues(seatValues);
                 }
             }
@@ -934,13 +934,13 @@ public class RoomMicController {
     public void refreshMicUsers() {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.updateSeatUsers(micUsers, micStatuses);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.updateSeatUsers(micUsers, micStatuses);
                 }
             }
@@ -950,22 +950,22 @@ public class RoomMicController {
                     // Mic users and queue count reach the view before refreshOrderState picks the
                     // state to show.
                     orderUserView.updateMicUsers(micUsers, micStatuses);
-                    orderUserView.setQueueCount(String.valueOf(queueCount));
+                    orderUserView.setBossWaitText(String.valueOf(queueCount));
                     refreshOrderState();
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     // The host flag is set first, so the view knows the viewer's role before the
                     // seats arrive.
                     voiceMarryView.setIsZhuChi(isSelfHost());
-                    voiceMarryView.updateSeatUsers(micUsers, micStatuses);
+                    voiceMarryView.updateSeats(micUsers, micStatuses);
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
+                if (secretUserView != null && secretUserView.isMicReady()) {
                     secretUserView.updateSeatUsers(micUsers, micStatuses);
                     checkTimerState();
                 }
@@ -1027,7 +1027,7 @@ public class RoomMicController {
         scheduler.scheduleAtFixedRate(getTimerTask(), 0, 1, TimeUnit.SECONDS);
     }
 
-    private void stopTimer() {
+    public void stopTimer() {
         if (!timerRunning) {
             return;
         }
@@ -1054,11 +1054,11 @@ public class RoomMicController {
             refreshMarryInfo();
             if (voiceMarryView != null) {
                 syncMvps();
-                if (voiceMarryView.isLoverStage()) {
+                if (voiceMarryView.isSelectStage()) {
                     syncVoiceFlags();
                     syncLoverMic();
                 }
-                if (voiceMarryView.isTeamStage()) {
+                if (voiceMarryView.isPublicOrWeddingStage()) {
                     syncTeamValue();
                 }
             }
@@ -1067,7 +1067,7 @@ public class RoomMicController {
 
     public void resetMarry() {
         if (voiceMarryView != null) {
-            voiceMarryView.resetMarry();
+            voiceMarryView.setEndedStage();
         }
     }
 
@@ -1098,13 +1098,13 @@ public class RoomMicController {
     public void applyMicStatuses() {
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
                     audioAUserView.setMicStatuses(micStatuses);
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
                     shouHuModeView.setMicStatuses(micStatuses);
                 }
             }
@@ -1116,13 +1116,13 @@ public class RoomMicController {
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
                     voiceMarryView.setMicStatuses(micStatuses);
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
+                if (secretUserView != null && secretUserView.isMicReady()) {
                     secretUserView.setMicStatuses(micStatuses);
                 }
             }
@@ -1183,16 +1183,16 @@ public class RoomMicController {
     public void syncMvps() {
         if (voiceMarryView != null) {
             if (mvpInfo == null) {
-                voiceMarryView.setMvps(null);
+                voiceMarryView.setHighlightedUserIds(null);
             } else {
-                voiceMarryView.setMvps(mvpInfo.mvps);
+                voiceMarryView.setHighlightedUserIds(mvpInfo.mvps);
             }
         }
     }
 
     public void syncVoiceFlags() {
         if (voiceMarryView != null) {
-            voiceMarryView.setFlags(boolFlags);
+            voiceMarryView.setSelectedFlags(boolFlags);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class RoomMicController {
         if (voiceMarryView != null) {
             // loverInfo must be non-null here, so setLoverInfo has to run before the marry view
             // reaches its lover stage.
-            voiceMarryView.setLoverMic(loverInfo.mic_no);
+            voiceMarryView.showSelfLove(loverInfo.mic_no);
         }
     }
 
@@ -1218,12 +1218,12 @@ public class RoomMicController {
      */
     private void refreshOrderState() {
         if (micUsers == null) {
-            orderUserView.showNotStarted();
+            orderUserView.showNoneState();
             return;
         }
         // A map that exists but holds no seats is treated the same as no seat data.
         if (micUsers.size() == 0) {
-            orderUserView.showNotStarted();
+            orderUserView.showNoneState();
             return;
         }
         int host = getHostIndex();
@@ -1286,30 +1286,30 @@ public class RoomMicController {
         }
 
         if (!findHost) {
-            orderUserView.showNotStarted();
+            orderUserView.showNoneState();
             return;
         }
         if (selfHost) {
             if (findBoss) {
                 // A seated boss takes precedence over the queue count.
-                orderUserView.showHostWithBoss();
+                orderUserView.showArrangeState();
             } else if (queueCount == 0) {
-                orderUserView.showHostNoQueue();
+                orderUserView.showArrangeMode();
             } else {
-                orderUserView.showHostWithQueue();
+                orderUserView.showOrderEditState();
             }
             return;
         }
         if (findBoss && selfBoss) {
-            orderUserView.showSelfBoss();
+            orderUserView.showBossDownState();
         } else if (selfInQueue) {
-            orderUserView.showSelfQueued();
+            orderUserView.showBossWaitState();
         } else if (selfInSeats) {
-            orderUserView.showSelfSeated();
+            orderUserView.showOrderListState();
         } else if (selfOnMic) {
-            orderUserView.showSelfOnMic();
+            orderUserView.showOrderListState();
         } else {
-            orderUserView.showAudience();
+            orderUserView.showPointState();
         }
     }
 
@@ -1345,32 +1345,32 @@ public class RoomMicController {
         boolean result = false;
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
-                    result = audioAUserView.isMicAllowed();
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
+                    result = audioAUserView.isSelfOnMic();
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
-                    result = shouHuModeView.isMicAllowed();
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
+                    result = shouHuModeView.isSelfOnMic();
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    result = orderUserView.isMicAllowed();
+                    result = orderUserView.isOrderHolder();
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    result = voiceMarryView.isMicAllowed();
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    result = voiceMarryView.isOnMic();
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
-                    result = secretUserView.isMicAllowed();
+                if (secretUserView != null && secretUserView.isMicReady()) {
+                    result = secretUserView.isSelfOnMic();
                 }
             }
             break;
@@ -1383,32 +1383,32 @@ public class RoomMicController {
         boolean result = false;
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
-                    result = audioAUserView.isSeatOpen();
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
+                    result = audioAUserView.isVoicing();
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
-                    result = shouHuModeView.isSeatOpen();
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
+                    result = shouHuModeView.isVoicing();
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    result = orderUserView.isSeatOpen();
+                    result = orderUserView.isVoicing();
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    result = voiceMarryView.isSeatOpen();
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    result = voiceMarryView.isVoicing();
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
-                    result = secretUserView.isSeatOpen();
+                if (secretUserView != null && secretUserView.isMicReady()) {
+                    result = secretUserView.isVoicing();
                 }
             }
             break;
@@ -1421,32 +1421,32 @@ public class RoomMicController {
         boolean result = false;
         switch (mode) {
             case "normal": {
-                if (audioAUserView != null && audioAUserView.isActive()) {
-                    result = audioAUserView.isMicOn();
+                if (audioAUserView != null && audioAUserView.isMicReady()) {
+                    result = audioAUserView.isCanMic();
                 }
             }
             break;
             case "FM": {
-                if (shouHuModeView != null && shouHuModeView.isActive()) {
-                    result = shouHuModeView.isMicOn();
+                if (shouHuModeView != null && shouHuModeView.isMicReady()) {
+                    result = shouHuModeView.isCanMic();
                 }
             }
             break;
             case "order": {
                 if (orderUserView != null && orderUserView.isActive()) {
-                    result = orderUserView.isMicOn();
+                    result = orderUserView.isCanMic();
                 }
             }
             break;
             case "friend": {
-                if (voiceMarryView != null && voiceMarryView.isActive()) {
-                    result = voiceMarryView.isMicOn();
+                if (voiceMarryView != null && voiceMarryView.areValuesEnabled()) {
+                    result = voiceMarryView.canMic();
                 }
             }
             break;
             case "secretchat": {
-                if (secretUserView != null && secretUserView.isActive()) {
-                    result = secretUserView.isMicOn();
+                if (secretUserView != null && secretUserView.isMicReady()) {
+                    result = secretUserView.isCanMic();
                 }
             }
             break;
@@ -1513,8 +1513,8 @@ public class RoomMicController {
         if (voiceMarryView != null) {
             boolean isHost = isSelfHost();
             // The host flag is recomputed from the current seats on every call.
-            voiceMarryView.setMarryState(isHost, loveResult, endInfo);
-            voiceMarryView.bindMarryUsers(micUsers, micStatuses);
+            voiceMarryView.applyGameState(isHost, loveResult, endInfo);
+            voiceMarryView.applyMicStatuses(micUsers, micStatuses);
         }
     }
 
@@ -1558,150 +1558,13 @@ public class RoomMicController {
         return MicStatusInfo.isMute(status);
     }
 
-    // ---- The names the room screen and RoomService use for the members above.
-
-    public void setAudioAUserView(AudioAUserView view) {
-        setAudioView(view);
-    }
-
-    public void setShouHuModeView(ShouHuModeView view) {
-        setShouHuView(view);
-    }
-
-    public void setSecretUserView(SecretUserView view) {
-        setSecretView(view);
-    }
-
-    public void setOrderUserView(OrderUserView view) {
-        setOrderView(view);
-    }
-
-    public void setVoiceMarryView(VoiceMarryView view, View anchor) {
-        bindMarryView(view, anchor);
-    }
-
-    public void setRoomTypeView(TextView view) {
-        setTitleView(view);
-    }
-
-    public void setOrderListView(TextView view) {
-        setOrderListBtn(view);
-    }
-
-    public void setPointLayout(View view) {
-        setPointView(view);
-    }
-
-    public void setVoiceType(String type) {
-        setMode(type);
-    }
-
-    public void updateVoiceType(String type) {
-        changeMode(type, true);
-    }
-
-    public void setAuths(ArrayList<String> auths) {
-        setRoleCodes(auths);
-    }
-
     public void updateAuths(ArrayList<String> auths) {
         setRoleCodes(auths);
         refreshAll();
     }
 
-    public void setMicUsers(ArrayList<MicStatusInfo.User> users, ArrayList<String> statuses) {
-        setSeatData(users, statuses);
-    }
-
-    public void setMicStatus(String seatIndex, String status) {
-        setSeatStatus(seatIndex, status);
-    }
-
-    public void setMicValues(ArrayList<String> values) {
-        setSeatValues(values);
-    }
-
-    public void setWaitUsers(ArrayList<MicStatusInfo.User> users) {
-        setSeatUsers(users);
-    }
-
-    public void setWaitPos(HashMap<String, ArrayList<MicStatusInfo.User>> queueMap) {
-        setQueueMap(queueMap);
-    }
-
-    public void refreshUsers() {
-        refreshMicUsers();
-    }
-
-    public void updateSeatViews() {
-        refreshMicUsers();
-    }
-
-    public void refreshStatus() {
-        applyMicStatuses();
-    }
-
-    public void updateMicState() {
-        applyMicStatuses();
-    }
-
-    public void refreshValues() {
-        applySeatValues();
-    }
-
-    public void setMarryLover(MarryLoverInfo info) {
-        setLoverInfo(info);
-    }
-
-    public void setMarryLoverValue(MarryLoverValueInfo info) {
-        setLoverValueInfo(info);
-    }
-
-    public void setMarryMvp(MarryMvpInfo info) {
-        setMvpInfo(info);
-    }
-
-    public void setMarryLoveResult(MarryLoveResultInfo info) {
-        setLoveResult(info);
-    }
-
-    public void setMarryEnd(MarryEndInfo info) {
-        setEndInfo(info);
-    }
-
-    public void setMarryLoversStatus(ArrayList<Boolean> flags) {
-        setFlags(flags);
-    }
-
-    public void showMarryStart() {
-        refreshMarryView();
-    }
-
-    public void showMarryReady() {
-        clearMarry();
-    }
-
-    public void showMarryOver() {
-        resetMarry();
-    }
-
-    /**
-     * Plays an emoji animation on the seat of userid.
-     */
-    public void showMicEmoji(String userid, String svgaPath) {
-        applySeatCommand(userid, svgaPath);
-    }
-
-    public boolean isOnMic(String userid) {
-        return isUserOnMic(userid);
-    }
-
     public boolean isSelfOnMic() {
         return isUserOnMic(UserCache.getInstance().getCache().userid);
-    }
-
-    public boolean isOnMicCheck() {
-        return isSelfOnMic();
     }
 
     /**
@@ -1717,25 +1580,5 @@ public class RoomMicController {
     public String getMicPosition(String usernumber) {
         String index = getSeatIndexByNumber(usernumber);
         return StringUtil.isEmptyOrNull(index) ? null : index;
-    }
-
-    public String getPositionByNumber(String usernumber) {
-        return getSeatIndexByNumber(usernumber);
-    }
-
-    public boolean isLockPosition(String index) {
-        return isSeatLocked(index);
-    }
-
-    public boolean isKickPosition(String index) {
-        return isSeatMuted(index);
-    }
-
-    public ArrayList<MicStatusInfo.User> getMicUserData() {
-        return getOnMicUsers();
-    }
-
-    public void release() {
-        stopTimer();
     }
 }

@@ -1,5 +1,0 @@
-package com.bratetix.commonapp.module.room.tag.dialog;
-
-public interface TagSelectListener {
-    void onTagSelected(String tagName, String tagId);
-}
