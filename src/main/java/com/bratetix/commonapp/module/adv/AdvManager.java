@@ -61,6 +61,10 @@ public class AdvManager {
         requestAds(params);
     }
 
+    public void queryFavAdv() {
+        loadFavAds();
+    }
+
     public void loadGameBannerAds() {
         if (gameStatus == null) {
             gameStatus = new GameAdvStatus();

@@ -1276,12 +1276,8 @@ public class DynamicManager {
         }
     }
 
-    // The names the screens and adapters call these loads and actions by.
+    // The names other areas' screens and adapters call these by.
     public static int getNextPage(ArrayList<DynamicItem> list, int pageSize) {
-        return countDynamicPages(list, pageSize);
-    }
-
-    public static int getPageNo(ArrayList<DynamicItem> list, int pageSize) {
         return countDynamicPages(list, pageSize);
     }
 
@@ -1289,48 +1285,16 @@ public class DynamicManager {
         openDynamicItem(activity, item);
     }
 
-    public void queryAll(int page, int pagesize, String tagid) {
-        loadTagDynamics(page, pagesize, tagid);
-    }
-
-    public void queryPic(int page, int pagesize, String cateId) {
-        loadAllPhotos(page, pagesize, cateId);
-    }
-
-    public void queryVideo(int page, int pagesize, String cateId) {
-        loadVideoFeed(page, pagesize, cateId);
-    }
-
-    public void queryDynamicList(int page, int pagesize, String cateId) {
-        loadShuffledVideoList(page, pagesize, cateId);
-    }
-
-    public void loadFreeVideosByCity(int page, int pagesize, String cateId, String city) {
-        loadCityVideos(page, pagesize, cateId, city);
-    }
-
     public void queryFollowDynamic(int page, int pagesize) {
         loadDefaultDynamics(page, pagesize);
-    }
-
-    public void queryFollowDynamicList(int page, int pagesize, String cateId) {
-        loadFollowedDynamics(page, pagesize, cateId);
     }
 
     public void queryDynamicDetail(BaseActivity activity, String dynamicId) {
         loadDynamicDetail(activity, dynamicId);
     }
 
-    public void like(BaseActivity activity, String dynamicId) {
-        starDynamic(activity, dynamicId);
-    }
-
     public void likeDynamic(BaseActivity activity, String dynamicId) {
         starDynamic(activity, dynamicId);
-    }
-
-    public void cancelLike(BaseActivity activity, String dynamicId) {
-        unstarDynamic(activity, dynamicId);
     }
 
     public void cancelDynamicLike(BaseActivity activity, String dynamicId) {

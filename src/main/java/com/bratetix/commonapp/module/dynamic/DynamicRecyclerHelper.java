@@ -294,29 +294,13 @@ public class DynamicRecyclerHelper {
         this.headerView = tagView;
     }
 
-    public void setHeaderView(View headerView) {
-        this.headerView = headerView;
-    }
-
     public void setAppBarLayout(AppBarLayout appBarLayout) {
         this.appBarLayout = appBarLayout;
     }
 
-    // The names the screens call these steps by.
+    // The names AttentionSpMainActivity calls these steps by.
     public void setList(ArrayList<DynamicItem> items) {
         setItems(items);
-    }
-
-    public void setDynamicList(ArrayList<DynamicItem> items) {
-        setItems(items);
-    }
-
-    public void setDynamicHelper(DynamicManager listHelper) {
-        setListHelper(listHelper);
-    }
-
-    public void setDynamicListHelper(DynamicManager listHelper) {
-        setListHelper(listHelper);
     }
 
     public void setDynamicManager(DynamicManager listHelper) {
@@ -327,60 +311,12 @@ public class DynamicRecyclerHelper {
         setModule(module);
     }
 
-    public void setDynamicMode(int module) {
-        setModule(module);
-    }
-
-    public void setViewMode(int module) {
-        setModule(module);
-    }
-
-    public void setViewType(int module) {
-        setModule(module);
-    }
-
-    public void setPageFrom(int module) {
-        setModule(module);
-    }
-
-    public void initRecyclerView() {
-        initAdapters();
-    }
-
-    public void initRecycler() {
-        initAdapters();
-    }
-
     public void build() {
         initAdapters();
     }
 
-    public void notifyDataSetChanged() {
-        notifyDataChanged();
-    }
-
     public void refreshList() {
         notifyDataChanged();
-    }
-
-    public void onListResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
-    }
-
-    public void onLoadResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
-    }
-
-    public void onRefreshComplete(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
-    }
-
-    public void onRefreshLoad(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
-    }
-
-    public void showListResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
     }
 
     public void handleResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {

@@ -276,7 +276,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             mExecutorService.shutdownNow();
         }
         if (userVoiceView != null) {
-            userVoiceView.stopVoice();
+            userVoiceView.stopPlay();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -287,7 +287,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         super.onStop();
         // Stops playback whenever the screen is no longer visible.
         if (userVoiceView != null) {
-            userVoiceView.stopVoice();
+            userVoiceView.stopPlay();
         }
     }
 
@@ -809,7 +809,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         showBiaoQian();
 
         if (userVoiceView != null) {
-            userVoiceView.resetVoice();
+            userVoiceView.reset();
             userVoiceView.setVoiceInfo(mUserInfo.userid, mUserInfo.radio_intro, mUserInfo.radio_time);
         }
     }
@@ -880,20 +880,20 @@ public class EditInfoActivity extends BaseTitleActivity {
             userHelper = new UserOperator(getApplication());
             userHelper.setHashCode(hashCode());
         }
-        userHelper.saveAuthInfo(this, saveParams, "3");
+        userHelper.uploadSpecialApply(this, saveParams, "3");
     }
 
     private void showDateDialog() {
         if (mDateDialog == null) {
             mDateDialog = new DatePickerDialog(this);
-            mDateDialog.setDatePickCallback(new DatePickerDialog.DatePickCallback() {
+            mDateDialog.setDateCallback(new DatePickerDialog.DatePickCallback() {
                 @Override
                 public void onDateSelected(long timestamp, String birthday) {
                     saveParams.birthday = birthday;
                     saveUserInfo();
                 }
             });
-            mDateDialog.setAgePickCallback(new DatePickerDialog.AgePickCallback() {
+            mDateDialog.setAgeCallback(new DatePickerDialog.AgePickCallback() {
                 @Override
                 public void onAgeSelected(String ageStr) {
                     super.onAgeSelected(ageStr);

@@ -804,27 +804,27 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // Restoring re-animates to the state the flags already record (width if shifted, 0 if not)
         // to undo the drag offset; the flags are left as they are.
         if (restore) {
-            if (roomWebRL.isGameLinked()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                     roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isGameSeparate()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 } else if (hasTransGameRight) {
                     roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isGameAbsent() && hasTransViewRight) {
+            } else if (roomWebRL.isNoGame() && hasTransViewRight) {
                 animateRoomViewX(touchView.getWidth(), viewAniTime);
             }
-        } else if (roomWebRL.isGameLinked()) {
+        } else if (roomWebRL.isGameMode()) {
             if (hasTransViewRight) {
                 animateRoomViewX(0.0F, viewAniTime);
                 roomWebRL.animateGameX(0.0F, viewAniTime);
                 hasTransViewRight = false;
             }
-        } else if (roomWebRL.isGameSeparate()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewRight) {
                 animateRoomViewX(0.0F, viewAniTime);
                 hasTransViewRight = false;
@@ -833,7 +833,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 hasTransGameRight = false;
                 hideRoomView();
             }
-        } else if (roomWebRL.isGameAbsent() && hasTransViewRight) {
+        } else if (roomWebRL.isNoGame() && hasTransViewRight) {
             animateRoomViewX(0.0F, viewAniTime);
             hasTransViewRight = false;
         }
@@ -858,27 +858,27 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
         }
         if (restore) {
-            if (roomWebRL.isGameLinked()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(0.0F, viewAniTime);
                     roomWebRL.animateGameX(0.0F, viewAniTime);
                 }
-            } else if (roomWebRL.isGameSeparate()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransGameRight) {
                     roomWebRL.animateGameX(0.0F, viewAniTime);
                 } else if (!hasTransViewRight) {
                     animateRoomViewX(0.0F, viewAniTime);
                 }
-            } else if (roomWebRL.isGameAbsent() && !hasTransViewRight) {
+            } else if (roomWebRL.isNoGame() && !hasTransViewRight) {
                 animateRoomViewX(0.0F, viewAniTime);
             }
-        } else if (roomWebRL.isGameLinked()) {
+        } else if (roomWebRL.isGameMode()) {
             if (!hasTransViewRight) {
                 animateRoomViewX(touchView.getWidth(), viewAniTime);
                 roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 hasTransViewRight = true;
             }
-        } else if (roomWebRL.isGameSeparate()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransGameRight) {
                 roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 hasTransGameRight = true;
@@ -887,7 +887,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 animateRoomViewX(touchView.getWidth(), viewAniTime);
                 hasTransViewRight = true;
             }
-        } else if (roomWebRL.isGameAbsent() && !hasTransViewRight) {
+        } else if (roomWebRL.isNoGame() && !hasTransViewRight) {
             animateRoomViewX(touchView.getWidth(), viewAniTime);
             hasTransViewRight = true;
         }
@@ -1428,7 +1428,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         checkRoomStatus();
         checkShowAvatarRB();
         luxGiftView.init();
-        luxGiftView.setGiftAnimOn(mUserInfo.isgift_ani_on);
+        luxGiftView.setGiftEnabled(mUserInfo.isgift_ani_on);
         tv_point.setText(mRoomInfo.totalpoint);
         thisRoomUIData().shouhunum = mRoomInfo.allGuardNum();
         thisRoomUIData().post();
@@ -2043,8 +2043,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onSendPath(final String pfID, String imgUrl, final String showText, int pathGive, int gift1v1Diamon, final ArrayList<ArrayList<Float>> pathList) {
-                    super.onSendPath(pfID, imgUrl, showText, pathGive, gift1v1Diamon, pathList);
+                public void onSendGift(final String pfID, String imgUrl, final String showText, int pathGive, int gift1v1Diamon, final ArrayList<ArrayList<Float>> pathList) {
+                    super.onSendGift(pfID, imgUrl, showText, pathGive, gift1v1Diamon, pathList);
 
                     if (RoomService.isServiceRunning()) {
                         // Sent as the current user to the whole show. The empty string fills one
@@ -2060,8 +2060,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         faHongBaoRL.setListener(new FaHongBaoRL.FaHongBaoListener() {
             @Override
-            public void onSendHongBao(String giftid, String plnum, boolean israndow, String diamond) {
-                super.onSendHongBao(giftid, plnum, israndow, diamond);
+            public void onSend(String giftid, String plnum, boolean israndow, String diamond) {
+                super.onSend(giftid, plnum, israndow, diamond);
                 if (RoomService.isServiceRunning()) {
                     // The random flag is sent as "1" or "0".
                     RoomService.getInstance().sendHongbaoFa(mRoomNumber, giftid, israndow ? "1" : "0", plnum, diamond);
@@ -2074,7 +2074,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         redpackFL.setListener(new RedPackFramLayout.RedPackListener() {
             @Override
-            public void onGrabHongBao(String id) {
+            public void onTakeRedPack(String id) {
                 // Both red-pack layouts write the same field, so hbUid holds the id of whichever
                 // pack was grabbed last.
                 hbUid = id;
@@ -2089,7 +2089,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         serviceredpackFL.setListener(new ServiceRedPackFramLayout.ServiceRedPackListener() {
             @Override
-            public void onGrabHongBao(String id) {
+            public void onTakeRedPack(String id) {
                 hbUid = id;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, id, true);
@@ -2124,7 +2124,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         roomWebRL.setListener(new RoomWebRL.RoomWebListener() {
 
             @Override
-            public void onDoneTransUp() {
+            public void onRequestGiftPanel() {
                 doneTransViewUp();
             }
 
@@ -2135,27 +2135,27 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
 
             @Override
-            public void onTransUp(float viewHeight) {
+            public void onMoveUp(float viewHeight) {
                 transViewUp(viewHeight);
             }
 
             @Override
-            public void onTransDown(float viewHeight) {
+            public void onMoveDown(float viewHeight) {
                 transViewDown(viewHeight);
             }
 
             @Override
-            public void onReleaseRight(float startY, float moveY, ArrayList<Touch> touchList) {
+            public void onMoveRightDone(float startY, float moveY, ArrayList<Touch> touchList) {
                 doneTransViewRight(startY, moveY, touchList);
             }
 
 
             @Override
-            public void onResetView() {
+            public void onGameClosed() {
                 // A zero height means the gift panel has no extent, so there is nothing to animate
                 // back.
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateByHeight(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
 
                 showRoomView();
@@ -2164,7 +2164,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
 
             @Override
-            public void onReleaseUp(float startY, float moveY, ArrayList<Touch> touchList) {
+            public void onMoveUpDone(float startY, float moveY, ArrayList<Touch> touchList) {
                 doneTransViewUp(startY, moveY, touchList);
             }
 
@@ -2191,10 +2191,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
 
             @Override
-            public void onHideRoomView() {
+            public void onGameOpened() {
                 // The gift panel is moved by its own height before the room overlay is hidden.
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateByHeight(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
 
                 hideRoomView();
@@ -2204,12 +2204,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
 
             @Override
-            public void onReleaseDown(float startY, float moveY, ArrayList<Touch> touchList) {
+            public void onMoveDownDone(float startY, float moveY, ArrayList<Touch> touchList) {
                 doneTransViewDown(startY, moveY, touchList);
             }
 
             @Override
-            public void onShowRoomView() {
+            public void onGameMinimized() {
                 showRoomView();
                 // Showing the overlay from here still counts as having been pushed down, unlike
                 // onResetView.
@@ -2252,14 +2252,14 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             }
 
             @Override
-            public void onShowTuYa(Gift giftItem, String useridnew, String usernamenew, ArrayList<GiftReceUser> gift_receUsers) {
-                super.onShowTuYa(giftItem, useridnew, usernamenew, gift_receUsers);
+            public void onTuYaGift(Gift giftItem, String useridnew, String usernamenew, ArrayList<GiftReceUser> gift_receUsers) {
+                super.onTuYaGift(giftItem, useridnew, usernamenew, gift_receUsers);
                 showTuYaView(giftItem, useridnew, usernamenew, gift_receUsers);
             }
 
             @Override
-            public void onFaHongBao() {
-                super.onFaHongBao();
+            public void onFaHongBaoClick() {
+                super.onFaHongBaoClick();
                 showFaHongBao();
             }
         });
@@ -3093,7 +3093,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         enablePager(false);
         doneTransViewDown();
         hideRoomView();
-        pathImageTouchView.showTuYa(gift, gid, uid, list);
+        pathImageTouchView.show(gift, gid, uid, list);
     }
 
     private void showUserInfo(String toUserid, String toUserName) {
@@ -3770,15 +3770,15 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
      * controls move.
      */
     private void transViewLeft(float touchx) {
-        if (roomWebRL.isFullGame()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewRight) {//在右侧隐藏
                 transRoomViewX(touchx + touchView.getWidth());
-                roomWebRL.transGameX(touchx + touchView.getWidth());
+                roomWebRL.translateX(touchx + touchView.getWidth());
             }
-        } else if (roomWebRL.isHalfGame()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransViewRight) {//未在右侧隐藏
                 if (hasTransGameRight) {//Game在右侧隐藏
-                    roomWebRL.transGameX(touchx + touchView.getWidth());
+                    roomWebRL.translateX(touchx + touchView.getWidth());
                 }
             } else {//在右侧隐藏
                 transRoomViewX(touchx + touchView.getWidth());
@@ -3796,14 +3796,14 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
      */
     private void transViewRight(float touchx) {
 
-        if (roomWebRL.isFullGame()) {
+        if (roomWebRL.isGameMode()) {
             if (!hasTransViewRight) {//未在右侧隐藏
                 transRoomViewX(touchx);
-                roomWebRL.transGameX(touchx);
+                roomWebRL.translateX(touchx);
             }
-        } else if (roomWebRL.isHalfGame()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransGameRight) {//Game未在右侧隐藏
-                roomWebRL.transGameX(touchx);
+                roomWebRL.translateX(touchx);
             } else {//Game在右侧隐藏
                 if (!hasTransViewRight) {//未在右侧隐藏
                     transRoomViewX(touchx);
@@ -3822,17 +3822,17 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
      */
     private void transViewDown(float touchy) {
 
-        if (roomWebRL.isFullGame()) {
+        if (roomWebRL.isGameMode()) {
             if (!hasTransViewDown) {//未在下侧隐藏
-                roomWebRL.transGameY(touchy);
+                roomWebRL.translateY(touchy);
             }
-        } else if (roomWebRL.isHalfGame()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransViewDown) {//未在下侧隐藏
-                roomgiftRL.transViewY(touchy);
+                roomgiftRL.translateY(touchy);
             }
         } else if (roomWebRL.isNoGame()) {
             if (!hasTransViewDown) {//未在下侧隐藏
-                roomgiftRL.transViewY(touchy);
+                roomgiftRL.translateY(touchy);
             }
         }
 
@@ -3843,17 +3843,17 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
      * translation of 340.
      */
     private void transViewUp(float touchy) {
-        if (roomWebRL.isFullGame()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewDown) {//在下侧隐藏
-                roomWebRL.transGameY(touchy + roomWebRL.getGameHeight());
+                roomWebRL.translateY(touchy + roomWebRL.getGameHeight());
             }
-        } else if (roomWebRL.isHalfGame()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {//在下侧隐藏
-                roomgiftRL.transViewY(touchy + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(touchy + roomgiftRL.getViewHeight());
             }
         } else if (roomWebRL.isNoGame()) {
             if (hasTransViewDown) {//在下侧隐藏
-                roomgiftRL.transViewY(touchy + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(touchy + roomgiftRL.getViewHeight());
             }
         }
     }
@@ -4056,7 +4056,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (info.isValiedGift()) {
             showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.addGift(info);
+                luxGiftView.playGiftInfo(info);
             }
         }
     }
@@ -5313,36 +5313,36 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // On cancel, a panel that was not yet lowered animates back to 0. The checks run in the
         // order web open, gift open, web closed, and the last two both move the gift panel.
         if (cancelDown) {//视图回到原位
-            if (roomWebRL.isWebOpen()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
-                    roomWebRL.animateTo(0, viewAniTime);
+                    roomWebRL.animateGameY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftOpen()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateTo(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isWebClosed()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateTo(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
             }
         } else { //视图下移
             // Lower the active panel by its full height and record that in hasTransViewDown, so a
             // repeated swipe does not animate it again.
-            if (roomWebRL.isWebOpen()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
-                    roomWebRL.animateTo(roomWebRL.getGameHeight(), viewAniTime);
+                    roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
 
-            } else if (roomWebRL.isGiftOpen()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isWebClosed()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             }
@@ -5383,39 +5383,39 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         }
         // On cancel, a panel that is already lowered is animated to its lowered position again.
         if (cancelUp) {//已下移的视图保持在下方
-            if (roomWebRL.isWebOpen()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
-                    roomWebRL.animateTo(roomWebRL.getGameHeight(), viewAniTime);
+                    roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                 }
 
-            } else if (roomWebRL.isGiftOpen()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isWebClosed()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             }
         } else { //视图回到原位
             // Before the panels are raised, the gift target falls back to the room owner when none
             // is chosen.
             if (StringUtil.isEmptyOrNull(roomgiftRL.getToId())) {
-                roomgiftRL.setTarget(mRoomInfo.userid, mRoomInfo.nickname);
+                roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
             }
-            if (roomWebRL.isWebOpen()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
-                    roomWebRL.animateTo(0, viewAniTime);
+                    roomWebRL.animateGameY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isGiftOpen()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTo(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isWebClosed()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTo(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             }

@@ -707,7 +707,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     private void realResumed() {
         resumePush();
         if (roomWebRL != null) {
-            roomWebRL.onResume();
+            roomWebRL.resume();
         }
         if (luxGiftView != null) {
             luxGiftView.resumeAnimation();
@@ -1024,7 +1024,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     public void onBackPressed() {
         boolean canClose = true;
         if (faHongBaoRL != null) {
-            canClose = faHongBaoRL.canClose() && canClose;
+            canClose = faHongBaoRL.canGoBack() && canClose;
         }
         if (roomgiftRL != null) {
             canClose = roomgiftRL.canClose() && canClose;
@@ -1698,8 +1698,8 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onClose() {
-                    super.onClose();
+                public void onDismiss() {
+                    super.onDismiss();
                     showRoomView();
                 }
             });
@@ -1778,10 +1778,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onShowNormal() {
+                public void onGameClosed() {
                     showRoomView();
                     if (roomgiftRL.getViewHeight() != 0) {
-                        roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     }
                     hasTransViewDown = false;
                 }
@@ -1792,9 +1792,9 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onShowFull() {
+                public void onGameOpened() {
                     if (roomgiftRL.getViewHeight() != 0) {
-                        roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     }
                     hideRoomView();
                     hasTransViewDown = true;
@@ -1802,13 +1802,13 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onShowHalf() {
+                public void onGameMinimized() {
                     showRoomView();
                     hasTransViewDown = true;
                 }
 
                 @Override
-                public void onHideGift() {
+                public void onRequestGiftPanel() {
                     doneTransViewUp();
                 }
 
@@ -2713,24 +2713,24 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
 
     private void transViewDown(float downX) {
-        if (roomWebRL.isFullMode()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewDown) {
 
             } else {
             }
-        } else if (roomWebRL.isHalfMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {
             } else {
                 if (!hasTransViewDown) {
                     roomgiftRL.prepareShow();
-                    roomgiftRL.setTransY(downX);
+                    roomgiftRL.translateY(downX);
                 }
             }
-        } else if (roomWebRL.isHideMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewDown) {
             } else {
                 if (!hasTransViewDown) {
-                    roomgiftRL.setTransY(downX);
+                    roomgiftRL.translateY(downX);
                 }
             }
         }
@@ -2741,19 +2741,19 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         if (startShowView != null) {
             return;
         }
-        if (roomWebRL.isFullMode()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewDown) {
             } else {
             }
-        } else if (roomWebRL.isHalfMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {
-                roomgiftRL.setTransY(downY + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(downY + roomgiftRL.getViewHeight());
             } else {
             }
-        } else if (roomWebRL.isHideMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewDown) {
                 roomgiftRL.prepareShow();
-                roomgiftRL.setTransY(downY + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(downY + roomgiftRL.getViewHeight());
             } else {
             }
         }
@@ -2790,43 +2790,43 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
         }
         if (moveToLeft) {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateTransX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 } else {
                     if (hasTransGameRight) {
-                        roomWebRL.animateTransX(touchView.getWidth(), viewAniTime);
+                        roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     }
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateTransX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransViewRight = false;
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
                 } else {
                     if (hasTransGameRight) {
-                        roomWebRL.animateTransX(0, viewAniTime);
+                        roomWebRL.animateGameX(0, viewAniTime);
                         hasTransGameRight = false;
                         hideRoomView();
                     }
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
@@ -2886,36 +2886,36 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
         }
         if (moveToRight) {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                 } else {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateTransX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransGameRight) {
                     if (hasTransViewRight) {
                     } else {
                         animateRoomViewX(0, viewAniTime);
                     }
                 } else {
-                    roomWebRL.animateTransX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                 } else {
                     animateRoomViewX(0, viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                 } else {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateTransX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransGameRight) {
                     if (hasTransViewRight) {
                     } else {
@@ -2923,11 +2923,11 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                         hasTransViewRight = true;
                     }
                 } else {
-                    roomWebRL.animateTransX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransGameRight = true;
                     showRoomView();
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                 } else {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
@@ -2965,36 +2965,36 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             }
         }
         if (moveToUp) {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                 } else {
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
                 } else {
-                    roomgiftRL.animateTransY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
                 } else {
-                    roomgiftRL.animateTransY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                 } else {
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
                 } else {
-                    roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
                 } else {
-                    roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             }
@@ -3033,18 +3033,18 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             }
         }
         if (moveToDown) {
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                 } else {
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 } else {
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTransY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 } else {
                 }
             }
@@ -3053,19 +3053,19 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             if (StringUtil.isEmptyOrNull(roomgiftRL.getToId())) {
                 roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
             }
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                 } else {
                 }
-            } else if (roomWebRL.isHalfMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTransY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 } else {
                 }
-            } else if (roomWebRL.isHideMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateTransY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 } else {
                 }
@@ -3178,22 +3178,22 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     }
 
     private void transViewRight(float downX) {
-        if (roomWebRL.isFullMode()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewRight) {
             } else {
                 transRoomViewX(downX);
-                roomWebRL.setTransX(downX);
+                roomWebRL.translateX(downX);
             }
-        } else if (roomWebRL.isHalfMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransGameRight) {
                 if (hasTransViewRight) {
                 } else {
                     transRoomViewX(downX);
                 }
             } else {
-                roomWebRL.setTransX(downX);
+                roomWebRL.translateX(downX);
             }
-        } else if (roomWebRL.isHideMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewRight) {
             } else {
                 transRoomViewX(downX);
@@ -3206,22 +3206,22 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      * width. Example: width 1080 and a -200 px drag put it at 880.
      */
     private void transViewLeft(float downX) {
-        if (roomWebRL.isFullMode()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewRight) {
                 transRoomViewX(downX + touchView.getWidth());
-                roomWebRL.setTransX(downX + touchView.getWidth());
+                roomWebRL.translateX(downX + touchView.getWidth());
             } else {
             }
-        } else if (roomWebRL.isHalfMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewRight) {
                 transRoomViewX(downX + touchView.getWidth());
             } else {
                 if (hasTransGameRight) {
-                    roomWebRL.setTransX(downX + touchView.getWidth());
+                    roomWebRL.translateX(downX + touchView.getWidth());
                 } else {
                 }
             }
-        } else if (roomWebRL.isHideMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewRight) {
                 transRoomViewX(downX + touchView.getWidth());
             } else {
@@ -3513,7 +3513,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             doneTransViewUp();
         } else {
             doneTransViewDown();
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 doneTransViewUp();
             }
         }
@@ -3524,7 +3524,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             doneTransViewUp();
         } else {
             doneTransViewDown();
-            if (roomWebRL.isFullMode()) {
+            if (roomWebRL.isGameMode()) {
                 doneTransViewUp();
             }
         }
@@ -3641,7 +3641,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         } catch (Exception e) {
             item.avatar = null;
         }
-        roomFlyMsgFL.addMsg(extra, item);
+        roomFlyMsgFL.addFlyMsg(extra, item);
         if ("1".equals(extra.getTextscroll())) {
             SendGiftEvent event = new SendGiftEvent();
             event.txt = msg;
@@ -4108,7 +4108,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         if (info.isValiedGift()) {
             showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.addGift(info);
+                luxGiftView.playGiftInfo(info);
             }
         }
     }

@@ -225,8 +225,8 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         if (tagview_a != null) {
             tagview_a.setListener(new TagView_A.TagItemListener() {
                 @Override
-                public void onTagClick(TagItem item) {
-                    super.onTagClick(item);
+                public void onItemClick(TagItem item) {
+                    super.onItemClick(item);
                     Intent intent = new Intent();
                     intent.putExtra("TAG", item);
                     // The tag page gets the whole hot tag list along with the chosen tag.

@@ -558,7 +558,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
         if (identityHelper == null) {
             identityHelper = new IdentityHelper(getApplication());
         }
-        identityHelper.requestZiMaAuthUrl(this);
+        identityHelper.startCertification(this);
     }
 
     //人脸认证
@@ -570,7 +570,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
         }
         // Sends the raw et_name and ID field text, not the name combined from et_name_1 and
         // et_name_2 in submit.
-        identityHelper.requestRPBToken(this,name,sfz);
+        identityHelper.fetchAliToken(this,name,sfz);
     }
 
     private String mTakePhoto;
@@ -856,7 +856,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                             if (identityHelper == null) {
                                 identityHelper = new IdentityHelper(getApplication());
                             }
-                            identityHelper.requestZiMaAuthUrl(IdentityActivity.this);
+                            identityHelper.startCertification(IdentityActivity.this);
                         } else if (isRPB()) {
                             getRPBToken();
                         } else {

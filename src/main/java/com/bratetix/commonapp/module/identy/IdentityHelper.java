@@ -452,13 +452,4 @@ public class IdentityHelper {
         });
     }
 
-    // The names IdentityActivity calls the ZiMa and face checks by.
-    public void requestZiMaAuthUrl(BaseActivity activity) {
-        startCertification(activity);
-    }
-
-    public void requestRPBToken(BaseActivity activity, String truename, String idcard) {
-        fetchAliToken(activity, truename, idcard);
-    }
-
 }

@@ -23,6 +23,7 @@ import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
+import com.bratetix.commonbase.config.UrlBuilder;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -300,7 +301,7 @@ public class FunctionListHelper {
                 return;
             }
             key = "WEBACTIVITY";
-            intent.putExtra("URL", ApiUrls.imageUrl(item.getUrl()));
+            intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, item.getUrl()));
             intent.putExtra("TITLE", item.getName());
         }
         PageRegistry.getActivity(key).start(activity, intent);

@@ -547,7 +547,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             }
         }
         avatarView.setGuiZuLevel(mUserInfo.guizhu);
-        avatarView.setVip(mUserInfo.vip_util, mUserInfo.viplevel);
+        avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
         avatarView.setPass3(mUserInfo.pass3, false);
         tv_number.setText(mUserInfo.usernumber);
         tv_name.setText(mUserInfo.nickname);

@@ -221,8 +221,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         }
         avatarView.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
         avatarView.setGuiZuLevel(mUserInfo.guizhu);
-        avatarView.setVip(mUserInfo.vip_util, mUserInfo.viplevel);
-        avatarView.setAuthStatus(mUserInfo.pass3, false);
+        avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
+        avatarView.setPass3(mUserInfo.pass3, false);
 
         tv_number.setText(mUserInfo.usernumber);
         tv_name.setText(mUserInfo.nickname);
@@ -252,7 +252,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             if (StringUtil.isEmptyOrNull(mUserInfo.otoprice)) {
                 mUserInfo.otoprice = defaultOTOPrice;
             }
-            otoTogView.setStatus(mUserInfo.isotoon, mUserInfo.otoprice);
+            otoTogView.setState(mUserInfo.isotoon, mUserInfo.otoprice);
         }
 
         if (iv_role != null) {
@@ -360,7 +360,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         // same values.
         UserCache.getInstance().saveCache(mUserInfo);
         if (otoTogView != null) {
-            otoTogView.setStatus(mUserInfo.isotoon, justSetOtoPrice);
+            otoTogView.setState(mUserInfo.isotoon, justSetOtoPrice);
         }
         funcListViewHelper.refresh();
     }
@@ -595,7 +595,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         // Checked on every resume, so the tip reappears until closeShowBindMobTip is called from
         // its close button.
         if (bindMobileTip != null && LaunchCheck.needShowBindMobTip(getApplication())) {
-            bindMobileTip.show();
+            bindMobileTip.refreshVisibility();
         }
     }
 

@@ -22,10 +22,10 @@ import lib.recyclerview.LinearLayoutManager;
 import lib.util.ListUtil;
 
 /**
- * Shows a list of anchors (AnchorResponse) in one RecyclerView: the empty placeholder while it is empty, otherwise a
- * list or (setGrid) a grid. The module (setType and its other names) picks the item layouts.
- * Call the setters, then init (or initRecyclerView). The result methods merge a page into the
- * caller's list in place; a trailing null is the load-more footer.
+ * Shows a list of anchors (AnchorResponse) in one RecyclerView: the empty placeholder while it is
+ * empty, otherwise a list or (setGrid) a grid. The module (setType) picks the item layouts. Call
+ * the setters, then init (or start). showResult merges a page into the caller's list in place; a
+ * trailing null is the load-more footer.
  */
 public class UserSearchHelper {
     private static final int SPAN = 2;
@@ -41,10 +41,9 @@ public class UserSearchHelper {
     private ArrayList<AnchorResponse> items;
     private LoadMoreListener loadMoreListener;
     private int module;
-    private final int pageSize = 20;
+    private static final int PAGESIZE = 20;
     private boolean gridMode;
     private Object shown;
-
     private OnlineUserListener onlineUserListener;
     private boolean loadMore = true;
 
@@ -88,16 +87,12 @@ public class UserSearchHelper {
         this.module = module;
     }
 
-
-
-
     /**
      * The caller's list; it is kept, not copied, and the result methods change it in place.
      */
     public void setDataList(ArrayList<AnchorResponse> items) {
         this.items = items;
     }
-
 
     public void setRecyclerView(MyRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -113,7 +108,6 @@ public class UserSearchHelper {
             refreshAdapter();
         }
     }
-
 
     public void init() {
         emptyAdapter = new EmptyDataAdapter(activity, emptyItems);
@@ -134,15 +128,13 @@ public class UserSearchHelper {
         refreshAdapter();
     }
 
-
-
     /**
      * Merges page into items: the first page (pageNo == startPage) replaces them, a later page
      * drops the footer and is appended; the footer follows while the list ends on a full page. A
      * null page (a failed load) adds nothing.
      */
     public void showResult(PullLayout pullLayout, ArrayList<AnchorResponse> items, int pageNo, int pageNum, int startPage, ArrayList<AnchorResponse> page) {
-        int size = pageNum > 0 ? pageNum : pageSize;
+        int size = pageNum > 0 ? pageNum : PAGESIZE;
         if (pageNo == startPage) {
             items.clear();
         } else if (!items.isEmpty() && items.get(items.size() - 1) == null) {
@@ -167,9 +159,6 @@ public class UserSearchHelper {
         notifyDataChanged();
         pullLayout.finishPull();
     }
-
-
-
 
     private void notifyDataChanged() {
         if (emptyAdapter == null) {

@@ -1658,15 +1658,7 @@ public class UserOperator {
     public void updateUserParam(String key, String value) {
     }
 
-    // The names the screens call these requests by.
-    public void follow(BaseActivity activity, String userid, String source) {
-        followUserWithSource(activity, userid, source);
-    }
-
-    public void unFollow(BaseActivity activity, String userid) {
-        unfollowUser(activity, userid);
-    }
-
+    // The names UserCardRL calls these requests by.
     public void blockUser(BaseActivity activity, String userid) {
         addBlacklist(activity, userid);
     }
@@ -1677,22 +1669,6 @@ public class UserOperator {
 
     public void queryUserInfoByNumber(String usernumber, String roomnumber) {
         fetchUserByNumberAndRoom(usernumber, roomnumber);
-    }
-
-    public void queryTasks(BaseActivity activity) {
-        fetchTaskNewList(activity);
-    }
-
-    public void getTaskReward(BaseActivity activity, String taskid) {
-        claimTaskReward(activity, taskid);
-    }
-
-    public void saveAuthInfo(BaseActivity activity, UserSaveParams data, String type) {
-        uploadSpecialApply(activity, data, type);
-    }
-
-    public void reservedHook(String userid, String roomnumber) {
-        queryPkLevel(userid, roomnumber);
     }
 
     /**

@@ -60,7 +60,7 @@ public class RecommendAnchorDialog extends BaseDialog {
             userSearchHelper.start();
             userSearchHelper.setOnlineUserListener(new OnlineUserListener() {
                 @Override
-                public void onUserSelected(User user) {
+                public void onUserClick(User user) {
                     if (listener != null) {
                         listener.onUserSelected(user);
                     }

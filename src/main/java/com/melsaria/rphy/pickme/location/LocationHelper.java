@@ -51,6 +51,10 @@ public class LocationHelper {
         return result;
     }
 
+    public static void start() {
+        getInstance(BaseApp.getApp());
+    }
+
     public static void postLocationStatus() {
         LocationStatus status = new LocationStatus();
         EventBus.getDefault().post(status);

@@ -56,7 +56,7 @@ public class LiveUserCardView extends ConstraintLayout {
     }
 
     public LiveUserCardView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 

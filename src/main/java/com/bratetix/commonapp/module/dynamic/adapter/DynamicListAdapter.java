@@ -573,7 +573,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
             // Toggles according to the like state held when the row was bound. The icon is not
             // changed here.
             if (item.isZan()) {
-                dynamicListHelper.cancelDynamicLike((BaseActivity) mActivity, item.id);
+                dynamicListHelper.unstarDynamic((BaseActivity) mActivity, item.id);
             } else {
                 dynamicListHelper.starDynamic((BaseActivity) mActivity, item.id);
             }

@@ -194,7 +194,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.a(user.vip_util, user.viplevel);
+                holder.avatarView.setVipInfo(user.vip_util, user.viplevel);
                 holder.avatarView.setOnClickListener(clickListener);
             }
             if (holder.iv_likestatus != null) {
@@ -331,9 +331,9 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
     private void doLike(DynamicItem item) {
         if (dynamicListHelper != null) {
             if (item.isZan()) {
-                dynamicListHelper.cancelLike((BaseActivity) mActivity, item.id);
+                dynamicListHelper.unstarDynamic((BaseActivity) mActivity, item.id);
             } else {
-                dynamicListHelper.like((BaseActivity) mActivity, item.id);
+                dynamicListHelper.starDynamic((BaseActivity) mActivity, item.id);
             }
         }
     }

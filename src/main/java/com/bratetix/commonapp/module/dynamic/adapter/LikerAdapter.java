@@ -34,7 +34,7 @@ public class LikerAdapter extends BaseAdapter<LikeHolder, User> {
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.a(user.vip_util, user.viplevel);
+                holder.avatarView.setVipInfo(user.vip_util, user.viplevel);
             }
         }
     }

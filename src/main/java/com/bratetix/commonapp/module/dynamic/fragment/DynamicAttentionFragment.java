@@ -100,7 +100,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         if (status.content_mode != 0) {
             return;
         }
-        dynamicListViewHelper.showListResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -143,8 +143,8 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setDynamicMode(7);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(7);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             if (tagView != null) {
                 dynamicListViewHelper.setTagView(tagView);
@@ -153,8 +153,8 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                 dynamicListViewHelper.setTagView(tagView_B);
             }
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicHelper(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -206,9 +206,9 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         }
         if (item == null) {
             // With no selected tag, an empty tag id is sent.
-            dynamicListHelper.queryFollowDynamicList(pageNo, pageNum, "");
+            dynamicListHelper.loadFollowedDynamics(pageNo, pageNum, "");
         } else {
-            dynamicListHelper.queryFollowDynamicList(pageNo, pageNum, item.id);
+            dynamicListHelper.loadFollowedDynamics(pageNo, pageNum, item.id);
         }
     }
 
@@ -341,7 +341,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
             }
             // The list is redrawn once, and only if some item changed.
             if (hasData) {
-                dynamicListViewHelper.notifyDataSetChanged();
+                dynamicListViewHelper.notifyDataChanged();
             }
         }
     }
@@ -369,7 +369,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                         if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                             d.is_buy = data.isbuy;
                         }
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         // Only the first item with this id is updated.
                         break;
                     }
@@ -391,7 +391,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                         // from the list inside a for-each would throw
                         // ConcurrentModificationException.
                         mList.remove(d);
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         pullView.setCanPullFoot(false);
                         return;
                     }

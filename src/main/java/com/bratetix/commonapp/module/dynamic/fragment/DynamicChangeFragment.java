@@ -228,14 +228,14 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setPageFrom(7);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(7);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             // The tag strip is the list header, so it scrolls away with the posts.
-            dynamicListViewHelper.setHeaderView((View) tagView);
+            dynamicListViewHelper.setTagView((View) tagView);
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicHelper(dynamicListHelper);
-            dynamicListViewHelper.initRecycler();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -250,19 +250,19 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         // content mode: 0 all, 1 pictures, 2 videos
         if (tagView.getSelectedTag() == null) {
             if (mContentMode == 0) {
-                dynamicListHelper.queryAll(pageNo, pageNum, "");
+                dynamicListHelper.loadTagDynamics(pageNo, pageNum, "");
             } else if (mContentMode == 1) {
-                dynamicListHelper.queryPic(pageNo, pageNum, "");
+                dynamicListHelper.loadAllPhotos(pageNo, pageNum, "");
             } else if (mContentMode == 2) {
-                dynamicListHelper.queryVideo(pageNo, pageNum, "");
+                dynamicListHelper.loadVideoFeed(pageNo, pageNum, "");
             }
         } else {
             if (mContentMode == 0) {
-                dynamicListHelper.queryAll(pageNo, pageNum, tagView.getSelectedTag().id);
+                dynamicListHelper.loadTagDynamics(pageNo, pageNum, tagView.getSelectedTag().id);
             } else if (mContentMode == 1) {
-                dynamicListHelper.queryPic(pageNo, pageNum, tagView.getSelectedTag().id);
+                dynamicListHelper.loadAllPhotos(pageNo, pageNum, tagView.getSelectedTag().id);
             } else if (mContentMode == 2) {
-                dynamicListHelper.queryVideo(pageNo, pageNum, tagView.getSelectedTag().id);
+                dynamicListHelper.loadVideoFeed(pageNo, pageNum, tagView.getSelectedTag().id);
             }
         }
     }
@@ -366,7 +366,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         if (status.queryMode != mContentMode) {
             return;
         }
-        dynamicListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -422,7 +422,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                     if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                         item.is_buy = data.isbuy;
                     }
-                    dynamicListViewHelper.notifyDataSetChanged();
+                    dynamicListViewHelper.notifyDataChanged();
                     // Only the first item with a matching id is updated.
                     return;
                 }
@@ -450,7 +450,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                     // Return right after the removal: going on with this for-each over mList would
                     // throw a ConcurrentModificationException.
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataSetChanged();
+                    dynamicListViewHelper.notifyDataChanged();
                     pullView.setCanPullFoot(false);
                     return;
                 }
@@ -478,7 +478,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
             }
         }
         if (hasfollow) {
-            dynamicListViewHelper.notifyDataSetChanged();
+            dynamicListViewHelper.notifyDataChanged();
 
         }
     }

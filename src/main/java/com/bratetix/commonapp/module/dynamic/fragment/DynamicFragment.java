@@ -351,8 +351,8 @@ public class DynamicFragment extends BaseFragment implements
         // changes to mList must be followed by notifyDataChanged.
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setViewMode(7);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(7);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             if (tagView != null) {
                 dynamicListViewHelper.setTagView(tagView);
@@ -362,8 +362,8 @@ public class DynamicFragment extends BaseFragment implements
             }
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
 
-            dynamicListViewHelper.setDynamicManager(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 

@@ -63,13 +63,13 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setListMode(8);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(8);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             dynamicListViewHelper.setTagView(tagView);
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicHelper(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -81,7 +81,7 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
         if (dynamicListHelper == null) {
             return;
         }
-        int index = DynamicManager.getPageNo(mList, pageNum);
+        int index = DynamicManager.countDynamicPages(mList, pageNum);
         pageNo = index;
         queryDynamic();
     }
@@ -248,7 +248,7 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
     public void onDynamicListResult(LittleVideoListStatus status) {
         // The result is applied using whatever pageNo holds when it arrives, not the page it was
         // requested with.
-        dynamicListViewHelper.onListResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -290,9 +290,9 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             tag = tagView_B.getSelectedTag();
         }
         if (tag == null) {
-            dynamicListHelper.loadFreeVideosByCity(pageNo, pageNum, "", cityCode);
+            dynamicListHelper.loadCityVideos(pageNo, pageNum, "", cityCode);
         } else {
-            dynamicListHelper.loadFreeVideosByCity(pageNo, pageNum, tag.id, cityCode);
+            dynamicListHelper.loadCityVideos(pageNo, pageNum, tag.id, cityCode);
         }
     }
 
@@ -304,8 +304,8 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         // gets a new one bound to the new rv_list, while mList is kept.
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setListMode(8);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(8);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             if (tagView != null) {
                 dynamicListViewHelper.setTagView(tagView);
@@ -317,7 +317,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             }
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
             dynamicListViewHelper.setListHelper(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -368,7 +368,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                 // null item id, are swallowed and that item is skipped.
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataSetChanged();
+                    dynamicListViewHelper.notifyDataChanged();
                     // Re-applied after a removal so the shorter list does not re-enable footer
                     // pulling.
                     pullView.setCanPullFoot(false);
@@ -405,7 +405,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                     if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                         item.is_buy = data.isbuy;
                     }
-                    dynamicListViewHelper.notifyDataSetChanged();
+                    dynamicListViewHelper.notifyDataChanged();
                     break;
                 }
             } catch (Exception e) {
@@ -500,7 +500,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             // mode this screen loads with, belong here.
             return;
         }
-        dynamicListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
     private void refreshData() {
@@ -531,7 +531,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             }
         }
         if (hasUpdate) {
-            dynamicListViewHelper.notifyDataSetChanged();
+            dynamicListViewHelper.notifyDataChanged();
         }
     }
 

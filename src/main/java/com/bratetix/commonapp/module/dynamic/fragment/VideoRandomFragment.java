@@ -252,9 +252,9 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
 
         // With no tag selected, the request sends an empty tag id.
         if (tagView.getSelectedTag() == null) {
-            dynamicListHelper.queryDynamicList(pageNo, pageNum, "");
+            dynamicListHelper.loadShuffledVideoList(pageNo, pageNum, "");
         } else {
-            dynamicListHelper.queryDynamicList(pageNo, pageNum, tagView.getSelectedTag().id);
+            dynamicListHelper.loadShuffledVideoList(pageNo, pageNum, tagView.getSelectedTag().id);
         }
 
 
@@ -313,15 +313,15 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(getActivity());
-            dynamicListViewHelper.setListMode(8);
+            dynamicListViewHelper.setModule(8);
             // mList is handed to the helper here and again in onRefreshLoad. The event handlers
             // below edit mList directly and then call notifyDataSetChanged.
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             dynamicListViewHelper.setTagView(tagView);
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicListHelper(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -330,7 +330,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
             return;
         }
         // The next page is derived from how many items mList already holds and the page size.
-        pageNo = DynamicManager.getNextPage(mList, pageNum);
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 
@@ -439,7 +439,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
     public void onDynamicListResult(AllDyanmicListStatus status) {
         if (status.queryMode == 6) {
             // Results for other query modes belong to other screens.
-            dynamicListViewHelper.onRefreshLoad(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
+            dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
         }
     }
 
@@ -467,7 +467,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                         // removal would throw ConcurrentModificationException. Items with a null
                         // id are skipped by the catch.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         pullView.setCanPullFoot(false);
                         break;
                     }
@@ -496,7 +496,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
             }
         }
         if (needNotify) {
-            dynamicListViewHelper.notifyDataSetChanged();
+            dynamicListViewHelper.notifyDataChanged();
         }
     }
 
@@ -525,7 +525,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                         if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                             item.is_buy = data.isbuy;
                         }
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         break;
                     }
                 } catch (Exception e) {

@@ -447,8 +447,8 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 }
 
                 @Override
-                public void onCancel() {
-                    super.onCancel();
+                public void onDismiss() {
+                    super.onDismiss();
                 }
             });
         }
@@ -506,14 +506,14 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
         // Moves the comment bar with the soft keyboard.
         editParentView.setEditListener(new EditStateListener() {
             @Override
-            public void onSoftInputHide() {
-                super.onSoftInputHide();
+            public void onKeyboardHide() {
+                super.onKeyboardHide();
                 setEditLLBottom(0);
             }
 
             @Override
-            public void onSoftInputShow(int softHeight) {
-                super.onSoftInputShow(softHeight);
+            public void onKeyboardShow(int softHeight) {
+                super.onKeyboardShow(softHeight);
                 setEditLLBottom(softHeight);
             }
         });
@@ -692,7 +692,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
         if (pathImageTouchView == null) {
             return;
         }
-        pathImageTouchView.showTuYa(gift, fromName, toname, receivers);
+        pathImageTouchView.show(gift, fromName, toname, receivers);
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
         if (commentListRL==null){
             return true;
         }
-        return commentListRL.handleBackPressed();
+        return commentListRL.canGoBack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

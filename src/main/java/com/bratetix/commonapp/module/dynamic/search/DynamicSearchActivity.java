@@ -55,12 +55,12 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(this);
-            dynamicListViewHelper.setViewType(7);
-            dynamicListViewHelper.setDynamicList(mList);
+            dynamicListViewHelper.setModule(7);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicManager(dynamicListHelper);
-            dynamicListViewHelper.initRecyclerView();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
     }
 
@@ -182,7 +182,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
                         // Removing inside the for-each works only because the loop breaks straight
                         // after. Continuing would throw ConcurrentModificationException.
                         mList.remove(dti);
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         // After a removal, loading more by pulling the footer is turned off.
                         pullView.setCanPullFoot(false);
                         break;
@@ -214,7 +214,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
         // Results for an earlier keyword are ignored so a slow reply cannot overwrite the current
         // search.
         if (mKeyWord.equals(data.keyword)) {
-            dynamicListViewHelper.onRefreshComplete(pullView, mList, pageNo, pageNum, 0, data.list);
+            dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, data.list);
 
         }
     }
@@ -242,7 +242,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
                         if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                             dti.is_buy = data.isbuy;
                         }
-                        dynamicListViewHelper.notifyDataSetChanged();
+                        dynamicListViewHelper.notifyDataChanged();
                         // Only the first item with a matching id is updated.
                         break;
                     }

@@ -56,7 +56,8 @@ public class BuyVideoDialog extends TwoButtonTipDialog {
     }
 
     /**
-     * The kind of sale: 1 pays to view a photo, any other value unlocks the item.
+     * The kind of sale: 1 pays to view a photo; for other kinds setTipType or setVideoFlag tells
+     * what is locked.
      */
     public void setType(int type) {
         if (type == 1) {

@@ -13,13 +13,4 @@ public class UserPageCallbacks {
     public void onRelease() {
     }
 
-    // A list that scrolls reports dragging as onRefresh and rest as onRelease.
-    public void onScrollDragging() {
-        onRefresh();
-    }
-
-    public void onScrollIdle() {
-        onRelease();
-    }
-
 }

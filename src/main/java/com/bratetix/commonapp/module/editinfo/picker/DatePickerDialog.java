@@ -165,16 +165,11 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
         this.ageCallback = ageCallback;
     }
 
+    /**
+     * The name RegistEditInfoActivity calls setDateCallback by.
+     */
     public void setCallback(DatePickCallback dateCallback) {
         setDateCallback(dateCallback);
-    }
-
-    public void setDatePickCallback(DatePickCallback dateCallback) {
-        setDateCallback(dateCallback);
-    }
-
-    public void setAgePickCallback(AgePickCallback ageCallback) {
-        setAgeCallback(ageCallback);
     }
 
     /**

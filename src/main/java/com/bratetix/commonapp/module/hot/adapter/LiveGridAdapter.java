@@ -413,7 +413,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
-            holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
+            holder.avatarView.setVipInfo(anchor.vip_util, anchor.viplevel);
         }
 
         if (holder.iv_gender != null) {
@@ -529,7 +529,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
-            holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
+            holder.avatarView.setVipInfo(anchor.vip_util, anchor.viplevel);
         }
         if (holder.statusView != null) {
             holder.statusView.setData(item);

@@ -241,7 +241,7 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             if (viewHolder.avatarView != null) {
                 viewHolder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(anchor.id, anchor.update_avatar_time));//设置用戶头像
                 viewHolder.avatarView.setGuiZuLevel(anchor.guizhu);
-                viewHolder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
+                viewHolder.avatarView.setVipInfo(anchor.vip_util, anchor.viplevel);
             }
             if (viewHolder.iv_gender != null) {
                 viewHolder.iv_gender.setGender(anchor.gender);

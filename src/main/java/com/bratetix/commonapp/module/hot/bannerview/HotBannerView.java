@@ -96,18 +96,21 @@ public class HotBannerView extends ConvenientBanner {
     }
 
     /**
-     * True once a load has answered, even with no ads.
+     * True while the banner has ads to show.
      */
     public boolean hasAdv() {
-        return loaded;
+        return !items.isEmpty();
     }
 
     public boolean hasAdvData() {
         return hasAdv();
     }
 
+    /**
+     * True once a load has answered, even with no ads.
+     */
     public boolean isAdvLoaded() {
-        return hasAdv();
+        return loaded;
     }
 
     public boolean hasData() {

@@ -223,7 +223,7 @@ public class TaskCenterActivity extends BaseTitleActivity {
         if (userHelper == null) {
             userHelper = new UserOperator(getApplication());
         }
-        userHelper.queryTasks(this);
+        userHelper.fetchTaskNewList(this);
     }
 
     /**
@@ -247,7 +247,7 @@ public class TaskCenterActivity extends BaseTitleActivity {
         if (userHelper == null) {
             userHelper = new UserOperator(getApplication());
         }
-        userHelper.getTaskReward(this, id);
+        userHelper.claimTaskReward(this, id);
     }
 
     private void hideAwardView() {

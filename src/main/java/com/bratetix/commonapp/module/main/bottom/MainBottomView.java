@@ -24,10 +24,6 @@ public class MainBottomView extends MainBottomView_B {
         init(application, activity);
     }
 
-    public void setCurrentTab(int tab) {
-        selectTab(tab);
-    }
-
     public void setSelectedTab(int tab) {
         selectTab(tab);
     }
@@ -41,10 +37,6 @@ public class MainBottomView extends MainBottomView_B {
     }
 
     public void initListener() {
-        bindClickListeners();
-    }
-
-    public void initListeners() {
         bindClickListeners();
     }
 

@@ -539,6 +539,14 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
         }
     }
 
+    public void setCurrentTab(int tabId) {
+        selectTab(tabId);
+    }
+
+    public void initListeners() {
+        bindClickListeners();
+    }
+
     /**
      * Any count of 0 or below, negatives included, hides both the number and the dot. A count of
      * 120 shows as "120". INVISIBLE keeps their space, so the bar does not shift when the badge

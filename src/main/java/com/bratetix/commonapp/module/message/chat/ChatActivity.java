@@ -74,7 +74,7 @@ public class ChatActivity extends BaseTitleActivity {
         // The gift panel and the luxury gift view may be missing from the layout, so each is
         // null-checked.
         if (roomgiftRL != null) {
-            roomgiftRL.bindActivity(this);
+            roomgiftRL.init(this);
         }
         if (luxGiftView != null) {
             luxGiftView.registerBus();
@@ -93,13 +93,13 @@ public class ChatActivity extends BaseTitleActivity {
                 giftParentRL.setVisibility(View.VISIBLE);
                 // Sliding to offset 0 over 150 ms shows the panel. Hiding slides it down by its
                 // own height.
-                roomgiftRL.slideTo(0, 150);
+                roomgiftRL.animateY(0, 150);
                 break;
             case R.id.giftParentRL:
                 // Tapping the backdrop hides the panel. INVISIBLE keeps the backdrop's layout
                 // space.
                 giftParentRL.setVisibility(View.INVISIBLE);
-                roomgiftRL.slideTo(roomgiftRL.getViewHeight(), 150);
+                roomgiftRL.animateY(roomgiftRL.getViewHeight(), 150);
                 break;
             case R.id.iv_info:
             case R.id.view_info:

@@ -416,8 +416,8 @@ public class ChatFragment extends BaseFragment {
 
         this.editParentView.setEditListener(new EditStateListener() {
             @Override
-            public void onKeyboardShown(int height) {
-                super.onKeyboardShown(height);
+            public void onKeyboardShow(int height) {
+                super.onKeyboardShow(height);
                 if (iv_gift != null) {
                     // INVISIBLE keeps the icon's space, so the bar does not shift while typing.
                     iv_gift.setVisibility(View.INVISIBLE);
@@ -433,8 +433,8 @@ public class ChatFragment extends BaseFragment {
             }
 
             @Override
-            public void onKeyboardHidden() {
-                super.onKeyboardHidden();
+            public void onKeyboardHide() {
+                super.onKeyboardHide();
                 setEditLLBottom(0);
 
                 if (iv_gift != null) {
@@ -587,8 +587,8 @@ public class ChatFragment extends BaseFragment {
         if (this.roomgiftRL != null) {
             this.roomgiftRL.setListener(new RoomGiftRL.RoomGiftListener() {
                 @Override
-                public void onGiftSend(String tag, String giftId, String giftName, int count, int type, String url, String icon) {
-                    super.onGiftSend(tag, giftId, giftName, count, type, url, icon);
+                public void onSendGift(String tag, String giftId, String giftName, int count, int type, String url, String icon) {
+                    super.onSendGift(tag, giftId, giftName, count, type, url, icon);
                     String targetId = tag;
                     // An empty tag sends the gift to the chat partner.
                     if(StringUtil.isEmptyOrNull(targetId)){
@@ -760,7 +760,7 @@ public class ChatFragment extends BaseFragment {
         this.editParentView.setEditView(et_input);
 
         if (roomgiftRL != null) {
-            this.roomgiftRL.bindActivity(((BaseActivity) getActivity()));
+            this.roomgiftRL.init(((BaseActivity) getActivity()));
         }
 
         queryOrderInThem();
@@ -828,7 +828,7 @@ public class ChatFragment extends BaseFragment {
         }
         // animateTo(0) shows the list and animateTo(getViewHeight()) hides it; isGiftListShow
         // tracks which one applies.
-        roomgiftRL.animateTo(roomgiftRL.getViewHeight(), 150);
+        roomgiftRL.animateY(roomgiftRL.getViewHeight(), 150);
         isGiftListShow = false;
         if (view_above_bottomLL != null) {
             view_above_bottomLL.setVisibility(View.INVISIBLE);
@@ -842,7 +842,7 @@ public class ChatFragment extends BaseFragment {
         if (roomgiftRL == null) {
             return;
         }
-        roomgiftRL.animateTo(0, 150);
+        roomgiftRL.animateY(0, 150);
         isGiftListShow = true;
         if (view_above_bottomLL != null) {
             view_above_bottomLL.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
             avatarView.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
         }
         avatarView.setGuiZuLevel("0");
-        avatarView.setLevelInfo("0","0");
+        avatarView.setLevels("0","0");
         if (tv_name != null) {
             tv_name.setText(mUserInfo.nickname);
         }

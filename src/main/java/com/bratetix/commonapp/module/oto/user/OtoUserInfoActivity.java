@@ -424,7 +424,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                     // Coming back to video resumes the clip, which only restarts once it has been
                     // prepared, and stops any voice intro.
                     restartVide();
-                    userVoiceView.stopVoice();
+                    userVoiceView.stopPlay();
                     voice_coverCV.setVisibility(View.INVISIBLE);
                     iv_cover_blur.setVisibility(View.INVISIBLE);
                 }
@@ -1067,7 +1067,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
             vv_video.release();
         }
         if (userVoiceView != null) {
-            userVoiceView.release();
+            userVoiceView.stopPlay();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

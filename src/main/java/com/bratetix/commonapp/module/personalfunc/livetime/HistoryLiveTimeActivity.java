@@ -113,7 +113,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         if (mDateDialog == null) {
             mDateDialog = new DatePickerDialog(this);
         }
-        mDateDialog.setDatePickCallback(new DatePickerDialog.DatePickCallback() {
+        mDateDialog.setDateCallback(new DatePickerDialog.DatePickCallback() {
             @Override
             public void onDateSelected(long time, String timereslt) {
                 if (mWitch == 0) {

@@ -91,7 +91,8 @@ public class GamePointFragment extends BaseFragment {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        HttpHelper.getInstance(getActivity()).request(ApiUrls.apiBaseUrl + getPointPath(), new HttpHelper.HttpParams(), new HttpCallback() {
+        final HttpHelper http = HttpHelper.getInstance(getActivity());
+        http.request(ApiUrls.apiBaseUrl + getPointPath(), new HttpHelper.HttpParams(), new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String result) {
                 try {
@@ -107,7 +108,7 @@ public class GamePointFragment extends BaseFragment {
                         });
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(getActivity()).reportJsonError(message, result);
+                    http.reportJsonError(message, result);
                 }
             }
         });

@@ -60,10 +60,6 @@ public class BindMobileTipView extends RelativeLayout implements View.OnClickLis
         setOnClickListener(this);
     }
 
-    public void show() {
-        refreshVisibility();
-    }
-
     public void refreshVisibility() {
         if (StringUtil.isEmptyOrNull(UserCache.getInstance().getCache().bindmobile)) {
             setVisibility(VISIBLE);

@@ -4566,14 +4566,14 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         if (msgView == null) {
             return;
         }
-        msgView.addWelcome(info);
+        msgView.addWelcomeMsg(info);
     }
 
     public void showBye(ByeInfo info) {
         if (msgView == null) {
             return;
         }
-        msgView.addBye(info);
+        msgView.addByeMsg(info);
     }
 
     public void showAddAdmin(AddAdmin add) {
@@ -4582,7 +4582,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
         // Admin changes are shown in the message view only when they concern the local user.
         if (add.getUserid().equals(UserCache.getInstance().getCache().userid)) {
-            msgView.showAdminAdded();
+            msgView.addNoticeMsg();
         }
     }
 
@@ -4591,7 +4591,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             return;
         }
         if (del.getUserid().equals(UserCache.getInstance().getCache().userid)) {
-            msgView.showAdminRemoved();
+            msgView.addHintTip();
         }
     }
 
@@ -4603,21 +4603,21 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         if (info.auth == 1) {
             return;
         }
-        msgView.addAlert(info);
+        msgView.addAlertMsg(info);
     }
 
     public void showGift(SGGInfo info) {
         if (msgView == null) {
             return;
         }
-        msgView.addGift(info);
+        msgView.addGiftMsg(info);
     }
 
     public void showVerbose(VerboseInfo info) {
         if (msgView == null) {
             return;
         }
-        msgView.addVerbose(info);
+        msgView.addVerboseMsg(info);
     }
 
     public void showSys(SYSInfo info) {
@@ -4628,21 +4628,21 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         if (info.isNeedTip()) {
             return;
         }
-        msgView.addSys(info);
+        msgView.addSysMsg(info);
     }
 
     public void showHeart(SKKInfo info) {
         if (msgView == null) {
             return;
         }
-        msgView.addHeart(info);
+        msgView.addSkkMsg(info);
     }
 
     public void showRichTxt(RichTxtInfo richTxtInfo) {
         if (msgView == null) {
             return;
         }
-        msgView.addRichTxt(richTxtInfo);
+        msgView.addRichTxtMsg(richTxtInfo);
     }
 
     public void showPublicMsg(PublicMsg publicMsg) {
@@ -4666,10 +4666,10 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             if (micController.isUserOnMic(fromid)) {
                 micController.applySeatCommand(fromid, publicMsg.svga_assets_path);
             } else {
-                msgView.addSvgaMsg(publicMsg);
+                msgView.addSvgaPublicMsg(publicMsg);
             }
         } else {
-            msgView.addPublicMsg(publicMsg);
+            msgView.addChatMsg(publicMsg);
         }
     }
 

@@ -578,7 +578,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         initRecentUsers();
         refreshData();
         if (roomgiftRL != null) {
-            roomgiftRL.setActivity(this);
+            roomgiftRL.init(this);
         }
     }
 
@@ -642,7 +642,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     private void queryPKLevel() {
         if (iv_pklevel != null) {
-            userHelper.reservedHook(mUserId, null);
+            userHelper.queryPkLevel(mUserId, null);
         }
     }
 
@@ -786,7 +786,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             // 150 ms; sendgiftLL slides it back to 0.
             case R.id.giftParentRL:
                 giftParentRL.setVisibility(View.INVISIBLE);
-                roomgiftRL.translateTo(roomgiftRL.getViewHeight(), 150);
+                roomgiftRL.animateY(roomgiftRL.getViewHeight(), 150);
                 break;
 
             case R.id.sendgiftLL:
@@ -794,7 +794,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                     return;
                 }
                 giftParentRL.setVisibility(View.VISIBLE);
-                roomgiftRL.translateTo(0, 150);
+                roomgiftRL.animateY(0, 150);
                 break;
 
             case R.id.iv_voice_call:
@@ -1159,7 +1159,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 avatarView.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             }
             avatarView.setGuiZuLevel(mUserInfo.guizhu);
-            avatarView.setVip(mUserInfo.vip_util,mUserInfo.viplevel);
+            avatarView.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
         }
         if (avatarView_top != null) {
             if (!StringUtil.isEmptyOrNull(mUserInfo.avatar)) {
@@ -1172,7 +1172,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 avatarView_top.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             }
             avatarView_top.setGuiZuLevel(mUserInfo.guizhu);
-            avatarView_top.setVip(mUserInfo.vip_util,mUserInfo.viplevel);
+            avatarView_top.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
         }
         if (tv_number != null) {
             tv_number.setText(mUserInfo.haoma);
@@ -1381,7 +1381,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 return;
             }
             if (userVoiceView != null) {
-                userVoiceView.setVoice(mUserId, data1.user.radio_intro, data1.user.radio_time);
+                userVoiceView.setVoiceInfo(mUserId, data1.user.radio_intro, data1.user.radio_time);
             }
         }
     }

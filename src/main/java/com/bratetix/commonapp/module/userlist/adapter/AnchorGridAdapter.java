@@ -142,7 +142,7 @@ public class AnchorGridAdapter extends BaseAdapter<UserGridHolder, AnchorRespons
                 String avatarurl = ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time);//主播头像地址
                 holder.avatarView.setAvatarUrl(avatarurl);
                 holder.avatarView.setGuiZuLevel(item.anchor.guizhu);//设置贵族信息
-                holder.avatarView.setVipLevel(item.anchor.vip_util, item.anchor.viplevel);//设置vip等级
+                holder.avatarView.setVipInfo(item.anchor.vip_util, item.anchor.viplevel);//设置vip等级
             }
 
             if (holder.iv_gender != null) {

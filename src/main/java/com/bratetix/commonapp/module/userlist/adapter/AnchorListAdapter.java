@@ -130,8 +130,8 @@ public class AnchorListAdapter extends BaseAdapter<UserListHolder, AnchorRespons
                     holder.avatarView.setAvatarUrl(item.anchor.avatar);
                 }
                 holder.avatarView.setGuiZuLevel(item.anchor.guizhu);//设置贵族信息
-                holder.avatarView.setVipLevel(item.anchor.vip_util, item.anchor.viplevel);
-                holder.avatarView.setPassInfo(item.anchor.pass3,true);
+                holder.avatarView.setVipInfo(item.anchor.vip_util, item.anchor.viplevel);
+                holder.avatarView.setPass3(item.anchor.pass3,true);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(item.anchor.gender);
@@ -254,10 +254,10 @@ public class AnchorListAdapter extends BaseAdapter<UserListHolder, AnchorRespons
         // Only "1" counts as followed. Null or any other value sends a follow request.
         if ("1".equals(isFollow)) {
             // 已关注-请求取消关注
-            userHelper.unFollow((BaseActivity) mActivity, touserid);
+            userHelper.unfollowUser((BaseActivity) mActivity, touserid);
         } else {
             // 未关注-请求关注
-            userHelper.follow((BaseActivity) mActivity, touserid, "2");
+            userHelper.followUserWithSource((BaseActivity) mActivity, touserid, "2");
         }
     }
 }

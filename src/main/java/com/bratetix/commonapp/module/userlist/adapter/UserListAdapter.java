@@ -195,7 +195,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
                 }
                 uH.avatarView.setGuiZuLevel(user.guizhu);
                 uH.avatarView.setVipInfo(user.vip_util, user.viplevel);
-                uH.avatarView.setPassState(user.pass3, true);
+                uH.avatarView.setPass3(user.pass3, true);
             }
 
             if (uH.iv_avatar != null) {
@@ -245,7 +245,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
                 uH.genderAgeView.setAge(user.age);
             }
             if (uH.statusView != null) {
-                uH.statusView.setOtoStatus(user.isOtoFree(), !user.isOTOOn());
+                uH.statusView.setStatus(user.isOtoFree(), !user.isOTOOn());
             }
 
             if (uH.tv_distance != null) {

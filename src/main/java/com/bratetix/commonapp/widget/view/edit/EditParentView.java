@@ -68,9 +68,9 @@ public class EditParentView extends FrameLayout implements ViewTreeObserver.OnGl
             return;
         }
         if (height > 0) {
-            listener.onEditShow(height);
+            listener.onKeyboardShow(height);
         } else {
-            listener.onEditHide();
+            listener.onKeyboardHide();
         }
     }
 

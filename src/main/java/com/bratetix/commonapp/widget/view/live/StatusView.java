@@ -52,8 +52,4 @@ public class StatusView extends ImageView {
             setImageResource(R.drawable.ic_busy);
         }
     }
-
-    public void setOtoStatus(boolean free, boolean offline) {
-        setStatus(free, offline);
-    }
 }

@@ -55,20 +55,11 @@ public class FaHongBaoRL extends RelativeLayout {
     }
 
     /**
-     * No-op base class. A send is offered under each name the screens use: the default of one
-     * name calls the next. count is the number of packs and amount the total, both as typed;
+     * No-op base class. count is the number of packs and amount the total, both as typed;
      * lucky splits the amount at random.
      */
     public static class FaHongBaoListener {
         public void onSend(String count, String amount, boolean lucky, String words) {
-            onSendRedPack(count, amount, lucky, words);
-        }
-
-        public void onSendRedPack(String count, String amount, boolean lucky, String words) {
-            onSendHongBao(count, amount, lucky, words);
-        }
-
-        public void onSendHongBao(String count, String amount, boolean lucky, String words) {
         }
     }
 
@@ -179,14 +170,6 @@ public class FaHongBaoRL extends RelativeLayout {
             return false;
         }
         return true;
-    }
-
-    public boolean canClose() {
-        return canGoBack();
-    }
-
-    public boolean canQuit() {
-        return canGoBack();
     }
 
     private void hide() {

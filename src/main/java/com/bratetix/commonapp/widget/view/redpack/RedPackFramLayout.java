@@ -49,23 +49,10 @@ public class RedPackFramLayout extends FrameLayout {
     }
 
     /**
-     * No-op base class. A tap is offered under each name the screens use: the default of one name
-     * calls the next.
+     * No-op base class for a tap on a red pack.
      */
     public static class RedPackListener {
         public void onTakeRedPack(String uuid) {
-            onOpenRedPack(uuid);
-        }
-
-        public void onOpenRedPack(String uuid) {
-            onGrabHongBao(uuid);
-        }
-
-        public void onGrabHongBao(String uuid) {
-            onGrab(uuid);
-        }
-
-        public void onGrab(String uuid) {
         }
     }
 
@@ -123,10 +110,6 @@ public class RedPackFramLayout extends FrameLayout {
             packs.remove(packs.size() - 1);
         }
         refresh();
-    }
-
-    public void showRedPack(HBFInfo info) {
-        addRedPack(info);
     }
 
     private void refresh() {

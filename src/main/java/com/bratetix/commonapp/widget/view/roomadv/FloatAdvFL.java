@@ -138,10 +138,6 @@ public class FloatAdvFL extends FrameLayout {
         showBannerAdvs(advs);
     }
 
-    public void setAdvList(ArrayList<RoomAdv> advs) {
-        setAdvs(advs);
-    }
-
     private ArrayList<ConvenientBanner> banners;
     private ArrayList<BannerAdapter> bannerAdapters;
     private HashMap<String, ArrayList<RoomAdv>> advGroups;

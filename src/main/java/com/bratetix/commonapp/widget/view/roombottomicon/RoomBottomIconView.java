@@ -228,32 +228,12 @@ public class RoomBottomIconView extends LinearLayout {
         gameIcon.setTextColor(tab == TAB_GAME ? 0xFFFF4081 : Color.WHITE);
     }
 
-    public boolean isGiftSelected() {
+    public boolean isGiftShowing() {
         return tab == TAB_GIFT;
     }
 
-    public boolean isGiftMode() {
-        return isGiftSelected();
-    }
-
-    public boolean isGiftShowing() {
-        return isGiftSelected();
-    }
-
-    public boolean isGameSelected() {
-        return tab == TAB_GAME;
-    }
-
-    public boolean isGameMode() {
-        return isGameSelected();
-    }
-
     public boolean isGameShowing() {
-        return isGameSelected();
-    }
-
-    public boolean isWebShowing() {
-        return isGameSelected();
+        return tab == TAB_GAME;
     }
 
     // ---- mic ----
@@ -269,13 +249,9 @@ public class RoomBottomIconView extends LinearLayout {
     /**
      * Lights the mic icon while the user's mic is open.
      */
-    public void setMicOpen(boolean open) {
+    public void setMicState(boolean open) {
         micIcon.setSelected(open);
         micIcon.setTextColor(open ? 0xFF00E676 : Color.WHITE);
-    }
-
-    public void setMicState(boolean open) {
-        setMicOpen(open);
     }
 
     /**
@@ -299,14 +275,6 @@ public class RoomBottomIconView extends LinearLayout {
         if (!waitPulse.isStarted()) {
             waitPulse.start();
         }
-    }
-
-    public void updateWaitCount(int count, boolean full) {
-        setWaitMicCount(count, full);
-    }
-
-    public void refreshMicWait(int count, boolean full) {
-        setWaitMicCount(count, full);
     }
 
     public void setUnReadCount(int count) {

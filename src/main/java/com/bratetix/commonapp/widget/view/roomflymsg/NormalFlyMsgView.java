@@ -52,14 +52,10 @@ public class NormalFlyMsgView extends FrameLayout {
     }
 
     /**
-     * No-op base class; a tap is offered as onFlyMsgClick and, by default, onItemClick.
+     * No-op base class for a tap on a flying message.
      */
     public static class FlyMsgListener {
         public void onFlyMsgClick(FlyMsgItem item) {
-            onItemClick(item);
-        }
-
-        public void onItemClick(FlyMsgItem item) {
         }
     }
 
@@ -115,14 +111,6 @@ public class NormalFlyMsgView extends FrameLayout {
                 next();
             }
         });
-    }
-
-    public void addItem(CostumFlyMsgExtra extra, FlyMsgItem item) {
-        addFlyMsg(extra, item);
-    }
-
-    public void addMsg(CostumFlyMsgExtra extra, FlyMsgItem item) {
-        addFlyMsg(extra, item);
     }
 
     private void next() {

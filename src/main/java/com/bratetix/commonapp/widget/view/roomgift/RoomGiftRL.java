@@ -107,8 +107,7 @@ public class RoomGiftRL extends RelativeLayout {
     }
 
     /**
-     * No-op base class. Each event is also offered under the other names the screens use: the
-     * default of one name calls the next, so a screen overrides whichever name it knows.
+     * No-op base class, so a screen overrides only the events it handles.
      */
     public static class RoomGiftListener {
         /**
@@ -116,35 +115,15 @@ public class RoomGiftRL extends RelativeLayout {
          * the same gift to the same receiver.
          */
         public void onSendGift(String toId, String toName, String giftId, int count, int attach, String giftName, String giftIcon) {
-            onGiftSend(toId, toName, giftId, count, attach, giftName, giftIcon);
-        }
-
-        public void onGiftSend(String toId, String toName, String giftId, int count, int attach, String giftName, String giftIcon) {
         }
 
         public void onFaHongBaoClick() {
-            onFaHongBao();
-        }
-
-        public void onFaHongBao() {
-            onSendRedPack();
-        }
-
-        public void onSendRedPack() {
         }
 
         /**
          * A gift to be drawn as a path before it is sent.
          */
         public void onTuYaGift(Gift gift, String toId, String toName, ArrayList<GiftReceUser> receivers) {
-            onShowTuYa(gift, toId, toName, receivers);
-        }
-
-        public void onShowTuYa(Gift gift, String toId, String toName, ArrayList<GiftReceUser> receivers) {
-            onSendTuya(gift, toId, toName, receivers);
-        }
-
-        public void onSendTuya(Gift gift, String toId, String toName, ArrayList<GiftReceUser> receivers) {
         }
 
         public void onSendCustomMsg(String toId, String toName, String msg, int skin, int frame, String line, String msgId) {
@@ -309,14 +288,6 @@ public class RoomGiftRL extends RelativeLayout {
         loadGifts();
     }
 
-    public void bindActivity(Activity activity) {
-        init(activity);
-    }
-
-    public void setActivity(Activity activity) {
-        init(activity);
-    }
-
     public void release() {
         if (registered) {
             registered = false;
@@ -419,14 +390,6 @@ public class RoomGiftRL extends RelativeLayout {
         showReceivers();
     }
 
-    public void setMicUsers(RoomInfo roomInfo, ArrayList<MicStatusInfo.User> micUsers) {
-        setRoomInfo(roomInfo, micUsers);
-    }
-
-    public void updateMicUsers(RoomInfo roomInfo, ArrayList<MicStatusInfo.User> micUsers) {
-        setRoomInfo(roomInfo, micUsers);
-    }
-
     /**
      * Chooses the receiver; one not in the list is added to it.
      */
@@ -437,18 +400,6 @@ public class RoomGiftRL extends RelativeLayout {
             receivers.add(new GiftReceUser(userid, nickname));
         }
         showReceivers();
-    }
-
-    public void setReceiver(String userid, String nickname) {
-        setToUser(userid, nickname);
-    }
-
-    public void setTarget(String userid, String nickname) {
-        setToUser(userid, nickname);
-    }
-
-    public void setGiftUser(String userid, String nickname) {
-        setToUser(userid, nickname);
     }
 
     /**
@@ -534,20 +485,12 @@ public class RoomGiftRL extends RelativeLayout {
         return floatMode;
     }
 
-    public boolean isAboveCar() {
-        return floatMode;
-    }
-
     public int getViewHeight() {
         return panel.getHeight();
     }
 
     public boolean isShowing() {
         return panel.getVisibility() == VISIBLE && panel.getHeight() > 0 && panel.getTranslationY() < panel.getHeight();
-    }
-
-    public boolean isOpen() {
-        return isShowing();
     }
 
     public void prepareShow() {
@@ -580,59 +523,15 @@ public class RoomGiftRL extends RelativeLayout {
         return true;
     }
 
-    public void setTransY(float y) {
+    public void translateY(float y) {
         prepareShow();
         panel.animate().cancel();
         panel.setTranslationY(Math.max(0, y));
     }
 
-    public void transY(float y) {
-        setTransY(y);
-    }
-
-    public void translateY(float y) {
-        setTransY(y);
-    }
-
-    public void transViewY(float y) {
-        setTransY(y);
-    }
-
     public void animateY(float y, long duration) {
         prepareShow();
         panel.animate().translationY(Math.max(0, y)).setDuration(duration).start();
-    }
-
-    public void animateY(int y, long duration) {
-        animateY((float) y, duration);
-    }
-
-    public void animateTransY(int y, long duration) {
-        animateY((float) y, duration);
-    }
-
-    public void animateTranslateY(int y, long duration) {
-        animateY((float) y, duration);
-    }
-
-    public void animateTo(int y, long duration) {
-        animateY((float) y, duration);
-    }
-
-    public void animateByHeight(int y, long duration) {
-        animateY((float) y, duration);
-    }
-
-    public void animateTo(int y, int duration) {
-        animateY((float) y, duration);
-    }
-
-    public void slideTo(int y, int duration) {
-        animateY((float) y, duration);
-    }
-
-    public void translateTo(int y, int duration) {
-        animateY((float) y, duration);
     }
 
     private class GiftAdapter extends RecyclerView.Adapter<GiftHolder> {

@@ -715,66 +715,13 @@ public class LuxGiftView extends RelativeLayout {
         loadGiftAsync(giftId, null, force, null);
     }
 
-    // The names below are the ones the room screens call; each hands on to the method above it.
-
-    public void playGift(String giftId, boolean force) {
-        playGiftByIdFlag(giftId, force);
-    }
-
-    public void playGiftById(String giftId, boolean force) {
-        playGiftByIdFlag(giftId, force);
-    }
-
-    public void playGift(SGGInfo info) {
-        playGiftInfo(info);
-    }
-
-    public void addGift(SGGInfo info) {
-        playGiftInfo(info);
-    }
-
-    public void showGift(SGGInfo info) {
-        playGiftInfo(info);
-    }
-
     /**
-     * Starts taking path-gift draw events; pair it with release.
+     * Starts taking path-gift draw events; pair it with releaseAll.
      */
     public void init() {
         if (!EventBus.getDefault().isRegistered(this)) {
             registerBus();
         }
-    }
-
-    public void setCanAni(boolean enabled) {
-        setGiftEnabled(enabled);
-    }
-
-    public void setGiftAnimOn(boolean enabled) {
-        setGiftEnabled(enabled);
-    }
-
-    public void pause() {
-        pauseAnimation();
-    }
-
-    public void resume() {
-        resumeAnimation();
-    }
-
-    public void onResume() {
-        resumeAnimation();
-    }
-
-    /**
-     * Drops the gifts still waiting; the one playing ends normally.
-     */
-    public void stop() {
-        clearQueue();
-    }
-
-    public void release() {
-        releaseAll();
     }
 
     public void playGiftWithUptime(String giftId, String uptime) {

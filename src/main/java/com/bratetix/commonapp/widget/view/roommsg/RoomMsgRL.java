@@ -1575,67 +1575,6 @@ public class RoomMsgRL extends RelativeLayout {
         }
     }
 
-    // The names below are the ones the room service and screens call; each hands on to the
-    // message builder above it.
-
-    public void addWelcome(WelcomInfo info) {
-        addWelcomeMsg(info);
-    }
-
-    public void addBye(ByeInfo info) {
-        addByeMsg(info);
-    }
-
-    public void addAlert(AlertInfo info) {
-        addAlertMsg(info);
-    }
-
-    public void addGift(SGGInfo info) {
-        addGiftMsg(info);
-    }
-
-    public void addVerbose(VerboseInfo info) {
-        addVerboseMsg(info);
-    }
-
-    public void addSys(SYSInfo info) {
-        addSysMsg(info);
-    }
-
-    public void addHeart(SKKInfo info) {
-        addSkkMsg(info);
-    }
-
-    public void addHeartMsg(SKKInfo info) {
-        addSkkMsg(info);
-    }
-
-    public void addRichTxt(RichTxtInfo info) {
-        addRichTxtMsg(info);
-    }
-
-    public void addPublicMsg(PublicMsg publicMsg) {
-        addChatMsg(publicMsg);
-    }
-
-    public void addSvgaMsg(PublicMsg publicMsg) {
-        addSvgaPublicMsg(publicMsg);
-    }
-
-    /**
-     * The local user was made an admin of the room.
-     */
-    public void showAdminAdded() {
-        addNoticeMsg();
-    }
-
-    /**
-     * The local user is no longer an admin of the room.
-     */
-    public void showAdminRemoved() {
-        addHintTip();
-    }
-
     /**
      * The rows shown, for handing the list on to a floating room window.
      */

@@ -111,10 +111,6 @@ public class ShowingGiftRL extends LinearLayout {
         waiting.add(info);
     }
 
-    public void showGift(SGGInfo info) {
-        addGift(info);
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLaneFree(GiftHideData data) {
         for (int i = 0; i < LANES; i++) {

@@ -143,22 +143,6 @@ public class AvatarView extends FrameLayout {
         vipBadge.setVisibility(VISIBLE);
     }
 
-    public void setVip(String vipUntil, String vipLevel) {
-        setVipInfo(vipUntil, vipLevel);
-    }
-
-    public void setVipLevel(String vipUntil, String vipLevel) {
-        setVipInfo(vipUntil, vipLevel);
-    }
-
-    public void a(String vipUntil, String vipLevel) {
-        setVipInfo(vipUntil, vipLevel);
-    }
-
-    public void setExtraInfo(String vipUntil, String vipLevel) {
-        setVipInfo(vipUntil, vipLevel);
-    }
-
     /**
      * Shows the level badge under the avatar: the anchor level when there is one, else the user
      * level.
@@ -171,31 +155,11 @@ public class AvatarView extends FrameLayout {
         levelView.setLevel(level, anchorLevel);
     }
 
-    public void setLevelInfo(String level, String anchorLevel) {
-        setLevels(level, anchorLevel);
-    }
-
     /**
      * pass3 "1" marks a verified user; the tick shows only when enabled.
      */
-    public void setPassInfo(String pass3, boolean enabled) {
-        passBadge.setVisibility(enabled && "1".equals(pass3) ? VISIBLE : GONE);
-    }
-
-    public void setPassState(String pass3, boolean enabled) {
-        setPassInfo(pass3, enabled);
-    }
-
     public void setPass3(String pass3, boolean enabled) {
-        setPassInfo(pass3, enabled);
-    }
-
-    public void setPassStatus(String pass3, boolean enabled) {
-        setPassInfo(pass3, enabled);
-    }
-
-    public void setAuthStatus(String pass3, boolean enabled) {
-        setPassInfo(pass3, enabled);
+        passBadge.setVisibility(enabled && "1".equals(pass3) ? VISIBLE : GONE);
     }
 
     /**

@@ -569,7 +569,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
             shellText.setText(user.total_send_gift);
             avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
             avatarView.setGuiZuLevel(user.guizhu);
-            avatarView.setVip(user.vip_util, user.viplevel);
+            avatarView.setVipInfo(user.vip_util, user.viplevel);
             nameText.setText(user.nickname);
             genderView.setGender(user.gender);
             levelView.setLevel(user.rank_id);

@@ -101,10 +101,6 @@ public class CommentListRL extends RelativeLayout {
         showTitle();
     }
 
-    public void init(String dynamicId, Activity activity) {
-        setDynamicId(dynamicId, activity);
-    }
-
     public void setDynamicId(String dynamicId, Activity activity) {
         boolean changed = dynamicId != null && !dynamicId.equals(this.dynamicId);
         this.dynamicId = dynamicId;
@@ -165,10 +161,6 @@ public class CommentListRL extends RelativeLayout {
             return false;
         }
         return true;
-    }
-
-    public boolean handleBackPressed() {
-        return canGoBack();
     }
 
     public void release() {

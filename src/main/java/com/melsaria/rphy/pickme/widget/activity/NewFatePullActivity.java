@@ -42,7 +42,7 @@ public class NewFatePullActivity extends BaseRouterActivity {
      * 初始化推流
      */
     private void initPush() {
-        if (RoomService.isInRoom()) {//在房间内时复用房间的推流器
+        if (RoomService.isServiceRunning() && RoomService.getInstance().isInRoom()) {//在房间内时复用房间的推流器
             mPublisher = RoomService.getInstance().initAgora();
         } else {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());

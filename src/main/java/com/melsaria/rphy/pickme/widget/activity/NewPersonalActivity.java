@@ -286,7 +286,7 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
         }
         avatarView.setGuiZuLevel(mUserInfo.guizhu); //贵族
         avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
-        avatarView.setPassStatus(mUserInfo.pass3, false);
+        avatarView.setPass3(mUserInfo.pass3, false);
 
         // tv_number and tv_name are used without a null check, unlike the optional count views
         // below.

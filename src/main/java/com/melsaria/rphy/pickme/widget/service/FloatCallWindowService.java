@@ -187,6 +187,12 @@ public class FloatCallWindowService extends Service implements View.OnTouchListe
         public FloatCallWindowService getService(){
         return FloatCallWindowService.this;
     }
+
+        public void showFloatWindow() {
+            if (floatView != null) {
+                floatView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
 }

@@ -193,5 +193,15 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
         public FloatPushWindowService getService(){
             return FloatPushWindowService.this;
         }
+
+        /**
+         * Shows the floating button, once.
+         */
+        public void attach() {
+            if (floatView == null) {
+                attachFloatView();
+                setupListeners();
+            }
+        }
     }
 }

@@ -76,9 +76,9 @@ public class UserSkillFragment extends UserBottomFragment {
                         // 0 and 1 are RecyclerView's idle and dragging states; settling is not
                         // forwarded.
                         if (newState == 0) {
-                            mUserInfoActivityCallBack.onScrollIdle();
+                            mUserInfoActivityCallBack.onRelease();
                         } else if (newState == 1) {
-                            mUserInfoActivityCallBack.onScrollDragging();
+                            mUserInfoActivityCallBack.onRefresh();
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class RecLiveView extends ConstraintLayout {
     }
 
     public RecLiveView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 

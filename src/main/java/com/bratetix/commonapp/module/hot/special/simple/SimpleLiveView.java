@@ -53,7 +53,7 @@ public class SimpleLiveView extends ConstraintLayout implements View.OnClickList
     }
 
     public SimpleLiveView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -394,7 +394,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
 
         if (userVoiceView != null) {
             userVoiceView.reset();
-            userVoiceView.setVoice(mInviteInfo.userid, mInviteInfo.radio, mInviteInfo.radio_time);
+            userVoiceView.setVoiceInfo(mInviteInfo.userid, mInviteInfo.radio, mInviteInfo.radio_time);
         }
         if (tv_invite_text != null) {
             tv_invite_text.setText(mInviteInfo.text);
@@ -578,7 +578,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
 
     private void showUserVoiceAvatar() {
         if (userVoiceView != null && mUserInfo != null) {
-            userVoiceView.setAvatar(mUserInfo.userid, mUserInfo.update_avatar_time);
+            userVoiceView.setAvatarInfo(mUserInfo.userid, mUserInfo.update_avatar_time);
         }
     }
 

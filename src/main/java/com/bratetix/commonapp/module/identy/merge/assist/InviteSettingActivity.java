@@ -55,8 +55,8 @@ public class InviteSettingActivity extends BaseTitleActivity {
         }
         editParentView.setEditListener(new EditStateListener() {
             @Override
-            public void onKeyboardHidden() {
-                super.onKeyboardHidden();
+            public void onKeyboardHide() {
+                super.onKeyboardHide();
                 // When the keyboard hides, the margin goes back to the resting value from
                 // resources.
                 int keyboard_hide_bottom = (int) getResources().getDimension(R.dimen.invite_setting_btn_bottom_margin);
@@ -64,8 +64,8 @@ public class InviteSettingActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onKeyboardShown(int value) {
-                super.onKeyboardShown(value);
+            public void onKeyboardShow(int value) {
+                super.onKeyboardShow(value);
                 int margin = DisplayUtil.dip2px(20.0F, InviteSettingActivity.this);
                 // Keyboard height plus 20dp. For example, an 800px keyboard with 20dp converting
                 // to 40px gives a bottom margin of 840px.

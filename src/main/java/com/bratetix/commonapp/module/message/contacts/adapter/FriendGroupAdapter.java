@@ -123,7 +123,7 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
                 // Cleared on every bind so a recycled holder does not keep values from its
                 // previous row.
                 holder.avatarView.setGuiZuLevel("");
-                holder.avatarView.setExtraInfo("", "");
+                holder.avatarView.setVipInfo("", "");
             }
 
             if (holder.iv_status != null) {

@@ -117,7 +117,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, ContactsItem> {
                 }
                 // Cleared on every bind so recycled holders drop values from earlier rows.
                 holder.avatarView.setGuiZuLevel("");
-                holder.avatarView.setExtraInfo("", "");
+                holder.avatarView.setVipInfo("", "");
             }
 
             if (holder.iv_gender != null) {

@@ -1126,7 +1126,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             roomWebRL.resume();
         }
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
 
         if (otoTimeTip != null && otoTimeTip.hasGoCharge()) {
@@ -1194,7 +1194,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         super.onStop();
         //退出直播间时,把"穿透图片"先释放
         if (luxGiftView != null) {
-            luxGiftView.pause();
+            luxGiftView.pauseAnimation();
         }
         pausePush();
     }
@@ -1312,7 +1312,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             showingGiftRL.release();
         }
         if (luxGiftView != null) {
-            luxGiftView.release();
+            luxGiftView.releaseAll();
         }
         if (serviceredpackFL != null) {
             serviceredpackFL.release();
@@ -1381,8 +1381,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (pathImageTouchView != null) {
             pathImageTouchView.setListener(new PathImageTouchView.PathImageListener() {
                 @Override
-                public void onSendTuya(String fromId, String fromName, String toId, int scale, int from, ArrayList<ArrayList<Float>> posArr) {
-                    super.onSendTuya(fromId, fromName, toId, scale, from, posArr);
+                public void onSendGift(String fromId, String fromName, String toId, int scale, int from, ArrayList<ArrayList<Float>> posArr) {
+                    super.onSendGift(fromId, fromName, toId, scale, from, posArr);
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendGiftWithRoad(toId, scale, from, fromId, fromName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, posArr);
                     }
@@ -1392,8 +1392,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 }
 
                 @Override
-                public void onClosed() {
-                    super.onClosed();
+                public void onDismiss() {
+                    super.onDismiss();
                     showRoomView();
                 }
             });
@@ -1414,7 +1414,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
 
         redpackFL.setListener(new RedPackFramLayout.RedPackListener() {
             @Override
-            public void onGrab(String uid) {
+            public void onTakeRedPack(String uid) {
                 hbUid = uid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
@@ -1426,7 +1426,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         });
         serviceredpackFL.setListener(new ServiceRedPackFramLayout.ServiceRedPackListener() {
             @Override
-            public void onGrab(String uid) {
+            public void onTakeRedPack(String uid) {
                 hbUid = uid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
@@ -1449,9 +1449,9 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
 
             @Override
-            public void onShowLuxGift(String chooseModel) {
-                super.onShowLuxGift(chooseModel);
-                luxGiftView.playGiftById(chooseModel, true);
+            public void onPlayLuxGift(String chooseModel) {
+                super.onPlayLuxGift(chooseModel);
+                luxGiftView.playGiftByIdFlag(chooseModel, true);
             }
 
             @Override
@@ -1489,7 +1489,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
 
             @Override
-            public void onCloseRoom() {
+            public void onFinish() {
                 finish();
             }
 
@@ -1504,12 +1504,12 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
 
             @Override
-            public void onDoneMoveRight(float moveX, float moveTime, ArrayList<Touch> touches) {
+            public void onMoveRightDone(float moveX, float moveTime, ArrayList<Touch> touches) {
                 doneTransViewRight(moveX, moveTime, touches);
             }
 
             @Override
-            public void onDoneMoveUp(float moveY, float moveTime, ArrayList<Touch> touches) {
+            public void onMoveUpDone(float moveY, float moveTime, ArrayList<Touch> touches) {
                 doneTransViewUp(moveY, moveTime, touches);
             }
 
@@ -1519,15 +1519,15 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
 
             @Override
-            public void onDoneMoveDown(float moveY, float moveX, ArrayList<Touch> touches) {
+            public void onMoveDownDone(float moveY, float moveX, ArrayList<Touch> touches) {
                 doneTransViewDown(moveY, moveX, touches);
             }
         });
 
         roomgiftRL.setListener(new RoomGiftRL.RoomGiftListener() {
             @Override
-            public void onFaHongBao() {
-                super.onFaHongBao();
+            public void onFaHongBaoClick() {
+                super.onFaHongBaoClick();
                 showFaHongBao();
             }
 
@@ -1550,8 +1550,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
 
             @Override
-            public void onSendTuya(Gift gift, String cover, String tuyaid, ArrayList<GiftReceUser> receUserArrayList) {
-                super.onSendTuya(gift, cover, tuyaid, receUserArrayList);
+            public void onTuYaGift(Gift gift, String cover, String tuyaid, ArrayList<GiftReceUser> receUserArrayList) {
+                super.onTuYaGift(gift, cover, tuyaid, receUserArrayList);
                 showTuYaView(gift, cover, tuyaid, receUserArrayList);
             }
         });
@@ -2092,7 +2092,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
     public void onBackPressed() {
         boolean canquit = true;
         if (faHongBaoRL != null) {
-            canquit = faHongBaoRL.canQuit();
+            canquit = faHongBaoRL.canGoBack();
         }
         if (!hasTransViewDown) {
             canquit = false;
@@ -2294,7 +2294,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         } catch (Exception e) {
             item.avatar = null;
         }
-        roomFlyMsgFL.addItem(extra, item);
+        roomFlyMsgFL.addFlyMsg(extra, item);
     }
 
     /**
@@ -2364,9 +2364,9 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         super.onGetGift(info);
         checkRefreshInfo(info.getFromid(), info.getFromyue(), info.getFrombalance2(), info.getToid(), info.getToyue(), info.getTopoint());
         if (info.isValiedGift()) {
-            showingGiftRL.showGift(info);
+            showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.playGift(info);
+                luxGiftView.playGiftInfo(info);
             }
         }
     }
@@ -2376,7 +2376,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         super.onGetRedPack(info);
         checkRefreshInfo(info.getFromid(), info.getFromyue(), null, "", "", "");
         redpackFL.setTopView(iv_close);
-        redpackFL.showRedPack(info);
+        redpackFL.addRedPack(info);
     }
 
     @Override
@@ -2389,7 +2389,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             return;
         }
         serviceredpackFL.setTopView(iv_close);
-        serviceredpackFL.showRedPack(info);
+        serviceredpackFL.addRedPack(info);
     }
 
     /**
@@ -2647,13 +2647,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 transRoomViewX(offX);
                 roomWebRL.translateX(offX);
             }
-        } else if (roomWebRL.isGiftGameMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransGameRight) {
                 roomWebRL.translateX(offX);
             } else if (!hasTransViewRight) {
                 transRoomViewX(offX);
             }
-        } else if (roomWebRL.isGiftMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (!hasTransViewRight) {
                 transRoomViewX(offX);
             }
@@ -2692,13 +2692,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 transRoomViewX(touchView.getWidth() + offX);
                 roomWebRL.translateX(touchView.getWidth() + offX);
             }
-        } else if (roomWebRL.isGiftGameMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewRight) {
                 transRoomViewX(touchView.getWidth() + offX);
             } else if (hasTransGameRight) {
                 roomWebRL.translateX(touchView.getWidth() + offX);
             }
-        } else if (roomWebRL.isGiftMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewRight) {
                 transRoomViewX(touchView.getWidth() + offX);
             }
@@ -2713,11 +2713,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (!hasTransViewDown) {
                 roomWebRL.translateY(offY);
             }
-        } else if (roomWebRL.isGiftGameMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransViewDown) {
                 roomgiftRL.translateY(offY);
             }
-        } else if (roomWebRL.isGiftMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (!hasTransViewDown) {
                 roomgiftRL.translateY(offY);
             }
@@ -2733,11 +2733,11 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (hasTransViewDown) {
                 roomWebRL.translateY(roomWebRL.getGameHeight() + offY);
             }
-        } else if (roomWebRL.isGiftGameMode()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {
                 roomgiftRL.translateY(roomgiftRL.getViewHeight() + offY);
             }
-        } else if (roomWebRL.isGiftMode()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewDown) {
                 roomgiftRL.translateY(roomgiftRL.getViewHeight() + offY);
             }
@@ -2783,13 +2783,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (canUp) {
             if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
-                    roomWebRL.animateY(0, viewAniTime);
+                    roomWebRL.animateGameY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                 }
@@ -2797,15 +2797,15 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         } else {
             if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
-                    roomWebRL.animateY(roomWebRL.getGameHeight(), viewAniTime);
+                    roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
@@ -2847,15 +2847,15 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (roomWebRL.isGameMode()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransGameRight) {
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 } else if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                 }
@@ -2864,19 +2864,19 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (roomWebRL.isGameMode()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransGameRight) {
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransGameRight = true;
                     showRoomView();
                 } else if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
@@ -2916,15 +2916,15 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 } else if (hasTransGameRight) {
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 }
@@ -2933,19 +2933,19 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransViewRight = false;
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
                 } else if (hasTransGameRight) {
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransGameRight = false;
                     hideRoomView();
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
@@ -2991,13 +2991,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (canDown) {
             if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
-                    roomWebRL.animateY(roomWebRL.getGameHeight(), viewAniTime);
+                    roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
@@ -3005,19 +3005,19 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             }
         } else {
             if (StringUtil.isEmptyOrNull(roomgiftRL.getToId())) {
-                roomgiftRL.setReceiver(mRoomInfo.userid, mRoomInfo.nickname);
+                roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
             }
             if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
-                    roomWebRL.animateY(0, viewAniTime);
+                    roomWebRL.animateGameY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isGiftGameMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isGiftMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;

@@ -463,7 +463,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             roomWebRL.resume();
         }
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
     }
 
@@ -476,7 +476,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     protected void onStop() {
         super.onStop();
         if (luxGiftView != null) {
-            luxGiftView.pause();
+            luxGiftView.pauseAnimation();
         }
         pausePush();
     }
@@ -1026,7 +1026,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             showingGiftRL.release();
         }
         if (luxGiftView != null) {
-            luxGiftView.release();
+            luxGiftView.releaseAll();
         }
         if (serviceredpackFL != null) {
             serviceredpackFL.release();
@@ -1234,14 +1234,14 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     }
 
     private void transViewRight(float position) {
-        if (roomWebRL.isGameInline()) {
+        if (roomWebRL.isGameMode()) {
             if (!hasTransViewRight) {
                 transRoomViewX(position);
-                roomWebRL.translateGameX(position);
+                roomWebRL.translateX(position);
             }
         } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransGameRight) {
-                roomWebRL.translateGameX(position);
+                roomWebRL.translateX(position);
             } else if (!hasTransViewRight) {
                 transRoomViewX(position);
             }
@@ -1258,16 +1258,16 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      * point: a 300px drag on a 1080px view gives 780.
      */
     private void transViewLeft(float position) {
-        if (roomWebRL.isGameInline()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewRight) {
                 transRoomViewX(position + touchView.getWidth());
-                roomWebRL.translateGameX(position + touchView.getWidth());
+                roomWebRL.translateX(position + touchView.getWidth());
             }
         } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewRight) {
                 transRoomViewX(position + touchView.getWidth());
             } else if (hasTransGameRight) {
-                roomWebRL.translateGameX(position + touchView.getWidth());
+                roomWebRL.translateX(position + touchView.getWidth());
             }
         } else if (roomWebRL.isNoGame()) {
             if (hasTransViewRight) {
@@ -1277,9 +1277,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     }
 
     private void transViewDown(float position) {
-        if (roomWebRL.isGameInline()) {
+        if (roomWebRL.isGameMode()) {
             if (!hasTransViewDown) {
-                roomWebRL.translateGameY(position);
+                roomWebRL.translateY(position);
             }
         } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransViewDown) {
@@ -1296,9 +1296,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      * Only moves the panel back up when it is currently down, measured from its slid-down height.
      */
     private void transViewUp(float position) {
-        if (roomWebRL.isGameInline()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewDown) {
-                roomWebRL.translateGameY(position + roomWebRL.getGameHeight());
+                roomWebRL.translateY(position + roomWebRL.getGameHeight());
             }
         } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {
@@ -1315,11 +1315,11 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
     private void iconGameClick() {
         if (hasTransViewDown) {
-            roomWebRL.isGameInline();
+            roomWebRL.isGameMode();
             doneTransViewUp();
         } else {
             doneTransViewDown();
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 doneTransViewUp();
             }
         }
@@ -1327,11 +1327,11 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
     private void iconGiftClick() {
         if (hasTransViewDown) {
-            roomWebRL.isGameInline();
+            roomWebRL.isGameMode();
             doneTransViewUp();
         } else {
             doneTransViewDown();
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 doneTransViewUp();
             }
         }
@@ -1369,7 +1369,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
         }
         if (isBack) {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewRight) {
                     animateRoomViewX(0f, viewAniTime);
                     roomWebRL.animateGameX(0f, viewAniTime);
@@ -1394,7 +1394,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
         } else {
 
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewRight) {
 
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
@@ -1449,7 +1449,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
         }
         if (isBack) {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                     roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
@@ -1472,7 +1472,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
         } else {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0f, viewAniTime);
                     roomWebRL.animateGameX(0f, viewAniTime);
@@ -1525,7 +1525,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         }
 
         if (isBack) {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
                     roomWebRL.animateGameY(0f, viewAniTime);
                 }
@@ -1542,7 +1542,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
         } else {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (!hasTransViewDown) {
                     roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                     hasTransViewDown = true;
@@ -1583,7 +1583,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         }
 
         if (isBack) {
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                     roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                 }
@@ -1606,7 +1606,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             if (StringUtil.isEmptyOrNull(roomgiftRL.getToId())) {
                 roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
             }
-            if (roomWebRL.isGameInline()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewDown) {
                     roomWebRL.animateGameY(0f, viewAniTime);
                     hasTransViewDown = false;
@@ -1694,9 +1694,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         checkRefreshInfo(info.getFromid(), info.getFromyue(), info.getFrombalance2(), info.getToid(), info.getToyue(), info.getTopoint());
 
         if (info.isValiedGift()) {
-            showingGiftRL.showGift(info);
+            showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.showGift(info);
+                luxGiftView.playGiftInfo(info);
             }
         }
     }
@@ -1732,7 +1732,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         super.onGetRedPack(info);
         checkRefreshInfo(info.getFromid(), info.getFromyue(), null, "", "", "");
         redpackFL.setTopView(iv_close);
-        redpackFL.showRedPack(info);
+        redpackFL.addRedPack(info);
     }
 
     /**
@@ -1745,7 +1745,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         operateHBFInfo(info);
         if (mRoomNumber.equals(info.getRoomnumber())) {
             serviceredpackFL.setTopView(iv_close);
-            serviceredpackFL.showRedPack(info);
+            serviceredpackFL.addRedPack(info);
         }
 
     }
@@ -1837,7 +1837,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         } catch (Exception e) {
             flyMsgItem.avatar = null;
         }
-        roomFlyMsgFL.addItem(costumExtra, flyMsgItem);
+        roomFlyMsgFL.addFlyMsg(costumExtra, flyMsgItem);
     }
 
     /**
@@ -2623,14 +2623,14 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (pathImageTouchView != null) {
             pathImageTouchView.setListener(new PathImageTouchView.PathImageListener() {
                 @Override
-                public void onHide() {
-                    super.onHide();
+                public void onDismiss() {
+                    super.onDismiss();
                     showRoomView();
                 }
 
                 @Override
-                public void onSendPath(String toid, String toname, String pathid, int totalTime, int remainTime, ArrayList<ArrayList<Float>> mPainyPoints) {
-                    super.onSendPath(toid, toname, pathid, totalTime, remainTime, mPainyPoints);
+                public void onSendGift(String toid, String toname, String pathid, int totalTime, int remainTime, ArrayList<ArrayList<Float>> mPainyPoints) {
+                    super.onSendGift(toid, toname, pathid, totalTime, remainTime, mPainyPoints);
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendGiftWithRoad(pathid, totalTime, remainTime, toid, toname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, mPainyPoints);
                     }
@@ -2656,7 +2656,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
         redpackFL.setListener(new RedPackFramLayout.RedPackListener() {
             @Override
-            public void onGrab(String sid) {
+            public void onTakeRedPack(String sid) {
                 hbUid = sid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, sid, true);
@@ -2669,7 +2669,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
         serviceredpackFL.setListener(new ServiceRedPackFramLayout.ServiceRedPackListener() {
             @Override
-            public void onGrab(String sid) {
+            public void onTakeRedPack(String sid) {
                 hbUid = sid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, sid, true);
@@ -2696,7 +2696,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             @Override
             public void onPlayLuxGift(String giftid) {
                 super.onPlayLuxGift(giftid);
-                luxGiftView.playGift(giftid, true);
+                luxGiftView.playGiftByIdFlag(giftid, true);
             }
 
             @Override
@@ -2709,7 +2709,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
             @Override
-            public void onGameFullOpened() {
+            public void onGameOpened() {
                 if (roomgiftRL.getViewHeight() != 0) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
@@ -2720,13 +2720,13 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
             @Override
-            public void onGameInlineOpened() {
+            public void onGameMinimized() {
                 showRoomView();
                 hasTransViewDown = true;
             }
 
             @Override
-            public void onCloseRoom() {
+            public void onFinish() {
                 finish();
                 Log.d("Finish", "otofinish3");
             }
@@ -2742,32 +2742,32 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
             @Override
-            public void onGameLoaded() {
+            public void onWebLoadFinish() {
 
             }
 
             @Override
-            public void onRequestUp() {
+            public void onRequestGiftPanel() {
                 doneTransViewUp();
             }
 
             @Override
-            public void onMoveDownEnd(float vx, float time, ArrayList<Touch> touches) {
+            public void onMoveDownDone(float vx, float time, ArrayList<Touch> touches) {
                 doneTransViewDown(vx, time, touches);
             }
 
             @Override
-            public void onMoveRightEnd(float vx, float time, ArrayList<Touch> touches) {
+            public void onMoveRightDone(float vx, float time, ArrayList<Touch> touches) {
                 doneTransViewRight(vx, time, touches);
             }
 
             @Override
-            public void onMoveUpEnd(float vx, float time, ArrayList<Touch> touches) {
+            public void onMoveUpDone(float vx, float time, ArrayList<Touch> touches) {
                 doneTransViewUp(vx, time, touches);
             }
 
             @Override
-            public void onGameExited() {
+            public void onCloseBottom() {
 
             }
 
@@ -2798,14 +2798,14 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
 
             @Override
-            public void onShowTuYa(Gift gift, String toid, String toname, ArrayList<GiftReceUser> giftUser) {//显示涂鸦界面
-                super.onShowTuYa(gift, toid, toname, giftUser);
+            public void onTuYaGift(Gift gift, String toid, String toname, ArrayList<GiftReceUser> giftUser) {//显示涂鸦界面
+                super.onTuYaGift(gift, toid, toname, giftUser);
                 showTuYaView(gift, toid, toname, giftUser);
             }
 
             @Override
-            public void onSendRedPack() {
-                super.onSendRedPack();
+            public void onFaHongBaoClick() {
+                super.onFaHongBaoClick();
                 showFaHongBao();
             }
 

@@ -50,7 +50,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
     }
 
     public OtoTimeTip(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -210,6 +210,10 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
         @Override
         public void onFinish() {
 
+        }
+
+        public void stop() {
+            cancel();
         }
     }
 }

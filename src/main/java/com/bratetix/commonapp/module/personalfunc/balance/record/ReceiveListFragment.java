@@ -337,7 +337,7 @@ public class ReceiveListFragment extends BaseFragment {
                 if (holder.avatarView != null) {
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(consumer.id, consumer.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(consumer.guizhu);
-                    holder.avatarView.setVipLevel(consumer.vip_util, consumer.viplevel);
+                    holder.avatarView.setVipInfo(consumer.vip_util, consumer.viplevel);
                 }
                 if (holder.whatView != null) {
                     holder.whatView.setText(detail.name);

@@ -349,7 +349,7 @@ public class SendListFragment extends BaseFragment {
                     // name and click target are the receiver's.
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(mUserInfo.guizhu);
-                    holder.avatarView.setVipLevel(mUserInfo.vip_util, mUserInfo.viplevel);
+                    holder.avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
                     holder.whatView.setText(detail.name);
                     holder.whoView.setText(receiver.nickname);
                     holder.itemView.setOnClickListener(addItemListener(receiver.id, receiver));

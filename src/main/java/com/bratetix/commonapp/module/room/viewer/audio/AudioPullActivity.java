@@ -461,7 +461,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             return;
         }
         if (roomUserListRL.isShowing()) {
-            roomUserListRL.animateX(x, t);
+            roomUserListRL.moveTo(x, t);
         }
     }
 
@@ -617,14 +617,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
             EventBus.getDefault().post(thisNotifyUserData());
 
-            roomWebRL.refreshUserInfo();
+            roomWebRL.refreshBalance();
             roomgiftRL.refreshBalance();
 
         } else if (agent_user_id.equals(mUserInfo.userid)) {
             mUserInfo.balance = sub_balance;
             EventBus.getDefault().post(thisNotifyUserData());
 
-            roomWebRL.refreshUserInfo();
+            roomWebRL.refreshBalance();
         }
         // The room point total is updated whichever user the message was about, as long as it is
         // non-empty.
@@ -920,7 +920,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         serviceredpackFL.init();
         redpackFL.init();
         floatAdvFL.setActivity(this);
-        floatAdvFL.setAdvList(mRoomInfo.img_list);
+        floatAdvFL.setAdvs(mRoomInfo.img_list);
 
         if (tv_point != null) {
             tv_point.setText(mRoomInfo.getRoom_totalpoint());
@@ -935,7 +935,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
         if (luxGiftView != null) {
             luxGiftView.init();
-            luxGiftView.setCanAni((mUserInfo.isgift_ani_on));
+            luxGiftView.setGiftEnabled((mUserInfo.isgift_ani_on));
         }
         if (room_profileView != null) {
             if (!StringUtil.isEmptyOrNull(mRoomInfo.room_intro)) {
@@ -1533,7 +1533,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             } else {
                 isVoicing = false;
             }
-            bottomIconView.setMicOpen(false);
+            bottomIconView.setMicState(false);
             if (tip) {
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendMicVoiceOff(mUserInfo.usernumber, getUserPositionWiNumber(mUserInfo.usernumber));
@@ -1849,8 +1849,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      */
     private void realResumed() {
         resumePush();
-        roomWebRL.onResume();
-        luxGiftView.onResume();
+        roomWebRL.resume();
+        luxGiftView.resumeAnimation();
         if (vv_live != null) {
             vv_live.runInForeground();
         }
@@ -1963,7 +1963,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             roomMsgRL.scrollToBottomDelayed();
         }
         if (roomgiftRL != null) {
-            roomgiftRL.setMicUsers(mRoomInfo, mOnMicUsers);
+            roomgiftRL.setRoomInfo(mRoomInfo, mOnMicUsers);
         }
     }
 
@@ -2179,7 +2179,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         micWaitUserRL.setAnchor(false);
         micWaitUserRL.setAdmin(isAdmin() || isAnchor());
         micWaitUserRL.setListMode(1);
-        micWaitUserRL.showUsers(voiceUserViewControl.getQueueUsers());
+        micWaitUserRL.setUsers(voiceUserViewControl.getQueueUsers());
     }
 
     private void sendInvite() {
@@ -2765,7 +2765,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     private void showRoomUserList() {
         if (roomUserListRL != null) {
             // Slides in by its own width; does nothing if the list view is absent.
-            roomUserListRL.slideIn(roomUserListRL.getWidth(), viewAniTime);
+            roomUserListRL.moveTo(roomUserListRL.getWidth(), viewAniTime);
         }
     }
 
@@ -2777,12 +2777,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             roomMsgRL.setVisibility(View.VISIBLE);
         } else {
             boolean showMsgView;
-            if (bottomIconView.isGameSelected()) {
-                showMsgView = roomWebRL.isOpen();
-            } else if (bottomIconView.isGiftSelected()) {
-                showMsgView = roomgiftRL.isOpen();
+            if (bottomIconView.isGameShowing()) {
+                showMsgView = roomWebRL.isWebShowing();
+            } else if (bottomIconView.isGiftShowing()) {
+                showMsgView = roomgiftRL.isShowing();
             } else {
-                showMsgView = roomgiftRL.isOpen();
+                showMsgView = roomgiftRL.isShowing();
             }
             if (showMsgView) {
                 roomMsgRL.setVisibility(View.VISIBLE);
@@ -3278,7 +3278,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 isVoicing = true;
             }
             // The mic icon turns on even when mPublisher is null and no audio is unmuted.
-            bottomIconView.setMicOpen(true);
+            bottomIconView.setMicState(true);
             if (useOwtRtc()) {
                 OwtHelper.getInstance().muteAudio(false);
                 return;
@@ -3334,7 +3334,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * with a width of 1080 puts them at 980. The hasTrans flags decide which panels move.
      */
     private void transViewLeft(float x) {
-        if (roomWebRL.isWebShow()) {//打开网页
+        if (roomWebRL.isGameMode()) {//打开网页
             if (hasTransViewRight) {//人员面板+网页
                 transRoomViewX(x + touchView.getWidth());
                 roomWebRL.translateX(x + touchView.getWidth());
@@ -3344,13 +3344,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     roomWebRL.translateX(x);
                 }
             }
-        } else if (roomWebRL.isGameShow()) {//打开了手游
+        } else if (roomWebRL.isGameFullScreen()) {//打开了手游
             if (hasTransViewRight) {//人员面板+手游
                 transRoomViewX(x + touchView.getWidth());
             } else if (hasTransGameRight) {
                 roomWebRL.translateX(x + touchView.getWidth());
             }
-        } else if (roomWebRL.isLiveShow()) {//打开了直播1v1
+        } else if (roomWebRL.isNoGame()) {//打开了直播1v1
             if (hasTransViewRight) {//人员面板+直播1v1
                 transRoomViewX(x + touchView.getWidth());
             } else if (!hasTransViewLeft) {//已得到正常状态
@@ -3366,10 +3366,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * 350. Float-mode bottom icons and messages move by movey alone.
      */
     private void transViewUp(float movey) {
-        if (roomWebRL.isWebShow()) {//打开网页
+        if (roomWebRL.isGameMode()) {//打开网页
             if (hasTransViewDown) {//打开底部元素
-                if (bottomIconView.isWebShowing()) {
-                    if (roomWebRL.isFloatMode()) {//网页是浮窗模式
+                if (bottomIconView.isGameShowing()) {
+                    if (roomWebRL.isHalfScreen()) {//网页是浮窗模式
                         bottomIconView.translateY(movey);
                         roomMsgRL.translateY(movey);
                     }
@@ -3384,7 +3384,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     roomgiftRL.translateY(movey + roomgiftRL.getViewHeight());
                 }
             }
-        } else if (roomWebRL.isGameShow()) {//打开手游
+        } else if (roomWebRL.isGameFullScreen()) {//打开手游
             if (hasTransViewDown) {//打开底部元素
                 if (roomgiftRL.isFloatMode()) {//礼物是浮窗模式
                     bottomIconView.translateY(movey);
@@ -3392,7 +3392,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
                 roomgiftRL.translateY(movey + roomgiftRL.getViewHeight());
             }
-        } else if (roomWebRL.isLiveShow()) {//打开直播1v1
+        } else if (roomWebRL.isNoGame()) {//打开直播1v1
             if (hasTransViewDown) {//打开底部元素
                 if (roomgiftRL.isFloatMode()) {//礼物是浮窗模式
                     bottomIconView.translateY(movey);
@@ -3408,11 +3408,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * while the panel itself takes movey directly.
      */
     private void transViewDown(float movey) {
-        if (roomWebRL.isWebShow()) {//打开网页
+        if (roomWebRL.isGameMode()) {//打开网页
             if (!hasTransViewDown) {//已得到正常状态
 
-                if (bottomIconView.isWebShowing()) {
-                    if (roomWebRL.isFloatMode()) {//网页是浮窗模式
+                if (bottomIconView.isGameShowing()) {
+                    if (roomWebRL.isHalfScreen()) {//网页是浮窗模式
                         bottomIconView.translateY(movey - roomWebRL.getGameHeight());
                         roomMsgRL.translateY(movey - roomWebRL.getGameHeight());
                     }
@@ -3425,7 +3425,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     roomgiftRL.translateY(movey);
                 }
             }
-        } else if (roomWebRL.isGameShow()) {//打开手游
+        } else if (roomWebRL.isGameFullScreen()) {//打开手游
             if (!hasTransViewDown) {//已得到正常状态
                 if (roomgiftRL.isFloatMode()) {//礼物是浮窗模式
                     bottomIconView.translateY(movey - roomgiftRL.getViewHeight());
@@ -3433,7 +3433,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
                 roomgiftRL.translateY(movey);
             }
-        } else if (roomWebRL.isLiveShow()) {//打开直播1v1
+        } else if (roomWebRL.isNoGame()) {//打开直播1v1
             if (!hasTransViewDown) {//已得到正常状态
                 if (roomgiftRL.isFloatMode()) {//礼物是浮窗模式
                     bottomIconView.translateY(movey - roomgiftRL.getViewHeight());
@@ -3446,7 +3446,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     }
 
     private void transViewRight(float x) {
-        if (roomWebRL.isWebShow()) {//打开网页
+        if (roomWebRL.isGameMode()) {//打开网页
             if (hasTransViewLeft) {//人员面板+网页
                 if (roomMsgFullRL != null) {
                     roomMsgFullRL.translateX(x);
@@ -3456,7 +3456,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 transRoomViewX(x);
                 roomWebRL.translateX(x);
             }
-        } else if (roomWebRL.isGameShow()) {//打开手游
+        } else if (roomWebRL.isGameFullScreen()) {//打开手游
             // With a game open, the game panel moves first until hasTransGameRight is set, and
             // only then the user list.
             if (!hasTransGameRight) {//游戏还未到达正确位置
@@ -3464,7 +3464,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             } else if (!hasTransViewRight) {//已得到正常状态
                 transRoomViewX(x);
             }
-        } else if (roomWebRL.isLiveShow()) {//打开直播1v1
+        } else if (roomWebRL.isNoGame()) {//打开直播1v1
             if (hasTransViewLeft) {//人员面板+游戏面板
                 if (roomMsgFullRL != null) {
                     roomMsgFullRL.translateX(x);
@@ -3495,14 +3495,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
         // A null or empty wait list is shown as a count of 0.
         if (ListUtil.isEmptyOrNull(mWaitMicUsers)) {
-            bottomIconView.updateWaitCount(0, noEmptyNocanMic);
+            bottomIconView.setWaitMicCount(0, noEmptyNocanMic);
         } else {
-            bottomIconView.updateWaitCount(mWaitMicUsers.size(), noEmptyNocanMic);
+            bottomIconView.setWaitMicCount(mWaitMicUsers.size(), noEmptyNocanMic);
         }
 
         micWaitUserRL.setWaitUsers(mWaitMicUsers);
 
-        roomgiftRL.updateMicUsers(mRoomInfo, mOnMicUsers);
+        roomgiftRL.setRoomInfo(mRoomInfo, mOnMicUsers);
 
         // With the controller, seat and mic state come from it, and isOnMic is left untouched
         // here.
@@ -5079,7 +5079,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
         redpackFL.setListener(new RedPackFramLayout.RedPackListener() {
             @Override
-            public void onOpenRedPack(String uid) {
+            public void onTakeRedPack(String uid) {
                 // The uid of the red pack being opened is stored in hbUid before the open request
                 // goes out on either channel.
                 hbUid = uid;
@@ -5094,7 +5094,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
         serviceredpackFL.setListener(new ServiceRedPackFramLayout.ServiceRedPackListener() {
             @Override
-            public void onOpenRedPack(String uid) {
+            public void onTakeRedPack(String uid) {
                 hbUid = uid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendHongbaoQiang(mRoomNumber, uid, true);
@@ -5195,7 +5195,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             @Override
             public void onGiftClick(String uid, String nickname) {
                 super.onGiftClick(uid, nickname);
-                roomgiftRL.setGiftUser(uid, nickname);
+                roomgiftRL.setToUser(uid, nickname);
                 iconGiftClick();
             }
 
@@ -5286,7 +5286,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
         roomFlyMsgFL.setListener(new NormalFlyMsgView.FlyMsgListener() {
             @Override
-            public void onItemClick(FlyMsgItem item) {
+            public void onFlyMsgClick(FlyMsgItem item) {
                 // Only a fly message that carries a room number different from the current room
                 // switches rooms. Tapping one for the current room, or one with no room number,
                 // does nothing.
@@ -5395,13 +5395,13 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             @Override
-            public void onPlayLux(String flag) {
-                super.onPlayLux(flag);
+            public void onPlayLuxGift(String flag) {
+                super.onPlayLuxGift(flag);
                 luxGiftView.playGiftByIdFlag(flag, true);
             }
 
             @Override
-            public void onGameOpen() {
+            public void onGameOpened() {
                 bottomIconView.stopAnimation();
                 // In half-screen mode, the icon bar and message list slide up by the game height
                 // so they stay visible above the game. In full-screen mode they are hidden
@@ -5417,7 +5417,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 // A height of 0 means the gift panel has not been measured yet, so it is not
                 // moved. Otherwise it slides down by its own height, off screen.
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
                 // hasTransViewDown is false while the game is open. It is set back to true when
                 // the game closes or folds.
@@ -5426,7 +5426,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             @Override
-            public void onGameClose() {
+            public void onGameClosed() {
                 bottomIconView.stopAnimation();
                 if (roomWebRL.isHalfScreen()) {
                     bottomIconView.animateTranslateY(0, viewAniTime);
@@ -5438,7 +5438,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 // On close the gift panel is moved to its own height again, which keeps it off
                 // screen. It is not brought back here.
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
                 // Closing hides the room view, then resets both gesture flags so the next swipe
                 // starts from the default layout.
@@ -5448,7 +5448,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             @Override
-            public void onGameFold() {
+            public void onGameMinimized() {
                 bottomIconView.stopAnimation();
                 // Folding restores the icon bar and messages like closing does, but it keeps the
                 // room view shown. It also leaves the gift panel and hasTransGameRight untouched.
@@ -5469,8 +5469,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             @Override
-            public void onBottomUrlClosed() {
-                super.onBottomUrlClosed();
+            public void onCloseBottom() {
+                super.onCloseBottom();
                 // bottom_url is cleared on the shared room info, and the info is pushed back to
                 // roomWebRL, so the closed bottom page is not shown again from the stale value.
                 mRoomInfo.bottom_url = null;
@@ -5478,33 +5478,33 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
 
             @Override
-            public void onTransUpEnd() {
+            public void onRequestGiftPanel() {
                 doneTransViewUp();
             }
 
 
             @Override
-            public void onTransDown(float offset) {
+            public void onMoveDown(float offset) {
                 transViewDown(offset);
             }
 
             @Override
-            public void onTransDownRelease(float offset, float viewVelocity, ArrayList<Touch> list) {
+            public void onMoveDownDone(float offset, float viewVelocity, ArrayList<Touch> list) {
                 doneTransViewDown(offset, viewVelocity, list);
             }
 
             @Override
-            public void onTransUp(float offset) {
+            public void onMoveUp(float offset) {
                 transViewUp(offset);
             }
 
             @Override
-            public void onTransRightRelease(float offset, float viewVelocity, ArrayList<Touch> list) {
+            public void onMoveRightDone(float offset, float viewVelocity, ArrayList<Touch> list) {
                 doneTransViewRight(offset, viewVelocity, list);
             }
 
             @Override
-            public void onTransUpRelease(float offset, float viewVelocity, ArrayList<Touch> list) {
+            public void onMoveUpDone(float offset, float viewVelocity, ArrayList<Touch> list) {
                 doneTransViewUp(offset, viewVelocity, list);
             }
         });
@@ -6133,7 +6133,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         if (useViewControl()) {
                             isOnMicCheck = voiceUserViewControl.isSelfOnMic();
                         }
-                        bottomIconView.refreshMicWait(0, isOnMicCheck);
+                        bottomIconView.setWaitMicCount(0, isOnMicCheck);
                     }
                 }
             });
@@ -6232,7 +6232,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Override
     public void onSomeOneDianZan(SKKInfo skk) {
         super.onSomeOneDianZan(skk);
-        roomMsgRL.addHeartMsg(skk);
+        roomMsgRL.addSkkMsg(skk);
         EventBus.getDefault().post(dianZanData);
     }
 
@@ -6476,23 +6476,23 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // Not committed: whatever the drag shifted is animated back to the view width, and every
         // flag keeps its value.
         if (!move) {
-            if (roomWebRL.isHalfGame()) {
+            if (roomWebRL.isGameMode()) {
 
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateTranslateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 } else if (!hasTransViewLeft) {
                     RoomMsgFullRL roomMsgFullRL = this.roomMsgFullRL;
                     if (roomMsgFullRL != null) {
                         roomMsgFullRL.animateTranslateX(touchView.getWidth(), viewAniTime);
-                        roomWebRL.animateTranslateX(0, viewAniTime);
+                        roomWebRL.animateGameX(0, viewAniTime);
                     }
                 }
-            } else if (roomWebRL.isFullGame()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 } else if (hasTransGameRight) {
-                    roomWebRL.animateTranslateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
             } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewRight) {
@@ -6507,10 +6507,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         } else {
             // Committed: a right-shifted room view is brought back to 0 first. Only when nothing
             // is shifted right does the swipe open the message panel.
-            if (roomWebRL.isHalfGame()) {
+            if (roomWebRL.isGameMode()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateTranslateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransViewRight = false;
                 } else if (!hasTransViewLeft) {
                     RoomMsgFullRL roomMsgFullRL = this.roomMsgFullRL;
@@ -6518,16 +6518,16 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgFullRL.animateTranslateX(0, viewAniTime);
                         // In half-game mode the game view moves one view width to the left while
                         // the message panel slides in.
-                        roomWebRL.animateTranslateX(-touchView.getWidth(), viewAniTime);
+                        roomWebRL.animateGameX(-touchView.getWidth(), viewAniTime);
                     }
                     hasTransViewLeft = true;
                 }
-            } else if (roomWebRL.isFullGame()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
                 } else if (hasTransGameRight) {
-                    roomWebRL.animateTranslateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransGameRight = false;
                     // hideRoomView runs only after the full-screen game has been moved back to 0.
                     hideRoomView();
@@ -6580,11 +6580,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
         if (!move) {
             // not far or fast enough: bring the panels back up
-            if (roomWebRL.isHalfGame()) {
+            if (roomWebRL.isGameMode()) {
                 // hasTransViewDown is true while the game or gift panel is lowered, so nothing
                 // here runs unless a panel is raised.
                 if (!hasTransViewDown) {
-                    if (bottomIconView.isGameMode()) {
+                    if (bottomIconView.isGameShowing()) {
                         if (roomWebRL.isGameLoaded()) {
                             // The offsets are negative panel heights, which keep the icons and
                             // messages just above the panel. If the panel has not loaded there is
@@ -6596,8 +6596,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                             roomMsgRL.setVisibility(View.INVISIBLE);
                         }
 
-                        roomWebRL.animateTranslateY(0, viewAniTime);
-                    } else if (bottomIconView.isGiftMode()) {
+                        roomWebRL.animateGameY(0, viewAniTime);
+                    } else if (bottomIconView.isGiftShowing()) {
                         if (roomgiftRL.isGiftLoaded()) {
                             bottomIconView.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                             roomMsgRL.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
@@ -6606,10 +6606,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                             roomMsgRL.setVisibility(View.INVISIBLE);
                         }
 
-                        roomgiftRL.animateTranslateY(0, viewAniTime);
+                        roomgiftRL.animateY(0, viewAniTime);
                     }
                 }
-            } else if (roomWebRL.isFullGame()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     if (roomgiftRL.isGiftLoaded()) {
                         bottomIconView.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
@@ -6619,7 +6619,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgRL.setVisibility(View.INVISIBLE);
                     }
 
-                    roomgiftRL.animateTranslateY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
             } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
@@ -6631,16 +6631,16 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgRL.setVisibility(View.INVISIBLE);
                     }
 
-                    roomgiftRL.animateTranslateY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                 }
             }
         } else {
             //快速向下移动
-            if (roomWebRL.isHalfGame()) {
+            if (roomWebRL.isGameMode()) {
                 // Committed: icons and messages go back to 0, or are shown again, and the panel
                 // slides down by its own height.
                 if (!hasTransViewDown) {
-                    if (bottomIconView.isGameMode()) {
+                    if (bottomIconView.isGameShowing()) {
                         if (roomWebRL.isGameLoaded()) {
                             bottomIconView.animateTranslateY(0, viewAniTime);
                             roomMsgRL.animateTranslateY(0, viewAniTime);
@@ -6649,9 +6649,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                             roomMsgRL.setVisibility(View.VISIBLE);
                         }
 
-                        roomWebRL.animateTranslateY(roomWebRL.getGameHeight(), viewAniTime);
+                        roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);
                         hasTransViewDown = true;
-                    } else if (bottomIconView.isGiftMode()) {
+                    } else if (bottomIconView.isGiftShowing()) {
                         if (roomgiftRL.isGiftLoaded()) {
                             bottomIconView.animateTranslateY(0, viewAniTime);
                             roomMsgRL.animateTranslateY(0, viewAniTime);
@@ -6660,11 +6660,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                             roomMsgRL.setVisibility(View.VISIBLE);
                         }
 
-                        roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                         hasTransViewDown = true;
                     }
                 }
-            } else if (roomWebRL.isFullGame()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     if (roomgiftRL.isGiftLoaded()) {
                         bottomIconView.animateTranslateY(0, viewAniTime);
@@ -6674,7 +6674,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgRL.setVisibility(View.VISIBLE);
                     }
 
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             } else if (roomWebRL.isNoGame()) {
@@ -6687,7 +6687,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgRL.setVisibility(View.VISIBLE);
                     }
 
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             }
@@ -6818,16 +6818,16 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         roomMsgFullRL.animateTranslateX(0, viewAniTime);
                         // The width of touchView is the same distance used for every horizontal
                         // slide in this method.
-                        roomWebRL.animateTranslateX(-touchView.getWidth(), viewAniTime);// 游戏层向左移动info 框宽度，避免显示在msg下面
+                        roomWebRL.animateGameX(-touchView.getWidth(), viewAniTime);// 游戏层向左移动info 框宽度，避免显示在msg下面
                     }
                 } else if (hasTransViewRight) {
                     //view 在右侧
                 } else {
                     //view 在中间
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateTranslateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGiftCarMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransGameRight) {
                     if (hasTransViewRight) {
                         //view 在右侧
@@ -6836,9 +6836,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         animateRoomViewX(0, viewAniTime);
                     }
                 } else {
-                    roomWebRL.animateTranslateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isIdolMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewLeft) {
                     //msg view 在左侧
                     if (roomMsgFullRL != null) {
@@ -6860,7 +6860,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     //msg view在左侧,响应滑动
                     if (roomMsgFullRL != null) {//如果之前没有创建过显示全屏消息的view，就无须响应
                         roomMsgFullRL.animateTranslateX(touchView.getWidth(), viewAniTime);
-                        roomWebRL.animateTranslateX(0, viewAniTime);//游戏层 回到原位
+                        roomWebRL.animateGameX(0, viewAniTime);//游戏层 回到原位
                     }
                     // Cleared even when roomMsgFullRL is null, so the next rightward swipe goes on
                     // to the middle or right-side state.
@@ -6870,10 +6870,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 } else {
                     //view 在中间
                     animateRoomViewX(touchView.getWidth(), viewAniTime);//移动到右侧
-                    roomWebRL.animateTranslateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isGiftCarMode()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransGameRight) {
                     if (hasTransViewRight) {
                         //view 已在右侧
@@ -6885,11 +6885,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 } else {
                     // In gift-car mode the first rightward swipe only moves the game layer. A
                     // second swipe is needed before the room view moves.
-                    roomWebRL.animateTranslateX(touchView.getWidth(), viewAniTime);//移动到右侧
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);//移动到右侧
                     hasTransGameRight = true;
                     showRoomView();
                 }
-            } else if (roomWebRL.isIdolMode()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (hasTransViewLeft) {
                     //msg view在左侧,响应滑动
                     if (roomMsgFullRL != null) {//如果之前没有创建过显示全屏消息的view，就无须响应
@@ -6953,7 +6953,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (roomWebRL.isGameMode()) {//游戏跑车
                 if (hasTransViewDown) {
                     if (bottomIconView.isGameShowing()) {//工具栏在游戏上
-                        if (roomWebRL.isLandscape()) {//游戏横屏
+                        if (roomWebRL.isHalfScreen()) {//游戏横屏
                             // In landscape the bar and messages are lifted by the game height so
                             // they stay above the game. In portrait they are hidden instead.
                             bottomIconView.animateTranslateY(-roomWebRL.getGameHeight(), viewAniTime);
@@ -6962,42 +6962,42 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                             bottomIconView.setVisibility(View.INVISIBLE);
                             roomMsgRL.setVisibility(View.INVISIBLE);
                         }
-                        roomWebRL.animateTranslateY(0, viewAniTime);//游戏回到原位
+                        roomWebRL.animateGameY(0, viewAniTime);//游戏回到原位
                         hasTransViewDown = false;
                     } else if (bottomIconView.isGiftShowing()) {//礼物布局显示中
-                        if (roomgiftRL.isAboveCar()) {//礼物布局在跑车上
+                        if (roomgiftRL.isFloatMode()) {//礼物布局在跑车上
                             bottomIconView.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                             roomMsgRL.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                         } else {//跑车在下面,隐藏
                             bottomIconView.setVisibility(View.INVISIBLE);
                             roomMsgRL.setVisibility(View.INVISIBLE);
                         }
-                        roomgiftRL.animateTranslateY(0, viewAniTime);
+                        roomgiftRL.animateY(0, viewAniTime);
                         hasTransViewDown = false;
                     }
                 }
-            } else if (roomWebRL.isGiftCarMode()) {//礼物跑车
+            } else if (roomWebRL.isGameFullScreen()) {//礼物跑车
                 if (hasTransViewDown) {
-                    if (roomgiftRL.isAboveCar()) {
+                    if (roomgiftRL.isFloatMode()) {
                         bottomIconView.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                         roomMsgRL.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                     } else {
                         bottomIconView.setVisibility(View.INVISIBLE);
                         roomMsgRL.setVisibility(View.INVISIBLE);
                     }
-                    roomgiftRL.animateTranslateY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isIdolMode()) {//小偶像
+            } else if (roomWebRL.isNoGame()) {//小偶像
                 if (hasTransViewDown) {
-                    if (roomgiftRL.isAboveCar()) {
+                    if (roomgiftRL.isFloatMode()) {
                         bottomIconView.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                         roomMsgRL.animateTranslateY(-roomgiftRL.getViewHeight(), viewAniTime);
                     } else {
                         bottomIconView.setVisibility(View.INVISIBLE);
                         roomMsgRL.setVisibility(View.INVISIBLE);
                     }
-                    roomgiftRL.animateTranslateY(0, viewAniTime);
+                    roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             }
@@ -7008,7 +7008,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (roomWebRL.isGameMode()) {//游戏跑车
                 if (hasTransViewDown) {
                     if (bottomIconView.isGameShowing()) {//工具栏在游戏上
-                        if (roomWebRL.isLandscape()) {
+                        if (roomWebRL.isHalfScreen()) {
                             bottomIconView.animateTranslateY(0, viewAniTime);
                             roomMsgRL.animateTranslateY(0, viewAniTime);
                         } else {
@@ -7017,39 +7017,39 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         }
                         // Moving down by its own height takes the game layer back off screen. This
                         // mirrors the 0 set when it was shown.
-                        roomWebRL.animateTranslateY(roomWebRL.getGameHeight(), viewAniTime);//游戏移走
+                        roomWebRL.animateGameY(roomWebRL.getGameHeight(), viewAniTime);//游戏移走
                     } else if (bottomIconView.isGiftShowing()) {//礼物布局显示中
-                        if (roomgiftRL.isAboveCar()) {//礼物布局在跑车上
+                        if (roomgiftRL.isFloatMode()) {//礼物布局在跑车上
                             bottomIconView.animateTranslateY(0, viewAniTime);
                             roomMsgRL.animateTranslateY(0, viewAniTime);
                         } else {//跑车在下面
                             bottomIconView.setVisibility(View.VISIBLE);
                             roomMsgRL.setVisibility(View.VISIBLE);
                         }
-                        roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     }
                 }
-            } else if (roomWebRL.isGiftCarMode()) {//礼物跑车
+            } else if (roomWebRL.isGameFullScreen()) {//礼物跑车
                 if (hasTransViewDown) {
-                    if (roomgiftRL.isAboveCar()) {
+                    if (roomgiftRL.isFloatMode()) {
                         bottomIconView.animateTranslateY(0, viewAniTime);
                         roomMsgRL.animateTranslateY(0, viewAniTime);
                     } else {
                         bottomIconView.setVisibility(View.VISIBLE);
                         roomMsgRL.setVisibility(View.VISIBLE);
                     }
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isIdolMode()) {//小偶像
+            } else if (roomWebRL.isNoGame()) {//小偶像
                 if (hasTransViewDown) {
-                    if (roomgiftRL.isAboveCar()) {
+                    if (roomgiftRL.isFloatMode()) {
                         bottomIconView.animateTranslateY(0, viewAniTime);
                         roomMsgRL.animateTranslateY(0, viewAniTime);
                     } else {
                         bottomIconView.setVisibility(View.VISIBLE);
                         roomMsgRL.setVisibility(View.VISIBLE);
                     }
-                    roomgiftRL.animateTranslateY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             }
         }

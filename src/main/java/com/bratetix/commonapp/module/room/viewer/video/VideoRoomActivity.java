@@ -409,8 +409,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (pathImageTouchView != null) {
             pathImageTouchView.setListener(new PathImageTouchView.PathImageListener() {
                 @Override
-                public void onSendPathGift(String toid, String toname, String giftid, int count, int timelong, ArrayList<ArrayList<Float>> points) {
-                    super.onSendPathGift(toid, toname, giftid, count, timelong, points);
+                public void onSendGift(String toid, String toname, String giftid, int count, int timelong, ArrayList<ArrayList<Float>> points) {
+                    super.onSendGift(toid, toname, giftid, count, timelong, points);
                     if (roomConnectHelper != null) {
                         // Gifts go through the socket when a connection helper exists. Otherwise
                         // they fall back to the HTTP request in sendGift.
@@ -445,8 +445,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
         faHongBaoRL.setListener(new FaHongBaoRL.FaHongBaoListener() {
             @Override
-            public void onSendRedPack(String uid, String totalyue, boolean isgoup, String words) {
-                super.onSendRedPack(uid, totalyue, isgoup, words);
+            public void onSend(String uid, String totalyue, boolean isgoup, String words) {
+                super.onSend(uid, totalyue, isgoup, words);
                 if (roomConnectHelper != null) {
                     // The group flag is sent as "1" or "0".
                     roomConnectHelper.sendHongbaoFa(mRoomNumber, uid, isgoup ? "1" : "0", totalyue, words);
@@ -542,14 +542,14 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
 
         editParentView.setEditListener(new EditStateListener() {
             @Override
-            public void onEditShow(int height) {
-                super.onEditShow(height);
+            public void onKeyboardShow(int height) {
+                super.onKeyboardShow(height);
                 setEditLLBottom(height);
             }
 
             @Override
-            public void onEditHide() {
-                super.onEditHide();
+            public void onKeyboardHide() {
+                super.onKeyboardHide();
                 setEditLLBottom(0);
             }
         });
@@ -629,7 +629,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (tv_nick != null) {
             tv_nick.setText(mRoomInfo.nickname);
         }
-        commentListRL.init(mDynamicId, this);
+        commentListRL.setDynamicId(mDynamicId, this);
         luxGiftView.init();
         mRoomNumber.equals(mUserInfo.usernumber);
     }
@@ -693,7 +693,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             roomWebRL.resume();
         }
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
         // Before preparation finishes, resuming does nothing. onPrepared starts the player itself.
         if (vv_live != null && isPrepared) {
@@ -938,7 +938,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     protected void onStop() {
         super.onStop();
         if (luxGiftView != null) {
-            luxGiftView.stop();
+            luxGiftView.clearQueue();
         }
         if (this.vv_live != null) {
             this.vv_live.pause();
@@ -968,7 +968,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             showingGiftRL.release();
         }
         if (luxGiftView != null) {
-            luxGiftView.release();
+            luxGiftView.releaseAll();
         }
         if (serviceredpackFL != null) {
             serviceredpackFL.release();
@@ -1089,7 +1089,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             initMainView();
             setMainViewListener();
             if (luxGiftView != null) {
-                luxGiftView.resume();
+                luxGiftView.resumeAnimation();
             }
             oncreate();
         }
@@ -1285,17 +1285,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         // All three web states act the same on the panel. If none of isOperateWebShowing,
         // isGameWebShowing or isWebHidden is true, nothing moves.
         if (autoOPEN) {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview 竖向
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 //打开游戏的webwebview 竖向
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
@@ -1306,19 +1306,19 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             if (StringUtil.isEmptyOrNull(roomgiftRL.getToId())) {
                 roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
             }
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview 竖向
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 //打开游戏的webwebview 竖向
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                     hasTransViewDown = false;
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
@@ -1366,34 +1366,34 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             }
         }
         if (autoCLOSE) {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview 竖向
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(0, viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview 竖向
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     //打开游戏的webwebview 竖向
                     hasTransViewDown = true;
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 if (!hasTransViewDown) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                     //没有webview
@@ -1437,43 +1437,43 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             }
         }
         if (autoCLOSE) {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 //打开游戏的webwebview
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 } else if (hasTransGameRight) {
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransViewRight = false;
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                     hasTransViewRight = false;
                 } else if (hasTransGameRight) {
                     //打开游戏的webwebview
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                     hasTransGameRight = false;
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
@@ -1511,43 +1511,43 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             }
         }
         if (autoOPEN) {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview
                 if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 //打开游戏的webwebview
                 if (!hasTransGameRight) {
-                    roomWebRL.animateX(0, viewAniTime);
+                    roomWebRL.animateGameX(0, viewAniTime);
                 } else if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (!hasTransViewRight) {
                     animateRoomViewX(0, viewAniTime);
                 }
             }
         } else {
-            if (roomWebRL.isOperateWebShowing()) {
+            if (roomWebRL.isGameMode()) {
                 //打开运营的webview
                 if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isGameWebShowing()) {
+            } else if (roomWebRL.isGameFullScreen()) {
                 //打开游戏的webwebview
                 if (!hasTransGameRight) {
-                    roomWebRL.animateX(touchView.getWidth(), viewAniTime);
+                    roomWebRL.animateGameX(touchView.getWidth(), viewAniTime);
                     hasTransGameRight = true;
                 } else if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
                     hasTransViewRight = true;
                 }
-            } else if (roomWebRL.isWebHidden()) {
+            } else if (roomWebRL.isNoGame()) {
                 //没有webview
                 if (!hasTransViewRight) {
                     animateRoomViewX(touchView.getWidth(), viewAniTime);
@@ -1669,17 +1669,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * example, a height of 600 and a drag of -200 places it at 400.
      */
     private void transViewUp(float y) {
-        if (roomWebRL.isOperateWebShowing()) {
+        if (roomWebRL.isGameMode()) {
             if (hasTransViewDown) {
-                roomgiftRL.transY(y + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(y + roomgiftRL.getViewHeight());
             }
-        } else if (roomWebRL.isGameWebShowing()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (hasTransViewDown) {
-                roomgiftRL.transY(y + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(y + roomgiftRL.getViewHeight());
             }
-        } else if (roomWebRL.isWebHidden()) {
+        } else if (roomWebRL.isNoGame()) {
             if (hasTransViewDown) {
-                roomgiftRL.transY(y + roomgiftRL.getViewHeight());
+                roomgiftRL.translateY(y + roomgiftRL.getViewHeight());
             }
         }
     }
@@ -1688,17 +1688,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * The panel is open at offset 0, so a downward drag of y px moves it to y.
      */
     private void transViewDown(float y) {
-        if (roomWebRL.isOperateWebShowing()) {
+        if (roomWebRL.isGameMode()) {
             if (!hasTransViewDown) {
-                roomgiftRL.transY(y);
+                roomgiftRL.translateY(y);
             }
-        } else if (roomWebRL.isGameWebShowing()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             if (!hasTransViewDown) {
-                roomgiftRL.transY(y);
+                roomgiftRL.translateY(y);
             }
-        } else if (roomWebRL.isWebHidden()) {
+        } else if (roomWebRL.isNoGame()) {
             if (!hasTransViewDown) {
-                roomgiftRL.transY(y);
+                roomgiftRL.translateY(y);
             }
         }
     }
@@ -1708,20 +1708,20 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * example, a width of 1080 and a drag of -300 places it at 780.
      */
     private void transViewLeft(float x) {
-        if (roomWebRL.isOperateWebShowing()) {
+        if (roomWebRL.isGameMode()) {
             //打开运营的webview
             if (hasTransViewRight) {
                 transRoomViewX(touchView.getWidth() + x);
-                roomWebRL.transX(touchView.getWidth() + x);
+                roomWebRL.translateX(touchView.getWidth() + x);
             }
-        } else if (roomWebRL.isGameWebShowing()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             //打开游戏的webwebview
             if (hasTransViewRight) {
                 transRoomViewX(touchView.getWidth() + x);
             } else if (hasTransGameRight) {
-                roomWebRL.transX(touchView.getWidth() + x);
+                roomWebRL.translateX(touchView.getWidth() + x);
             }
-        } else if (roomWebRL.isWebHidden()) {
+        } else if (roomWebRL.isNoGame()) {
             //没有webview
             if (hasTransViewRight) {
                 transRoomViewX(touchView.getWidth() + x);
@@ -1730,20 +1730,20 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     }
 
     private void transViewRight(float x) {
-        if (roomWebRL.isOperateWebShowing()) {
+        if (roomWebRL.isGameMode()) {
             //打开运营的webview
             if (!hasTransViewRight) {
                 transRoomViewX(x);
-                roomWebRL.transX(x);
+                roomWebRL.translateX(x);
             }
-        } else if (roomWebRL.isGameWebShowing()) {
+        } else if (roomWebRL.isGameFullScreen()) {
             //打开游戏的webwebview
             if (!hasTransGameRight) {
-                roomWebRL.transX(x);
+                roomWebRL.translateX(x);
             } else if (!hasTransViewRight) {
                 transRoomViewX(x);
             }
-        } else if (roomWebRL.isWebHidden()) {
+        } else if (roomWebRL.isNoGame()) {
             //没有webview
             if (!hasTransViewRight) {
                 transRoomViewX(x);
@@ -1995,9 +1995,9 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (!info.isValiedGift()) {
             return;
         }
-        showingGiftRL.showGift(info);
+        showingGiftRL.addGift(info);
         if (info.isLuxGift()) {
-            luxGiftView.showGift(info);
+            luxGiftView.playGiftInfo(info);
         }
     }
 
@@ -2217,8 +2217,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             SGGInfo info = new SGGInfo();
             info.setGiftid(result.giftid);
             if (info.isValiedGift()) {
-                showingGiftRL.showGift(info);
-                luxGiftView.showGift(info);
+                showingGiftRL.addGift(info);
+                luxGiftView.playGiftInfo(info);
                 return;
             }
         }

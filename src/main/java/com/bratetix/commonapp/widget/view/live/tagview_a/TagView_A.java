@@ -43,14 +43,10 @@ public class TagView_A extends LinearLayout {
     }
 
     /**
-     * No-op base class; a tap comes as onItemClick, whose default hands it on as onTagClick.
+     * No-op base class for a tap on a tag.
      */
     public static class TagItemListener {
         public void onItemClick(TagItem item) {
-            onTagClick(item);
-        }
-
-        public void onTagClick(TagItem item) {
         }
     }
 

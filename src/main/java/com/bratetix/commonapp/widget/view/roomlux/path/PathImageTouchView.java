@@ -61,45 +61,16 @@ public class PathImageTouchView extends FrameLayout {
     }
 
     /**
-     * No-op base class. Each event is also offered under the other names the screens use: the
-     * default of one name calls the next.
+     * No-op base class, so a screen overrides only the events it handles.
      */
     public static class PathImageListener {
         /**
          * path holds [x, y] fractions of the view size; count is the number of points.
          */
         public void onSendGift(String toId, String toName, String giftId, int count, int attach, ArrayList<ArrayList<Float>> path) {
-            onSendPath(toId, toName, giftId, count, attach, path);
-        }
-
-        public void onSendPath(String toId, String toName, String giftId, int count, int attach, ArrayList<ArrayList<Float>> path) {
-            onSendPathGift(toId, toName, giftId, count, attach, path);
-        }
-
-        public void onSendPathGift(String toId, String toName, String giftId, int count, int attach, ArrayList<ArrayList<Float>> path) {
-            onSendTuya(toId, toName, giftId, count, attach, path);
-        }
-
-        public void onSendTuya(String toId, String toName, String giftId, int count, int attach, ArrayList<ArrayList<Float>> path) {
-        }
-
-        public void onClose() {
-            onClosed();
-        }
-
-        public void onClosed() {
-            onDismiss();
         }
 
         public void onDismiss() {
-            onHide();
-        }
-
-        public void onHide() {
-            onCancel();
-        }
-
-        public void onCancel() {
         }
     }
 
@@ -190,15 +161,11 @@ public class PathImageTouchView extends FrameLayout {
         bringToFront();
     }
 
-    public void showTuYa(Gift gift, String toId, String toName, ArrayList<GiftReceUser> receivers) {
-        show(gift, toId, toName, receivers);
-    }
-
     private void dismiss() {
         clearPoints();
         setVisibility(GONE);
         if (listener != null) {
-            listener.onClose();
+            listener.onDismiss();
         }
     }
 
@@ -225,7 +192,7 @@ public class PathImageTouchView extends FrameLayout {
         setVisibility(GONE);
         if (listener != null) {
             listener.onSendGift(toId, toName, giftId, count, 0, path);
-            listener.onClose();
+            listener.onDismiss();
         }
     }
 

@@ -171,10 +171,6 @@ public class MicWaitUserRL extends RelativeLayout {
         refresh();
     }
 
-    public void showUsers(ArrayList<MicStatusInfo.User> users) {
-        setUsers(users);
-    }
-
     private static void copy(ArrayList<MicStatusInfo.User> from, ArrayList<MicStatusInfo.User> to) {
         to.clear();
         if (from != null) {

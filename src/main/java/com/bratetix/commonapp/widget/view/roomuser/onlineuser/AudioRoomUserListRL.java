@@ -183,14 +183,6 @@ public class AudioRoomUserListRL extends RelativeLayout {
         }).start();
     }
 
-    public void animateX(float x, long duration) {
-        moveTo(x, duration);
-    }
-
-    public void slideIn(int x, long duration) {
-        moveTo(x, duration);
-    }
-
     private float width() {
         return getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
     }

@@ -4,8 +4,7 @@ import com.bratetix.commonapp.pojo.user.User;
 
 /**
  * No-op base class for the room user lists, so callers override only what they handle. A user
- * tap comes as onUserClick with the user's id, or with the user, whose default hands it on as
- * onUserSelected.
+ * tap comes as onUserClick with the user's id or with the user.
  */
 public class OnlineUserListener {
 
@@ -13,10 +12,6 @@ public class OnlineUserListener {
     }
 
     public void onUserClick(User user) {
-        onUserSelected(user);
-    }
-
-    public void onUserSelected(User user) {
     }
 
     /** The list was opened. */

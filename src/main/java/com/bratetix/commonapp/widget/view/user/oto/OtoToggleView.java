@@ -107,10 +107,6 @@ public class OtoToggleView extends LinearLayout {
         showPrice();
     }
 
-    public void setStatus(boolean isOn, String price) {
-        setState(isOn, price);
-    }
-
     private void showPrice() {
         if (price == null || price.length() == 0) {
             priceView.setText(R.string.oto_toggle_set_price);

@@ -6,5 +6,9 @@ package com.bratetix.commonapp.module.shop.fragment.vip.adapter;
  */
 public class PayTypeItemClick {
     public void onItemClick(int position) {
+        onPayTypeSelected(position);
+    }
+
+    public void onPayTypeSelected(int position) {
     }
 }

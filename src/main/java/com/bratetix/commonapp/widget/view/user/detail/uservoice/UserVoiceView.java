@@ -95,10 +95,6 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
         ImageLoader.loadAvatar(getContext(), avatarView, ApiUrls.avatarUrl(userid, updateTime));
     }
 
-    public void setAvatar(String userid, String updateTime) {
-        setAvatarInfo(userid, updateTime);
-    }
-
     /**
      * voice is the recording's path on the server (empty: none) and seconds its length.
      */
@@ -116,10 +112,6 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
         setVoiceInfo(userid, voice, seconds);
     }
 
-    public void setVoice(String userid, String voice, String seconds) {
-        setVoiceInfo(userid, voice, seconds);
-    }
-
     /**
      * Stops playing and forgets the recording.
      */
@@ -128,10 +120,6 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
         voiceUrl = null;
         seconds = null;
         showState();
-    }
-
-    public void resetVoice() {
-        reset();
     }
 
     // ---- playing ----
@@ -192,14 +180,6 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
             player = null;
         }
         showState();
-    }
-
-    public void stopVoice() {
-        stopPlay();
-    }
-
-    public void release() {
-        stopPlay();
     }
 
     private void showState() {
