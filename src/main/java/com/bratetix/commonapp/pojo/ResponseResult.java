@@ -17,6 +17,11 @@ public class ResponseResult implements Serializable {
         return api_msg;
     }
 
+    /** api_msg, or defaultMsg when the server sent none. */
+    public String getApi_msg(String defaultMsg) {
+        return api_msg == null || api_msg.isEmpty() ? defaultMsg : api_msg;
+    }
+
     public String getMsg() {
         return api_msg;
     }

@@ -103,6 +103,7 @@ public class WelcomInfo implements Serializable {
     public static class Car implements Serializable {
         private String giftid;
         private String giftname;
+        private String state;
 
         public String getGiftid() {
             return giftid;
@@ -110,6 +111,11 @@ public class WelcomInfo implements Serializable {
 
         public String getGiftname() {
             return giftname;
+        }
+
+        public boolean isHideUser() {
+            // Only the exact text "hide" counts, as in PublicMsg.
+            return "hide".equals(state);
         }
     }
 }

@@ -8,13 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.bratetix.commonapp.module.taglist.StartShowTagStatus;
 import com.bratetix.commonapp.module.taglist.TagListPresenter;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -56,25 +51,16 @@ public class TagSelectPopup extends PopupWindow implements AdapterView.OnItemCli
     public void showBelow(View anchor, int xOffDp, int yOffDp, int marginDp) {
         float d = context.getResources().getDisplayMetrics().density;
         setWidth(anchor.getWidth() - (int) (2 * marginDp * d));
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // The list arrives as a StartShowTagStatus event that the host passes to setTags.
         new TagListPresenter(((android.app.Activity) context).getApplication()).loadStartShowTags(pid);
         showAsDropDown(anchor, (int) ((xOffDp + marginDp) * d), (int) (yOffDp * d));
     }
 
-    @Override
-    public void dismiss() {
-        EventBus.getDefault().unregister(this);
-        super.dismiss();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTags(StartShowTagStatus status) {
+    public void setTags(ArrayList<TagItem> list) {
         tags.clear();
         adapter.clear();
-        if (status.tags != null) {
-            for (TagItem item : status.tags) {
+        if (list != null) {
+            for (TagItem item : list) {
                 tags.add(item);
                 adapter.add(item.name);
             }

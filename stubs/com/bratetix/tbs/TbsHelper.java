@@ -1,3 +1,4 @@
+// Stand-in: Tencent X5 (TBS) web engine init; the engine is not in this build.
 package com.bratetix.tbs;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in: project wrapper of Google sign-in (Play services sign-in is not in this build).
 package com.bratetix.googlelogin;
 
 import android.app.Activity;

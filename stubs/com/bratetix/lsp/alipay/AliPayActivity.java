@@ -1,3 +1,4 @@
+// Stand-in: project wrapper of the QQ, WeChat, Weibo and Alipay sign-in, share and pay SDKs, which are not in this build.
 package com.bratetix.lsp.alipay;
 
 import android.app.Activity;

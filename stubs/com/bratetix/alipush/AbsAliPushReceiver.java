@@ -1,3 +1,4 @@
+// Stand-in: project wrapper of Aliyun push, which is not in this build.
 package com.bratetix.alipush;
 
 import android.app.NotificationManager;

@@ -1,3 +1,4 @@
+// Stand-in: Google Play billing helper; billing is not in this build, and it answers unpaid.
 package pay.google.billing;
 
 import android.app.Activity;

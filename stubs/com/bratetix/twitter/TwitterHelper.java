@@ -1,3 +1,4 @@
+// Stand-in: project wrapper of the Twitter SDK, which is not in this build.
 package com.bratetix.twitter;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in: project base of the Firebase messaging service; Firebase is not in this build.
 package com.bratetix.firbase;
 
 import android.app.Service;
