@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
+import java.io.IOException;
+
 public class KSYTextureView extends TextureView {
 
     private final KSYMediaPlayer player = new KSYMediaPlayer();
@@ -31,7 +33,7 @@ public class KSYTextureView extends TextureView {
         super(context, attrs);
     }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         dataSource = path;
     }
 

@@ -61,10 +61,6 @@ public class AdvManager {
         requestAds(params);
     }
 
-    public void queryFavAdv() {
-        loadFavAds();
-    }
-
     public void loadGameBannerAds() {
         if (gameStatus == null) {
             gameStatus = new GameAdvStatus();

@@ -1276,33 +1276,4 @@ public class DynamicManager {
         }
     }
 
-    // The names other areas' screens and adapters call these by.
-    public static int getNextPage(ArrayList<DynamicItem> list, int pageSize) {
-        return countDynamicPages(list, pageSize);
-    }
-
-    public static void openLiveItem(Activity activity, LiveItem item) {
-        openDynamicItem(activity, item);
-    }
-
-    public void queryFollowDynamic(int page, int pagesize) {
-        loadDefaultDynamics(page, pagesize);
-    }
-
-    public void queryDynamicDetail(BaseActivity activity, String dynamicId) {
-        loadDynamicDetail(activity, dynamicId);
-    }
-
-    public void likeDynamic(BaseActivity activity, String dynamicId) {
-        starDynamic(activity, dynamicId);
-    }
-
-    public void cancelDynamicLike(BaseActivity activity, String dynamicId) {
-        unstarDynamic(activity, dynamicId);
-    }
-
-    public void unlikeDynamic(BaseActivity activity, String dynamicId) {
-        unstarDynamic(activity, dynamicId);
-    }
-
 }

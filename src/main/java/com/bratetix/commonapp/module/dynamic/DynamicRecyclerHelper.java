@@ -297,29 +297,4 @@ public class DynamicRecyclerHelper {
     public void setAppBarLayout(AppBarLayout appBarLayout) {
         this.appBarLayout = appBarLayout;
     }
-
-    // The names AttentionSpMainActivity calls these steps by.
-    public void setList(ArrayList<DynamicItem> items) {
-        setItems(items);
-    }
-
-    public void setDynamicManager(DynamicManager listHelper) {
-        setListHelper(listHelper);
-    }
-
-    public void setListMode(int module) {
-        setModule(module);
-    }
-
-    public void build() {
-        initAdapters();
-    }
-
-    public void refreshList() {
-        notifyDataChanged();
-    }
-
-    public void handleResult(PullLayout pullLayout, ArrayList<DynamicItem> items, int nowpage, int pageSize, int indexStartPage, ArrayList<DynamicItem> dataList) {
-        applyLoadResult(pullLayout, items, nowpage, pageSize, indexStartPage, dataList);
-    }
 }

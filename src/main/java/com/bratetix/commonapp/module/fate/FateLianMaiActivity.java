@@ -676,7 +676,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
                 RoomService.getInstance().closeRoom();
             }
         } else {
-            AudioRoomManager.getInstance().closeHoldRoom();
+            AudioRoomManager.getInstance().closeRoom();
         }
     }
 

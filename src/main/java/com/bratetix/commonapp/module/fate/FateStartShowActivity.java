@@ -384,7 +384,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
                 RoomService.getInstance().closeRoom();
             }
         } else {
-            AudioRoomManager.getInstance().closeHoldRoom();
+            AudioRoomManager.getInstance().closeRoom();
         }
     }
 

@@ -653,7 +653,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
             } else if (tagView.queryNoPid()) {
                 tagListHelper.loadAllHotTags();
             } else {
-                tagListHelper.loadDynamicTags(tagView.getPid());
+                tagListHelper.loadHotTags(tagView.getPid());
             }
         }
         if (tagview_a != null) {

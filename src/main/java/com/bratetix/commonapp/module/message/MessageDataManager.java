@@ -106,10 +106,6 @@ public class MessageDataManager {
         EventBus.getDefault().post(queryUnReadData);
     }
 
-    public static void refreshTotalUnRead() {
-        postQueryUnRead();
-    }
-
     private static MessageDataManager unReadQuerier;
 
     /**

@@ -710,7 +710,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             }
         });
         if (otoTogView != null) {
-            otoTogView.setListener(new OtoToggleView.ToggleListener() {
+            otoTogView.setListener(new OtoToggleView.OtoToggleListener() {
                 @Override
                 public void onToggle(boolean isOn, String price) {
                     toggleOTO(isOn, price);

@@ -668,6 +668,6 @@ public class WatchLiveActivity extends BaseTransActivity {
         if (dynamicListHelper == null) {
             dynamicListHelper = new DynamicManager(getApplication());
         }
-        dynamicListHelper.queryDynamicDetail(this, mDynamicId);
+        dynamicListHelper.loadDynamicDetail(this, mDynamicId);
     }
 }

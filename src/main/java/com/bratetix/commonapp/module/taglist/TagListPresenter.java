@@ -119,13 +119,6 @@ public class TagListPresenter {
         loadDynamicTags(0);
     }
 
-    /**
-     * The hot tags under parentId, like loadHotTags.
-     */
-    public void loadDynamicTags(String parentId) {
-        loadHotTags(parentId);
-    }
-
     public void loadHotTags(String parentId) {
         if (hotTagStatus == null) {
             hotTagStatus = new HotTagStatus();

@@ -1658,19 +1658,6 @@ public class UserOperator {
     public void updateUserParam(String key, String value) {
     }
 
-    // The names UserCardRL calls these requests by.
-    public void blockUser(BaseActivity activity, String userid) {
-        addBlacklist(activity, userid);
-    }
-
-    public void queryUserInfo(String userid, String roomid) {
-        fetchUserDetailById(userid, roomid);
-    }
-
-    public void queryUserInfoByNumber(String usernumber, String roomnumber) {
-        fetchUserByNumberAndRoom(usernumber, roomnumber);
-    }
-
     /**
      * The PK rank of a user (in a room when roomnumber is given); the icon of the rank is posted as
      * PkLevelData.

@@ -5,4 +5,6 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.io.Serializable;
 
 public class OtoTalkInfo extends ResponseResult implements Serializable {
+    public String total_money;
+    public String time;
 }

@@ -29,10 +29,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private LoadingDialog progressDialog;
     private boolean layoutShowed;
     private boolean destroyed;
+    // true from onCreate until onDestroy: late results check it before touching the screen
+    protected boolean isActive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isActive = true;
         if (AbsApp.getAppInstance() != null) {
             AbsApp.getAppInstance().addActivity(this);
         }
@@ -119,6 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         destroyed = true;
+        isActive = false;
         handler.removeCallbacksAndMessages(null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

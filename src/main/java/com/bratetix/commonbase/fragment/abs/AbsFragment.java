@@ -31,6 +31,8 @@ public abstract class AbsFragment extends Fragment {
     private ViewGroup container;
     private boolean viewCreated;
     private boolean firstVisibleDone;
+    // true while the view exists (onCreateView to onDestroyView): late results check it first
+    protected boolean isActive;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,6 +47,7 @@ public abstract class AbsFragment extends Fragment {
         this.inflater = inflater;
         this.container = container;
         rootView = null;
+        isActive = true;
         onSetContentView(savedInstanceState);
         if (rootView == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
@@ -132,6 +135,7 @@ public abstract class AbsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         viewCreated = false;
+        isActive = false;
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }

@@ -154,7 +154,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
         if (listHelper == null) {
             return;
         }
-        pageNo = LiveListRepository.getNextPage(mList, pageNum);
+        pageNo = LiveListRepository.countPages(mList, pageNum);
         queryAttentionList();
     }
 
@@ -221,7 +221,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
         if (listHelper == null) {
             listHelper = new LiveListRepository(getApplication());
         }
-        listHelper.query(pageNo, pageNum);
+        listHelper.loadFollowList(pageNo, pageNum);
     }
 
     /**
@@ -305,6 +305,6 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
     @Override
     protected void onResumed() {
         super.onResumed();
-        MessageDataManager.refreshTotalUnRead();
+        MessageDataManager.postQueryUnRead();
     }
 }

@@ -172,7 +172,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
         if (dynamicListHelper == null) {
             return;
         }
-        pageNo = DynamicManager.getNextPage(mList, pageNum);
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 
@@ -196,7 +196,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
             liveListHelper = new LiveListRepository(getApplication());
         }
         // Followed live users come in one unpaged request: page 0, up to 1000 entries.
-        liveListHelper.query(0, 1000);
+        liveListHelper.loadFollowList(0, 1000);
     }
 
     /**
@@ -208,7 +208,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
             dynamicListHelper = new DynamicManager(getApplication());
         }
         initDynamicList();
-        dynamicListHelper.queryFollowDynamic(pageNo, pageNum);
+        dynamicListHelper.loadDefaultDynamics(pageNo, pageNum);
     }
 
     private void initDynamicList() {
@@ -218,13 +218,13 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
         }
         if (dynamicListViewHelper == null) {
             dynamicListViewHelper = new DynamicRecyclerHelper(AttentionSpMainActivity.this);
-            dynamicListViewHelper.setListMode(7);
-            dynamicListViewHelper.setList(mList);
+            dynamicListViewHelper.setModule(7);
+            dynamicListViewHelper.setItems(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
             dynamicListViewHelper.setAppBarLayout(appbar);
             dynamicListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            dynamicListViewHelper.setDynamicManager(dynamicListHelper);
-            dynamicListViewHelper.build();
+            dynamicListViewHelper.setListHelper(dynamicListHelper);
+            dynamicListViewHelper.initAdapters();
         }
 
     }
@@ -258,7 +258,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus status) {
-        dynamicListViewHelper.handleResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -293,7 +293,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
                     if (!StringUtil.isEmptyOrNull(data.isbuy)) {
                         item.is_buy = data.isbuy;
                     }
-                    dynamicListViewHelper.refreshList();
+                    dynamicListViewHelper.notifyDataChanged();
 
 
                     return;
@@ -317,7 +317,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
             try {
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.refreshList();
+                    dynamicListViewHelper.notifyDataChanged();
                     pullView.setCanPullFoot(false);
                     return;
                 }
@@ -356,7 +356,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
     @Override
     protected void onResumed() {
         super.onResumed();
-        MessageDataManager.refreshTotalUnRead();
+        MessageDataManager.postQueryUnRead();
         if (advbanner != null) {
             advbanner.resumeBanner();
         }
@@ -371,7 +371,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
             mAdvHelper = new AdvManager(getApplication());
         }
         advbanner.setAdvHelper(mAdvHelper);
-        mAdvHelper.queryFavAdv();
+        mAdvHelper.loadFavAds();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -93,7 +93,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
             mainBottomView.setListener();
         }
         if (mainBottomView_B != null) {
-            mainBottomView_B.setListener();
+            mainBottomView_B.bindClickListeners();
         }
         cb_home.setOnPageChangeListener(this);
         if (iv_more != null) {

@@ -186,7 +186,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         if (tagListHelper == null) {
             tagListHelper = new TagListPresenter(getActivity().getApplication());
         }
-        tagListHelper.queryDynamicTags(7);
+        tagListHelper.loadDynamicTags(7);
     }
 
     private void queryDynamic() {

@@ -182,7 +182,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         if (tagListHelper == null) {
             tagListHelper = new TagListPresenter(getActivity().getApplication());
         }
-        tagListHelper.queryDynamicTags(0);
+        tagListHelper.loadDynamicTags(0);
     }
 
 

@@ -240,7 +240,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
             mAdvHelper = new AdvManager(getActivity().getApplication());
         }
         advbanner.setAdvHelper(mAdvHelper);
-        mAdvHelper.queryHotAdv();
+        mAdvHelper.loadHotAds();
     }
 
     private void queryDynamic() {
@@ -304,7 +304,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
         if (tagListHelper == null) {
             tagListHelper = new TagListPresenter(getActivity().getApplication());
         }
-        tagListHelper.queryTagList(6);
+        tagListHelper.loadDynamicTags(6);
     }
 
     private void initDynamicList() {

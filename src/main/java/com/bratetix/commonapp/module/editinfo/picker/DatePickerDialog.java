@@ -166,13 +166,6 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * The name RegistEditInfoActivity calls setDateCallback by.
-     */
-    public void setCallback(DatePickCallback dateCallback) {
-        setDateCallback(dateCallback);
-    }
-
-    /**
      * Takes a list index, not an age. It is ignored before creation because ageWheel is still
      * null.
      */

@@ -632,7 +632,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             // Every click on a video cell, whatever view was hit, opens the item.
             switch (id) {
                 default:
-                    DynamicManager.openLiveItem(mActivity, item);
+                    DynamicManager.openDynamicItem(mActivity, item);
                     break;
             }
         }
@@ -644,7 +644,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         }
 
         if (item.isZan()) {
-            dynamicListHelper.cancelDynamicLike((BaseActivity) mActivity, item.id);
+            dynamicListHelper.unstarDynamic((BaseActivity) mActivity, item.id);
         } else {
             dynamicListHelper.starDynamic((BaseActivity) mActivity, item.id);
         }

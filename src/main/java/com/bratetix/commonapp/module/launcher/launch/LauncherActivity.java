@@ -317,7 +317,7 @@ public class LauncherActivity extends BaseRouterActivity {
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         try {
-            HuaWeiHelper.init(LauncherActivity.this);
+            HuaWeiHelper.initWithActivity(LauncherActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -357,7 +357,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
     private void showDateDialog() {
         if (mDateDialog == null) {
             mDateDialog = new DatePickerDialog(this);
-            mDateDialog.setCallback(new DatePickerDialog.DatePickCallback() {
+            mDateDialog.setDateCallback(new DatePickerDialog.DatePickCallback() {
                 @Override
                 public void onDateSelected(long timestamp, String date) {
                     tv_birth.setText(date);

@@ -78,7 +78,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
                         mActivity.setResult(Activity.RESULT_OK, data);
                         mActivity.finish();
                     } else {
-                        UserListApi.openUserInfoWithSource(mActivity, user, "2");
+                        UserListApi.openUserInfo(mActivity, user, "2");
 
                         StatisticsUploader.getInstance().recordMessage(mActivity, 131, "item-131");
                     }

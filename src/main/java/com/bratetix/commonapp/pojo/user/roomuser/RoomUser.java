@@ -4,4 +4,6 @@ import java.io.Serializable;
 
 public class RoomUser implements Serializable {
     public String userid;
+    public String nickname;
+    public String update_avatar_time;
 }

@@ -1,11 +1,10 @@
 package com.bratetix.commonapp.pojo.user.skill;
 
-import com.bratetix.commonapp.module.skilluser.view.SkillTypeItem;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AllSkillListResponse extends ResponseResult implements Serializable {
-    public ArrayList<SkillTypeItem> data;
+    public ArrayList<SkillEditItem> data;
 }

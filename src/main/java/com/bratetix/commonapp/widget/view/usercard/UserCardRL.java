@@ -205,7 +205,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
         if (userActionManager == null) {
             userActionManager = new UserOperator(App.getInstance());
         }
-        userActionManager.blockUser(activity, userId);
+        userActionManager.addBlacklist(activity, userId);
     }
 
     private void hidePkIcon() {
@@ -521,9 +521,9 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
 
         // userId takes precedence over userNumber. With both empty, no user query is sent.
         if (!StringUtil.isEmptyOrNull(userId)) {
-            userActionManager.queryUserInfo(userId, roomNumber);
+            userActionManager.fetchUserDetailById(userId, roomNumber);
         } else if (!StringUtil.isEmptyOrNull(userNumber)) {
-            userActionManager.queryUserInfoByNumber(userNumber, roomNumber);
+            userActionManager.fetchUserByNumberAndRoom(userNumber, roomNumber);
         }
         // PK level is queried only when the layout has the PK icon.
         if (pkLevelIcon != null)

@@ -251,7 +251,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         if (tagListHelper == null) {
             tagListHelper = new TagListPresenter(getApplication());
         }
-        tagListHelper.loadTags();
+        tagListHelper.loadPublishTags();
     }
 
     /**

@@ -608,7 +608,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;
@@ -873,7 +873,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         // is configured; otherwise every selected file goes to the multi-file endpoint.
         if (picMaxNum == 1 || StringUtil.isEmptyOrNull(ossCache.upload_mult_file_api_address)) {
             if (!StringUtil.isEmptyOrNull(mVideoPath)) {
-                fileUpLoadHelper.uploadVideoApi(PublishVideoActivity.this, mVideoPath, mCoverPath, ossCache.upload_file_api_address);
+                fileUpLoadHelper.uploadVideoCover(PublishVideoActivity.this, mVideoPath, mCoverPath, ossCache.upload_file_api_address);
             } else {
                 showToastShort(R.string.video_path_null_hint);
             }
@@ -882,7 +882,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
             for (PhotoDataItem item : selectedPic) {
                 paths.add(item.file);
             }
-            fileUpLoadHelper.uploadFilesApi(PublishVideoActivity.this, paths, ossCache.upload_mult_file_api_address);
+            fileUpLoadHelper.uploadVideos(PublishVideoActivity.this, paths, ossCache.upload_mult_file_api_address);
         }
     }
 

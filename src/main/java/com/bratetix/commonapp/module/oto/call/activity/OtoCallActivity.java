@@ -2208,7 +2208,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (userListHelper == null) {
             userListHelper = new UserListApi(getApplication());
         }
-        userListHelper.setHashCode(hashCode());
+        userListHelper.setEventTag(hashCode());
         userListHelper.loadOneToOneRecommend(mRemoteUser.haoma);
     }
 

@@ -569,11 +569,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
             AudioRoomManager.getInstance().refreshRoom();
             AudioRoomManager.getInstance().setRoomConnectHelper((RoomConnectHelper) null);
-            AudioRoomManager.getInstance().setVoiceUserViewControl((RoomMicController) null);
-            AudioRoomManager.getInstance().setRoomMsgRL((RoomMsgRL) null);
-            AudioRoomManager.getInstance().setPublisher((AgoraStreamerManager) null);
+            AudioRoomManager.getInstance().setMicController((RoomMicController) null);
+            AudioRoomManager.getInstance().setRoomMsgView((RoomMsgRL) null);
+            AudioRoomManager.getInstance().setAgoraHelper((AgoraStreamerManager) null);
             AudioRoomManager.getInstance().setOwtHelper((OwtHelper) null);
-            AudioRoomManager.getInstance().unbindActivity(this);
+            AudioRoomManager.getInstance().releaseActivity(this);
         }
     }
 
@@ -1726,10 +1726,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 AudioRoomManager.getInstance().setCover(ApiUrls.imageUrl(getRoomCover()));
                 AudioRoomManager.getInstance().setTitle(getRoomTitle());
                 AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
-                AudioRoomManager.getInstance().setPullActivity(this);
+                AudioRoomManager.getInstance().bindActivity(this);
                 roomConnectHelper.setActivity((RoomActivity) null);
-                AudioRoomManager.getInstance().setRoomService(roomConnectHelper);
-                AudioRoomManager.getInstance().setPublisher(mPublisher);
+                AudioRoomManager.getInstance().setRoomConnectHelper(roomConnectHelper);
+                AudioRoomManager.getInstance().setAgoraHelper(mPublisher);
                 AudioRoomManager.getInstance().setOwtHelper(mOwtHelper);
                 if (useViewControl()) {
                     AudioRoomManager.getInstance().setMicUserData(voiceUserViewControl.getOnMicUsers());
@@ -1924,7 +1924,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
             onMicController = RoomService.getInstance().getMicController();
         } else {
-            onMicController = AudioRoomManager.getIns().getMicControl();
+            onMicController = AudioRoomManager.getInstance().getMicControl();
         }
         if (onMicController != null) {
             // The state is copied into this screen's controller before the seat and on-mic lists
@@ -1954,7 +1954,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         if (RoomService.isServiceRunning()) {
             tempmsg = RoomService.getInstance().getMsgView();
         } else {
-            tempmsg = AudioRoomManager.getIns().getRoomMsgRL();
+            tempmsg = AudioRoomManager.getInstance().getRoomMsgRL();
         }
         if (tempmsg != null) {
             // The message list is restored from the service's or the held room's copy, then
@@ -2929,22 +2929,22 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // unchanged, and a null publisher ignores the change.
                     switch (param.role) {
                         case 0:
-                            mPublisher.setVoiceOriginal();
+                            mPublisher.applyVoiceNormal();
                             break;
                         case 1:
-                            mPublisher.setVoiceOldMan();
+                            mPublisher.applyVoiceOldMan();
                             break;
                         case 2:
-                            mPublisher.setVoiceBabyBoy();
+                            mPublisher.applyVoiceLittleBoy();
                             break;
                         case 3:
-                            mPublisher.setVoiceBabyGirl();
+                            mPublisher.applyVoiceLittleGirl();
                             break;
                         case 4:
-                            mPublisher.setVoiceZhuBaJie();
+                            mPublisher.applyVoiceBajie();
                             break;
                         case 5:
-                            mPublisher.setVoiceEthereal();
+                            mPublisher.applyVoiceKongLing();
                             break;
                         default:
                             break;

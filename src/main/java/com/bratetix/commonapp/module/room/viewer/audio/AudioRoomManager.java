@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.bratetix.agora.AgoraStreamerManager;
 import com.bratetix.commonapp.module.message.chat.sender.ChatSender;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
-import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.extra.audio.userview.control.RoomMicController;
 import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
 import com.bratetix.commonapp.module.room.roomconnection.RoomConnectHelper;
@@ -62,10 +61,6 @@ public class AudioRoomManager {
         return instance;
     }
 
-    public static AudioRoomManager getIns() {
-        return getInstance();
-    }
-
     public boolean isInRoom() {
         return roomConnectHelper != null;
     }
@@ -100,18 +95,6 @@ public class AudioRoomManager {
     }
 
     public void leaveMic() {
-        if (roomConnectHelper != null) {
-            roomConnectHelper.leaveMic();
-        }
-    }
-
-    public void stopMic() {
-        if (roomConnectHelper != null) {
-            roomConnectHelper.leaveMic();
-        }
-    }
-
-    public void closeMic() {
         if (roomConnectHelper != null) {
             roomConnectHelper.leaveMic();
         }
@@ -207,26 +190,14 @@ public class AudioRoomManager {
         ticketId = null;
     }
 
-    public void closeHoldRoom() {
-        closeRoom();
-    }
-
     public void bindActivity(Activity activity) {
         this.activity = activity;
-    }
-
-    public void setPullActivity(Activity activity) {
-        bindActivity(activity);
     }
 
     public void releaseActivity(Activity activity) {
         if (this.activity == activity) {
             this.activity = null;
         }
-    }
-
-    public void unbindActivity(Activity activity) {
-        releaseActivity(activity);
     }
 
     public RoomConnectHelper getRoomConnectHelper() {
@@ -237,10 +208,6 @@ public class AudioRoomManager {
         this.roomConnectHelper = roomConnectHelper;
     }
 
-    public void setRoomService(RoomService roomService) {
-        this.roomConnectHelper = roomService instanceof RoomConnectHelper ? (RoomConnectHelper) roomService : null;
-    }
-
     public RoomMicController getMicControl() {
         return micController;
     }
@@ -249,28 +216,16 @@ public class AudioRoomManager {
         this.micController = micController;
     }
 
-    public void setVoiceUserViewControl(RoomMicController micController) {
-        setMicController(micController);
-    }
-
     public RoomMsgRL getRoomMsgRL() {
         return roomMsgRL;
     }
 
-    public void setRoomMsgRL(RoomMsgRL roomMsgRL) {
+    public void setRoomMsgView(RoomMsgRL roomMsgRL) {
         this.roomMsgRL = roomMsgRL;
     }
 
-    public void setRoomMsgView(RoomMsgRL roomMsgRL) {
-        setRoomMsgRL(roomMsgRL);
-    }
-
-    public void setPublisher(AgoraStreamerManager publisher) {
-        this.publisher = publisher;
-    }
-
     public void setAgoraHelper(AgoraStreamerManager publisher) {
-        setPublisher(publisher);
+        this.publisher = publisher;
     }
 
     public void setOwtHelper(OwtHelper owtHelper) {

@@ -858,9 +858,9 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
         iv_like.setEnabled(false);
         if (checkLikeData.islike) {
-            dynamicListHelper.unlikeDynamic(this, mDynamicId);
+            dynamicListHelper.unstarDynamic(this, mDynamicId);
         } else {
-            dynamicListHelper.likeDynamic(this, mDynamicId);
+            dynamicListHelper.starDynamic(this, mDynamicId);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (userHelper == null) {
             userHelper = new UserOperator(getApplication());
         }
-        userHelper.followUser(this, mRoomInfo.userid, "3");
+        userHelper.followUserWithSource(this, mRoomInfo.userid, "3");
     }
 
     /**

@@ -2678,7 +2678,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                         if (RoomService.isServiceRunning()) {
                             RoomService.getInstance().leaveMic();
                         } else {
-                            AudioRoomManager.getInstance().stopMic();
+                            AudioRoomManager.getInstance().leaveMic();
                         }
                     }
                 } else {
@@ -2718,7 +2718,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().leaveMic();
                     } else {
-                        AudioRoomManager.getInstance().stopMic();
+                        AudioRoomManager.getInstance().leaveMic();
                     }
                 }
             } else {
@@ -3304,7 +3304,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().leaveMic();
                 } else {
-                    AudioRoomManager.getInstance().stopMic();
+                    AudioRoomManager.getInstance().leaveMic();
                 }
             }
         } else {

@@ -1222,7 +1222,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         if (RoomService.isServiceRunning()) {
                             RoomService.getInstance().leaveMic();
                         } else {
-                            AudioRoomManager.getInstance().closeMic();
+                            AudioRoomManager.getInstance().leaveMic();
                         }
                     }
                 } else {
@@ -1911,7 +1911,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().leaveMic();
                 } else {
-                    AudioRoomManager.getInstance().closeMic();
+                    AudioRoomManager.getInstance().leaveMic();
                 }
             } else {
                 if (listener != null && !silent) {
@@ -2075,7 +2075,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().leaveMic();
                     } else {
-                        AudioRoomManager.getInstance().closeMic();
+                        AudioRoomManager.getInstance().leaveMic();
                     }
                 }
             } else {

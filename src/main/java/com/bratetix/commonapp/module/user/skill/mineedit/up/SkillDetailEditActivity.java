@@ -324,7 +324,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             try {
                 // Released in finally so the retriever is freed even when reading fails.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -1,0 +1,590 @@
+// Stand-in for the app's HTTP API server (the host behind ApiUrls.apiBaseUrl), which can't be had
+// here. Robolectric tests start it in their JVM on 127.0.0.1 and point the app at baseUrl() through
+// HostCache.api_host. It answers only the start and account requests (config, welcome pictures,
+// banners, SMS codes, registration, login, user info, profile save, password reset, mobile binding,
+// statistics, leave-app and the avatar upload), from users and codes kept in memory.
+package apistub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer {
+
+    // Profile keys that users/save may change: those UserOperator.saveUserInfo sends, less "player"
+    // (the anchor role is not the user's to set).
+    private static final List<String> SAVED_KEYS = Arrays.asList("birthday", "role", "summary", "emotion",
+            "job", "hometown_province", "hometown_city", "shengao", "tizhong", "character", "place",
+            "radio_intro", "radio_time", "video_name", "video_cover", "hello_text", "income", "tuijianren");
+    // Parameters of user/statistics that are not counters.
+    private static final List<String> STAT_KEYS = Arrays.asList("userId", "appId", "version", "DeviceModel",
+            "platform", "advertiserId", "userid", "token");
+    private static final Pattern PART_NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
+    private static final Pattern MOBILE = Pattern.compile("\\+?[0-9]{5,15}");
+
+    /**
+     * A user account. Visitors have a deviceId and no password.
+     */
+    public static class User {
+        public final String id;
+        public final String number;// haoma, the account shown to users
+        public String nickname;
+        public String gender = "";
+        public String password;
+        public String mobile;
+        public String deviceId;
+        public String token;// null while logged out
+        public long regTime;
+        public long avatarTime;
+        public long leftAppTime;
+        public final Map<String, String> profile = new LinkedHashMap<>();
+        public final Map<String, Long> statistics = new LinkedHashMap<>();
+
+        User(String id, String number) {
+            this.id = id;
+            this.number = number;
+        }
+    }
+
+    private static class Request {
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, Integer> files = new HashMap<>();// part name -> size
+    }
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();// mobile -> last SMS code
+    private final Map<String, Object> config = new LinkedHashMap<>();
+    private int lastId;
+
+    private ApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        config.put("money_name", "Coins");
+        config.put("money_name2", "Points");
+        config.put("money_name3", "Recharged");
+        config.put("diamond_money_name", "Diamonds");
+        config.put("usernumber_name", "ID");
+        config.put("RMB_XNB", "10");
+        config.put("RMB_GAME", "10");
+        config.put("flip_fee", 10);
+        config.put("filter_fee", 10);
+        config.put("per_IM_price", 10);
+        config.put("per_photo_price", 20);
+        config.put("per_video_price", 50);
+        config.put("say_hi_num", "10");
+        config.put("force_mobile", "0");
+        config.put("person_verify", "0");
+        config.put("home_tip", "");
+        config.put("app_launch_tip", "");
+        config.put("levels", levels("User"));
+        config.put("anchor_levels", levels("Anchor"));
+    }
+
+    public static ApiServer start() throws IOException {
+        ApiServer api = new ApiServer();
+        api.server.start();
+        return api;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The last SMS code issued for the mobile number and not yet used; null if none.
+     */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /**
+     * A registered user who logs in with the returned user's number, id or mobile and password.
+     */
+    public synchronized User addUser(String mobile, String nickname, String password) {
+        User user = newUser(nickname);
+        user.mobile = mobile;
+        user.password = password;
+        return user;
+    }
+
+    /**
+     * The user whose number, id, mobile or device id is account; null if none.
+     */
+    public synchronized User findUser(String account) {
+        for (User user : users.values()) {
+            if (account != null && (account.equals(user.number) || account.equals(user.id)
+                    || account.equals(user.mobile) || account.equals(user.deviceId))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets a v4/config field (e.g. "force_mobile" to "1", "app_launch_tip" to a text).
+     */
+    public synchronized void setConfig(String key, Object value) {
+        config.put(key, value);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            System.out.println("[apistub] " + exchange.getRequestMethod() + " /" + path);
+            Request request = new Request();
+            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+            readBody(exchange, request);
+            Map<String, Object> reply;
+            synchronized (this) {
+                reply = route(path, request);
+            }
+            int status = 200;
+            if (reply == null) {
+                status = 404;
+                reply = fail("404", "Not found: /" + path);
+            }
+            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    // Null for a path or action that this stand-in does not serve.
+    private Map<String, Object> route(String path, Request request) {
+        Map<String, String> p = request.params;
+        switch (path) {
+            case "v4/config":
+                return data(new LinkedHashMap<>(config));
+            case "v4/ios_welcome":// no welcome pictures are held
+                return data(new ArrayList<>());
+            case "v4/adbanner": {// no banners are held, for any type
+                Map<String, Object> reply = data(new ArrayList<>());
+                reply.put("notice", "");
+                reply.put("noticeurl", "");
+                return reply;
+            }
+            case "v4/users/code":
+                return sendCode(p.get("mobile"), p.get("from"));
+            case "v4/users/regist":
+                return regist(p.get("mobile"), p.get("code"), p.get("password"));
+            case "v4/users/login":
+                if ("visitor".equals(p.get("type"))) {
+                    return loginVisitor(p.get("deviceid"));
+                }
+                return login(p.get("account"), p.get("password"));
+            case "v4/users/oauth":
+                return fail("403", "Third-party sign-in is not available");
+            case "v4/users/logout": {
+                User user = session(p);
+                if (user == null) {
+                    return fail("401", "Please log in again");
+                }
+                user.token = null;
+                return ok("Logged out");
+            }
+            case "v4/users": {
+                User user = session(p);
+                return user == null ? fail("401", "Please log in again") : userReply(user, "OK");
+            }
+            case "v4/users/save":
+                return save(session(p), p);
+            case "v4/users/reset-pwd":
+                return resetPassword(p.get("mobile"), p.get("code"), p.containsKey("pwd") ? p.get("pwd") : p.get("password"));
+            case "v4/users/bind":
+                return bindMobile(session(p), p.get("mobile"), p.get("code"));
+            case "v4/user/statistics":
+                return statistics(p);
+            case "v4/h5/leaveApp": {
+                User user = session(p);
+                if (user == null && p.containsKey("token")) {
+                    return fail("401", "Please log in again");
+                }
+                if (user != null) {
+                    user.leftAppTime = now();
+                }
+                return ok("OK");
+            }
+            case "iumobile/apis/index.php":
+                if ("avatar".equals(p.get("action"))) {
+                    return avatar(session(p), request.files.get("avatar"));
+                }
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> sendCode(String mobile, String from) {
+        if (mobile == null || !MOBILE.matcher(mobile).matches()) {
+            return fail("400", "Invalid mobile number");
+        }
+        User owner = byMobile(mobile);
+        if ("reg".equals(from) && owner != null) {
+            return fail("409", "This mobile number is already registered");
+        }
+        if ("findpwd".equals(from) && owner == null) {
+            return fail("404", "No account uses this mobile number");
+        }
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return ok("The code has been sent");
+    }
+
+    private Map<String, Object> regist(String mobile, String code, String password) {
+        if (mobile == null || !MOBILE.matcher(mobile).matches()) {
+            return fail("400", "Invalid mobile number");
+        }
+        if (isEmpty(password)) {
+            return fail("400", "Please enter a password");
+        }
+        if (byMobile(mobile) != null) {
+            return fail("409", "This mobile number is already registered");
+        }
+        if (!useCode(mobile, code)) {
+            return fail("400", "Wrong verification code");
+        }
+        User user = addUser(mobile, null, password);
+        return newSession(user, true);
+    }
+
+    private Map<String, Object> login(String account, String password) {
+        if (isEmpty(account) || isEmpty(password)) {
+            return fail("400", "Please enter the account and password");
+        }
+        User user = findUser(account);
+        if (user == null || user.password == null) {
+            return fail("404", "The account does not exist");
+        }
+        if (!user.password.equals(password)) {
+            return fail("403", "Wrong password");
+        }
+        return newSession(user, false);
+    }
+
+    private Map<String, Object> loginVisitor(String deviceId) {
+        if (isEmpty(deviceId)) {
+            return fail("400", "No device id");
+        }
+        User user = null;
+        for (User u : users.values()) {
+            if (deviceId.equals(u.deviceId)) {
+                user = u;
+            }
+        }
+        boolean created = user == null;
+        if (created) {
+            user = newUser(null);
+            user.nickname = "Visitor" + user.number;
+            user.deviceId = deviceId;
+        }
+        return newSession(user, created);
+    }
+
+    private Map<String, Object> save(User user, Map<String, String> p) {
+        if (user == null) {
+            return fail("401", "Please log in again");
+        }
+        if (p.containsKey("nickname")) {
+            if (isEmpty(p.get("nickname").trim())) {
+                return fail("400", "Please enter a nickname");
+            }
+            user.nickname = p.get("nickname").trim();
+        }
+        if (p.containsKey("gender")) {
+            if (!"0".equals(p.get("gender")) && !"1".equals(p.get("gender"))) {
+                return fail("400", "Invalid gender");
+            }
+            user.gender = p.get("gender");
+        }
+        for (String key : SAVED_KEYS) {
+            if (p.containsKey(key)) {
+                user.profile.put(key, p.get(key));
+            }
+        }
+        return userReply(user, "Saved");
+    }
+
+    private Map<String, Object> resetPassword(String mobile, String code, String password) {
+        User user = mobile == null ? null : byMobile(mobile);
+        if (user == null) {
+            return fail("404", "No account uses this mobile number");
+        }
+        if (isEmpty(password)) {
+            return fail("400", "Please enter a password");
+        }
+        if (!useCode(mobile, code)) {
+            return fail("400", "Wrong verification code");
+        }
+        user.password = password;
+        return ok("The password has been reset");
+    }
+
+    private Map<String, Object> bindMobile(User user, String mobile, String code) {
+        if (user == null) {
+            return fail("401", "Please log in again");
+        }
+        if (mobile == null || !MOBILE.matcher(mobile).matches()) {
+            return fail("400", "Invalid mobile number");
+        }
+        User owner = byMobile(mobile);
+        if (owner != null && owner != user) {
+            return fail("409", "This mobile number is bound to another account");
+        }
+        if (!useCode(mobile, code)) {
+            return fail("400", "Wrong verification code");
+        }
+        user.mobile = mobile;
+        return ok("The mobile number has been bound");
+    }
+
+    private Map<String, Object> statistics(Map<String, String> p) {
+        User user = session(p);
+        if (user == null && p.containsKey("token")) {
+            return fail("401", "Please log in again");
+        }
+        if (user == null) {
+            user = users.get(p.get("userId"));
+        }
+        if (user == null) {
+            return fail("400", "Unknown user");
+        }
+        Map<String, Long> counts = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!STAT_KEYS.contains(e.getKey())) {
+                try {
+                    counts.put(e.getKey(), Long.parseLong(e.getValue()));
+                } catch (NumberFormatException ex) {
+                    return fail("400", "Invalid count: " + e.getKey());
+                }
+            }
+        }
+        for (Map.Entry<String, Long> e : counts.entrySet()) {
+            Long old = user.statistics.get(e.getKey());
+            user.statistics.put(e.getKey(), (old == null ? 0 : old) + e.getValue());
+        }
+        return ok("OK");
+    }
+
+    private Map<String, Object> avatar(User user, Integer size) {
+        if (user == null) {
+            return fail("401", "Please log in again");
+        }
+        if (size == null || size == 0) {
+            return fail("400", "No picture");
+        }
+        user.avatarTime = now();
+        return ok("The avatar has been saved");
+    }
+
+    private User newUser(String nickname) {
+        lastId++;
+        User user = new User(String.valueOf(lastId), String.valueOf(10000000 + lastId));
+        user.nickname = nickname == null ? "User" + user.number : nickname;
+        user.regTime = now();
+        for (String key : Arrays.asList("balance", "balance2", "chatbalance", "diamondmoney", "gamemoney",
+                "ticket", "total_ticket", "exp")) {
+            user.profile.put(key, "0");
+        }
+        user.profile.put("rank_id", "1");
+        user.profile.put("anchor_rank_id", "1");
+        user.profile.put("person_verify", "0");
+        users.put(user.id, user);
+        return user;
+    }
+
+    // A new token for the user, in the reply shape of LoginHelper.LoginResponse.
+    private Map<String, Object> newSession(User user, boolean created) {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        user.token = token.toString();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userid", user.id);
+        data.put("token", user.token);
+        data.put("isregist", created ? "1" : "0");
+        Map<String, Object> reply = ok(created ? "Registered" : "Logged in");
+        reply.put("data", data);
+        return reply;
+    }
+
+    // The user named by the userid and token that HttpHelper adds to the query; null if they don't match.
+    private User session(Map<String, String> p) {
+        User user = users.get(p.get("userid"));
+        return user != null && user.token != null && user.token.equals(p.get("token")) ? user : null;
+    }
+
+    // The flat user reply that UserOperator reads as pojo.user.User.
+    private Map<String, Object> userReply(User user, String msg) {
+        Map<String, Object> reply = ok(msg);
+        reply.put("id", user.id);
+        reply.put("userid", user.id);
+        reply.put("haoma", user.number);
+        reply.put("nickname", user.nickname);
+        reply.put("gender", user.gender);
+        reply.put("reg_time", String.valueOf(user.regTime));
+        reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
+        reply.putAll(user.profile);
+        List<Map<String, String>> oauths = new ArrayList<>();
+        if (user.mobile != null) {
+            Map<String, String> oauth = new LinkedHashMap<>();
+            oauth.put("type", "1");// 1: mobile
+            oauth.put("external_name", user.mobile);
+            oauth.put("force", "0");
+            oauths.add(oauth);
+        }
+        reply.put("oauths", oauths);
+        return reply;
+    }
+
+    private User byMobile(String mobile) {
+        for (User user : users.values()) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    // A code is good once.
+    private boolean useCode(String mobile, String code) {
+        if (code == null || !code.equals(codes.get(mobile))) {
+            return false;
+        }
+        codes.remove(mobile);
+        return true;
+    }
+
+    private static List<Map<String, String>> levels(String name) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            Map<String, String> level = new LinkedHashMap<>();
+            level.put("level", String.valueOf(i));
+            level.put("name", name + " " + i);
+            level.put("min", String.valueOf((i - 1) * 1000));
+            level.put("max", String.valueOf(i * 1000 - 1));
+            level.put("realimg", "");
+            list.add(level);
+        }
+        return list;
+    }
+
+    private static Map<String, Object> ok(String msg) {
+        return fail("200", msg);
+    }
+
+    private static Map<String, Object> data(Object data) {
+        Map<String, Object> reply = ok("OK");
+        reply.put("data", data);
+        return reply;
+    }
+
+    private static Map<String, Object> fail(String code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("api_code", code);
+        reply.put("api_msg", msg);
+        return reply;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static void readBody(HttpExchange exchange, Request request) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || buffer.size() == 0) {
+            return;
+        }
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(buffer.toByteArray(), StandardCharsets.UTF_8), request.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (m.find()) {
+                parseMultipart(new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1), m.group(1), request);
+            }
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    // body holds the bytes as ISO-8859-1 characters, one per byte.
+    private static void parseMultipart(String body, String boundary, Request request) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            Matcher name = PART_NAME.matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (head.contains("filename=")) {
+                request.files.put(name.group(1), value.length());
+            } else {
+                request.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
