@@ -116,7 +116,7 @@ public class BitmapUtil {
      * Re-encodes the image at srcPath as JPEG into outPath, lowering the quality (and then the
      * size) until the file is at most maxKB kilobytes. deleteSrc removes the source afterwards.
      */
-    public static boolean sizeCompress(String srcPath, String outPath, int maxKB, boolean deleteSrc) {
+    public static boolean sizeCompress(String srcPath, String outPath, int maxKB, boolean deleteSrc) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);
@@ -149,12 +149,12 @@ public class BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         }
         bitmap.recycle();
+        File out = new File(outPath);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        FileOutputStream fos = new FileOutputStream(out);
         try {
-            File out = new File(outPath);
-            if (out.getParentFile() != null) {
-                out.getParentFile().mkdirs();
-            }
-            FileOutputStream fos = new FileOutputStream(out);
             bos.writeTo(fos);
             fos.close();
         } catch (IOException e) {
