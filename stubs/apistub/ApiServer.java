@@ -73,9 +73,11 @@ public class ApiServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();// mobile -> last SMS code
     private final Map<String, Object> config = new LinkedHashMap<>();
+    // the paths of the other areas, each in its own class
+    private final List<Area> areas = new ArrayList<>();
     private int lastId;
 
     private ApiServer() throws IOException {
@@ -241,6 +243,12 @@ public class ApiServer {
                 }
                 return null;
             default:
+                for (Area area : areas) {
+                    Map<String, Object> reply = area.route(path, p, session(p));
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return null;
         }
     }
@@ -441,13 +449,13 @@ public class ApiServer {
     }
 
     // The user named by the userid and token that HttpHelper adds to the query; null if they don't match.
-    private User session(Map<String, String> p) {
+    User session(Map<String, String> p) {
         User user = users.get(p.get("userid"));
         return user != null && user.token != null && user.token.equals(p.get("token")) ? user : null;
     }
 
     // The flat user reply that UserOperator reads as pojo.user.User.
-    private Map<String, Object> userReply(User user, String msg) {
+    Map<String, Object> userReply(User user, String msg) {
         Map<String, Object> reply = ok(msg);
         reply.put("id", user.id);
         reply.put("userid", user.id);
@@ -469,7 +477,7 @@ public class ApiServer {
         return reply;
     }
 
-    private User byMobile(String mobile) {
+    User byMobile(String mobile) {
         for (User user : users.values()) {
             if (mobile.equals(user.mobile)) {
                 return user;
@@ -501,28 +509,28 @@ public class ApiServer {
         return list;
     }
 
-    private static Map<String, Object> ok(String msg) {
+    static Map<String, Object> ok(String msg) {
         return fail("200", msg);
     }
 
-    private static Map<String, Object> data(Object data) {
+    static Map<String, Object> data(Object data) {
         Map<String, Object> reply = ok("OK");
         reply.put("data", data);
         return reply;
     }
 
-    private static Map<String, Object> fail(String code, String msg) {
+    static Map<String, Object> fail(String code, String msg) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("api_code", code);
         reply.put("api_msg", msg);
         return reply;
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs user API requests and reports results to the calling BaseActivity or by passing reusable
- * result objects to EventBus.f().c. Each method that takes an activity overwrites the activity
+ * result objects to EventBus.getDefault().post. Each method that takes an activity overwrites the activity
  * field, and callbacks read that field when the reply arrives, so replies go to the most recently
  * passed activity.
  */
@@ -105,7 +105,7 @@ public class UserOperator {
 
 
     /**
-     * Each call passes a new UserQueryData, with no fields set, to EventBus.f().c.
+     * Each call passes a new UserQueryData, with no fields set, to EventBus.getDefault().post.
      */
     public static void postUserQuery() {
         UserQueryData userQuery = new UserQueryData();

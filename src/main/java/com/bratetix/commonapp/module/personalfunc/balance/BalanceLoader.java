@@ -21,7 +21,7 @@ import lib.util.ListUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fills one data object per charge type and passes it to EventBus.f().c. A single failCount is
+ * Fills one data object per charge type and passes it to EventBus.getDefault().post. A single failCount is
  * shared by every load method, so a failure or success in one method changes the retry budget of
  * the others.
  */

@@ -77,7 +77,7 @@ public class SimpleLiveView extends ConstraintLayout implements View.OnClickList
         switch (v.getId()) {
             case R.id.titleLL:
                 // This builds an ItemSelectData with position -1 and a HomeTopItem of type "hot",
-                // then hands it to EventBus.f().c.
+                // then hands it to EventBus.getDefault().post.
                 ItemSelectData data = new ItemSelectData();
                 data.position = -1;
                 data.item = new HomeTopItem();

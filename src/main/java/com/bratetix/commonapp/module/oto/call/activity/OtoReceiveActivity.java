@@ -2348,7 +2348,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
     /**
      * The caller reacts when it goes on mic itself; the receiver reacts when the other party does.
-     * Each then hands the same ShangMaiData instance to EventBus.f().c.
+     * Each then hands the same ShangMaiData instance to EventBus.getDefault().post.
      */
     @Override
     public void onSomeOneShangMai(ShangMaiInfo info) {
