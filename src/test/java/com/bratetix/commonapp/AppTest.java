@@ -1,0 +1,153 @@
+package com.bratetix.commonapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.application.App;
+import com.bratetix.commonapp.cache.host.HostCache;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import apistub.ApiServer;
+
+/**
+ * The app under Robolectric, its host here: App is the application, the API stand-in runs on this
+ * machine and the app is pointed at it through its host setting, as a user's device would be.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    protected ApiServer server;
+    protected Application app;
+    private int shots;
+
+    @Before
+    public void startApp() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // Android creates the providers that the manifest declares; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratetix.commonapp.FacebookInitProvider");
+        HostCache hosts = new HostCache();
+        hosts.api_host = server.baseUrl();
+        HostCache.saveCache(app, hosts);
+        // as LauncherActivity (MetadataHelper) does at every start, for tests that open a screen directly
+        ApiUrls.apiBaseUrl = hosts.api_host;
+        ApiUrls.refreshHosts();
+        // the user accepts the permission prompts
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the app's own login helper as a user that the server holds. */
+    protected ApiServer.User signIn() throws Exception {
+        ApiServer.User user = server.addUser("13800000001", "Tester", "secret1");
+        new LoginHelper(app).loginAccount(user.number, "secret1");
+        waitFor(() -> UserCache.getInstance().validUser());
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    protected void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen that the given one starts, and opens it. */
+    protected Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, started[0]).setup().get());
+    }
+
+    /** Prints the visible text of the screen and writes its screenshot to target/screens/. */
+    protected <T extends Activity> T show(T screen) throws Exception {
+        idle();
+        View root = screen.getWindow().getDecorView();
+        System.out.println("== " + screen.getClass().getName() + ": " + visibleText(root));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(dir, String.format("%s-%02d-%s.png", getClass().getSimpleName(), ++shots, screen.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return screen;
+    }
+
+    protected static List<String> visibleText(View view) {
+        List<String> texts = new ArrayList<>();
+        collectText(view, texts);
+        return texts;
+    }
+
+    private static void collectText(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+}
