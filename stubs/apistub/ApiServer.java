@@ -83,6 +83,12 @@ public class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
+        areas.add(new DiscoveryApi(this));
+        areas.add(new RoomApi(this));
+        areas.add(new MessageApi(this));
+        areas.add(new FateOtoApi(this));
+        areas.add(new PersonalApi(this));
+        areas.add(new AccountApi(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -241,7 +247,7 @@ public class ApiServer {
                 if ("avatar".equals(p.get("action"))) {
                     return avatar(session(p), request.files.get("avatar"));
                 }
-                return null;
+                // other actions fall through to the areas
             default:
                 for (Area area : areas) {
                     Map<String, Object> reply = area.route(path, p, session(p));

@@ -83,11 +83,6 @@ public class EasyRecyclerView extends FrameLayout {
         recyclerView.addItemDecoration(decoration);
     }
 
-    /** Name the code uses for {@link #addItemDecoration}. */
-    public void a(RecyclerView.ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         swipeLayout.setOnRefreshListener(listener == null ? null : listener::onRefresh);
         swipeLayout.setEnabled(listener != null);

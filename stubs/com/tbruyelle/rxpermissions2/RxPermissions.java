@@ -61,11 +61,6 @@ public class RxPermissions {
         });
     }
 
-    /** Name the code uses for {@link #request}. */
-    public Observable<Boolean> d(String... permissions) {
-        return request(permissions);
-    }
-
     private static ResultFragment resultFragment(Activity host) {
         FragmentManager manager = host.getFragmentManager();
         ResultFragment fragment = (ResultFragment) manager.findFragmentByTag(FRAGMENT_TAG);

@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Google Play in-app purchases for a page. Google Play billing is not available in this build,
  * so every purchase ends unpaid: starting one posts GooglePayStatusData(false) and no
- * GooglePayResultData (a bought item) is ever posted. The finish and consume calls therefore
- * never have a purchase to act on.
+ * GooglePayResultData (a bought item) is ever posted. consumePurchase therefore never has a
+ * purchase to act on.
  */
 public class GooglePayHelper {
 
@@ -28,29 +28,13 @@ public class GooglePayHelper {
     /**
      * Starts buying the product skuId; the outcome comes on the EventBus.
      */
-    public void startPurchase(String skuId) {
-        EventBus.getDefault().post(new GooglePayStatusData(false));
-    }
-
     public void pay(String skuId) {
-        startPurchase(skuId);
+        EventBus.getDefault().post(new GooglePayStatusData(false));
     }
 
     /**
      * Completes a purchase that the server has verified (acknowledges and consumes it).
      */
-    public void finishPurchase() {
-        consumePurchase();
-    }
-
-    public void finishPay() {
-        finishPurchase();
-    }
-
-    public void consume() {
-        consumePurchase();
-    }
-
     public void consumePurchase() {
         // There is never an unconsumed purchase: none is ever made.
     }

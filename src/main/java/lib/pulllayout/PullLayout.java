@@ -138,15 +138,7 @@ public class PullLayout extends FrameLayout {
         if (state == STATE_HEADING && header != null && headerRoot != null) {
             header.onRefreshSucceed();
         }
-        close();
-    }
-
-    public void finishFooting() {
-        close();
-    }
-
-    public void finishRefresh() {
-        finishPull();
+        finishFooting();
     }
 
     /**
@@ -156,11 +148,11 @@ public class PullLayout extends FrameLayout {
         if (state == STATE_HEADING) {
             finishHeading();
         } else {
-            close();
+            finishFooting();
         }
     }
 
-    private void close() {
+    public void finishFooting() {
         state = STATE_NONE;
         animateTo(0);
     }

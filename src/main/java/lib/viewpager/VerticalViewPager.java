@@ -28,14 +28,6 @@ public class VerticalViewPager extends ViewPager {
         this.canScroll = canScroll;
     }
 
-    public void selectItem(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
-    public void switchToItem(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
     /**
      * Swaps the x and y of a touch, so that the horizontal pager logic follows vertical moves.
      */

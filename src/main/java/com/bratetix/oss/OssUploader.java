@@ -72,7 +72,7 @@ public class OssUploader {
                     if (disPre.length() > 5) {
                         disPre = disPre.substring(0, 5);
                     }
-                    callback.onUploadProgress(disPre + "%");
+                    callback.onProgress(disPre + "%");
                     progressPercent++;
                 }
 
@@ -90,7 +90,7 @@ public class OssUploader {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                callback.onUploadSuccess();
+                callback.onSuccess();
 
             }
 
@@ -106,7 +106,7 @@ public class OssUploader {
                     Log.e("", clientExcepion.toString(), clientExcepion);
                     // The activity is used only here, for the network-error message.
                     info = activity.getResources().getString(R.string.module_base_net_exception);
-                    callback.onUploadFailed(info);
+                    callback.onFailure(info);
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -117,9 +117,9 @@ public class OssUploader {
                         Log.e("RequestId", serviceException.getRequestId());
                         Log.e("HostId", serviceException.getHostId());
                         Log.e("RawMessage", serviceException.getRawMessage());
-                        callback.onUploadFailed(serviceException.getErrorCode());
+                        callback.onFailure(serviceException.getErrorCode());
                     } catch (Exception e) {
-                        callback.onUploadFailed(serviceException.toString());
+                        callback.onFailure(serviceException.toString());
                     }
 
 
@@ -161,7 +161,7 @@ public class OssUploader {
                     if (disPre.length() > 5) {
                         disPre = disPre.substring(0, 5);
                     }
-                    callback.onUploadProgress(disPre + "%");
+                    callback.onProgress(disPre + "%");
                     progressPercent++;
                 }
 
@@ -175,7 +175,7 @@ public class OssUploader {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                callback.onUploadSuccess();
+                callback.onSuccess();
 
             }
 
@@ -188,7 +188,7 @@ public class OssUploader {
                     // 本地异常如网络异常等
                     Log.e("", clientExcepion.toString(), clientExcepion);
                     info = activity.getResources().getString(R.string.module_base_net_exception);
-                    callback.onUploadFailed(info);
+                    callback.onFailure(info);
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -197,9 +197,9 @@ public class OssUploader {
                         Log.e("RequestId", serviceException.getRequestId());
                         Log.e("HostId", serviceException.getHostId());
                         Log.e("RawMessage", serviceException.getRawMessage());
-                        callback.onUploadFailed(serviceException.getErrorCode());
+                        callback.onFailure(serviceException.getErrorCode());
                     } catch (Exception e) {
-                        callback.onUploadFailed(serviceException.toString());
+                        callback.onFailure(serviceException.toString());
                     }
 
                 }

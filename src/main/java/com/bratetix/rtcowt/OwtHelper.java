@@ -46,37 +46,21 @@ public class OwtHelper {
         return instance;
     }
 
-    public static OwtHelper instance() {
-        return getInstance();
-    }
-
     /**
      * Makes the helper for the application.
      */
-    public static OwtHelper create(Context context) {
+    public static OwtHelper init(Context context) {
         OwtHelper helper = getInstance();
         helper.initContext(context);
         return helper;
-    }
-
-    public static void init(Context context) {
-        create(context);
     }
 
     public void initContext(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public void prepare(Context context) {
-        initContext(context);
-    }
-
     public void setServerUrl(String url) {
         this.serverUrl = url;
-    }
-
-    public void setRtcUrl(String url) {
-        setServerUrl(url);
     }
 
     /**
@@ -87,10 +71,6 @@ public class OwtHelper {
         this.roomId = roomId;
         this.userId = userId;
         Log.d(TAG, "join room " + roomId + " on " + serverUrl);
-    }
-
-    public void startRoom(String roomId, String userId, String token) {
-        joinRoom(roomId, userId, token);
     }
 
     public void setPublishListener(OWTPublishListener listener) {
@@ -162,10 +142,6 @@ public class OwtHelper {
         this.observer = observer;
     }
 
-    public void setClientObserver(OWTClientObserver observer) {
-        setObserver(observer);
-    }
-
     /**
      * Stops (true) or restarts sending the microphone.
      */
@@ -174,18 +150,6 @@ public class OwtHelper {
         if (muted) {
             reportVolume(0);
         }
-    }
-
-    public void setMute(boolean muted) {
-        setMicMuted(muted);
-    }
-
-    public void muteAudio(boolean muted) {
-        setMicMuted(muted);
-    }
-
-    public void muteLocalAudio(boolean muted) {
-        setMicMuted(muted);
     }
 
     /**
@@ -229,10 +193,6 @@ public class OwtHelper {
             stopBgMusic();
             reportMusic(OwtMusicStatus.STATUS_FAILED);
         }
-    }
-
-    public void playMusic(String file) {
-        startBgMusic(file);
     }
 
     public synchronized void pauseBgMusic() {

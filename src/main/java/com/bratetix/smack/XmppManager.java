@@ -191,7 +191,7 @@ public class XmppManager {
      * Gzip-compresses the text before sending. Throws if no client has been set.
      */
     public void sendCompressedMessage(String message) throws Exception {
-        webSocketClient.sendData(GzipUtil.compress(message));
+        webSocketClient.send(GzipUtil.compress(message));
     }
 
     /**

@@ -159,21 +159,12 @@ public class WebView extends android.webkit.WebView {
         addJavascriptInterface(jsInterface, name);
     }
 
-    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
-    public void addJsBridge(BaseWebBridge bridge, String name) {
-        addJavascriptInterface(bridge, name);
-    }
-
     public void loadWebUrl(String url) {
         this.url = url;
         closed = false;
         if (url != null) {
             loadUrl(url);
         }
-    }
-
-    public void openUrl(String url) {
-        loadWebUrl(url);
     }
 
     /**
@@ -186,10 +177,6 @@ public class WebView extends android.webkit.WebView {
                 evaluateJavascript(script, null);
             }
         });
-    }
-
-    public void evaluateJavascript(String script) {
-        callJs(script);
     }
 
     /**
@@ -237,13 +224,6 @@ public class WebView extends android.webkit.WebView {
         }
         fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
         fileCallback = null;
-    }
-
-    /**
-     * Stops the page's timers, sound and scripts while it is not shown.
-     */
-    public void pauseWebView() {
-        onPause();
     }
 
     /**

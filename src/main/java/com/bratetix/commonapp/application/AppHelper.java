@@ -45,8 +45,4 @@ public class AppHelper {
         lastLabaTime = now;
         return true;
     }
-
-    public boolean checkLaBaFrequency(int frequency) {
-        return checkLabaFrequency(frequency);
-    }
 }

@@ -21,10 +21,6 @@ public class EmojiSvgaFactory {
         return list(resources, EMOJI);
     }
 
-    public static ArrayList<EmojiSvgaItem> getItems(Resources resources) {
-        return getEmojiList(resources);
-    }
-
     public static ArrayList<EmojiSvgaItem> getShaiZiItems(Resources resources) {
         return list(resources, SHAIZI);
     }
@@ -36,16 +32,8 @@ public class EmojiSvgaFactory {
         return find(getEmojiList(resources), tag);
     }
 
-    public static EmojiSvgaItem getEmojiSvgaItem(Resources resources, String tag) {
-        return getEmojiSvga(resources, tag);
-    }
-
     public static EmojiSvgaItem getShaiziSvga(Resources resources, String tag) {
         return find(getShaiZiItems(resources), tag);
-    }
-
-    public static EmojiSvgaItem getShaiziSvgaItem(Resources resources, String tag) {
-        return getShaiziSvga(resources, tag);
     }
 
     private static ArrayList<EmojiSvgaItem> list(Resources resources, String prefix) {

@@ -122,7 +122,7 @@ public class LiveListRepository {
                 data = response.data;
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).handleParseError(m, result);
+            HttpHelper.getInstance(application).reportJsonError(m, result);
         }
 
         return data;
@@ -148,6 +148,7 @@ public class LiveListRepository {
         }
         if (followLiveStatus != null) {
             followLiveStatus.livelist = liveItems;
+            followLiveStatus.liveItems = liveItems;
             EventBus.getDefault().post(followLiveStatus);
         }
         if (newLiveListStatus != null) {
@@ -317,7 +318,7 @@ public class LiveListRepository {
                     }
                 } catch (Exception e) {
                     specTagListData.list = null;
-                    HttpHelper.getInstance(application).handleParseError(m, s);
+                    HttpHelper.getInstance(application).reportJsonError(m, s);
                 }
                 EventBus.getDefault().post(specTagListData);
             }
@@ -487,7 +488,7 @@ public class LiveListRepository {
                 data = items;
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).handleParseError(m, s);
+            HttpHelper.getInstance(application).reportJsonError(m, s);
         }
         return data;
     }

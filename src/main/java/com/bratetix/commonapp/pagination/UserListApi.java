@@ -368,7 +368,7 @@ public class UserListApi {
 
     //请求约会列表
     private void requestOneToOneAnchors(String url, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).post(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
                 // Stays null unless api_code is "200". handleError runs only when parsing throws,
@@ -381,7 +381,7 @@ public class UserListApi {
                         list = response1.data;
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).handleError(callMessage, response);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, response);
                 }
                 dispatchOneToOne(list);
 
@@ -412,13 +412,13 @@ public class UserListApi {
                 list = ur.data;
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).handleError(callMessage, response);
+            HttpHelper.getInstance(application).reportJsonError(callMessage, response);
         }
         return list;
     }
 
     private void requestUsers(String str, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).post(str, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(str, params, new SimpleCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
@@ -463,7 +463,7 @@ public class UserListApi {
 
     //请求主播列表
     private void requestAnchorList(String url, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).post(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
 
@@ -502,7 +502,7 @@ public class UserListApi {
                 list = ur.data;
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).handleError(callMessage, response);
+            HttpHelper.getInstance(application).reportJsonError(callMessage, response);
         }
         return list;
     }

@@ -44,16 +44,4 @@ public class RankListHelper {
             }
         });
     }
-
-    public void requestContribution(int page, int num, String userId) {
-        loadContribution(page, num, userId);
-    }
-
-    public void queryContribution(int page, int num, String userId) {
-        loadContribution(page, num, userId);
-    }
-
-    public void queryContributionRank(int page, int num, String userId) {
-        loadContribution(page, num, userId);
-    }
 }

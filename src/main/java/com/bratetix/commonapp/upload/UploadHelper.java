@@ -77,7 +77,7 @@ public class UploadHelper {
         HttpHelper.HttpParams requestParam = new HttpHelper.HttpParams();
         requestParam.setAction("message_upload");
         requestParam.addFile("file", new File(file));
-        ExecuteResponse response = HttpHelper.getInstance(application).uploadSync(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback());
+        ExecuteResponse response = HttpHelper.getInstance(application).requestSync(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback());
         if (response == null) {
             return null;
         }
@@ -113,10 +113,10 @@ public class UploadHelper {
         }
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.addFile("file", new File(file));
-        HttpHelper.getInstance(application).upload(ApiUrls.apiBaseUrl + "tools/upload_radio.php?", requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "tools/upload_radio.php?", requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -133,7 +133,7 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 LogUtil.debug("上传图片接口返回", responseStr);
                 try {
                     UpLoadFileResponse responseResult = new Gson().fromJson(responseStr, UpLoadFileResponse.class);
@@ -146,7 +146,7 @@ public class UploadHelper {
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -174,10 +174,10 @@ public class UploadHelper {
         // userid and token come from the current UserCache and are appended to the url the caller
         // passed in.
         String realUrl = UrlBuilder.appendParams(url, new String[]{"userid=" + userCache.userid, "token=" + userCache.token + "&"});
-        HttpHelper.getInstance(application).upload(realUrl, requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(realUrl, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -197,22 +197,22 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadFileResponse responseResult = new Gson().fromJson(responseStr, UpLoadFileResponse.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         // tempname holds the server's file field. uploadVoice instead puts
                         // http_address into its tempname.
                         videoApiData.tempname = responseResult.file;
                         videoApiData.http_address = responseResult.http_address;
                         EventBus.getDefault().post(videoApiData);
                     } else {
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -235,10 +235,10 @@ public class UploadHelper {
         HttpHelper.HttpParams requestParam = new HttpHelper.HttpParams();
         requestParam.setAction("avatar");
         requestParam.addFile("avatar", new File(file));
-        HttpHelper.getInstance(application).upload(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -254,22 +254,22 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     ResponseResult responseResult = new Gson().fromJson(responseStr, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         if (UploadHelper.this.refreshUser) {
                             UserOperator.postUserQuery();
                         }
                         // Runs whether refreshUser is true or false.
                         ApiUrls.resetAvatarStamp();
                     } else {
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -291,10 +291,10 @@ public class UploadHelper {
         requestParam.setAction("upload_cover");
         // The part name differs from uploadVideoCover, which sends its file as "file".
         requestParam.addFile("upload_cover", new File(file));
-        HttpHelper.getInstance(application).upload(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -310,18 +310,18 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     ResponseResult responseResult = new Gson().fromJson(responseStr, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         UserOperator.postUserQuery();
                     } else {
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -348,10 +348,10 @@ public class UploadHelper {
 
         UserCache userCache = UserCache.getInstance().getCache();
         String realUrl = UrlBuilder.appendParams(url, new String[]{"userid=" + userCache.userid, "token=" + userCache.token + "&"});
-        HttpHelper.getInstance(application).upload(realUrl, requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(realUrl, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -367,21 +367,21 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadMultiResponse responseResult = new Gson().fromJson(responseStr, UpLoadMultiResponse.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         // Only tempnames is set here. Any tempname or http_address left by an
                         // earlier uploadVideoCover stays on the shared object.
                         videoApiData.tempnames = responseResult.file;
                         EventBus.getDefault().post(videoApiData);
                     } else {
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -406,10 +406,10 @@ public class UploadHelper {
 
         UserCache userCache = UserCache.getInstance().getCache();
         String realUrl = UrlBuilder.appendParams(url, new String[]{"userid=" + userCache.userid, "token=" + userCache.token + "&"});
-        HttpHelper.getInstance(application).upload(realUrl, requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(realUrl, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
             }
 
@@ -425,20 +425,20 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadFileResponse responseResult = new Gson().fromJson(responseStr, UpLoadFileResponse.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         // tempname receives the server's http_address here, not its file field.
                         voiceApiData.tempname = responseResult.http_address;
                         EventBus.getDefault().post(voiceApiData);
                     } else {
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
             }
         });
@@ -476,7 +476,7 @@ public class UploadHelper {
                 // The base handler runs first, then the toast and the dismiss.
                 super.onFailure(error);
                 UploadHelper.this.activity.showToastShort(error);
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
             }
         });
 
@@ -505,10 +505,10 @@ public class UploadHelper {
         requestParam.add("type", "save");
         requestParam.add("id", oldCover);
         requestParam.add("userid", type);
-        HttpHelper.getInstance(application).upload(ApiUrls.apiBaseUrl + "v4/ad/list?", requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/ad/list?", requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 UploadHelper.this.activity.showNetException();
                 // Failure is posted too, so receivers hear back about every request.
                 coverAdvData.success = false;
@@ -527,7 +527,7 @@ public class UploadHelper {
 
             @Override
             public void onResponse(CallMessage call, String responseStr) {
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
                 try {
                     LQAdvUpCoverResponse responseResult = new Gson().fromJson(responseStr, LQAdvUpCoverResponse.class);
                     if (responseResult.getApi_code().equals("200")) {
@@ -535,15 +535,15 @@ public class UploadHelper {
                         // cover is updated only on success. After a failure, the reused object
                         // still carries the previous cover.
                         coverAdvData.cover = responseResult.cover;
-                        UploadHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     } else {
                         coverAdvData.success = false;
-                        UploadHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        UploadHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     coverAdvData.success = false;
                     UploadHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).onJsonError(call, responseStr);
+                    HttpHelper.getInstance(application).reportJsonError(call, responseStr);
                 }
                 // Posted after the catch, so it is sent whichever branch ran.
                 EventBus.getDefault().post(coverAdvData);
@@ -581,7 +581,7 @@ public class UploadHelper {
             public void onFailure(String error) {
                 super.onFailure(error);
                 UploadHelper.this.activity.showToastShort(error);
-                UploadHelper.this.activity.dismissProgressAll();
+                UploadHelper.this.activity.dismissProgress();
             }
         });
     }

@@ -51,8 +51,4 @@ public class BitmapCache {
         }
         return bitmap;
     }
-
-    public void preload(int resId) {
-        getBitmap(resId);
-    }
 }

@@ -16,10 +16,6 @@ public class DateUtil2 {
         return new SimpleDateFormat(DAY, Locale.US).format(new Date());
     }
 
-    public static String getToday() {
-        return today();
-    }
-
     /**
      * The day of a date text that starts with yyyy-MM-dd; other text is returned as it is.
      */

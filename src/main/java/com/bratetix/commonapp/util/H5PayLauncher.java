@@ -46,8 +46,4 @@ public class H5PayLauncher {
         intent.putExtra("URL", url.build().toString());
         activity.startActivity(intent);
     }
-
-    public static void startPay(Activity activity, RequestParam params, String channel, String price) {
-        launch(activity, params, channel, price);
-    }
 }

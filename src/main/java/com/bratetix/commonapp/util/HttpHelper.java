@@ -55,10 +55,6 @@ public class HttpHelper {
         return instance;
     }
 
-    public static HttpHelper getIns(Context context) {
-        return getInstance(context);
-    }
-
     public Application getApplication() {
         return application;
     }
@@ -77,59 +73,11 @@ public class HttpHelper {
         client.post(withUser(url, params), params, callback);
     }
 
-    public void post(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void doPost(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void doRequest(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void sendRequest(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void requestAsync(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void postAsync(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void postRequest(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void postRequestNo(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void requestWithProgress(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void upload(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
-    public void postMultipart(String url, RequestParam params, CallBack callback) {
-        request(url, params, callback);
-    }
-
     /**
      * GET with the parameters in the url's query.
      */
     public void get(String url, RequestParam params, CallBack callback) {
         client.get(withUser(url, params), params, callback);
-    }
-
-    public void doGet(String url, RequestParam params, CallBack callback) {
-        get(url, params, callback);
     }
 
     /**
@@ -149,14 +97,6 @@ public class HttpHelper {
         }
     }
 
-    public ExecuteResponse postSync(String url, RequestParam params, CallBack callback) {
-        return requestSync(url, params, callback);
-    }
-
-    public ExecuteResponse uploadSync(String url, RequestParam params, CallBack callback) {
-        return requestSync(url, params, callback);
-    }
-
     /**
      * Downloads url to path; true when the file is complete. On the main thread the download runs
      * in the background instead, reports to the callback, and this returns false.
@@ -169,10 +109,6 @@ public class HttpHelper {
         return client.downloadSync(url, path, callback);
     }
 
-    public boolean downloadFile(String url, String path, CallBack callback) {
-        return download(url, path, callback);
-    }
-
     /**
      * A reply that could not be read is logged with its request.
      */
@@ -182,62 +118,6 @@ public class HttpHelper {
 
     public void reportJsonError(CallMessage call) {
         reportJsonError(call, null);
-    }
-
-    public void recordJsonError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleJsonError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void onJsonError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void logJsonError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleDataError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void reportError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleParseError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void reportParseError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void onParseError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleResponseError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void logResponseError(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void reportBadResponse(CallMessage call, String text) {
-        reportJsonError(call, text);
-    }
-
-    public void handleBadResponse(CallMessage call, String text) {
-        reportJsonError(call, text);
     }
 
     /**

@@ -39,10 +39,6 @@ public class ImageLoader {
         }
     }
 
-    public static void load(Object context, ImageView view, Object model) {
-        loadImage(context, view, model);
-    }
-
     public static void load(Object context, ImageView view, Object model, int placeholder) {
         DrawableTypeRequest<?> request = request(context, view, model);
         if (request != null) {
@@ -50,32 +46,8 @@ public class ImageLoader {
         }
     }
 
-    public static void display(Object context, ImageView view, Object model) {
-        loadImage(context, view, model);
-    }
-
-    public static void show(Object context, ImageView view, Object model) {
-        loadImage(context, view, model);
-    }
-
-    public static void showImage(Object context, ImageView view, Object model) {
-        loadImage(context, view, model);
-    }
-
-    public static void loadUrl(Object context, ImageView view, String url) {
-        loadImage(context, view, url);
-    }
-
-    public static void loadCover(Object context, ImageView view, String url) {
-        loadImage(context, view, url);
-    }
-
     public static void loadFile(Object context, ImageView view, String path) {
         loadImage(context, view, path == null ? null : new File(path));
-    }
-
-    public static void loadPath(Object context, ImageView view, String path) {
-        loadFile(context, view, path);
     }
 
     /**
@@ -157,10 +129,6 @@ public class ImageLoader {
         if (view != null) {
             Glide.clear(view);
         }
-    }
-
-    public static void clearImage(ImageView view) {
-        clear(view);
     }
 
     public static void resetImage(ImageView view) {

@@ -62,16 +62,4 @@ public class PrefUtil {
         }
         et.commit();
     }
-
-    public static Object getValue(String key, Object def) {
-        return get(key, def);
-    }
-
-    public static void putValue(String key, Object value) {
-        put(key, value);
-    }
-
-    public static void save(String key, Object value) {
-        put(key, value);
-    }
 }

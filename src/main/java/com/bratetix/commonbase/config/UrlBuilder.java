@@ -13,7 +13,7 @@ public class UrlBuilder {
      * returned as it is. (url, token) adds the token to an address: a second argument without
      * '/', '?', '=' or a ".html"/".php" page name is taken for a token.
      */
-    public static String build(String base, String pathOrToken) {
+    public static String buildUrl(String base, String pathOrToken) {
         if (pathOrToken == null || pathOrToken.length() == 0) {
             return base;
         }
@@ -21,10 +21,6 @@ public class UrlBuilder {
             return join(base, pathOrToken);
         }
         return appendToken(base, pathOrToken);
-    }
-
-    public static String buildUrl(String base, String pathOrToken) {
-        return build(base, pathOrToken);
     }
 
     /**
@@ -36,10 +32,6 @@ public class UrlBuilder {
 
     public static String appendToken(String url, String token) {
         return appendParams(url, new String[]{"token=" + encode(token)});
-    }
-
-    public static String withToken(String url, String token) {
-        return appendToken(url, token);
     }
 
     /**

@@ -186,10 +186,6 @@ public class UserCache implements Serializable {
         return getVipTimeUtilMS() > System.currentTimeMillis();
     }
 
-    public boolean isSearchVip() {
-        return isVip();
-    }
-
     /**
      * vip_util as epoch milliseconds: 10 digits are seconds, 13 are milliseconds, otherwise a
      * "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd" date. 0 when unset or unreadable.

@@ -179,7 +179,7 @@ public class AdvManager {
                             }
                         } catch (Exception e) {
                             // 解析失败时交给网络工具处理
-                            HttpHelper.getInstance(application).onParseError(call, message);
+                            HttpHelper.getInstance(application).reportJsonError(call, message);
                         }
                         dispatchResponse(response);
                     }

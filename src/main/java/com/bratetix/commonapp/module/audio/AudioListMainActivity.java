@@ -51,12 +51,12 @@ public class AudioListMainActivity extends BaseMainNoTitleActivity {
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(this);
-            liveListViewHelper.setViewType(69);
+            liveListViewHelper.setListType(69);
             liveListViewHelper.setList(mHotList);
             liveListViewHelper.setRecyclerView(rv_list);
-            liveListViewHelper.setTopView(id_top);
+            liveListViewHelper.setAppBarLayout(id_top);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            liveListViewHelper.initList();
+            liveListViewHelper.initRecyclerView();
         }
     }
 
@@ -119,14 +119,14 @@ public class AudioListMainActivity extends BaseMainNoTitleActivity {
             return;
         }
 
-        liveListViewHelper.onListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
     }
 
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             mainBottomView.setCurrentTab(4);
         }
         if (mainBottomView_B != null) {

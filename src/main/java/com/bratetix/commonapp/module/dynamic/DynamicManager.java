@@ -647,7 +647,7 @@ public class DynamicManager {
                         setDetailDynamic(response);
                     } else {
                         setDetailDynamic((DynamicItem) null);
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     setDetailDynamic((DynamicItem) null);
@@ -907,7 +907,7 @@ public class DynamicManager {
                         data.id = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -941,7 +941,7 @@ public class DynamicManager {
                         data.dynamicId = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -973,7 +973,7 @@ public class DynamicManager {
                         data.dynamicId = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -1007,7 +1007,7 @@ public class DynamicManager {
                         data.dynamicId = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -1040,7 +1040,7 @@ public class DynamicManager {
                         data.dynamicId = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -1082,7 +1082,7 @@ public class DynamicManager {
                         data.dynamicId = dynamicId;
                         EventBus.getDefault().post(data);
                     } else {
-                        currentActivity.showApiError(response.getApi_msg());
+                        currentActivity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     currentActivity.showJsonError();
@@ -1152,7 +1152,7 @@ public class DynamicManager {
                     ResponseResult response = new Gson().fromJson(result, ResponseResult.class);
                     // The server's message is shown whatever its code, so a rejected report is
                     // shown through showApiSuccess too.
-                    currentActivity.showApiSuccess(response.getApi_msg());
+                    currentActivity.showToastShort(response.getApi_msg());
                 } catch (Exception e) {
                     currentActivity.showJsonError();
                     HttpHelper.getInstance(application).reportJsonError(message, result);
@@ -1240,7 +1240,7 @@ public class DynamicManager {
                     paySucceeded=true;
                 } else {
                     paySucceeded=false;
-                    manager.currentActivity.showApiError(response.getApi_msg());
+                    manager.currentActivity.showToastShort(response.getApi_msg());
                 }
 
                 // The dialog is shown for both a success and an API error. showPayDialog opens the

@@ -555,7 +555,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 Intent urlIntent = new Intent();
                 String url = ApiUrls.apiBaseUrl + "iumobile/h5/myLabel.php?";
                 // The user's token is added to the page URL by UrlBuilder.
-                String newurl = UrlBuilder.build(url, mUserInfo.token);
+                String newurl = UrlBuilder.buildUrl(url, mUserInfo.token);
                 urlIntent.putExtra("URL", newurl);
                 urlIntent.putExtra("TITLE", getResources().getString(R.string.Edit_txt_h5biaoqian));
                 PageRegistry.getActivity("WEBACTIVITY").start(this, urlIntent);
@@ -657,12 +657,12 @@ public class EditInfoActivity extends BaseTitleActivity {
             // Full URLs are shown as they are. A relative or empty avatar falls back to the URL
             // built from the user id and update_avatar_time.
             if (mUserInfo.avatar.startsWith("http")) {
-                ImageLoader.display(this, iv_avatar, mUserInfo.avatar);
+                ImageLoader.loadImage(this, iv_avatar, mUserInfo.avatar);
             } else {
-                ImageLoader.display(this, iv_avatar, ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
+                ImageLoader.loadImage(this, iv_avatar, ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
             }
         } else {
-            ImageLoader.display(this, iv_avatar, ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
+            ImageLoader.loadImage(this, iv_avatar, ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
         }
 
         String cover = mUserInfo.live_banner;
@@ -671,7 +671,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 iv_cover.setVisibility(View.INVISIBLE);
             } else {
                 iv_cover.setVisibility(View.VISIBLE);
-                ImageLoader.display(this, iv_cover, ApiUrls.imageUrl(cover));
+                ImageLoader.loadImage(this, iv_cover, ApiUrls.imageUrl(cover));
             }
         }
         tv_nick.setText(mUserInfo.nickname);
@@ -1477,7 +1477,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         saveParams.radio_intro = mVoiceRename;
         saveParams.radio_time = mRatioTime;
         saveUserInfo();
-        dismissProgressAll();
+        dismissProgress();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -75,7 +75,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
     protected void afterOnCreate(Bundle savedInstanceState) {
         UserCache userCache = UserCache.getInstance().getCache();
         // Shows the cover already stored on the cached user until a new crop replaces it.
-        ImageLoader.loadUrl(this, iv_cover, ApiUrls.imageUrl(userCache.live_banner));
+        ImageLoader.loadImage(this, iv_cover, ApiUrls.imageUrl(userCache.live_banner));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
                 // The crop screen returns its output under the same "PICPATH" key that cropImage
                 // sends.
                 changedPath = data.getStringExtra("PICPATH");
-                ImageLoader.loadPath((Object) this, iv_cover, changedPath);
+                ImageLoader.loadFile((Object) this, iv_cover, changedPath);
             }
         }
     }

@@ -166,7 +166,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
      */
     private void getHistoryPay(final int position) {
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
-        httpHelper.doRequest(ApiUrls.apiBaseUrl + "v4/lianmai/historyPay", null, new HistoryPayCallback(FateHistoryActivity.this, position));
+        httpHelper.request(ApiUrls.apiBaseUrl + "v4/lianmai/historyPay", null, new HistoryPayCallback(FateHistoryActivity.this, position));
 
     }
 
@@ -198,7 +198,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
                         // Consent is also saved to prefs; onResumed reads it back, so the dialog
                         // is skipped from then on.
                         ishistorypay = true;
-                        PrefUtil.putValue("ishistorypay", ishistorypay);
+                        PrefUtil.put("ishistorypay", ishistorypay);
                         getHistoryPay(position);
                         historyPayDialog.dismiss();
                         break;
@@ -381,7 +381,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
     @Override
     protected void onResumed() {
         super.onResumed();
-        ishistorypay = (boolean) PrefUtil.getValue("ishistorypay", false);
+        ishistorypay = (boolean) PrefUtil.get("ishistorypay", false);
     }
 
     @Override

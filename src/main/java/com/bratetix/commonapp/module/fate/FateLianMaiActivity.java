@@ -128,7 +128,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
                     Log.d("自动匹配java", "步骤2");
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).recordJsonError(call, message);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(call, message);
                     finishReal();
                 }
             }
@@ -170,7 +170,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
                     Log.d("自动匹配java", "步骤2");
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).recordJsonError(call, message);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(call, message);
                     finishReal();
                 }
             }

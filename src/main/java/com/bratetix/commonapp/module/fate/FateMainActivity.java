@@ -460,7 +460,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -517,7 +517,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
         } else {
             int click_time = (int) PrefUtil.get("fateClicktime", 0);
             if (click_time > 2) {  //当用户第四次点击主界面时，进行支付弹窗
-                String today = DateUtil2.getToday();
+                String today = DateUtil2.today();
                 int fate_type = (int) PrefUtil.get("fatecharge" + DateUtil2.formatDay(today), 0);
                 // fate_type cycles 0→1→2→3→0. A stored 3 therefore produces 0, and the dialog is
                 // built with type 0.
@@ -846,7 +846,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
                                 if (googlePayHelper != null) {
                                     // The purchase is consumed only after the server accepts it
                                     // with code 200, and only on the helper this activity created.
-                                    googlePayHelper.consume();
+                                    googlePayHelper.consumePurchase();
                                     //消耗
                                     new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE).setCurrency(CurrencyType.HKD).setTransactionID(data.orderId).setRevenue(Double.valueOf(46.5)).logEvent(getApplication());
                                     showToastShort(getResources().getString(R.string.google_pay_success));
@@ -858,7 +858,7 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
                         } catch (Exception e) {
                             // Any exception while parsing or handling a successful response is
                             // passed to the shared response-error handler.
-                            HttpHelper.getInstance(getApplication()).handleResponseError(callMessage, message);
+                            HttpHelper.getInstance(getApplication()).reportJsonError(callMessage, message);
                         }
                     }
 

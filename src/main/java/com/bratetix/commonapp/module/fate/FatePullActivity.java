@@ -1056,7 +1056,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (isHideSelfing) {
             if (iv_small_cover != null) {
                 // With self video also hidden, the small cover shows the user's own avatar.
-                ImageLoader.display(this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
+                ImageLoader.loadImage(this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
             }
             if (iv_small_cover != null) {
                 iv_small_cover.setVisibility(View.VISIBLE);
@@ -1121,7 +1121,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (isHideRemoting) {
             if (mRemoteUser != null) {
                 if (iv_small_cover != null) {
-                    ImageLoader.display(this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
+                    ImageLoader.loadImage(this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                 }
             }
             if (iv_small_cover != null) {
@@ -2546,7 +2546,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         }
         // The held grab info is re-applied on every show because the dialog instance is reused. It
         // may still be null if none was stored.
-        hongBaoQiangTip.setHBQInfo(mHoldHBQInfo);
+        hongBaoQiangTip.setInfo(mHoldHBQInfo);
         hongBaoQiangTip.show();
     }
 
@@ -2725,7 +2725,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_14));
                     }
-                    mRoomFunctionDialog.setGiftEffectOn(luxGiftView.getGiftEnabled());
+                    mRoomFunctionDialog.setGiftOn(luxGiftView.getGiftEnabled());
                 }
 
                 @Override
@@ -2751,7 +2751,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_12));
                     }
-                    mRoomFunctionDialog.setGiftSoundOn(luxGiftView.getMp3Enabled());
+                    mRoomFunctionDialog.setSoundOn(luxGiftView.getMp3Enabled());
                 }
 
                 @Override
@@ -2823,8 +2823,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // The dialog keeps its own indicators, so they are re-synced from the live flags on every
         // show, not only at creation.
         mRoomFunctionDialog.setVideoOn(isVideoOn);
-        mRoomFunctionDialog.setGiftSoundOn(luxGiftView.getMp3Enabled());
-        mRoomFunctionDialog.setGiftEffectOn(luxGiftView.getGiftEnabled());
+        mRoomFunctionDialog.setSoundOn(luxGiftView.getMp3Enabled());
+        mRoomFunctionDialog.setGiftOn(luxGiftView.getGiftEnabled());
         // The host role is passed as 1, any other user as 0.
         mRoomFunctionDialog.setZhuChiRole(mIsZhuChi ? 1 : 0);
         mRoomFunctionDialog.show();
@@ -4188,7 +4188,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             return;
         }
         // The server verifies the purchase before it is consumed and reported
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", param, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 FatePullActivity.this.showNetException();
@@ -4215,7 +4215,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                         EventBus.getDefault().post(new FirstChargeEvent());
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(getApplication()).handleParseError(message, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                 }
             }
         });
@@ -4710,7 +4710,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (mServiceBound) {
             unbindService(mVideoCallServiceConnection);
             mServiceBound = false;
-            PrefUtil.save("isfloat", false);
+            PrefUtil.put("isfloat", false);
         }
     }
 

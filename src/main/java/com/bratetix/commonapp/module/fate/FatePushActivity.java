@@ -281,7 +281,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         receiveView.setIsCall(false);
         parentFL.addView(receiveView);
         if (mRemoteUser != null) {
-            receiveView.setUserInfo(mRemoteUser, mUserInfo.otoprice);
+            receiveView.bindUser(mRemoteUser, mUserInfo.otoprice);
         }
         if (mOnlyVoice) {
             hideRemoteVideo();
@@ -2486,7 +2486,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         if (mRemoteId.equals(event.userid)) {
             mRemoteUser = event.user;
             if (receiveView != null) {
-                receiveView.setUserInfo(mRemoteUser, mUserInfo.otoprice);
+                receiveView.bindUser(mRemoteUser, mUserInfo.otoprice);
             }
             showRemoteUser();
         }
@@ -3542,7 +3542,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      * Picks a uniform index in [0, size) and sends that item's tag.
      */
     private void randomShaiZi(){
-        ArrayList<EmojiSvgaItem> list = EmojiSvgaFactory.getItems(getResources());
+        ArrayList<EmojiSvgaItem> list = EmojiSvgaFactory.getEmojiList(getResources());
 
         if(!ListUtil.isEmptyOrNull(list)){
 

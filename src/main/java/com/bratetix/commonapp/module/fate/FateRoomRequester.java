@@ -55,7 +55,7 @@ public class FateRoomRequester {
         }
         RequestParam params = new HttpHelper.HttpParams();
         params.add("filter", filter);
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/lianmai/getRoom?", params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/lianmai/getRoom?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -85,7 +85,7 @@ public class FateRoomRequester {
         }
         RequestParam params = new HttpHelper.HttpParams();
         params.add("showerid", showerid);
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/lianmai/historyDel?", params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/lianmai/historyDel?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -110,7 +110,7 @@ public class FateRoomRequester {
             historyEvent = new FateHistoryEvent();
         }
         RequestParam params = new HttpHelper.HttpParams();
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/lianmai/history?", params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/lianmai/history?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -145,7 +145,7 @@ public class FateRoomRequester {
         // Lets subscribers match the reply to the caller that set this code.
         flipPayEvent.hashCode = flipPayHashCode;
         RequestParam params = new HttpHelper.HttpParams();
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/lianmai/flipPay?", params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/lianmai/flipPay?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);

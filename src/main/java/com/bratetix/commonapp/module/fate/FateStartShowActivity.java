@@ -254,7 +254,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
         param.add("roomnumber", mRoomNumber);
         // Neither a failure nor an unparsable reply stops the flow. getRoomInfo still runs, and
         // mOwtRoomId keeps its earlier value (null if never set).
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/webrtc/do?", param, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/webrtc/do?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 super.onFailure(call, e);
@@ -284,7 +284,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
         params.setAction("get_room_info");
         params.add("roomnumber", mRoomNumber);
 
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 dismissProgress();
@@ -302,7 +302,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
                     onGetRoomInfo(roomInfo);
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).logJsonError(call, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(call, result);
                 }
             }
         });

@@ -89,7 +89,7 @@ public class GameListHelper {
                     }
                 } catch (Exception e) {
                     deliverGames(null);
-                    HttpHelper.getInstance(application).reportParseError(msgInfo, json);
+                    HttpHelper.getInstance(application).reportJsonError(msgInfo, json);
                 }
             }
 

@@ -108,12 +108,12 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
         // bound to the new rv_list and appbar.
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
-            liveListViewHelper.setListStyle(10);
+            liveListViewHelper.setListType(10);
             liveListViewHelper.setList(mGameShowList);
             liveListViewHelper.setRecyclerView(rv_list);
-            liveListViewHelper.setAppBar(appbar);
+            liveListViewHelper.setAppBarLayout(appbar);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            liveListViewHelper.setup();
+            liveListViewHelper.initRecyclerView();
         }
     }
 
@@ -201,7 +201,7 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
         switch (v.getId()) {
             case R.id.iv_hot_mode:
                 if (liveListViewHelper != null) {
-                    liveListViewHelper.toggleMode();
+                    liveListViewHelper.switchListMode();
                 }
                 break;
             case R.id.searchLL:

@@ -143,7 +143,7 @@ public class SmsCodeSender {
         if (!StringUtil.isEmptyOrNull(f)) {
             param.add("from", f);
         }
-        HttpHelper.getInstance(app).requestAsync(ApiUrls.apiBaseUrl + "v4/users/code?", param, new HttpCallback() {
+        HttpHelper.getInstance(app).request(ApiUrls.apiBaseUrl + "v4/users/code?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage call, Throwable e) {
@@ -174,7 +174,7 @@ public class SmsCodeSender {
                     canSend = true;
                     statusData.status = 6;
                     EventBus.getDefault().post(statusData);
-                    HttpHelper.getInstance(app).handleDataError(call, text);
+                    HttpHelper.getInstance(app).reportJsonError(call, text);
                 }
             }
         });

@@ -60,7 +60,7 @@ public class GiftDataLoader {
 
         RequestParam param = new HttpHelper.HttpParams();
         param.add("userid", userid);
-        HttpHelper.getInstance(app).requestAsync(ApiUrls.apiBaseUrl + "v4/mygift/list?", param,
+        HttpHelper.getInstance(app).request(ApiUrls.apiBaseUrl + "v4/mygift/list?", param,
                 new HttpCallback() {
 
                     @Override
@@ -81,7 +81,7 @@ public class GiftDataLoader {
                             }
                         } catch (Exception e) {
                             userGiftData.gifts = null;
-                            HttpHelper.getInstance(app).handleDataError(call, text);
+                            HttpHelper.getInstance(app).reportJsonError(call, text);
                         }
                         EventBus.getDefault().post(userGiftData);
                     }
@@ -111,7 +111,7 @@ public class GiftDataLoader {
                         }
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(app).handleDataError(response.getCall(), text);
+                    HttpHelper.getInstance(app).reportJsonError(response.getCall(), text);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class GiftDataLoader {
                         }
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(app).handleDataError(response.getCall(), text);
+                    HttpHelper.getInstance(app).reportJsonError(response.getCall(), text);
                 }
             }
         }

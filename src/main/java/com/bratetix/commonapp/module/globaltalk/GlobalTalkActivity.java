@@ -244,7 +244,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
         } else {
             checkTipShow();
         }
-        dismissProgressAll();
+        dismissProgress();
     }
 
     /**

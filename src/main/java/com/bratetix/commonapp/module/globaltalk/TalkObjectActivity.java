@@ -344,7 +344,7 @@ public class TalkObjectActivity extends BaseTitleActivity {
         if (!isActive) {//防止页面关闭而出错
             return;
         }
-        listViewHelper.handleLoadResult(pullView, mFriendList, pageNo, pageNum, 0, data.list);
+        listViewHelper.handleListResult(pullView, mFriendList, pageNo, pageNum, 0, data.list);
     }
 
     private void refreshFriendData() {

@@ -51,7 +51,7 @@ public class WeatherLoader {
                         EventBus.getDefault().post(data);
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).handleResponseError(callMessage, s);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                 }
             }
         });

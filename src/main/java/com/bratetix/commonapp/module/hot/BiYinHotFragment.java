@@ -110,7 +110,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setAppBarLayout(appbar);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            liveListViewHelper.initList();
+            liveListViewHelper.initRecyclerView();
         }
     }
 
@@ -185,7 +185,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
                 break;
             case R.id.iv_hot_mode: {
                 if (liveListViewHelper != null) {
-                    liveListViewHelper.switchShowMode();
+                    liveListViewHelper.switchListMode();
                 }
             }
             break;
@@ -212,7 +212,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
      */
     private void refreshData() {
         pageNo = STARTPAGE;
-        if (!advbanner.hasData()) {
+        if (!advbanner.hasAdv()) {
             queryAdv();
         }
         queryVAdv();
@@ -262,7 +262,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (marqueeNoticeView != null) {
-            marqueeNoticeView.releaseMarquee();
+            marqueeNoticeView.release();
         }
         super.onDestroy();
     }
@@ -297,7 +297,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
             vBannerView.pauseScroll();
         }
         if (marqueeNoticeView != null) {
-            marqueeNoticeView.pauseMarquee();
+            marqueeNoticeView.pause();
         }
     }
 
@@ -311,7 +311,7 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
             vBannerView.resumeScroll();
         }
         if (marqueeNoticeView != null) {
-            marqueeNoticeView.resumeMarquee();
+            marqueeNoticeView.resume();
         }
     }
 

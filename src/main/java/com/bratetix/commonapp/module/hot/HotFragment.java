@@ -365,7 +365,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         // Redistribution happens only for the first page; later pages go to the list unchanged.
         if (pageNo == STARTPAGE) {
             if (specialHotItemView != null) {
-                specialHotItemView.setItemData(status.livelist);
+                specialHotItemView.setRecData(status.livelist);
                 if (!ListUtil.isEmptyOrNull(status.livelist)) {
                     // The first item is shown by specialHotItemView and removed from the list, so
                     // it is not shown twice.
@@ -700,8 +700,8 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         // after notifyDataSetChanged.
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
-            liveListViewHelper.setListMode(0);
-            liveListViewHelper.setLives(mHotList);
+            liveListViewHelper.setListType(0);
+            liveListViewHelper.setList(mHotList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setAppBarLayout(appbar);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
@@ -915,7 +915,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         super.onInitViews(savedInstanceState);
         // The banner and the recommendation views are sized from the screen width in pixels.
         if (advbanner != null) {
-            advbanner.setViewWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.setBannerWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         if (hotrecview != null) {
             hotrecview.setFixedHeight(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
@@ -970,19 +970,19 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         // Each banner, marquee and loop is resumed here and paused in onPause, in the same set, so
         // none keeps animating while hidden.
         if (advbanner != null) {
-            advbanner.resumePlay();
+            advbanner.resumeBanner();
         }
         if (hotextraBannerView != null) {
-            hotextraBannerView.onResume();
+            hotextraBannerView.resumeBanner();
         }
         if (hotBannerView != null) {
-            hotBannerView.onResume();
+            hotBannerView.resumeBanner();
         }
         if (laBaFlyView != null) {
             laBaFlyView.onResume();
         }
         if (marqueeNoticeView != null) {
-            marqueeNoticeView.resumeScroll();
+            marqueeNoticeView.resume();
         }
         if (cardNoticeView != null) {
             cardNoticeView.resumeLoop();
@@ -993,19 +993,19 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
     public void onPause() {
         super.onPause();
         if (advbanner != null) {
-            advbanner.pausePlay();
+            advbanner.pauseBanner();
         }
         if (hotextraBannerView != null) {
-            hotextraBannerView.onPause();
+            hotextraBannerView.pauseBanner();
         }
         if (hotBannerView != null) {
-            hotBannerView.onPause();
+            hotBannerView.pauseBanner();
         }
         if (laBaFlyView != null) {
             laBaFlyView.onPause();
         }
         if (marqueeNoticeView != null) {
-            marqueeNoticeView.pauseScroll();
+            marqueeNoticeView.pause();
         }
         if (cardNoticeView != null) {
             cardNoticeView.pauseLoop();

@@ -78,7 +78,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
             liveListViewHelper.setList(mHotList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            liveListViewHelper.initList();
+            liveListViewHelper.initRecyclerView();
         }
     }
 
@@ -155,7 +155,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
                 break;
             case R.id.iv_hot_mode: {
                 if (liveListViewHelper != null) {
-                    liveListViewHelper.switchShowMode();
+                    liveListViewHelper.switchListMode();
                 }
             }
             break;
@@ -234,7 +234,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
             return;
         }
         // mFixSize is only ever reset to 0 in this class, so no items are offset here.
-        liveListViewHelper.onListResultWithFixSize(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
     }
 
     private void queryHotList() {

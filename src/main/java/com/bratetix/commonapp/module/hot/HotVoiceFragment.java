@@ -156,12 +156,12 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
-            liveListViewHelper.setMode(69);
+            liveListViewHelper.setListType(69);
             liveListViewHelper.setList(mHotList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setAppBarLayout(appbar);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            liveListViewHelper.init();
+            liveListViewHelper.initRecyclerView();
         }
         if (specialHotItemView != null) {
             specialHotItemView.setActivity(getActivity());
@@ -295,8 +295,8 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
         // Recommendations are only requested when HotRecView_c is absent or in move mode, and
         // hotrecview is absent or still empty.
         boolean load = false;
-        if (HotRecView_c == null || HotRecView_c.isMoveMode()) {
-            if (hotrecview == null || hotrecview.isDataEmpty()) {
+        if (HotRecView_c == null || HotRecView_c.isVertical()) {
+            if (hotrecview == null || hotrecview.needQueryRec()) {
                 load = true;
             }
         }
@@ -366,7 +366,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
      * 刷新除列表外的所有数据
      */
     private void refreshData() {
-        if (advbanner != null && !advbanner.hasData()) {
+        if (advbanner != null && !advbanner.hasAdv()) {
             queryAdv();//调用adv查询方法
         }
 
@@ -449,7 +449,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                 break;
             case R.id.iv_hot_mode:
                 if (liveListViewHelper != null) {
-                    liveListViewHelper.toggleMode();
+                    liveListViewHelper.switchListMode();
                 }
                 break;
 
@@ -609,14 +609,14 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
             if (specialHotItemView != null) {
                 // Gets the full list before the first item is removed, then that item is dropped
                 // from the main list.
-                specialHotItemView.setItemData(status.livelist);
+                specialHotItemView.setRecData(status.livelist);
                 if (!ListUtil.isEmptyOrNull(status.livelist)) {
                     status.livelist.remove(0);
                     mFixSize = 1;
                 }
             }
             if (hotrecview != null) {
-                if (hotrecview.isMoveMode()) {
+                if (hotrecview.isVertical()) {
                     if (ListUtil.isEmptyOrNull(status.livelist)) {
                         mHotRecList = new ArrayList<>();
                         mHotMoveList = new ArrayList<>();
@@ -693,7 +693,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
         }
         // Receives the list with the page-0 items already taken out, plus mFixSize so paging stays
         // aligned with the server pages.
-        liveListViewHelper.loadResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
 
     }
 
@@ -723,7 +723,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotRecResult(HotRecStatus status) {
         if (hotrecview != null) {
-            if (hotrecview.isMoveMode()) {
+            if (hotrecview.isVertical()) {
                 // The live list filled the slots before recommendations arrived. One borrowed item
                 // is returned to the head of mHotList for each recommended item. Taking from the
                 // end and inserting at index 0 keeps their original order. Example: borrowed
@@ -740,7 +740,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                         LiveItem item = mHotMoveList.get(i - coverSize);
                         status.livelist.add(item);
                     }
-                    liveListViewHelper.notifyListChanged();
+                    liveListViewHelper.notifyDataSetChanged();
                     mFixSize = mHotMoveList.size();
                 }
                 mHotRecList = status.livelist;
@@ -757,7 +757,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                 if (mFixSize == 1) {//一换一
                     LiveItem item = mHotRecList.get(0);
                     mHotList.add(0, item);
-                    liveListViewHelper.notifyListChanged();
+                    liveListViewHelper.notifyDataSetChanged();
                     mFixSize = 0;
                 }
                 mHotRecList = status.livelist;
@@ -781,7 +781,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                         status.livelist.add(item);
                     }
                     HotRecView_cc.setRecData(mHotMoveList);
-                    liveListViewHelper.notifyListChanged();
+                    liveListViewHelper.notifyDataSetChanged();
                     mFixSize = mHotMoveList.size();
 
                 }
@@ -828,7 +828,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
         super.onInitViews(savedInstanceState);
         // 设置广告宽度
         if (advbanner != null) {
-            advbanner.setScreenWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.setBannerWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
 
         // The card views size themselves from the screen width in pixels.
@@ -935,14 +935,14 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onPause() {
         super.onPause();
         if (advbanner != null) {
-            advbanner.onPause();
+            advbanner.pauseBanner();
         }
         if (hotextraBannerView != null) {
-            hotextraBannerView.onPause();
+            hotextraBannerView.pauseBanner();
         }
 
         if (hotBannerView != null) {
-            hotBannerView.onPause();
+            hotBannerView.pauseBanner();
         }
         if (laBaFlyView != null) {
             laBaFlyView.onPause();
@@ -951,7 +951,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
             marqueeNoticeView.pause();
         }
         if (cardNoticeView != null) {
-            cardNoticeView.onPause();
+            cardNoticeView.pauseLoop();
         }
     }
 
@@ -959,14 +959,14 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onResumed() {
         super.onResumed();
         if (advbanner != null) {
-            advbanner.onResume();
+            advbanner.resumeBanner();
         }
         if (hotextraBannerView != null) {
-            hotextraBannerView.onResume();
+            hotextraBannerView.resumeBanner();
         }
 
         if (hotBannerView != null) {
-            hotBannerView.onResume();
+            hotBannerView.resumeBanner();
         }
         if (laBaFlyView != null) {
             laBaFlyView.onResume();
@@ -975,7 +975,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
             marqueeNoticeView.resume();
         }
         if (cardNoticeView != null) {
-            cardNoticeView.onResume();
+            cardNoticeView.resumeLoop();
         }
     }
 

@@ -24,9 +24,9 @@ import lib.util.ListUtil;
 
 /**
  * Shows a live list in one RecyclerView: the empty placeholder while the list is empty, otherwise
- * the grid (the default) or, after a switch, the linear list. The module (set by setListType or
- * its other names) picks the item layouts of the adapters; module 29 lays the grid out staggered.
- * Call the setters, then initRecyclerView (or its other names), which builds the adapters. The
+ * the grid (the default) or, after a switch, the linear list. The module (set by setListType)
+ * picks the item layouts of the adapters; module 29 lays the grid out staggered.
+ * Call the setters, then initRecyclerView, which builds the adapters. The
  * result methods merge a page into the caller's list in place: a trailing null is the load-more
  * footer.
  */
@@ -67,39 +67,11 @@ public class LiveListViewHelper {
         gridMode = true;
     }
 
-    public void setListMode(int module) {
-        setListType(module);
-    }
-
-    public void setListStyle(int module) {
-        setListType(module);
-    }
-
-    public void setViewType(int module) {
-        setListType(module);
-    }
-
-    public void setShowType(int module) {
-        setListType(module);
-    }
-
-    public void setMode(int module) {
-        setListType(module);
-    }
-
     /**
      * The caller's list; it is kept, not copied, and the result methods change it in place.
      */
     public void setList(ArrayList<LiveItem> items) {
         this.items = items;
-    }
-
-    public void setLiveList(ArrayList<LiveItem> items) {
-        setList(items);
-    }
-
-    public void setLives(ArrayList<LiveItem> items) {
-        setList(items);
     }
 
     public void setRecyclerView(MyRecyclerView recyclerView) {
@@ -118,20 +90,8 @@ public class LiveListViewHelper {
      * A view that covers part of the list (an app bar, a top bar); the placeholder leaves its
      * height out.
      */
-    public void setBottomHeightView(View view) {
+    public void setAppBarLayout(View view) {
         this.bottomHeightView = view;
-    }
-
-    public void setAppBar(View appBar) {
-        setBottomHeightView(appBar);
-    }
-
-    public void setAppBarLayout(View appBar) {
-        setBottomHeightView(appBar);
-    }
-
-    public void setTopView(View topView) {
-        setBottomHeightView(topView);
     }
 
     /**
@@ -142,14 +102,6 @@ public class LiveListViewHelper {
         if (emptyAdapter != null) {
             emptyAdapter.setBgbitmap(bitmap);
         }
-    }
-
-    public void setCoverBitmap(Bitmap bitmap) {
-        setEmptyBitmap(bitmap);
-    }
-
-    public void setDefaultBitmap(Bitmap bitmap) {
-        setEmptyBitmap(bitmap);
     }
 
     public void initRecyclerView() {
@@ -176,28 +128,16 @@ public class LiveListViewHelper {
         refreshAdapter();
     }
 
-    public void initList() {
-        initRecyclerView();
-    }
-
-    public void init() {
-        initRecyclerView();
-    }
-
-    public void build() {
-        initRecyclerView();
-    }
-
-    public void setup() {
-        initRecyclerView();
-    }
-
     /**
      * Shows the placeholder, grid or list as the list now needs and redraws it.
      */
     public void notifyDataSetChanged() {
         if (emptyAdapter == null) {
-            return;
+            // AudioListMainActivity sets up the helper without initRecyclerView
+            if (recyclerView == null) {
+                return;
+            }
+            initRecyclerView();
         }
         refreshAdapter();
         if (ListUtil.isEmptyOrNull(items)) {
@@ -211,10 +151,6 @@ public class LiveListViewHelper {
         }
     }
 
-    public void notifyListChanged() {
-        notifyDataSetChanged();
-    }
-
     /**
      * Switches between grid and list.
      */
@@ -223,14 +159,6 @@ public class LiveListViewHelper {
         if (emptyAdapter != null) {
             refreshAdapter();
         }
-    }
-
-    public void toggleMode() {
-        switchListMode();
-    }
-
-    public void switchShowMode() {
-        switchListMode();
     }
 
     public void handleListResult(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page) {
@@ -277,22 +205,6 @@ public class LiveListViewHelper {
 
     public void onListResult(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page) {
         handleListResult(pullLayout, items, pageNo, pageNum, startPage, page, 0);
-    }
-
-    public void onListResult(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page, int fixSize) {
-        handleListResult(pullLayout, items, pageNo, pageNum, startPage, page, fixSize);
-    }
-
-    public void onListResultWithFixSize(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page, int fixSize) {
-        handleListResult(pullLayout, items, pageNo, pageNum, startPage, page, fixSize);
-    }
-
-    public void onLoadResultWithFixSize(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page, int fixSize) {
-        handleListResult(pullLayout, items, pageNo, pageNum, startPage, page, fixSize);
-    }
-
-    public void loadResult(PullLayout pullLayout, ArrayList<LiveItem> items, int pageNo, int pageNum, int startPage, ArrayList<LiveItem> page, int fixSize) {
-        handleListResult(pullLayout, items, pageNo, pageNum, startPage, page, fixSize);
     }
 
     private void showItems(ArrayList<LiveItem> list, boolean more) {

@@ -20,8 +20,4 @@ public class SpecialHotItemView extends HotRecView {
     public SpecialHotItemView(Context context, AttributeSet attrs) {
         super(context, attrs, 1);
     }
-
-    public void setItemData(ArrayList<LiveItem> list) {
-        setRecData(list);
-    }
 }

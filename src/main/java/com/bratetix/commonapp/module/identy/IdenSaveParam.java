@@ -6,11 +6,4 @@ import com.bratetix.commonapp.util.HttpHelper;
  * The fields and photos of an identity verification.
  */
 public class IdenSaveParam extends HttpHelper.HttpParams {
-
-    /**
-     * True when photos are sent, so the upload shows its progress.
-     */
-    public boolean hasFile() {
-        return hasFiles();
-    }
 }

@@ -647,7 +647,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                     onPermissionOk();
                 } else {
                     showToastLong(getResources().getString(R.string.Permission_tip_camera_audio_failure));
-                    dismissProgressAll();
+                    dismissProgress();
                 }
                 mPerTag = TAG_OP_NULL;
             }
@@ -731,7 +731,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                     uploadInfo();
                 } catch (FileNotFoundException e) {
                     showToastLong("FileNotFound");
-                    dismissProgressAll();
+                    dismissProgress();
                 }
             }
         });
@@ -798,7 +798,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                 showNetException();
                 break;
             case 5:
-                showApiError(obj.msg);
+                showToastShort(obj.msg);
                 break;
             case 6:
                 showJsonError();
@@ -821,11 +821,11 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     }
 
     private void uploadInfo() {
-        HttpHelper.getInstance(getApplication()).upload(ApiUrls.apiBaseUrl + "v4/userVerify?", mSubmitParams, new ProgressCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/userVerify?", mSubmitParams, new ProgressCallback() {
 
             @Override
             public void onFailure(CallMessage message, Throwable e) {
-                dismissProgressAll();
+                dismissProgress();
                 showNetException();
             }
 
@@ -844,7 +844,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
 
             @Override
             public void onSuccess(CallMessage message, String result) {
-                dismissProgressAll();
+                dismissProgress();
                 try {
                     ResponseResult reponseResult = new Gson().fromJson(result, ResponseResult.class);
                     String api_code = reponseResult.getApi_code();
@@ -860,17 +860,17 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                         } else if (isRPB()) {
                             getRPBToken();
                         } else {
-                            showApiSuccess(reponseResult.getApi_msg());
+                            showToastShort(reponseResult.getApi_msg());
                             //更新缓存用户信息
                             UserOperator.postUserQuery();
                             finish();
                         }
                     } else {
-                        showApiError(reponseResult.getApi_msg());
+                        showToastShort(reponseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).handleResponseError(message, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                 }
             }
         });

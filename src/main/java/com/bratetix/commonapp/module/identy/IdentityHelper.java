@@ -90,11 +90,11 @@ public class IdentityHelper {
                         String intentFullUrl = new String(bytes, StandardCharsets.UTF_8);
                         launchAlipay(IdentityHelper.this.activity, intentFullUrl);
                     } else {
-                        IdentityHelper.this.activity.showApiError(response.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class IdentityHelper {
         // The questions object is reused across calls, so each call overwrites the hashCode
         // carried by the next posted event.
         questions.hashCode = hashCode;
-        HttpHelper.getInstance(application).requestWithProgress(ApiUrls.apiBaseUrl + "v4/reply/questions?", null, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/reply/questions?", null, new RequestCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 super.onFailure(call, e);
@@ -144,11 +144,11 @@ public class IdentityHelper {
                         questions.data = response.data;
                         EventBus.getDefault().post(questions);
                     } else {
-                        IdentityHelper.this.activity.showApiError(response.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -177,11 +177,11 @@ public class IdentityHelper {
                         String token = resp.getToken();
                         startAliAuth(IdentityHelper.this.activity, token);
                     } else {
-                        IdentityHelper.this.activity.showApiError(resp.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(resp.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class IdentityHelper {
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -314,16 +314,16 @@ public class IdentityHelper {
                 try {
                     ResponseResult responseResult = new Gson().fromJson(result, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        IdentityHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(responseResult.getApi_msg());
                         // A 200 from the query is reported as a successful Alipay certification
                         // through setPostStatus.
                         setPostStatus(true);
                     } else {
-                        IdentityHelper.this.activity.showApiError(responseResult.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -372,11 +372,11 @@ public class IdentityHelper {
                         // when this call started.
                         EventBus.getDefault().post(replySet);
                     } else {
-                        IdentityHelper.this.activity.showApiError(response.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -399,17 +399,17 @@ public class IdentityHelper {
         if (data != null) {
             // Upload progress is shown only when the data reports a file. A null data never shows
             // progress.
-            status.showProgress = data.hasFile();
+            status.showProgress = data.hasFiles();
         } else {
             status.showProgress = false;
         }
 
-        HttpHelper.getInstance(application).requestWithProgress(ApiUrls.apiBaseUrl + "v4/userVerify?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/userVerify?", params, new RequestCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 // The progress is dismissed on both failure and success before any message is
                 // shown.
-                IdentityHelper.this.activity.dismissProgressAll();
+                IdentityHelper.this.activity.dismissProgress();
                 IdentityHelper.this.activity.showNetException();
             }
 
@@ -432,7 +432,7 @@ public class IdentityHelper {
 
             @Override
             public void onSuccess(CallMessage call, String result) {
-                IdentityHelper.this.activity.dismissProgressAll();
+                IdentityHelper.this.activity.dismissProgress();
                 try {
                     ResponseResult response = new Gson().fromJson(result, ResponseResult.class);
                     if (response.getApi_code().equals("200")) {
@@ -442,11 +442,11 @@ public class IdentityHelper {
                         status.isAli = false;
                         EventBus.getDefault().post(status);
                     } else {
-                        IdentityHelper.this.activity.showApiError(response.getApi_msg());
+                        IdentityHelper.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     IdentityHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportBadResponse(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });

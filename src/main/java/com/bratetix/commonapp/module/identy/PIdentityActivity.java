@@ -232,7 +232,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
                 showNetException();
                 break;
             case 5:
-                showApiError(data.msg);
+                showToastShort(data.msg);
                 break;
             case 6:
                 showJsonError();
@@ -277,13 +277,13 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
                     // The code is compared as a string. A null body or null api_code throws here
                     // and is treated as a JSON error below.
                     if (responseResult.getApi_code().equals("200")) {
-                        showApiSuccess(responseResult.getApi_msg());
+                        showToastShort(responseResult.getApi_msg());
                         // Asks for a fresh user query before closing, so other screens can pick up
                         // the new data.
                         UserOperator.postUserQuery();
                         finish();
                     } else {
-                        showApiError(responseResult.getApi_msg());
+                        showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();

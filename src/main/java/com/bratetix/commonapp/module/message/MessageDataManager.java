@@ -752,7 +752,7 @@ public class MessageDataManager {
                         // go to the activity instead and post nothing.
                         EventBus.getDefault().post(orderConfirmData);
                     } else {
-                        MessageDataManager.this.activity.showApiError(response.getApi_msg());
+                        MessageDataManager.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(application).reportJsonError(callMessage);
@@ -791,7 +791,7 @@ public class MessageDataManager {
                     if (response.getApi_code().equals("200")) {
                         EventBus.getDefault().post(orderConfirmData);
                     } else {
-                        MessageDataManager.this.activity.showApiError(response.getApi_msg());
+                        MessageDataManager.this.activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(application).reportJsonError(callMessage);
@@ -833,7 +833,7 @@ public class MessageDataManager {
                         ticketCheckData.roomnumber = response.roomnumber;
                         ticketCheckData.success = true;
                     } else {
-                        MessageDataManager.this.activity.showApiError(response.getApi_msg());
+                        MessageDataManager.this.activity.showToastShort(response.getApi_msg());
                         ticketCheckData.success = false;
                     }
                     EventBus.getDefault().post(ticketCheckData);

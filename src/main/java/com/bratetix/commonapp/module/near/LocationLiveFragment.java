@@ -100,7 +100,7 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
         }
         if (liveListViewHelper != null) {
             // Drops the cover bitmap held by the helper before the helper is released.
-            liveListViewHelper.setCoverBitmap((Bitmap) null);
+            liveListViewHelper.setEmptyBitmap((Bitmap) null);
             liveListViewHelper = null;
         }
 
@@ -232,7 +232,7 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
             liveListViewHelper.setListType(2);
-            liveListViewHelper.setLiveList(mList);
+            liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
             liveListViewHelper.initRecyclerView();

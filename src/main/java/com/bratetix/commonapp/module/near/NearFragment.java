@@ -108,7 +108,7 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         }
         if (liveListViewHelper != null) {
             // Drops the cover bitmap held by the helper before the helper is released.
-            liveListViewHelper.setCoverBitmap((Bitmap) null);
+            liveListViewHelper.setEmptyBitmap((Bitmap) null);
             liveListViewHelper = null;
         }
         super.onDestroyView();
@@ -251,7 +251,7 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
             liveListViewHelper.setListType(2);
-            liveListViewHelper.setLiveList(mList);
+            liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
             liveListViewHelper.initRecyclerView();

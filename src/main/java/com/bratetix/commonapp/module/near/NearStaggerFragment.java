@@ -187,7 +187,7 @@ public class NearStaggerFragment extends BaseFragment {
             listHelper = null;
         }
         if (liveListViewHelper != null) {
-            liveListViewHelper.setDefaultBitmap((Bitmap) null);
+            liveListViewHelper.setEmptyBitmap((Bitmap) null);
             liveListViewHelper = null;
         }
         hasLocated = false;
@@ -257,7 +257,7 @@ public class NearStaggerFragment extends BaseFragment {
         // Location is only requested once both permissions are granted. Errors from the permission
         // stream are ignored.
         rxPermissions
-                .d(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -43,7 +43,7 @@ public class WifiStatusTipDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        initWindow(0.8f, 0, Gravity.CENTER);
+        setWindowSize(0.8f, 0, Gravity.CENTER);
     }
 
     @Override

@@ -61,16 +61,8 @@ public class FunctionListHelper {
         this.maxCount = maxCount;
     }
 
-    public void setSpan(int maxCount) {
-        setMaxCount(maxCount);
-    }
-
     public void setDataSource(ArrayList<FunctionItem> functions) {
         this.functions = functions;
-    }
-
-    public void setData(ArrayList<FunctionItem> functions) {
-        setDataSource(functions);
     }
 
     public void setRecyclerView(MyRecyclerView recyclerView) {
@@ -81,16 +73,8 @@ public class FunctionListHelper {
         this.topContainer = topContainer;
     }
 
-    public void setTopContainer(LinearLayout topContainer) {
-        attachTopView(topContainer);
-    }
-
     public void attachAppBar(AppBarLayout appBar) {
         this.appBar = appBar;
-    }
-
-    public void setAppBar(AppBarLayout appBar) {
-        attachAppBar(appBar);
     }
 
     /**
@@ -107,10 +91,6 @@ public class FunctionListHelper {
         refresh();
     }
 
-    public void init() {
-        start();
-    }
-
     /**
      * Refills the page's list with the given functions (at most the max count) and shows them.
      */
@@ -122,10 +102,6 @@ public class FunctionListHelper {
             }
         }
         refresh();
-    }
-
-    public void bindFunctions(ArrayList<FunctionItem> target, ArrayList<FunctionItem> source) {
-        setFunctions(target, source);
     }
 
     public void refresh() {
@@ -301,7 +277,7 @@ public class FunctionListHelper {
                 return;
             }
             key = "WEBACTIVITY";
-            intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, item.getUrl()));
+            intent.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, item.getUrl()));
             intent.putExtra("TITLE", item.getName());
         }
         PageRegistry.getActivity(key).start(activity, intent);

@@ -347,7 +347,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             // Tab 3 is this page's tab in whichever bottom bar the layout contains.
             mainBottomView.setCurrentTab(3);
         }
@@ -527,7 +527,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         if (rankListHelper == null) {
             rankListHelper = new RankListHelper(getApplication());
         }
-        rankListHelper.requestContribution(0, 3, mUserId);
+        rankListHelper.loadContribution(0, 3, mUserId);
     }
 
     private void showUserInfo() {
@@ -770,7 +770,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         // be present.
         if (event.tag == 0) {
             if (mainBottomView != null) {
-                mainBottomView.triggerTabClick(1, null);
+                mainBottomView.performTabClick(1, null);
             }
            if (mainBottomView_B!=null) {
                 mainBottomView_B.performTabClick(1, null);
@@ -783,7 +783,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         // Only tag 0 switches to tab 0, in whichever bottom bar exists.
         if (event.tag == 0) {
             if (mainBottomView != null) {
-                mainBottomView.triggerTabClick(0,null);
+                mainBottomView.performTabClick(0,null);
             }
            if (mainBottomView_B!=null) {
                mainBottomView_B.performTabClick(0, null);

@@ -151,17 +151,17 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         }
         if (funcListViewHelper == null) {
             funcListViewHelper = new FunctionListHelper(this);
-            funcListViewHelper.setSpan(15);
-            funcListViewHelper.setData(mFunctions);
+            funcListViewHelper.setMaxCount(15);
+            funcListViewHelper.setDataSource(mFunctions);
             funcListViewHelper.setRecyclerView(rv_list);
             if (appbar == null) {
                 if (list_top_LL != null) {
-                    funcListViewHelper.setTopContainer(list_top_LL);
+                    funcListViewHelper.attachTopView(list_top_LL);
                 }
             } else {
-                funcListViewHelper.setAppBar(appbar);
+                funcListViewHelper.attachAppBar(appbar);
             }
-            funcListViewHelper.init();
+            funcListViewHelper.start();
         }
     }
 
@@ -285,7 +285,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoResult(NotifyUserData data) {
         mUserInfo = data.userCache;
-        pullView.finishRefresh();
+        pullView.finishPull();
         showUserInfo();
         checkFunctions();
     }
@@ -303,9 +303,9 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         } else if (funCache.needRefresh()) {
             queryFunctions();
         } else {
-            funcListViewHelper.bindFunctions(mFunctions, funCache.cacheFunctions);
+            funcListViewHelper.setFunctions(mFunctions, funCache.cacheFunctions);
             if (functionHorView != null) {
-                functionHorView.setData(this, funCache.cacheFunctions_top);
+                functionHorView.setFunctions(this, funCache.cacheFunctions_top);
             }
         }
     }

@@ -89,7 +89,7 @@ public class PlusFunctionActivity extends BaseTransActivity {
         // not when it is created.
         if (needVerifyTip == null) {
             needVerifyTip = new VerifyTipDialog(PlusFunctionActivity.this);
-            needVerifyTip.setVerifyTipListener(new VerifyTipDialog.VerifyTipListener() {
+            needVerifyTip.setListener(new VerifyTipDialog.VerifyTipListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();

@@ -77,7 +77,7 @@ public class RoomRequestManager {
         RequestParam param = new HttpHelper.HttpParams();
         param.add("showerid", showerid);
         param.add("roomnumber", roomnumber);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -110,13 +110,13 @@ public class RoomRequestManager {
                             orderPaiResult.recreate = true;
                             EventBus.getDefault().post(orderPaiResult);
                         } else {
-                            RoomRequestManager.this.activity.showApiError(result.getApi_msg());
+                            RoomRequestManager.this.activity.showToastShort(result.getApi_msg());
                         }
 
                     }
                 } catch (Exception e) {
                     RoomRequestManager.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/chatroom/onmic?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", roomnumber);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -274,7 +274,7 @@ public class RoomRequestManager {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.setAction("get_roomnumber");
         params.add("pwd", pwd);
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 activity.showNetException();
@@ -293,7 +293,7 @@ public class RoomRequestManager {
                     }
                 } catch (JSONException e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -304,7 +304,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/share_success_qianghongbao?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("sid", sid);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 activity.showNetException();
@@ -320,11 +320,11 @@ public class RoomRequestManager {
                         RedPackShareResult result1 = new RedPackShareResult(1);
                         EventBus.getDefault().post(result1);
                     } else {
-                        activity.showApiError(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -346,7 +346,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/onetoone/timeleft?";
         RequestParam params = new HttpHelper.HttpParams();
         params.add("showerid", showerid);
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String json) {
                 super.onSuccess(callMessage, json);
@@ -360,7 +360,7 @@ public class RoomRequestManager {
                         EventBus.getDefault().post(otoCheckTimeData);
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
 
@@ -383,7 +383,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/onetoone/timecost?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", showerId);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -400,12 +400,12 @@ public class RoomRequestManager {
                     if (result.getApi_code().equals("200")) {
                         otoTalkStatus.info = result;
                     } else {
-                        activity.showApiError(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         otoTalkStatus.info = null;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                     otoTalkStatus.info = null;
                 }
                 EventBus.getDefault().post(otoTalkStatus);
@@ -420,7 +420,7 @@ public class RoomRequestManager {
         param.add("roomnumber", showerid);
         param.add("type", "down");
         // The request has no callback, so its outcome is never reported.
-        HttpHelper.getInstance(application).post(url, param, null);
+        HttpHelper.getInstance(application).request(url, param, null);
     }
 
     public void startMatchShow() {
@@ -428,7 +428,7 @@ public class RoomRequestManager {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.setAction("startshow");
         params.add("roomType", "match");
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // On a network failure this falls back to the ordinary startShow request.
@@ -448,7 +448,7 @@ public class RoomRequestManager {
                     EventBus.getDefault().post(result);
                 } catch (JSONException e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -461,7 +461,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "iumobile/apis/index.php?";
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.setAction("endshow");
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
 
@@ -478,7 +478,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/user/show/start";
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.setAction("endshow");
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 startShow();
@@ -544,7 +544,7 @@ public class RoomRequestManager {
             params.add("isPayMode", "jishishoufei");
         }
 
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // A network failure sends the request again, rebuilt from the current field
@@ -563,7 +563,7 @@ public class RoomRequestManager {
                     EventBus.getDefault().post(result);
                 } catch (JSONException e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -582,7 +582,7 @@ public class RoomRequestManager {
         if (giftSendResult == null) {
             giftSendResult = new GiftSendHttpResult();
         }
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/person/sendgift?", param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/person/sendgift?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -599,7 +599,7 @@ public class RoomRequestManager {
                     Gson gson = new Gson();
                     SendGiftHttpResponse result = gson.fromJson(json, SendGiftHttpResponse.class);
                     if (result.getApi_code().equals("200")) {
-                        activity.showApiSuccess(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         if (notifyUserData == null) {
                             notifyUserData = new NotifyUserData();
                         }
@@ -612,12 +612,12 @@ public class RoomRequestManager {
                         giftSendResult.success = true;
                         giftSendResult.giftid = result.giftid;
                     } else {
-                        activity.showApiError(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         giftSendResult.success = false;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                     giftSendResult.success = false;
                 }
                 EventBus.getDefault().post(giftSendResult);
@@ -640,7 +640,7 @@ public class RoomRequestManager {
         if (!StringUtil.isEmptyOrNull(touserid)) {
             param.add("touserid", touserid);
         }
-        ExecuteResponse executeResponse = HttpHelper.getInstance(application).postSync(ApiUrls.apiBaseUrl + "v4/person/sendgift?", param, null);
+        ExecuteResponse executeResponse = HttpHelper.getInstance(application).requestSync(ApiUrls.apiBaseUrl + "v4/person/sendgift?", param, null);
         if (executeResponse == null) {
             return false;
         }
@@ -671,7 +671,7 @@ public class RoomRequestManager {
                 return false;
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).recordJsonError(executeResponse.getCall(), json);
+            HttpHelper.getInstance(application).reportJsonError(executeResponse.getCall(), json);
             return false;
         }
 
@@ -696,7 +696,7 @@ public class RoomRequestManager {
         } else {
             params.add("open", "0");
         }
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
 
 
             @Override
@@ -713,12 +713,12 @@ public class RoomRequestManager {
                     ResponseResult result = gson.fromJson(json, ResponseResult.class);
                     if (!result.getApi_code().equals("200")) {
                         lxgbResult.isLxgbOn = !lxgbResult.isLxgbOn;
-                        activity.showApiError(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     lxgbResult.isLxgbOn = !lxgbResult.isLxgbOn;
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
                 // Posted once per response, whether it succeeded or not.
                 EventBus.getDefault().post(lxgbResult);
@@ -735,7 +735,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/guizhu/recommend?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", roomnumber);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
@@ -750,13 +750,13 @@ public class RoomRequestManager {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        RoomRequestManager.this.activity.showApiSuccess(result.getApi_msg());
+                        RoomRequestManager.this.activity.showToastShort(result.getApi_msg());
                     } else {
-                        RoomRequestManager.this.activity.showApiError(result.getApi_msg());
+                        RoomRequestManager.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     RoomRequestManager.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -770,7 +770,7 @@ public class RoomRequestManager {
         String url = ApiUrls.apiBaseUrl + "v4/chatroom/adminlist?";
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", roomnumber);
-        HttpHelper.getInstance(application).post(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 activity.showNetException();
@@ -781,7 +781,7 @@ public class RoomRequestManager {
                 try {
                     UserListResponse result = new Gson().fromJson(json, UserListResponse.class);
                     if (!"200".equals(result.getApi_code())) {
-                        activity.showApiError(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         return;
                     }
                     ArrayList<User> users = result.data == null ? new ArrayList<User>() : result.data;
@@ -799,7 +799,7 @@ public class RoomRequestManager {
                     EventBus.getDefault().post(adminList);
                 } catch (Exception e) {
                     activity.showJsonError();
-                    HttpHelper.getInstance(application).recordJsonError(callMessage, json);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, json);
                 }
             }
         });

@@ -153,7 +153,7 @@ public class WatchLiveActivity extends BaseTransActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         if (iv_cover != null && isQuickSkip && !StringUtil.isEmptyOrNull(thisCover)) {
-            ImageLoader.display(this, iv_cover, ApiUrls.imageUrl(thisCover));
+            ImageLoader.loadImage(this, iv_cover, ApiUrls.imageUrl(thisCover));
         }
         hasFinished = false;
         if (mMode2 == MODE2_1V1) {
@@ -330,7 +330,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         params.setAction("get_room_info");
         params.put("roomnumber", mRoomNumber);
         params.put("usernumber", UserCache.getInstance().getCache().usernumber);
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new SimpleCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String str) {
@@ -351,7 +351,7 @@ public class WatchLiveActivity extends BaseTransActivity {
                     onGetRoomInfo(roomInfo);
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).recordJsonError(callMessage, str);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(callMessage, str);
                     finishReal();
                 }
             }
@@ -625,10 +625,10 @@ public class WatchLiveActivity extends BaseTransActivity {
         }
         if ("2".equals(mRoomInfo.shoufei_type)) {// 周期收费
             String content = String.format(getResources().getString(R.string.payroom_price_tip_2), mRoomInfo.shoufei_price, TxtCache.getCache(getApplication()).balance_name);
-            payRoomTip.setContent(content);
+            payRoomTip.setTipText(content);
         } else {
             String content = String.format(getResources().getString(R.string.payroom_price_tip), mRoomInfo.room_price, TxtCache.getCache(getApplication()).balance_name);
-            payRoomTip.setContent(content);
+            payRoomTip.setTipText(content);
         }
         payRoomTip.show();
     }

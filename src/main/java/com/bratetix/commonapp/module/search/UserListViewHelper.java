@@ -20,8 +20,8 @@ import lib.util.ListUtil;
 
 /**
  * Shows a user list in one RecyclerView: the empty placeholder while it is empty, otherwise a
- * list or (setGrid) a grid. The module (setType and its other names) picks the item layouts.
- * Call the setters, then init (or initRecyclerView). The result methods merge a page into the
+ * list or (setGrid) a grid. The module (setType) picks the item layouts.
+ * Call the setters, then init. The result methods merge a page into the
  * caller's list in place; a trailing null is the load-more footer.
  */
 public class UserListViewHelper {
@@ -51,14 +51,6 @@ public class UserListViewHelper {
         this.module = module;
     }
 
-    public void setListType(int module) {
-        setType(module);
-    }
-
-    public void setViewType(int module) {
-        setType(module);
-    }
-
     /**
      * The page size used when a result call gives none (0).
      */
@@ -71,10 +63,6 @@ public class UserListViewHelper {
      */
     public void setDataList(ArrayList<User> items) {
         this.items = items;
-    }
-
-    public void setUserList(ArrayList<User> items) {
-        setDataList(items);
     }
 
     public void setRecyclerView(MyRecyclerView recyclerView) {
@@ -112,10 +100,6 @@ public class UserListViewHelper {
         gridLayoutManager = new GridLayoutManager(activity, SPAN);
         shown = null;
         refreshAdapter();
-    }
-
-    public void initRecyclerView() {
-        init();
     }
 
     public void notifyDataChanged() {
@@ -164,18 +148,6 @@ public class UserListViewHelper {
         }
         notifyDataChanged();
         pullLayout.finishPull();
-    }
-
-    public void showUserResult(PullLayout pullLayout, ArrayList<User> items, int pageNo, int pageNum, int startPage, ArrayList<User> page) {
-        showResult(pullLayout, items, pageNo, pageNum, startPage, page);
-    }
-
-    public void refreshList(PullLayout pullLayout, ArrayList<User> items, int pageNo, int pageNum, int startPage, ArrayList<User> page) {
-        showResult(pullLayout, items, pageNo, pageNum, startPage, page);
-    }
-
-    public void onRefreshComplete(PullLayout pullLayout, ArrayList<User> items, int pageNo, int pageNum, int startPage, ArrayList<User> page) {
-        showResult(pullLayout, items, pageNo, pageNum, startPage, page);
     }
 
     private void refreshAdapter() {

@@ -75,14 +75,6 @@ public class UserSearchHelper {
         }
     }
 
-    public void setData(ArrayList<AnchorResponse> items) {
-        setDataList(items);
-    }
-
-    public void start() {
-        init();
-    }
-
     public void setType(int module) {
         this.module = module;
     }

@@ -50,10 +50,6 @@ public class SkillUserListHelper {
         return countRows(list, fixSize) / pageNum;
     }
 
-    public static int getNextPageNo(ArrayList<SkillUserItem> list, int pageNum, int fixSize) {
-        return getNextPage(list, pageNum, fixSize);
-    }
-
     /**
      * True when the rows loaded fill whole pages, so another page may exist.
      */

@@ -98,7 +98,7 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             mainBottomView.setCurrentTab(0);
         }
         if (mainBottomView_B != null) {

@@ -170,7 +170,7 @@ public class TagListPresenter {
      * otherwise null.
      */
     private void requestTags(HttpParams p, String url) {
-        HttpHelper.getInstance(application).doGet(url, p, new SimpleCallback() {
+        HttpHelper.getInstance(application).get(url, p, new SimpleCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String responseString) {
@@ -187,7 +187,7 @@ public class TagListPresenter {
                     dispatchTags((ArrayList<TagItem>) null);
                     // Only parse failures are reported; a non-200 code or a network failure just
                     // dispatches null.
-                    HttpHelper.getInstance(application).reportParseError(callMessage, responseString);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, responseString);
                 }
             }
 

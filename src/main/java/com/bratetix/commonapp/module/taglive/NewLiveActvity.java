@@ -142,7 +142,7 @@ public class NewLiveActvity extends BaseTitleActivity {
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(this);
-            liveListViewHelper.setShowType(1);
+            liveListViewHelper.setListType(1);
             liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());

@@ -146,7 +146,7 @@ public class TagLiveActvity extends BaseTitleActivity {
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(this);
-            liveListViewHelper.setShowType(1);
+            liveListViewHelper.setListType(1);
             liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());

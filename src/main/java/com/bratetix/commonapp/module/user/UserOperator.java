@@ -162,9 +162,9 @@ public class UserOperator {
                     // api_code is compared as the string "200". A reply without api_code throws
                     // here and is handled as a JSON error.
                     if (result.getApi_code().equals("200")) {
-                        UserOperator.this.activity.showApiSuccess(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -174,7 +174,7 @@ public class UserOperator {
         };
         String url = ApiUrls.apiBaseUrl + "v4/blacklist/add/" + toUserid + "?";
 
-        HttpHelper.getInstance(application).post(url, null, hd);
+        HttpHelper.getInstance(application).request(url, null, hd);
     }
 
     /**
@@ -201,9 +201,9 @@ public class UserOperator {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(resultJson, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        UserOperator.this.activity.showApiSuccess(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -213,7 +213,7 @@ public class UserOperator {
         };
         String url = ApiUrls.apiBaseUrl + "v4/report/person/" + toUserid + "?";
 
-        HttpHelper.getInstance(application).post(url, null, hd);
+        HttpHelper.getInstance(application).request(url, null, hd);
     }
 
     /**
@@ -246,7 +246,7 @@ public class UserOperator {
                         // Refreshes the whole cached profile, which includes follow_num.
                         refreshUserInfo();
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -256,7 +256,7 @@ public class UserOperator {
         };
         String url = ApiUrls.apiBaseUrl + "v4/unfollow/" + userid + "?";
 
-        HttpHelper.getInstance(this.application).post(url, null, hd);
+        HttpHelper.getInstance(this.application).request(url, null, hd);
     }
 
     /**
@@ -284,7 +284,7 @@ public class UserOperator {
 
                         refreshUserInfo();
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -296,7 +296,7 @@ public class UserOperator {
         params.add("usernumber", usernumber);
         // The path id is 0, and the target user goes in the usernumber field.
         String url = ApiUrls.apiBaseUrl + "v4/unfollow/0?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -314,7 +314,7 @@ public class UserOperator {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(resultJson, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        UserOperator.this.activity.showApiSuccess(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                         // One ProtectValiResult is created lazily and passed on again after each
                         // successful validation.
                         if (protectResult == null) {
@@ -322,7 +322,7 @@ public class UserOperator {
                         }
                         EventBus.getDefault().post(protectResult);
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -333,7 +333,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("code", code);
         String url = ApiUrls.apiBaseUrl + "v4/protect/vaildate?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -349,7 +349,7 @@ public class UserOperator {
 
         // The callback is null, as in updateCity, uploadDeviceToken and sayHi, so neither success
         // nor failure is reported anywhere.
-        HttpHelper.getInstance(this.application).post(url, params, null);
+        HttpHelper.getInstance(this.application).request(url, params, null);
     }
 
     public void followUser(BaseActivity activity, String userid) {
@@ -408,7 +408,7 @@ public class UserOperator {
 
                         refreshUserInfo();
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -422,7 +422,7 @@ public class UserOperator {
         }
         params.add("usernumber", usernumber);
         String url = ApiUrls.apiBaseUrl + "v4/follow/0?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -470,7 +470,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("userid", userid);
         String url = ApiUrls.apiBaseUrl + "v4/person/opentype?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -513,7 +513,7 @@ public class UserOperator {
         params.add("userid", userid);
         params.add("method", "get");
         String url = ApiUrls.apiBaseUrl + "v4/person/video?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     /**
@@ -525,14 +525,14 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("city", city);
         String url = ApiUrls.apiBaseUrl + "v4/person/setCity?";
-        HttpHelper.getInstance(this.application).post(url, params, null);
+        HttpHelper.getInstance(this.application).request(url, params, null);
     }
 
     public void uploadDeviceToken(String token) {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("device_token", token);
         String url = ApiUrls.apiBaseUrl + "v4/device/token?";
-        HttpHelper.getInstance(this.application).post(url, params, null);
+        HttpHelper.getInstance(this.application).request(url, params, null);
     }
 
     public void setHashCode(int hash) {
@@ -579,7 +579,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("userid", userid);
         String url = ApiUrls.apiBaseUrl + "v4/person/onmic?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     /**
@@ -622,7 +622,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("userid", userid);
         String url = ApiUrls.apiBaseUrl + "v4/onetoone/status?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     /**
@@ -677,7 +677,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("userid", userid);
         String url = ApiUrls.apiBaseUrl + "v4/onetoone/slideinfo?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -711,7 +711,7 @@ public class UserOperator {
                         rewardEvent.id = taskid;
                         EventBus.getDefault().post(rewardEvent);
                     } else {
-                        UserOperator.this.activity.showApiError(response.getMsg());
+                        UserOperator.this.activity.showToastShort(response.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -724,7 +724,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("taskid", taskid);
         String url = ApiUrls.apiBaseUrl + "v4/task/getAward?";
-        HttpHelper.getInstance(this.application).postMultipart(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     public void refreshUserInfo() {
@@ -781,7 +781,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("extraparam", "1");
         String url = ApiUrls.apiBaseUrl + "v4/users?";
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     /**
@@ -833,7 +833,7 @@ public class UserOperator {
                         getInviteEvent.data = response.data;
                         EventBus.getDefault().post(getInviteEvent);
                     } else {
-                        UserOperator.this.activity.showApiError(response.getMsg());
+                        UserOperator.this.activity.showToastShort(response.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -845,7 +845,7 @@ public class UserOperator {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("method", "get");
         String url = ApiUrls.apiBaseUrl + "v4/apply/inviteInfo?";
-        HttpHelper.getInstance(this.application).postMultipart(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class UserOperator {
 
     public void sayHi() {
         String url = ApiUrls.apiBaseUrl + "v4/immsg/sayHi?";
-        HttpHelper.getInstance(application).post(url, null, null);
+        HttpHelper.getInstance(application).request(url, null, null);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class UserOperator {
                         authStatus.status = response;
                         EventBus.getDefault().post(authStatus);
                     } else {
-                        UserOperator.this.activity.showApiError(response.getMsg());
+                        UserOperator.this.activity.showToastShort(response.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1097,7 +1097,7 @@ public class UserOperator {
             }
         };
         String url = ApiUrls.apiBaseUrl + "v4/apply/status?";
-        HttpHelper.getInstance(application).post(url, null, hd);
+        HttpHelper.getInstance(application).request(url, null, hd);
     }
 
     public void followUserWithSource(BaseActivity activity, final String userid, final String source) {
@@ -1135,7 +1135,7 @@ public class UserOperator {
 
                         refreshUserInfo();
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1151,7 +1151,7 @@ public class UserOperator {
         }
         String url = ApiUrls.apiBaseUrl + "v4/follow/" + userid + "?";
 
-        HttpHelper.getInstance(this.application).post(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
 
@@ -1214,7 +1214,7 @@ public class UserOperator {
             }
         };
 
-        HttpHelper.getInstance(application).post(url, params, hd);
+        HttpHelper.getInstance(application).request(url, params, hd);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class UserOperator {
 
         String url = ApiUrls.apiBaseUrl + "v4/users/save?";
 
-        HttpHelper.getInstance(application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 recommendCode = null;
@@ -1324,7 +1324,7 @@ public class UserOperator {
                         saveUserToCache(user, true);
                     } else {
                         recommendCode = null;
-                        UserOperator.this.activity.showApiError(user.getApi_msg());
+                        UserOperator.this.activity.showToastShort(user.getApi_msg());
                     }
                 } catch (Exception e) {
                     recommendCode = null;
@@ -1352,7 +1352,7 @@ public class UserOperator {
 
         String url = ApiUrls.apiBaseUrl + "v4/skill/apply?";
 
-        HttpHelper.getInstance(application).post(url, requestParam, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 super.onFailure(call, throwable);
@@ -1367,11 +1367,11 @@ public class UserOperator {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(resultJson, ResponseResult.class);
                     if ("200".equals(result.getApi_code())) {
-                        UserOperator.this.activity.showApiSuccess(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                         // On success the calling activity is closed.
                         UserOperator.this.activity.finish();
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1392,7 +1392,7 @@ public class UserOperator {
             params.add("is_voice", "1");
         }
         String url = ApiUrls.apiBaseUrl + "v4/onetoone/invite?";
-        HttpHelper.getInstance(this.application).post(url, params, new HttpCallback() {
+        HttpHelper.getInstance(this.application).request(url, params, new HttpCallback() {
 
 
             @Override
@@ -1409,7 +1409,7 @@ public class UserOperator {
                             showInviteDialog();
                         });
                     } else {
-                        UserOperator.this.activity.showApiError(result.getApi_msg());
+                        UserOperator.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1470,11 +1470,11 @@ public class UserOperator {
         this.activity.showProgress(progressText);
         String url = ApiUrls.apiBaseUrl + "v4/apply/upload?";
 
-        HttpHelper.getInstance(application).postMultipart(url, params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 super.onFailure(call, throwable);
-                UserOperator.this.activity.dismissProgressAll();
+                UserOperator.this.activity.dismissProgress();
                 UserOperator.this.activity.showNetException();
             }
 
@@ -1496,7 +1496,7 @@ public class UserOperator {
             public void onSuccess(CallMessage call, String resultJson) {
                 super.onSuccess(call, resultJson);
                 // Progress is dismissed on both success and failure, before any message is shown.
-                UserOperator.this.activity.dismissProgressAll();
+                UserOperator.this.activity.dismissProgress();
 
                 try {
                     Gson gson = new Gson();
@@ -1504,7 +1504,7 @@ public class UserOperator {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(specialSubmit);
                     } else {
-                        UserOperator.this.activity.showApiError(result.getMsg());
+                        UserOperator.this.activity.showToastShort(result.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1541,7 +1541,7 @@ public class UserOperator {
                         postInviteEvent.msg = result.getApi_msg();
                         EventBus.getDefault().post(postInviteEvent);
                     } else {
-                        UserOperator.this.activity.showApiError(result.getMsg());
+                        UserOperator.this.activity.showToastShort(result.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1570,7 +1570,7 @@ public class UserOperator {
             params.add("text", text);
         }
         String url = ApiUrls.apiBaseUrl + "v4/apply/inviteInfo?";
-        HttpHelper.getInstance(this.application).postMultipart(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     public void bindAgent(BaseActivity activity, String number) {
@@ -1598,7 +1598,7 @@ public class UserOperator {
                         bindAgentEvent.result = result;
                         EventBus.getDefault().post(bindAgentEvent);
                     } else {
-                        UserOperator.this.activity.showApiError(result.getMsg());
+                        UserOperator.this.activity.showToastShort(result.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1611,7 +1611,7 @@ public class UserOperator {
         params.add("number", number);
 
         String url = ApiUrls.apiBaseUrl + "v4/user/union/bind?";
-        HttpHelper.getInstance(this.application).postMultipart(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     public void fetchTaskNewList(BaseActivity activity) {
@@ -1639,7 +1639,7 @@ public class UserOperator {
                         taskNewEvent.result = result;
                         EventBus.getDefault().post(taskNewEvent);
                     } else {
-                        UserOperator.this.activity.showApiError(result.getMsg());
+                        UserOperator.this.activity.showToastShort(result.getMsg());
                     }
                 } catch (Exception e) {
                     UserOperator.this.activity.showJsonError();
@@ -1651,7 +1651,7 @@ public class UserOperator {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
 
         String url = ApiUrls.apiBaseUrl + "v4/task/newList?";
-        HttpHelper.getInstance(this.application).postMultipart(url, params, hd);
+        HttpHelper.getInstance(this.application).request(url, params, hd);
     }
 
     //空实现
@@ -1668,7 +1668,7 @@ public class UserOperator {
         if (!StringUtil.isEmptyOrNull(roomnumber)) {
             params.add("roomnumber", roomnumber);
         }
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/person/pkrankinfo?", params, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/person/pkrankinfo?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String resultJson) {
                 try {

@@ -23,7 +23,7 @@ public class VersionChecker {
         final App app = App.getInstance();
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("appVersion", PackageUtil.getVersionName(app));
-        HttpHelper.getInstance(app).post(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.USER_APP_UPDATE, params, new HttpCallback() {
+        HttpHelper.getInstance(app).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.USER_APP_UPDATE, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String text) {
                 UpdateData data;

@@ -155,7 +155,7 @@ public abstract class CodeFormActivity extends BaseActivity {
                 try {
                     final ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        showApiSuccess(result.getApi_msg());
+                        showToastShort(result.getApi_msg());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -163,11 +163,11 @@ public abstract class CodeFormActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        showApiError(result.getApi_msg());
+                        showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -192,7 +192,7 @@ public abstract class CodeFormActivity extends BaseActivity {
                 showNetException();
                 break;
             case 5:
-                showApiError(obj.msg);
+                showToastShort(obj.msg);
                 break;
             case 6:
                 showJsonError();

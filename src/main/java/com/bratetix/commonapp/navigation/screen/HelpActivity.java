@@ -73,11 +73,11 @@ public class HelpActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        showApiError(result.getApi_msg());
+                        showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(callMessage, json);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class MusicItem implements Serializable {
             return false;
         }
         String filepath = StoragePaths.tempDir + filename;
-        return HttpHelper.getInstance(App.getInstance()).downloadFile(address, filepath, null);
+        return HttpHelper.getInstance(App.getInstance()).download(address, filepath, null);
     }
 
     /**

@@ -52,12 +52,12 @@ public class RecommendAnchorDialog extends BaseDialog {
         // The helper is built only once, so calling this again keeps the first recycler view, data
         // list and selection callback.
         if (userSearchHelper == null) {
-            userSearchHelper = new UserSearchHelper(getDialogContext());
+            userSearchHelper = new UserSearchHelper(getContext());
             userSearchHelper.setType(66);
-            userSearchHelper.setData(anchors);
+            userSearchHelper.setDataList(anchors);
             userSearchHelper.setLoadMore(false);
             userSearchHelper.setRecyclerView(userRecyclerView);
-            userSearchHelper.start();
+            userSearchHelper.init();
             userSearchHelper.setOnlineUserListener(new OnlineUserListener() {
                 @Override
                 public void onUserClick(User user) {
@@ -83,7 +83,7 @@ public class RecommendAnchorDialog extends BaseDialog {
     @Override
     protected void initWindow(Bundle bundle) {
         super.initWindow(bundle);
-        setWindowAttrs(1.0f, 0.0f, Gravity.CENTER);
+        setWindowSize(1.0f, 0.0f, Gravity.CENTER);
         // Outside touches and back do not close the dialog, so a click on a view this dialog
         // listens to is the only shown way to close it.
         setCanceledOnTouchOutside(false);

@@ -194,7 +194,7 @@ public class GenderFilterDialog extends BaseDialog {
         super.show();
 
         // restore the saved gender filter selection
-        String filter = (String) PrefUtil.getValue("genderfilter", GENDER_ALL);
+        String filter = (String) PrefUtil.get("genderfilter", GENDER_ALL);
         // Runs on every show(), so a choice that was clicked but not saved elsewhere is reset to
         // the stored filter. A stored value matching none of the constants leaves the previous
         // selection in place.

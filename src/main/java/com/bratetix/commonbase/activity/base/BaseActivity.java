@@ -255,17 +255,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         showToastShort("Data error, please try again");
     }
 
-    /**
-     * The server refused the request with this message.
-     */
-    public void showApiError(String msg) {
-        showToastShort(msg);
-    }
-
-    public void showApiSuccess(String msg) {
-        showToastShort(msg);
-    }
-
     public void showProgress() {
         showProgress(null);
     }
@@ -300,13 +289,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-    }
-
-    /**
-     * Same as dismissProgress.
-     */
-    public void dismissProgressAll() {
-        dismissProgress();
     }
 
     /**

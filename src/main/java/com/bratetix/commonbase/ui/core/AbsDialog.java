@@ -139,17 +139,10 @@ public abstract class AbsDialog extends Dialog {
     }
 
     /**
-     * The dialog's own (themed) context.
-     */
-    public Context getDialogContext() {
-        return getContext();
-    }
-
-    /**
      * Sizes the window as fractions of the screen (a fraction of 0 or less wraps the content)
      * and places it with a Gravity value.
      */
-    public void setWindowParams(float widthRatio, float heightRatio, int gravity) {
+    public void setWindowSize(float widthRatio, float heightRatio, int gravity) {
         Window window = getWindow();
         if (window == null) {
             return;
@@ -162,31 +155,7 @@ public abstract class AbsDialog extends Dialog {
         window.setAttributes(lp);
     }
 
-    public void initWindow(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
-    }
-
-    public void setupWindow(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
-    }
-
-    public void setWindowStyle(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
-    }
-
-    public void setWindowSize(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
-    }
-
     public void setWindowSize(float widthRatio, float heightRatio) {
-        setWindowParams(widthRatio, heightRatio, Gravity.CENTER);
-    }
-
-    public void setWindowLayout(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
-    }
-
-    public void setWindowAttrs(float widthRatio, float heightRatio, int gravity) {
-        setWindowParams(widthRatio, heightRatio, gravity);
+        setWindowSize(widthRatio, heightRatio, Gravity.CENTER);
     }
 }

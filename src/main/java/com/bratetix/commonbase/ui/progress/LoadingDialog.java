@@ -78,7 +78,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnShowL
     @Override
     protected void initWindow(Bundle savedInstanceState) {
         super.initWindow(savedInstanceState);
-        setWindowParams(0.8f, 0, Gravity.CENTER);
+        setWindowSize(0.8f, 0, Gravity.CENTER);
         // The back button cancels the dialog, but a touch outside it does not.
         setCancelable(true);
         setCanceledOnTouchOutside(false);

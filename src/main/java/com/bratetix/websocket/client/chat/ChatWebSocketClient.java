@@ -14,8 +14,4 @@ public abstract class ChatWebSocketClient extends WebSocketConnection {
     public ChatWebSocketClient(URI uri, ChatWebSocketDraft draft) {
         super(uri, draft);
     }
-
-    public void sendData(byte[] data) {
-        send(data);
-    }
 }

@@ -44,7 +44,7 @@ public class FirstChargeAdapter extends RecyclerArrayAdapter<FirstRechargeInfo> 
         @Override
         public void setData(FirstRechargeInfo data, int position) {
             super.setData(data, position);
-            ImageLoader.show(getContext(), iconView, ApiUrls.imageUrl(data.icon));
+            ImageLoader.loadImage(getContext(), iconView, ApiUrls.imageUrl(data.icon));
             nameView.setText(data.name);
             // Concatenation yields a String, so setText shows it as text; an int passed directly
             // would be taken as a string resource id.

@@ -43,7 +43,7 @@ public class NewBannerAdapter extends PagerAdapter {
                         View view = inflater.inflate(R.layout.item_hot_banner_adv, null);
                         XfermodeImageView iv_adv = view.findViewById(R.id.iv_adv);
                         String banner = list.get(i).banner;
-                        ImageLoader.display(mContext, iv_adv, ApiUrls.imageUrl(banner));
+                        ImageLoader.loadImage(mContext, iv_adv, ApiUrls.imageUrl(banner));
                         listviews.add(view);
                     }
 

@@ -198,7 +198,7 @@ public class HotNewFragment extends BaseFragment implements AppBarLayout.OnOffse
     public void onResumed() {
         super.onResumed();
         if (hotBannerView != null) {
-            hotBannerView.onResume();
+            hotBannerView.resumeBanner();
         }
     }
 
@@ -206,7 +206,7 @@ public class HotNewFragment extends BaseFragment implements AppBarLayout.OnOffse
     public void onPause() {
         super.onPause();
         if (hotBannerView != null) {
-            hotBannerView.onPause();
+            hotBannerView.pauseBanner();
         }
     }
 

@@ -150,7 +150,7 @@ public class NewBalanceNFragment extends BaseFragment {
      */
     private void h5Pay(String payType, String price) {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
-        H5PayLauncher.startPay(getActivity(), params, payType, price);
+        H5PayLauncher.launch(getActivity(), params, payType, price);
 
     }
 
@@ -361,7 +361,7 @@ public class NewBalanceNFragment extends BaseFragment {
         super.onResumed();
         UserOperator.postUserQuery();//刷新余额用的
         if (chargeCLoseView != null) {
-            chargeCLoseView.refreshState();
+            chargeCLoseView.refresh();
         }
     }
 

@@ -578,13 +578,13 @@ public class NewVipFragment extends BaseFragment {
         public void onBindViewHolder(TqHolder holder, int position) {
             // Positions above 2 leave the holder with whatever it showed before.
             if (position == 0) {
-                ImageLoader.load(getContext(), holder.iv_pic, R.drawable.tq_img_1);
+                ImageLoader.loadImage(getContext(), holder.iv_pic, R.drawable.tq_img_1);
                 holder.tv_txt.setText(NewVipFragment.this.getResources().getString(R.string.charge_vip_tq_1));
             } else if (position == 1) {
-                ImageLoader.load(getContext(), holder.iv_pic, R.drawable.tq_img_2);
+                ImageLoader.loadImage(getContext(), holder.iv_pic, R.drawable.tq_img_2);
                 holder.tv_txt.setText(NewVipFragment.this.getResources().getString(R.string.charge_vip_tq_2));
             } else if (position == 2) {
-                ImageLoader.load(getContext(), holder.iv_pic, R.drawable.tq_img_3);
+                ImageLoader.loadImage(getContext(), holder.iv_pic, R.drawable.tq_img_3);
                 holder.tv_txt.setText(NewVipFragment.this.getResources().getString(R.string.charge_vip_tq_3));
             }
         }

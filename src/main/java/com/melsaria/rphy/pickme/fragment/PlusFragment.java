@@ -282,13 +282,13 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
             // The text view is hidden on every banner page.
             holder.txtView.setVisibility(View.GONE);
             if (position == 0) {
-                ImageLoader.load(getContext(), holder.picView, R.drawable.ic_plus_bg1);
+                ImageLoader.loadImage(getContext(), holder.picView, R.drawable.ic_plus_bg1);
             } else if (position == 1) {
-                ImageLoader.load(getContext(), holder.picView, R.drawable.ic_plus_bg2);
+                ImageLoader.loadImage(getContext(), holder.picView, R.drawable.ic_plus_bg2);
             } else if (position == 2) {
-                ImageLoader.load(getContext(), holder.picView, R.drawable.ic_plus_bg3);
+                ImageLoader.loadImage(getContext(), holder.picView, R.drawable.ic_plus_bg3);
             } else if (position == 3) {
-                ImageLoader.load(getContext(), holder.picView, R.drawable.ic_plus_bg4);
+                ImageLoader.loadImage(getContext(), holder.picView, R.drawable.ic_plus_bg4);
             }
 
         }
@@ -327,7 +327,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                                 // Without a helper in this fragment instance, the server's 200
                                 // leads to no finishPay, analytics or toast.
                                 if (googlePayHelper != null) {
-                                    googlePayHelper.finishPay();//支付成功
+                                    googlePayHelper.consumePurchase();//支付成功
                                     BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
                                     // chargeMoney must be numeric text. Otherwise Double.valueOf
                                     // throws after finishPay has already run, and the catch below
@@ -349,7 +349,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                         } catch (Exception e) {
                             // Reached on parse failures and on any exception thrown while handling
                             // a successful reply.
-                            HttpHelper.getInstance(getActivity().getApplication()).handleParseError(cm, result);
+                            HttpHelper.getInstance(getActivity().getApplication()).reportJsonError(cm, result);
                         }
                     }
                 });

@@ -74,7 +74,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         mainBottomView.init(getApplication(), this);
-        mainBottomView.setSelectedTab(2);
+        mainBottomView.selectTab(2);
         pullView.setPullableView(rv_list);
         // Footer pull is off, so onFooting is not reached by pulling. More pages come only through
         // the list's LoadMoreListener.
@@ -85,7 +85,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        mainBottomView.initListener();
+        mainBottomView.bindClickListeners();
         tv_title.setOnClickListener(this);
         pullView.setPullListener(new PullLayout.PullListener() {
             @Override
@@ -168,13 +168,13 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(AttentionMainActivity.this);
-            liveListViewHelper.setListMode(3);
+            liveListViewHelper.setListType(3);
             liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setEmptyBitmap(mEmptyBM);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
             liveListViewHelper.setEmptyClickListener(newEmptyClickListener());
-            liveListViewHelper.build();
+            liveListViewHelper.initRecyclerView();
         }
 
     }
@@ -190,7 +190,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
                 @Override
                 public void onClick(View v) {
                     // 切换到底部第一个标签
-                    mainBottomView.switchTab(0, null);
+                    mainBottomView.performTabClick(0, null);
                 }
             };
         }

@@ -97,12 +97,12 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         mainBottomView.init(getApplication(), this);
-        mainBottomView.setSelectedTab(2);
+        mainBottomView.selectTab(2);
         // The banner is as wide as the screen, and the live user view's fixed height equals the
         // screen width.
         advbanner.setBannerWidth(DisplayUtil.getDisplayMetrics(this).widthPixels);
 
-        liveUserView.setFixedHeight(DisplayUtil.getDisplayMetrics(this).widthPixels);
+        liveUserView.setFixHeight(DisplayUtil.getDisplayMetrics(this).widthPixels);
 
         pullView.setPullableView(rv_list);
         // Footer pull is off. Further dynamic pages come from the list's LoadMoreListener.
@@ -113,7 +113,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        mainBottomView.initListener();
+        mainBottomView.bindClickListeners();
         appbar.addOnOffsetChangedListener(this);
         tv_title.setOnClickListener(this);
         pullView.setPullListener(new PullLayout.PullListener() {

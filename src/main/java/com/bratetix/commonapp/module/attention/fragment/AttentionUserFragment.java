@@ -135,7 +135,7 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
         // Only results for the logged-in user's id are applied; FavListData for any other user is
         // ignored. data.userid must be non-null here.
         if (data.userid.equals(UserCache.getInstance().getCache().userid)) {
-            userListViewHelper.onDataLoaded(pullView, mUserList, pageNo, pageNum, 0, data.list);
+            userListViewHelper.handleListResult(pullView, mUserList, pageNo, pageNum, 0, data.list);
         }
     }
 
@@ -282,7 +282,7 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
         }
         // The next page number comes from how many items are already in mUserList, not from a
         // counter.
-        pageNo = FriendListHelper.countPages(mUserList, pageNum);
+        pageNo = FriendListHelper.getPageNo(mUserList, pageNum);
         queryUserList();
     }
 
@@ -310,10 +310,10 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
         if (userListViewHelper == null) {
             userListViewHelper = new FriendListViewHelper(getActivity());
             userListViewHelper.setPageSize(40);
-            userListViewHelper.setData(mUserList);
+            userListViewHelper.setList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.init();
+            userListViewHelper.initRecyclerView();
         }
     }
 
@@ -373,7 +373,7 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
                 User user = item.getUser();
                 if (followUserData.userid.equals(user.id)) {
                     user.is_follow = followUserData.isfollow;
-                    userListViewHelper.refresh();
+                    userListViewHelper.notifyDataSetChanged();
                     break;
                 }
             } catch (Exception e) {

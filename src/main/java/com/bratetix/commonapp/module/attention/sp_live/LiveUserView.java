@@ -16,8 +16,4 @@ public class LiveUserView extends LiveUserView_A {
     public LiveUserView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setFixedHeight(int height) {
-        setFixHeight(height);
-    }
 }

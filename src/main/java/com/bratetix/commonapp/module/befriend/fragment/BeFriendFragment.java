@@ -409,7 +409,7 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
         }
         // The dialog is reused, so it is pointed at the current activity before each show.
         daZhaoHuTip.setActivity(((BaseActivity) getActivity()));
-        daZhaoHuTip.prepare();
+        daZhaoHuTip.refreshView();
         daZhaoHuTip.show();
     }
 
@@ -568,11 +568,11 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
         if (userListViewHelper == null) {
             userListViewHelper = new UserListViewHelper(getActivity());
             // The list type stays at the value 44.
-            userListViewHelper.setListType(44);
-            userListViewHelper.setUserList(mUserList);
+            userListViewHelper.setType(44);
+            userListViewHelper.setDataList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.init();
         }
         userListViewHelper.setGrid(getIsGrid());
     }
@@ -706,6 +706,6 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onYinXiangUserEvent(YinXiangUserEvent event) {
         // userListViewHelper is created in initList, so this handler relies on a query having been
         // made first.
-        userListViewHelper.showUserResult(pullView, mUserList, pageNo, pageNum, 0, event.list);
+        userListViewHelper.showResult(pullView, mUserList, pageNo, pageNum, 0, event.list);
     }
 }

@@ -97,7 +97,7 @@ public class CityChooseActivity extends BaseTitleActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<CityAllTable> citys = (ArrayList<CityAllTable>) CityDatabase.getInstance(getApplication()).getDatabase().cityAllDao().queryAll();
+                ArrayList<CityAllTable> citys = (ArrayList<CityAllTable>) CityDatabase.getDatabase(getApplication()).getDatabase().cityAllDao().queryAll();
                 if (citys != null && citys.size() != 0) {
                     sortCitis(citys);
                     mCitys.clear();

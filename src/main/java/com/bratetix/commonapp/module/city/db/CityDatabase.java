@@ -59,15 +59,11 @@ public class CityDatabase extends SQLiteOpenHelper {
         super(application, NAME, null, VERSION);
     }
 
-    public static synchronized CityDatabase getInstance(Application application) {
+    public static synchronized CityDatabase getDatabase(Application application) {
         if (instance == null) {
             instance = new CityDatabase(application);
         }
         return instance;
-    }
-
-    public static CityDatabase getDatabase(Application application) {
-        return getInstance(application);
     }
 
     public CityDatabase getDatabase() {

@@ -90,7 +90,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.setListener();
+            mainBottomView.bindClickListeners();
         }
         if (mainBottomView_B != null) {
             mainBottomView_B.bindClickListeners();
@@ -306,7 +306,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
                 }
             });
         }
-        mMorePop.showPop(iv_more);
+        mMorePop.showAsDropDown(iv_more);
     }
 
     private class DynamicPagerAdapter extends BaseBannerFragmentAdapter<BaseFragment> {

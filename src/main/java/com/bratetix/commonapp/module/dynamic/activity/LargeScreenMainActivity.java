@@ -70,7 +70,7 @@ public class LargeScreenMainActivity extends BaseMainNoTitleActivity {
         // The layout may hold either bottom view variant, so each one is null-checked. Both select
         // tab 1.
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             mainBottomView.setCurrentTab(1);
         }
         if (mainBottomView_B != null) {

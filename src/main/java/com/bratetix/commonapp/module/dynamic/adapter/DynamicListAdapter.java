@@ -140,7 +140,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
 
                 User user = item.user;
                 if (holder.iv_cover != null) {
-                    ImageLoader.display(getContext(), holder.iv_cover, ApiUrls.imageUrl(user.live_banner));
+                    ImageLoader.loadImage(getContext(), holder.iv_cover, ApiUrls.imageUrl(user.live_banner));
                 }
 
                 if (holder.tv_viewnum != null) {
@@ -503,7 +503,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
             });
         }
 
-        buyVideoTip.setDialogType(2);
+        buyVideoTip.setType(2);
         // Flag 0 means video, 1 means anything else.
         buyVideoTip.setVideoFlag(mOpItem.isVideo() ? 0 : 1);
         buyVideoTip.setCost(item.photo_cost);

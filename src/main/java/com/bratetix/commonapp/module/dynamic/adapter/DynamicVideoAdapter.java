@@ -361,7 +361,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
         mOpItem = item;
         if (buyVideoTip == null) {
             buyVideoTip = new BuyVideoDialog(mActivity);
-            buyVideoTip.setOnBuyListener(new BuyVideoDialog.BuyVideoCallback() {
+            buyVideoTip.setCallback(new BuyVideoDialog.BuyVideoCallback() {
                 @Override
                 public void onBuy() {
                     doUnLock(mOpItem);
@@ -370,7 +370,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
         }
 
 
-        buyVideoTip.setMode(2);
+        buyVideoTip.setType(2);
 
         if (item.isPic()) {
             if (item.lockVip) {

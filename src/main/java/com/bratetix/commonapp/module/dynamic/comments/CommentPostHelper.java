@@ -58,7 +58,7 @@ public class CommentPostHelper {
                         data.comment_num = 1;
                         EventBus.getDefault().post(data);
                     } else {
-                        activity.showApiError(response.getApi_msg());
+                        activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     activity.showJsonError();

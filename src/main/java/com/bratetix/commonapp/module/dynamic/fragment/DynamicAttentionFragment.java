@@ -243,7 +243,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
             int width = DisplayUtil.getDisplayMetrics(getActivity()).widthPixels;
-            advbanner.initSize(width);
+            advbanner.setBannerWidth(width);
         }
 
         pullView.setPullableView(rv_list);
@@ -468,7 +468,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
         super.onPause();
         // The banner rotation runs only while the fragment is resumed.
         if (advbanner != null) {
-            advbanner.stopLoop();
+            advbanner.pauseBanner();
         }
     }
 
@@ -476,7 +476,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     protected void onResumed() {
         super.onResumed();
         if (advbanner != null) {
-            advbanner.startLoop();
+            advbanner.resumeBanner();
         }
     }
 

@@ -107,7 +107,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
             // The banner is sized to the full screen width.
-            advbanner.initSize(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.setBannerWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         pullView.setPullableView(rv_list);
         // Footer pulling stays off. Paging is driven by the recycler's LoadMoreListener instead.
@@ -282,7 +282,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         pageNo = STARTPAGE;
         // Ads are requested only while the banner has none, so repeated refreshes do not reload
         // them.
-        if (advbanner != null && !advbanner.hasAdvData()) {//没有广告数据
+        if (advbanner != null && !advbanner.hasAdv()) {//没有广告数据
             queryAdv();
         }
         queryDynamic();
@@ -497,7 +497,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         super.onResumed();
         // The banner auto-scrolls only between resume and pause.
         if (advbanner != null) {
-            advbanner.startAutoScroll();
+            advbanner.resumeBanner();
         }
     }
 
@@ -505,7 +505,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
     public void onPause() {
         super.onPause();
         if (advbanner != null) {
-            advbanner.stopAutoScroll();
+            advbanner.pauseBanner();
         }
     }
 

@@ -567,7 +567,7 @@ public class DynamicFragment extends BaseFragment implements
         super.onPause();
         // Banner rotation runs only while the fragment is resumed.
         if (advbanner != null) {
-            advbanner.stopTurning();
+            advbanner.pauseBanner();
         }
     }
 
@@ -575,7 +575,7 @@ public class DynamicFragment extends BaseFragment implements
     protected void onResumed() {
         super.onResumed();
         if (advbanner != null) {
-            advbanner.startTurning();
+            advbanner.resumeBanner();
         }
     }
 

@@ -88,7 +88,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
             DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
-            advbanner.initWidth(dm.widthPixels);
+            advbanner.setBannerWidth(dm.widthPixels);
         }
         // Pulling the footer stays off here; more pages are requested through the adapter's
         // LoadMoreListener instead.

@@ -240,7 +240,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
-            advbanner.setViewWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.setBannerWidth(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         pullView.setPullableView(rv_list);
         pullView.setCanPullFoot(false);
@@ -269,7 +269,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     public void onPause() {
         super.onPause();
         if (advbanner != null) {
-            advbanner.pause();
+            advbanner.pauseBanner();
         }
     }
 
@@ -277,7 +277,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     protected void onResumed() {
         super.onResumed();
         if (advbanner != null) {
-            advbanner.resume();
+            advbanner.resumeBanner();
         }
     }
 

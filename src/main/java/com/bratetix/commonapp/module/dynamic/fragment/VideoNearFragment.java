@@ -184,7 +184,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         super.onResumed();
         if (advbanner != null) {
             // The banner plays only while the fragment is resumed; onPause stops it.
-            advbanner.startPlay();
+            advbanner.resumeBanner();
         }
     }
 
@@ -207,7 +207,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
     public void onPause() {
         super.onPause();
         if (advbanner != null) {
-            advbanner.stopPlay();
+            advbanner.pauseBanner();
         }
     }
 

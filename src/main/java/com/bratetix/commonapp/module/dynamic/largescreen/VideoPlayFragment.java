@@ -798,7 +798,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
                 isNewDynamic=false;
                 // Snaps back to the middle page without animation. The player page then shows the
                 // new post, and the edges get its neighbours.
-                viewPager.switchToItem(1, false);
+                viewPager.setCurrentItem(1, false);
                 ImageLoader.clear(iv_topCover);
                 ImageLoader.load(this,iv_topCover,ApiUrls.imageUrl(mDynamic.post_top_img),R.drawable.place_loading);
                 ImageLoader.clear(iv_bottomCover);

@@ -51,11 +51,11 @@ public class DynamicLikersActivity extends BaseRouterActivity {
         }
         if (userListViewHelper == null) {
             userListViewHelper = new UserListViewHelper(this);
-            userListViewHelper.setViewType(60);
-            userListViewHelper.setUserList(mUserList);
+            userListViewHelper.setType(60);
+            userListViewHelper.setDataList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.init();
         }
     }
 
@@ -149,7 +149,7 @@ public class DynamicLikersActivity extends BaseRouterActivity {
         // LikersData reaches every registered subscriber, so only results for this screen's
         // dynamic are applied.
         if (data.dynamicid.equals(mDynamicId)) {
-            userListViewHelper.onRefreshComplete(pullView, mUserList, pageNo, pageNum, 0, data.likers);
+            userListViewHelper.showResult(pullView, mUserList, pageNo, pageNum, 0, data.likers);
         }
     }
 

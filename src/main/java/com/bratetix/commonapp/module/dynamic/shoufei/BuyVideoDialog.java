@@ -32,16 +32,8 @@ public class BuyVideoDialog extends TwoButtonTipDialog {
         this.callback = callback;
     }
 
-    public void setOnBuyListener(BuyVideoCallback callback) {
-        setCallback(callback);
-    }
-
     public void setCost(String cost) {
         this.cost = cost;
-    }
-
-    public void setPrice(String price) {
-        setCost(price);
     }
 
     public void setTipType(int tipType) {
@@ -63,14 +55,6 @@ public class BuyVideoDialog extends TwoButtonTipDialog {
         if (type == 1) {
             tipType = 1;
         }
-    }
-
-    public void setMode(int mode) {
-        setType(mode);
-    }
-
-    public void setDialogType(int type) {
-        setType(type);
     }
 
     @Override

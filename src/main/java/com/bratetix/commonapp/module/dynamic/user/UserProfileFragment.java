@@ -363,7 +363,7 @@ public class UserProfileFragment extends UserBottomFragment {
         if (roomUserListHelper == null) {
             roomUserListHelper = new RoomUserListHelper(getActivity().getApplication());
         }
-        roomUserListHelper.loadGuardUsers(mUserInfo.haoma);
+        roomUserListHelper.queryGuardList(mUserInfo.haoma);
     }
 
     /**

@@ -118,7 +118,7 @@ public class AreaPickerDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        setupWindow(1.0f, 0f, Gravity.BOTTOM);
+        setWindowSize(1.0f, 0f, Gravity.BOTTOM);
     }
 
     @Override

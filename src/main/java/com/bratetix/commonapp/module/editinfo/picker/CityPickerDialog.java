@@ -101,7 +101,7 @@ public class CityPickerDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        setupWindow(1.0f, 0f, Gravity.BOTTOM);
+        setWindowSize(1.0f, 0f, Gravity.BOTTOM);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        setupWindow(1.0f, 0f, Gravity.BOTTOM);
+        setWindowSize(1.0f, 0f, Gravity.BOTTOM);
     }
 
     @Override

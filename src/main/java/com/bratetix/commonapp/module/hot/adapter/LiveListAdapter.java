@@ -201,7 +201,7 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             if (viewHolder.iv_cover != null) {
                 // item.anchor is dereferenced here and below without a check, so every non-null
                 // item must carry an anchor.
-                ImageLoader.display(getContext(), viewHolder.iv_cover, ApiUrls.imageUrl(item.anchor.live_banner));//直播间封面
+                ImageLoader.loadImage(getContext(), viewHolder.iv_cover, ApiUrls.imageUrl(item.anchor.live_banner));//直播间封面
             }
             if (viewHolder.coverIconsView != null) {
                 viewHolder.coverIconsView.setIcons(mItemWidth, item.img1, item.img2, item.img3, item.img4);

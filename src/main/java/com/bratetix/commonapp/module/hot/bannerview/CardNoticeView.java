@@ -103,14 +103,6 @@ public class CardNoticeView extends TextView {
         looping = false;
     }
 
-    public void onResume() {
-        resumeLoop();
-    }
-
-    public void onPause() {
-        pauseLoop();
-    }
-
     private void show() {
         setText(notices.isEmpty() ? null : notices.get(index).title);
     }

@@ -22,7 +22,7 @@ import lib.viewpager.banner.ConvenientBanner;
 /**
  * The ad banner of the lists: the pictures of an AdvResponse, turning every few seconds; a tap
  * opens the ad through the AdvManager (setAdvHelper). It is gone while there are no ads. Its
- * height follows the width given to setBannerWidth (and its other names), at RATIO of it.
+ * height follows the width given to setBannerWidth, at RATIO of it.
  */
 public class HotBannerView extends ConvenientBanner {
     private static final float RATIO = 0.3f;
@@ -60,22 +60,6 @@ public class HotBannerView extends ConvenientBanner {
         }
     }
 
-    public void initSize(int width) {
-        setBannerWidth(width);
-    }
-
-    public void setViewWidth(int width) {
-        setBannerWidth(width);
-    }
-
-    public void initWidth(int width) {
-        setBannerWidth(width);
-    }
-
-    public void setScreenWidth(int width) {
-        setBannerWidth(width);
-    }
-
     /**
      * Shows the ads of response; null (a failed load) leaves the banner as it is.
      */
@@ -102,10 +86,6 @@ public class HotBannerView extends ConvenientBanner {
         return !items.isEmpty();
     }
 
-    public boolean hasAdvData() {
-        return hasAdv();
-    }
-
     /**
      * True once a load has answered, even with no ads.
      */
@@ -113,78 +93,18 @@ public class HotBannerView extends ConvenientBanner {
         return loaded;
     }
 
-    public boolean hasData() {
-        return hasAdv();
-    }
-
     public boolean isPlaying() {
         return playing && items.size() > 1;
     }
 
-    public void startTurning() {
+    public void resumeBanner() {
         playing = true;
         startTurning(TURN_MILLIS);
     }
 
-    public void stopTurning() {
+    public void pauseBanner() {
         playing = false;
         startTurning(0);
-    }
-
-    public void resumeBanner() {
-        startTurning();
-    }
-
-    public void pauseBanner() {
-        stopTurning();
-    }
-
-    public void startAutoScroll() {
-        startTurning();
-    }
-
-    public void stopAutoScroll() {
-        stopTurning();
-    }
-
-    public void startLoop() {
-        startTurning();
-    }
-
-    public void stopLoop() {
-        stopTurning();
-    }
-
-    public void resume() {
-        startTurning();
-    }
-
-    public void pause() {
-        stopTurning();
-    }
-
-    public void startPlay() {
-        startTurning();
-    }
-
-    public void stopPlay() {
-        stopTurning();
-    }
-
-    public void resumePlay() {
-        startTurning();
-    }
-
-    public void pausePlay() {
-        stopTurning();
-    }
-
-    public void onResume() {
-        startTurning();
-    }
-
-    public void onPause() {
-        stopTurning();
     }
 
     private class AdvPagerAdapter extends PagerAdapter {

@@ -62,31 +62,11 @@ public class MarqueeNoticeView extends TextView {
         setSelected(false);
     }
 
-    public void resumeScroll() {
-        resume();
-    }
-
-    public void pauseScroll() {
-        pause();
-    }
-
-    public void resumeMarquee() {
-        resume();
-    }
-
-    public void pauseMarquee() {
-        pause();
-    }
-
     /**
      * Stops scrolling and forgets the page; called when the list is destroyed.
      */
     public void release() {
         pause();
         activity = null;
-    }
-
-    public void releaseMarquee() {
-        release();
     }
 }

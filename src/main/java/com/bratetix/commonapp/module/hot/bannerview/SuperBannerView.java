@@ -46,7 +46,7 @@ public class SuperBannerView extends HotBannerView {
     }
 
     public void release() {
-        stopTurning();
+        pauseBanner();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

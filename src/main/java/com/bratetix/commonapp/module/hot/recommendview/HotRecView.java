@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * A row of recommended rooms: a fixed number of HotRecItemView cards (three unless a subclass
  * says otherwise), filled in order by setRecData; cards without an item show the empty slot. A
  * view laid out vertically (android:orientation) stacks its cards, and the hot list lends it
- * lives to fill the slots that the recommendations leave empty (isVertical, isMoveMode).
+ * lives to fill the slots that the recommendations leave empty (isVertical).
  */
 public class HotRecView extends LinearLayout {
     private final ArrayList<HotRecItemView> cards = new ArrayList<>();
@@ -87,10 +87,6 @@ public class HotRecView extends LinearLayout {
         return getOrientation() == VERTICAL;
     }
 
-    public boolean isMoveMode() {
-        return isVertical();
-    }
-
     public int getMaxSize() {
         return cards.size();
     }
@@ -99,14 +95,7 @@ public class HotRecView extends LinearLayout {
         return cards.size();
     }
 
-    public boolean isDataEmpty() {
-        return !hasData;
-    }
-
-    /**
-     * Recommendations are asked for until some have been shown.
-     */
     public boolean needQueryRec() {
-        return isDataEmpty();
+        return !hasData;
     }
 }

@@ -159,7 +159,7 @@ public class MergeAuthActivity extends BaseRouterActivity {
                 // 认证帮助地址
                 String helpUrl = getResources().getString(R.string.flav_auth_help);
                 // Joins the API base URL with the help path from resources.
-                intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, helpUrl));
+                intent.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, helpUrl));
                 PageRegistry.getActivity("WEBACTIVITY").start(this, intent);
                 break;
             case R.id.tv_go_invite:

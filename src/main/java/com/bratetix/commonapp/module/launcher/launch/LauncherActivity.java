@@ -223,17 +223,17 @@ public class LauncherActivity extends BaseRouterActivity {
                 }
                 EventBus.getDefault().post(bitmapData);
 
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_a_on);
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_a_no);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_a_on);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_a_no);
 
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_b_on);
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_b_no);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_b_on);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_b_no);
 
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_c_on);
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_c_no);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_c_on);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_c_no);
 
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_d_on);
-                BitmapCache.getInstance(getApplication()).preload(R.drawable.main_d_no);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_d_on);
+                BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_d_no);
             }
         });
     }
@@ -256,7 +256,7 @@ public class LauncherActivity extends BaseRouterActivity {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.READ_PHONE_STATE)
                 .subscribe(new Observer<Boolean>() {

@@ -774,7 +774,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             registHelper = new RegistHelper(LoginActivity.this.getApplication());
         }
         // the password field doubles as the confirmation
-        registHelper.submit(et_mobile_regist.getText().toString(), et_code.getText().toString(), et_pwd_regist.getText().toString(), et_pwd_regist.getText().toString());
+        registHelper.regist(et_mobile_regist.getText().toString(), et_code.getText().toString(), et_pwd_regist.getText().toString(), et_pwd_regist.getText().toString());
     }
 
     private void sendCode() {
@@ -810,7 +810,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 showNetException();
                 break;
             case 5:
-                showApiError(data.msg);
+                showToastShort(data.msg);
                 break;
             case 6:
                 showJsonError();
@@ -843,7 +843,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 3:
                 dismissProgress();
-                showApiError(data.msg);
+                showToastShort(data.msg);
                 break;
             case 4:
                 App.getInstance().getHelper().isNewRegist = true;
@@ -886,7 +886,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 3:
                 dismissProgress();
-                showApiError(data.msg);
+                showToastShort(data.msg);
                 break;
             case 4:
                 if (data.isRegist) {

@@ -94,7 +94,7 @@ public class RegistActivity extends BaseTitleActivity {
             showNetException();
         } else if (event.status == 5) {
             //接口错误
-            showApiError(event.msg);
+            showToastShort(event.msg);
         } else if (event.status == 6) {
             //json 异常
             showJsonError();
@@ -153,7 +153,7 @@ public class RegistActivity extends BaseTitleActivity {
                 break;
             case 3:
                 dismissProgress();
-                showApiError(event.msg);
+                showToastShort(event.msg);
                 break;
             case 4:
                 //注册成功，跳转编辑头像等信息页面

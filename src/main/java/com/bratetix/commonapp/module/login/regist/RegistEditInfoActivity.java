@@ -131,7 +131,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
                 String picPath = data.getStringExtra("PICPATH");
                 iv_addavatar.setVisibility(View.INVISIBLE);
                 iv_avatar.setVisibility(View.VISIBLE);
-                ImageLoader.load((Object) this, (ImageView) iv_avatar, picPath);
+                ImageLoader.loadImage((Object) this, (ImageView) iv_avatar, picPath);
                 // The avatar uploads as soon as cropping returns, apart from saveUserInfo;
                 // saveParams holds no avatar.
                 upLoadAvatar(picPath);

@@ -25,10 +25,6 @@ public class RegistHelper {
         this.application = application;
     }
 
-    public void submit(String mobile, String code, String password, String passwordConfirm) {
-        regist(mobile, code, password, passwordConfirm);
-    }
-
     public void regist(String mobile, String code, String password, String passwordConfirm) {
         if (StringUtil.isEmptyOrNull(mobile)) {
             post(5, null);

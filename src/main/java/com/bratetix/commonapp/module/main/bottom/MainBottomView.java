@@ -19,28 +19,4 @@ public class MainBottomView extends MainBottomView_B {
     public MainBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setupResources(Application application, Activity activity) {
-        init(application, activity);
-    }
-
-    public void setSelectedTab(int tab) {
-        selectTab(tab);
-    }
-
-    public void triggerTabClick(int tab, Intent intent) {
-        performTabClick(tab, intent);
-    }
-
-    public void switchTab(int tab, Intent intent) {
-        performTabClick(tab, intent);
-    }
-
-    public void initListener() {
-        bindClickListeners();
-    }
-
-    public void setListener() {
-        bindClickListeners();
-    }
 }

@@ -154,7 +154,7 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        pullView_msg.finishRefresh();
+        pullView_msg.finishPull();
     }
 
 

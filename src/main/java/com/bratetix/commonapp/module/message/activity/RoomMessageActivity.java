@@ -558,7 +558,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         }
         if (friendListViewHelper == null) {
             friendListViewHelper = new FriendListViewHelper(this);
-            friendListViewHelper.setPageType(19);
+            friendListViewHelper.setListType(19);
             friendListViewHelper.setList(mFriendList);
             friendListViewHelper.setRecyclerView(rv_list_friend);
             friendListViewHelper.setLoadMoreListener(newLoadFriendMoreListener());
@@ -593,7 +593,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         if (!isActive) {
             return;
         }
-        friendListViewHelper.onDataListResult(pullView_friend, mFriendList, pageFriendNo, pageNum, STARTPAGE, data.list);
+        friendListViewHelper.handleListResult(pullView_friend, mFriendList, pageFriendNo, pageNum, STARTPAGE, data.list);
     }
 
     /**
@@ -615,7 +615,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         }
         if (favListViewHelper == null) {
             favListViewHelper = new FriendListViewHelper(this);
-            favListViewHelper.setPageType(23);
+            favListViewHelper.setListType(23);
             favListViewHelper.setList(mFavList);
             favListViewHelper.setRecyclerView(rv_list_focus);
             favListViewHelper.setLoadMoreListener(newLoadFavMoreListener());
@@ -654,7 +654,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         if (!isActive) {
             return;
         }
-        favListViewHelper.onDataListResult(pullView_focus, mFavList, pageFavNo, pageNum, STARTPAGE, data.list);
+        favListViewHelper.handleListResult(pullView_focus, mFavList, pageFavNo, pageNum, STARTPAGE, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -675,7 +675,7 @@ public class RoomMessageActivity extends BaseTransActivity {
                         // item matching the user id is updated.
                         mFriendList.remove(item);
                     }
-                    friendListViewHelper.refreshList();
+                    friendListViewHelper.notifyDataSetChanged();
                     return;
                 }
             } catch (Exception e) {

@@ -163,7 +163,7 @@ public class ChatFragment extends BaseFragment {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.CAMERA)
+        rxPermissions.request(Manifest.permission.CAMERA)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1009,7 +1009,7 @@ public class ChatFragment extends BaseFragment {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.RECORD_AUDIO)
+        rxPermissions.request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -2211,7 +2211,7 @@ public class ChatFragment extends BaseFragment {
         }
 
 
-        rxPermissionscall.d(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        rxPermissionscall.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -53,7 +53,7 @@ public class ClearHistoryDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        initWindow(0.8f, 0, Gravity.CENTER);
+        setWindowSize(0.8f, 0, Gravity.CENTER);
 
     }
 

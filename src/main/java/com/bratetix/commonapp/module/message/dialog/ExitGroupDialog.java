@@ -73,7 +73,7 @@ public class ExitGroupDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        initWindow(0.8f, 0, Gravity.CENTER);
+        setWindowSize(0.8f, 0, Gravity.CENTER);
 
     }
 

@@ -49,7 +49,7 @@ public class CopyForwardDialog extends BaseDialog {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        initWindow(1f, 0, Gravity.BOTTOM);
+        setWindowSize(1f, 0, Gravity.BOTTOM);
         applyCopyMode();
     }
 

@@ -127,7 +127,7 @@ public class SysListMainActivity extends BaseMainNoTitleActivity {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        rxPermissions.request("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -180,7 +180,7 @@ public class SysListMainActivity extends BaseMainNoTitleActivity {
         // Either bottom view may be absent from the layout, so each one is null-checked here and
         // wherever it is used later. Tab 3 is selected in both.
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             mainBottomView.setCurrentTab(3);
         }
         if (mainBottomView_B != null) {

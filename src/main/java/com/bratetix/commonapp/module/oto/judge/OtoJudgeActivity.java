@@ -230,7 +230,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         showProgress();
         // On success the screen closes. On failure it stays open so the rating can be submitted
         // again.
-        HttpHelper.getInstance(getApplication()).doPost(ApiUrls.apiBaseUrl + "v4/onetoone_score?", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone_score?", param, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage msg, String result) {
                 dismissProgress();

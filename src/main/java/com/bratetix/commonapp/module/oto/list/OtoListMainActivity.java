@@ -216,7 +216,7 @@ public class OtoListMainActivity extends BaseMainWithTitleActivity {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        mainBottomView.setupResources(getApplication(), this);
+        mainBottomView.init(getApplication(), this);
         mainBottomView.setCurrentTab(1);
         pullView.setPullableView(rv_list);
         // Pulling the footer is off, so paging goes through the LoadMoreListener that initList
@@ -261,7 +261,7 @@ public class OtoListMainActivity extends BaseMainWithTitleActivity {
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(OtoListMainActivity.this);
-            liveListViewHelper.setViewType(26);
+            liveListViewHelper.setListType(26);
             liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());

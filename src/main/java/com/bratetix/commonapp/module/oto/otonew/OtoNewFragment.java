@@ -58,7 +58,7 @@ public class OtoNewFragment extends BaseFragment implements AppBarLayout.OnOffse
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
-            liveListViewHelper.setViewType(65);
+            liveListViewHelper.setListType(65);
             liveListViewHelper.setList(mHotList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setAppBarLayout(appbar);
@@ -119,7 +119,7 @@ public class OtoNewFragment extends BaseFragment implements AppBarLayout.OnOffse
         if (event.hashCode != hashCode()) {
             return;
         }
-        liveListViewHelper.onLoadResultWithFixSize(pullView, mHotList, pageNo, pageNum, STARTPAGE, event.livelist, mFixSize);
+        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, STARTPAGE, event.livelist, mFixSize);
     }
 
 

@@ -543,7 +543,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
             if (rankListHelper == null) {
                 rankListHelper = new RankListHelper(getApplication());
             }
-            rankListHelper.queryContributionRank(0, 3, mUserId);
+            rankListHelper.loadContribution(0, 3, mUserId);
         }
     }
 
@@ -592,8 +592,8 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         // Drops the previous neighbours' images from the outer pages before swiping is re-enabled.
         // hasGetSlideInfo is cleared so a later profile result in the same round does not run this
         // again.
-        ImageLoader.clearImage(this.iv_topCover);
-        ImageLoader.clearImage(this.iv_bottomCover);
+        ImageLoader.clear(this.iv_topCover);
+        ImageLoader.clear(this.iv_bottomCover);
         viewPager.setCanScroll(true);
         iv_next.setEnabled(true);
         hasGetSlideInfo = false;
@@ -1102,7 +1102,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
             // Later results, such as a follow change, just redraw the fields.
             if (isNewUser) {
                 isNewUser = false;
-                viewPager.selectItem(1, false);//进入后再载入视频
+                viewPager.setCurrentItem(1, false);//进入后再载入视频
                 // video_name is passed here, although the parameter is named live_banner.
                 startVideo(mUserInfo.video_name);
             }

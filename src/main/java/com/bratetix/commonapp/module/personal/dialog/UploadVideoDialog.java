@@ -56,7 +56,7 @@ public class UploadVideoDialog extends BaseDialog {
     protected void initWindow(Bundle savedInstanceState) {
         super.initWindow(savedInstanceState);
         // Anchors the dialog to the bottom of the screen.
-        setWindowLayout(0.8f, 0f, Gravity.BOTTOM);
+        setWindowSize(0.8f, 0f, Gravity.BOTTOM);
     }
 
     @Override

@@ -43,8 +43,4 @@ public class FunctionHorView extends LinearLayout {
             addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
-
-    public void setData(Activity activity, ArrayList<FunctionItem> functions) {
-        setFunctions(activity, functions);
-    }
 }

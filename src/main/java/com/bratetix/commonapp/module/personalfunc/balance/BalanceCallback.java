@@ -56,7 +56,7 @@ class BalanceCallback extends HttpCallback {
             loader.failCount = 0;
         } catch (Exception e) {
             loader.loadLocalBalance();
-            HttpHelper.getInstance(loader.application).handleResponseError(call, rs);
+            HttpHelper.getInstance(loader.application).reportJsonError(call, rs);
         }
     }
 }

@@ -58,7 +58,7 @@ public class BalanceLoader {
         }
         RequestParam p = new HttpHelper.HttpParams();
         p.add("type", "diamondmoney");
-        HttpHelper.getInstance(application).sendRequest(ApiUrls.apiBaseUrl + "v4/melsaria_chargelist?", p, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/melsaria_chargelist?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 // A network failure counts and retries at once, with no delay.
@@ -87,7 +87,7 @@ public class BalanceLoader {
                     // retries. The error handler runs after the retry request has been sent.
                     failCount++;
                     loadDiamondCharge();
-                    HttpHelper.getInstance(application).handleResponseError(call, rs);
+                    HttpHelper.getInstance(application).reportJsonError(call, rs);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class BalanceLoader {
         RequestParam p = new HttpHelper.HttpParams();
         // Same flow as loadDiamondCharge. Only the type value and the target object differ.
         p.add("type", "gamemoney");
-        HttpHelper.getInstance(application).sendRequest(ApiUrls.apiBaseUrl + "v4/melsaria_chargelist?", p, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/melsaria_chargelist?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 failCount++;
@@ -134,7 +134,7 @@ public class BalanceLoader {
                 } catch (Exception e) {
                     failCount++;
                     loadGameCharge();
-                    HttpHelper.getInstance(application).handleResponseError(call, rs);
+                    HttpHelper.getInstance(application).reportJsonError(call, rs);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class BalanceLoader {
         // This endpoint is sent no parameters. The retry flow matches loadDiamondCharge.
         HttpHelper.HttpParams p = new HttpHelper.HttpParams();
 
-        HttpHelper.getInstance(application).sendRequest(ApiUrls.apiBaseUrl + "v4/skillorder/chargelist?", p, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skillorder/chargelist?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 failCount++;
@@ -177,7 +177,7 @@ public class BalanceLoader {
                 } catch (Exception e) {
                     failCount++;
                     loadKCharge();
-                    HttpHelper.getInstance(application).handleResponseError(call, rs);
+                    HttpHelper.getInstance(application).reportJsonError(call, rs);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class BalanceLoader {
         RequestParam p = new HttpHelper.HttpParams();
         p.add("type", "charge");
 
-        HttpHelper.getInstance(application).sendRequest(ApiUrls.apiBaseUrl + "v4/price/chargeVipList?", p, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/price/chargeVipList?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 failCount++;
@@ -224,7 +224,7 @@ public class BalanceLoader {
                 } catch (Exception e) {
                     // falls back to the built-in list
                     loadLocalBalance();
-                    HttpHelper.getInstance(application).handleResponseError(call, rs);
+                    HttpHelper.getInstance(application).reportJsonError(call, rs);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         params.add("start", "0");
         params.add("begin", startTimeStr);
         params.add("end", endTimeStr);
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/live_anytime?", params, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/live_anytime?", params, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {

@@ -61,7 +61,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
      * arrive.
      */
     private void getUserList() {
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/total_time_today?", null, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/total_time_today?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // Each callback dismisses the progress shown in afterOnCreate, so the first
@@ -95,7 +95,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
         });
 
 
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/live_time_all?", null, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/live_time_all?", null, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {

@@ -294,7 +294,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         HttpHelper hh = HttpHelper.getInstance(getApplication());
         // The list request sends no parameters.
         String url = ApiUrls.apiBaseUrl + "v4/task/list?";
-        hh.post(url, null, new SimpleCallback() {
+        hh.request(url, null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage mCallMessage, String s) {
                 try {
@@ -311,7 +311,7 @@ public class MyTaskActivity extends BaseTitleActivity {
                         // Posted even when the list is empty, so the adapter always redraws.
                         EventBus.getDefault().post(taskData);
                     } else {
-                        showApiError(response.getApi_msg());
+                        showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
@@ -340,17 +340,17 @@ public class MyTaskActivity extends BaseTitleActivity {
         String url = ApiUrls.apiBaseUrl + "v4/task/ling?";
         RequestParam httpParams = new HttpHelper.HttpParams();
         httpParams.add("id", taskid);
-        hh.post(url, httpParams, new SimpleCallback() {
+        hh.request(url, httpParams, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage mCallMessage, String s) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult response = gson.fromJson(s, ResponseResult.class);
                     if (response.getApi_code().equals("200")) {
-                        showApiSuccess(response.getApi_msg());
+                        showToastShort(response.getApi_msg());
                         queryTask();
                     } else {
-                        showApiError(response.getApi_msg());
+                        showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();

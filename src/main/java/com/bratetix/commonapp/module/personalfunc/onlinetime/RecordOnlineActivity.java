@@ -186,7 +186,7 @@ public class RecordOnlineActivity extends BaseTitleActivity {
         params.add("month", month);
         // isRefresh is true only on the first load. mCount is reset from the server only then, so
         // month changes keep the running count.
-        hh.post(url, params, new SignInfoCallback(this, isRefresh));
+        hh.request(url, params, new SignInfoCallback(this, isRefresh));
     }
 
     /**

@@ -243,7 +243,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
                 intent = new Intent();
                 // The help page URL is the flavor-specific path joined to the API base URL.
                 String url = getResources().getString(R.string.flav_shouyi_help);
-                intent.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, url));
+                intent.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, url));
                 PageRegistry.getActivity("WEBACTIVITY").start(this, intent);
                 break;
         }

@@ -71,11 +71,11 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showApiError(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     WithdrawHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(WithdrawHelper.this.application).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -102,11 +102,11 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showApiError(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     WithdrawHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(WithdrawHelper.this.application).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -131,11 +131,11 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showApiError(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     WithdrawHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(WithdrawHelper.this.application).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -246,15 +246,15 @@ public class WithdrawHelper {
                 try {
                     ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        WithdrawHelper.this.activity.showApiSuccess(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                         UserOperator.postUserQuery();
                         queryGameIncome(WithdrawHelper.this.activity);
                     } else {
-                        WithdrawHelper.this.activity.showApiError(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     WithdrawHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(WithdrawHelper.this.application).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class WithdrawHelper {
                     // income result reaches subscribers as a PointDetailResponse on EventBus. This
                     // runs for every withdrawal source, not only game.
                     if (result.getApi_code().equals("200")) {
-                        WithdrawHelper.this.activity.showApiSuccess(result.getApi_msg());
+                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                         UserOperator.postUserQuery();
                         queryGameIncome(WithdrawHelper.this.activity);
                     } else {
@@ -327,7 +327,7 @@ public class WithdrawHelper {
                         // other code only shows api_msg.
                         switch (c) {
                             case 0:
-                                WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_userout_tip)));
+                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_userout_tip)));
                                 UserOutData userOutData = new UserOutData();
                                 userOutData.loginOut();
                                 break;
@@ -336,28 +336,28 @@ public class WithdrawHelper {
                                 // default_iden_ing message is shown. Otherwise default_iden_no is
                                 // shown and IDENTITYACTIVITY is opened.
                                 if (UserCache.getInstance().getCache().isVerifing()) {
-                                    WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_ing)));
+                                    WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_ing)));
                                 } else {
-                                    WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_no)));
+                                    WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_no)));
                                     PageRegistry.getActivity("IDENTITYACTIVITY").start(WithdrawHelper.this.activity, null);
                                 }
                                 break;
                             case 2:
-                                WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nowx_tip)));
+                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nowx_tip)));
                                 PageRegistry.getActivity("BINDWXACTIVITY").start(WithdrawHelper.this.activity, null);
                                 break;
                             case 3:
-                                WithdrawHelper.this.activity.showApiError(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nomobile_tip)));
+                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nomobile_tip)));
                                 PageRegistry.getActivity("BINDMOBILEACTIVITY").start(WithdrawHelper.this.activity, null);
                                 break;
                             default:
-                                WithdrawHelper.this.activity.showApiError(result.getApi_msg());
+                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
                                 break;
                         }
                     }
                 } catch (Exception e) {
                     WithdrawHelper.this.activity.showJsonError();
-                    HttpHelper.getInstance(WithdrawHelper.this.application).handleJsonError(callMessage, json);
+                    HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
         });

@@ -79,7 +79,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
     AlertDialog dialog;
 
     private void JudgeInvite(){
-        HttpHelper.getInstance(getApplication()).postRequest(ApiUrls.apiBaseUrl + "v4/invite/judge?", null, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/invite/judge?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable ex) {
                 runOnUiThread(new Runnable() {
@@ -154,7 +154,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
         CaptchaView captchaView=(CaptchaView) dialog.findViewById(R.id.captchaView);
         param.add("code",""+captchaView.getCaptcha());
 
-        HttpHelper.getInstance(getApplication()).postRequestNo(ApiUrls.apiBaseUrl + "v4/invite/setcode?",param, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/invite/setcode?",param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable ex) {
                 runOnUiThread(new Runnable() {
@@ -514,7 +514,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             return;
         }
 
-        HttpHelper.getInstance(getApplication()).postRequestNo(ApiUrls.apiBaseUrl + "v4/xingtan/detail?", null, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/xingtan/detail?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable ex) {
             }
@@ -554,7 +554,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             myShareStatistics = new MyShareStatisticsData();
         }
 
-        HttpHelper.getInstance(getApplication()).postRequestNo(ApiUrls.apiBaseUrl + "v4/invite/info?", null, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/invite/info?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable ex) {
             }

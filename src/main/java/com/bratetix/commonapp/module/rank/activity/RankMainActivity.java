@@ -70,7 +70,7 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        mainBottomView.setupResources(getApplication(), this);
+        mainBottomView.init(getApplication(), this);
         // Index 2 highlights this page's tab in the shared bottom bar.
         mainBottomView.setCurrentTab(2);
     }

@@ -86,8 +86,4 @@ public class RankTopView extends HorizontalScrollView {
             tabs.get(i).setAlpha(i == position ? 1f : 0.5f);
         }
     }
-
-    public void setSelectedIndex(int position) {
-        selectItem(position);
-    }
 }

@@ -69,7 +69,7 @@ public class OtoRecordLoader {
         param.add("num", String.valueOf(pageNum));
 
 
-        HttpHelper.getInstance(this.application).doGet(ApiUrls.apiBaseUrl + "v4/onetoone/loglist?"
+        HttpHelper.getInstance(this.application).get(ApiUrls.apiBaseUrl + "v4/onetoone/loglist?"
                 , param, new SimpleCallback() {
 
             @Override
@@ -95,7 +95,7 @@ public class OtoRecordLoader {
                     }
                 } catch (Exception e) {
                     result.list = null;
-                    HttpHelper.getInstance(application).handleResponseError(callMessage, rs);
+                    HttpHelper.getInstance(application).reportJsonError(callMessage, rs);
                 }
                 // The event is sent on both the success and failure paths, so the page always gets
                 // a reply that ends the pull.

@@ -148,7 +148,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
                     roomConnectHelper = new RoomConnectHelper(this);
                     isResumeFromFloat = false;
                 } else {
-                    roomConnectHelper.attachActivity(this);
+                    roomConnectHelper.setActivity(this);
                     isResumeFromFloat = true;
                 }
                 roomConnectHelper.setOneToOne(isOtoRoom);

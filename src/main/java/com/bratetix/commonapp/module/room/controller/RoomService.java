@@ -4682,11 +4682,11 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         // the worker runs replaces the room the first call asked for.
         this.roomInfo = roomInfo;
         OwtHelper.getInstance().initContext(getApplicationContext());
-        OwtHelper.getInstance().setRtcUrl(ApiUrls.rtcUrl);
+        OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
         getWorkerExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                OwtHelper.getInstance().startRoom(RoomService.this.roomInfo.rtcroom, RoomService.this.roomInfo.usernumber, null);
+                OwtHelper.getInstance().joinRoom(RoomService.this.roomInfo.rtcroom, RoomService.this.roomInfo.usernumber, null);
             }
         });
     }
@@ -4722,7 +4722,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             // The Agora manager plays music when initAgora has run. Otherwise playback goes
             // through the OWT helper singleton.
             if (agoraManager == null) {
-                OwtHelper.getInstance().playMusic(file);
+                OwtHelper.getInstance().startBgMusic(file);
             } else {
                 agoraManager.startBgMusic(file);
             }

@@ -19,10 +19,6 @@ public class VerifyTipDialog extends RoomTipDialog {
         this.listener = listener;
     }
 
-    public void setVerifyTipListener(VerifyTipListener listener) {
-        setListener(listener);
-    }
-
     @Override
     protected void onConfirmClicked() {
         if (listener != null) {

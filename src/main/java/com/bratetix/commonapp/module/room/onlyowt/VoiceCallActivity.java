@@ -528,7 +528,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                     joinRoom();
                 }
             } else {
-                OwtHelper.getInstance().prepare(getApplicationContext());
+                OwtHelper.getInstance().initContext(getApplicationContext());
                 OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
                 owtThreadInstance().execute(new Runnable() {
                     @Override
@@ -614,7 +614,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
     private void changeMute() {
         if (mOwtHelper != null) {
             isMuteOn = !isMuteOn;
-            mOwtHelper.setMute(isMuteOn);
+            mOwtHelper.setMicMuted(isMuteOn);
             iv_mute.setImageResource(isMuteOn ? R.drawable.voice_call_mute_on : R.drawable.voice_call_mute_no);
         }
     }
@@ -760,7 +760,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
             initChat();
             tv_nick.setText(mRemoteUser.nickname);
             ImageLoader.loadAvatar(VoiceCallActivity.this, iv_avatar, ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
-            ImageLoader.loadCover(VoiceCallActivity.this, iv_cover, ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
+            ImageLoader.loadImage(VoiceCallActivity.this, iv_cover, ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
         }
     }
 

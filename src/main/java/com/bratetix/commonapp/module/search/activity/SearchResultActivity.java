@@ -192,7 +192,7 @@ public class SearchResultActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResult(ParamSearchUsers paramSearchUsers) {
         // pageNo is read when the reply arrives, so it reflects the most recent request.
-        userListViewHelper.refreshList(pullView, mUserList, pageNo, pageNum, 0, paramSearchUsers.list);
+        userListViewHelper.showResult(pullView, mUserList, pageNo, pageNum, 0, paramSearchUsers.list);
     }
 
     @Override

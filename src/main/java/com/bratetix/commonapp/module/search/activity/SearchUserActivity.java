@@ -173,7 +173,7 @@ public class SearchUserActivity extends BaseTitleActivity {
         // recreated.
         UserCache userCache = UserCache.getInstance().getCache();
         if (userCache.validUser()) {
-            isVip = userCache.isSearchVip();
+            isVip = userCache.isVip();
         } else {
             isVip = false;
         }

@@ -57,6 +57,6 @@ public abstract class ConfirmTipDialog extends BaseDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        setWindowParams(0.8f, 0, Gravity.CENTER);
+        setWindowSize(0.8f, 0, Gravity.CENTER);
     }
 }

@@ -42,6 +42,6 @@ abstract class OptionDialog extends BaseDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        setWindowParams(1f, 0, Gravity.BOTTOM);
+        setWindowSize(1f, 0, Gravity.BOTTOM);
     }
 }

@@ -71,6 +71,6 @@ abstract class RangeDialog extends BaseDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        setWindowParams(1f, 0, Gravity.BOTTOM);
+        setWindowSize(1f, 0, Gravity.BOTTOM);
     }
 }

@@ -53,7 +53,7 @@ public class ShouFeiModeDialog extends BaseDialog {
         super.onInitViews(savedInstanceState);
         // Width factor 1.0f with Gravity.BOTTOM anchors the dialog across the bottom of the
         // window.
-        setWindowLayout(1.0f, 0f, Gravity.BOTTOM);
+        setWindowSize(1.0f, 0f, Gravity.BOTTOM);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SwitchHelper {
         // The switch goes to the server as "1" or "0"; price is sent as the "money" parameter.
         requestParam.add("open", flag ? "1" : "0");
         requestParam.add("money", price);
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/onetoone_set?",
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/onetoone_set?",
                 requestParam, new SimpleCallback() {
 
                     @Override
@@ -80,13 +80,13 @@ public class SwitchHelper {
                             // makes Gson return null, and a missing api_code leaves the code null;
                             // both throw inside the try and end in the catch branch.
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         // Reached for success, API refusal and parse failure alike, so listeners
                         // always get the final isOn.
@@ -107,7 +107,7 @@ public class SwitchHelper {
         protectToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/protect?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/protect?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -123,13 +123,13 @@ public class SwitchHelper {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(protectToggleData);
                     }
@@ -148,7 +148,7 @@ public class SwitchHelper {
         pushToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("on_off", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/user/switch/push?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/user/switch/push?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -164,13 +164,13 @@ public class SwitchHelper {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(pushToggleData);
                     }
@@ -189,7 +189,7 @@ public class SwitchHelper {
         rankTotalToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("is_show", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/totalrank/show?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/totalrank/show?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -205,13 +205,13 @@ public class SwitchHelper {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(rankTotalToggleData);
                     }
@@ -230,7 +230,7 @@ public class SwitchHelper {
         welcomeHideData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("yinshen", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/yinshen_set?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/yinshen_set?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -246,13 +246,13 @@ public class SwitchHelper {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(welcomeHideData);
                     }
@@ -271,7 +271,7 @@ public class SwitchHelper {
         privateToggleData.isOn = flag;
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/privacy/option?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/privacy/option?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -287,13 +287,13 @@ public class SwitchHelper {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
-                                SwitchHelper.this.activity.showApiError(info.getApi_msg());
+                                SwitchHelper.this.activity.showToastShort(info.getApi_msg());
                                 privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
                             privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(privateToggleData);
                     }
@@ -319,7 +319,7 @@ public class SwitchHelper {
         if (!StringUtil.isEmptyOrNull(m)) {
             requestParam.add("money", m);
         }
-        HttpHelper.getIns(application).doRequest(ApiUrls.apiBaseUrl + "v4/liveroom/shoufeioption?", requestParam,
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/liveroom/shoufeioption?", requestParam,
                 new SimpleCallback() {
 
                     @Override
@@ -339,15 +339,15 @@ public class SwitchHelper {
                             // either case.
                             if (info.getApi_code().equals("200")) {
                                 shouFeiData.success = true;
-                                activity.showApiSuccess(info.getApi_msg());
+                                activity.showToastShort(info.getApi_msg());
                             } else {
                                 shouFeiData.success = false;
-                                activity.showApiError(info.getApi_msg());
+                                activity.showToastShort(info.getApi_msg());
                             }
                         } catch (Exception e) {
                             shouFeiData.success = false;
                             activity.showJsonError();
-                            HttpHelper.getIns(application).reportParseError(callMessage, s);
+                            HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         // Posted once per response, with success set by whichever branch ran.
                         EventBus.getDefault().post(shouFeiData);

@@ -109,7 +109,7 @@ public class SkillUserListAdapter extends BaseAdapter<SkillUserListAdapter.Skill
                 holder.tv_price.setText(skill.price + (skill.price_unit == null ? "" : skill.price_unit));
             }
             if (holder.iv_cover != null) {
-                ImageLoader.loadCover(getContext(), holder.iv_cover, ApiUrls.imageUrl(skill.skill_img));
+                ImageLoader.loadImage(getContext(), holder.iv_cover, ApiUrls.imageUrl(skill.skill_img));
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

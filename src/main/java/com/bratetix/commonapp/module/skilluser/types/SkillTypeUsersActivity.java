@@ -182,7 +182,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
             finish();
             return;
         }
-        ImageLoader.display(this, iv_bg, ApiUrls.imageUrl(coverBg));
+        ImageLoader.loadImage(this, iv_bg, ApiUrls.imageUrl(coverBg));
         refreshData();
     }
 
@@ -328,7 +328,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
         }
         // The next page is derived from the loaded item count, the page size and mFixSize, not by
         // incrementing pageNo.
-        pageNo = SkillUserListHelper.getNextPageNo(mHotList, pageNum, mFixSize);
+        pageNo = SkillUserListHelper.getNextPage(mHotList, pageNum, mFixSize);
         queryHotList();
     }
 

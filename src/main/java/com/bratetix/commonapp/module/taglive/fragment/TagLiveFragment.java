@@ -166,7 +166,7 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
         }
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());
-            liveListViewHelper.setViewType(1);
+            liveListViewHelper.setListType(1);
             liveListViewHelper.setList(mList);
             liveListViewHelper.setRecyclerView(rv_list);
             liveListViewHelper.setLoadMoreListener(newLoadMoreListener());
@@ -256,7 +256,7 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
 
         if (advbanner != null) {
             // The banner auto-turns only while the fragment is resumed. It restarts in onResumed.
-            advbanner.stopTurning();
+            advbanner.pauseBanner();
         }
     }
 
@@ -272,7 +272,7 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
         super.onResumed();
 
         if (advbanner != null) {
-            advbanner.startTurning();
+            advbanner.resumeBanner();
         }
     }
 

@@ -159,7 +159,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
     @Override
     public void onPageSelected(int i) {
         // A page swipe updates the highlighted tab.
-        rankTopView.setSelectedIndex(i);
+        rankTopView.selectItem(i);
     }
 
     @Override

@@ -659,7 +659,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (rankListHelper == null) {
             rankListHelper = new RankListHelper(getApplication());
         }
-        rankListHelper.queryContribution(0, 3, mUserId);
+        rankListHelper.loadContribution(0, 3, mUserId);
     }
 
     private void queryVoiceInfo() {
@@ -1489,7 +1489,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d("android.permission.CAMERA")
+        rxPermissions.request("android.permission.CAMERA")
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1617,7 +1617,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             }
         }
         if (!StringUtil.isEmptyOrNull(mCover)) {
-            ImageLoader.load(this, iv_bg, ApiUrls.imageUrl(mCover));
+            ImageLoader.loadImage(this, iv_bg, ApiUrls.imageUrl(mCover));
         }
     }
 

@@ -44,10 +44,6 @@ public class GreetTipDialog extends TwoButtonTipDialog {
         setRightText(context.getString(R.string.greet_send));
     }
 
-    public void prepare() {
-        refreshView();
-    }
-
     private void sayHello() {
         final BaseActivity target = activity;
         if (target == null) {
@@ -64,9 +60,9 @@ public class GreetTipDialog extends TwoButtonTipDialog {
                 try {
                     ResponseResult response = new Gson().fromJson(result, ResponseResult.class);
                     if ("200".equals(response.getApi_code())) {
-                        target.showApiSuccess(response.getApi_msg());
+                        target.showToastShort(response.getApi_msg());
                     } else {
-                        target.showApiError(response.getApi_msg());
+                        target.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     target.showJsonError();

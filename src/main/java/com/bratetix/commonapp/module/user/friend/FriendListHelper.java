@@ -53,10 +53,6 @@ public class FriendListHelper {
         return list.size() / pageNum;
     }
 
-    public static int countPages(ArrayList<FanFavItem> list, int pageNum) {
-        return getPageNo(list, pageNum);
-    }
-
     public void queryFriendList(int page, int num, String userid) {
         load(TYPE_FRIEND, page, num, userid, true);
     }

@@ -38,24 +38,12 @@ public class FriendListViewHelper {
         emptyData.add(new EmptyData());
     }
 
-    public void setNowModule(int nowModule) {
+    public void setListType(int nowModule) {
         this.nowModule = nowModule;
-    }
-
-    public void setListType(int listType) {
-        setNowModule(listType);
-    }
-
-    public void setPageType(int pageType) {
-        setNowModule(pageType);
     }
 
     public void setList(ArrayList<FanFavItem> list) {
         this.userList = list;
-    }
-
-    public void setData(ArrayList<FanFavItem> list) {
-        setList(list);
     }
 
     public void setRecyclerView(MyRecyclerView recyclerView) {
@@ -82,10 +70,6 @@ public class FriendListViewHelper {
         userListAdapter.setListLoadMoreListener(loadMoreListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         applyAdapter();
-    }
-
-    public void init() {
-        initRecyclerView();
     }
 
     private void applyAdapter() {
@@ -115,14 +99,6 @@ public class FriendListViewHelper {
         } else {
             userListAdapter.notifyDataSetChanged();
         }
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
-    public void refreshList() {
-        notifyDataSetChanged();
     }
 
     /**
@@ -158,18 +134,6 @@ public class FriendListViewHelper {
             notifyDataSetChanged();
         }
         pullView.finishPull();
-    }
-
-    public void handleLoadResult(PullLayout pullView, ArrayList<FanFavItem> list, int pageNo, int pageNum, int startPage, ArrayList<FanFavItem> result) {
-        handleListResult(pullView, list, pageNo, pageNum, startPage, result);
-    }
-
-    public void onDataLoaded(PullLayout pullView, ArrayList<FanFavItem> list, int pageNo, int pageNum, int startPage, ArrayList<FanFavItem> result) {
-        handleListResult(pullView, list, pageNo, pageNum, startPage, result);
-    }
-
-    public void onDataListResult(PullLayout pullView, ArrayList<FanFavItem> list, int pageNo, int pageNum, int startPage, ArrayList<FanFavItem> result) {
-        handleListResult(pullView, list, pageNo, pageNum, startPage, result);
     }
 
     private static boolean isFullPage(ArrayList<FanFavItem> list, int pageNum) {

@@ -109,12 +109,12 @@ public class SkillDataLoader {
                             EventBus.getDefault().post(skillTypes);
                         }
                     } else {
-                        SkillDataLoader.this.activity.showApiError(response.getApi_msg());
+                        SkillDataLoader.this.activity.showToastShort(response.getApi_msg());
                         skillTypes.skills = null;
                         EventBus.getDefault().post(skillTypes);
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).reportParseError(msg, str);
+                    HttpHelper.getInstance(application).reportJsonError(msg, str);
                     skillTypes.skills = null;
                     EventBus.getDefault().post(skillTypes);
                 }
@@ -160,11 +160,11 @@ public class SkillDataLoader {
                         }
                     } else {
                         // activity is assigned only in loadSkillTypes.
-                        activity.showApiError(response.getApi_msg());
+                        activity.showToastShort(response.getApi_msg());
                         userSkillList.list = null;
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).reportParseError(msg, str);
+                    HttpHelper.getInstance(application).reportJsonError(msg, str);
                     userSkillList.list = null;
                 }
                 // Posted once after every branch, so subscribers get exactly one event per
@@ -210,7 +210,7 @@ public class SkillDataLoader {
                     }
                 } catch (Exception e) {
                     skillCommentData.list = null;
-                    HttpHelper.getInstance(application).reportParseError(msg, str);
+                    HttpHelper.getInstance(application).reportJsonError(msg, str);
                 }
                 EventBus.getDefault().post(skillCommentData);
             }
@@ -293,7 +293,7 @@ public class SkillDataLoader {
                         EventBus.getDefault().post(allSkillTypes);
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(application).reportParseError(msg, str);
+                    HttpHelper.getInstance(application).reportJsonError(msg, str);
                     allSkillTypes.list = null;
                     EventBus.getDefault().post(allSkillTypes);
                 }

@@ -71,7 +71,7 @@ public class BlackListManager {
 
     private void postRequest(String url, HttpHelper.HttpParams params) {
 
-        HttpHelper.getInstance(application).postAsync(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 // A network failure posts a null list. A parse failure or a non-200 code posts an
@@ -136,7 +136,7 @@ public class BlackListManager {
                 }
             }
         } catch (Exception e) {
-            HttpHelper.getInstance(application).handleParseError(call, result);
+            HttpHelper.getInstance(application).reportJsonError(call, result);
         }
         return list;
     }
@@ -190,7 +190,7 @@ public class BlackListManager {
         removeData.type = 3;
         removeData.userid = userid;
         // No parameters are sent; the user id travels in the path.
-        HttpHelper.getInstance(application).postAsync(ApiUrls.apiBaseUrl + "v4/blacklist/delete/" + userid + "?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/blacklist/delete/" + userid + "?", null, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 BlackListManager.this.activity.showNetException();
@@ -206,11 +206,11 @@ public class BlackListManager {
                     if (responseResult.getApi_code().equals("200")) {
                         EventBus.getDefault().post(removeData);
                     } else {
-                        BlackListManager.this.activity.showApiError(responseResult.getApi_msg());
+                        BlackListManager.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     BlackListManager.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).handleParseError(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class BlackListManager {
         // only type 3.
         removeData.type = 1;
         removeData.userid = userid;
-        HttpHelper.getInstance(application).postAsync(ApiUrls.apiBaseUrl + "v4/live/unkickout/" + liveid + "/" + userid + "?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/live/unkickout/" + liveid + "/" + userid + "?", null, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 BlackListManager.this.activity.showNetException();
@@ -242,11 +242,11 @@ public class BlackListManager {
                     if (responseResult.getApi_code().equals("200")) {
                         EventBus.getDefault().post(removeData);
                     } else {
-                        BlackListManager.this.activity.showApiError(responseResult.getApi_msg());
+                        BlackListManager.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     BlackListManager.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).handleParseError(call, result);
+                    HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
         });

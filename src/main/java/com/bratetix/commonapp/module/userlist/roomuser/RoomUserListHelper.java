@@ -61,10 +61,6 @@ public class RoomUserListHelper {
         });
     }
 
-    public void loadGuardUsers(String roomnumber) {
-        queryGuardList(roomnumber);
-    }
-
     private void request(String url, HttpHelper.HttpParams params, final ListCallback callback) {
         HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override

@@ -405,7 +405,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         if (mRemoteId.equals(userData.userid)) {
             mRemoteUser = userData.user;
             if(receiveView!=null){
-                receiveView.setUser(mRemoteUser,mRemoteUser.onetoone_money);
+                receiveView.bindUser(mRemoteUser,mRemoteUser.onetoone_money);
             }
             getRoomInfo();
         }

@@ -130,7 +130,7 @@ public class PayChooseActivity extends BaseTransActivity {
         if (googlePayHelper == null) {
             googlePayHelper = new GooglePayHelper(this);
         }
-        googlePayHelper.startPurchase(genGoogleSkuId());
+        googlePayHelper.pay(genGoogleSkuId());
     }
 
     private void hwNativePay() {
@@ -149,11 +149,11 @@ public class PayChooseActivity extends BaseTransActivity {
                     if (mHwPayResponse.getApi_code().equals("200")) {
                         getHwSign(mHwPayResponse);
                     } else {
-                        showApiError(mHwPayResponse.getApi_msg());
+                        showToastShort(mHwPayResponse.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).reportError(message, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                 }
             }
         });
@@ -194,11 +194,11 @@ public class PayChooseActivity extends BaseTransActivity {
                             WXApi.sendReq(request);
                         }
                     } else {
-                        showApiError(mWxPayResponse.getApi_msg());
+                        showToastShort(mWxPayResponse.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).reportError(message, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                 }
             }
         });
@@ -230,11 +230,11 @@ public class PayChooseActivity extends BaseTransActivity {
                         it.putExtra("paystring", mAliPayResponse.paystring);
                         startActivity(it);
                     } else {
-                        showApiError(mAliPayResponse.getApi_msg());
+                        showToastShort(mAliPayResponse.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
-                    HttpHelper.getInstance(getApplication()).reportError(message, result);
+                    HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                 }
             }
         });
@@ -571,7 +571,7 @@ public class PayChooseActivity extends BaseTransActivity {
                         ResponseResult mResponseResult = new Gson().fromJson(result, ResponseResult.class);
                         if (mResponseResult.getApi_code().equals("200")) {
                             if (googlePayHelper != null) {
-                                googlePayHelper.finishPurchase();
+                                googlePayHelper.consumePurchase();
                                 // 统计：Google play 支付成功
                                 StatisticsUploader.getInstance().recordMessage(PayChooseActivity.this, 8, "success-8");
 
@@ -594,13 +594,13 @@ public class PayChooseActivity extends BaseTransActivity {
                                 StatisticsUploader.getInstance().recordMessage(PayChooseActivity.this, 9, "fail-9");
                             }
                         } else {
-                            showApiError(mResponseResult.getApi_msg());
+                            showToastShort(mResponseResult.getApi_msg());
 
                             StatisticsUploader.getInstance().recordMessage(PayChooseActivity.this, 9, "fail-9");
                         }
                     } catch (Exception e) {
                         showJsonError();
-                        HttpHelper.getInstance(getApplication()).reportError(message, result);
+                        HttpHelper.getInstance(getApplication()).reportJsonError(message, result);
                     }
                 }
             });

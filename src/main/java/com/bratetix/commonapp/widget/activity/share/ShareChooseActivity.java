@@ -411,7 +411,7 @@ public class ShareChooseActivity extends BaseTransActivity {
         if (!StringUtil.isEmptyOrNull(mTaskId)) {
             params.add("id", mTaskId);
         }
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/share/success?", params, new RequestCallback());
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/share/success?", params, new RequestCallback());
         if (mMode == 5) {
             EventBus.getDefault().post(new RedPackShareResult());
         }
@@ -511,17 +511,17 @@ public class ShareChooseActivity extends BaseTransActivity {
         if (data.status == 0) {
             showProgress();
         } else if (data.status == 3) {
-            dismissProgressAll();
+            dismissProgress();
             hideAnimate();
             showToastShort(getResources().getString(R.string.share_cancel));
         } else if (data.status == 1) {
-            dismissProgressAll();
+            dismissProgress();
             hideAnimate();
             showToastShort(getResources().getString(R.string.share_fail));
         } else if (data.status == 2) {
             // The success report is sent before the panel starts closing.
             shareSuccess();
-            dismissProgressAll();
+            dismissProgress();
             hideAnimate();
             showToastShort(getResources().getString(R.string.share_ok));
         }

@@ -64,7 +64,7 @@ public class WebActivity extends BaseTitleActivity {
     private void init() {
         //设置JsBridge的别名
         jsNativeInterface = new JsBridge(this);
-        webView.addJsBridge(jsNativeInterface, "liveapp");
+        webView.addJavascriptInterface(jsNativeInterface, "liveapp");
         webView.setActivity(this);
         webView.setUrlCheckHeper(newUrlCheckHeper());
         webView.addJavascriptInterface(new WebJsBridge(), "pickme");
@@ -163,7 +163,7 @@ public class WebActivity extends BaseTitleActivity {
             case R.id.helpLL://帮助中心
                 Intent intent1 = new Intent();
                 String urlAppend = getResources().getString(R.string.flav_priceset_help);
-                intent1.putExtra("URL", UrlBuilder.build(ApiUrls.apiBaseUrl, urlAppend));
+                intent1.putExtra("URL", UrlBuilder.buildUrl(ApiUrls.apiBaseUrl, urlAppend));
                 PageRegistry.getActivity("WEBACTIVITY").start(this, intent1);
                 break;
             case R.id.iv_share:

@@ -95,7 +95,7 @@ public class GuardTipDialog extends BaseDialog implements WebCallListener, Dialo
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        setWindowStyle(1, 0.75f, Gravity.BOTTOM);
+        setWindowSize(1, 0.75f, Gravity.BOTTOM);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class GuardTipDialog extends BaseDialog implements WebCallListener, Dialo
     protected void onStop() {
         super.onStop();
         // The page is paused rather than destroyed, so the dialog can be shown again.
-        webView.pauseWebView();
+        webView.onPause();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
                     super.onShareClick();
                     // After the share tap, asks the page to run fromAppGetShare() so the page
                     // supplies the share content.
-                    webView.evaluateJavascript("fromAppGetShare()");
+                    webView.callJs("fromAppGetShare()");
                 }
 
                 @Override
@@ -218,7 +218,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
     protected void onDestroy() {
         // Teardown order: stop the page, stop the decode threads, recycle the bitmaps, then
         // unregister from EventBus.
-        webView.pauseWebView();
+        webView.onPause();
         webView.destroy();
         if (mExecutorService != null) {
             mExecutorService.shutdown();

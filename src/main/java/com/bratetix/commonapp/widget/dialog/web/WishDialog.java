@@ -106,7 +106,7 @@ public class WishDialog extends BaseDialog implements WebCallListener, DialogInt
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        setWindowStyle(1, 0f, Gravity.BOTTOM);
+        setWindowSize(1, 0f, Gravity.BOTTOM);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class WishDialog extends BaseDialog implements WebCallListener, DialogInt
     protected void onStop() {
         super.onStop();
         // The page is paused rather than destroyed, so it can be shown again.
-        webView.pauseWebView();
+        webView.onPause();
     }
 
     @Override

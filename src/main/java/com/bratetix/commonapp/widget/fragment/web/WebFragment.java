@@ -51,7 +51,7 @@ public class WebFragment extends BaseFragment {
         webView.setUrlCheckHeper(newUrlCheckHeper());
         webView.setListener(newWebListener());
         // Helper and listener are attached before the first load so that they see it.
-        webView.openUrl(mUrl);
+        webView.loadWebUrl(mUrl);
     }
 
     private UrlCheckHelper newUrlCheckHeper() {
@@ -137,7 +137,7 @@ public class WebFragment extends BaseFragment {
         // The web view is null until its view is found, and it reloads the same URL only when it
         // asks for it.
         if (webView != null && webView.needReload()) {
-            webView.openUrl(mUrl);
+            webView.loadWebUrl(mUrl);
         }
     }
 

@@ -80,7 +80,7 @@ public class MiniRankView extends LinearLayout {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("page", "0");
         params.add("num", String.valueOf(TOP));
-        HttpHelper.getInstance(getContext()).requestAsync(ApiUrls.apiBaseUrl + "v4/" + path, params, new CallBack() {
+        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + "v4/" + path, params, new CallBack() {
             @Override
             public void onResponse(CallMessage message, String response) {
                 final ArrayList<String[]> users = parse(response);

@@ -81,7 +81,7 @@ public class FloatAdvFL extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(w, h);
             addView(imageView, layoutParams);
-            ImageLoader.display(getContext(), imageView, adv.img);
+            ImageLoader.loadImage(getContext(), imageView, adv.img);
 
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -293,7 +293,7 @@ public class FloatAdvFL extends FrameLayout {
             layoutParams.width = (int) adv.w_real;
             layoutParams.height = (int) adv.h_real;
             layoutParams.bottomMargin = bottomMargin;
-            ImageLoader.display(getContext(), holder.image, adv.img);
+            ImageLoader.loadImage(getContext(), holder.image, adv.img);
             if (!StringUtil.isEmptyOrNull(adv.in_txt)) {
                 holder.content.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.content.getLayoutParams();
@@ -353,7 +353,7 @@ public class FloatAdvFL extends FrameLayout {
             if (StringUtil.isEmptyOrNull(adv.address)) {
                 return;
             }
-            Intent browser = IntentUtil.getExplorerIntent(UrlBuilder.withToken(adv.address, cache.token));
+            Intent browser = IntentUtil.getExplorerIntent(UrlBuilder.appendToken(adv.address, cache.token));
             getContext().startActivity(browser);
         } else if ("opengame".equals(adv.app_open)) {//开放游戏
             if (listener != null) {
@@ -415,7 +415,7 @@ public class FloatAdvFL extends FrameLayout {
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("URL", UrlBuilder.withToken(adv.address, cache.token));
+            intent.putExtra("URL", UrlBuilder.appendToken(adv.address, cache.token));
             intent.putExtra("SHAREPIC", adv.img);
             intent.putExtra("SHAREURL", adv.address);
             PageRegistry.getActivity("WEBACTIVITY").start(activity, intent);
@@ -444,7 +444,7 @@ public class FloatAdvFL extends FrameLayout {
                         tuiGuangData.img_list = data;
                     }
                 } catch (Exception e) {
-                    HttpHelper.getInstance(app).reportError(message, json);
+                    HttpHelper.getInstance(app).reportJsonError(message, json);
                 }
                 EventBus.getDefault().post(tuiGuangData);
             }

@@ -329,10 +329,6 @@ public class RoomBottomIconView extends LinearLayout {
         gameIcon.setVisibility(GONE);
     }
 
-    public int getViewHeight() {
-        return getHeight();
-    }
-
     public void translateY(float y) {
         animate().cancel();
         setTranslationY(y);

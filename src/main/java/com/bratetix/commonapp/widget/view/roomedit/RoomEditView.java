@@ -178,10 +178,6 @@ public class RoomEditView extends LinearLayout {
         }
     }
 
-    public int getViewHeight() {
-        return getHeight();
-    }
-
     private void send() {
         String text = et_content.getText().toString().trim();
         if (text.length() == 0 || listener == null) {

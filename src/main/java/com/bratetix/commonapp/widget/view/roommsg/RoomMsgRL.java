@@ -577,7 +577,7 @@ public class RoomMsgRL extends RelativeLayout {
                     // The width is the row height times the ratio. A 40 px high view with
                     // costumImgh 2.5 becomes 100 px wide.
                     holder.ivCostum.getLayoutParams().width = (int) (holder.ivCostum.getLayoutParams().height * item.costumImgh);
-                    ImageLoader.showImage(getContext(), holder.ivCostum, ApiUrls.userIcoUrl(item.costumImg));
+                    ImageLoader.loadImage(getContext(), holder.ivCostum, ApiUrls.userIcoUrl(item.costumImg));
                     holder.ivCostum.setVisibility(VISIBLE);
                 }
             }

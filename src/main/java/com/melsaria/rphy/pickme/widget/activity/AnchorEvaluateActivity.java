@@ -124,7 +124,7 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
         param.add("roomnumber", roomNumber);
         // Fields are copied on the UI thread. A non-"200" code or a parse error leaves the labels
         // and ids unchanged.
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/onetoone/timecost", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone/timecost", param, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage call, String string) {
                 try {

@@ -138,7 +138,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
             ImageLoader.loadAvatar(this, iv_avatar, headPic);
         }
         if (iv_cover!=null) {
-            ImageLoader.load(this, iv_cover, coverPic);
+            ImageLoader.loadImage(this, iv_cover, coverPic);
         }
         tv_name.setText(name);
         // Keeps the unformatted text as the fallback, so a failed format still shows a hint.
@@ -204,7 +204,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
         param.add("userId",userCache.userid);
         Log.d("pushApp","userId:"+userCache.userid);
         // Posts the current userId. The response is only logged and does not affect the screen.
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl+"v4/invite/pay",param,new SimpleCallback(){
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl+"v4/invite/pay",param,new SimpleCallback(){
             @Override
             public void onResult(CallMessage callMessage, String content) {
                 try {

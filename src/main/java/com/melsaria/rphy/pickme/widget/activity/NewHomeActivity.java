@@ -176,7 +176,7 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         params.add("limit", "" + limit);
         params.add("page", "" + page);
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
             @Override
             public void onResponse(CallMessage call, String result) {
                 try {
@@ -201,7 +201,7 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         params.add("limit", "" + limit);
         params.add("page", "" + page);
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
             @Override
             public void onResponse(CallMessage call, String result) {
                 try {
@@ -369,7 +369,7 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         String versionName = PackageUtil.getVersionName(this);
         params.add("appVersion", versionName);
-        HttpHelper.getInstance(getApplication()).post(ApiUrls.apiBaseUrl + "v4/user/app/update", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/app/update", params, new SimpleHttpCallback() {
             @Override
             public void onResponse(CallMessage call, String result) {
                 try {

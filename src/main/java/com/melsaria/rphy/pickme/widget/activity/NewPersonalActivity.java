@@ -159,7 +159,7 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.setupResources(getApplication(), this);
+            mainBottomView.init(getApplication(), this);
             // Both bar variants are told index 3 for this screen. Keep the two calls in step if
             // the tab order changes.
             mainBottomView.setCurrentTab(3);
@@ -327,7 +327,7 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
         // name the same action differently (triggerTabClick and performTabClick).
         if (event.tag == 0) {
             if (mainBottomView != null) {
-                mainBottomView.triggerTabClick(1, null);
+                mainBottomView.performTabClick(1, null);
             }
             if (mainBottomView_B != null) {
                 mainBottomView_B.performTabClick(1, null);
@@ -339,7 +339,7 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
     public void onTaskToLive(TaskToLiveEvent event) {
         if (event.tag == 0) {
             if (mainBottomView != null) {
-                mainBottomView.triggerTabClick(0, null);
+                mainBottomView.performTabClick(0, null);
             }
             if (mainBottomView_B != null) {
                 mainBottomView_B.performTabClick(0, null);

@@ -184,7 +184,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onComplete() {
@@ -484,7 +484,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
         itemDecoration.setPaddingEdgeSide(false);
         itemDecoration.setPaddingStart(true);
         itemDecoration.setPaddingHeaderFooter(true);
-        video_recycleView.a(itemDecoration);
+        video_recycleView.addItemDecoration(itemDecoration);
          newVideoAdapter.setOnItemClickListener(this);
 
     }
@@ -613,7 +613,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
     private void reportVideo() {
         if (reportVideoTip == null) {
             reportVideoTip = new ReportVideoDialog(this);
-            reportVideoTip.setReportListener(new ReportVideoDialog.ReportListener() {
+            reportVideoTip.setListener(new ReportVideoDialog.ReportListener() {
                 @Override
                 public void onReport(String reason) {
                     super.onReport(reason);

@@ -217,13 +217,13 @@ public class RealPictureActivity extends BaseRouterActivity implements CameraCal
                 if (insertFrameLayout != null) {
                     // Half the shorter side makes the clip a circle.
                     insertFrameLayout.setRadius(Math.min(insertFrameLayout.getWidth(), insertFrameLayout.getHeight()) / 2);
-                    insertFrameLayout.applyRadius();
+                    insertFrameLayout.invalidateOutline();
                 } else {
                     texture_preview.setRadius(Math.min(texture_preview.getWidth(), texture_preview.getHeight()) / 2);
-                    texture_preview.applyRadius();
+                    texture_preview.invalidateOutline();
                 }
                 roundBorderView.setRadius(Math.min(roundBorderView.getWidth(), roundBorderView.getHeight()) / 2);
-                roundBorderView.applyRadius();
+                roundBorderView.invalidate();
             }
         });
 

@@ -91,7 +91,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
         param.add("pageSize", "8");
         param.add("page", "1");
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
-        httpHelper.post(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
+        httpHelper.request(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
             @Override
             public void onResponse(CallMessage call, String response) {
                 try {
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
         // onLoadMore has already advanced nowpage before this runs.
         param.add("page", nowpage + "");
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
-        httpHelper.post(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
+        httpHelper.request(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
             @Override
             public void onResponse(CallMessage call, String response) {
                 try {

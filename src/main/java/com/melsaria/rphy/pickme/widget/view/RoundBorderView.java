@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Draws the border of a rounded rectangle over the preview; setRadius takes effect at
- * applyRadius.
+ * invalidate.
  */
 public class RoundBorderView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,10 +30,6 @@ public class RoundBorderView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
-    }
-
-    public void applyRadius() {
-        invalidate();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A frame whose children are clipped to a rounded rectangle; a radius of half the shorter side
- * makes a circle. setRadius takes effect at applyRadius.
+ * makes a circle. setRadius takes effect at invalidateOutline.
  */
 public class RoundFrameLayout extends FrameLayout {
     private int radius;
@@ -31,9 +31,5 @@ public class RoundFrameLayout extends FrameLayout {
 
     public void setRadius(int radius) {
         this.radius = radius;
-    }
-
-    public void applyRadius() {
-        invalidateOutline();
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewOutlineProvider;
 
 /**
  * A camera preview clipped to a rounded rectangle; a radius of half the shorter side makes a
- * circle. setRadius takes effect at applyRadius.
+ * circle. setRadius takes effect at invalidateOutline.
  */
 public class RoundTextureView extends TextureView {
     private int radius;
@@ -31,9 +31,5 @@ public class RoundTextureView extends TextureView {
 
     public void setRadius(int radius) {
         this.radius = radius;
-    }
-
-    public void applyRadius() {
-        invalidateOutline();
     }
 }

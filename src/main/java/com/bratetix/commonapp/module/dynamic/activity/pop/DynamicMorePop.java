@@ -40,10 +40,6 @@ public class DynamicMorePop extends PopupWindow implements View.OnClickListener 
         this.listener = listener;
     }
 
-    public void showPop(ImageView anchor) {
-        showAsDropDown(anchor);
-    }
-
     @Override
     public void onClick(View v) {
         dismiss();

@@ -108,20 +108,20 @@ public class DynamicPublishHelper {
         final boolean auth = !StringUtil.isEmptyOrNull(authType);
         String url = ApiUrls.apiBaseUrl + (auth ? "v4/apply/upload?" : "v4/post?");
         activity.showProgress(activity.getString(progressText));
-        HttpHelper.getInstance(application).postMultipart(url, param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
-                activity.dismissProgressAll();
+                activity.dismissProgress();
                 activity.showNetException();
             }
 
             @Override
             public void onSuccess(CallMessage message, String result) {
-                activity.dismissProgressAll();
+                activity.dismissProgress();
                 try {
                     ResponseResult response = new Gson().fromJson(result, ResponseResult.class);
                     if ("200".equals(response.getApi_code())) {
-                        activity.showApiSuccess(response.getApi_msg());
+                        activity.showToastShort(response.getApi_msg());
                         AddDynamicData data = new AddDynamicData();
                         data.hashCode = hashCode;
                         EventBus.getDefault().post(data);
@@ -129,7 +129,7 @@ public class DynamicPublishHelper {
                             activity.finish();
                         }
                     } else {
-                        activity.showApiError(response.getApi_msg());
+                        activity.showToastShort(response.getApi_msg());
                     }
                 } catch (Exception e) {
                     activity.showJsonError();

@@ -134,11 +134,11 @@ public class SimpleItemView extends RelativeLayout implements View.OnClickListen
         // item.anchor must be non-null, because its live_banner and nickname are read without
         // checks.
         if (coverImage != null) {
-            ImageLoader.load(activity, coverImage, ApiUrls.imageUrl(item.anchor.live_banner));
+            ImageLoader.loadImage(activity, coverImage, ApiUrls.imageUrl(item.anchor.live_banner));
             coverImage.setVisibility(VISIBLE);
         }
         if (avatarImage != null) {
-            ImageLoader.load(activity, avatarImage, ApiUrls.imageUrl(item.anchor.live_banner));
+            ImageLoader.loadImage(activity, avatarImage, ApiUrls.imageUrl(item.anchor.live_banner));
             avatarImage.setVisibility(VISIBLE);
         }
         // getWidth() returns 0 until this view has been laid out, so a bind before the first

@@ -691,7 +691,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
         saveParams.radio_intro = mVoiceRename;
         saveParams.radio_time = mRatioTime;
         saveUserVoice();
-        dismissProgressAll();
+        dismissProgress();
     }
 
     private void saveUserVoice() {

@@ -202,7 +202,7 @@ public class ProfileAuthEditActivity extends BaseRouterActivity implements TextW
                 cropImage(realpathFromUri);
             } else if (requestCode == 7) {
                 mCropImage = data.getStringExtra("PICPATH");
-                ImageLoader.load((Object) this, iv_photo, mCropImage);
+                ImageLoader.loadImage((Object) this, iv_photo, mCropImage);
                 iv_photo.setVisibility(View.VISIBLE);
                 checkSubmit();
             }

@@ -280,7 +280,7 @@ public class LabaHallManager {
             updateData(currentDataList, false);
         }
         if (refreshLayout != null) {
-            refreshLayout.finishRefresh();
+            refreshLayout.finishPull();
         }
     }
 }

@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
     }
 
     private void showGift(Holder holder, int position, ChatTable chatTable, ItemClickListener clickListener, ItemLongClickListener longClickListener) {
-        ImageLoader.load(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.giftpic));
+        ImageLoader.loadImage(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.giftpic));
         holder.tv_text.setText(chatTable.text + chatTable.giftname);
         holder.bubbleLL.setOnClickListener(clickListener);
         holder.bubbleLL.setOnLongClickListener(longClickListener);
@@ -151,7 +151,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
             holder.tv_btn.setVisibility(View.VISIBLE);
             holder.tv_btn.setText(chatTable.btnname);
         }
-        ImageLoader.load(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
+        ImageLoader.loadImage(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
         holder.tv_extra_name.setText(chatTable.extraname);
         holder.tv_validtime.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), chatTable.validtime));
         holder.bubbleLL.setOnClickListener(clickListener);
@@ -178,14 +178,14 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
             holder.tv_btn.setVisibility(View.VISIBLE);
             holder.tv_btn.setText(chatTable.btnname);
         }
-        ImageLoader.load(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
+        ImageLoader.loadImage(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
         holder.tv_extra_name.setText(chatTable.extraname);
         holder.tv_validtime.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), chatTable.validtime));
         holder.bubbleLL.setOnClickListener(clickListener);
     }
 
     private void showProduct(Holder holder, int position, ChatTable chatTable, ItemClickListener clickListener, ItemLongClickListener longClickListener) {
-        ImageLoader.load(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
+        ImageLoader.loadImage(getContext(), holder.iv_pic, ApiUrls.imageUrl(chatTable.netimg));
         holder.tv_price.setText(String.format(getContext().getResources().getString(R.string.chat_sys_product_price_format), chatTable.price));
         holder.tv_intro.setText(chatTable.intro);
         if (StringUtil.isEmptyOrNull(chatTable.btnname)) {
@@ -451,15 +451,15 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
 
     private void showCommon(Holder holder, int position, ChatTable chatTable, ItemClickListener clickListener, ItemLongClickListener longClickListener) {
         if (chatTable.issend) {
-            ImageLoader.load(getContext(), holder.iv_avatar, selfAvatar);
+            ImageLoader.loadImage(getContext(), holder.iv_avatar, selfAvatar);
         } else {
             if (StringUtil.isEmptyOrNull(remoteAvatar)) {
-                ImageLoader.load(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(chatTable.remoteid, chatTable.remoteavatar));
+                ImageLoader.loadImage(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(chatTable.remoteid, chatTable.remoteavatar));
             } else {
                 if (remoteAvatar.startsWith("http")) {
-                    ImageLoader.load(getContext(), holder.iv_avatar, remoteAvatar);
+                    ImageLoader.loadImage(getContext(), holder.iv_avatar, remoteAvatar);
                 } else {
-                    ImageLoader.load(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(chatTable.remoteid, chatTable.remoteavatar));
+                    ImageLoader.loadImage(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(chatTable.remoteid, chatTable.remoteavatar));
                 }
             }
         }

@@ -1195,7 +1195,7 @@ public class ChatSender {
         RequestParam param = new HttpHelper.HttpParams();
         param.add("touserid", toUserId);
         param.add("type", "3");
-        HttpHelper.getInstance(application).requestAsync(ApiUrls.apiBaseUrl + "v4/person/balancecosts?", param, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/person/balancecosts?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 baseActivity.showNetException();
@@ -1217,7 +1217,7 @@ public class ChatSender {
                     }
                 } catch (Exception e) {
                     baseActivity.showJsonError();
-                    HttpHelper.getInstance(application).logResponseError(message, response);
+                    HttpHelper.getInstance(application).reportJsonError(message, response);
                 }
             }
         });

@@ -81,7 +81,7 @@ public class AttentionListFragment extends BaseFragment {
         }
         if (userListViewHelper == null) {
             userListViewHelper = new FriendListViewHelper(getActivity());
-            userListViewHelper.setNowModule(30);
+            userListViewHelper.setListType(30);
             userListViewHelper.setList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());

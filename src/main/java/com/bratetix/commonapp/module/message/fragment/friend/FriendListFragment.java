@@ -81,7 +81,7 @@ public class FriendListFragment extends BaseFragment {
         }
         if (userListViewHelper == null) {
             userListViewHelper = new FriendListViewHelper(getActivity());
-            userListViewHelper.setNowModule(34);
+            userListViewHelper.setListType(34);
             userListViewHelper.setList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());

@@ -501,7 +501,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
      * once connected. "isfloat" stays true until onRestart or onDestroy unbinds.
      */
     private void startVideoService() {
-        PrefUtil.putValue("isfloat", true);
+        PrefUtil.put("isfloat", true);
         moveTaskToBack(true);
         mServiceBound = bindService(new Intent(this, FloatCallWindowService.class), mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
         PageRegistry.getActivity("MAINAACTIVITY").start(this, null);
@@ -940,13 +940,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         tv_point.setText(mRoomInfo.totalpoint);
         luxGiftView.init();
         if (iv_anchor_avatar != null) {
-            ImageLoader.loadCover(this, iv_anchor_avatar, mRemoteUser.avatar);
+            ImageLoader.loadImage(this, iv_anchor_avatar, mRemoteUser.avatar);
         }
         if (tv_anchor_name != null) {
             tv_anchor_name.setText(mRemoteUser.nickname);
         }
         if (iv_bg != null && mOnlyVoice) {
-            ImageLoader.loadCover(this, iv_bg, mRemoteUser.avatar);
+            ImageLoader.loadImage(this, iv_bg, mRemoteUser.avatar);
         }
         if (otoTimeTip != null) {
             otoTimeTip.initActivity(this);
@@ -1084,13 +1084,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
                 receiveView.bindUser(mRemoteUser, mPrice);
             }
             if (iv_anchor_avatar != null) {
-                ImageLoader.loadCover(this, iv_anchor_avatar, mRemoteUser.avatar);
+                ImageLoader.loadImage(this, iv_anchor_avatar, mRemoteUser.avatar);
             }
             if (tv_anchor_name != null) {
                 tv_anchor_name.setText(mRemoteUser.nickname);
             }
             if (iv_bg != null && mOnlyVoice) {
-                ImageLoader.loadCover(this, iv_bg, mRemoteUser.avatar);
+                ImageLoader.loadImage(this, iv_bg, mRemoteUser.avatar);
             }
             if (mOnlyVoice) {
                 hideSelfVideo();
@@ -1292,7 +1292,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (mServiceBound) {
             unbindService(mVideoCallServiceConnection);
             mServiceBound = false;
-            PrefUtil.putValue("isfloat", false);
+            PrefUtil.put("isfloat", false);
         }
 
         super.onDestroy();
@@ -2452,7 +2452,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (mServiceBound) {
             unbindService(mVideoCallServiceConnection);
             mServiceBound = false;
-            PrefUtil.putValue("isfloat", false);
+            PrefUtil.put("isfloat", false);
         }
 
     }

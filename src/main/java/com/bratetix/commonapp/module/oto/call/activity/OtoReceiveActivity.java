@@ -491,7 +491,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (mServiceBound) {
             unbindService(mVideoCallServiceConnection);
             mServiceBound = false;
-            PrefUtil.putValue("isfloat", false);
+            PrefUtil.put("isfloat", false);
         }
     }
 
@@ -532,7 +532,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (mServiceBound) {
             unbindService(mVideoCallServiceConnection);
             mServiceBound = false;
-            PrefUtil.putValue("isfloat", false);
+            PrefUtil.put("isfloat", false);
         }
         super.onDestroy();
 
@@ -850,7 +850,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      * and brings up the main page.
      */
     private void startVideoService() {
-        PrefUtil.putValue("isfloat", true);
+        PrefUtil.put("isfloat", true);
         moveTaskToBack(true);
         mServiceBound = bindService(new Intent(this, FloatReceiveWindowService.class), mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
         PageRegistry.getActivity("MAINAACTIVITY").start(this, null);
@@ -1966,7 +1966,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     private void showRemoteSmallCover() {
         if (isHideSelfing) {
             if (iv_small_cover != null) {
-                ImageLoader.load(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
+                ImageLoader.loadImage(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
             }
             if (smallAvatarView != null) {
                 smallAvatarView.setAvatarUrl(ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
@@ -1985,7 +1985,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             }
             if (iv_bg != null && !mOnlyVoice) {
                 if (mRemoteUser != null) {
-                    ImageLoader.load(OtoReceiveActivity.this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
+                    ImageLoader.loadImage(OtoReceiveActivity.this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                 }
                 iv_bg.setVisibility(View.VISIBLE);
             }
@@ -1993,7 +1993,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         } else {
             if (mRemoteUser != null) {
                 if (iv_small_cover != null) {
-                    ImageLoader.load(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
+                    ImageLoader.loadImage(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                 }
                 if (smallAvatarView != null) {
                     smallAvatarView.setAvatarUrl(ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
@@ -2024,7 +2024,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     private void hideRemoteSmallCover() {
         if (isHideSelfing) {
             if (iv_small_cover != null) {
-                ImageLoader.load(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
+                ImageLoader.loadImage(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
             }
             if (smallAvatarView != null) {
                 smallAvatarView.setAvatarUrl(ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
@@ -2890,7 +2890,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         }
 
         if (iv_small_cover != null) {
-            ImageLoader.load(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
+            ImageLoader.loadImage(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
         }
         if (smallAvatarView != null) {
             smallAvatarView.setAvatarUrl(ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
@@ -2913,7 +2913,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (isHideRemoting) {
             if (iv_bg != null && !mOnlyVoice) {
                 if (mRemoteUser != null) {
-                    ImageLoader.load(OtoReceiveActivity.this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
+                    ImageLoader.loadImage(OtoReceiveActivity.this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                 }
                 iv_bg.setVisibility(View.VISIBLE);
             }
@@ -2939,7 +2939,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (isHideRemoting) {
             if (mRemoteUser != null) {
                 if (iv_small_cover != null) {
-                    ImageLoader.load(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
+                    ImageLoader.loadImage(OtoReceiveActivity.this, iv_small_cover, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                 }
                 if (smallAvatarView != null) {
                     smallAvatarView.setAvatarUrl(ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));

@@ -65,14 +65,6 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
         priceView.setText(price);
     }
 
-    public void setUserInfo(User user, String price) {
-        bindUser(user, price);
-    }
-
-    public void setUser(User user, String price) {
-        bindUser(user, price);
-    }
-
     /**
      * Sets the camera state and icon without telling the listener.
      */

@@ -313,7 +313,7 @@ public class BalanceNFragment extends BaseFragment {
 
     private void h5Pay(String paytype, String price) {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
-        H5PayLauncher.startPay(getActivity(), params, paytype, price);
+        H5PayLauncher.launch(getActivity(), params, paytype, price);
 
     }
 

@@ -332,7 +332,7 @@ public class ReceiveListFragment extends BaseFragment {
                 }
                 ReceiveDetail detail = item.item;
                 if (holder.iconView != null) {
-                    ImageLoader.display(getContext(), holder.iconView, ApiUrls.imageUrl(detail.icon));
+                    ImageLoader.loadImage(getContext(), holder.iconView, ApiUrls.imageUrl(detail.icon));
                 }
                 if (holder.avatarView != null) {
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(consumer.id, consumer.update_avatar_time));

@@ -344,7 +344,7 @@ public class SendListFragment extends BaseFragment {
                     holder.timeView.setText(DateUtil.formatDate(Long.parseLong(item.created_at) * 1000,
                             "yyyy-MM-dd HH:mm:ss"));
                     SendDetail detail = item.item;
-                    ImageLoader.display(getContext(), holder.iconView, ApiUrls.imageUrl(detail.icon));
+                    ImageLoader.loadImage(getContext(), holder.iconView, ApiUrls.imageUrl(detail.icon));
                     // The avatar always shows the current user, who sent every gift, while the
                     // name and click target are the receiver's.
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));

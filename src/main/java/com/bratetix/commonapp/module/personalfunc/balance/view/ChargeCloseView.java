@@ -49,10 +49,6 @@ public class ChargeCloseView extends FrameLayout implements View.OnClickListener
         setVisibility(prefs().getBoolean(KEY_CLOSED, false) ? GONE : VISIBLE);
     }
 
-    public void refreshState() {
-        refresh();
-    }
-
     @Override
     public void onClick(View v) {
         prefs().edit().putBoolean(KEY_CLOSED, true).apply();

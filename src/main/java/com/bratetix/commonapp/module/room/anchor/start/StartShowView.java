@@ -243,7 +243,7 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
         }
 
         if (coverImage != null) {
-            ImageLoader.loadUrl(getContext(), coverImage, ApiUrls.imageUrl(userCache.live_banner));
+            ImageLoader.loadImage(getContext(), coverImage, ApiUrls.imageUrl(userCache.live_banner));
         }
 
 

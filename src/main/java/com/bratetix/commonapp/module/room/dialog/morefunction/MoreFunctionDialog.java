@@ -64,24 +64,12 @@ public class MoreFunctionDialog extends RoomActionDialog {
         this.giftOn = on;
     }
 
-    public void setGiftEffectOn(boolean on) {
-        setGiftOn(on);
-    }
-
     public void setSoundOn(boolean on) {
         this.soundOn = on;
     }
 
-    public void setGiftSoundOn(boolean on) {
-        setSoundOn(on);
-    }
-
     public void setVideoOn(boolean on) {
         this.videoOn = on;
-    }
-
-    private void add(int labelRes, Runnable r) {
-        addAction(labelRes, r);
     }
 
     @Override
@@ -90,90 +78,90 @@ public class MoreFunctionDialog extends RoomActionDialog {
             return;
         }
         if (pageMode == 1) {
-            add(R.string.Function_txt_musicback, new Runnable() {
+            addAction(R.string.Function_txt_musicback, new Runnable() {
                 public void run() {
                     listener.onMusicShare();
                 }
             });
-            add(giftOn ? R.string.function_gift_off : R.string.function_gift_on, new Runnable() {
+            addAction(giftOn ? R.string.function_gift_off : R.string.function_gift_on, new Runnable() {
                 public void run() {
                     listener.onLuxToggled();
                 }
             });
-            add(soundOn ? R.string.function_sound_off : R.string.function_sound_on, new Runnable() {
+            addAction(soundOn ? R.string.function_sound_off : R.string.function_sound_on, new Runnable() {
                 public void run() {
                     listener.onSoundToggle();
                 }
             });
             if (micOptionVisible || agoraOption) {
-                add(remoteMuted ? R.string.function_remote_audio_on : R.string.function_remote_audio_off, new Runnable() {
+                addAction(remoteMuted ? R.string.function_remote_audio_on : R.string.function_remote_audio_off, new Runnable() {
                     public void run() {
                         remoteMuted = !remoteMuted;
                         listener.onMicToggle(remoteMuted);
                     }
                 });
             }
-            add(R.string.function_game, new Runnable() {
+            addAction(R.string.function_game, new Runnable() {
                 public void run() {
                     listener.onGameSelected();
                 }
             });
             return;
         }
-        add(videoOn ? R.string.function_video_off : R.string.function_video_on, new Runnable() {
+        addAction(videoOn ? R.string.function_video_off : R.string.function_video_on, new Runnable() {
             public void run() {
                 listener.onVideoClick();
             }
         });
-        add(giftOn ? R.string.function_gift_off : R.string.function_gift_on, new Runnable() {
+        addAction(giftOn ? R.string.function_gift_off : R.string.function_gift_on, new Runnable() {
             public void run() {
                 listener.onGiftEffectClick();
             }
         });
-        add(soundOn ? R.string.function_sound_off : R.string.function_sound_on, new Runnable() {
+        addAction(soundOn ? R.string.function_sound_off : R.string.function_sound_on, new Runnable() {
             public void run() {
                 listener.onGiftSoundClick();
             }
         });
-        add(R.string.function_share, new Runnable() {
+        addAction(R.string.function_share, new Runnable() {
             public void run() {
                 listener.onShareClick();
             }
         });
-        add(R.string.function_guizhu, new Runnable() {
+        addAction(R.string.function_guizhu, new Runnable() {
             public void run() {
                 listener.onGuiZhuClick();
             }
         });
-        add(R.string.function_game, new Runnable() {
+        addAction(R.string.function_game, new Runnable() {
             public void run() {
                 showGames();
             }
         });
-        add(R.string.function_lianmai, new Runnable() {
+        addAction(R.string.function_lianmai, new Runnable() {
             public void run() {
                 listener.onLianMaiClick();
             }
         });
         if (isAnchor) {
-            add(R.string.function_pk, new Runnable() {
+            addAction(R.string.function_pk, new Runnable() {
                 public void run() {
                     listener.onPkClick();
                 }
             });
-            add(R.string.function_random_pk, new Runnable() {
+            addAction(R.string.function_random_pk, new Runnable() {
                 public void run() {
                     listener.onRandomPkClick();
                 }
             });
-            add(R.string.function_beauty, new Runnable() {
+            addAction(R.string.function_beauty, new Runnable() {
                 public void run() {
                     listener.onBeautyClick();
                 }
             });
         }
         if (isAnchor || zhuChiRole == 1) {
-            add(R.string.function_admin, new Runnable() {
+            addAction(R.string.function_admin, new Runnable() {
                 public void run() {
                     listener.onAdminClick();
                 }

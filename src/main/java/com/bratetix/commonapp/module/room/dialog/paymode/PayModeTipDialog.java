@@ -15,16 +15,8 @@ public class PayModeTipDialog extends RoomTipDialog {
         super(context, R.string.payroom_tip_title, R.string.payroom_tip_title, R.string.commen_ok1, R.string.commen_cancle1);
     }
 
-    public void setListener(PayModeTipCallback listener) {
+    public void setCallback(PayModeTipCallback listener) {
         this.listener = listener;
-    }
-
-    public void setCallback(PayModeTipCallback callback) {
-        setListener(callback);
-    }
-
-    public void setContent(String content) {
-        setTipText(content);
     }
 
     @Override

@@ -34,10 +34,6 @@ public class HongBaoQiangTip extends BaseDialog {
         this.info = info;
     }
 
-    public void setHBQInfo(HBQInfo info) {
-        setInfo(info);
-    }
-
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_hongbao_qiang);

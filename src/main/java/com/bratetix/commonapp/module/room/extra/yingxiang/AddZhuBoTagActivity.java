@@ -238,7 +238,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                             EventBus.getDefault().post(tagListData);
                         }
                     } else {
-                        showApiError(result.getApi_msg());
+                        showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
                     showJsonError();
@@ -284,7 +284,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                         try {
                             Gson gson = new Gson();
                             ResponseResult result = gson.fromJson(data, ResponseResult.class);
-                            showApiSuccess(result.getApi_msg());
+                            showToastShort(result.getApi_msg());
                             AddZhuBoTagEvent tagEvent = new AddZhuBoTagEvent();
                             // Listeners receive the live selection list, not a copy.
                             tagEvent.yxList = mSelectedTags;

@@ -19,10 +19,6 @@ public class ShouHuKaiConfirmTip extends RoomTipDialog {
         this.listener = listener;
     }
 
-    public void setMessage(String message) {
-        setTipText(message);
-    }
-
     @Override
     protected void onConfirmClicked() {
         if (listener != null) {

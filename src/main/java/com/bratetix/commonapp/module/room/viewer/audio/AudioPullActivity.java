@@ -746,7 +746,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         RoomService.getInstance().setRoomInfo(mRoomInfo);
                     }
                 } else {
-                    OwtHelper.create(getApplicationContext());
+                    OwtHelper.init(getApplicationContext());
                     OwtHelper.getInstance().init(getApplicationContext());
                     OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
                     // joinRoom runs on the OWT executor rather than on the calling thread.
@@ -770,7 +770,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 mOwtHelper = OwtHelper.getInstance();
                 // The observer asks isOnMic() whether this viewer is publishing. Music statuses 2
                 // and 3 both refresh the music background, and every other status is ignored.
-                OwtHelper.getInstance().setClientObserver(new OWTClientObserver() {
+                OwtHelper.getInstance().setObserver(new OWTClientObserver() {
                     @Override
                     public boolean isPublishing() {
                         return isOnMic();
@@ -898,7 +898,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
         // The message list sits above the bottom icon bar and may grow to a third of the screen
         // height, for example 640 px on a 1920 px screen.
-        roomMsgRL.setMarginBottom(bottomIconView.getViewHeight());
+        roomMsgRL.setMarginBottom(bottomIconView.getHeight());
         roomMsgRL.setMaxHeight(DisplayUtil.getScreenHeight(this) / 3);
         if (roomMsgFullRL != null) {
             roomMsgRL.setRelativeView(roomMsgFullRL.getRecyclerView());
@@ -1546,7 +1546,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
         }
         if (useOwtRtc()) {
-            OwtHelper.getInstance().muteLocalAudio(true);
+            OwtHelper.getInstance().setMicMuted(true);
         } else if (mPublisher != null) {
             mPublisher.muteLocalAudio(true);
         }
@@ -2344,7 +2344,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             });
         }
         // The held red-pack info is set again on every show, as the tip instance is reused.
-        hongBaoQiangTip.setHBQInfo(mHoldHBQInfo);
+        hongBaoQiangTip.setInfo(mHoldHBQInfo);
         hongBaoQiangTip.show();
     }
 
@@ -2625,7 +2625,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // Remote audio is muted through whichever RTC backend is active: OwtHelper or
                     // the Agora publisher.
                     if (useOwtRtc()) {
-                        OwtHelper.instance().setRemoteAudioMuted(selected);
+                        OwtHelper.getInstance().setRemoteAudioMuted(selected);
                     } else {
                         mPublisher.setRemoteAudioMuted(selected);
                     }
@@ -2667,7 +2667,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
         intent.putExtra("MUSICPLAYING", mPlayIngMusicBG);
         // Volume is read from the same backend that plays audio.
-        intent.putExtra("AUDIOMIXVOLUMN", useOwtRtc() ? OwtHelper.instance().getAudioMixVolume() : mPublisher.getBgMusicVolume());
+        intent.putExtra("AUDIOMIXVOLUMN", useOwtRtc() ? OwtHelper.getInstance().getAudioMixVolume() : mPublisher.getBgMusicVolume());
         PageRegistry.getActivity("MUSICSHAREACTIVITY").start(this,intent);
     }
 
@@ -2840,7 +2840,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 }
             });
         }
-        shouHuKaiTip.setMessage(fee);
+        shouHuKaiTip.setTipText(fee);
         shouHuKaiTip.show();
     }
 
@@ -3205,7 +3205,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                                     super.onSuccess(info);
                                     // Audio is muted as soon as publishing succeeds, so nothing is
                                     // sent until unMuteSelf runs.
-                                    OwtHelper.getInstance().muteAudio(true);
+                                    OwtHelper.getInstance().setMicMuted(true);
                                 }
                             });
                         }
@@ -3280,7 +3280,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             // The mic icon turns on even when mPublisher is null and no audio is unmuted.
             bottomIconView.setMicState(true);
             if (useOwtRtc()) {
-                OwtHelper.getInstance().muteAudio(false);
+                OwtHelper.getInstance().setMicMuted(false);
                 return;
             }
             if (mPublisher != null) {
@@ -4100,9 +4100,9 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // Emoji and dice messages resolve to an SVGA item from their content. If the factory
         // returns null, the message falls through to a plain chat entry.
         if(publicMsg.isEmojiSvga()){
-            item = EmojiSvgaFactory.getEmojiSvgaItem(getResources(),publicMsg.getContent());
+            item = EmojiSvgaFactory.getEmojiSvga(getResources(),publicMsg.getContent());
         }else if(publicMsg.isShaiziSvga()){
-            item = EmojiSvgaFactory.getShaiziSvgaItem(getResources(),publicMsg.getContent());
+            item = EmojiSvgaFactory.getShaiziSvga(getResources(),publicMsg.getContent());
         }
         if (item != null) {
             publicMsg.svga_assets_path = item.svgaassetspath;
@@ -5662,7 +5662,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     // The list rises by the keyboard height, less the extra height the edit bar
                     // has over the bottom icon bar. For example, a keyboard of 800, an edit bar of
                     // 120 and an icon bar of 100 give translateY(-780).
-                    roomMsgRL.translateY(-height + (roomEditView.getViewHeight() - bottomIconView.getViewHeight()));
+                    roomMsgRL.translateY(-height + (roomEditView.getHeight() - bottomIconView.getHeight()));
                 }
             }
 

@@ -1121,7 +1121,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 }
             });
         }
-        hongBaoQiangTip.setHBQInfo(mHoldHBQInfo);
+        hongBaoQiangTip.setInfo(mHoldHBQInfo);
         hongBaoQiangTip.show();
     }
 

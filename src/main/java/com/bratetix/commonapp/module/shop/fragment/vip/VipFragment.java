@@ -603,13 +603,13 @@ public class VipFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(TqBannerHolder holder, int position) {
             if (position == 0) {
-                ImageLoader.display(getContext(), holder.pic, R.drawable.tq_img_1);
+                ImageLoader.loadImage(getContext(), holder.pic, R.drawable.tq_img_1);
                 holder.txt.setText(VipFragment.this.getResources().getString(R.string.charge_vip_tq_1));
             } else if (position == 1) {
-                ImageLoader.display(getContext(), holder.pic, R.drawable.tq_img_2);
+                ImageLoader.loadImage(getContext(), holder.pic, R.drawable.tq_img_2);
                 holder.txt.setText(VipFragment.this.getResources().getString(R.string.charge_vip_tq_2));
             } else if (position == 2) {
-                ImageLoader.display(getContext(), holder.pic, R.drawable.tq_img_3);
+                ImageLoader.loadImage(getContext(), holder.pic, R.drawable.tq_img_3);
                 holder.txt.setText(VipFragment.this.getResources().getString(R.string.charge_vip_tq_3));
             }
 

@@ -48,7 +48,7 @@ class VipListCallback extends HttpCallback {
             presenter.vipListData.vips = null;
             presenter.vipListData.channel = null;
             presenter.vipListData.viptypes = null;
-            HttpHelper.getInstance(presenter.application).reportError(message, s);
+            HttpHelper.getInstance(presenter.application).reportJsonError(message, s);
         }
         // Posted on success, rejection and parse error alike. Subscribers tell them apart by null
         // vips.

@@ -49,7 +49,7 @@ public class VipPresenter {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.put("type", "vip");
 
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/price/chargeVipList?", httpParams, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/price/chargeVipList?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 newVipList.channel = null;
@@ -69,7 +69,7 @@ public class VipPresenter {
                     }
                 } catch (Exception e) {
                     newVipList.channel = null;
-                    HttpHelper.getInstance(application).reportError(message, s);
+                    HttpHelper.getInstance(application).reportJsonError(message, s);
                 }
                 EventBus.getDefault().post(newVipList);
             }
@@ -147,7 +147,7 @@ public class VipPresenter {
 
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.put("bb_id", dataId);
-        HttpHelper.getInstance(application).post(ApiUrls.apiBaseUrl + "v4/vip/buy/" + payType + "?", httpParams, new HttpCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/vip/buy/" + payType + "?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 VipPresenter.this.activity.showNetException();
@@ -164,11 +164,11 @@ public class VipPresenter {
                         // Refreshes the user after a successful purchase.
                         UserOperator.postUserQuery();
                     } else {
-                        VipPresenter.this.activity.showApiError(responseResult.getApi_msg());
+                        VipPresenter.this.activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     VipPresenter.this.activity.showJsonError();
-                    HttpHelper.getInstance(application).reportError(message, s);
+                    HttpHelper.getInstance(application).reportJsonError(message, s);
                 }
             }
         });

@@ -193,7 +193,7 @@ public class DynamicNinePicView extends ViewGroup implements View.OnClickListene
             }
         });
         chargeDialog.setType(1);
-        chargeDialog.setPrice(target.photo_cost);
+        chargeDialog.setCost(target.photo_cost);
         chargeDialog.show();
     }
 }

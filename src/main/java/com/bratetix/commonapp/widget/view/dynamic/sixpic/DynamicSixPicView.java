@@ -947,7 +947,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             });
         }
         chargeDialog.setType(1);
-        chargeDialog.setPrice(item.photo_cost);
+        chargeDialog.setCost(item.photo_cost);
         chargeDialog.show();
     }
 }

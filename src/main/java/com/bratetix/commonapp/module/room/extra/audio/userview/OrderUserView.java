@@ -839,7 +839,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         // Reloaded here because releaseBitmaps() recycles it on every deactivate. All avatars
         // below share this one Bitmap.
         loadSeatBitmap();
-        ImageLoader.clearImage(zhuchiAvatar);
+        ImageLoader.clear(zhuchiAvatar);
         zhuchiAvatar.setNeedXfer(false);
         zhuchiAvatar.setImageBitmap(seatBitmap);
 
@@ -952,23 +952,23 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             }
             bossBorderBitmap = null;
         }
-        ImageLoader.clearImage(bossAvatar);
+        ImageLoader.clear(bossAvatar);
         bossAvatar.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar1);
+        ImageLoader.clear(micAvatar1);
         micAvatar1.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar2);
+        ImageLoader.clear(micAvatar2);
         micAvatar2.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar3);
+        ImageLoader.clear(micAvatar3);
         micAvatar3.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar4);
+        ImageLoader.clear(micAvatar4);
         micAvatar4.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar5);
+        ImageLoader.clear(micAvatar5);
         micAvatar5.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar6);
+        ImageLoader.clear(micAvatar6);
         micAvatar6.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar7);
+        ImageLoader.clear(micAvatar7);
         micAvatar7.setImageBitmap(null);
-        ImageLoader.clearImage(micAvatar8);
+        ImageLoader.clear(micAvatar8);
         micAvatar8.setImageBitmap(null);
         // seatBitmap is shown by several avatars at once, so it is recycled only after the avatar
         // views above have let go of it.
@@ -1230,7 +1230,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         // zhuchi seat gets the order-state change before the seat is redrawn.
         setZhuChi(null, null);
         if (isHeadless) return;
-        ImageLoader.clearImage(zhuchiAvatar);
+        ImageLoader.clear(zhuchiAvatar);
         zhuchiAvatar.setNeedXfer(false);
         zhuchiAvatar.setImageBitmap(seatBitmap);
         zhuchiNameView.setText("");
@@ -1294,7 +1294,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 0:
                 if (isHeadless) break;
                 micNameView1.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar1);
+                ImageLoader.clear(micAvatar1);
                 micAvatar1.setNeedXfer(false);
                 micAvatar1.setImageBitmap(seatBitmap);
                 stopVoice(0);
@@ -1305,7 +1305,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 1:
                 if (isHeadless) break;
                 micNameView2.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar2);
+                ImageLoader.clear(micAvatar2);
                 micAvatar2.setNeedXfer(false);
                 micAvatar2.setImageBitmap(seatBitmap);
                 stopVoice(1);
@@ -1316,7 +1316,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 2:
                 if (isHeadless) break;
                 micNameView3.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar3);
+                ImageLoader.clear(micAvatar3);
                 micAvatar3.setNeedXfer(false);
                 micAvatar3.setImageBitmap(seatBitmap);
                 stopVoice(2);
@@ -1327,7 +1327,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 3:
                 if (isHeadless) break;
                 micNameView4.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar4);
+                ImageLoader.clear(micAvatar4);
                 micAvatar4.setNeedXfer(false);
                 micAvatar4.setImageBitmap(seatBitmap);
                 stopVoice(3);
@@ -1338,7 +1338,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 4:
                 if (isHeadless) break;
                 micNameView5.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar5);
+                ImageLoader.clear(micAvatar5);
                 micAvatar5.setNeedXfer(false);
                 micAvatar5.setImageBitmap(seatBitmap);
                 stopVoice(4);
@@ -1349,7 +1349,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 5:
                 if (isHeadless) break;
                 micNameView6.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar6);
+                ImageLoader.clear(micAvatar6);
                 micAvatar6.setNeedXfer(false);
                 micAvatar6.setImageBitmap(seatBitmap);
                 stopVoice(5);
@@ -1360,7 +1360,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 6:
                 if (isHeadless) break;
                 micNameView7.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar7);
+                ImageLoader.clear(micAvatar7);
                 micAvatar7.setNeedXfer(false);
                 micAvatar7.setImageBitmap(seatBitmap);
                 stopVoice(6);
@@ -1371,7 +1371,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 7:
                 if (isHeadless) break;
                 micNameView8.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar8);
+                ImageLoader.clear(micAvatar8);
                 micAvatar8.setNeedXfer(false);
                 micAvatar8.setImageBitmap(seatBitmap);
                 stopVoice(7);
@@ -1386,7 +1386,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             case 9:
                 if (isHeadless) break;
                 bossNameView.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(bossAvatar);
+                ImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(seatBitmap);
                 stopVoice(9);
@@ -1647,7 +1647,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing1 = true;
                 if (micVoiceDrawable1 == null) {
-                    micWaveView1.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView1.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable1 = micWaveView1.getAnimationDrawable();
                 }
                 micWaveView1.setVisibility(VISIBLE);
@@ -1659,7 +1659,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing2 = true;
                 if (micVoiceDrawable2 == null) {
-                    micWaveView2.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView2.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable2 = micWaveView2.getAnimationDrawable();
                 }
                 micWaveView2.setVisibility(VISIBLE);
@@ -1671,7 +1671,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing3 = true;
                 if (micVoiceDrawable3 == null) {
-                    micWaveView3.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView3.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable3 = micWaveView3.getAnimationDrawable();
                 }
                 micWaveView3.setVisibility(VISIBLE);
@@ -1683,7 +1683,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing4 = true;
                 if (micVoiceDrawable4 == null) {
-                    micWaveView4.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView4.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable4 = micWaveView4.getAnimationDrawable();
                 }
                 micWaveView4.setVisibility(VISIBLE);
@@ -1695,7 +1695,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing5 = true;
                 if (micVoiceDrawable5 == null) {
-                    micWaveView5.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView5.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable5 = micWaveView5.getAnimationDrawable();
                 }
                 micWaveView5.setVisibility(VISIBLE);
@@ -1707,7 +1707,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing6 = true;
                 if (micVoiceDrawable6 == null) {
-                    micWaveView6.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView6.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable6 = micWaveView6.getAnimationDrawable();
                 }
                 micWaveView6.setVisibility(VISIBLE);
@@ -1719,7 +1719,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing7 = true;
                 if (micVoiceDrawable7 == null) {
-                    micWaveView7.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView7.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable7 = micWaveView7.getAnimationDrawable();
                 }
                 micWaveView7.setVisibility(VISIBLE);
@@ -1731,7 +1731,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 micVoicing8 = true;
                 if (micVoiceDrawable8 == null) {
-                    micWaveView8.setAnimationResId(R.drawable.dr_al_au_voice);
+                    micWaveView8.setImageResource(R.drawable.dr_al_au_voice);
                     micVoiceDrawable8 = micWaveView8.getAnimationDrawable();
                 }
                 micWaveView8.setVisibility(VISIBLE);
@@ -1743,7 +1743,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 zhuchiVoicing = true;
                 if (zhuchiVoiceDrawable == null) {
-                    zhuchiWaveView.setAnimationResId(R.drawable.dr_al_au_voice);
+                    zhuchiWaveView.setImageResource(R.drawable.dr_al_au_voice);
                     zhuchiVoiceDrawable = zhuchiWaveView.getAnimationDrawable();
                 }
                 zhuchiWaveView.setVisibility(VISIBLE);
@@ -1755,7 +1755,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 }
                 bossVoicing = true;
                 if (bossVoiceDrawable == null) {
-                    bossWaveView.setAnimationResId(R.drawable.dr_al_au_voice);
+                    bossWaveView.setImageResource(R.drawable.dr_al_au_voice);
                     bossVoiceDrawable = bossWaveView.getAnimationDrawable();
                 }
                 bossWaveView.setVisibility(VISIBLE);
@@ -2113,7 +2113,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         switch (index) {
             case 0:
                 micNameView1.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar1);
+                ImageLoader.clear(micAvatar1);
                 micAvatar1.setNeedXfer(false);
                 micAvatar1.setImageBitmap(lockBitmap);
                 stopVoice(0);
@@ -2123,7 +2123,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 1:
                 micNameView2.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar2);
+                ImageLoader.clear(micAvatar2);
                 micAvatar2.setNeedXfer(false);
                 micAvatar2.setImageBitmap(lockBitmap);
                 stopVoice(1);
@@ -2133,7 +2133,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 2:
                 micNameView3.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar3);
+                ImageLoader.clear(micAvatar3);
                 micAvatar3.setNeedXfer(false);
                 micAvatar3.setImageBitmap(lockBitmap);
                 stopVoice(2);
@@ -2143,7 +2143,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 3:
                 micNameView4.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar4);
+                ImageLoader.clear(micAvatar4);
                 micAvatar4.setNeedXfer(false);
                 micAvatar4.setImageBitmap(lockBitmap);
                 stopVoice(3);
@@ -2153,7 +2153,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 4:
                 micNameView5.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar5);
+                ImageLoader.clear(micAvatar5);
                 micAvatar5.setNeedXfer(false);
                 micAvatar5.setImageBitmap(lockBitmap);
                 stopVoice(4);
@@ -2163,7 +2163,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 5:
                 micNameView6.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar6);
+                ImageLoader.clear(micAvatar6);
                 micAvatar6.setNeedXfer(false);
                 micAvatar6.setImageBitmap(lockBitmap);
                 stopVoice(5);
@@ -2173,7 +2173,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 6:
                 micNameView7.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar7);
+                ImageLoader.clear(micAvatar7);
                 micAvatar7.setNeedXfer(false);
                 micAvatar7.setImageBitmap(lockBitmap);
                 stopVoice(6);
@@ -2183,7 +2183,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 7:
                 micNameView8.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(micAvatar8);
+                ImageLoader.clear(micAvatar8);
                 micAvatar8.setNeedXfer(false);
                 micAvatar8.setImageBitmap(lockBitmap);
                 stopVoice(7);
@@ -2193,7 +2193,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 9:
                 bossNameView.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                ImageLoader.clearImage(bossAvatar);
+                ImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(lockBitmap);
                 stopVoice(9);

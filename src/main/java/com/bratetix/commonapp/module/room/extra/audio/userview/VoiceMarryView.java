@@ -2281,7 +2281,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 // The AnimationDrawable is created once per seat and reused across start and stop
                 // cycles.
                 if (seat1VoiceAnim == null) {
-                    seat1Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat1Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat1VoiceAnim = seat1Wave.getAnimationDrawable();
                 }
                 seat1Wave.setVisibility(View.VISIBLE);
@@ -2293,7 +2293,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat2Voicing = true;
                 if (seat2VoiceAnim == null) {
-                    seat2Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat2Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat2VoiceAnim = seat2Wave.getAnimationDrawable();
                 }
                 seat2Wave.setVisibility(View.VISIBLE);
@@ -2305,7 +2305,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat5Voicing = true;
                 if (seat5VoiceAnim == null) {
-                    seat5Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat5Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat5VoiceAnim = seat5Wave.getAnimationDrawable();
                 }
                 seat5Wave.setVisibility(View.VISIBLE);
@@ -2317,7 +2317,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat6Voicing = true;
                 if (seat6VoiceAnim == null) {
-                    seat6Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat6Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat6VoiceAnim = seat6Wave.getAnimationDrawable();
                 }
                 seat6Wave.setVisibility(View.VISIBLE);
@@ -2329,7 +2329,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat3Voicing = true;
                 if (seat3VoiceAnim == null) {
-                    seat3Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat3Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat3VoiceAnim = seat3Wave.getAnimationDrawable();
                 }
                 seat3Wave.setVisibility(View.VISIBLE);
@@ -2341,7 +2341,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat4Voicing = true;
                 if (seat4VoiceAnimDrawable == null) {
-                    seat4Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat4Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat4VoiceAnimDrawable = seat4Wave.getAnimationDrawable();
                 }
                 seat4Wave.setVisibility(View.VISIBLE);
@@ -2353,7 +2353,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat7Voicing = true;
                 if (seat7VoiceAnim == null) {
-                    seat7Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat7Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat7VoiceAnim = seat7Wave.getAnimationDrawable();
                 }
                 seat7Wave.setVisibility(View.VISIBLE);
@@ -2365,7 +2365,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.seat8Voicing = true;
                 if (seat8VoiceAnim == null) {
-                    seat8Wave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat8Wave.setImageResource(R.drawable.dr_al_au_voice);
                     seat8VoiceAnim = seat8Wave.getAnimationDrawable();
                 }
                 seat8Wave.setVisibility(View.VISIBLE);
@@ -2377,7 +2377,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
                 this.hostVoicingFlag = true;
                 if (hostVoiceAnim == null) {
-                    hostWave.setAnimationResId(R.drawable.dr_al_au_voice);
+                    hostWave.setImageResource(R.drawable.dr_al_au_voice);
                     hostVoiceAnim = hostWave.getAnimationDrawable();
                 }
                 hostWave.setVisibility(View.VISIBLE);
@@ -2741,7 +2741,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         ensureInflated();
         hostAvatar.setVisibility(View.VISIBLE);
         hostAvatar.setNeedXfer(true);
-        ImageLoader.load(getContext(), hostAvatar, ApiUrls.avatarUrl(zhuChiUserId, avatar));
+        ImageLoader.loadImage(getContext(), hostAvatar, ApiUrls.avatarUrl(zhuChiUserId, avatar));
         hostName.setText(nickname);
         updateHostButtons();
         if (hostValueLayout != null) {
@@ -2769,7 +2769,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat1Name.setText(user.nickname);
                     seat1Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat1Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat1Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat1Border.setImageBitmap(boyBorderBitmap);
                         seat1Bottom.setImageBitmap(boyBottomBitmap);
@@ -2787,7 +2787,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat2Name.setText(user.nickname);
                     seat2Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat2Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat2Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat2Border.setImageBitmap(boyBorderBitmap);
                         seat2Bottom.setImageBitmap(boyBottomBitmap);
@@ -2805,7 +2805,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat5Name.setText(user.nickname);
                     seat5Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat5Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat5Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat5Border.setImageBitmap(boyBorderBitmap);
                         seat5Bottom.setImageBitmap(boyBottomBitmap);
@@ -2823,7 +2823,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat6Name.setText(user.nickname);
                     seat6Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat6Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat6Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat6Border.setImageBitmap(boyBorderBitmap);
                         seat6Bottom.setImageBitmap(boyBottomBitmap);
@@ -2841,7 +2841,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat3Name.setText(user.nickname);
                     seat3Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat3Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat3Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat3Border.setImageBitmap(boyBorderBitmap);
                         seat3Bottom.setImageBitmap(boyBottomBitmap);
@@ -2859,7 +2859,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat4Name.setText(user.nickname);
                     seat4Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat4Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat4Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat4Border.setImageBitmap(boyBorderBitmap);
                         seat4Bottom.setImageBitmap(boyBottomBitmap);
@@ -2877,7 +2877,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat7Name.setText(user.nickname);
                     seat7Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat7Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat7Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat7Border.setImageBitmap(boyBorderBitmap);
                         seat7Bottom.setImageBitmap(boyBottomBitmap);
@@ -2895,7 +2895,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (!previewMode) {
                     seat8Name.setText(user.nickname);
                     seat8Avatar.setNeedXfer(true);
-                    ImageLoader.load(getContext(), seat8Avatar, user.getAvatar());
+                    ImageLoader.loadImage(getContext(), seat8Avatar, user.getAvatar());
                     if (user.isBoy()) {
                         seat8Border.setImageBitmap(boyBorderBitmap);
                         seat8Bottom.setImageBitmap(boyBottomBitmap);
@@ -3230,8 +3230,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 // startTime keeps the value the reveal used, so the same users get the same avatar
                 // URLs.
                 ensureStartTime();
-                ImageLoader.load(getContext(), loverAvatarA, ApiUrls.avatarUrl(info.useridA, String.valueOf(startTime)));
-                ImageLoader.load(getContext(), loverAvatarB, ApiUrls.avatarUrl(info.useridB, String.valueOf(startTime)));
+                ImageLoader.loadImage(getContext(), loverAvatarA, ApiUrls.avatarUrl(info.useridA, String.valueOf(startTime)));
+                ImageLoader.loadImage(getContext(), loverAvatarB, ApiUrls.avatarUrl(info.useridB, String.valueOf(startTime)));
                 playWeddingSvga();
             }
         }
@@ -3681,8 +3681,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         // Every entry needs both userA and userB with user ids.
         MarryLoveResultInfo.LoverInfo loverApply = loverList.get(0);
         ensureStartTime();
-        ImageLoader.load(getContext(), loverAvatarA, ApiUrls.avatarUrl(loverApply.userA.userid, String.valueOf(startTime)));
-        ImageLoader.load(getContext(), loverAvatarB, ApiUrls.avatarUrl(loverApply.userB.userid, String.valueOf(startTime)));
+        ImageLoader.loadImage(getContext(), loverAvatarA, ApiUrls.avatarUrl(loverApply.userA.userid, String.valueOf(startTime)));
+        ImageLoader.loadImage(getContext(), loverAvatarB, ApiUrls.avatarUrl(loverApply.userB.userid, String.valueOf(startTime)));
 
         // Earlier animators are cancelled before new ones are built, so two pulses never drive the
         // layout at the same time.

@@ -23,10 +23,6 @@ public class AnimationImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setAnimationResId(int resId) {
-        setImageResource(resId);
-    }
-
     /**
      * The frame animation shown, or null when the drawable is not one.
      */

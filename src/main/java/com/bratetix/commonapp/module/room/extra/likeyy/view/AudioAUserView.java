@@ -1538,7 +1538,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 if (user1ShengBo != null) {
                     // The drawable is loaded once per seat and reused on later starts.
                     if (user1Animation == null) {
-                        user1ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user1ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user1Animation = user1ShengBo.getAnimationDrawable();
                     }
                     user1ShengBo.setVisibility(VISIBLE);
@@ -1555,7 +1555,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user2Voicing = true;
                 if (user2ShengBo != null) {
                     if (user2Animation == null) {
-                        user2ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user2ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user2Animation = user2ShengBo.getAnimationDrawable();
                     }
                     user2ShengBo.setVisibility(VISIBLE);
@@ -1572,7 +1572,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user3Voicing = true;
                 if (user3ShengBo != null) {
                     if (user3Animation == null) {
-                        user3ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user3ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user3Animation = user3ShengBo.getAnimationDrawable();
                     }
                     user3ShengBo.setVisibility(VISIBLE);
@@ -1589,7 +1589,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user4Voicing = true;
                 if (user4ShengBo != null) {
                     if (user4Animation == null) {
-                        user4ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user4ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user4Animation = user4ShengBo.getAnimationDrawable();
                     }
                     user4ShengBo.setVisibility(VISIBLE);
@@ -1606,7 +1606,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user5Voicing = true;
                 if (user5ShengBo != null) {
                     if (user5Animation == null) {
-                        user5ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user5ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user5Animation = user5ShengBo.getAnimationDrawable();
                     }
                     user5ShengBo.setVisibility(VISIBLE);
@@ -1623,7 +1623,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user6Voicing = true;
                 if (user6ShengBo != null) {
                     if (user6Animation == null) {
-                        user6ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user6ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user6Animation = user6ShengBo.getAnimationDrawable();
                     }
                     user6ShengBo.setVisibility(VISIBLE);
@@ -1640,7 +1640,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user7Voicing = true;
                 if (user7ShengBo != null) {
                     if (user7Animation == null) {
-                        user7ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user7ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user7Animation = user7ShengBo.getAnimationDrawable();
                     }
                     user7ShengBo.setVisibility(VISIBLE);
@@ -1657,7 +1657,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 user8Voicing = true;
                 if (user8ShengBo != null) {
                     if (user8Animation == null) {
-                        user8ShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        user8ShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         user8Animation = user8ShengBo.getAnimationDrawable();
                     }
                     user8ShengBo.setVisibility(VISIBLE);
@@ -1674,7 +1674,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 bossVoicing = true;
                 if (bossShengBo != null) {
                     if (bossAnimation == null) {
-                        bossShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        bossShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         bossAnimation = bossShengBo.getAnimationDrawable();
                     }
                     bossShengBo.setVisibility(VISIBLE);
@@ -1691,7 +1691,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 zhuChiVoicing = true;
                 if (zhuChiShengBo != null) {
                     if (zhuChiAnimation == null) {
-                        zhuChiShengBo.setAnimationResId(R.drawable.dr_al_au_voice);
+                        zhuChiShengBo.setImageResource(R.drawable.dr_al_au_voice);
                         zhuChiAnimation = zhuChiShengBo.getAnimationDrawable();
                     }
                     zhuChiShengBo.setVisibility(VISIBLE);

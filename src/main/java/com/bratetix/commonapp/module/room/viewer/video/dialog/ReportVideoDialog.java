@@ -19,10 +19,6 @@ public class ReportVideoDialog extends RoomActionDialog {
         this.listener = listener;
     }
 
-    public void setReportListener(ReportListener listener) {
-        setListener(listener);
-    }
-
     @Override
     protected void buildActions() {
         for (final String reason : getContext().getResources().getStringArray(R.array.report_video_reasons)) {

@@ -107,7 +107,7 @@ public class FanListFragment extends BaseFragment {
             userListViewHelper = new FriendListViewHelper(getActivity());
             // Module 14 selects the summary row layout, and a row click opens the user's info
             // page.
-            userListViewHelper.setNowModule(14);
+            userListViewHelper.setListType(14);
             userListViewHelper.setList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());

@@ -149,7 +149,7 @@ public class SkillOtherEditActivity extends BaseRouterActivity {
         upSkillParams.skilltype = mSkillType.id;
         upSkillParams.skillprice = mPrice;
         userHelper.applySkill(this, upSkillParams);
-        dismissProgressAll();
+        dismissProgress();
     }
 
 }

@@ -538,7 +538,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         upSkillParams.skillprice = mPrice;
         upSkillParams.radio_time = mRatioTime;
         userHelper.applySkill(this, upSkillParams);
-        dismissProgressAll();
+        dismissProgress();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

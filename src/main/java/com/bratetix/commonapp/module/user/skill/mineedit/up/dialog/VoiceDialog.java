@@ -57,7 +57,7 @@ public class VoiceDialog extends BaseDialog implements DialogInterface.OnCancelL
     @Override
     protected void initWindow(Bundle savedInstanceState) {
         super.initWindow(savedInstanceState);
-        setWindowParams(1.0f, 0.0f, Gravity.BOTTOM);
+        setWindowSize(1.0f, 0.0f, Gravity.BOTTOM);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CloudListHelper {
     }
 
     public void request(HttpHelper.HttpParams params, String url) {
-        HttpHelper.getInstance(app).doRequest(url, params, new HttpCallback() {
+        HttpHelper.getInstance(app).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 super.onFailure(msg, e);
@@ -93,7 +93,7 @@ public class CloudListHelper {
                     }
                 } catch (Exception e) {
                     listData.list = null;
-                    HttpHelper.getInstance(app).handleBadResponse(msg, response);
+                    HttpHelper.getInstance(app).reportJsonError(msg, response);
                 }
                 EventBus.getDefault().post(listData);
             }

@@ -1,0 +1,265 @@
+// Stand-in for the app's HTTP API: home, discovery, search, rank and skill paths.
+package apistub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Anchors are users the server holds with profile "player" = "1". Live rooms, follows, greetings
+ * and skills are kept here; tests add them through the public methods.
+ */
+public class DiscoveryApi implements Area {
+
+    private static final Map<ApiServer, DiscoveryApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** A live room of an anchor: "video" or "voice", under one tag. */
+    public static class Room {
+        public final ApiServer.User anchor;
+        public final String roomType;
+        public final String tagId;
+        public final long startTime;
+
+        Room(ApiServer.User anchor, String roomType, String tagId, long startTime) {
+            this.anchor = anchor;
+            this.roomType = roomType;
+            this.tagId = tagId;
+            this.startTime = startTime;
+        }
+    }
+
+    private final ApiServer api;
+    private final Map<String, Room> rooms = new LinkedHashMap<>();// anchor id -> room
+    private final Map<String, Set<String>> follows = new HashMap<>();// user id -> followed ids
+    /** user id -> ids of the users greeted through immsg/sayHi, in order. */
+    public final Map<String, List<String>> greeted = new HashMap<>();
+
+    DiscoveryApi(ApiServer api) {
+        this.api = api;
+        BY_SERVER.put(api, this);
+    }
+
+    public static DiscoveryApi of(ApiServer api) {
+        return BY_SERVER.get(api);
+    }
+
+    /** A registered anchor with the given per-minute call price. */
+    public ApiServer.User addAnchor(String mobile, String nickname, String price) {
+        synchronized (api) {
+            ApiServer.User anchor = api.addUser(mobile, nickname, "pw" + mobile);
+            anchor.profile.put("player", "1");
+            anchor.profile.put("onetoone_open", "1");
+            anchor.profile.put("onetoone_money", price);
+            return anchor;
+        }
+    }
+
+    public Room startLive(ApiServer.User anchor, String roomType, String tagId) {
+        synchronized (api) {
+            Room room = new Room(anchor, roomType, tagId, ApiServer.now() + rooms.size());
+            rooms.put(anchor.id, room);
+            return room;
+        }
+    }
+
+    public void follow(ApiServer.User fan, ApiServer.User anchor) {
+        synchronized (api) {
+            follows.computeIfAbsent(fan.id, k -> new LinkedHashSet<>()).add(anchor.id);
+        }
+    }
+
+    @Override
+    public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        switch (path) {
+            case "v4/user/index/list":
+                return ApiServer.data(page(anchorsOnly(), p, "page", "limit"));
+            case "v4/live/list/hot":
+            case "v4/live/list/new":
+                return liveList(new ArrayList<>(rooms.values()), p, "new".equals(last(path)));
+            case "v4/live/list/videohot":
+            case "v4/live/list/voicehot":
+                return liveList(ofType(path.endsWith("voicehot") ? "voice" : "video", null), p, false);
+            case "v4/live/list/follow": {
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                List<Room> list = new ArrayList<>();
+                for (String id : follows.getOrDefault(user.id, Collections.emptySet())) {
+                    if (rooms.containsKey(id)) {
+                        list.add(rooms.get(id));
+                    }
+                }
+                return liveList(list, p, false);
+            }
+            case "v4/search/list":
+                return searchList(p, user);
+            case "v4/search":
+                return ApiServer.data(page(users(user, u -> contains(u.nickname, p.get("condition"))
+                        || u.number.equals(p.get("condition"))), p, "page", "num"));
+            case "v4/filter":
+            case "v4/person/filter":
+                return ApiServer.data(page(users(user, u -> matches(u, p)), p, "page", "num"));
+            case "v4/immsg/sayHi":
+                return sayHi(user);
+            default:
+                if (path.startsWith("v4/live/list/anchor-tag/")) {
+                    return liveList(ofType(null, last(path)), p, false);
+                }
+                if (path.startsWith("v4/live/list/voice-tag/")) {
+                    return liveList(ofType("voice", last(path)), p, false);
+                }
+                return null;
+        }
+    }
+
+    // Every anchor whom the user has not greeted yet gets a greeting.
+    private Map<String, Object> sayHi(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<String> done = greeted.computeIfAbsent(user.id, k -> new ArrayList<>());
+        for (ApiServer.User u : api.users.values()) {
+            if (u != user && "1".equals(u.profile.get("player")) && !done.contains(u.id)) {
+                done.add(u.id);
+            }
+        }
+        return ApiServer.ok("Said hi");
+    }
+
+    // Pages from 1; hits are users whose nickname holds the keyword or whose number is it.
+    private Map<String, Object> searchList(Map<String, String> p, ApiServer.User me) {
+        String keyword = p.get("keyword");
+        if (ApiServer.isEmpty(keyword)) {
+            return ApiServer.fail("400", "Please enter a keyword");
+        }
+        List<Object> hits = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if (u != me && (contains(u.nickname, keyword) || u.number.equals(keyword))) {
+                Map<String, Object> hit = new LinkedHashMap<>();
+                hit.put("userid", u.id);
+                hit.put("usernumber", u.number);
+                hit.put("nickname", u.nickname);
+                hit.put("gender", u.gender);
+                hit.put("age", parse(u.profile.get("age"), 0));
+                hit.put("summary", u.profile.getOrDefault("summary", ""));
+                hit.put("live_banner", "");
+                hit.put("avatar", "");
+                hits.add(hit);
+            }
+        }
+        int size = Math.max(1, parse(p.get("pageSize"), 8));
+        int current = Math.max(1, parse(p.get("page"), 1));
+        Map<String, Object> pageInfo = new LinkedHashMap<>();
+        pageInfo.put("current_page", current);
+        pageInfo.put("total_page_num", (hits.size() + size - 1) / size);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("page", pageInfo);
+        Map<String, String> q = new HashMap<>();
+        q.put("page", String.valueOf(current - 1));
+        q.put("size", String.valueOf(size));
+        bean.put("list", page(hits, q, "page", "size"));
+        return ApiServer.data(bean);
+    }
+
+    // The filter fields that UserListApi sends: gender and an age range.
+    private static boolean matches(ApiServer.User u, Map<String, String> p) {
+        if (p.containsKey("gender") && !p.get("gender").equals(u.gender)) {
+            return false;
+        }
+        int age = parse(u.profile.get("age"), -1);
+        return (!p.containsKey("age_min") || age >= parse(p.get("age_min"), 0))
+                && (!p.containsKey("age_max") || (age >= 0 && age <= parse(p.get("age_max"), Integer.MAX_VALUE)));
+    }
+
+    private List<Object> users(ApiServer.User me, java.util.function.Predicate<ApiServer.User> test) {
+        List<Object> list = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if (u != me && test.test(u)) {
+                list.add(userMap(u));
+            }
+        }
+        return list;
+    }
+
+    private static boolean contains(String text, String part) {
+        return text != null && !ApiServer.isEmpty(part) && text.toLowerCase().contains(part.toLowerCase());
+    }
+
+    private List<Object> anchorsOnly() {
+        List<Object> list = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if ("1".equals(u.profile.get("player"))) {
+                Map<String, Object> m = userMap(u);
+                m.put("onlineIsShow", 1);
+                m.put("onlineStatus", rooms.containsKey(u.id) ? 2 : 1);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private List<Room> ofType(String roomType, String tagId) {
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if ((roomType == null || roomType.equals(room.roomType)) && (tagId == null || tagId.equals(room.tagId))) {
+                list.add(room);
+            }
+        }
+        return list;
+    }
+
+    // Rooms in LiveListResponse shape; the newest first when byStart, else in the order they went live.
+    private Map<String, Object> liveList(List<Room> list, Map<String, String> p, boolean byStart) {
+        if (byStart) {
+            list.sort((a, b) -> Long.compare(b.startTime, a.startTime));
+        }
+        List<Object> items = new ArrayList<>();
+        for (Room room : list) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("type", "live");
+            item.put("room_type", room.roomType);
+            item.put("anchor", userMap(room.anchor));
+            item.put("user", userMap(room.anchor));
+            item.put("created_at", String.valueOf(room.startTime));
+            item.put("people_num", "0");
+            items.add(item);
+        }
+        return ApiServer.data(page(items, p, "page", "num"));
+    }
+
+    Map<String, Object> userMap(ApiServer.User u) {
+        Map<String, Object> m = api.userReply(u, "");
+        m.remove("api_code");
+        m.remove("api_msg");
+        m.remove("oauths");
+        return m;
+    }
+
+    // The page (from 0) of the given size named by the request; the whole list without a size.
+    static <T> List<T> page(List<T> list, Map<String, String> p, String pageKey, String sizeKey) {
+        int size = parse(p.get(sizeKey), list.size());
+        int from = parse(p.get(pageKey), 0) * size;
+        if (size <= 0 || from >= list.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    static int parse(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    private static String last(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+}

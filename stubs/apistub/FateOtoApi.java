@@ -1,0 +1,342 @@
+// Stand-in for the app's HTTP API: fate / match and one-to-one call paths.
+package apistub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Anchors are users with profile "player" = "1". Tests open match rooms and add finished
+ * calls through the public methods; matches, ratings and 1v1 settings are kept from the requests.
+ */
+public class FateOtoApi implements Area {
+
+    private static final Map<ApiServer, FateOtoApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    // free match time of a user's first match, in seconds
+    static final int FIRST_MATCH_FREE_SECONDS = 60;
+
+    /** A finished 1v1 call. */
+    public static class Call {
+        public final ApiServer.User caller;
+        public final ApiServer.User anchor;
+        public final long seconds;
+        public final long coins;
+        public final long time;
+
+        Call(ApiServer.User caller, ApiServer.User anchor, long seconds, long coins, long time) {
+            this.caller = caller;
+            this.anchor = anchor;
+            this.seconds = seconds;
+            this.coins = coins;
+            this.time = time;
+        }
+    }
+
+    private final ApiServer api;
+    private final Map<String, Boolean> matchRooms = new LinkedHashMap<>();// anchor id -> busy
+    private final Map<String, List<String>> history = new HashMap<>();// user id -> matched anchor ids, newest first
+    private final List<Call> calls = new ArrayList<>();
+    /** invites sent through onetoone/invite, each {from user id, to user id, "1" for voice else "0"}. */
+    public final List<String[]> invites = new ArrayList<>();
+    /** the preset messages an anchor may send after a call (user/conclusion/msg). */
+    public final List<String> conclusionMessages = new ArrayList<>();
+    /** anchor id -> ratings given through onetoone_score, each {user id, score, comment}. */
+    public final Map<String, List<String[]>> ratings = new HashMap<>();
+
+    FateOtoApi(ApiServer api) {
+        this.api = api;
+        BY_SERVER.put(api, this);
+    }
+
+    public static FateOtoApi of(ApiServer api) {
+        return BY_SERVER.get(api);
+    }
+
+    /** A registered 1v1 anchor with the given per-minute price. */
+    public ApiServer.User addAnchor(String mobile, String nickname, String gender, String price) {
+        synchronized (api) {
+            ApiServer.User anchor = api.addUser(mobile, nickname, "pw" + mobile);
+            anchor.gender = gender;
+            anchor.profile.put("player", "1");
+            anchor.profile.put("person_verify", "3");
+            anchor.profile.put("onetoone_open", "1");
+            anchor.profile.put("onetoone_money", price);
+            return anchor;
+        }
+    }
+
+    /** The anchor waits in a match room (its room in RoomApi, which answers get_room_info) for a viewer. */
+    public void openMatchRoom(ApiServer.User anchor) {
+        synchronized (api) {
+            RoomApi.of(api).room(anchor);
+            matchRooms.put(anchor.id, false);
+        }
+    }
+
+    public boolean isBusy(ApiServer.User anchor) {
+        synchronized (api) {
+            return Boolean.TRUE.equals(matchRooms.get(anchor.id));
+        }
+    }
+
+    public List<String> history(ApiServer.User user) {
+        synchronized (api) {
+            return new ArrayList<>(history.getOrDefault(user.id, Collections.emptyList()));
+        }
+    }
+
+    /** A match of the user with the anchor, the newest in the user's history. */
+    public void matched(ApiServer.User user, ApiServer.User anchor) {
+        synchronized (api) {
+            List<String> matched = history.computeIfAbsent(user.id, k -> new ArrayList<>());
+            matched.remove(anchor.id);
+            matched.add(0, anchor.id);
+        }
+    }
+
+    public void addCall(ApiServer.User caller, ApiServer.User anchor, long seconds, long coins) {
+        synchronized (api) {
+            calls.add(new Call(caller, anchor, seconds, coins, ApiServer.now() - 60 + calls.size()));
+        }
+    }
+
+    public void rate(ApiServer.User user, ApiServer.User anchor, int score) {
+        synchronized (api) {
+            ratings.computeIfAbsent(anchor.id, k -> new ArrayList<>()).add(new String[]{user.id, String.valueOf(score), ""});
+        }
+    }
+
+    @Override
+    public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        switch (path) {
+            case "v4/lianmai/getRoom":
+                return match(user, p.get("filter"));
+            case "v4/lianmai/history":
+                return matchHistory(user);
+            case "v4/lianmai/historyDel":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                if (!history.getOrDefault(user.id, Collections.emptyList()).remove(p.get("showerid"))) {
+                    return ApiServer.fail("404", "No such record");
+                }
+                return ApiServer.ok("Deleted");
+            case "v4/user/living/random":
+                return randomAnchor(p.get("originAnchorId"));
+            case "v4/onetoone_score":
+                return score(user, p.get("touserid"), p.get("score"), p.get("comment"));
+            case "v4/onetoone/timecost":
+                return timeCost(user, p.get("roomnumber"));
+            case "v4/onetoone/invite":
+                return invite(user, p.get("touserid"), p.get("is_voice"));
+            case "v4/user/conclusion/msg":
+                return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.data(new ArrayList<>(conclusionMessages));
+            case "v4/onetoone/loglist":
+                return callLog(user, p);
+            case "v4/onetoone_set":
+                return otoSet(user, p.get("open"), p.get("money"));
+            case "v4/live/list/onetoone":
+                return otoList(p);
+            default:
+                return null;
+        }
+    }
+
+    // A free anchor of the wanted gender ("" for any); a zero balance is asked to recharge.
+    private Map<String, Object> match(ApiServer.User user, String filter) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (balance(user) <= 0) {
+            return ApiServer.fail("501", "Please recharge");
+        }
+        for (Map.Entry<String, Boolean> room : matchRooms.entrySet()) {
+            ApiServer.User anchor = api.users.get(room.getKey());
+            if (room.getValue() || anchor == user || !(ApiServer.isEmpty(filter) || filter.equals(anchor.gender))) {
+                continue;
+            }
+            room.setValue(true);
+            boolean first = history.getOrDefault(user.id, Collections.emptyList()).isEmpty();
+            matched(user, anchor);
+            Map<String, Object> reply = ApiServer.ok("Matched");
+            reply.put("roomnumber", anchor.number);
+            reply.put("free_seconds", first ? FIRST_MATCH_FREE_SECONDS : 0);
+            reply.put("balance", String.valueOf(balance(user)));
+            return reply;
+        }
+        return ApiServer.fail("404", "No anchor is free now, please try again later");
+    }
+
+    private Map<String, Object> matchHistory(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Object> items = new ArrayList<>();
+        for (String id : history.getOrDefault(user.id, Collections.emptyList())) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user", userMap(api.users.get(id)));
+            items.add(item);
+        }
+        return ApiServer.data(items);
+    }
+
+    // Another anchor waiting in a free match room.
+    private Map<String, Object> randomAnchor(String originAnchorId) {
+        for (Map.Entry<String, Boolean> room : matchRooms.entrySet()) {
+            if (!room.getValue() && !room.getKey().equals(originAnchorId)) {
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("roomNumber", Long.parseLong(api.users.get(room.getKey()).number));
+                return reply;
+            }
+        }
+        return ApiServer.fail("404", "No anchor is online");
+    }
+
+    private Map<String, Object> score(ApiServer.User user, String anchorId, String score, String comment) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        ApiServer.User anchor = anchorId == null ? null : api.users.get(anchorId);
+        if (anchor == null || !"1".equals(anchor.profile.get("player"))) {
+            return ApiServer.fail("404", "No such anchor");
+        }
+        int value = DiscoveryApi.parse(score, 0);
+        if (value < 1 || value > 5) {
+            return ApiServer.fail("400", "Please choose 1 to 5 stars");
+        }
+        ratings.computeIfAbsent(anchor.id, k -> new ArrayList<>()).add(new String[]{user.id, score, comment == null ? "" : comment});
+        return ApiServer.ok("Thanks for your rating");
+    }
+
+    // The user's last call with the anchor whose number is roomnumber (either side of the call).
+    private Map<String, Object> timeCost(ApiServer.User user, String roomNumber) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            Call call = calls.get(i);
+            if (call.anchor.number.equals(roomNumber) && (call.caller == user || call.anchor == user)) {
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("time", String.valueOf(call.seconds));
+                reply.put("total_money", String.valueOf(call.coins));
+                reply.put("point", call.coins);// the anchor's side of the summary
+                reply.put("userId", Long.parseLong(call.caller.id));
+                reply.put("anchorId", Long.parseLong(call.anchor.id));
+                reply.put("roomNumber", Long.parseLong(call.anchor.number));
+                return reply;
+            }
+        }
+        return ApiServer.fail("404", "No call with this anchor");
+    }
+
+    private Map<String, Object> invite(ApiServer.User user, String toUserId, String voice) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (toUserId == null || !api.users.containsKey(toUserId) || toUserId.equals(user.id)) {
+            return ApiServer.fail("404", "No such user");
+        }
+        invites.add(new String[]{user.id, toUserId, "1".equals(voice) ? "1" : "0"});
+        return ApiServer.ok("The invitation has been sent");
+    }
+
+    // The user's calls, newest first, each naming the other side.
+    private Map<String, Object> callLog(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Object> items = new ArrayList<>();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            Call call = calls.get(i);
+            if (call.caller != user && call.anchor != user) {
+                continue;
+            }
+            ApiServer.User other = call.caller == user ? call.anchor : call.caller;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("userid", other.id);
+            item.put("nickname", other.nickname);
+            item.put("update_avatar_time", "");
+            item.put("created_at", String.valueOf(call.time));
+            item.put("talktime", String.valueOf(call.seconds));
+            items.add(item);
+        }
+        return ApiServer.data(DiscoveryApi.page(items, p, "page", "num"));
+    }
+
+    // Only anchors may open 1v1 calls, at a positive whole price.
+    private Map<String, Object> otoSet(ApiServer.User user, String open, String money) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (!"1".equals(user.profile.get("player"))) {
+            return ApiServer.fail("403", "Only anchors can take 1v1 calls");
+        }
+        if (!"0".equals(open) && !"1".equals(open)) {
+            return ApiServer.fail("400", "Invalid switch");
+        }
+        if (!ApiServer.isEmpty(money)) {
+            if (DiscoveryApi.parse(money, -1) <= 0) {
+                return ApiServer.fail("400", "Invalid price");
+            }
+            user.profile.put("onetoone_money", money);
+        }
+        user.profile.put("onetoone_open", open);
+        return ApiServer.ok("Saved");
+    }
+
+    // Open 1v1 anchors: score "0" all, newest first; 3 to 5 those whose rounded average rating is that.
+    private Map<String, Object> otoList(Map<String, String> p) {
+        int score = DiscoveryApi.parse(p.get("score"), 0);
+        List<ApiServer.User> anchors = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if ("1".equals(u.profile.get("player")) && "1".equals(u.profile.get("onetoone_open"))
+                    && (score == 0 || Math.round(averageRating(u)) == score)) {
+                anchors.add(u);
+            }
+        }
+        if (score == 0) {
+            Collections.reverse(anchors);
+        }
+        List<Object> items = new ArrayList<>();
+        for (ApiServer.User anchor : anchors) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("type", "live");
+            item.put("room_type", "onetoone");
+            item.put("anchor", userMap(anchor));
+            item.put("user", userMap(anchor));
+            item.put("created_at", String.valueOf(anchor.regTime));
+            item.put("people_num", "0");
+            items.add(item);
+        }
+        return ApiServer.data(DiscoveryApi.page(items, p, "page", "num"));
+    }
+
+    private double averageRating(ApiServer.User anchor) {
+        List<String[]> list = ratings.getOrDefault(anchor.id, Collections.emptyList());
+        double sum = 0;
+        for (String[] r : list) {
+            sum += Integer.parseInt(r[1]);
+        }
+        return list.isEmpty() ? 0 : sum / list.size();
+    }
+
+    private Map<String, Object> userMap(ApiServer.User u) {
+        Map<String, Object> m = api.userReply(u, "");
+        m.remove("api_code");
+        m.remove("api_msg");
+        m.remove("oauths");
+        return m;
+    }
+
+    private static long balance(ApiServer.User user) {
+        try {
+            return Long.parseLong(user.profile.get("balance"));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

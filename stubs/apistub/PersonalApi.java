@@ -1,0 +1,314 @@
+// Stand-in for the app's HTTP API: profile, social graph, personal functions and certification paths.
+package apistub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class PersonalApi implements Area {
+
+    private static final Map<ApiServer, PersonalApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ApiServer api;
+    // user id -> ids of the users that the user follows / has blocked / has reported
+    private final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    private final Map<String, Set<String>> blacklists = new LinkedHashMap<>();
+    private final Map<String, Set<String>> reports = new LinkedHashMap<>();
+    // photos and videos that users show on their page, and who bought which
+    private final List<Map<String, Object>> resources = new ArrayList<>();
+    private final Map<String, Set<String>> bought = new LinkedHashMap<>();
+    // invitee id -> inviter id; a user's invite code is their number
+    private final Map<String, String> inviters = new LinkedHashMap<>();
+    // user id -> union number bound
+    private final Map<String, String> unions = new LinkedHashMap<>();
+
+    PersonalApi(ApiServer api) {
+        this.api = api;
+        BY_SERVER.put(api, this);
+    }
+
+    public static PersonalApi of(ApiServer api) {
+        return BY_SERVER.get(api);
+    }
+
+    /** Ids of the users that the user follows. */
+    public synchronized Set<String> follows(ApiServer.User user) {
+        return new LinkedHashSet<>(set(follows, user.id));
+    }
+
+    public synchronized Set<String> blacklist(ApiServer.User user) {
+        return new LinkedHashSet<>(set(blacklists, user.id));
+    }
+
+    public synchronized Set<String> reports(ApiServer.User user) {
+        return new LinkedHashSet<>(set(reports, user.id));
+    }
+
+    /** A photo or video on the owner's page; paid ones are shown free only to buyers. Returns its id. */
+    public synchronized int addResource(ApiServer.User owner, boolean video, boolean free) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("resourceId", resources.size() + 1);
+        item.put("owner", owner.id);
+        item.put("isVideo", video ? 1 : 0);
+        item.put("isFree", free ? 1 : 0);
+        item.put("photoUrl", "photo" + (resources.size() + 1) + ".jpg");
+        item.put("videoUrl", video ? "video" + (resources.size() + 1) + ".mp4" : "");
+        resources.add(item);
+        return resources.size();
+    }
+
+    /** The inviter whose code the user bound; null if none. */
+    public synchronized String inviter(ApiServer.User user) {
+        return inviters.get(user.id);
+    }
+
+    public synchronized String union(ApiServer.User user) {
+        return unions.get(user.id);
+    }
+
+    @Override
+    public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        String[] part = path.split("/");
+        if (part.length < 2 || !"v4".equals(part[0])) {
+            return null;
+        }
+        String action = path.substring(3);
+        String tail = part[part.length - 1];
+        if (action.startsWith("follow/") && part.length == 3) {
+            return follow(user, "0".equals(tail) ? byNumber(p.get("usernumber")) : api.users.get(tail), true);
+        }
+        if (action.startsWith("unfollow/") && part.length == 3) {
+            return follow(user, "0".equals(tail) ? byNumber(p.get("usernumber")) : api.users.get(tail), false);
+        }
+        if (action.startsWith("report/person/") && part.length == 4) {
+            return mark(reports, user, api.users.get(tail), true, "Reported");
+        }
+        if (action.startsWith("blacklist/add/") && part.length == 4) {
+            return mark(blacklists, user, api.users.get(tail), true, "Blocked");
+        }
+        if (action.startsWith("blacklist/delete/") && part.length == 4) {
+            return mark(blacklists, user, api.users.get(tail), false, "Removed from the blacklist");
+        }
+        switch (action) {
+            case "blacklist/list":
+                return blacklistPage(user, p);
+            case "user/union/bind":
+                return bindUnion(user, p.get("number"));
+            case "users/details":
+                return details(user, api.users.get(p.get("userId")));
+            case "invite/info":
+                return inviteInfo(user);
+            case "invite/judge":
+                return inviteJudge(user);
+            case "invite/setcode":
+                return setInviteCode(user, byNumber(p.get("code")));
+            case "withdraw2":
+                return withdraw(user, p.get("drawpoint"));
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> follow(ApiServer.User user, ApiServer.User target, boolean on) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (target == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        if (target == user) {
+            return ApiServer.fail("400", "You can't follow yourself");
+        }
+        Set<String> set = set(follows, user.id);
+        if (on ? !set.add(target.id) : !set.remove(target.id)) {
+            return ApiServer.fail("409", on ? "Already followed" : "Not followed");
+        }
+        return ApiServer.ok(on ? "Followed" : "Unfollowed");
+    }
+
+    private Map<String, Object> mark(Map<String, Set<String>> marks, ApiServer.User user, ApiServer.User target,
+                                     boolean on, String msg) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (target == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        if (target == user) {
+            return ApiServer.fail("400", "Not allowed on yourself");
+        }
+        Set<String> set = set(marks, user.id);
+        if (on) {
+            set.add(target.id);
+        } else if (!set.remove(target.id)) {
+            return ApiServer.fail("404", "The user is not on the list");
+        }
+        return ApiServer.ok(msg);
+    }
+
+    // BlackListResponse: data holds {target: user}, paged by page (from 1) and num.
+    private Map<String, Object> blacklistPage(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        int num = Math.max(1, parseInt(p.get("num"), 20));
+        List<String> ids = new ArrayList<>(set(blacklists, user.id));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (int i = (page - 1) * num; i < Math.min(ids.size(), page * num); i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("target", brief(api.users.get(ids.get(i))));
+            data.add(item);
+        }
+        return ApiServer.data(data);
+    }
+
+    private Map<String, Object> bindUnion(ApiServer.User user, String number) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (ApiServer.isEmpty(number) || !number.matches("[0-9]+")) {
+            return ApiServer.fail("404", "No union has this ID");
+        }
+        unions.put(user.id, number);
+        return ApiServer.ok("Union bound");
+    }
+
+    // NewUserData: the user's page as the viewer sees it.
+    private Map<String, Object> details(ApiServer.User viewer, ApiServer.User target) {
+        if (viewer == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (target == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("userId", Integer.parseInt(target.id));
+        reply.put("userNumber", Integer.parseInt(target.number));
+        reply.put("nickName", target.nickname);
+        reply.put("gender", target.gender);
+        reply.put("avatar", "");
+        reply.put("isFav", set(follows, viewer.id).contains(target.id) ? "1" : "0");
+        reply.put("isAnchor", "1".equals(target.profile.get("player")) ? 1 : 0);
+        reply.put("height", target.profile.get("shengao"));
+        reply.put("weight", target.profile.get("tizhong"));
+        reply.put("income", target.profile.get("income"));
+        reply.put("signature", target.profile.get("summary"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> item : resources) {
+            if (target.id.equals(item.get("owner"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(item);
+                copy.remove("owner");
+                copy.put("isBuy", set(bought, viewer.id).contains(String.valueOf(item.get("resourceId"))) ? 1 : 0);
+                list.add(copy);
+            }
+        }
+        reply.put("resourceList", list);
+        return reply;
+    }
+
+    // ShareData: my code and how many users bound it.
+    private Map<String, Object> inviteInfo(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int count = 0;
+        for (String inviter : inviters.values()) {
+            if (inviter.equals(user.id)) {
+                count++;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", user.number);
+        data.put("invite_num", String.valueOf(count));
+        data.put("invite_coin_num", "0");
+        return ApiServer.data(data);
+    }
+
+    // JudgeInviteData: whether the user has bound an inviter's code.
+    private Map<String, Object> inviteJudge(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bind_status", inviters.containsKey(user.id));
+        return ApiServer.data(data);
+    }
+
+    private Map<String, Object> setInviteCode(ApiServer.User user, ApiServer.User inviter) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (inviters.containsKey(user.id)) {
+            return ApiServer.fail("409", "An invite code is already bound");
+        }
+        if (inviter == null || inviter == user) {
+            return ApiServer.fail("404", "Invalid invite code");
+        }
+        inviters.put(user.id, inviter.id);
+        return ApiServer.ok("Bound");
+    }
+
+    // Points ("ticket") are paid out only to a verified user with a bound mobile.
+    private Map<String, Object> withdraw(ApiServer.User user, String drawpoint) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (!"1".equals(user.profile.get("person_verify"))) {
+            return ApiServer.fail("103", "Please verify your identity first");
+        }
+        if (ApiServer.isEmpty(user.mobile)) {
+            return ApiServer.fail("105", "Please bind a mobile number first");
+        }
+        long points = parseInt(drawpoint, -1);
+        long ticket = parseInt(user.profile.get("ticket"), 0);
+        if (points <= 0 || points > ticket) {
+            return ApiServer.fail("400", "Not enough points");
+        }
+        user.profile.put("ticket", String.valueOf(ticket - points));
+        return ApiServer.ok("Withdrawal requested");
+    }
+
+    // A user as list items carry it (pojo.user.User).
+    private static Map<String, Object> brief(ApiServer.User user) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("id", user.id);
+        map.put("userid", user.id);
+        map.put("usernumber", user.number);
+        map.put("haoma", user.number);
+        map.put("nickname", user.nickname);
+        map.put("gender", user.gender);
+        return map;
+    }
+
+    private ApiServer.User byNumber(String number) {
+        for (ApiServer.User u : api.users.values()) {
+            if (u.number.equals(number)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static Set<String> set(Map<String, Set<String>> map, String id) {
+        Set<String> set = map.get(id);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            map.put(id, set);
+        }
+        return set;
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+}

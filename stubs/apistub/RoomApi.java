@@ -1,0 +1,244 @@
+// Stand-in for the app's HTTP API: live-room and anchor paths.
+package apistub;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Rooms are opened by tests for an anchor the server holds; the room number is the anchor's
+ * number. Room info, impression tags and the room charge mode are kept here.
+ */
+public class RoomApi implements Area {
+
+    private static final Map<ApiServer, RoomApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    // the impression tags an anchor may choose from, by id
+    private static final List<String> TAGS = Arrays.asList("Sweet", "Funny", "Singer", "Dancer", "Gamer", "Chatty");
+    private static final int MAX_TAGS = 3;
+
+    /** A room of an anchor. */
+    public static class Room {
+        public final ApiServer.User anchor;
+        public String pwd = "";
+        public String payMode = "0";// isPayMode: 0 free, 1-3 pay modes
+        public String price = "0";// room_price
+        public final Set<String> kicked = new HashSet<>();// numbers of users who may not enter
+        public final Set<String> muted = new HashSet<>();// numbers of users who may not comment
+        public final Set<Integer> tags = new LinkedHashSet<>();
+        public final List<String> customTags = new ArrayList<>();
+
+        Room(ApiServer.User anchor) {
+            this.anchor = anchor;
+        }
+    }
+
+    private final ApiServer api;
+    private final Map<String, Room> rooms = new LinkedHashMap<>();// room number -> room
+    private final Map<String, Long> gifts = new HashMap<>();// gift id -> price in coins
+    /** What share/success reported, as "user id:room number" (the room number may be empty). */
+    public final List<String> shares = new ArrayList<>();
+
+    RoomApi(ApiServer api) {
+        this.api = api;
+        BY_SERVER.put(api, this);
+    }
+
+    public static RoomApi of(ApiServer api) {
+        return BY_SERVER.get(api);
+    }
+
+    /** The anchor's room, opened on first call. */
+    public Room room(ApiServer.User anchor) {
+        synchronized (api) {
+            Room room = rooms.get(anchor.number);
+            if (room == null) {
+                room = new Room(anchor);
+                rooms.put(anchor.number, room);
+            }
+            return room;
+        }
+    }
+
+    /** A gift of the catalogue at a price in coins. */
+    public void addGift(String id, long price) {
+        synchronized (api) {
+            gifts.put(id, price);
+        }
+    }
+
+    @Override
+    public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        switch (path) {
+            case "iumobile/apis/index.php":
+                if ("get_room_info".equals(p.get("action"))) {
+                    return roomInfo(rooms.get(p.get("roomnumber")), p.get("usernumber"));
+                }
+                return null;
+            case "v4/zhuboyingxiang":
+                return tags(user, rooms.get(p.get("roomnumber")));
+            case "v4/zhuboyingxiang_set":
+                return setTags(user, rooms.get(p.get("roomnumber")), p.get("yinxiang"), p.get("diy_name"));
+            case "v4/liveroom/shoufeioption":
+                return chargeMode(user, p.get("type"), p.get("money"));
+            case "v4/person/sendgift":
+                return sendGift(user, api.users.get(p.get("touserid")), p.get("giftid"), p.get("giftnum"));
+            case "v4/share/success":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                shares.add(user.id + ":" + (p.containsKey("roomnumber") ? p.get("roomnumber") : ""));
+                return ApiServer.ok("Shared");
+            default:
+                return null;
+        }
+    }
+
+    // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel is the viewer's own.
+    private Map<String, Object> roomInfo(Room room, String viewerNumber) {
+        if (room == null) {
+            return ApiServer.fail("404", "The room does not exist");
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("userid", room.anchor.id);
+        reply.put("usernumber", room.anchor.number);
+        reply.put("roomnumber", room.anchor.number);
+        reply.put("username", room.anchor.nickname);
+        reply.put("pwd", room.pwd);
+        reply.put("isPayMode", room.payMode);
+        reply.put("room_price", room.price);
+        reply.put("shoufei_type", room.anchor.profile.containsKey("shoufei_type") ? room.anchor.profile.get("shoufei_type") : "1");
+        reply.put("shoufei_price", room.anchor.profile.containsKey("shoufei_price") ? room.anchor.profile.get("shoufei_price") : "0");
+        reply.put("blocklevel", room.kicked.contains(viewerNumber) ? "1" : room.muted.contains(viewerNumber) ? "2" : "0");
+        return reply;
+    }
+
+    private Map<String, Object> tags(ApiServer.User user, Room room) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (room == null) {
+            return ApiServer.fail("404", "The room does not exist");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < TAGS.size(); i++) {
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("id", i + 1);
+            tag.put("name", TAGS.get(i));
+            tag.put("ischoose", room.tags.contains(i + 1) ? "1" : "0");
+            list.add(tag);
+        }
+        return ApiServer.data(list);
+    }
+
+    // ids and names come comma-joined, a trailing comma allowed; only the room's anchor sets them
+    private Map<String, Object> setTags(ApiServer.User user, Room room, String ids, String names) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (room == null || room.anchor != user) {
+            return ApiServer.fail("403", "Not your room");
+        }
+        Set<Integer> chosen = new LinkedHashSet<>();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                int n = Integer.parseInt(id.trim());
+                if (n < 1 || n > TAGS.size()) {
+                    return ApiServer.fail("400", "Unknown tag: " + id);
+                }
+                chosen.add(n);
+            } catch (NumberFormatException e) {
+                return ApiServer.fail("400", "Unknown tag: " + id);
+            }
+        }
+        List<String> custom = new ArrayList<>();
+        for (String name : (names == null ? "" : names).split(",")) {
+            if (!name.trim().isEmpty()) {
+                custom.add(name.trim());
+            }
+        }
+        if (chosen.size() + custom.size() > MAX_TAGS) {
+            return ApiServer.fail("400", "Choose at most " + MAX_TAGS + " tags");
+        }
+        room.tags.clear();
+        room.tags.addAll(chosen);
+        room.customTags.clear();
+        room.customTags.addAll(custom);
+        return ApiServer.ok("Tags saved");
+    }
+
+    // The sender pays price x count from balance; the receiver earns it as ticket (points).
+    private Map<String, Object> sendGift(ApiServer.User from, ApiServer.User to, String giftId, String num) {
+        if (from == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (to == null || to == from) {
+            return ApiServer.fail("404", "No such receiver");
+        }
+        Long price = gifts.get(giftId);
+        if (price == null) {
+            return ApiServer.fail("404", "No such gift");
+        }
+        long count;
+        try {
+            count = Long.parseLong(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid count");
+        }
+        if (count <= 0) {
+            return ApiServer.fail("400", "Invalid count");
+        }
+        long balance = amount(from, "balance");
+        if (balance < price * count) {
+            return ApiServer.fail("402", "Not enough coins");
+        }
+        from.profile.put("balance", String.valueOf(balance - price * count));
+        to.profile.put("ticket", String.valueOf(amount(to, "ticket") + price * count));
+        to.profile.put("total_ticket", String.valueOf(amount(to, "total_ticket") + price * count));
+        Map<String, Object> reply = ApiServer.ok("Gift sent");
+        reply.put("balance", from.profile.get("balance"));
+        reply.put("giftid", giftId);
+        return reply;
+    }
+
+    private static long amount(ApiServer.User user, String key) {
+        try {
+            return Long.parseLong(user.profile.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // type 1: charge by time; type 2: a price per show, which must be a positive whole number
+    private Map<String, Object> chargeMode(ApiServer.User user, String type, String money) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if ("2".equals(type)) {
+            long price;
+            try {
+                price = Long.parseLong(money);
+            } catch (NumberFormatException e) {
+                return ApiServer.fail("400", "Please enter a price");
+            }
+            if (price <= 0) {
+                return ApiServer.fail("400", "Please enter a price");
+            }
+            user.profile.put("shoufei_price", String.valueOf(price));
+        } else if (!"1".equals(type)) {
+            return ApiServer.fail("400", "Unknown charge mode");
+        }
+        user.profile.put("shoufei_type", type);
+        return ApiServer.ok("Saved");
+    }
+}
