@@ -1,0 +1,231 @@
+package com.bratetix.commonapp.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.config.ConfigCache;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.alipush.MyAliPushReceiver;
+import com.bratetix.commonapp.module.js.JsCallActivity;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
+import com.bratetix.commonapp.module.login.login.LoginActivity;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.message.chat.emoji.PlistQqEmojiInfo;
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
+import com.bratetix.commonapp.navigation.screen.BindMobileActivity;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.util.PrefUtil;
+import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
+import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
+import com.melsaria.rphy.pickme.widget.service.NotifacationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import apistub.AccountApi;
+import apistub.ApiServer;
+import app.stats.StatisticsUploader;
+
+/**
+ * Section 1 of jobs.md: app start, session and background work.
+ */
+public class StartJobsTest extends AppTest {
+
+    private Activity open(String key, Intent intent) throws Exception {
+        PageRegistry.getActivity(key).start(app, intent);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, started).setup().get());
+    }
+
+    // Job 1
+    @Test
+    public void bootstrapMakesChannelEmojiCachesAndCrashHandler() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.app_name), manager.getNotificationChannel("1").getName().toString());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        PlistQqEmojiInfo emoji = new PlistQqEmojiInfo();
+        waitFor(() -> emoji.getEmojiListCache(app) != null && !emoji.getEmojiListCache(app).isEmpty());
+        assertFalse(emoji.getEmojiHashCache(app).isEmpty());
+    }
+
+    // Job 2: the signed-in branch (the new-install branch is AppStartTest)
+    @Test
+    public void launcherLoadsConfigAndOpensHomeForSignedInUser() throws Exception {
+        signIn();
+        server.setConfig("flip_fee", 25);
+        Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        Activity home = next(launcher);
+        assertEquals(NewHomeActivity.class, home.getClass());
+        assertEquals(25, ConfigCache.getCache(app).flip_fee);
+        assertTrue(launcher.isFinishing());
+    }
+
+    // Job 3
+    @Test
+    public void welcomePageGoesOnToLoginOnTap() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("SHOWGUIDE", false);
+        Activity welcome = open("WELCOMEACTIVITY", intent);
+        ((android.view.ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertEquals(LoginActivity.class, next(welcome).getClass());
+        assertTrue(welcome.isFinishing());
+    }
+
+    // Job 4: forced mobile binding on resume, and the two-step exit that reports leaving
+    @Test
+    public void homeShellForcesMobileBindingAndReportsLeaving() throws Exception {
+        server.setConfig("force_mobile", "1");
+        ApiServer.User user = server.addUser(null, "NoPhone", "secret9");
+        new LoginHelper(app).loginAccount(user.number, "secret9");
+        waitFor(() -> UserCache.getInstance().validUser());
+        Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        Activity home = next(launcher);
+        assertEquals(BindMobileActivity.class, next(home).getClass());
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.Main_tip_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user.leftAppTime);
+        home.onBackPressed();
+        waitFor(() -> user.leftAppTime > 0);
+    }
+
+    // Job 5
+    @Test
+    public void pushRoutesCallToCallScreenAndChatToNotification() throws Exception {
+        Intent call = new Intent();
+        call.putExtra("mode", "1v1");
+        call.putExtra("extraMap", "{\"roomnumber\":\"88\"}");
+        new MyAliPushReceiver().onReceive(app, call);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.bratetix.commonapp.module.room.PlayLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("{\"roomnumber\":\"88\"}", started.getStringExtra("extraMap"));
+
+        Intent chat = new Intent();
+        chat.putExtra("mode", "chat");
+        chat.putExtra("extraMap", "{\"content\":\"Hello there\"}");
+        new MyAliPushReceiver().onReceive(app, chat);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Hello there", shadowOf(shown.get(0)).getContentText().toString());
+    }
+
+    // Job 6
+    @Test
+    public void deepLinkAndPushJumpOpenUserPageAndWeb() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flavjs://open?action=userpage&userid=42"));
+        Activity js = Robolectric.buildActivity(JsCallActivity.class, link).setup().get();
+        Intent user = shadowOf(js).getNextStartedActivity();
+        assertEquals("42", user.getStringExtra("USERID"));
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertTrue(js.isFinishing());
+
+        Intent push = new Intent();
+        push.putExtra("extraMap", "{\"jump_mode\":\"web\",\"url\":\"http://example.test/a\"}");
+        js = Robolectric.buildActivity(JsCallActivity.class, push).setup().get();
+        assertEquals("http://example.test/a", shadowOf(js).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    // Job 7
+    @Test
+    public void floatBubbleReturnsToCallUnlessFateIsRunning() throws Exception {
+        FloatCallWindowService service = Robolectric.buildService(FloatCallWindowService.class).create().get();
+        service.onBind(new Intent());
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        View bubble = views.get(views.size() - 1);
+        PrefUtil.put("isfatestart", true);
+        bubble.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        PrefUtil.put("isfatestart", false);
+        bubble.performClick();
+        assertEquals(com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service.onDestroy();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(bubble));
+    }
+
+    // Job 8
+    @Test
+    public void accessibilityServiceOpensCallNotificationOnly() throws Exception {
+        NotifacationService service = Robolectric.setupService(NotifacationService.class);
+        Intent target = new Intent(app, NewHomeActivity.class);
+        Notification notification = new Notification();
+        notification.contentIntent = PendingIntent.getActivity(app, 0, target, PendingIntent.FLAG_IMMUTABLE);
+
+        AccessibilityEvent other = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        other.getText().add("You have a new follower");
+        other.setParcelableData(notification);
+        service.onAccessibilityEvent(other);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AccessibilityEvent call = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        call.getText().add("Anna is waiting for you to answer the video call");
+        call.setParcelableData(notification);
+        service.onAccessibilityEvent(call);
+        assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 9: counts are sent once; only what was recorded since the last upload goes next time
+    @Test
+    public void usageCountersUploadOnlyPendingCounts() throws Exception {
+        ApiServer.User user = signIn();
+        StatisticsUploader stats = StatisticsUploader.getInstance();
+        stats.recordMessage(app, 7, "enter_chat");
+        stats.recordMessage(app, 7, "enter_chat");
+        upload(stats);
+        waitFor(() -> Long.valueOf(2).equals(user.statistics.get("enter_chat")));
+        waitFor(() -> stats.getMessages(app) == null || stats.getMessages(app).isEmpty());
+        stats.recordMessage(app, 7, "enter_chat");
+        upload(stats);
+        waitFor(() -> Long.valueOf(3).equals(user.statistics.get("enter_chat")));
+    }
+
+    // Play services refuse the advertising id on the main thread, so the upload runs on a worker
+    private void upload(StatisticsUploader stats) throws Exception {
+        Thread worker = new Thread(() -> stats.uploadStatistics(app));
+        worker.start();
+        worker.join();
+    }
+
+    // Job 10
+    @Test
+    public void homeOffersUpdateAndOpensDownloadPage() throws Exception {
+        AccountApi.of(server).publishVersion("1.2.0", "http://example.test/app.apk", false);
+        signIn();
+        Activity home = open("MAINAACTIVITY", null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_0k) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
+        dialog.findViewById(R.id.tv_0k).performClick();
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Uri.parse("http://example.test/app.apk"), browser.getData());
+        assertFalse(dialog.isShowing());
+    }
+}

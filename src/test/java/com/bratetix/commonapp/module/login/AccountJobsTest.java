@@ -1,0 +1,306 @@
+package com.bratetix.commonapp.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.App;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.getcode.SmsCodeSender;
+import com.bratetix.commonapp.module.login.login.LoginActivity;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonbase.event.SdkLoginData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apistub.AccountApi;
+import apistub.ApiServer;
+
+/**
+ * Section 2 of jobs.md: login, registration and account, each through the screen the app opens.
+ */
+public class AccountJobsTest extends AppTest {
+
+    /** Opens the screen of a PageRegistry key as the app does, from the application context. */
+    private Activity open(String key, Intent intent) throws Exception {
+        PageRegistry.getActivity(key).start(app, intent);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, started).setup().get());
+    }
+
+    /** The login screen once its user check has found no user and its helpers are ready. */
+    private LoginActivity openLogin() throws Exception {
+        LoginActivity login = (LoginActivity) open("LOGINACTIVITY", null);
+        waitFor(() -> App.getInstance().getHelper().isLoginShowing);
+        return login;
+    }
+
+    private void tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // Job 11
+    @Test
+    public void loginWithAccountAndPasswordOpensHome() throws Exception {
+        ApiServer.User user = server.addUser("13800000002", "Anna", "secret2");
+        LoginActivity login = openLogin();
+        type(login, R.id.et_mobile, user.number);
+        type(login, R.id.et_pwd, "secret2");
+        // terms not ticked: refused before any request
+        tap(login, R.id.tv_login);
+        assertEquals(login.getString(R.string.Login_txt_agree_tip), toast());
+        assertNull(user.token);
+
+        tap(login, R.id.iv_clause_status);
+        type(login, R.id.et_pwd, "wrong");
+        tap(login, R.id.tv_login);
+        waitFor(() -> "Wrong password".equals(toast()));
+        assertFalse(UserCache.getInstance().getCache().validUser());
+
+        type(login, R.id.et_pwd, "secret2");
+        tap(login, R.id.tv_login);
+        Activity home = next(login);
+        UserCache cache = UserCache.getInstance().getCache();
+        assertEquals(user.id, cache.userid);
+        assertEquals(user.token, cache.token);
+        assertTrue(login.isFinishing());
+        assertFalse(home instanceof LoginActivity);
+    }
+
+    // Job 13: the sign-in SDKs are stand-ins; the app passes the SDK's account to users/oauth and shows the refusal
+    @Test
+    public void thirdPartySignInRefusedByServerStaysOnLogin() throws Exception {
+        LoginActivity login = openLogin();
+        SdkLoginData data = new SdkLoginData();
+        data.sdk_status = 2;
+        data.sdk_platform = 4;
+        data.unionid = "fb-1";
+        data.screen_name = "Fb User";
+        EventBus.getDefault().post(data);
+        waitFor(() -> "Third-party sign-in is not available".equals(toast()));
+        assertFalse(UserCache.getInstance().getCache().validUser());
+        assertFalse(login.isFinishing());
+    }
+
+    // Job 14
+    @Test
+    public void visitorLoginCreatesAccountForDevice() throws Exception {
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_visitor_login);
+        next(login);
+        UserCache cache = UserCache.getInstance().getCache();
+        ApiServer.User visitor = server.findUser(cache.userid);
+        assertNotNull(visitor.deviceId);
+        assertEquals(visitor.token, cache.token);
+        assertTrue(App.getInstance().getHelper().isNewRegist);
+    }
+
+    // Job 15: the register panel of the login screen
+    @Test
+    public void registerWithMobileCodeAndPasswordOpensProfileStep() throws Exception {
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_change_regist);
+        type(login, R.id.et_mobile_regist, "13900000009");
+        tap(login, R.id.tv_sendcode);
+        waitFor(() -> server.lastCode("13900000009") != null);
+        type(login, R.id.et_pwd_regist, "newpass");
+        String code = server.lastCode("13900000009");
+        type(login, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        tap(login, R.id.tv_regist_regist);
+        waitFor(() -> "Wrong verification code".equals(toast()));
+        assertNull(server.findUser("13900000009"));
+        type(login, R.id.et_code, code);
+        tap(login, R.id.tv_regist_regist);
+        Activity edit = next(login);
+        assertEquals(RegistEditInfoActivity.class, edit.getClass());
+        ApiServer.User user = server.findUser("13900000009");
+        assertEquals("newpass", user.password);
+        assertEquals(user.id, UserCache.getInstance().getCache().userid);
+        assertTrue(App.getInstance().getHelper().isNewRegist);
+    }
+
+    // Job 17
+    @Test
+    public void forgetPasswordResetsWithFindPwdCode() throws Exception {
+        ApiServer.User user = server.addUser("13800000003", "Bo", "oldpass");
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_forget);
+        Activity forget = next(login);
+        List<EditText> edits = edits(forget);
+        edits.get(0).setText("13800000003");
+        clickText(forget, forget.getString(R.string.Regist_txt_getcode));
+        waitFor(() -> server.lastCode("13800000003") != null);
+        edits.get(1).setText(server.lastCode("13800000003"));
+        edits.get(2).setText("newpass");
+        clickText(forget, forget.getString(R.string.nav_form_submit));
+        waitFor(forget::isFinishing);
+        assertEquals("newpass", user.password);
+    }
+
+    // Job 18
+    @Test
+    public void termsLinkOpensHelpPage() throws Exception {
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_clause);
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "v4/user/help/page?id=4&type=new", web.getStringExtra("URL"));
+        assertEquals(login.getString(R.string.Login_txt_agree_2), web.getStringExtra("TITLE"));
+    }
+
+    // Job 20
+    @Test
+    public void bindMobileWithCode() throws Exception {
+        ApiServer.User user = signIn();
+        Activity bind = open("BINDMOBILEACTIVITY", null);
+        List<EditText> edits = edits(bind);
+        edits.get(0).setText("13700000005");
+        clickText(bind, bind.getString(R.string.Regist_txt_getcode));
+        waitFor(() -> server.lastCode("13700000005") != null);
+        edits.get(1).setText(server.lastCode("13700000005"));
+        clickText(bind, bind.getString(R.string.nav_form_submit));
+        waitFor(bind::isFinishing);
+        assertEquals("13700000005", user.mobile);
+    }
+
+    // Job 12: the mobile sign-in screen is absent from the app (a plain page); its button and login code are tested
+    @Test
+    public void mobileLoginButtonOpensPhoneSignInAndCodeIsSent() throws Exception {
+        LoginActivity login = openLogin();
+        tap(login, R.id.iv_clause_status);
+        tap(login, R.id.mobileLL);
+        Activity page = next(login);
+        assertTrue(visibleText(page.getWindow().getDecorView()).contains(login.getString(R.string.nav_title_mobile_login)));
+        new SmsCodeSender(app).sendLoginCode("13600000007");
+        waitFor(() -> server.lastCode("13600000007") != null);
+    }
+
+    // Job 16
+    @Test
+    public void profileStepAfterSignUpSavesNicknameAndGender() throws Exception {
+        ApiServer.User user = signIn();
+        Activity edit = open("REGISTEDITACTIVITY", null);
+        type(edit, R.id.et_nick, "");
+        tap(edit, R.id.tv_submit);
+        assertEquals(edit.getString(R.string.RegistEdit_txt_nick_hint), toast());
+        type(edit, R.id.et_nick, "Lily");
+        tap(edit, R.id.femaleLL);
+        tap(edit, R.id.tv_submit);
+        waitFor(edit::isFinishing);
+        assertEquals("Lily", user.nickname);
+        assertEquals("0", user.gender);
+        assertEquals("Lily", UserCache.getInstance().getCache().nickname);
+    }
+
+    // Job 19
+    @Test
+    public void accountProtectCodeAndSwitch() throws Exception {
+        ApiServer.User user = signIn();
+        Activity settings = open("SETTINGACTIVITY", null);
+        clickText(settings, settings.getString(R.string.nav_setting_protect));
+        waitFor(() -> "1".equals(user.profile.get("protect")));
+        waitFor(() -> UserCache.getInstance().getCache().isprotecton);
+
+        String code = AccountApi.of(server).sendProtectCode(user);
+        Activity verify = open("ACCOUNTVERIFYACTIVITY", null);
+        type(verify, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        tap(verify, R.id.tv_submit);
+        waitFor(() -> "Wrong protect code".equals(toast()));
+        assertFalse(verify.isFinishing());
+        type(verify, R.id.et_code, code);
+        tap(verify, R.id.tv_submit);
+        waitFor(verify::isFinishing);
+    }
+
+    // Job 21: while the server asks for a referrer the page can't be left; once saved it closes
+    @Test
+    public void recommendValueRequiredBeforeLeaving() throws Exception {
+        ApiServer.User user = server.addUser("13800000004", "Cy", "secret4");
+        user.profile.put("tuijianrentip", "Enter who recommended you");
+        new LoginHelper(app).loginAccount(user.number, "secret4");
+        waitFor(() -> UserCache.getInstance().getCache().shouldShowRecommendPage());
+        Activity page = open("EDITRECOMMENDACTIVITY", null);
+        page.onBackPressed();
+        assertEquals(page.getString(R.string.recomment_no_tip), toast());
+        assertFalse(page.isFinishing());
+        tap(page, R.id.tv_submit);
+        assertFalse(page.isFinishing());
+        type(page, R.id.et_what, "10000077");
+        tap(page, R.id.tv_submit);
+        waitFor(page::isFinishing);
+        assertEquals("10000077", user.profile.get("tuijianren"));
+        assertEquals("10000077", UserCache.getInstance().getCache().tuijianren);
+    }
+
+    // Job 22
+    @Test
+    public void settingsSignOutEndsSessionAndOpensLogin() throws Exception {
+        ApiServer.User user = signIn();
+        Activity home = open("MAINAACTIVITY", null);
+        Activity settings = open("SETTINGACTIVITY", null);
+        clickText(settings, settings.getString(R.string.nav_setting_logout));
+        assertTrue(settings.isFinishing());
+        assertEquals(LoginActivity.class, next(home).getClass());
+        waitFor(() -> user.token == null);
+        assertFalse(UserCache.getInstance().getCache().validUser());
+    }
+
+    private static List<EditText> edits(Activity screen) {
+        List<EditText> list = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), EditText.class, list);
+        return list;
+    }
+
+    private void clickText(Activity screen, String text) throws Exception {
+        List<TextView> views = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (text.contentEquals(view.getText())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+}
