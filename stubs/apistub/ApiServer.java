@@ -86,6 +86,7 @@ public class ApiServer {
         areas.add(new DiscoveryApi(this));
         areas.add(new RoomApi(this));
         areas.add(new MessageApi(this));
+        areas.add(new DynamicApi(this));
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
         areas.add(new AccountApi(this));

@@ -25,6 +25,7 @@ public class DiscoveryApi implements Area {
         public final String roomType;
         public final String tagId;
         public final long startTime;
+        public int viewers;
 
         Room(ApiServer.User anchor, String roomType, String tagId, long startTime) {
             this.anchor = anchor;
@@ -34,7 +35,32 @@ public class DiscoveryApi implements Area {
         }
     }
 
+    /** A user's skill of one type; pass "1" once reviewed, "0" while waiting for review. */
+    public static class Skill {
+        public String price;
+        public String pass = "0";
+    }
+
+    private static class Gift {
+        final String from;
+        final String to;
+        final long value;
+        final long time;
+
+        Gift(String from, String to, long value, long time) {
+            this.from = from;
+            this.to = to;
+            this.value = value;
+            this.time = time;
+        }
+    }
+
     private final ApiServer api;
+    private final List<Gift> gifts = new ArrayList<>();
+    private final List<Map<String, Object>> games = new ArrayList<>();
+    private final Map<String, Map<String, Object>> skillTypes = new LinkedHashMap<>();// id -> type
+    /** user id -> (skill type id -> that user's skill) */
+    public final Map<String, Map<String, Skill>> skills = new HashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();// anchor id -> room
     private final Map<String, Set<String>> follows = new HashMap<>();// user id -> followed ids
     /** user id -> ids of the users greeted through immsg/sayHi, in order. */
@@ -74,14 +100,57 @@ public class DiscoveryApi implements Area {
         }
     }
 
+    public void addSkillType(String id, String name, String unit) {
+        synchronized (api) {
+            Map<String, Object> type = new LinkedHashMap<>();
+            type.put("id", id);
+            type.put("skill_name", name);
+            type.put("unit_num", "1");
+            type.put("price_unit", unit);
+            skillTypes.put(id, type);
+        }
+    }
+
+    /** The review passes the user's skill of that type, at the given price. */
+    public void passSkill(ApiServer.User user, String typeId, String price) {
+        synchronized (api) {
+            Skill skill = skills.computeIfAbsent(user.id, k -> new LinkedHashMap<>()).computeIfAbsent(typeId, k -> new Skill());
+            skill.price = price;
+            skill.pass = "1";
+        }
+    }
+
+    /** A game opened as "webview" (a web page) or "room" (inside a live room). */
+    public void addGame(String id, String name, String address, String openType) {
+        synchronized (api) {
+            Map<String, Object> game = new LinkedHashMap<>();
+            game.put("gameid", id);
+            game.put("name", name);
+            game.put("http_address", address);
+            game.put("open_type", openType);
+            games.add(game);
+        }
+    }
+
+    /** A gift of the given value that from gave to some days ago. */
+    public void giveGift(ApiServer.User from, ApiServer.User to, long value, int daysAgo) {
+        synchronized (api) {
+            gifts.add(new Gift(from.id, to.id, value, ApiServer.now() - daysAgo * 86400L));
+        }
+    }
+
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
         switch (path) {
             case "v4/user/index/list":
                 return ApiServer.data(page(anchorsOnly(), p, "page", "limit"));
-            case "v4/live/list/hot":
+            case "v4/live/list/hot": {// the most viewers first
+                List<Room> list = new ArrayList<>(rooms.values());
+                list.sort((a, b) -> Integer.compare(b.viewers, a.viewers));
+                return liveList(list, p, false);
+            }
             case "v4/live/list/new":
-                return liveList(new ArrayList<>(rooms.values()), p, "new".equals(last(path)));
+                return liveList(new ArrayList<>(rooms.values()), p, true);
             case "v4/live/list/videohot":
             case "v4/live/list/voicehot":
                 return liveList(ofType(path.endsWith("voicehot") ? "voice" : "video", null), p, false);
@@ -105,17 +174,147 @@ public class DiscoveryApi implements Area {
             case "v4/filter":
             case "v4/person/filter":
                 return ApiServer.data(page(users(user, u -> matches(u, p)), p, "page", "num"));
+            case "v4/skill/type":
+                return user == null ? ApiServer.fail("401", "Please log in again") : mySkills(user);
+            case "v4/skill/apply":
+                return applySkill(user, p);
+            case "v4/skill/detail": {// one user's passed skills, of one type if asked
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Skill> e : skills.getOrDefault(p.get("showerid"), Collections.emptyMap()).entrySet()) {
+                    if ("1".equals(e.getValue().pass) && (ApiServer.isEmpty(p.get("skill_type")) || e.getKey().equals(p.get("skill_type")))) {
+                        list.add(skillItem(e.getKey(), e.getValue()));
+                    }
+                }
+                return ApiServer.data(list);
+            }
+            case "v4/skill/showlist":
+                return skillUsers(p);
+            case "v4/rankinglist/charm":
+            case "v4/rankinglist/plateformreceive":
+                return rank(p.get("type"), true);
+            case "v4/rankinglist/platform":
+                return rank(p.get("type"), false);
+            case "v4/game/list": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> game : games) {
+                    if (ApiServer.isEmpty(p.get("open_type")) || p.get("open_type").equals(game.get("open_type"))) {
+                        list.add(game);
+                    }
+                }
+                return ApiServer.data(list);
+            }
             case "v4/immsg/sayHi":
                 return sayHi(user);
             default:
                 if (path.startsWith("v4/live/list/anchor-tag/")) {
                     return liveList(ofType(null, last(path)), p, false);
                 }
+                if (path.startsWith("v4/live/list/nearby/")) {// rooms of anchors in that city
+                    List<Room> list = new ArrayList<>();
+                    for (Room room : rooms.values()) {
+                        if (last(path).equals(room.anchor.profile.get("city_id"))) {
+                            list.add(room);
+                        }
+                    }
+                    return liveList(list, p, false);
+                }
                 if (path.startsWith("v4/live/list/voice-tag/")) {
                     return liveList(ofType("voice", last(path)), p, false);
                 }
                 return null;
         }
+    }
+
+    // The types, the user's passed skills, and the other types with the user's state of each:
+    // "0" waiting for review, "2" not applied yet.
+    private Map<String, Object> mySkills(ApiServer.User user) {
+        Map<String, Skill> mine = skills.getOrDefault(user.id, Collections.emptyMap());
+        List<Object> passed = new ArrayList<>();
+        List<Object> others = new ArrayList<>();
+        for (Map<String, Object> type : skillTypes.values()) {
+            Skill skill = mine.get(type.get("id"));
+            Map<String, Object> item = new LinkedHashMap<>(type);
+            item.put("skill_type", type.get("id"));
+            item.put("pass", skill == null ? "2" : skill.pass);
+            if (skill != null) {
+                item.put("price", skill.price);
+            }
+            (skill != null && "1".equals(skill.pass) ? passed : others).add(item);
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("skill_type", new ArrayList<>(skillTypes.values()));
+        reply.put("pass_arr", passed);
+        reply.put("unpass_arr", others);
+        return reply;
+    }
+
+    // A new application waits for review; a passed skill only takes the new price.
+    private Map<String, Object> applySkill(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        String type = p.get("skill_type");
+        if (!skillTypes.containsKey(type)) {
+            return ApiServer.fail("400", "Unknown skill");
+        }
+        if (parse(p.get("price"), -1) < 0) {
+            return ApiServer.fail("400", "Invalid price");
+        }
+        Skill skill = skills.computeIfAbsent(user.id, k -> new LinkedHashMap<>()).computeIfAbsent(type, k -> new Skill());
+        skill.price = p.get("price");
+        return ApiServer.ok("1".equals(skill.pass) ? "Saved" : "Submitted for review");
+    }
+
+    // Users with a passed skill of the asked type (any type without one), as SkillUserItem.
+    private Map<String, Object> skillUsers(Map<String, String> p) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Skill>> e : skills.entrySet()) {
+            ApiServer.User u = api.users.get(e.getKey());
+            for (Map.Entry<String, Skill> s : e.getValue().entrySet()) {
+                boolean typeOk = ApiServer.isEmpty(p.get("skill_type")) || s.getKey().equals(p.get("skill_type"));
+                boolean genderOk = ApiServer.isEmpty(p.get("gender")) || p.get("gender").equals(u.gender);
+                if ("1".equals(s.getValue().pass) && typeOk && genderOk) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("user", userMap(u));
+                    item.put("skill", skillItem(s.getKey(), s.getValue()));
+                    list.add(item);
+                }
+            }
+        }
+        return ApiServer.data(page(list, p, "page", "num"));
+    }
+
+    // Users by the gifts they received (or gave) in the period: day (since 0:00 UTC), week (7
+    // days), month (30 days) or else all time; the most first, as RankItem.
+    private Map<String, Object> rank(String type, boolean received) {
+        long now = ApiServer.now();
+        long since = "day".equals(type) ? now - now % 86400 : "week".equals(type) ? now - 7 * 86400L
+                : "month".equals(type) ? now - 30 * 86400L : Long.MIN_VALUE;
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (Gift gift : gifts) {
+            if (gift.time >= since) {
+                sums.merge(received ? gift.to : gift.from, gift.value, Long::sum);
+            }
+        }
+        List<Map.Entry<String, Long>> order = new ArrayList<>(sums.entrySet());
+        order.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> e : order) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user", userMap(api.users.get(e.getKey())));
+            item.put("money", String.valueOf(e.getValue()));
+            list.add(item);
+        }
+        return ApiServer.data(list);
+    }
+
+    // A user's skill in SkillEditItem shape.
+    private Map<String, Object> skillItem(String type, Skill skill) {
+        Map<String, Object> item = new LinkedHashMap<>(skillTypes.get(type));
+        item.put("skill_type", type);
+        item.put("price", skill.price);
+        item.put("pass", skill.pass);
+        return item;
     }
 
     // Every anchor whom the user has not greeted yet gets a greeting.
@@ -227,7 +426,7 @@ public class DiscoveryApi implements Area {
             item.put("anchor", userMap(room.anchor));
             item.put("user", userMap(room.anchor));
             item.put("created_at", String.valueOf(room.startTime));
-            item.put("people_num", "0");
+            item.put("people_num", String.valueOf(room.viewers));
             items.add(item);
         }
         return ApiServer.data(page(items, p, "page", "num"));

@@ -18,6 +18,8 @@ public class FateOtoApi implements Area {
     private static final Map<ApiServer, FateOtoApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     // free match time of a user's first match, in seconds
     static final int FIRST_MATCH_FREE_SECONDS = 60;
+    // the price of a camera flip in a match, as v4/config flip_fee
+    static final long FLIP_FEE = 10;
 
     /** A finished 1v1 call. */
     public static class Call {
@@ -40,8 +42,11 @@ public class FateOtoApi implements Area {
     private final Map<String, Boolean> matchRooms = new LinkedHashMap<>();// anchor id -> busy
     private final Map<String, List<String>> history = new HashMap<>();// user id -> matched anchor ids, newest first
     private final List<Call> calls = new ArrayList<>();
+    private int lastShowId;
     /** invites sent through onetoone/invite, each {from user id, to user id, "1" for voice else "0"}. */
     public final List<String[]> invites = new ArrayList<>();
+    /** ids of the users who were shown a paid-invite call screen (invite/pay). */
+    public final List<String> invitePayShown = new ArrayList<>();
     /** the preset messages an anchor may send after a call (user/conclusion/msg). */
     public final List<String> conclusionMessages = new ArrayList<>();
     /** anchor id -> ratings given through onetoone_score, each {user id, score, comment}. */
@@ -74,6 +79,12 @@ public class FateOtoApi implements Area {
         synchronized (api) {
             RoomApi.of(api).room(anchor);
             matchRooms.put(anchor.id, false);
+        }
+    }
+
+    public boolean hasMatchRoom(ApiServer.User anchor) {
+        synchronized (api) {
+            return matchRooms.containsKey(anchor.id);
         }
     }
 
@@ -112,9 +123,24 @@ public class FateOtoApi implements Area {
 
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        if ("iumobile/apis/index.php".equals(path)) {
+            // only match shows; other room types are the live-room area's
+            return "startshow".equals(p.get("action")) && "match".equals(p.get("room_type")) ? startMatchShow(user) : null;
+        }
         switch (path) {
+            case "v4/webrtc/do":
+                return owtRoom(user, p.get("roomnumber"));
             case "v4/lianmai/getRoom":
                 return match(user, p.get("filter"));
+            case "v4/lianmai/flipPay":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                if (balance(user) < FLIP_FEE) {
+                    return ApiServer.fail("501", "Please recharge");
+                }
+                user.profile.put("balance", String.valueOf(balance(user) - FLIP_FEE));
+                return ApiServer.ok("Paid");
             case "v4/lianmai/history":
                 return matchHistory(user);
             case "v4/lianmai/historyDel":
@@ -133,6 +159,12 @@ public class FateOtoApi implements Area {
                 return timeCost(user, p.get("roomnumber"));
             case "v4/onetoone/invite":
                 return invite(user, p.get("touserid"), p.get("is_voice"));
+            case "v4/invite/pay":
+                if (user == null || !user.id.equals(p.get("userId"))) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                invitePayShown.add(user.id);
+                return ApiServer.ok("OK");
             case "v4/user/conclusion/msg":
                 return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.data(new ArrayList<>(conclusionMessages));
             case "v4/onetoone/loglist":
@@ -144,6 +176,38 @@ public class FateOtoApi implements Area {
             default:
                 return null;
         }
+    }
+
+    // A verified anchor opens a match room; the reply is read as flat showid / pwd / msg, showid 0 on refusal.
+    private Map<String, Object> startMatchShow(ApiServer.User user) {
+        Map<String, Object> reply;
+        if (user == null) {
+            reply = ApiServer.fail("401", "Please log in again");
+        } else if (!"1".equals(user.profile.get("player")) || !"3".equals(user.profile.get("person_verify"))) {
+            reply = ApiServer.fail("403", "Only verified anchors can start a match show");
+        } else {
+            openMatchRoom(user);
+            reply = ApiServer.ok("OK");
+            reply.put("showid", ++lastShowId);
+            reply.put("pwd", "");
+            return reply;
+        }
+        reply.put("showid", 0);
+        reply.put("msg", reply.get("api_msg"));
+        return reply;
+    }
+
+    // The WebRTC room of an anchor's open room; only the anchor creates it.
+    private Map<String, Object> owtRoom(ApiServer.User user, String roomNumber) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (!user.number.equals(roomNumber) || !matchRooms.containsKey(user.id)) {
+            return ApiServer.fail("403", "Not your room");
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("id", "owt-" + roomNumber);
+        return reply;
     }
 
     // A free anchor of the wanted gender ("" for any); a zero balance is asked to recharge.

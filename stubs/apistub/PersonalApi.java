@@ -24,6 +24,8 @@ public class PersonalApi implements Area {
     private final Map<String, Set<String>> bought = new LinkedHashMap<>();
     // invitee id -> inviter id; a user's invite code is their number
     private final Map<String, String> inviters = new LinkedHashMap<>();
+    // user id -> tasks (NewTaskItem fields plus "type": daily or new)
+    private final Map<String, List<Map<String, String>>> tasks = new LinkedHashMap<>();
     // user id -> union number bound
     private final Map<String, String> unions = new LinkedHashMap<>();
 
@@ -60,6 +62,37 @@ public class PersonalApi implements Area {
         item.put("videoUrl", video ? "video" + (resources.size() + 1) + ".mp4" : "");
         resources.add(item);
         return resources.size();
+    }
+
+    /** A daily ("daily") or new-user ("new") task of the user, done finish of need times. */
+    public synchronized void addTask(ApiServer.User user, String type, String name, int reward, int need, int finish) {
+        List<Map<String, String>> list = tasks.get(user.id);
+        if (list == null) {
+            list = new ArrayList<>();
+            tasks.put(user.id, list);
+        }
+        Map<String, String> task = new LinkedHashMap<>();
+        task.put("taskid", String.valueOf(list.size() + 1));
+        task.put("type", type);
+        task.put("name", name);
+        task.put("icon", "");
+        task.put("reward", String.valueOf(reward));
+        task.put("need_num", String.valueOf(need));
+        task.put("finish_num", String.valueOf(Math.min(need, finish)));
+        task.put("complete", "0");
+        list.add(task);
+    }
+
+    /** Ids of the user's tasks whose reward has been claimed. */
+    public synchronized List<String> claimed(ApiServer.User user) {
+        List<String> ids = new ArrayList<>();
+        List<Map<String, String>> list = tasks.get(user.id);
+        for (Map<String, String> task : list == null ? new ArrayList<Map<String, String>>() : list) {
+            if ("1".equals(task.get("complete"))) {
+                ids.add(task.get("taskid"));
+            }
+        }
+        return ids;
     }
 
     /** The inviter whose code the user bound; null if none. */
@@ -107,6 +140,12 @@ public class PersonalApi implements Area {
                 return inviteJudge(user);
             case "invite/setcode":
                 return setInviteCode(user, byNumber(p.get("code")));
+            case "price/chargeVipList":
+                return chargeList(p.get("type"));
+            case "task/newList":
+                return taskList(user);
+            case "task/getAward":
+                return claimTask(user, p.get("taskid"));
             case "withdraw2":
                 return withdraw(user, p.get("drawpoint"));
             default:
@@ -254,12 +293,85 @@ public class PersonalApi implements Area {
         return ApiServer.ok("Bound");
     }
 
+    // NewBalanceListResponse: the coin packages ("charge"), sold through Google Play.
+    private Map<String, Object> chargeList(String type) {
+        if (!"charge".equals(type)) {
+            return ApiServer.fail("400", "Unknown price list");
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String[] pack : new String[][]{{"0.99", "60"}, {"4.99", "330"}, {"9.99", "700"}}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("balance", pack[0]);
+            item.put("showbalance", pack[0]);
+            item.put("balanceget", pack[1]);
+            items.add(item);
+        }
+        Map<String, Object> channel = new LinkedHashMap<>();
+        channel.put("paytype", "GooglePay");
+        channel.put("data", items);
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("channel", java.util.Collections.singletonList(channel));
+        reply.put("androidwxtype", "");
+        reply.put("androidalitype", "");
+        reply.put("androidhwtype", "");
+        return reply;
+    }
+
+    // TaskNewResponse: the user's daily and new-user tasks.
+    private Map<String, Object> taskList(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, String>> daily = new ArrayList<>();
+        List<Map<String, String>> fresh = new ArrayList<>();
+        boolean newFinished = true;
+        List<Map<String, String>> list = tasks.get(user.id);
+        for (Map<String, String> task : list == null ? new ArrayList<Map<String, String>>() : list) {
+            Map<String, String> item = new LinkedHashMap<>(task);
+            item.remove("type");
+            if ("new".equals(task.get("type"))) {
+                fresh.add(item);
+                newFinished &= "1".equals(task.get("complete"));
+            } else {
+                daily.add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("new_task_finish", newFinished);
+        data.put("daily_task_info", daily);
+        data.put("new_task_list", fresh);
+        return ApiServer.data(data);
+    }
+
+    // A finished, unclaimed task pays its reward into the user's balance once.
+    private Map<String, Object> claimTask(ApiServer.User user, String taskid) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, String>> list = tasks.get(user.id);
+        for (Map<String, String> task : list == null ? new ArrayList<Map<String, String>>() : list) {
+            if (task.get("taskid").equals(taskid)) {
+                if (!task.get("need_num").equals(task.get("finish_num"))) {
+                    return ApiServer.fail("400", "The task is not finished");
+                }
+                if ("1".equals(task.get("complete"))) {
+                    return ApiServer.fail("409", "The reward has been claimed");
+                }
+                task.put("complete", "1");
+                user.profile.put("balance", String.valueOf(parseInt(user.profile.get("balance"), 0)
+                        + parseInt(task.get("reward"), 0)));
+                return ApiServer.ok("Reward claimed");
+            }
+        }
+        return ApiServer.fail("404", "No such task");
+    }
+
     // Points ("ticket") are paid out only to a verified user with a bound mobile.
     private Map<String, Object> withdraw(ApiServer.User user, String drawpoint) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (!"1".equals(user.profile.get("person_verify"))) {
+        if (!"3".equals(user.profile.get("person_verify"))) {// 3: verified
             return ApiServer.fail("103", "Please verify your identity first");
         }
         if (ApiServer.isEmpty(user.mobile)) {

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Rooms are opened by tests for an anchor the server holds; the room number is the anchor's
@@ -23,6 +25,8 @@ public class RoomApi implements Area {
     // the impression tags an anchor may choose from, by id
     private static final List<String> TAGS = Arrays.asList("Sweet", "Funny", "Singer", "Dancer", "Gamer", "Chatty");
     private static final int MAX_TAGS = 3;
+    private static final Pattern KICK_LIST = Pattern.compile("v4/live/([^/]+)/ban/kick/list");
+    private static final Pattern UNKICK = Pattern.compile("v4/live/unkickout/([^/]+)/([^/]+)");
 
     /** A room of an anchor. */
     public static class Room {
@@ -43,6 +47,8 @@ public class RoomApi implements Area {
     private final ApiServer api;
     private final Map<String, Room> rooms = new LinkedHashMap<>();// room number -> room
     private final Map<String, Long> gifts = new HashMap<>();// gift id -> price in coins
+    private final List<String[]> songs = new ArrayList<>();// {name, singer}
+    private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s}
     /** What share/success reported, as "user id:room number" (the room number may be empty). */
     public final List<String> shares = new ArrayList<>();
 
@@ -64,6 +70,13 @@ public class RoomApi implements Area {
                 rooms.put(anchor.number, room);
             }
             return room;
+        }
+    }
+
+    /** A song of the background-music catalogue. */
+    public void addSong(String name, String singer) {
+        synchronized (api) {
+            songs.add(new String[]{name, singer});
         }
     }
 
@@ -90,6 +103,16 @@ public class RoomApi implements Area {
                 return chargeMode(user, p.get("type"), p.get("money"));
             case "v4/person/sendgift":
                 return sendGift(user, api.users.get(p.get("touserid")), p.get("giftid"), p.get("giftnum"));
+            case "v4/rankinglist/roomperson": {
+                Room room = rooms.get(p.get("roomnumber"));
+                return room == null ? ApiServer.fail("404", "The room does not exist") : contributors(room.anchor, p.get("type"));
+            }
+            case "v4/rankinglist/person": {
+                ApiServer.User to = api.users.get(p.get("touserid"));
+                return to == null ? ApiServer.fail("404", "No such user") : contributors(to, p.get("type"));
+            }
+            case "v4/music/search":
+                return searchMusic(user, p.get("key"), p.get("page"), p.get("num"));
             case "v4/share/success":
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
@@ -97,8 +120,124 @@ public class RoomApi implements Area {
                 shares.add(user.id + ":" + (p.containsKey("roomnumber") ? p.get("roomnumber") : ""));
                 return ApiServer.ok("Shared");
             default:
+                Matcher kicks = KICK_LIST.matcher(path);
+                if (kicks.matches()) {
+                    return kickList(user, rooms.get(kicks.group(1)));
+                }
+                Matcher unkick = UNKICK.matcher(path);
+                if (unkick.matches()) {
+                    return unkick(user, rooms.get(unkick.group(1)), api.users.get(unkick.group(2)));
+                }
                 return null;
         }
+    }
+
+    // songs whose name or singer holds the key, a page at a time
+    private Map<String, Object> searchMusic(ApiServer.User user, String key, String page, String num) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (key == null || key.trim().isEmpty()) {
+            return ApiServer.fail("400", "Please enter a key");
+        }
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page);
+            size = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        String k = key.trim().toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (int i = 0; i < songs.size(); i++) {
+            String[] song = songs.get(i);
+            if (song[0].toLowerCase().contains(k) || song[1].toLowerCase().contains(k)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("name", song[0]);
+                item.put("singer", song[1]);
+                item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
+                found.add(item);
+            }
+        }
+        int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
+        return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(found.size(), from + Math.max(1, size)))));
+    }
+
+    // who gave the anchor the most coins, in total or today (type "day")
+    private Map<String, Object> contributors(ApiServer.User anchor, String type) {
+        long since = 0;
+        if ("day".equals(type)) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            day.set(java.util.Calendar.MINUTE, 0);
+            day.set(java.util.Calendar.SECOND, 0);
+            since = day.getTimeInMillis() / 1000;
+        } else if (!"total".equals(type)) {
+            return ApiServer.fail("400", "Unknown rank type");
+        }
+        final Map<ApiServer.User, Long> given = new LinkedHashMap<>();
+        for (Object[] gift : sentGifts) {
+            if (gift[1] == anchor && (Long) gift[3] >= since) {
+                ApiServer.User from = (ApiServer.User) gift[0];
+                given.put(from, (given.containsKey(from) ? given.get(from) : 0) + (Long) gift[2]);
+            }
+        }
+        List<ApiServer.User> order = new ArrayList<>(given.keySet());
+        order.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (ApiServer.User u : order) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", u.id);
+            user.put("haoma", u.number);
+            user.put("nickname", u.nickname);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user", user);
+            item.put("money", String.valueOf(given.get(u)));
+            list.add(item);
+        }
+        return ApiServer.data(list);
+    }
+
+    // the room's banned and kicked users, for its anchor
+    private Map<String, Object> kickList(ApiServer.User user, Room room) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (room == null || room.anchor != user) {
+            return ApiServer.fail("403", "Not your room");
+        }
+        Map<String, Object> reply = ApiServer.data(new ArrayList<>());
+        reply.put("bans", users(room.muted));
+        reply.put("kicks", users(room.kicked));
+        return reply;
+    }
+
+    private Map<String, Object> unkick(ApiServer.User user, Room room, ApiServer.User target) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (room == null || room.anchor != user) {
+            return ApiServer.fail("403", "Not your room");
+        }
+        if (target == null || !room.kicked.remove(target.number)) {
+            return ApiServer.fail("404", "This user is not kicked out");
+        }
+        return ApiServer.ok("OK");
+    }
+
+    private List<Map<String, Object>> users(Set<String> numbers) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if (numbers.contains(u.number)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", u.id);
+                item.put("haoma", u.number);
+                item.put("nickname", u.nickname);
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel is the viewer's own.
@@ -205,6 +344,7 @@ public class RoomApi implements Area {
         from.profile.put("balance", String.valueOf(balance - price * count));
         to.profile.put("ticket", String.valueOf(amount(to, "ticket") + price * count));
         to.profile.put("total_ticket", String.valueOf(amount(to, "total_ticket") + price * count));
+        sentGifts.add(new Object[]{from, to, price * count, ApiServer.now()});
         Map<String, Object> reply = ApiServer.ok("Gift sent");
         reply.put("balance", from.profile.get("balance"));
         reply.put("giftid", giftId);

@@ -280,11 +280,29 @@ public class MessageDataManager {
         if (system != null) {
             list.add(0, system);
         }
+        // Private chats split by whether the remote user is in table_friend (NoFriendMessageActivity
+        // lists the others); group and system rows belong to neither.
+        ArrayList<String> friendids = new ArrayList<>();
+        for (FriendTable friend : getFriendDao().getAll()) {
+            friendids.add(friend.userid);
+        }
+        int nofriendunread = 0;
+        for (Conversation conversation : list) {
+            if (conversation.conver_type != 0 || conversation.type == 7) {
+                continue;
+            }
+            if (friendids.contains(conversation.remoteid)) {
+                friendlist.add(conversation);
+            } else {
+                nofriendlist.add(conversation);
+                nofriendunread += conversation.unreadcount;
+            }
+        }
 
         allConversationData.list = list;
         allConversationData.friendlist = friendlist;
         allConversationData.nofriendlist = nofriendlist;
-        allConversationData.nofriendunread = 0;
+        allConversationData.nofriendunread = nofriendunread;
         EventBus.getDefault().post(allConversationData);
     }
 

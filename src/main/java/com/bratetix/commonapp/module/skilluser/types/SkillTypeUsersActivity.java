@@ -240,6 +240,9 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                         ivheight = height;
                     }
                 }
+                if (ivheight == 0) {// no cover laid out yet: nothing to stretch (0 / 0 is NaN)
+                    return;
+                }
                 // Pivot Y at 0 keeps the top edge fixed, so the image stretches downward only.
                 iv_bg.setPivotY(0);
                 iv_bg.setPivotX(ivheight * 0.5f);

@@ -151,12 +151,11 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
 
 
     /**
-     * EventBus is registered before super.onCreate, so a BitmapData or LocationResult posted
-     * during the base class's setup still reaches this activity. It is unregistered in onDestroy.
+     * BaseMainNoTitleActivity registers EventBus before its own setup, so a BitmapData or
+     * LocationResult posted then still reaches this activity; registering here too would throw.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -367,7 +366,6 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
             }
             bitmapData = null;
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

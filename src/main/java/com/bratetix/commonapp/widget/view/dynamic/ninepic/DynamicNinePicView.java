@@ -20,6 +20,7 @@ import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Up to nine thumbnails of a post in a grid of square cells: one picture takes a 2x2 cell block,
@@ -60,7 +61,6 @@ public class DynamicNinePicView extends ViewGroup implements View.OnClickListene
         for (int i = 0; i < MAX; i++) {
             ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setTag(i);
             view.setOnClickListener(this);
             view.setVisibility(GONE);
             images[i] = view;
@@ -173,7 +173,8 @@ public class DynamicNinePicView extends ViewGroup implements View.OnClickListene
             pics.add(pic);
         }
         Intent intent = new Intent(activity, LargePicActivity.class);
-        intent.putExtra("POSITION", (Integer) v.getTag());
+        // the index comes from the array: Glide keeps its request in the view's tag
+        intent.putExtra("POSITION", Arrays.asList(images).indexOf(v));
         intent.putExtra("LIST", pics);
         activity.startActivity(intent);
     }

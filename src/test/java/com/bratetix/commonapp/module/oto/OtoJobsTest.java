@@ -1,0 +1,242 @@
+package com.bratetix.commonapp.module.oto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
+import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
+import com.bratetix.commonapp.module.setting.switchhelper.SwitchHelper;
+import com.bratetix.commonapp.pojo.room.RoomInfo;
+import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
+import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiServer;
+import apistub.FateOtoApi;
+import apistub.RoomApi;
+
+/** Jobs 67-76: 1v1 anchor lists, rating after a call, call records and the anchor's 1v1 switch. */
+public class OtoJobsTest extends AppTest {
+
+    private void signInAs(ApiServer.User user, String password) throws Exception {
+        new LoginHelper(app).loginAccount(user.number, password);
+        waitFor(() -> UserCache.getInstance().validUser() && user.id.equals(UserCache.getInstance().userid));
+    }
+
+    /** Opens the page the way the app does, through its PageRegistry launcher. */
+    private Activity open(String key, Intent extras) throws Exception {
+        PageRegistry.getActivity(key).start(app, extras);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** The texts of every row as the list's adapter binds them (the page lays the list out at no height). */
+    private static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            collectTexts(holder.itemView, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static User remoteUser(ApiServer.User anchor) {
+        User user = new User();
+        user.id = anchor.id;
+        user.haoma = anchor.number;
+        user.nickname = anchor.nickname;
+        return user;
+    }
+
+    @Test
+    public void otoListShowsNewestAnchorsAndFiltersByStars() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User bella = oto.addAnchor("13700000002", "Bella", "1", "30");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        oto.rate(viewer, anna, 5);
+        oto.rate(viewer, bella, 3);
+        signInAs(viewer, "secret9");
+        OtoListMainActivity list = Robolectric.buildActivity(OtoListMainActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> rowTexts(rows).containsAll(Arrays.asList("Anna", "Bella")));
+        list.findViewById(R.id.wuxingRL).performClick();
+        waitFor(() -> !rowTexts(rows).contains("Bella"));
+        assertTrue(rowTexts(rows).contains("Anna"));
+    }
+
+    @Test
+    public void ratingAfterACallShowsItsCostAndSendsTheScore() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        oto.addCall(viewer, anna, 125, 90);
+        signInAs(viewer, "secret9");
+        Intent intent = new Intent();
+        intent.putExtra("USERINFO", remoteUser(anna));
+        intent.putExtra("PRICE", "30");
+        Activity judge = open("OTOJUDEGACTIVITY", intent);
+        waitFor(() -> visibleText(judge.getWindow().getDecorView()).contains("Spent: 90"));
+        assertTrue(visibleText(judge.getWindow().getDecorView()).contains("Call time: 00:02:05"));
+        // calling again with a zero balance is refused here: no call screen opens
+        judge.findViewById(R.id.tv_oto_again).performClick();
+        idle();
+        assertEquals(null, shadowOf(judge).getNextStartedActivity());
+        judge.findViewById(R.id.iv_star4).performClick();
+        ((EditText) judge.findViewById(R.id.et_comment)).setText("Nice talk");
+        judge.findViewById(R.id.tv_submit).performClick();
+        waitFor(judge::isFinishing);
+        String[] rating = oto.ratings.get(anna.id).get(0);
+        assertEquals(viewer.id, rating[0]);
+        assertEquals("4", rating[1]);
+        assertEquals("Nice talk", rating[2]);
+    }
+
+    @Test
+    public void callRecordsListTheOtherSideOfEachCall() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User bella = oto.addAnchor("13700000002", "Bella", "1", "30");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        ApiServer.User other = server.addUser("13900000008", "Other", "secret8");
+        oto.addCall(viewer, anna, 125, 90);
+        oto.addCall(other, bella, 60, 30);
+        signInAs(viewer, "secret9");
+        Activity records = open("OTORECORDACTIVITY", new Intent());
+        waitFor(() -> visibleText(records.findViewById(R.id.rv_list)).contains("Anna"));
+        assertFalse(visibleText(records.findViewById(R.id.rv_list)).contains("Bella"));
+    }
+
+    @Test
+    public void anchorSwitchesOneToOneCallsOnWithAPrice() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        anna.profile.put("onetoone_open", "0");
+        signInAs(anna, "pw13700000001");
+        BaseActivity screen = (BaseActivity) open("OTORECORDACTIVITY", new Intent());
+        new SwitchHelper(app).setOneToOne(screen, true, "45");
+        waitFor(() -> "1".equals(anna.profile.get("onetoone_open")));
+        assertEquals("45", anna.profile.get("onetoone_money"));
+        // the server refuses a price that is not a positive number, and the switch is left as it was
+        new SwitchHelper(app).setOneToOne(screen, false, "-5");
+        waitFor(() -> "Invalid price".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", anna.profile.get("onetoone_open"));
+    }
+
+    @Test
+    public void inviteShowsTheAnchorAndAsksForCoinsWhenTheBalanceIsLow() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        oto.openMatchRoom(anna);
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        viewer.profile.put("balance", "20");
+        signInAs(viewer, "secret9");
+        // the ring tone plays from an asset, which Robolectric's player needs described
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Intent push = new Intent();
+        push.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        push.putExtra("extraMap", "{\"userid\":\"" + anna.id + "\",\"title\":\"Invite\",\"content\":\"Call me\"}");
+        NotifyOtoInviteActivity.startFrom(app, push);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        NotifyOtoInviteActivity invite = Robolectric.buildActivity(NotifyOtoInviteActivity.class, intent).setup().get();
+        waitFor(() -> visibleText(invite.getWindow().getDecorView()).contains("Anna"));
+        // accepting does nothing until the inviter's room info has come
+        Field roomInfo = NotifyOtoInviteActivity.class.getDeclaredField("mRoomInfo");
+        roomInfo.setAccessible(true);
+        waitFor(() -> roomInfo.get(invite) != null);
+        invite.findViewById(R.id.iv_accept).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not enough coins"));
+        assertEquals(null, shadowOf(invite).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        invite.findViewById(R.id.iv_hungup).performClick();
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void anchorSummaryShowsTheCallAndInvitesTheViewerBack() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        oto.addCall(viewer, anna, 125, 90);
+        signInAs(anna, "pw13700000001");
+        Intent intent = new Intent(app, AnchorEvaluateActivity.class);
+        intent.putExtra("roomNumber", anna.number);
+        intent.putExtra("mRemoteName", "Viewer");
+        AnchorEvaluateActivity summary = show(Robolectric.buildActivity(AnchorEvaluateActivity.class, intent).setup().get());
+        waitFor(() -> visibleText(summary.getWindow().getDecorView()).contains("Get coins:90"));
+        summary.findViewById(R.id.tv_anchor_call).performClick();
+        waitFor(() -> oto.invites.size() == 1);
+        assertEquals(anna.id, oto.invites.get(0)[0]);
+        assertEquals(viewer.id, oto.invites.get(0)[1]);
+        assertEquals("0", oto.invites.get(0)[2]);
+    }
+
+    @Test
+    public void callingAnAnchorAgainOpensTheOneToOneCallScreen() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        RoomApi.of(server).room(anna);
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        viewer.profile.put("balance", "500");
+        signInAs(viewer, "secret9");
+        Intent intent = new Intent();
+        intent.putExtra("USERINFO", remoteUser(anna));
+        intent.putExtra("PRICE", "30");
+        Activity judge = open("OTOJUDEGACTIVITY", intent);
+        judge.findViewById(R.id.tv_oto_again).performClick();
+        Intent watch = shadowOf(judge).getNextStartedActivity();
+        assertEquals(WatchLiveActivity.MODE2_1V1, watch.getIntExtra("MODE2", -1));
+        Activity entry = Robolectric.buildActivity(WatchLiveActivity.class, watch).setup().get();
+        Intent[] call = new Intent[1];
+        waitFor(() -> (call[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        assertEquals(OtoCallActivity.class.getName(), call[0].getComponent().getClassName());
+        assertEquals(anna.number, call[0].getStringExtra("ROOMNUMBER"));
+        assertEquals(anna.id, ((RoomInfo) call[0].getSerializableExtra("ROOMINFO")).userid);
+    }
+}
