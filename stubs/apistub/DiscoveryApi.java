@@ -58,6 +58,7 @@ public class DiscoveryApi implements Area {
     private final ApiServer api;
     private final List<Gift> gifts = new ArrayList<>();
     private final List<Map<String, Object>> games = new ArrayList<>();
+    private final List<Map<String, Object>> news = new ArrayList<>();
     private final Map<String, Map<String, Object>> skillTypes = new LinkedHashMap<>();// id -> type
     /** user id -> (skill type id -> that user's skill) */
     public final Map<String, Map<String, Skill>> skills = new HashMap<>();
@@ -132,6 +133,19 @@ public class DiscoveryApi implements Area {
         }
     }
 
+    /** A local news item of a place (a city or district name). */
+    public void addNews(String place, String title) {
+        synchronized (api) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", String.valueOf(news.size() + 1));
+            item.put("title", title);
+            item.put("content", title);
+            item.put("place", place);
+            item.put("date", String.valueOf(ApiServer.now()));
+            news.add(0, item);
+        }
+    }
+
     /** A gift of the given value that from gave to some days ago. */
     public void giveGift(ApiServer.User from, ApiServer.User to, long value, int daysAgo) {
         synchronized (api) {
@@ -202,6 +216,15 @@ public class DiscoveryApi implements Area {
                     }
                 }
                 return ApiServer.data(list);
+            }
+            case "v4/localnews/list": {// the newest first, of the place if one is sent
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> item : news) {
+                    if (ApiServer.isEmpty(p.get("place")) || p.get("place").equals(item.get("place"))) {
+                        list.add(item);
+                    }
+                }
+                return ApiServer.data(page(list, p, "page", "num"));
             }
             case "v4/immsg/sayHi":
                 return sayHi(user);

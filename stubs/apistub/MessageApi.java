@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API: messages and chat paths (user detail, message fee, online
-// status, skill-order status, group list, system notices).
+// status, skill orders, group list, system notices).
 package apistub;
 
 import java.util.ArrayList;
@@ -9,8 +9,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Tests add system notices and group memberships through the public methods. */
+/** Tests add system notices, groups and skill orders through the public methods. */
 public class MessageApi implements Area {
+
+    private static class Group {
+        final String id;
+        final String name;
+        final ApiServer.User owner;
+        final List<ApiServer.User> members = new ArrayList<>();
+
+        Group(String id, String name, ApiServer.User owner) {
+            this.id = id;
+            this.name = name;
+            this.owner = owner;
+            members.add(owner);
+        }
+    }
 
     private static final Map<ApiServer, MessageApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     // the fee for one chat message, as v4/config per_IM_price
@@ -18,7 +32,8 @@ public class MessageApi implements Area {
 
     private final ApiServer api;
     private final List<Map<String, String>> notices = new ArrayList<>();// newest first
-    private final Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();// user id -> groups
+    private final Map<String, Group> groups = new LinkedHashMap<>();// group id -> group
+    private final Map<String, String[]> orders = new LinkedHashMap<>();// order id -> buyer id, seller id, status
     private int lastNoticeId;
 
     MessageApi(ApiServer api) {
@@ -42,14 +57,28 @@ public class MessageApi implements Area {
         }
     }
 
-    /** Makes the user a member of the group. */
-    public void addGroup(ApiServer.User member, String groupId, String name) {
+    /** A group that the owner created, with the other members. */
+    public void addGroup(String groupId, String name, ApiServer.User owner, ApiServer.User... members) {
         synchronized (api) {
-            Map<String, String> group = new LinkedHashMap<>();
-            group.put("group_id", groupId);
-            group.put("name", name);
-            group.put("image", "");
-            groups.computeIfAbsent(member.id, k -> new ArrayList<>()).add(group);
+            Group group = new Group(groupId, name, owner);
+            Collections.addAll(group.members, members);
+            groups.put(groupId, group);
+        }
+    }
+
+    /** A skill order that the buyer placed with the seller; its status starts as "new". */
+    public String addOrder(ApiServer.User buyer, ApiServer.User seller) {
+        synchronized (api) {
+            String id = String.valueOf(orders.size() + 1);
+            orders.put(id, new String[]{buyer.id, seller.id, "new"});
+            return id;
+        }
+    }
+
+    /** "new", "accepted" (the seller confirmed) or "finished". */
+    public String orderStatus(String id) {
+        synchronized (api) {
+            return orders.get(id)[2];
         }
     }
 
@@ -76,12 +105,66 @@ public class MessageApi implements Area {
             }
             case "v4/skillorder/status":// no skill orders are held
                 return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.fail("404", "No order");
+            case "v4/skillorder/confirm":
+            case "v4/skillorder/finish": {
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                String[] order = orders.get(p.get("orderid"));
+                if (order == null || !user.id.equals(order[1])) {
+                    return ApiServer.fail("404", "No such order");
+                }
+                boolean confirm = path.endsWith("confirm");
+                if (!order[2].equals(confirm ? "new" : "accepted")) {
+                    return ApiServer.fail("409", confirm ? "The order was already accepted" : "The order is not in service");
+                }
+                order[2] = confirm ? "accepted" : "finished";
+                return ApiServer.ok("OK");
+            }
             case "v4/group/list": {
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
                 }
-                List<Map<String, String>> mine = groups.get(user.id);
-                return ApiServer.data(mine == null ? new ArrayList<>() : mine);
+                List<Map<String, String>> mine = new ArrayList<>();
+                for (Group group : groups.values()) {
+                    if (group.members.contains(user)) {
+                        Map<String, String> item = new LinkedHashMap<>();
+                        item.put("group_id", group.id);
+                        item.put("name", group.name);
+                        item.put("image", "");
+                        mine.add(item);
+                    }
+                }
+                return ApiServer.data(mine);
+            }
+            case "v4/group/detail":
+            case "v4/group/members": {
+                Group group = groups.get(p.get("groupid"));
+                if (user == null || group == null || !group.members.contains(user)) {
+                    return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.fail("404", "No such group");
+                }
+                if (path.endsWith("detail")) {
+                    Map<String, String> info = new LinkedHashMap<>();
+                    info.put("userid", group.owner.id);
+                    info.put("name", group.name);
+                    info.put("announcement", "");
+                    info.put("num", String.valueOf(group.members.size()));
+                    info.put("is_in", "1");
+                    return ApiServer.data(info);
+                }
+                List<Map<String, Object>> members = new ArrayList<>();
+                for (ApiServer.User member : group.members) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    Map<String, Object> reply = api.userReply(member, "");
+                    reply.remove("api_code");
+                    reply.remove("api_msg");
+                    item.put("member", reply);
+                    item.put("mode", member == group.owner ? 1 : 0);
+                    members.add(item);
+                }
+                Map<String, Object> reply = ApiServer.data(members);
+                reply.put("totalnum", String.valueOf(members.size()));
+                return reply;
             }
             case "v4/system/notice": {
                 int page = Integer.parseInt(p.getOrDefault("page", "0"));

@@ -26,6 +26,8 @@ public class PersonalApi implements Area {
     private final Map<String, String> inviters = new LinkedHashMap<>();
     // user id -> tasks (NewTaskItem fields plus "type": daily or new)
     private final Map<String, List<Map<String, String>>> tasks = new LinkedHashMap<>();
+    // visits in order: {visitor id, host id, time}
+    private final List<String[]> visits = new ArrayList<>();
     // user id -> union number bound
     private final Map<String, String> unions = new LinkedHashMap<>();
 
@@ -81,6 +83,11 @@ public class PersonalApi implements Area {
         task.put("finish_num", String.valueOf(Math.min(need, finish)));
         task.put("complete", "0");
         list.add(task);
+    }
+
+    /** The visitor opened the host's page. */
+    public synchronized void addVisit(ApiServer.User visitor, ApiServer.User host) {
+        visits.add(new String[]{visitor.id, host.id, String.valueOf(ApiServer.now())});
     }
 
     /** Ids of the user's tasks whose reward has been claimed. */
@@ -140,6 +147,8 @@ public class PersonalApi implements Area {
                 return inviteJudge(user);
             case "invite/setcode":
                 return setInviteCode(user, byNumber(p.get("code")));
+            case "person/visitlog":
+                return visitLog(user, p.get("type"));
             case "price/chargeVipList":
                 return chargeList(p.get("type"));
             case "task/newList":
@@ -291,6 +300,28 @@ public class PersonalApi implements Area {
         }
         inviters.put(user.id, inviter.id);
         return ApiServer.ok("Bound");
+    }
+
+    // AnchorListResponse: who visited me ("who") or whom I visited ("mine"), latest first.
+    private Map<String, Object> visitLog(ApiServer.User user, String type) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        boolean who = "who".equals(type);
+        if (!who && !"mine".equals(type)) {
+            return ApiServer.fail("400", "Unknown type");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            String[] visit = visits.get(i);
+            if (user.id.equals(visit[who ? 1 : 0])) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("anchor", brief(api.users.get(visit[who ? 0 : 1])));
+                item.put("visit_time", visit[2]);
+                data.add(item);
+            }
+        }
+        return ApiServer.data(data);
     }
 
     // NewBalanceListResponse: the coin packages ("charge"), sold through Google Play.

@@ -148,6 +148,7 @@ public class LiveListRepository {
         }
         if (followLiveStatus != null) {
             followLiveStatus.livelist = liveItems;
+            followLiveStatus.liveItems = liveItems;
             EventBus.getDefault().post(followLiveStatus);
         }
         if (newLiveListStatus != null) {

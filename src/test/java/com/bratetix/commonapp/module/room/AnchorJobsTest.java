@@ -1,0 +1,160 @@
+package com.bratetix.commonapp.module.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
+import com.bratetix.commonapp.cache.config.ConfigCache;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
+import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
+import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import apistub.ApiServer;
+import apistub.RoomApi;
+
+/** Section 5 of jobs.md: the anchor starts a show. */
+public class AnchorJobsTest extends AppTest {
+
+    // Job 48: the publish menu sends an unverified user to verification when the config asks
+    // for it, and a verified one on to the voice show.
+    @Test
+    public void publishMenuNeedsVerificationToGoLive() throws Exception {
+        ApiServer.User user = signIn();
+        ConfigCache config = ConfigCache.getCache(app);
+        config.need_person_verify = true;
+        ConfigCache.saveCache(app, config);
+        Activity menu = open("PLUSFUNCTIONACTIVITY", null);
+        menu.findViewById(R.id.voiceLL).performClick();
+        waitForDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(NewMergeAuthActivity.class.getName(), started(menu).getComponent().getClassName());
+        assertFalse(menu.isFinishing());
+
+        user.profile.put("person_verify", "3");
+        new LoginHelper(app).loginAccount(user.number, "secret1");
+        waitFor(() -> UserCache.getInstance().getCache().isVerified());
+        menu.findViewById(R.id.voiceLL).performClick();
+        assertEquals(StartVoiceShowActivity.class.getName(), started(menu).getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+    }
+
+    // Job 50: this flavour's voice-show screen (its layout has v_skip_now) goes live at once,
+    // with the anchor's last title or else the default one, and keeps the title for next time.
+    @Test
+    public void startVoiceShowGoesLiveWithTitle() throws Exception {
+        signIn();
+        Activity screen = open("STARTVOICESHOWACTIVITY", null);
+        Intent live = started(screen);
+        assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(app.getString(R.string.default_kaibo_title), live.getStringExtra("TITLE"));
+        assertEquals(app.getString(R.string.default_kaibo_title), UserCache.getInstance().getCache().cacheKaiboTitle);
+        assertTrue(screen.isFinishing());
+
+        UserCache cache = UserCache.getInstance().getCache();
+        cache.cacheKaiboTitle = "Night songs";
+        UserCache.getInstance().saveCache(cache);
+        assertEquals("Night songs", started(open("STARTVOICESHOWACTIVITY", null)).getStringExtra("TITLE"));
+    }
+
+    // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.
+    @Test
+    public void finishShowSummaryShowsGains() throws Exception {
+        ApiServer.User anchor = signIn();
+        // the app's service, started by the first page, answers the screen's user query
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+        try {
+            anchor.profile.put("total_ticket", "150");
+            anchor.profile.put("fans_num", "8");
+            Intent intent = new Intent(app, FinishShowActivity.class);// as AnchorActivity fills it
+            intent.putExtra("VIEWERCOUNT", "12");
+            intent.putExtra("POINT", "120");
+            intent.putExtra("FANSCOUNT", "5");
+            intent.putExtra("KAIBO_TIMELONG", "00:30:00");
+            Activity screen = show(Robolectric.buildActivity(FinishShowActivity.class, intent).setup().get());
+            TextView point = screen.findViewById(R.id.tv_point);
+            waitFor(() -> "30".equals(point.getText().toString()));
+            assertEquals("3", ((TextView) screen.findViewById(R.id.tv_fans)).getText().toString());
+            assertEquals("12", ((TextView) screen.findViewById(R.id.tv_viewercount)).getText().toString());
+            assertEquals("00:30:00", ((TextView) screen.findViewById(R.id.tv_timelong)).getText().toString());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    // Job 55: the anchor charges per show; a zero price is refused before anything is sent.
+    @Test
+    public void anchorSetsPerShowCharge() throws Exception {
+        ApiServer.User anchor = signIn();
+        Activity screen = show(Robolectric.buildActivity(ShouFeiEditActivity.class).setup().get());
+        screen.findViewById(R.id.modeLL).performClick();
+        waitForDialog().findViewById(R.id.tv_show).performClick();
+        EditText price = screen.findViewById(R.id.tv_price_show);
+        assertTrue(price.isShown());
+        price.setText("0");
+        screen.findViewById(R.id.iv_sumbit).performClick();
+        idle();
+        assertEquals(app.getString(R.string.shoufei_mode_save_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(anchor.profile.get("shoufei_type"));
+        price.setText("50");
+        screen.findViewById(R.id.iv_sumbit).performClick();
+        waitFor(() -> "2".equals(anchor.profile.get("shoufei_type")));
+        assertEquals("50", anchor.profile.get("shoufei_price"));
+    }
+
+    // Job 56: the anchor searches the cloud music for background songs.
+    @Test
+    public void searchCloudMusic() throws Exception {
+        signIn();
+        RoomApi.of(server).addSong("Moon River", "Andy");
+        RoomApi.of(server).addSong("Blue Sky", "Moonlight Band");
+        RoomApi.of(server).addSong("Rain", "Kim");
+        Activity screen = open("MUSICSEARCHACTIVITY", null);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("moon");
+        screen.findViewById(R.id.tv_search).performClick();
+        View list = screen.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(list).contains("Blue Sky"));
+        assertTrue(visibleText(list).contains("Moon River"));
+        assertFalse(visibleText(list).contains("Rain"));
+    }
+
+    // As the app opens a page by its key.
+    private Activity open(String key, Intent intent) throws Exception {
+        PageRegistry.getActivity(key).start(app, intent);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, page).setup().get());
+    }
+
+    private Intent started(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private Dialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+}
