@@ -179,7 +179,6 @@ public class ApiServer {
                 reply = fail("404", "Not found: /" + path);
             }
             byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            if (path.contains("group/")) System.out.println("[apistub-debug] " + gson.toJson(reply));
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -226,6 +226,12 @@ public class DiscoveryApi implements Area {
                 }
                 return ApiServer.data(page(list, p, "page", "num"));
             }
+            case "v4/person/online":// signed-in users
+                return ApiServer.data(page(users(user, u -> u.token != null && matches(u, p)), p, "page", "num"));
+            case "v4/person/nearperson":// users of the asker's city
+                return user == null ? ApiServer.fail("401", "Please log in again")
+                        : ApiServer.data(page(users(user, u -> user.profile.get("city_id") != null
+                        && user.profile.get("city_id").equals(u.profile.get("city_id")) && matches(u, p)), p, "page", "num"));
             case "v4/immsg/sayHi":
                 return sayHi(user);
             default:

@@ -159,7 +159,6 @@ public class MessageApi implements Area {
                     reply.remove("api_code");
                     reply.remove("api_msg");
                     item.put("member", reply);
-                    item.put("mode", member == group.owner ? 1 : 0);
                     members.add(item);
                 }
                 Map<String, Object> reply = ApiServer.data(members);

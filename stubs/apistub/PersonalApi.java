@@ -28,6 +28,10 @@ public class PersonalApi implements Area {
     private final Map<String, List<Map<String, String>>> tasks = new LinkedHashMap<>();
     // visits in order: {visitor id, host id, time}
     private final List<String[]> visits = new ArrayList<>();
+    // auto-reply questions: question id -> {content, answer id -> content}; user id -> answer ids chosen
+    private final Map<String, String> questions = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> replies = new LinkedHashMap<>();
     // user id -> union number bound
     private final Map<String, String> unions = new LinkedHashMap<>();
 
@@ -90,6 +94,22 @@ public class PersonalApi implements Area {
         visits.add(new String[]{visitor.id, host.id, String.valueOf(ApiServer.now())});
     }
 
+    /** An auto-reply question with its answers; answer ids are the question id then 1, 2, 3... */
+    public synchronized void addQuestion(String content, String... answerTexts) {
+        String id = String.valueOf(questions.size() + 1);
+        questions.put(id, content);
+        Map<String, String> list = new LinkedHashMap<>();
+        for (int i = 0; i < answerTexts.length; i++) {
+            list.put(id + (i + 1), answerTexts[i]);
+        }
+        answers.put(id, list);
+    }
+
+    /** The user's saved auto-reply answers: question id -> answer id. */
+    public synchronized Map<String, String> replies(ApiServer.User user) {
+        return replies.get(user.id);
+    }
+
     /** Ids of the user's tasks whose reward has been claimed. */
     public synchronized List<String> claimed(ApiServer.User user) {
         List<String> ids = new ArrayList<>();
@@ -147,6 +167,10 @@ public class PersonalApi implements Area {
                 return inviteJudge(user);
             case "invite/setcode":
                 return setInviteCode(user, byNumber(p.get("code")));
+            case "reply/questions":
+                return replyQuestions(user);
+            case "reply/setting":
+                return replySetting(user, p.get("answer"));
             case "person/visitlog":
                 return visitLog(user, p.get("type"));
             case "price/chargeVipList":
@@ -300,6 +324,49 @@ public class PersonalApi implements Area {
         }
         inviters.put(user.id, inviter.id);
         return ApiServer.ok("Bound");
+    }
+
+    // QuestionResponse: the questions with their answers.
+    private Map<String, Object> replyQuestions(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map.Entry<String, String> q : questions.entrySet()) {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (Map.Entry<String, String> a : answers.get(q.getKey()).entrySet()) {
+                Map<String, String> answer = new LinkedHashMap<>();
+                answer.put("answer_id", a.getKey());
+                answer.put("answer_content", a.getValue());
+                list.add(answer);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("question_id", q.getKey());
+            item.put("question_content", q.getValue());
+            item.put("answer", list);
+            data.add(item);
+        }
+        return ApiServer.data(data);
+    }
+
+    // answer: "questionId_answerId" pairs joined by commas, one for every question.
+    private Map<String, Object> replySetting(ApiServer.User user, String answer) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Map<String, String> chosen = new LinkedHashMap<>();
+        for (String pair : ApiServer.isEmpty(answer) ? new String[0] : answer.split(",")) {
+            String[] part = pair.split("_");
+            if (part.length != 2 || !answers.containsKey(part[0]) || !answers.get(part[0]).containsKey(part[1])
+                    || chosen.put(part[0], part[1]) != null) {
+                return ApiServer.fail("400", "Invalid answer: " + pair);
+            }
+        }
+        if (chosen.size() != questions.size()) {
+            return ApiServer.fail("400", "Please answer every question");
+        }
+        replies.put(user.id, chosen);
+        return ApiServer.ok("Saved");
     }
 
     // AnchorListResponse: who visited me ("who") or whom I visited ("mine"), latest first.

@@ -1,0 +1,210 @@
+package com.bratetix.commonapp.module.search;
+
+import static com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.listText;
+import static com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.rank.activity.RankMainActivity;
+import com.bratetix.commonapp.module.user.skill.mineedit.edit.SkillOtherEditActivity;
+import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
+import com.bratetix.commonapp.module.befriend.fragment.BeFriendFragment;
+import com.bratetix.commonapp.module.dynamic.user.skill.UserSkillFragment;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.widget.activity.web.H5SingleActivity;
+import com.bratetix.commonapp.widget.activity.web.WebActivity;
+import com.melsaria.rphy.pickme.widget.activity.SearchActivity;
+
+import lib.pulllayout.PullLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import apistub.ApiServer;
+import apistub.DiscoveryApi;
+
+/** Jobs 131-138 of jobs.md: search, rank, skills, web / JS. */
+public class SearchRankSkillJobsTest extends AppTest {
+
+    @Test
+    public void job131KeywordSearchShowsMatchesAndOpensProfile() throws Exception {
+        signIn();
+        ApiServer.User anna = server.addUser("13900000001", "Annabel", "pw1");
+        server.addUser("13900000002", "Bella", "pw2");
+        SearchActivity search = show(Robolectric.buildActivity(SearchActivity.class).setup().get());
+        ((EditText) search.findViewById(R.id.et_search)).setText("nna");
+        waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Annabel"));
+        assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
+        tap(search, "Annabel");
+        Intent profile = started(search);
+        assertEquals(anna.id, profile.getStringExtra("USERID"));
+    }
+
+    @Test
+    public void job132FilterUsersByGender() throws Exception {
+        signIn();
+        server.addUser("13900000001", "Grace", "pw1").gender = "0";
+        server.addUser("13900000002", "Henry", "pw2").gender = "1";
+        SearchParams params = new SearchParams();
+        params.isFilterOn = true;
+        params.search_mode = 1;
+        params.gender = "0";
+        Intent intent = new Intent();
+        intent.putExtra("SEARCHKEY", params);
+        Activity result = open("SEARCHRESULTACTIVITY", intent);
+        waitFor(() -> visibleText(result.getWindow().getDecorView()).contains("Grace"));
+        assertFalse(visibleText(show(result).getWindow().getDecorView()).contains("Henry"));
+    }
+
+    @Test
+    public void job133MakeFriendsShowsNearbyUsers() throws Exception {
+        signIn().profile.put("city_id", "310100");
+        server.addUser("13900000001", "Olga", "pw1").profile.put("city_id", "310100");
+        server.addUser("13900000002", "Paul", "pw2").profile.put("city_id", "110100");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        try {
+            AppCompatActivity home = host.get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BeFriendFragment()).commitNow();
+            waitFor(() -> visibleText(home.getWindow().getDecorView()).contains("Olga"));
+            assertFalse(visibleText(show(home).getWindow().getDecorView()).contains("Paul"));
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void job134RankListsOrderAnchorsByGiftsReceived() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        ApiServer.User ada = disc.addAnchor("13900000001", "Ada", "60");
+        ApiServer.User bea = disc.addAnchor("13900000002", "Bea", "60");
+        disc.giveGift(me, ada, 100, 0);
+        disc.giveGift(me, bea, 50, 0);
+        disc.giveGift(me, bea, 300, 8);// before this week
+        Activity rank = open("RANKLISTACTIVITY", null);
+        assertEquals(RankMainActivity.class, rank.getClass());
+        assertTrue(visibleText(rank.getWindow().getDecorView()).contains("Top hosts"));
+        waitFor(() -> listText(rank).contains("Ada"));// the first tab: hosts, all time
+        List<String> shown = listText(rank);
+        assertTrue(shown.toString(), shown.contains("Bea") && shown.indexOf("Bea") < shown.indexOf("Ada"));
+    }
+
+    @Test
+    public void job135SkillProvidersOfOneType() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addSkillType("1", "Singing", "hour");
+        disc.addSkillType("2", "Gaming", "game");
+        disc.passSkill(server.addUser("13900000001", "Nina", "pw1"), "1", "25");
+        disc.passSkill(server.addUser("13900000002", "Omar", "pw2"), "2", "25");
+        SkillEditItem singing = new SkillEditItem();
+        singing.id = "1";
+        singing.skill_name = "Singing";
+        Intent intent = new Intent();
+        intent.putExtra("SKILLINFO", singing);
+        Activity list = open("SKILLTYPEUSERSACTIVITY", intent);
+        waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Nina"));
+        assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
+    }
+
+    @Test
+    public void job136MySkillsListedAndPriceChanged() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addSkillType("1", "Singing", "hour");
+        disc.addSkillType("2", "Gaming", "game");
+        disc.passSkill(me, "1", "20");
+        Activity mine = open("MYSKILLLISTACTIVITY", null);
+        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
+        show(mine);
+        tap(mine, "Singing");
+        Intent priceIntent = started(mine);
+        Activity price = show(Robolectric.buildActivity(Class.forName(priceIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), priceIntent).setup().get());
+        assertEquals(SkillOtherEditActivity.class, price.getClass());
+        EditText amount = price.findViewById(R.id.et_balance);
+        assertEquals("20", amount.getText().toString());
+        amount.setText("30");
+        price.findViewById(R.id.tv_save).performClick();
+        waitFor(price::isFinishing);
+        assertEquals("30", disc.skills.get(me.id).get("1").price);
+        assertEquals("1", disc.skills.get(me.id).get("1").pass);
+    }
+
+    @Test
+    public void job137OrderASkillOpensTheOrderPage() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addSkillType("1", "Singing", "hour");
+        ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
+        disc.passSkill(nina, "1", "25");
+        // the skill tab of Nina's profile page, set up as UserInfoActivity does
+        AppCompatActivity profile = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserSkillFragment tab = new UserSkillFragment();
+        tab.setUserId(nina.id);
+        tab.setPullView(new PullLayout(profile));
+        profile.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Singing"));
+        show(profile).findViewById(R.id.tv_xiadan).performClick();
+        Intent order = started(profile);
+        assertEquals(H5SingleActivity.class.getName(), order.getComponent().getClassName());
+        Uri url = Uri.parse(order.getStringExtra("URL"));
+        assertTrue(url.getPath().endsWith("order.html"));
+        assertEquals(me.token, url.getQueryParameter("token"));
+        assertEquals(me.id, url.getQueryParameter("customer"));
+        assertEquals(nina.id, url.getQueryParameter("showerid"));
+        assertEquals("1", url.getQueryParameter("skillid"));
+    }
+
+    @Test
+    public void job138WebPageCallsTheAppThroughItsBridge() throws Exception {
+        ApiServer.User me = signIn();
+        Intent intent = new Intent();
+        intent.putExtra("URL", server.baseUrl() + "h5/event");
+        intent.putExtra("TITLE", "Event");
+        Activity web = open("WEBACTIVITY", intent);
+        assertEquals(WebActivity.class, web.getClass());
+        WebView view = web.findViewById(R.id.webView);
+        assertEquals(server.baseUrl() + "h5/event", shadowOf(view).getLastLoadedUrl());
+        // the page reads the session through window.pickme.get
+        Object bridge = shadowOf(view).getJavascriptInterface("pickme");
+        assertEquals(me.token, bridge.getClass().getMethod("get", String.class).invoke(bridge, "token"));
+        // a link to jscallnative_touserpage_<id> opens that user's page instead of loading
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_touserpage_42"));
+        Intent page = started(web);
+        assertEquals("42", page.getStringExtra("USERID"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_close"));
+        assertTrue(web.isFinishing());
+    }
+
+    /** Opens the screen of a PageRegistry key as the app does, with the caller's extras. */
+    private Activity open(String key, Intent extras) throws Exception {
+        PageRegistry.getActivity(key).start(app, extras);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** The next screen that the given one starts, without opening it. */
+    private Intent started(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

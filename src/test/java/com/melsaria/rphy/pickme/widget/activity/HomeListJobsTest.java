@@ -1,0 +1,353 @@
+package com.melsaria.rphy.pickme.widget.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.livefeed.LiveListRepository;
+import com.bratetix.commonapp.module.livelist.hot.HotLiveStatus;
+import com.bratetix.commonapp.module.message.sys.SysListMainActivity;
+import com.bratetix.commonapp.module.near.LocationLiveFragment;
+import com.melsaria.rphy.pickme.location.LocationResult;
+import com.bratetix.commonapp.module.adv.AdvManager;
+import com.bratetix.commonapp.module.city.activity.ChooseCityData;
+import com.bratetix.commonapp.module.game.gameroom.GameRoomListFragment;
+import com.bratetix.commonapp.pojo.adv.AdvItem;
+import com.bratetix.commonapp.widget.activity.web.WebActivity;
+import com.bratetix.commonapp.module.home.leida.LeiDaActivity;
+import com.bratetix.commonapp.module.attention.activity.AttentionMainActivity;
+import com.bratetix.commonapp.module.audio.AudioListMainActivity;
+import com.bratetix.commonapp.pojo.tag.TagItem;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import apistub.ApiServer;
+import apistub.DiscoveryApi;
+
+/** Jobs 23-33 of jobs.md: home and discovery lists. */
+public class HomeListJobsTest extends AppTest {
+
+    @Test
+    public void job23HomeShowsAnchorsAndTapOpensProfile() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        ApiServer.User anna = disc.addAnchor("13900000001", "Anna", "60");
+        disc.addAnchor("13900000002", "Bella", "80");
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        View grid = home.findViewById(R.id.newhome_recycleView);
+        waitFor(() -> textOf(grid).contains("Bella"));
+        show(home);
+        assertTrue(textOf(grid).contains("Anna"));
+        tap(home, "Anna");
+        Intent profile = started(home);
+        assertEquals(OtoUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(anna.id, profile.getStringExtra("USERID"));
+        assertEquals("60", profile.getStringExtra("PRICE"));
+    }
+
+    @Test
+    public void job24HotListMostViewedFirst() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.startLive(disc.addAnchor("13900000001", "Quiet", "60"), "video", "1").viewers = 3;
+        disc.startLive(disc.addAnchor("13900000002", "Busy", "60"), "video", "1").viewers = 90;
+        // the hot tabs load through the repository and take its HotLiveStatus event
+        HotTab hotTab = new HotTab();
+        List<HotLiveStatus> got = hotTab.got;
+        EventBus.getDefault().register(hotTab);
+        try {
+            LiveListRepository repository = new LiveListRepository(app);
+            repository.setListTag(7);
+            repository.loadHotLive(0, 20);
+            waitFor(() -> !got.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(hotTab);
+        }
+        assertEquals(7, got.get(0).hashCode);
+        assertEquals("Busy", got.get(0).livelist.get(0).anchor.nickname);
+        assertEquals("90", got.get(0).livelist.get(0).getPeople_num());
+        assertEquals("Quiet", got.get(0).livelist.get(1).anchor.nickname);
+    }
+
+    @Test
+    public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.startLive(disc.addAnchor("13900000001", "Vera", "60"), "voice", "1");
+        disc.startLive(disc.addAnchor("13900000002", "Vicky", "60"), "video", "1");
+        Activity list = open("MAINEACTIVITY", null);
+        assertEquals(AudioListMainActivity.class, list.getClass());
+        waitFor(() -> listText(list).contains("Vera"));
+        assertFalse(listText(list).contains("Vicky"));
+    }
+
+    @Test
+    public void job26FollowedAnchorsWhoAreLive() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        ApiServer.User fay = disc.addAnchor("13900000001", "Fay", "60");
+        ApiServer.User gil = disc.addAnchor("13900000002", "Gil", "60");
+        disc.startLive(fay, "video", "1");
+        disc.startLive(gil, "video", "1");
+        disc.follow(me, fay);
+        Activity list = show(Robolectric.buildActivity(AttentionMainActivity.class).setup().get());
+        waitFor(() -> listText(list).contains("Fay"));
+        assertFalse(listText(list).contains("Gil"));
+    }
+
+    @Test
+    public void job27NewAndTagLiveLists() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.startLive(disc.addAnchor("13900000001", "Tina", "60"), "video", "5");
+        disc.startLive(disc.addAnchor("13900000002", "Ugo", "60"), "video", "6");
+        TagItem tag = new TagItem();
+        tag.id = "5";
+        tag.name = "Dance";
+        Intent intent = new Intent();
+        intent.putExtra("TAG", tag);
+        Activity tagList = open("TAGLIVEACTIVITY", intent);
+        waitFor(() -> visibleText(tagList.getWindow().getDecorView()).contains("Tina"));
+        List<String> shown = visibleText(show(tagList).getWindow().getDecorView());
+        assertTrue(shown.contains("Dance"));
+        assertFalse(shown.contains("Ugo"));
+
+        Activity newList = open("NEWLIVEACTIVITY", null);
+        waitFor(() -> visibleText(newList.getWindow().getDecorView()).contains("Tina"));
+        shown = visibleText(show(newList).getWindow().getDecorView());
+        assertTrue(shown.indexOf("Ugo") >= 0 && shown.indexOf("Ugo") < shown.indexOf("Tina"));// newest first
+    }
+
+    @Test
+    public void job28SameCityLiveForTheLocatedCity() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        ApiServer.User near = disc.addAnchor("13900000001", "Near", "60");
+        near.profile.put("city_id", "310100");
+        ApiServer.User far = disc.addAnchor("13900000002", "Far", "60");
+        far.profile.put("city_id", "110100");
+        disc.startLive(near, "video", "1");
+        disc.startLive(far, "video", "1");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        try {
+            AppCompatActivity home = host.get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocationLiveFragment()).commitNow();
+            // the location component reports the city
+            LocationResult located = new LocationResult();
+            located.isSuccess = true;
+            located.cityCode = "310100";
+            located.cityName = "Shanghai";
+            EventBus.getDefault().post(located);
+            waitFor(() -> listText(home).contains("Near"));
+            assertFalse(listText(home).contains("Far"));
+        } finally {
+            // the tab listens for locations: later tests' locations must not reach it
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void job29ChooseACityBySearch() throws Exception {
+        signIn();
+        CityCatcher feed = new CityCatcher();
+        EventBus.getDefault().register(feed);
+        try {
+            Activity choose = open("CITYCHOOSEACTIVITY", null);
+            ((EditText) choose.findViewById(R.id.et_search)).setText("hang");
+            View results = choose.findViewById(R.id.rv_search);
+            waitFor(() -> textOf(results).contains("杭州"));
+            tap(choose, "杭州");
+            waitFor(() -> !feed.got.isEmpty());
+            assertTrue(feed.got.get(0).isChoosed);
+            assertEquals("330100", feed.got.get(0).cityCode);
+            assertTrue(choose.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(feed);
+        }
+    }
+
+    @Test
+    public void job30LocalNewsOfTheChosenCity() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addNews("Shanghai", "Metro line opens");
+        disc.addNews("Beijing", "First snow");
+        ActivityController<SysListMainActivity> screen = Robolectric.buildActivity(SysListMainActivity.class).setup();
+        try {
+            Activity news = show(screen.get());
+            // the city chooser reports the user's pick
+            ChooseCityData city = new ChooseCityData();
+            city.isChoosed = true;
+            city.cityCode = "310100";
+            city.cityName = "Shanghai";
+            EventBus.getDefault().post(city);
+            waitFor(() -> listText(news).contains("Metro line opens"));
+            assertFalse(listText(news).contains("First snow"));
+        } finally {
+            // it listens for city picks: later tests' picks must not reach it
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void job31WebGameListOpensTheGameWithTheSession() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addGame("1", "Dice", "http://games.example/dice", "webview");
+        disc.addGame("2", "Wheel", "http://games.example/wheel", "room");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameRoomListFragment()).commitNow();
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);// the web game and the banner row
+        listText(home);
+        list.findViewById(R.id.iv_start).performClick();
+        Intent game = started(home);
+        assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("http://games.example/dice?token=" + me.token + "&userid=" + me.id + "&usernumber=" + me.number,
+                game.getStringExtra("URL"));
+    }
+
+    @Test
+    public void job32BannerOpensWebBrowserOrIdVerify() throws Exception {
+        ApiServer.User me = signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvManager adv = new AdvManager(app);
+        AdvItem web = new AdvItem();
+        web.url = "http://example.com/act?id=3";
+        web.title = "Event";
+        adv.openAdvItem(caller, web);
+        Intent page = started(caller);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://example.com/act?id=3&token=" + me.token, page.getStringExtra("URL"));
+        assertEquals("Event", page.getStringExtra("TITLE"));
+
+        web.app_open = "browser";
+        adv.openAdvItem(caller, web);
+        page = started(caller);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://example.com/act?id=3&token=" + me.token, page.getDataString());
+
+        AdvItem verify = new AdvItem();
+        verify.rank = "9";
+        adv.openAdvItem(caller, verify);
+        assertTrue(started(caller).getComponent().getClassName().endsWith(".IdentityActivity"));// not verified yet
+    }
+
+    @Test
+    public void job33RadarSaysHiToAnchors() throws Exception {
+        ApiServer.User me = signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        ApiServer.User kim = disc.addAnchor("13900000001", "Kim", "60");
+        ApiServer.User lea = disc.addAnchor("13900000002", "Lea", "60");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LeiDaActivity.startFrom(caller, null);
+        Activity radar = next(caller);
+        radar.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(radar.isFinishing());
+        waitFor(() -> disc.greeted.containsKey(me.id));
+        assertEquals(Arrays.asList(kim.id, lea.id), disc.greeted.get(me.id));
+    }
+
+    public static class CityCatcher {
+        final List<ChooseCityData> got = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onCity(ChooseCityData data) {
+            got.add(data);
+        }
+    }
+
+    // Lays the list out at screen size (its screen's layout may leave it no room here).
+    static void layOut(View list) {
+        View root = list.getRootView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    public static class HotTab {
+        final List<HotLiveStatus> got = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onHot(HotLiveStatus status) {
+            got.add(status);
+        }
+    }
+
+    /** Opens the screen of a PageRegistry key as the app does, with the caller's extras. */
+    Activity open(String key, Intent extras) throws Exception {
+        PageRegistry.getActivity(key).start(app, extras);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** The text of the screen's rv_list, laid out at the screen's size. */
+    public static List<String> listText(Activity screen) {
+        return textOf(screen.findViewById(R.id.rv_list));
+    }
+
+    static List<String> textOf(View list) {
+        layOut(list);
+        return visibleText(list);
+    }
+
+    /** The next screen that the given one starts, without opening it. */
+    Intent started(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Clicks the nearest clickable view around the visible text, as a finger on it would. */
+    public static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
