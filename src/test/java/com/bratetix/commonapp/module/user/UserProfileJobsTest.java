@@ -1,0 +1,215 @@
+package com.bratetix.commonapp.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.globaltalk.RecentVisitUserCache;
+import com.bratetix.commonapp.module.message.MessageDataManager;
+import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.bratetix.smack.db.table.FollowTable;
+import com.melsaria.rphy.pickme.widget.activity.NewUserInfoActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.FutureTask;
+
+import apistub.ApiServer;
+import apistub.PersonalApi;
+
+/** Jobs of section 10: the user's profile and social graph. */
+public class UserProfileJobsTest extends AppTest {
+
+    @Before
+    public void wakeBus() throws Exception {
+        wakeEventBus();
+    }
+
+    /**
+     * EventBus.getDefault() outlives a test, and so does its main-thread poster: a delivery that
+     * the end of the last test cut short leaves the poster marked busy with its message dropped
+     * from the reset looper, so no MAIN subscriber would hear of anything again.
+     */
+    public static void wakeEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Object poster = field.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
+    }
+
+    // Job 101: follow and unfollow reach the server and the local follow table.
+    @Test
+    public void followThenUnfollowUser() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User other = server.addUser("13800000002", "Other", "secret2");
+        BaseActivity screen = open(PageRegistry.BLACKLIST_ACTIVITY);
+        UserOperator operator = new UserOperator(app);
+        MessageDataManager db = new MessageDataManager(app);
+        FollowTable key = new FollowTable();
+        key.userid = other.id;
+        assertFalse(followed(db, key));
+
+        operator.followUser(screen, other.id);
+        waitFor(() -> followed(db, key));
+        assertEquals(Collections.singleton(other.id), PersonalApi.of(server).follows(me));
+
+        operator.unfollowUser(screen, other.id);
+        waitFor(() -> !followed(db, key));
+        assertTrue(PersonalApi.of(server).follows(me).isEmpty());
+
+        // following oneself is refused before any request
+        operator.followUser(screen, me.id);
+        idle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(PersonalApi.of(server).follows(me).isEmpty());
+    }
+
+    // Job 102: report and block a user, then the blacklist screen lists them and removes them.
+    @Test
+    public void reportBlockAndManageBlacklist() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User other = server.addUser("13800000002", "Pest", "secret2");
+        BaseActivity host = open(PageRegistry.BLACKLIST_ACTIVITY);
+        UserOperator operator = new UserOperator(app);
+
+        operator.reportUser(host, other.id);
+        waitFor(() -> PersonalApi.of(server).reports(me).contains(other.id));
+        operator.addBlacklist(host, other.id);
+        waitFor(() -> PersonalApi.of(server).blacklist(me).contains(other.id));
+        operator.addBlacklist(host, me.id);// blocking oneself is refused locally
+        idle();
+        assertEquals(Collections.singleton(other.id), PersonalApi.of(server).blacklist(me));
+
+        BlackListActivity list = (BlackListActivity) open(PageRegistry.BLACKLIST_ACTIVITY);
+        waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Pest"));
+        show(list);
+        new com.bratetix.commonapp.module.userlist.black.BlackListManager(app).removeBlackUser(list, other.id);
+        waitFor(() -> !visibleText(list.getWindow().getDecorView()).contains("Pest"));
+        assertTrue(PersonalApi.of(server).blacklist(me).isEmpty());
+    }
+
+    // Job 99: a user's homepage, opened from a list with the user's id, shows the user and keeps
+    // them first among the recently visited.
+    @Test
+    public void viewUserHomepage() throws Exception {
+        signIn();
+        ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", other.id);
+        BaseActivity screen = open(PageRegistry.USER_INFO_ACTIVITY, intent);
+        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Homeowner"));
+        show(screen);
+        assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
+    }
+
+    // Job 105: the visitors screen lists who visited me, not whom I visited. (Its "visited" page
+    // waits for a location fix, which the location stand-in never gives.)
+    @Test
+    public void listVisitors() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User guest = server.addUser("13800000002", "Guest", "secret2");
+        ApiServer.User host = server.addUser("13800000003", "Host", "secret3");
+        PersonalApi.of(server).addVisit(guest, me);
+        PersonalApi.of(server).addVisit(me, host);
+        BaseActivity screen = open(PageRegistry.USER_CHECK_VISITOR_ACTIVITY);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Guest"));
+        assertFalse(visibleText(root).contains("Host"));
+    }
+
+    // Job 100: on a profile, a non-VIP viewer gets the buy dialog for a paid photo and no viewer
+    // opens; a free photo opens the picture viewer.
+    @Test
+    public void profilePaidPhotoHeldBehindVipGate() throws Exception {
+        signIn();
+        ApiServer.User other = server.addUser("13800000002", "Anchor", "secret2");
+        PersonalApi.of(server).addResource(other, false, false);
+        PersonalApi.of(server).addResource(other, false, true);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", other.id);
+        NewUserInfoActivity screen = show(Robolectric.buildActivity(NewUserInfoActivity.class, intent).setup().get());
+        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Anchor"));
+        assertFalse(UserCache.getInstance().isVip());
+
+        screen.onItemClick(0);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.onItemClick(1);
+        assertEquals(pageClass("LARGEPICACTIVITY"), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
+    // user cache; a nickname holding a phone number is refused and the dialog stays open.
+    @Test
+    public void editNickname() throws Exception {
+        ApiServer.User me = signIn();
+        BaseActivity screen = open(PageRegistry.EDIT_INFO_ACTIVITY);
+        screen.findViewById(R.id.nickLL).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_content);
+
+        input.setText("call 13912345678");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Tester", me.nickname);
+
+        input.setText("Newname");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "Newname".equals(UserCache.getInstance().getCache().nickname));
+        assertEquals("Newname", me.nickname);
+        assertFalse(dialog.isShowing());
+        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
+    }
+
+    // The screen that the app's launcher for key opens.
+    private String pageClass(String key) {
+        PageRegistry.getActivity(key).start(app, new Intent());
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    // Room refuses the main thread, which the test runs on.
+    private static boolean followed(MessageDataManager db, FollowTable key) throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> db.findFollow(key) != null);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    private BaseActivity open(String key) throws Exception {
+        return open(key, new Intent());
+    }
+
+    private BaseActivity open(String key, Intent intent) throws Exception {
+        PageRegistry.getActivity(key).start(app, intent);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return (BaseActivity) show(Robolectric.buildActivity(cls, started).setup().get());
+    }
+}
