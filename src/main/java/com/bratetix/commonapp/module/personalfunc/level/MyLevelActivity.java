@@ -212,6 +212,8 @@ public class MyLevelActivity extends BaseTitleActivity {
         iv_avatar = findViewById(R.id.iv_avatar);
         tv_exp_need = findViewById(R.id.tv_exp_need);
         tv_nickname = findViewById(R.id.tv_nickname);
+        myLevelView = findViewById(R.id.myLevelView);
+        cardbottomRL = findViewById(R.id.cardbottomRL);
 
     }
 
