@@ -76,7 +76,6 @@ public class DynamicApi implements Area {
             return list(user, "0".equals(parts[3]) ? null : parts[3], p);
         }
         if (parts.length == 4 && path.startsWith("v4/post/likelist/")) {
-            System.out.println("DBG " + new com.google.gson.Gson().toJson(likers(post(parts[3]), p)));
             return likers(post(parts[3]), p);
         }
         if (parts.length == 4 && (path.startsWith("v4/post/star/") || path.startsWith("v4/post/unstar/")

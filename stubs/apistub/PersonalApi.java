@@ -34,6 +34,13 @@ public class PersonalApi implements Area {
     private final Map<String, Map<String, String>> replies = new LinkedHashMap<>();
     // user id -> union number bound
     private final Map<String, String> unions = new LinkedHashMap<>();
+    // user id -> personal info sent for pseudo real-name verification (qq, phone, email, weixin)
+    private final Map<String, Map<String, String>> personalInfo = new LinkedHashMap<>();
+    // live shows and online spells in order: {user id, start time, seconds}
+    private final List<String[]> lives = new ArrayList<>();
+    private final List<String[]> online = new ArrayList<>();
+    // user id -> days signed in on, as yyyy-MM-dd
+    private final Map<String, Set<String>> signs = new LinkedHashMap<>();
 
     PersonalApi(ApiServer api) {
         this.api = api;
@@ -103,6 +110,26 @@ public class PersonalApi implements Area {
             list.put(id + (i + 1), answerTexts[i]);
         }
         answers.put(id, list);
+    }
+
+    /** The user was live for seconds, starting at start (seconds since the epoch). */
+    public synchronized void addLive(ApiServer.User user, long start, long seconds) {
+        lives.add(new String[]{user.id, String.valueOf(start), String.valueOf(seconds)});
+    }
+
+    /** The user was online for seconds, starting at start (seconds since the epoch). */
+    public synchronized void addOnline(ApiServer.User user, long start, long seconds) {
+        online.add(new String[]{user.id, String.valueOf(start), String.valueOf(seconds)});
+    }
+
+    /** The user signed in on the day (yyyy-MM-dd). */
+    public synchronized void addSign(ApiServer.User user, String day) {
+        set(signs, user.id).add(day);
+    }
+
+    /** The personal info that the user's verification saved; null if none. */
+    public synchronized Map<String, String> personalInfo(ApiServer.User user) {
+        return personalInfo.get(user.id);
     }
 
     /** The user's saved auto-reply answers: question id -> answer id. */
@@ -179,11 +206,103 @@ public class PersonalApi implements Area {
                 return taskList(user);
             case "task/getAward":
                 return claimTask(user, p.get("taskid"));
+            case "total_time_today":
+                return liveTime(user, true);
+            case "live_time_all":
+                return liveTime(user, false);
+            case "sign/info":
+                return signInfo(user, p.get("year"), p.get("month"));
+            case "beibeiVerify":
+                return personalVerify(user, p);
             case "withdraw2":
                 return withdraw(user, p.get("drawpoint"));
             default:
                 return null;
         }
+    }
+
+    // LiveTimeResponse: data holds one {total_time} in seconds, of today's shows or of all.
+    private Map<String, Object> liveTime(ApiServer.User user, boolean today) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        long from = today ? day.getTimeInMillis() / 1000 : 0;
+        long total = 0;
+        for (String[] live : lives) {
+            if (live[0].equals(user.id) && Long.parseLong(live[1]) >= from) {
+                total += Long.parseLong(live[2]);
+            }
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("total_time", String.valueOf(total));
+        return ApiServer.data(Collections.singletonList(item));
+    }
+
+    // SignInfoResponse.Info: seconds online today, whole hours online in the last 7 days, days
+    // signed in the year, and the month's signed days.
+    private Map<String, Object> signInfo(ApiServer.User user, String year, String month) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (year == null || month == null || parseInt(month, 0) < 1 || parseInt(month, 0) > 12) {
+            return ApiServer.fail("400", "Bad month");
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        long today = day.getTimeInMillis() / 1000;
+        long todaySeconds = 0;
+        long weekSeconds = 0;
+        for (String[] spell : online) {
+            long start = Long.parseLong(spell[1]);
+            if (spell[0].equals(user.id) && start >= today) {
+                todaySeconds += Long.parseLong(spell[2]);
+            }
+            if (spell[0].equals(user.id) && start >= ApiServer.now() - 7 * 86400) {
+                weekSeconds += Long.parseLong(spell[2]);
+            }
+        }
+        String prefix = String.format(java.util.Locale.US, "%s-%02d-", year, parseInt(month, 0));
+        int yearDays = 0;
+        List<String> dates = new ArrayList<>();
+        for (String date : set(signs, user.id)) {
+            yearDays += date.startsWith(year + "-") ? 1 : 0;
+            if (date.startsWith(prefix)) {
+                dates.add(date);
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("year_dates", String.valueOf(yearDays));
+        info.put("today_online", String.valueOf(todaySeconds));
+        info.put("week_online", String.valueOf(weekSeconds / 3600));
+        info.put("sign_date", dates);
+        info.put("unsign_date", new ArrayList<String>());
+        return ApiServer.data(info);
+    }
+
+    // QQ or WeChat, and a mobile with the SMS code sent to it (as "token"), are needed.
+    private Map<String, Object> personalVerify(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (ApiServer.isEmpty(p.get("qq")) && ApiServer.isEmpty(p.get("weixin"))) {
+            return ApiServer.fail("400", "QQ or WeChat is needed");
+        }
+        String code = api.lastCode(p.get("phone"));
+        if (code == null || !code.equals(p.get("token"))) {
+            return ApiServer.fail("400", "Wrong code");
+        }
+        Map<String, String> info = new LinkedHashMap<>();
+        for (String key : new String[]{"qq", "phone", "email", "weixin"}) {
+            info.put(key, p.get(key) == null ? "" : p.get(key));
+        }
+        personalInfo.put(user.id, info);
+        return ApiServer.ok("Submitted");
     }
 
     private Map<String, Object> follow(ApiServer.User user, ApiServer.User target, boolean on) {

@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTest {
         String code = server.lastCode("13900000009");
         type(login, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
         tap(login, R.id.tv_regist_regist);
-        waitFor(() -> "Wrong verification code".equals(toast()));
+        waitFor(() -> ShadowToast.showedToast("Wrong verification code"));
         assertNull(server.findUser("13900000009"));
         type(login, R.id.et_code, code);
         tap(login, R.id.tv_regist_regist);

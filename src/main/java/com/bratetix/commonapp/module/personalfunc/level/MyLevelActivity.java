@@ -378,8 +378,13 @@ public class MyLevelActivity extends BaseTitleActivity {
 
                 @Override
                 public void onAlphaChanged(float alpha1, float alpha2) {
-                    level1_SL.setAlpha(alpha1);
-                    level2_LL.setAlpha(alpha2);
+                    // the layout may hold neither detail panel
+                    if (level1_SL != null) {
+                        level1_SL.setAlpha(alpha1);
+                    }
+                    if (level2_LL != null) {
+                        level2_LL.setAlpha(alpha2);
+                    }
                 }
             });
         }

@@ -1,0 +1,318 @@
+package com.bratetix.commonapp.module.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.AppTest;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.globaltalk.GlobalTalkActivity;
+import com.bratetix.commonapp.module.message.chat.ChatActivity;
+import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
+import com.bratetix.commonapp.module.message.chat.adapter.MessageAdapter;
+import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.widget.dialog.GlobalTalkTipDialog;
+import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.bratetix.smack.XmppManager;
+import com.bratetix.smack.db.XmppDataBase;
+import com.bratetix.smack.db.table.ChatTable;
+import com.bratetix.smack.db.table.Conversation;
+import com.bratetix.smack.db.table.FriendTable;
+import com.bratetix.smack.socket.ChatMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import apistub.ApiServer;
+import apistub.MessageApi;
+
+/** Jobs of section 8 (messages and chat), each opened the way the app opens it. */
+public class MessageJobsTest extends AppTest {
+
+    /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
+    private Activity open(String key, Intent extras) throws Exception {
+        PageRegistry.getActivity(key).start(app, extras);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, started).setup().get());
+    }
+
+    /** The user's chat database, read off the main thread as Room requires. */
+    private <T> T db(ApiServer.User me, Function<XmppDataBase, T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> query.apply(XmppManager.getInstance(app).getDatabase(me.id))).get();
+    }
+
+    /** The list item (RecyclerView row) that shows the text. */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView messageList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof MessageAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = messageList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Conversation conversation(String remoteId, String name, String text, int unread) {
+        Conversation c = new Conversation();
+        c.remoteid = remoteId;
+        c.remotename = name;
+        c.text = text;
+        c.unreadcount = unread;
+        c.time = System.currentTimeMillis();
+        return c;
+    }
+
+    /** Signs in; the user's chat database file outlives a test, so it starts empty. */
+    private ApiServer.User signInClean() throws Exception {
+        ApiServer.User me = signIn();
+        db(me, d -> {
+            d.clearAllTables();
+            return null;
+        });
+        return me;
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void conversationListShowsSyncsGroupsOpensChatAndDeletes() throws Exception {
+        ApiServer.User me = signInClean();
+        ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
+        MessageApi.of(server).addGroup("77", "Walkers", bob, me);
+        db(me, d -> d.conversationDao().insert(conversation(bob.id, "Bob", "hi there", 2)));
+        db(me, d -> d.conversationDao().insert(conversation("9", "Cid", "bye", 3)));
+        Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("Bob", "hi there", "Cid", "Walkers")));
+        show(list);
+        // the unread total on the tab: 2 + 3
+        TextView unread = list.findViewById(R.id.messageTopView).findViewById(R.id.tv_unread);
+        assertEquals("5", unread.getText().toString());
+
+        // a tap opens the chat with that user
+        row(root, "Bob").performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.id, chat.getStringExtra("USERID"));
+        assertEquals("Bob", chat.getStringExtra("NICKNAME"));
+
+        // a long press and confirm deletes it from the list and the database
+        row(root, "Cid").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> !visibleText(root).contains("Cid"));
+        assertNull(db(me, d -> d.conversationDao().findByRemoteId("9")));
+        assertTrue(visibleText(root).contains("Bob"));
+    }
+
+    @Test
+    public void nonFriendMessagesListOnlyStrangers() throws Exception {
+        ApiServer.User me = signInClean();
+        FriendTable friend = new FriendTable();
+        friend.userid = "5";
+        friend.nickname = "Bob";
+        db(me, d -> d.friendDao().insert(friend));
+        db(me, d -> d.conversationDao().insert(conversation("5", "Bob", "hi there", 2)));
+        db(me, d -> d.conversationDao().insert(conversation("9", "Cid", "bye", 3)));
+        Activity list = open(PageRegistry.NO_FRIEND_MSG_ACTIVITY, null);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Cid"));
+        show(list);
+        assertFalse(visibleText(root).contains("Bob"));
+    }
+
+    @Test
+    public void privateChatPaidTextIsChargedAndStored() throws Exception {
+        ApiServer.User me = signInClean();
+        me.profile.put("balance", "15");
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", ann.id);
+        intent.putExtra("NICKNAME", "Ann");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        waitFor(() -> visibleText(chat.getWindow().getDecorView()).contains("Ann"));
+
+        // an unverified user without VIP pays per message: the pay dialog, then the server's charge
+        ((EditText) chat.findViewById(R.id.et_input)).setText("hello Ann");
+        chat.findViewById(R.id.tv_send).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.ll_cancel).performClick();
+        waitFor(() -> db(me, d -> d.chatDao().getAll()).size() == 1);
+        ChatTable row = db(me, d -> d.chatDao().getAll()).get(0);
+        assertEquals("hello Ann", row.text);
+        assertEquals(ann.id, row.remoteid);
+        assertTrue(row.issend);
+        assertEquals("5", me.profile.get("balance"));
+        waitFor(() -> {
+            Conversation c = db(me, d -> d.conversationDao().findByRemoteId(ann.id));
+            return c != null && "hello Ann".equals(c.text) && "Ann".equals(c.remotename);
+        });
+
+        // too little left for another: the recharge prompt, nothing stored or charged
+        ((EditText) chat.findViewById(R.id.et_input)).setText("again");
+        chat.findViewById(R.id.tv_send).performClick();
+        Dialog pay2 = ShadowDialog.getLatestDialog();
+        pay2.findViewById(R.id.ll_cancel).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay2);
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.commen_tip2)));
+        assertEquals(1, db(me, d -> d.chatDao().getAll()).size());
+        assertEquals("5", me.profile.get("balance"));
+    }
+
+    @Test
+    public void systemNoticesAreListed() throws Exception {
+        signInClean();
+        MessageApi.of(server).addNotice("Welcome", "Thanks for joining");
+        MessageApi.of(server).addNotice("Maintenance tonight", "The app pauses at 2 am");
+        Activity notices = open(PageRegistry.SYS_LIST_ACTIVITY, null);
+        View root = notices.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("Welcome", "Maintenance tonight")));
+        show(notices);
+    }
+
+    @Test
+    public void chatSettingsClearHistory() throws Exception {
+        ApiServer.User me = signInClean();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        long conversationId = db(me, d -> d.conversationDao().insert(conversation(ann.id, "Ann", "see you", 1)));
+        for (String text : Arrays.asList("hello from Ann", "see you")) {
+            ChatTable received = new ChatTable();
+            received.conversation_id = conversationId;
+            received.remoteid = ann.id;
+            received.remotename = "Ann";
+            received.text = text;
+            received.time = System.currentTimeMillis();
+            received.success = true;
+            db(me, d -> d.chatDao().insert(received));
+        }
+        Intent intent = new Intent();
+        intent.putExtra("USERID", ann.id);
+        intent.putExtra("NICKNAME", "Ann");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        // the message list (its layout gives it no height here, so its adapter is read)
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+
+        chat.findViewById(R.id.rightRL).performClick();
+        Activity settings = next(chat);
+        assertEquals(ChatSettingActivity.class, settings.getClass());
+        settings.findViewById(R.id.ll_clear_chat_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertTrue(settings.isFinishing());
+        waitFor(() -> db(me, d -> d.chatDao().getAll()).isEmpty());
+        waitFor(() -> messages.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void skillOrderInChatIsAcceptedThenFinishedOnce() throws Exception {
+        ApiServer.User me = signInClean();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        String order = MessageApi.of(server).addOrder(ann, me);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", ann.id);
+        BaseActivity chat = (BaseActivity) open(PageRegistry.CHAT_ACTIVITY, intent);
+        // what the chat's order bar does on its button: accept a new order, finish an accepted one
+        MessageDataManager orders = new MessageDataManager(app);
+        orders.confirmOrder(chat, order);
+        waitFor(() -> "accepted".equals(MessageApi.of(server).orderStatus(order)));
+        orders.finishOrder(chat, order);
+        waitFor(() -> "finished".equals(MessageApi.of(server).orderStatus(order)));
+
+        // finishing again is refused by the server, and its reason is shown
+        orders.finishOrder(chat, order);
+        waitFor(() -> "The order is not in service".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void groupSettingsShowGroupAndMembers() throws Exception {
+        ApiServer.User me = signInClean();
+        ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
+        MessageApi.of(server).addGroup("77", "Walkers", bob, me);
+        Intent intent = new Intent();
+        intent.putExtra("GROUPID", ChatMessage.genGroupId("77"));
+        Activity settings = open(PageRegistry.GROUP_SET_ACTIVITY, intent);
+        View root = settings.getWindow().getDecorView();
+        // a member who does not own the group may only leave it
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("Walkers", "Bob", "Tester",
+                app.getString(R.string.edit_group_exit_group))));
+        show(settings);
+    }
+
+    @Test
+    public void globalTalkUsesFreeTurnsThenBalance() throws Exception {
+        ApiServer.User me = signInClean();
+        me.profile.put("group_chat_price", "50");
+        me.profile.put("group_chat_vip_price", "30");
+        me.profile.put("group_free_num", "0");
+        // as the hot page's global-talk view opens it
+        Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
+                new Intent(app, GlobalTalkActivity.class)).setup().get());
+
+        // no free turn, no VIP, no coins: the price and the way to top up
+        assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
+        me.profile.put("balance", "60");
+        assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));
+        me.profile.put("group_free_num", "1");
+        assertEquals(app.getString(R.string.global_talk_tip_num_ok), talkTip(talk));
+    }
+
+    /** Taps the talk button and returns the tip of the dialog that the fresh user info leads to. */
+    private String talkTip(Activity talk) throws Exception {
+        talk.findViewById(R.id.iv_btn_bg).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();
+        tip.dismiss();
+        return text;
+    }
+}
