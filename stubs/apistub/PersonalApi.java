@@ -36,6 +36,14 @@ public class PersonalApi implements Area {
     private final Map<String, String> unions = new LinkedHashMap<>();
     // user id -> personal info sent for pseudo real-name verification (qq, phone, email, weixin)
     private final Map<String, Map<String, String>> personalInfo = new LinkedHashMap<>();
+    // user id -> verification items sent: type ("1" profile, "2" contact) -> fields
+    private final Map<String, Map<String, Map<String, String>>> applies = new LinkedHashMap<>();
+    // user id -> quick certification sent (gender, sns, hours, authPhoto), waiting for review
+    private final Map<String, Map<String, String>> quickApplies = new LinkedHashMap<>();
+    // the first-recharge offer's contents: FirstRechargeInfo fields
+    private final List<Map<String, Object>> firstChargeItems = new ArrayList<>();
+    // gifts given in order: {sender id, receiver id, gift name, time}
+    private final List<String[]> gifts = new ArrayList<>();
     // live shows and online spells in order: {user id, start time, seconds}
     private final List<String[]> lives = new ArrayList<>();
     private final List<String[]> online = new ArrayList<>();
@@ -127,6 +135,36 @@ public class PersonalApi implements Area {
         set(signs, user.id).add(day);
     }
 
+    /** The fields of the user's verification item of the type ("1" profile, "2" contact); null if none. */
+    public synchronized Map<String, String> applied(ApiServer.User user, String type) {
+        Map<String, Map<String, String>> items = applies.get(user.id);
+        return items == null ? null : items.get(type);
+    }
+
+    /** The user's quick certification waiting for review; null if none. */
+    public synchronized Map<String, String> quickApply(ApiServer.User user) {
+        return quickApplies.get(user.id);
+    }
+
+    /** An item of the first-recharge offer, for users who have never recharged. */
+    public synchronized void addFirstChargeItem(String name, int value) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", name);
+        item.put("value", value);
+        item.put("icon", "gift/" + name + ".png");
+        firstChargeItems.add(item);
+    }
+
+    /** The sender gave the receiver a gift of the name. */
+    public synchronized void addGiftRecord(ApiServer.User sender, ApiServer.User receiver, String gift) {
+        gifts.add(new String[]{sender.id, receiver.id, gift, String.valueOf(ApiServer.now())});
+    }
+
+    /** The fan follows the user. */
+    public synchronized void addFollow(ApiServer.User fan, ApiServer.User user) {
+        set(follows, fan.id).add(user.id);
+    }
+
     /** The personal info that the user's verification saved; null if none. */
     public synchronized Map<String, String> personalInfo(ApiServer.User user) {
         return personalInfo.get(user.id);
@@ -212,8 +250,23 @@ public class PersonalApi implements Area {
                 return liveTime(user, false);
             case "sign/info":
                 return signInfo(user, p.get("year"), p.get("month"));
+            case "friends":
+            case "fans":
+            case "follows":
+                return friendPage(action, api.users.get(p.get("touserid")), p);
+            case "firstRecharge/config":
+                return firstChargeOffer(user);
+            case "apply/pass":
+                return quickCertify(user, p);
+            case "apply/status":
+                return applyStatus(user);
+            case "apply/upload":
+                return applyUpload(user, p);
+            case "user/gift/send/list":
+                return giftRecords(user, p);
             case "beibeiVerify":
-                return personalVerify(user, p);
+                // the SMS code takes the place of the session token here, so the user is the userid's
+                return personalVerify(api.users.get(p.get("userid")), p);
             case "withdraw2":
                 return withdraw(user, p.get("drawpoint"));
             default:
@@ -283,6 +336,133 @@ public class PersonalApi implements Area {
         info.put("sign_date", dates);
         info.put("unsign_date", new ArrayList<String>());
         return ApiServer.data(info);
+    }
+
+    // FanFavItem list {user}: whom the user follows, who follows them, or both ways; page from 0.
+    private Map<String, Object> friendPage(String kind, ApiServer.User owner, Map<String, String> p) {
+        if (owner == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        Set<String> ids = new LinkedHashSet<>();
+        for (ApiServer.User u : api.users.values()) {
+            boolean follows = set(this.follows, owner.id).contains(u.id);
+            boolean fan = set(this.follows, u.id).contains(owner.id);
+            if ("follows".equals(kind) ? follows : "fans".equals(kind) ? fan : follows && fan) {
+                ids.add(u.id);
+            }
+        }
+        int page = Math.max(0, parseInt(p.get("page"), 0));
+        int num = Math.max(1, parseInt(p.get("num"), 20));
+        List<String> list = new ArrayList<>(ids);
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (int i = page * num; i < Math.min(list.size(), (page + 1) * num); i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user", brief(api.users.get(list.get(i))));
+            data.add(item);
+        }
+        return ApiServer.data(data);
+    }
+
+    // FirstChargeData: the offer's items, paid through Google Play, only while firstRecharge is 1.
+    private Map<String, Object> firstChargeOffer(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (!"1".equals(user.profile.get("firstRecharge"))) {
+            return ApiServer.fail("403", "The offer is for a first recharge only");
+        }
+        Map<String, Object> reply = ApiServer.data(new ArrayList<>(firstChargeItems));
+        reply.put("payType", 1);
+        return reply;
+    }
+
+    // Quick certification: gender 0 or 1, a contact, online hours 1 to 6 and the selfie's address.
+    private Map<String, Object> quickCertify(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int hours = parseInt(p.get("hours"), 0);
+        if (!"0".equals(p.get("gender")) && !"1".equals(p.get("gender")) || ApiServer.isEmpty(p.get("sns"))
+                || hours < 1 || hours > 6 || ApiServer.isEmpty(p.get("authPhoto"))) {
+            return ApiServer.fail("400", "Missing fields");
+        }
+        Map<String, String> apply = new LinkedHashMap<>();
+        for (String key : new String[]{"gender", "sns", "hours", "authPhoto"}) {
+            apply.put(key, p.get(key));
+        }
+        quickApplies.put(user.id, apply);
+        return ApiServer.ok("Submitted for review");
+    }
+
+    // AuthStatusResponse / ApplyStatusData: "0" for an item waiting for review; absent if not sent.
+    private Map<String, Object> applyStatus(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        if (quickApplies.containsKey(user.id)) {
+            reply.put("pass", "0");
+        }
+        if (applied(user, "1") != null) {
+            reply.put("nag_pass", "0");
+        }
+        if (applied(user, "2") != null) {
+            reply.put("ne_pass", "0");
+        }
+        return reply;
+    }
+
+    // A verification item waiting for review: type 1 needs a nickname, type 2 an email.
+    private Map<String, Object> applyUpload(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        String type = p.get("type");
+        if (!("1".equals(type) && !ApiServer.isEmpty(p.get("nickname")))
+                && !("2".equals(type) && !ApiServer.isEmpty(p.get("email")))) {
+            return ApiServer.fail("400", "Missing fields");
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String key : new String[]{"nickname", "autograph", "email", "number"}) {
+            if (p.get(key) != null) {
+                fields.put(key, p.get(key));
+            }
+        }
+        Map<String, Map<String, String>> items = applies.get(user.id);
+        if (items == null) {
+            items = new LinkedHashMap<>();
+            applies.put(user.id, items);
+        }
+        items.put(type, fields);
+        return ApiServer.ok("Submitted for review");
+    }
+
+    // SendGiftRecordResponse: items {receiver, created_at, item {icon, name}} that the user gave,
+    // newest first, paged by page (from 0) and num.
+    private Map<String, Object> giftRecords(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            String[] gift = gifts.get(i);
+            if (gift[0].equals(user.id)) {
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("icon", "gift/" + gift[2] + ".png");
+                detail.put("name", gift[2]);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("receiver", brief(api.users.get(gift[1])));
+                item.put("created_at", gift[3]);
+                item.put("item", detail);
+                mine.add(item);
+            }
+        }
+        int page = Math.max(0, parseInt(p.get("page"), 0));
+        int num = Math.max(1, parseInt(p.get("num"), 15));
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("items", mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num)));
+        reply.put("bullet_count", "0");
+        return reply;
     }
 
     // QQ or WeChat, and a mobile with the SMS code sent to it (as "token"), are needed.

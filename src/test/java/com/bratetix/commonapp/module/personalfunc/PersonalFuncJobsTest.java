@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import apistub.ApiServer;
 import apistub.PersonalApi;
@@ -172,6 +174,124 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals("+20", ((TextView) screen.findViewById(R.id.tv_award)).getText().toString());
         assertEquals(Arrays.asList("1"), PersonalApi.of(server).claimed(me));
         assertEquals("20", me.profile.get("balance"));
+    }
+
+    // Job 118: my level page shows my level card from the server's level table and my experience.
+    @Test
+    public void showMyLevel() throws Exception {
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        synchronized (server) {
+            me.profile.put("rank_id", "2");
+            me.profile.put("exp", "1500");
+        }
+        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
+        waitFor(() -> UserCache.getInstance().validUser() && "1500".equals(UserCache.getInstance().getCache().exp));
+        new com.bratetix.commonapp.data.app.config.CommonDataLoader(app).load(null);
+        waitFor(() -> com.bratetix.commonapp.cache.level.LevelCache.getInstance().getLevel("2") != null);
+
+        Activity screen = open(PageRegistry.MY_LEVEL_ACTIVITY, new Intent());
+        List<String> shown = visibleText(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("User 2") && shown.contains("500/999"));
+    }
+
+    // Job 120: the live-time page shows today's and the all-time live totals, and opens the history.
+    @Test
+    public void showLiveTime() throws Exception {
+        ApiServer.User me = signIn();
+        long now = System.currentTimeMillis() / 1000;
+        PersonalApi.of(server).addLive(me, now - 2 * 86400, 600);
+        PersonalApi.of(server).addLive(me, now - 5, 3725);
+        Activity screen = open(PageRegistry.LIVE_TIME_ACTIVITY, new Intent());
+        TextView today = screen.findViewById(R.id.tv_today_time);
+        TextView all = screen.findViewById(R.id.tv_history_time);
+        waitFor(() -> "1时2分5秒".equals(today.getText().toString()) && "1时12分5秒".equals(all.getText().toString()));
+
+        screen.findViewById(R.id.lv_history_time).performClick();
+        assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), startedBy(screen));
+    }
+
+    // Job 119: the online record page, opened from the personal centre, shows today's online
+    // time, the week's hours and the days signed in this year.
+    @Test
+    public void showOnlineTimeAndSignDays() throws Exception {
+        ApiServer.User me = signIn();
+        long now = System.currentTimeMillis() / 1000;
+        PersonalApi.of(server).addOnline(me, now - 5, 3725);
+        PersonalApi.of(server).addOnline(me, now - 3 * 86400, 7200);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        PersonalApi.of(server).addSign(me, String.format(java.util.Locale.US, "%tF", today));
+        PersonalApi.of(server).addSign(me, (today.get(java.util.Calendar.YEAR) - 1) + "-06-01");
+        Intent intent = new Intent(app, com.bratetix.commonapp.module.personalfunc.onlinetime.RecordOnlineActivity.class);
+        intent.putExtra("TITLE", app.getString(R.string.mine_record_online));
+        Activity screen = show(Robolectric.buildActivity(com.bratetix.commonapp.module.personalfunc.onlinetime.RecordOnlineActivity.class, intent).setup().get());
+        TextView online = screen.findViewById(R.id.tv_1);
+        waitFor(() -> "01:02:05".equals(online.getText().toString()));
+        assertEquals("3" + app.getString(R.string.time_hour), ((TextView) screen.findViewById(R.id.tv_2)).getText().toString());
+        assertEquals("1" + app.getString(R.string.time_day), ((TextView) screen.findViewById(R.id.tv_3)).getText().toString());
+    }
+
+    // Job 108: the "me" page shows my name and number, and its charge row opens the balance page.
+    @Test
+    public void personalCentreShowsMeAndOpensBalance() throws Exception {
+        ApiServer.User me = signIn();
+        Activity screen = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
+        waitFor(() -> "Tester".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(me.number, ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
+        screen.findViewById(R.id.ll_charge).performClick();
+        assertEquals(com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity.class.getName(), startedBy(screen));
+    }
+
+    // Job 121: the feedback row opens the web page with my session token; "orders" opens the H5 list.
+    @Test
+    public void feedbackAndOrdersOpenWebPages() throws Exception {
+        signIn();
+        Activity screen = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
+        screen.findViewById(R.id.rl_mine_feedback).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.bratetix.commonapp.widget.activity.web.WebActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("URL");
+        assertTrue(url, url.startsWith("https://service.example/feedback") && url.contains(UserCache.getInstance().getCache().token));
+        screen.findViewById(R.id.ll_order).performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // Job 114: the spending records list the gifts I gave, with whom to, and not gifts given to me.
+    @Test
+    public void listGiftsSent() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User anchor = server.addUser("13800000002", "Anchor", "secret2");
+        PersonalApi.of(server).addGiftRecord(me, anchor, "Rose");
+        PersonalApi.of(server).addGiftRecord(anchor, me, "Yacht");
+        Activity screen = open(PageRegistry.BALANCE_RECORD_ACTIVITY, new Intent());
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Rose") && visibleText(root).contains("Anchor"));
+        assertFalse(visibleText(root).contains("Yacht"));
+    }
+
+    // Job 111: a user who never recharged gets the first-recharge icon on the match tab; it shows
+    // the server's offer, whose pay button goes to Google Play, which stays unpaid.
+    @Test
+    public void firstRechargeOfferStaysUnpaid() throws Exception {
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        synchronized (server) {
+            me.profile.put("firstRecharge", "1");
+        }
+        PersonalApi.of(server).addFirstChargeItem("Coins", 500);
+        PersonalApi.of(server).addFirstChargeItem("Rose", 3);
+        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
+        waitFor(() -> UserCache.getInstance().validUser() && UserCache.getInstance().firstRecharge == 1);
+
+        Activity tab = Robolectric.buildActivity(com.bratetix.commonapp.module.fate.FateMainActivity.class).setup().get();
+        View icon = tab.findViewById(R.id.iv_first_charge);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.FirstChargeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.tv_pay).performClick();
+        idle();
+        assertFalse(offer.isShowing());
+        assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", me.profile.get("balance"));
     }
 
     private String startedBy(Activity screen) throws Exception {

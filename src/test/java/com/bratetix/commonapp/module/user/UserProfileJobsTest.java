@@ -188,6 +188,44 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
     }
 
+    // Job 107: my QR code page shows my nickname and a QR code that scans to my user page.
+    @Test
+    public void myQrCodeLeadsToMyPage() throws Exception {
+        ApiServer.User me = signIn();
+        BaseActivity screen = open(PageRegistry.QRCODE_ACTIVITY);
+        android.widget.ImageView code = screen.findViewById(R.id.iv_code);
+        waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("Tester", ((android.widget.TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
+
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(scanned, scanned.contains("action=userpage&userid=" + me.id + "&"));
+    }
+
+    // Job 104: a user's fans list, opened from their page, shows who follows them and no one else.
+    @Test
+    public void listFans() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User star = server.addUser("13800000002", "Star", "secret2");
+        ApiServer.User fan = server.addUser("13800000003", "Fan", "secret3");
+        ApiServer.User idol = server.addUser("13800000004", "Idol", "secret4");
+        PersonalApi.of(server).addFollow(me, star);
+        PersonalApi.of(server).addFollow(fan, star);
+        PersonalApi.of(server).addFollow(star, idol);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", star.id);
+        intent.putExtra("NICKNAME", "Star");
+        intent.putExtra("FRIENDINDEX", 0);
+        BaseActivity screen = open(PageRegistry.FRIEND_LIST_ACTIVITY, intent);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Fan") && visibleText(root).contains("Tester"));
+        assertFalse(visibleText(root).contains("Idol"));
+    }
+
     // The screen that the app's launcher for key opens.
     private String pageClass(String key) {
         PageRegistry.getActivity(key).start(app, new Intent());

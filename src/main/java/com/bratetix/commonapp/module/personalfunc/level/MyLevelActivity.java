@@ -214,6 +214,8 @@ public class MyLevelActivity extends BaseTitleActivity {
         tv_nickname = findViewById(R.id.tv_nickname);
         myLevelView = findViewById(R.id.myLevelView);
         cardbottomRL = findViewById(R.id.cardbottomRL);
+        level1_SL = findViewById(R.id.level1_SL);
+        level2_LL = findViewById(R.id.level2_LL);
 
     }
 
@@ -378,13 +380,8 @@ public class MyLevelActivity extends BaseTitleActivity {
 
                 @Override
                 public void onAlphaChanged(float alpha1, float alpha2) {
-                    // the layout may hold neither detail panel
-                    if (level1_SL != null) {
-                        level1_SL.setAlpha(alpha1);
-                    }
-                    if (level2_LL != null) {
-                        level2_LL.setAlpha(alpha2);
-                    }
+                    level1_SL.setAlpha(alpha1);
+                    level2_LL.setAlpha(alpha2);
                 }
             });
         }
