@@ -71,6 +71,7 @@ public class ApiServer {
     }
 
     private final HttpServer server;
+    private final ChatSocket chat;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     final Map<String, User> users = new LinkedHashMap<>();
@@ -90,6 +91,7 @@ public class ApiServer {
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
         areas.add(new AccountApi(this));
+        chat = new ChatSocket(this);
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -107,6 +109,7 @@ public class ApiServer {
         config.put("person_verify", "0");
         config.put("home_tip", "");
         config.put("app_launch_tip", "");
+        config.put("im_domain", chat.host());
         config.put("levels", levels("User"));
         config.put("anchor_levels", levels("Anchor"));
     }
@@ -123,6 +126,11 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        chat.stop();
+    }
+
+    public ChatSocket chat() {
+        return chat;
     }
 
     /**

@@ -1,8 +1,10 @@
 // Stand-in for the app's HTTP API: messages and chat paths (user detail, message fee, online
-// status, skill orders, group list, system notices).
+// status, skill orders, room tickets, groups, friend search, system notices). ChatSocket changes
+// the groups and the tickets.
 package apistub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,7 +16,8 @@ public class MessageApi implements Area {
 
     private static class Group {
         final String id;
-        final String name;
+        String name;
+        String announcement = "";
         final ApiServer.User owner;
         final List<ApiServer.User> members = new ArrayList<>();
 
@@ -34,6 +37,7 @@ public class MessageApi implements Area {
     private final List<Map<String, String>> notices = new ArrayList<>();// newest first
     private final Map<String, Group> groups = new LinkedHashMap<>();// group id -> group
     private final Map<String, String[]> orders = new LinkedHashMap<>();// order id -> buyer id, seller id, status
+    private final Map<String, String> tickets = new LinkedHashMap<>();// valid room ticket id -> room number
     private int lastNoticeId;
 
     MessageApi(ApiServer api) {
@@ -82,6 +86,87 @@ public class MessageApi implements Area {
         }
     }
 
+    /** The ids of the group's members; none for a group that is not held. */
+    List<String> memberIds(String groupId) {
+        List<String> ids = new ArrayList<>();
+        Group group = groups.get(groupId);
+        if (group != null) {
+            for (ApiServer.User member : group.members) {
+                ids.add(member.id);
+            }
+        }
+        return ids;
+    }
+
+    /** A new group of the owner and the users, named after them; its id. */
+    String createGroup(ApiServer.User owner, List<String> userids) {
+        int n = groups.size() + 1;
+        while (groups.containsKey(String.valueOf(n))) {
+            n++;
+        }
+        Group group = new Group(String.valueOf(n), owner.nickname, owner);
+        for (String id : userids) {
+            ApiServer.User user = api.users.get(id);
+            if (user != null && !group.members.contains(user)) {
+                group.members.add(user);
+                group.name += ", " + user.nickname;
+            }
+        }
+        groups.put(group.id, group);
+        return group.id;
+    }
+
+    /**
+     * A change of a chat socket message type: a member invites users, the owner removes users,
+     * a member exits, the owner closes or renames the group. False when the user may not.
+     */
+    boolean changeGroup(String groupId, ApiServer.User user, String type, List<String> userids, String name, String announcement) {
+        Group group = groups.get(groupId);
+        if (group == null || !group.members.contains(user)) {
+            return false;
+        }
+        if ("invitegroupuser".equals(type)) {
+            for (String id : userids) {
+                ApiServer.User u = api.users.get(id);
+                if (u != null && !group.members.contains(u)) {
+                    group.members.add(u);
+                }
+            }
+            return true;
+        }
+        if ("exitgroup".equals(type)) {
+            group.members.remove(user);
+            return true;
+        }
+        if (group.owner != user) {
+            return false;
+        }
+        if ("deletegroupuser".equals(type)) {
+            for (String id : userids) {
+                if (!id.equals(user.id)) {
+                    group.members.remove(api.users.get(id));
+                }
+            }
+        } else if ("closegroup".equals(type)) {
+            groups.remove(groupId);
+        } else if ("changegroup".equals(type)) {
+            group.name = name == null ? group.name : name;
+            group.announcement = announcement == null ? group.announcement : announcement;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A room invitation passed through the chat: valid "1" opens its ticket, anything else ends it. */
+    void inviteTicket(String ticketId, String roomNumber, String valid) {
+        if ("1".equals(valid)) {
+            tickets.put(ticketId, roomNumber);
+        } else {
+            tickets.remove(ticketId);
+        }
+    }
+
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
         if (path.startsWith("v4/users/detail/")) {
@@ -103,8 +188,59 @@ public class MessageApi implements Area {
                 reply.put("onlineStatus", 0);
                 return reply;
             }
-            case "v4/skillorder/status":// no skill orders are held
-                return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.fail("404", "No order");
+            case "v4/skillorder/status": {// the newest order between the two users
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                String found = null;
+                for (Map.Entry<String, String[]> order : orders.entrySet()) {
+                    String[] o = order.getValue();
+                    if (o[0].equals(user.id) && o[1].equals(p.get("withuserid")) || o[1].equals(user.id) && o[0].equals(p.get("withuserid"))) {
+                        found = order.getKey();
+                    }
+                }
+                if (found == null) {
+                    return ApiServer.fail("404", "No order");
+                }
+                // OrderInfo's codes: 2 waits to be accepted, 3 is in service, 4 is finished
+                Map<String, String> info = new LinkedHashMap<>();
+                info.put("orderid", found);
+                info.put("status", String.valueOf(Arrays.asList("new", "accepted", "finished").indexOf(orders.get(found)[2]) + 2));
+                return ApiServer.data(info);
+            }
+            case "v4/chatroom/vaild": {
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                if (!tickets.containsKey(p.get("id"))) {
+                    return ApiServer.fail("410", "The invitation has expired");
+                }
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("roomnumber", tickets.get(p.get("id")));
+                return reply;
+            }
+            case "v4/search-friend":
+            case "v4/address_list_friends": {// friends (who follow each other) whose name or number holds the condition
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                PersonalApi personal = PersonalApi.of(api);
+                String condition = p.getOrDefault("condition", "");
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (ApiServer.User other : api.users.values()) {
+                    if (personal.follows(user).contains(other.id) && personal.follows(other).contains(user.id)
+                            && (other.nickname.contains(condition) || other.number.contains(condition))) {
+                        Map<String, Object> item = api.userReply(other, "");
+                        item.remove("api_code");
+                        item.remove("api_msg");
+                        found.add(item);
+                    }
+                }
+                int page = Integer.parseInt(p.getOrDefault("page", "0"));
+                int num = Integer.parseInt(p.getOrDefault("num", "20"));
+                int from = Math.min(page * num, found.size());
+                return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(from + num, found.size()))));
+            }
             case "v4/skillorder/confirm":
             case "v4/skillorder/finish": {
                 if (user == null) {
@@ -147,7 +283,7 @@ public class MessageApi implements Area {
                     Map<String, String> info = new LinkedHashMap<>();
                     info.put("userid", group.owner.id);
                     info.put("name", group.name);
-                    info.put("announcement", "");
+                    info.put("announcement", group.announcement);
                     info.put("num", String.valueOf(group.members.size()));
                     info.put("is_in", "1");
                     return ApiServer.data(info);

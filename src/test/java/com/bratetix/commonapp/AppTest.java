@@ -57,6 +57,7 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratetix.commonapp.FacebookInitProvider");
         HostCache hosts = new HostCache();
         hosts.api_host = server.baseUrl();
+        hosts.im_host = server.chat().host();
         HostCache.saveCache(app, hosts);
         // as LauncherActivity (MetadataHelper) does at every start, for tests that open a screen directly
         ApiUrls.apiBaseUrl = hosts.api_host;

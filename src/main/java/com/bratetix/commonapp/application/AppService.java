@@ -5,10 +5,25 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.login.login.LoginData;
+import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.module.user.UserQueryData;
+import com.bratetix.smack.XmppManager;
+import com.bratetix.smack.event.XmppDisConnectData;
+import com.bratetix.websocket.client.chat.ChatWebSocketClient;
+import com.bratetix.websocket.drafts.ChatWebSocketDraft;
+import com.bratetix.websocket.handshake.WebSocketHandshake;
+
+import java.io.IOException;
+import java.net.URI;
+
+import lib.util.gzip.GzipUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's background service, started by the first page. It answers UserQueryData, the request
- * that pages post for fresh user data, by refreshing the logged-in user from the server.
+ * that pages post for fresh user data, by refreshing the logged-in user from the server, and keeps
+ * the signed-in user's chat websocket open from sign-in to logout.
  */
 public class AppService extends Service {
     private static final int NOTIFICATION_ID = 1;
@@ -39,7 +55,43 @@ public class AppService extends Service {
                     .build();
             startForeground(NOTIFICATION_ID, notification);
         }
+        openChat();
         return START_STICKY;
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onLogin(LoginData data) {
+        if (data.status == 4) {
+            openChat();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onLogout(XmppDisConnectData data) {
+        closeChat();
+    }
+
+    /**
+     * The chat websocket of the signed-in user, at the chat host (ApiUrls.imHost) with the user's
+     * session; set on XmppManager, where every sender finds it.
+     */
+    private synchronized void openChat() {
+        UserCache user = UserCache.getInstance().getCache();
+        XmppManager xmppManager = XmppManager.getInstance(getApplication());
+        if (!user.validUser() || xmppManager.webSocketClient != null) {
+            return;
+        }
+        xmppManager.webSocketClient = new ChatClient(URI.create("ws://" + ApiUrls.imHost + "/chat?userid="
+                + user.userid + "&token=" + user.token), new MessageDataManager(getApplication()));
+        xmppManager.webSocketClient.connect();
+    }
+
+    private synchronized void closeChat() {
+        XmppManager xmppManager = XmppManager.getInstance(getApplication());
+        if (xmppManager.webSocketClient != null) {
+            xmppManager.webSocketClient.close();
+            xmppManager.webSocketClient = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -50,11 +102,51 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        closeChat();
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * Hands each frame, gzipped JSON as the senders write it, to the receive path.
+     */
+    private static class ChatClient extends ChatWebSocketClient {
+        private final MessageDataManager messages;
+
+        ChatClient(URI uri, MessageDataManager messages) {
+            super(uri, new ChatWebSocketDraft());
+            this.messages = messages;
+        }
+
+        @Override
+        public void onOpen(WebSocketHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            messages.receiveChat(message);
+        }
+
+        @Override
+        public void onMessage(byte[] data) {
+            try {
+                messages.receiveChat(GzipUtil.uncompress(data));
+            } catch (IOException e) {
+                Log.e("ChatClient", e.toString(), e);
+            }
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+            Log.e("ChatClient", e.toString(), e);
+        }
     }
 }

@@ -3,11 +3,18 @@ package com.bratetix.commonapp.module.message;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
+import com.bratetix.commonapp.cache.laba.LaBaListCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.message.MessageCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.message.activity.AllConversationData;
+import com.bratetix.commonapp.module.message.activity.group.entity.GroupExitData;
+import com.bratetix.commonapp.module.message.activity.labahall.LaBaListHelper;
 import com.bratetix.commonapp.module.message.activity.group.entity.GroupDetailData;
 import com.bratetix.commonapp.module.message.activity.group.entity.GroupMembersData;
 import com.bratetix.commonapp.module.message.chat.UserChatData;
@@ -19,6 +26,7 @@ import com.bratetix.commonapp.module.message.fragment.dynamictip.DynamicTipListD
 import com.bratetix.commonapp.module.message.fragment.dynamictip.NoticeUnreadData;
 import com.bratetix.commonapp.module.message.yuxun.YuXunListData;
 import com.bratetix.commonapp.pojo.ResponseResult;
+import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.pojo.chat.TicketCheckResponse;
 import com.bratetix.commonapp.pojo.message.GroupDetailResponse;
 import com.bratetix.commonapp.pojo.message.GroupItem;
@@ -31,6 +39,7 @@ import com.bratetix.commonapp.pojo.message.NoticeNumResponse;
 import com.bratetix.commonapp.pojo.message.SysNewItem;
 import com.bratetix.commonapp.pojo.message.SysNewsListResponse;
 import com.bratetix.commonapp.pojo.paidan.PaiDanItemResponse;
+import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.friend.FanFavItem;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -43,6 +52,7 @@ import com.bratetix.smack.db.table.FollowDao;
 import com.bratetix.smack.db.table.FollowTable;
 import com.bratetix.smack.db.table.FriendDao;
 import com.bratetix.smack.db.table.FriendTable;
+import com.bratetix.smack.event.ChatOrderRefData;
 import com.bratetix.smack.event.NewXmppMessageEvent;
 import com.bratetix.smack.socket.ChatMessage;
 
@@ -1050,5 +1060,166 @@ public class MessageDataManager {
         });
     }
 
+
+    /**
+     * One frame of the chat websocket (the JSON that the senders write). A group event ("type")
+     * syncs or drops the group's conversation; a room message (horn or global talk) goes to the
+     * front of the horn list; a user or group message becomes a received ChatTable row of its
+     * conversation, whose unread count goes up by one, and NewXmppMessageEvent names the
+     * conversation.
+     */
+    public void receiveChat(String frame) {
+        JsonObject message = new JsonParser().parse(frame).getAsJsonObject();
+        String self = UserCache.getInstance().getCache().userid;
+        if (message.has("type")) {
+            String type = str(message, "type");
+            String groupid = str(message, "groupid");
+            boolean selfOut = "closegroup".equals(type);
+            if ("deletegroupuser".equals(type) || "exitgroup".equals(type)) {
+                for (JsonElement userid : message.getAsJsonArray("userids")) {
+                    selfOut |= userid.getAsString().equals(self);
+                }
+            }
+            if (!selfOut) {
+                syncGroupList();
+                return;
+            }
+            Conversation conversation = getConversationDao().findByGroupId(ChatMessage.genGroupId(groupid));
+            if (conversation != null) {
+                removeConversation(conversation);
+            }
+            // the group screen of the one who left or closed it has told the chat already
+            if (!self.equals(str(message, "userid"))) {
+                GroupExitData exit = new GroupExitData();
+                exit.groupid = groupid;
+                EventBus.getDefault().post(exit);
+            }
+            EventBus.getDefault().post(new NewXmppMessageEvent("0"));
+            return;
+        }
+        JsonObject userinfo = message.getAsJsonObject("userinfo");
+        if (ChatMessage.TO_ROOM.equals(str(message, "totype"))) {
+            LaBaItemData item = new LaBaItemData();
+            item.user = user(userinfo);
+            item.touser = user(message.getAsJsonObject("touserinfo"));
+            item.time = str(userinfo, "time");
+            item.roomnumber = str(userinfo, "roomnumber");
+            item.content = str(message.getAsJsonObject("body"), "content");
+            XmppManager xmppManager = XmppManager.getInstance(application);
+            if (xmppManager.laBaItems == null) {
+                xmppManager.laBaItems = LaBaListCache.getCache(application);
+            }
+            if (xmppManager.laBaItems == null) {
+                xmppManager.laBaItems = new ArrayList<>();
+            }
+            xmppManager.laBaItems.add(0, item);
+            LaBaListCache.saveCache(application, xmppManager.laBaItems);
+            new LaBaListHelper(application).loadList();
+            return;
+        }
+        ChatTable table = new ChatTable();
+        table.issend = false;
+        table.success = true;
+        table.time = DateUtil.getCurrentMS();
+        table.remoteid = str(userinfo, "userid");
+        table.remotename = str(userinfo, "name");
+        String avatar = str(userinfo, "avatar");
+        table.remoteavatar = avatar != null && avatar.startsWith("http") ? avatar : ApiUrls.avatarUrl(table.remoteid, avatar);
+        table.text = str(message.getAsJsonObject("body"), "content");
+        table.reviewcount = -1;
+        JsonObject file = message.getAsJsonObject("fileinfo");
+        JsonObject gift = message.getAsJsonObject("giftinfo");
+        JsonObject location = message.getAsJsonObject("locationinfo");
+        JsonObject invite = message.getAsJsonObject("inviteinfo");
+        JsonObject inform = message.getAsJsonObject("informinfo");
+        if (file != null) {
+            table.type = file.get("type").getAsInt();
+            table.interval = file.get("time").getAsLong();
+            table.file = table.fileurl = str(file, "filename");
+            table.reviewcount = file.get("reviewcount").getAsInt();
+            table.picid = str(file, "picid");
+            table.text = application.getString(table.type == 1 ? R.string.module_smack_pic
+                    : table.type == 2 ? R.string.module_smack_voice : R.string.module_smack_video);
+        } else if (gift != null) {
+            table.type = 3;
+            table.giftid = str(gift, "giftid");
+            table.giftname = str(gift, "giftname") + "\nx" + str(gift, "giftcount");
+            table.giftcount = str(gift, "giftcount");
+            table.giftpic = str(gift, "giftpic");
+            table.text = application.getString(R.string.module_smack_gift);
+        } else if (location != null) {
+            table.type = 4;
+            table.text = table.address = str(location, "address");
+            table.lat = str(location, "lat");
+            table.lng = str(location, "lng");
+            table.file = table.fileurl = str(location, "picpath");
+        } else if (invite != null) {
+            // invite_type 0: 1v1 room, 1: skill order, 2: voice call, stored as the sender does
+            String inviteType = str(invite, "invite_type");
+            table.type = "1".equals(inviteType) ? 7 : "2".equals(inviteType) ? 9 : 6;
+            table.roomnumber = str(invite, "roomnumber");
+            table.ticket_id = str(invite, "ticketid");
+            table.valied = str(invite, "valied");
+        } else if (inform != null) {
+            table.type = 5;
+            table.picscreenshotid = str(inform, "picscreenshotid");
+        }
+        ConversationDao conversationDao = getConversationDao();
+        Conversation conversation;
+        if (ChatMessage.TO_GROUP.equals(str(message, "totype"))) {
+            table.conver_type = 1;
+            table.groupid = ChatMessage.genGroupId(str(message, "to"));
+            conversation = conversationDao.findByGroupId(table.groupid);
+        } else {
+            conversation = conversationDao.findByRemoteId(table.remoteid);
+        }
+        if (conversation == null) {
+            conversation = new Conversation();
+            conversation.groupid = table.groupid;
+            conversation.groupname = "";
+            conversation.conver_type = table.conver_type;
+            conversation.id = conversationDao.insert(conversation);
+        }
+        if (table.conver_type == 0) {
+            conversation.remoteid = table.remoteid;
+            conversation.remotename = table.remotename;
+            conversation.remoteavatar = table.remoteavatar;
+        }
+        conversation.unreadcount++;
+        conversation.type = table.type;
+        conversation.time = table.time;
+        conversation.file = table.file;
+        conversation.text = table.text;
+        conversationDao.update(conversation);
+        table.conversation_id = conversation.id;
+        table.id = getChatDao().insert(table);
+
+        EventBus.getDefault().post(new NewXmppMessageEvent(table.conver_type == 1 ? table.groupid : table.remoteid));
+        if (table.type == 7) {
+            EventBus.getDefault().post(new ChatOrderRefData());
+        }
+        if (table.conver_type == 1 && StringUtil.isEmptyOrNull(conversation.groupname)) {
+            syncGroupList();
+        }
+        loadUnreadTotal();
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static User user(JsonObject userinfo) {
+        if (userinfo == null) {
+            return null;
+        }
+        User user = new User();
+        user.id = str(userinfo, "userid");
+        user.nickname = str(userinfo, "name");
+        user.update_avatar_time = str(userinfo, "avatar");
+        user.gender = str(userinfo, "gender");
+        user.age = str(userinfo, "age");
+        return user;
+    }
 
 }

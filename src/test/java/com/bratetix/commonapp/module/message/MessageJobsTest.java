@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.module.globaltalk.GlobalTalkActivity;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
@@ -29,20 +30,35 @@ import com.bratetix.smack.db.XmppDataBase;
 import com.bratetix.smack.db.table.ChatTable;
 import com.bratetix.smack.db.table.Conversation;
 import com.bratetix.smack.db.table.FriendTable;
+import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.xml.UserInfoXML;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import apistub.ApiServer;
 import apistub.MessageApi;
+import lib.util.gzip.GzipUtil;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /** Jobs of section 8 (messages and chat), each opened the way the app opens it. */
 public class MessageJobsTest extends AppTest {
@@ -110,6 +126,88 @@ public class MessageJobsTest extends AppTest {
         c.unreadcount = unread;
         c.time = System.currentTimeMillis();
         return c;
+    }
+
+    private ServiceController<AppService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Android runs the app service that the app's first page starts; Robolectric leaves that to the host. */
+    private void runAppService(ApiServer.User me) throws Exception {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (AppService.class.getName().equals(started.getComponent().getClassName()) && service == null) {
+                service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 0);
+            }
+        }
+        waitFor(() -> server.chat().online(me.id));
+    }
+
+    /** Another user's device: signed in to the server, on the chat socket, as a plain websocket client. */
+    private class Peer extends WebSocketListener {
+        final ApiServer.User user;
+        final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        Peer(ApiServer.User user, String password) throws Exception {
+            this.user = user;
+            OkHttpClient http = new OkHttpClient();
+            String login = http.newCall(new Request.Builder().url(server.baseUrl() + "v4/users/login?account="
+                    + user.number + "&password=" + password).build()).execute().body().string();
+            String token = new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data").get("token").getAsString();
+            socket = http.newWebSocket(new Request.Builder().url("ws://" + server.chat().host() + "/chat?userid="
+                    + user.id + "&token=" + token).build(), this);
+            waitFor(() -> server.chat().online(user.id));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            try {
+                received.add(new Gson().fromJson(GzipUtil.uncompress(bytes.toByteArray()), JsonObject.class));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        void send(Object message) throws Exception {
+            socket.send(ByteString.of(GzipUtil.compress(message.toString())));
+        }
+
+        /** A text message, written as the app's senders write one. */
+        ChatMessage text(String content) {
+            ChatMessage message = new ChatMessage();
+            message.userinfo = new UserInfoXML();
+            message.userinfo.setUserid(user.id);
+            message.userinfo.setName(user.nickname);
+            message.body = new ChatBody();
+            message.body.content = content;
+            return message;
+        }
+
+        /** The received message whose text is the content, or null. */
+        JsonObject got(String content) {
+            for (JsonObject message : received) {
+                if (message.has("body") && content.equals(message.getAsJsonObject("body").get("content").getAsString())) {
+                    return message;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The texts of the chat's messages (its layout gives the list no height here, so its adapter is read). */
+    private static List<String> chatTexts(Activity chat) {
+        MessageAdapter adapter = (MessageAdapter) messageList(chat.getWindow().getDecorView()).getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            texts.add(adapter.getItem(i).text);
+        }
+        return texts;
     }
 
     /** Signs in; the user's chat database file outlives a test, so it starts empty. */
@@ -206,6 +304,37 @@ public class MessageJobsTest extends AppTest {
                 .contains(app.getString(R.string.commen_tip2)));
         assertEquals(1, db(me, d -> d.chatDao().getAll()).size());
         assertEquals("5", me.profile.get("balance"));
+    }
+
+    // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
+    // in the chat and in the conversation list.
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
+        ApiServer.User me = signInClean();
+        me.profile.put("balance", "100");
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", bob.user.id);
+        intent.putExtra("NICKNAME", "Bob");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
+
+        ((EditText) chat.findViewById(R.id.et_input)).setText("hello Bob");
+        chat.findViewById(R.id.tv_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        waitFor(() -> bob.got("hello Bob") != null);
+        assertEquals(me.id, bob.got("hello Bob").getAsJsonObject("userinfo").get("userid").getAsString());
+
+        ChatMessage answer = bob.text("hi Tester");
+        answer.setToUserId(me.id);
+        bob.send(answer);
+        waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester")));
+        show(chat);
+
+        Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+        show(list);
     }
 
     @Test
