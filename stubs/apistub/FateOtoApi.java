@@ -197,12 +197,12 @@ public class FateOtoApi implements Area {
         return reply;
     }
 
-    // The WebRTC room of an anchor's open room; only the anchor creates it.
+    // The WebRTC room under a user's own number: an anchor's open room or a voice call's room.
     private Map<String, Object> owtRoom(ApiServer.User user, String roomNumber) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (!user.number.equals(roomNumber) || !matchRooms.containsKey(user.id)) {
+        if (!user.number.equals(roomNumber)) {
             return ApiServer.fail("403", "Not your room");
         }
         Map<String, Object> reply = ApiServer.ok("OK");

@@ -312,12 +312,15 @@ public class MessageApi implements Area {
         }
     }
 
-    // type 3: the fee for one chat message (config per_IM_price), taken from the sender's balance
+    // type 3: the fee for one chat message to a user or a group (config per_IM_price), taken from
+    // the sender's balance
     private Map<String, Object> chargeMessage(ApiServer.User user, String toUserId, String type) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (!"3".equals(type) || api.users.get(toUserId) == null) {
+        // a group chat names its group as the app keeps it, "group_" and the group id
+        Group group = toUserId == null ? null : groups.get(toUserId.replaceFirst("^group_", ""));
+        if (!"3".equals(type) || api.users.get(toUserId) == null && (group == null || !group.members.contains(user))) {
             return ApiServer.fail("400", "Invalid request");
         }
         long balance = Long.parseLong(user.profile.get("balance"));

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.message.activity.forward.ContactsActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class ContactsLauncher extends PlainPageLauncher {
+public class ContactsLauncher extends ActivityLauncher {
 
     public ContactsLauncher() {
-        super(R.string.nav_title_contacts);
+        super(ContactsActivity.class);
     }
 }

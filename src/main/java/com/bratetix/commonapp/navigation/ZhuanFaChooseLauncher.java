@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.message.activity.forward.ZhuanFaChooseActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class ZhuanFaChooseLauncher extends PlainPageLauncher {
+public class ZhuanFaChooseLauncher extends ActivityLauncher {
 
     public ZhuanFaChooseLauncher() {
-        super(R.string.nav_title_zhuanfa_choose);
+        super(ZhuanFaChooseActivity.class);
     }
 }

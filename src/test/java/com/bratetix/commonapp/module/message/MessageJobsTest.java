@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -32,6 +33,7 @@ import com.bratetix.smack.db.table.Conversation;
 import com.bratetix.smack.db.table.FriendTable;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.socket.ExitGroupMessage;
 import com.bratetix.smack.xml.UserInfoXML;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -39,6 +41,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,7 @@ import java.util.function.Function;
 
 import apistub.ApiServer;
 import apistub.MessageApi;
+import apistub.PersonalApi;
 import lib.util.gzip.GzipUtil;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,9 +70,23 @@ public class MessageJobsTest extends AppTest {
     /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
     private Activity open(String key, Intent extras) throws Exception {
         PageRegistry.getActivity(key).start(app, extras);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        return screen(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Override
+    protected Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return screen(started[0]);
+    }
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private Activity screen(Intent started) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started).setup().get());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, started).setup();
+        screens.add(screen);
+        return show(screen.get());
     }
 
     /** The user's chat database, read off the main thread as Room requires. */
@@ -130,8 +148,12 @@ public class MessageJobsTest extends AppTest {
 
     private ServiceController<AppService> service;
 
+    /** The screens and the service end with the test, so that none of them hears the next test's events. */
     @After
     public void stopService() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -189,6 +211,16 @@ public class MessageJobsTest extends AppTest {
             return message;
         }
 
+        /** The received group event of the type, or null. */
+        JsonObject event(String type) {
+            for (JsonObject message : received) {
+                if (message.has("type") && type.equals(message.get("type").getAsString())) {
+                    return message;
+                }
+            }
+            return null;
+        }
+
         /** The received message whose text is the content, or null. */
         JsonObject got(String content) {
             for (JsonObject message : received) {
@@ -226,6 +258,11 @@ public class MessageJobsTest extends AppTest {
         ApiServer.User me = signInClean();
         ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
         MessageApi.of(server).addGroup("77", "Walkers", bob, me);
+        for (String id : Arrays.asList(bob.id, "9")) {
+            FriendTable friend = new FriendTable();
+            friend.userid = id;
+            db(me, d -> d.friendDao().insert(friend));
+        }
         db(me, d -> d.conversationDao().insert(conversation(bob.id, "Bob", "hi there", 2)));
         db(me, d -> d.conversationDao().insert(conversation("9", "Cid", "bye", 3)));
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
@@ -332,9 +369,132 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester")));
         show(chat);
 
+        // Bob is no friend: his chat is in the non-friends folder of the conversation list
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
-        waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+        String folder = app.getString(R.string.message_nofriend_folder);
+        waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList(folder, "hi Tester")));
         show(list);
+        row(list.getWindow().getDecorView(), folder).performClick();
+        Activity strangers = next(list);
+        waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+    }
+
+    // Job 80: a group is created from the friends, messaged both ways, left by a member and
+    // closed by its owner.
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void groupIsCreatedMessagedLeftAndClosed() throws Exception {
+        ApiServer.User me = signInClean();
+        me.profile.put("balance", "100");
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        PersonalApi.of(server).addFollow(me, bob.user);
+        PersonalApi.of(server).addFollow(bob.user, me);
+        Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        runAppService(me);
+        View root = list.getWindow().getDecorView();
+
+        list.findViewById(R.id.iv_creat_qun).performClick();
+        Activity select = next(list);
+        waitFor(() -> row(select.getWindow().getDecorView(), "Bob") != null);
+        row(select.getWindow().getDecorView(), "Bob").performClick();
+        select.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> bob.event("creategroup") != null);
+        String groupId = bob.event("creategroup").get("groupid").getAsString();
+        waitFor(() -> visibleText(root).contains("Tester, Bob"));
+
+        ChatMessage hello = bob.text("hello group");
+        hello.setToGroupId(groupId);
+        bob.send(hello);
+        waitFor(() -> visibleText(root).contains("hello group"));
+        show(list);
+        row(root, "Tester, Bob").performClick();
+        Activity chat = next(list);
+        waitFor(() -> chatTexts(chat).contains("hello group"));
+        ((EditText) chat.findViewById(R.id.et_input)).setText("hi all");
+        chat.findViewById(R.id.tv_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        waitFor(() -> bob.got("hi all") != null);
+
+        // Bob leaves; the owner's group settings list only the owner and close the group
+        ExitGroupMessage exit = new ExitGroupMessage();
+        exit.setGroups(groupId);
+        bob.send(exit);
+        waitFor(() -> bob.event("exitgroup") != null);
+        Intent intent = new Intent();
+        intent.putExtra("GROUPID", ChatMessage.genGroupId(groupId));
+        Activity settings = open(PageRegistry.GROUP_SET_ACTIVITY, intent);
+        waitFor(() -> visibleText(settings.getWindow().getDecorView()).contains(app.getString(R.string.edit_group_close_group)));
+        assertFalse(visibleText(settings.getWindow().getDecorView()).contains("Bob"));
+        settings.findViewById(R.id.tv_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
+        waitFor(() -> !visibleText(root).contains("Tester, Bob"));
+    }
+
+    // Job 85: a horn message goes to everyone online and shows in the horn hall.
+    @Test
+    public void hornMessageReachesTheHall() throws Exception {
+        ApiServer.User me = signInClean();
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Activity hall = open(PageRegistry.LABA_LIST_ACTIVITY, null);
+        runAppService(me);
+        ((EditText) hall.findViewById(R.id.et_comment)).setText("horn from Tester");
+        hall.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> bob.got("horn from Tester") != null);
+        ChatMessage horn = bob.text("horn from Bob");
+        horn.setToRoom();
+        bob.send(horn);
+        waitFor(() -> visibleText(hall.getWindow().getDecorView()).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
+        show(hall);
+    }
+
+    // Job 86: a global talk, sent on a free turn, reaches another user.
+    @Test
+    public void globalTalkReachesAnotherUser() throws Exception {
+        ApiServer.User me = signInClean();
+        me.profile.put("group_free_num", "1");
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
+                new Intent(app, GlobalTalkActivity.class)).setup().get());
+        runAppService(me);
+        talk.findViewById(R.id.iv_btn_bg).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Activity letUsTalk = next(talk);
+        ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("hello world");
+        letUsTalk.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> bob.got("hello world") != null);
+        assertEquals("room", bob.got("hello world").get("totype").getAsString());
+    }
+
+    // Job 82: a received message is forwarded to another chat.
+    @Test
+    public void receivedMessageIsForwarded() throws Exception {
+        ApiServer.User me = signInClean();
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Peer cid = new Peer(server.addUser("13800000004", "Cid", "pw4"), "pw4");
+        open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        runAppService(me);
+        for (Peer peer : Arrays.asList(cid, bob)) {
+            ChatMessage message = peer.text("from " + peer.user.nickname);
+            message.setToUserId(me.id);
+            peer.send(message);
+        }
+        waitFor(() -> db(me, d -> d.chatDao().getAll()).size() == 2);
+        ChatTable fromBob = db(me, d -> d.chatDao().getByRemoteId(bob.user.id));
+
+        // as the chat's copy/forward menu opens it
+        Intent intent = new Intent();
+        intent.putExtra("CHATMESSAGE", fromBob);
+        Activity choose = open(PageRegistry.ZHUANFA_CHOOSE_ACTIVITY, intent);
+        ListView chats = choose.findViewById(R.id.lv_list);
+        waitFor(() -> chats.getCount() == 2);
+        show(choose);
+        int cidAt = chats.getItemAtPosition(0).equals("Cid") ? 0 : 1;
+        chats.performItemClick(chats.getChildAt(cidAt), cidAt, cidAt);
+        waitFor(() -> cid.got("from Bob") != null);
+        assertEquals(cid.user.id, cid.got("from Bob").get("to").getAsString());
+        assertTrue(choose.isFinishing());
     }
 
     @Test

@@ -1054,10 +1054,13 @@ public class ChatFragment extends BaseFragment {
                 break;
             case R.id.iv_send:
             case R.id.tv_send:
+                // An empty input sends nothing, so it is neither charged nor counted.
+                if (StringUtil.isEmptyOrNull(et_input.getText().toString())) {
+                    break;
+                }
                 // Same gate as for voice. Unverified users without VIP get the pay dialog with
                 // paycode 1, and the text stays in the input, so onChatPay later sends whatever
-                // the input holds. The statistics below are recorded on every tap, whether or not
-                // anything was sent.
+                // the input holds.
                 if (!mSelfInfo.isVerified()) {//账户未通过实名认证
                     if (!mSelfInfo.isVip()) {//不是vip
                         showChatPayDialog(1);

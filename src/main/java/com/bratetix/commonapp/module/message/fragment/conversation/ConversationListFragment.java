@@ -163,8 +163,19 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
             mConversations.add(item);
         }
 
+        // Private chats with non-friends are gathered in one folder row (item_type 2) with their
+        // unread sum and the newest one's text; the row opens NoFriendMessageActivity.
+        if (!ListUtil.isEmptyOrNull(data.nofriendlist)) {
+            Conversation folder = new Conversation();
+            folder.item_type = 2;
+            folder.title = getString(R.string.message_nofriend_folder);
+            folder.content = data.nofriendlist.get(0).text;
+            folder.unreadcount = data.nofriendunread;
+            mConversations.add(folder);
+        }
         if (!ListUtil.isEmptyOrNull(data.list)) {
             mConversations.addAll(data.list);
+            mConversations.removeAll(data.nofriendlist);
         }
         if (mAdapter != null) {
             mAdapter.setSysItemInfo(mSysInfo,messageCache);
