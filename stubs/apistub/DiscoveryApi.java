@@ -60,6 +60,8 @@ public class DiscoveryApi implements Area {
     private final List<Map<String, Object>> games = new ArrayList<>();
     private final List<Map<String, Object>> news = new ArrayList<>();
     private final Map<String, Map<String, Object>> skillTypes = new LinkedHashMap<>();// id -> type
+    /** user id -> (skill type id -> comments on that user's orders of it, as SkillCommentItem) */
+    private final Map<String, Map<String, List<Object>>> skillComments = new HashMap<>();
     /** user id -> (skill type id -> that user's skill) */
     public final Map<String, Map<String, Skill>> skills = new HashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();// anchor id -> room
@@ -118,6 +120,17 @@ public class DiscoveryApi implements Area {
             Skill skill = skills.computeIfAbsent(user.id, k -> new LinkedHashMap<>()).computeIfAbsent(typeId, k -> new Skill());
             skill.price = price;
             skill.pass = "1";
+        }
+    }
+
+    /** The comment that from left, with a score of 1-5, on an order of the user's skill of that type. */
+    public void commentSkill(ApiServer.User user, String typeId, ApiServer.User from, int pingfen, String content) {
+        synchronized (api) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("nickname", from.nickname);
+            item.put("pingfen", String.valueOf(pingfen));
+            item.put("content", content);
+            skillComments.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(typeId, k -> new ArrayList<>()).add(0, item);
         }
     }
 
@@ -192,15 +205,29 @@ public class DiscoveryApi implements Area {
                 return user == null ? ApiServer.fail("401", "Please log in again") : mySkills(user);
             case "v4/skill/apply":
                 return applySkill(user, p);
-            case "v4/skill/detail": {// one user's passed skills, of one type if asked
+            case "v4/skill/detail": {// one user's passed skills, of one type if asked, with the comments' mean score
                 List<Object> list = new ArrayList<>();
                 for (Map.Entry<String, Skill> e : skills.getOrDefault(p.get("showerid"), Collections.emptyMap()).entrySet()) {
                     if ("1".equals(e.getValue().pass) && (ApiServer.isEmpty(p.get("skill_type")) || e.getKey().equals(p.get("skill_type")))) {
-                        list.add(skillItem(e.getKey(), e.getValue()));
+                        Map<String, Object> item = skillItem(e.getKey(), e.getValue());
+                        List<Object> comments = skillComments.getOrDefault(p.get("showerid"), Collections.emptyMap())
+                                .getOrDefault(e.getKey(), Collections.emptyList());
+                        double sum = 0;
+                        for (Object c : comments) {
+                            sum += parse((String) ((Map<?, ?>) c).get("pingfen"), 0);
+                        }
+                        item.put("ordernum", String.valueOf(comments.size()));
+                        item.put("pingfen", comments.isEmpty() ? "0" : String.valueOf(sum / comments.size()));
+                        list.add(item);
                     }
                 }
                 return ApiServer.data(list);
             }
+            case "v4/skill/typelist":
+                return ApiServer.data(new ArrayList<>(skillTypes.values()));
+            case "v4/skillorder/commentlist":// the newest first
+                return ApiServer.data(page(skillComments.getOrDefault(p.get("showerid"), Collections.emptyMap())
+                        .getOrDefault(p.get("skill_type"), Collections.emptyList()), p, "page", "num"));
             case "v4/skill/showlist":
                 return skillUsers(p);
             case "v4/rankinglist/charm":
@@ -395,9 +422,22 @@ public class DiscoveryApi implements Area {
         return ApiServer.data(bean);
     }
 
-    // The filter fields that UserListApi sends: gender and an age range.
+    // The filter fields that UserListApi sends: gender, an age range, city, online now and the
+    // time since last seen (time_type 1 online now, 2 15 minutes, 3 an hour, 4 a day, 5 three days).
     private static boolean matches(ApiServer.User u, Map<String, String> p) {
         if (p.containsKey("gender") && !p.get("gender").equals(u.gender)) {
+            return false;
+        }
+        if (p.containsKey("city_id") && !p.get("city_id").equals(u.profile.get("city_id"))) {
+            return false;
+        }
+        if (("1".equals(p.get("is_online")) || "1".equals(p.get("time_type"))) && u.token == null) {
+            return false;
+        }
+        long[] periods = {0, 0, 15 * 60, 3600, 86400, 3 * 86400};
+        int timeType = parse(p.get("time_type"), 0);
+        if (timeType >= 2 && timeType < periods.length && u.token == null
+                && Math.max(u.regTime, u.leftAppTime) < ApiServer.now() - periods[timeType]) {
             return false;
         }
         int age = parse(u.profile.get("age"), -1);

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.SkillTypesMoreActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class SkillTypesMoreLauncher extends PlainPageLauncher {
+public class SkillTypesMoreLauncher extends ActivityLauncher {
 
     public SkillTypesMoreLauncher() {
-        super(R.string.nav_title_skill_types_more);
+        super(SkillTypesMoreActivity.class);
     }
 }

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.UserSkillDetailActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class UserSkillDetailPage extends PlainPageLauncher {
+public class UserSkillDetailPage extends ActivityLauncher {
 
     public UserSkillDetailPage() {
-        super(R.string.nav_title_user_skill_detail);
+        super(UserSkillDetailActivity.class);
     }
 }

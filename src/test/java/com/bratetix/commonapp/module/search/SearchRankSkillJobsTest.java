@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.bratetix.commonapp.AppTest;
@@ -60,15 +61,26 @@ public class SearchRankSkillJobsTest extends AppTest {
         signIn();
         server.addUser("13900000001", "Grace", "pw1").gender = "0";
         server.addUser("13900000002", "Henry", "pw2").gender = "1";
-        SearchParams params = new SearchParams();
-        params.isFilterOn = true;
-        params.search_mode = 1;
-        params.gender = "0";
-        Intent intent = new Intent();
-        intent.putExtra("SEARCHKEY", params);
-        Activity result = open("SEARCHRESULTACTIVITY", intent);
+        Activity search = open("SEARCHUSERACTIVITY", null);
+        tap(search, "Women");
+        tap(search, "3 days");
+        tap(search, "Submit");
+        Activity result = next(search);
         waitFor(() -> visibleText(result.getWindow().getDecorView()).contains("Grace"));
         assertFalse(visibleText(show(result).getWindow().getDecorView()).contains("Henry"));
+    }
+
+    @Test
+    public void job132KeywordSearchFindsUsersWhoAreNotFriends() throws Exception {
+        signIn();
+        server.addUser("13900000001", "Hannah", "pw1");
+        server.addUser("13900000002", "Ivan", "pw2");
+        Activity search = open("SEARCHUSERACTIVITY", null);
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("anna");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Hannah"));
+        assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Ivan"));
     }
 
     @Test
@@ -110,7 +122,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         DiscoveryApi disc = DiscoveryApi.of(server);
         disc.addSkillType("1", "Singing", "hour");
         disc.addSkillType("2", "Gaming", "game");
-        disc.passSkill(server.addUser("13900000001", "Nina", "pw1"), "1", "25");
+        ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
+        disc.passSkill(nina, "1", "25");
         disc.passSkill(server.addUser("13900000002", "Omar", "pw2"), "2", "25");
         SkillEditItem singing = new SkillEditItem();
         singing.id = "1";
@@ -120,6 +133,31 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity list = open("SKILLTYPEUSERSACTIVITY", intent);
         waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Nina"));
         assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
+        // the provider's detail: the skill and the comments of its orders
+        disc.commentSkill(nina, "1", server.addUser("13900000003", "Pia", "pw3"), 4, "Lovely voice");
+        tap(list, "Nina");
+        Activity detail = next(list);
+        waitFor(() -> visibleText(detail.getWindow().getDecorView()).contains("Pia (4): Lovely voice"));
+        List<String> shown = visibleText(show(detail).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Singing") && shown.contains("Rating: 4.0") && shown.contains("Orders: 1"));
+    }
+
+    @Test
+    public void job135MoreSkillTypesListsEveryType() throws Exception {
+        signIn();
+        java.util.ArrayList<SkillEditItem> types = new java.util.ArrayList<>();
+        for (String name : new String[]{"Singing", "Gaming", "Drawing"}) {
+            SkillEditItem type = new SkillEditItem();
+            type.id = String.valueOf(types.size() + 1);
+            type.skill_name = name;
+            types.add(type);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("SKILLTYPES", types);
+        Activity more = open("SKILLTYPESMOREACTIVITY", intent);
+        assertTrue(visibleText(more.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Singing", "Gaming", "Drawing")));
+        tap(more, "Gaming");
+        assertEquals("2", ((SkillEditItem) started(more).getSerializableExtra("SKILLINFO")).getSkillType());
     }
 
     @Test

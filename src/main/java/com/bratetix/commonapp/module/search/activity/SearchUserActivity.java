@@ -24,7 +24,7 @@ import com.bratetix.commonapp.module.search.SearchToVip;
 import com.bratetix.commonapp.module.search.activity.star.StarResultData;
 import com.bratetix.commonapp.module.search.dialog.AgeSelectDialog;
 import com.bratetix.commonapp.module.search.dialog.SearchVipTipDialog;
-import com.bratetix.commonapp.module.user.friend.search.UserListFragment;
+import com.bratetix.commonapp.module.search.fragment.UserListFragment;
 import com.bratetix.commonbase.util.FragmentSwitcher;
 
 import java.lang.ref.WeakReference;
@@ -168,6 +168,8 @@ public class SearchUserActivity extends BaseTitleActivity {
         tv_time_now.setSelected(true);
         params.gender = "-1";
         params.time = "1";
+        // What this form hands on is a filter: UserListApi sends its fields only while it is on.
+        params.isFilterOn = true;
 
         // VIP status is read only once. A change while this screen is open is not seen until it is
         // recreated.

@@ -103,7 +103,11 @@ public class UserListFragment extends BaseFragment {
         if (userListApi == null) {
             userListApi = new UserListApi(getActivity().getApplication());
         }
-        userListApi.searchFriendUsers(page, PAGE_NUM, searchKey == null ? "" : searchKey);
+        request(userListApi, page, PAGE_NUM, searchKey == null ? "" : searchKey);
+    }
+
+    protected void request(UserListApi userListApi, int page, int number, String key) {
+        userListApi.searchFriendUsers(page, number, key);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
