@@ -11,20 +11,16 @@ import android.widget.TextView;
  */
 public class AlwaysMarqueeTextView extends TextView {
 
+    /**
+     * The types of the gift-text marquee listeners that the match screens declare.
+     */
     public interface MarqueeListener {
-        void onMarqueeStart();
-
-        void onMarqueeStop();
     }
 
-    /**
-     * The same listener under the other name that callers use.
-     */
-    public interface AniListener extends MarqueeListener {
+    public interface AniListener {
     }
 
     private boolean marquee = true;
-    private MarqueeListener listener;
 
     public AlwaysMarqueeTextView(Context context) {
         this(context, null);
@@ -36,10 +32,6 @@ public class AlwaysMarqueeTextView extends TextView {
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
         setHorizontallyScrolling(true);
-    }
-
-    public void setMarqueeListener(MarqueeListener listener) {
-        this.listener = listener;
     }
 
     /**
@@ -56,22 +48,15 @@ public class AlwaysMarqueeTextView extends TextView {
         setSelected(true);
         // the ellipsize type is set again so that the marquee restarts
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        if (listener != null) {
-            listener.onMarqueeStart();
-        }
     }
 
     public void stopMarquee() {
         marquee = false;
         setSelected(false);
         setEllipsize(TextUtils.TruncateAt.END);
-        if (listener != null) {
-            listener.onMarqueeStop();
-        }
     }
 
     public void release() {
-        listener = null;
         marquee = false;
         setSelected(false);
     }

@@ -46,10 +46,6 @@ public class SimpleHttpClient {
         this.client = client;
     }
 
-    public OkHttpClient getClient() {
-        return client;
-    }
-
     /**
      * GET with the parameters appended to the url's query.
      */

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.host.HostCache;
+import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,12 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        // each test is a new process: the app's caches of the last test's application start empty
+        for (Class<?> cache : new Class<?>[]{UserCache.class, HttpHelper.class, LevelCache.class}) {
+            Field instance = cache.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // Android creates the providers that the manifest declares; Robolectric leaves that to the host

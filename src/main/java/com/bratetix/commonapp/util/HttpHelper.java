@@ -49,7 +49,7 @@ public class HttpHelper {
 
     public static synchronized HttpHelper getInstance(Context context) {
         Application app = (Application) context.getApplicationContext();
-        if (instance == null || instance.application != app) {
+        if (instance == null) {
             instance = new HttpHelper(app);
         }
         return instance;

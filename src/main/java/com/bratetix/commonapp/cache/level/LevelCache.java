@@ -19,7 +19,7 @@ public class LevelCache {
     private ArrayList<UserLevel> anchorLevels;
 
     public static synchronized LevelCache getInstance() {
-        if (instance == null || instance.app != BaseApp.getApp()) {
+        if (instance == null) {
             instance = new LevelCache();
             instance.app = BaseApp.getApp();
             instance.levels = CacheStore.read(BaseApp.getApp(), KEY_LEVELS, new TypeToken<ArrayList<UserLevel>>() {

@@ -20,7 +20,6 @@ import java.util.Locale;
 public class UserCache implements Serializable {
     private static final String KEY = "USERCACHE";
     private static UserCache instance;
-    private static BaseApp instanceApp;
 
     public String token;
     public boolean isValied;// 服务器确认的有效用户
@@ -117,10 +116,8 @@ public class UserCache implements Serializable {
     public int group_free_num;
 
     public static synchronized UserCache getInstance() {
-        // Read again when the application changed, which happens between test runs.
-        if (instance == null || instanceApp != BaseApp.getApp()) {
-            instanceApp = BaseApp.getApp();
-            instance = CacheStore.read(instanceApp, KEY, UserCache.class);
+        if (instance == null) {
+            instance = CacheStore.read(BaseApp.getApp(), KEY, UserCache.class);
             if (instance == null) {
                 instance = new UserCache();
             }
@@ -129,7 +126,7 @@ public class UserCache implements Serializable {
     }
 
     public UserCache getCache() {
-        return getInstance();
+        return this;
     }
 
     /**

@@ -38,14 +38,6 @@ public abstract class RoomTipDialog extends BaseDialog {
         }
     }
 
-    protected void setButtonTexts(String confirmText, String cancelText) {
-        this.confirmText = confirmText;
-        this.cancelText = cancelText;
-        if (tv_confirm != null) {
-            applyTexts();
-        }
-    }
-
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_room_tip);

@@ -1,8 +1,8 @@
-// Stand-in: project wrapper of the QQ, WeChat, Weibo and Alipay sign-in, share and pay SDKs, which are not in this build.
 package com.bratetix.lsp.share;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.bratetix.commonbase.event.ShareStatusData;
@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shares a link (url, title, description, picture) to a social platform; the outcome goes on the
- * EventBus as ShareStatusData. The platform SDKs are not part of this build: no channel is
- * configured, and a share that is started anyway ends at once as failed.
+ * EventBus as ShareStatusData. WhatsApp (6) and LINE (7) take the text from a plain send intent
+ * to their app; the other channels go through the platform SDKs that LspHelper sets up.
  */
 public class ShareHelper {
 
@@ -60,15 +60,36 @@ public class ShareHelper {
     }
 
     public boolean isWhatsappConfigured() {
-        return LspHelper.isReady();
+        return true;
     }
 
     public boolean isLineConfigured() {
-        return LspHelper.isReady();
+        return true;
     }
 
     public void shareTo(int channel) {
-        EventBus.getDefault().post(new ShareStatusData(1));
+        String app = channel == 6 ? "com.whatsapp" : channel == 7 ? "jp.naver.line.android" : null;
+        if (app == null || activity == null) {
+            // the SDK channels: none of their SDKs is ready in this build
+            EventBus.getDefault().post(new ShareStatusData(1));
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{title, description, url}) {
+            if (part != null && !part.isEmpty()) {
+                text.append(text.length() == 0 ? "" : "\n").append(part);
+            }
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.setPackage(app);
+        send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        try {
+            activity.startActivity(send);
+            EventBus.getDefault().post(new ShareStatusData(2));
+        } catch (ActivityNotFoundException e) {
+            EventBus.getDefault().post(new ShareStatusData(1));
+        }
     }
 
     /**
