@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bratetix.amap.AmapHelper;
 import com.bratetix.alihuoti.AliRpHelper;
 import com.bratetix.alipush.PushIdHelper;
 import com.bratetix.commonapp.R;
@@ -97,6 +98,7 @@ public class App extends BaseApp implements Runnable {
         initPushSdks();
         AliRpHelper.init(this);
         TwitterHelper.init(this);
+        AmapHelper.init();
         registerLifecycleCallbacks();
     }
 

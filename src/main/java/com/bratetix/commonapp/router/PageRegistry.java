@@ -136,8 +136,8 @@ import java.util.HashMap;
 public class PageRegistry {
 
     /**
-     * No map screen exists, so a lookup yields an AboutLauncher through the default branch unless
-     * a launcher was registered for it with putActivity. Its callers start the result unchecked.
+     * getActivity has a case for this key that leaves the result null, so a lookup yields null
+     * unless a launcher was registered for it with putActivity.
      */
     public static final String AMAP_GET_LOCATION_ACTIVITY = "AMAPGETLOCATIONACTIVITY";
 
@@ -343,9 +343,10 @@ public class PageRegistry {
 
     /**
      * Returns the launcher for a page key. A registered launcher is returned first. Otherwise a
-     * new built-in launcher is created, and unknown keys get an AboutLauncher, so the result is
-     * never null. A null key is accepted only when something was registered under null; otherwise
-     * the switch throws NullPointerException.
+     * new built-in launcher is created, and unknown keys get an AboutLauncher. The single
+     * exception is AMAP_GET_LOCATION_ACTIVITY, which yields null when nothing is registered for
+     * it. A null key is accepted only when something was registered under null; otherwise the
+     * switch throws NullPointerException.
      */
     public static ActivityLauncher getActivity(String key) {
         // The map is created here as well so the lookup below never dereferences null, even before
@@ -728,6 +729,12 @@ public class PageRegistry {
                 break;
             case WEB_ACTIVITY:
                 launcher = new WebPage();
+                break;
+            // This is the only case that leaves the result null instead of reaching an
+            // AboutLauncher. Callers using this key must either register a launcher first or check
+            // for null.
+            case AMAP_GET_LOCATION_ACTIVITY:
+                // no launcher registered here; returns null
                 break;
             case MY_TUIGUANG_DETAIL_ACTIVITY:
                 launcher = new MyTuiguangDetailPage();

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,6 +344,21 @@ public class MessageJobsTest extends AppTest {
                 .contains(app.getString(R.string.commen_tip2)));
         assertEquals(1, db(me, d -> d.chatDao().getAll()).size());
         assertEquals("5", me.profile.get("balance"));
+    }
+
+    @Test
+    public void locationButtonOpensTheMapPageWithTheDevicesFix() throws Exception {
+        signInClean();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", server.addUser("13800000002", "Ann", "pw2").id);
+        intent.putExtra("NICKNAME", "Ann");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        chat.findViewById(R.id.iv_location).performClick();
+        assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
     }
 
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
