@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP API: messages and chat paths (user detail, message fee, online
-// status, skill orders, group list, system notices).
+// Stand-in for the app's HTTP API: messages and chat paths (user detail with its follow counts,
+// message fee, online status, skill orders, group list, system notices).
 package apistub;
 
 import java.util.ArrayList;
@@ -89,7 +89,12 @@ public class MessageApi implements Area {
                 return ApiServer.fail("401", "Please log in again");
             }
             ApiServer.User other = api.users.get(path.substring("v4/users/detail/".length()));
-            return other == null ? ApiServer.fail("404", "No such user") : api.userReply(other, "OK");
+            if (other == null) {
+                return ApiServer.fail("404", "No such user");
+            }
+            Map<String, Object> reply = api.userReply(other, "OK");
+            reply.putAll(PersonalApi.of(api).counts(other));// fans_num, follow_num, haoyou_num
+            return reply;
         }
         switch (path) {
             case "v4/person/balancecosts":

@@ -1,4 +1,5 @@
-// Stand-in for the app's HTTP API: profile, social graph, personal functions and certification paths.
+// Stand-in for the app's HTTP API: profile, social graph, personal functions, wallet and certification
+// paths. Payment channels answer unpaid.
 package apistub;
 
 import java.util.ArrayList;
@@ -49,6 +50,19 @@ public class PersonalApi implements Area {
     private final List<String[]> online = new ArrayList<>();
     // user id -> days signed in on, as yyyy-MM-dd
     private final Map<String, Set<String>> signs = new LinkedHashMap<>();
+    // VIP plans (Vip fields) and Plus packs (PlusInfo fields plus "type", the banner page they show on)
+    private final List<Map<String, Object>> vipPlans = new ArrayList<>();
+    private final List<Map<String, Object>> plusPacks = new ArrayList<>();
+    // withdraw-time2's rules: points per money unit, limits in points and withdrawals a day
+    private float withdrawRate = 10;
+    private long withdrawMin = 100;
+    private long withdrawMax = 100000;
+    private int withdrawsPerDay = 3;
+    // withdrawals and exchanges in order: {user id, points, money or coins got, time}
+    private final List<String[]> withdrawals = new ArrayList<>();
+    private final List<String[]> exchanges = new ArrayList<>();
+    // the hobbies that users may choose from
+    private final List<String> hobbies = new ArrayList<>();
 
     PersonalApi(ApiServer api) {
         this.api = api;
@@ -196,8 +210,68 @@ public class PersonalApi implements Area {
         return unions.get(user.id);
     }
 
+    /** A VIP plan of months at a price; returns its id. */
+    public synchronized String addVipPlan(String name, String price, int months) {
+        Map<String, Object> plan = new LinkedHashMap<>();
+        plan.put("id", String.valueOf(400 + vipPlans.size() + 1));
+        plan.put("name", name);
+        plan.put("price", price);
+        plan.put("showprice", price);
+        plan.put("aging", String.valueOf(months));
+        plan.put("aging_unit", "month");
+        plan.put("intr", "");
+        vipPlans.add(plan);
+        return (String) plan.get("id");
+    }
+
+    /** A Plus pack shown on the banner page type (0 to 3), sold through Google Play as productId. */
+    public synchronized void addPlusPack(int type, String productId, double money, int coins) {
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("type", type);
+        pack.put("productId", productId);
+        pack.put("money", money);
+        pack.put("chargeMoney", money);
+        pack.put("coins", coins);
+        pack.put("addCoins", 0);
+        pack.put("level", type);
+        pack.put("payType", type + 1);
+        plusPacks.add(pack);
+    }
+
+    /** withdraw-time2's rules: rate points per money unit, min and max points a withdrawal. */
+    public synchronized void setWithdrawRules(float rate, long min, long max) {
+        withdrawRate = rate;
+        withdrawMin = min;
+        withdrawMax = max;
+    }
+
+    /** A hobby that users may choose. */
+    public synchronized void addHobby(String name) {
+        hobbies.add(name);
+    }
+
+    /** users/detail's counts of the user: fans, follows and friends (who follow each other). */
+    synchronized Map<String, Object> counts(ApiServer.User user) {
+        int fans = 0;
+        int friends = 0;
+        for (String id : follows.keySet()) {
+            if (!id.equals(user.id) && set(follows, id).contains(user.id)) {
+                fans++;
+                friends += set(follows, user.id).contains(id) ? 1 : 0;
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("fans_num", String.valueOf(fans));
+        map.put("follow_num", String.valueOf(set(follows, user.id).size()));
+        map.put("haoyou_num", String.valueOf(friends));
+        return map;
+    }
+
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        if ("apis/googlepay/index.php".equals(path)) {
+            return unpaid(user);
+        }
         String[] part = path.split("/");
         if (part.length < 2 || !"v4".equals(part[0])) {
             return null;
@@ -218,6 +292,9 @@ public class PersonalApi implements Area {
         }
         if (action.startsWith("blacklist/delete/") && part.length == 4) {
             return mark(blacklists, user, api.users.get(tail), false, "Removed from the blacklist");
+        }
+        if (action.startsWith("vip/buy/") && part.length == 4) {
+            return buyVip(user, p.get("bb_id"));
         }
         switch (action) {
             case "blacklist/list":
@@ -269,6 +346,32 @@ public class PersonalApi implements Area {
                 return personalVerify(api.users.get(p.get("userid")), p);
             case "withdraw2":
                 return withdraw(user, p.get("drawpoint"));
+            case "withdraw-time2":
+                return withdrawRules(user);
+            case "withdraw/list":
+                return records(withdrawals, user, p, "drawpoint", "money");
+            case "exchange":
+                return exchange(user, p.get("amount"));
+            case "exchange/list":
+                return records(exchanges, user, p, "exchange_amount", "receive_amount");
+            case "user/gift/receive/list":
+                return receivedGifts(user, p);
+            case "person/video":
+                return personVideo(api.users.get(p.get("userid")));
+            case "personal_function_list":
+                return functions(user);
+            case "subscription/pack/list":
+                return plusPacks(user);
+            case "melsaria_chargelist":
+                return chargeList(p.get("type"));
+            case "charge/wx/android":
+            case "charge/zfb/android":
+            case "charge/hw/android":
+                return unpaid(user);
+            case "hobby/list":
+                return hobbyList(byNumber(p.get("usernumber")));
+            case "hobby/set":
+                return setHobbies(user, p.get("hobby"));
             default:
                 return null;
         }
@@ -690,9 +793,12 @@ public class PersonalApi implements Area {
         return ApiServer.data(data);
     }
 
-    // NewBalanceListResponse: the coin packages ("charge"), sold through Google Play.
+    // NewBalanceListResponse: the coin packages ("charge"), or NewVipListResponse: the VIP plans
+    // ("vip"), sold through Google Play; BalanceListResponse: the diamond or game-coin packages.
     private Map<String, Object> chargeList(String type) {
-        if (!"charge".equals(type)) {
+        boolean vip = "vip".equals(type);
+        boolean plain = "diamondmoney".equals(type) || "gamemoney".equals(type);
+        if (!"charge".equals(type) && !vip && !plain) {
             return ApiServer.fail("400", "Unknown price list");
         }
         List<Map<String, Object>> items = new ArrayList<>();
@@ -703,15 +809,61 @@ public class PersonalApi implements Area {
             item.put("balanceget", pack[1]);
             items.add(item);
         }
-        Map<String, Object> channel = new LinkedHashMap<>();
-        channel.put("paytype", "GooglePay");
-        channel.put("data", items);
         Map<String, Object> reply = ApiServer.ok("OK");
-        reply.put("channel", java.util.Collections.singletonList(channel));
+        if (plain) {
+            reply.put("data", items);
+        } else {
+            Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("paytype", "GooglePay");
+            channel.put("data", vip ? new ArrayList<>(vipPlans) : items);
+            reply.put("channel", java.util.Collections.singletonList(channel));
+        }
         reply.put("androidwxtype", "");
         reply.put("androidalitype", "");
         reply.put("androidhwtype", "");
         return reply;
+    }
+
+    // Payment channels (WeChat, Alipay, Huawei, the Google Play check): no payment is ever made here.
+    private static Map<String, Object> unpaid(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        return ApiServer.fail("402", "Not paid: payment is not available");
+    }
+
+    // vip/buy/<paytype>: an order for a plan, which stays unpaid.
+    private Map<String, Object> buyVip(ApiServer.User user, String planId) {
+        for (Map<String, Object> plan : vipPlans) {
+            if (plan.get("id").equals(planId)) {
+                return unpaid(user);
+            }
+        }
+        return user == null ? unpaid(null) : ApiServer.fail("404", "No such plan");
+    }
+
+    // PlusData: the packs grouped by banner page (PlusBean {type, packInfoVOList}), pages in order.
+    private Map<String, Object> plusPacks(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        java.util.TreeMap<Integer, List<Map<String, Object>>> pages = new java.util.TreeMap<>();
+        for (Map<String, Object> pack : plusPacks) {
+            Map<String, Object> info = new LinkedHashMap<>(pack);
+            Integer type = (Integer) info.remove("type");
+            if (!pages.containsKey(type)) {
+                pages.put(type, new ArrayList<Map<String, Object>>());
+            }
+            pages.get(type).add(info);
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map.Entry<Integer, List<Map<String, Object>>> page : pages.entrySet()) {
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("type", page.getKey());
+            bean.put("packInfoVOList", page.getValue());
+            data.add(bean);
+        }
+        return ApiServer.data(data);
     }
 
     // TaskNewResponse: the user's daily and new-user tasks.
@@ -763,7 +915,8 @@ public class PersonalApi implements Area {
         return ApiServer.fail("404", "No such task");
     }
 
-    // Points ("ticket") are paid out only to a verified user with a bound mobile.
+    // Points ("ticket") are paid out only to a verified user with a bound mobile, within
+    // withdraw-time2's limits and withdrawals a day.
     private Map<String, Object> withdraw(ApiServer.User user, String drawpoint) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
@@ -779,8 +932,192 @@ public class PersonalApi implements Area {
         if (points <= 0 || points > ticket) {
             return ApiServer.fail("400", "Not enough points");
         }
+        if (points < withdrawMin || points > withdrawMax || withdrawsToday(user) >= withdrawsPerDay) {
+            return ApiServer.fail("400", "Outside the withdrawal limits");
+        }
         user.profile.put("ticket", String.valueOf(ticket - points));
+        long money = (long) Math.floor(withdrawRate > 1 ? points / withdrawRate : points * withdrawRate);
+        withdrawals.add(new String[]{user.id, String.valueOf(points), String.valueOf(money), String.valueOf(ApiServer.now())});
         return ApiServer.ok("Withdrawal requested");
+    }
+
+    // WithDrawInfo2Response: the points the user may withdraw, the rate, the limits and the
+    // withdrawals made today and left.
+    private Map<String, Object> withdrawRules(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int count = withdrawsToday(user);
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("can_draw", String.valueOf(parseInt(user.profile.get("ticket"), 0)));
+        reply.put("can_not_draw", "0");
+        reply.put("JF_TIXIAN", withdrawRate);
+        reply.put("tax_rate", "0");
+        reply.put("XNB_TI_MIN", withdrawMin);
+        reply.put("XNB_TI_MAX", withdrawMax);
+        reply.put("count", String.valueOf(count));
+        reply.put("remain", String.valueOf(Math.max(0, withdrawsPerDay - count)));
+        return reply;
+    }
+
+    private int withdrawsToday(ApiServer.User user) {
+        int count = 0;
+        for (String[] w : withdrawals) {
+            count += w[0].equals(user.id) && Long.parseLong(w[3]) > ApiServer.now() - 86400 ? 1 : 0;
+        }
+        return count;
+    }
+
+    // Points become coins at the user's exchange rate (JF_XNB, coins a point; 1 if unset).
+    private Map<String, Object> exchange(ApiServer.User user, String amount) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        long points = parseInt(amount, -1);
+        long ticket = parseInt(user.profile.get("ticket"), 0);
+        if (points <= 0 || points > ticket) {
+            return ApiServer.fail("400", "Not enough points");
+        }
+        float rate = 1;
+        try {
+            rate = Float.parseFloat(user.profile.get("JF_XNB"));
+        } catch (Exception e) {
+            // unset: one coin a point
+        }
+        long coins = (long) Math.floor(points * rate);
+        user.profile.put("ticket", String.valueOf(ticket - points));
+        user.profile.put("balance", String.valueOf(parseInt(user.profile.get("balance"), 0) + coins));
+        exchanges.add(new String[]{user.id, String.valueOf(points), String.valueOf(coins), String.valueOf(ApiServer.now())});
+        return ApiServer.ok("Exchanged " + points + " points for " + coins + " coins");
+    }
+
+    // The user's withdrawals or exchanges, newest first, paged by page (from 0) and num:
+    // {pointsKey: points, gotKey: what they gave, created_at}.
+    private Map<String, Object> records(List<String[]> list, ApiServer.User user, Map<String, String> p,
+                                        String pointsKey, String gotKey) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            String[] r = list.get(i);
+            if (r[0].equals(user.id)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put(pointsKey, r[1]);
+                item.put(gotKey, r[2]);
+                item.put("created_at", r[3]);
+                mine.add(item);
+            }
+        }
+        int page = Math.max(0, parseInt(p.get("page"), 0));
+        int num = Math.max(1, parseInt(p.get("num"), 15));
+        return ApiServer.data(new ArrayList<>(mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num))));
+    }
+
+    // ReceiveGiftRecordResponse: items {consumer, receiver, created_at, item_num, item {icon, name}}
+    // given to the user, newest first, paged by page (from 0) and num.
+    private Map<String, Object> receivedGifts(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            String[] gift = gifts.get(i);
+            if (gift[1].equals(user.id)) {
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("icon", "gift/" + gift[2] + ".png");
+                detail.put("name", gift[2]);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", String.valueOf(i + 1));
+                item.put("consumer", brief(api.users.get(gift[0])));
+                item.put("receiver", brief(user));
+                item.put("created_at", gift[3]);
+                item.put("item_num", "1");
+                item.put("item", detail);
+                mine.add(item);
+            }
+        }
+        int page = Math.max(0, parseInt(p.get("page"), 0));
+        int num = Math.max(1, parseInt(p.get("num"), 15));
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("items", mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num)));
+        return reply;
+    }
+
+    // VideoVoiceResponse: the user's voice and video introduction.
+    private Map<String, Object> personVideo(ApiServer.User target) {
+        if (target == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        Map<String, Object> user = brief(target);
+        for (String key : new String[]{"radio_intro", "radio_time", "video_name", "video_cover"}) {
+            user.put(key, target.profile.containsKey(key) ? target.profile.get(key) : "");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user", user);
+        return ApiServer.data(data);
+    }
+
+    // The personal page's functions (FunctionItem {name, tag}): anchors get their live time and
+    // income, users not yet verified the verification.
+    private Map<String, Object> functions(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        List<String[]> list = new ArrayList<>();
+        list.add(new String[]{"My coins", "account"});
+        if ("1".equals(user.profile.get("player"))) {
+            list.add(new String[]{"Live time", "livetime"});
+            list.add(new String[]{"My income", "income"});
+        }
+        if (!"3".equals(user.profile.get("person_verify"))) {
+            list.add(new String[]{"Verification", "authentication"});
+        }
+        list.add(new String[]{"Tasks", "task"});
+        list.add(new String[]{"Settings", "setting"});
+        List<Map<String, String>> data = new ArrayList<>();
+        for (String[] f : list) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("name", f[0]);
+            item.put("tag", f[1]);
+            item.put("icon", "");
+            item.put("url", "");
+            data.add(item);
+        }
+        Map<String, Object> reply = ApiServer.data(data);
+        reply.put("data_top", new ArrayList<>());
+        return reply;
+    }
+
+    // The hobbies to choose from, {name, checked "1" if the owner chose it}.
+    private Map<String, Object> hobbyList(ApiServer.User owner) {
+        if (owner == null) {
+            return ApiServer.fail("404", "The user does not exist");
+        }
+        List<String> chosen = java.util.Arrays.asList(String.valueOf(owner.profile.get("hobby")).split(","));
+        List<Map<String, String>> data = new ArrayList<>();
+        for (String hobby : hobbies) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("name", hobby);
+            item.put("checked", chosen.contains(hobby) ? "1" : "0");
+            data.add(item);
+        }
+        return ApiServer.data(data);
+    }
+
+    // hobby: the chosen hobbies joined by commas, each one of the list.
+    private Map<String, Object> setHobbies(ApiServer.User user, String hobby) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        String value = hobby == null ? "" : hobby;
+        for (String name : value.isEmpty() ? new String[0] : value.split(",")) {
+            if (!hobbies.contains(name)) {
+                return ApiServer.fail("400", "Unknown hobby: " + name);
+            }
+        }
+        user.profile.put("hobby", value);
+        return ApiServer.ok("Saved");
     }
 
     // A user as list items carry it (pojo.user.User).

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.module.user.UserQueryData;
+import com.melsaria.rphy.pickme.location.LocationHelper;
+import com.melsaria.rphy.pickme.location.LocationStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's background service, started by the first page. It answers UserQueryData, the request
- * that pages post for fresh user data, by refreshing the logged-in user from the server.
+ * that pages post for fresh user data, by refreshing the logged-in user from the server, and
+ * LocationStatus, the request for a location, by starting LocationHelper, which posts the result.
  */
 public class AppService extends Service {
     private static final int NOTIFICATION_ID = 1;
@@ -45,6 +48,11 @@ public class AppService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onUserQuery(UserQueryData query) {
         userOperator.refreshUserInfo();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationStatus(LocationStatus status) {
+        LocationHelper.start();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.SelfHobbyActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class SelfHobbyPage extends PlainPageLauncher {
+public class SelfHobbyPage extends ActivityLauncher {
 
     public SelfHobbyPage() {
-        super(R.string.nav_title_self_hobby);
+        super(SelfHobbyActivity.class);
     }
 }

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.TixianRecordActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class TixianRecordPage extends PlainPageLauncher {
+public class TixianRecordPage extends ActivityLauncher {
 
     public TixianRecordPage() {
-        super(R.string.nav_title_tixian_record);
+        super(TixianRecordActivity.class);
     }
 }

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.UserGiftListActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class UserGiftListPage extends PlainPageLauncher {
+public class UserGiftListPage extends ActivityLauncher {
 
     public UserGiftListPage() {
-        super(R.string.nav_title_user_gift_list);
+        super(UserGiftListActivity.class);
     }
 }

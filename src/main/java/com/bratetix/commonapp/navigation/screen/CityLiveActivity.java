@@ -1,13 +1,29 @@
 package com.bratetix.commonapp.navigation.screen;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.module.near.LocationLiveFragment;
 
 /**
- * Live rooms of the located city from LocationLiveFragment.
+ * Live rooms of the located city from LocationLiveFragment, under the name of the city that the
+ * near page located (CITYNAME). The fragment locates again and lists by the code it gets, so the
+ * caller's CITYCODE is not read.
  */
 public class CityLiveActivity extends FragmentPageActivity {
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        super.onSetContentView(savedInstanceState);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        TextView title = new TextView(this);
+        title.setTextSize(18);
+        title.setPadding(padding, padding, padding, padding);
+        title.setText(getIntent().getStringExtra("CITYNAME"));
+        ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(title, 0);
+    }
 
     @Override
     protected int[] getTabTitles() {

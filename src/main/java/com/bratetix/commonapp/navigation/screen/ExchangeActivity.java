@@ -15,7 +15,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import lib.util.StringUtil;
 
 /**
- * Exchanges points through WithdrawHelper.exchangePointAmount.
+ * Exchanges points through WithdrawHelper.exchangeAmount.
  */
 public class ExchangeActivity extends BaseActivity {
 
@@ -46,7 +46,7 @@ public class ExchangeActivity extends BaseActivity {
             public void onClick(View v) {
                 String point = et_point.getText().toString();
                 if (!StringUtil.isEmptyOrNull(point)) {
-                    withdrawHelper.exchangePointAmount(ExchangeActivity.this, point);
+                    withdrawHelper.exchangeAmount(ExchangeActivity.this, point);
                 }
             }
         });

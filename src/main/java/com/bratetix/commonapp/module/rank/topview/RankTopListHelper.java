@@ -16,8 +16,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the rank tabs and posts them as RankTopData: the room tabs for a page opened for a room
- * or a user (extra ROOMNUMBER or USERID), else the tabs of the global ranks. The tab marked
- * defaulton "1" starts selected.
+ * or a user (extra ROOMNUMBER or USERID), else the tabs of the global ranks. Without a ROOMNUMBER
+ * the contribution tab is the person one (room_co, by USERID). The tab marked defaulton "1" starts
+ * selected.
  */
 public class RankTopListHelper {
     private final Application application;
@@ -40,6 +41,9 @@ public class RankTopListHelper {
             return;
         }
         for (RankTopItem item : items) {
+            if ("room_co_new".equals(item.type) && !intent.hasExtra("ROOMNUMBER")) {
+                item.type = "room_co";
+            }
             item.selected = "1".equals(item.defaulton);
         }
         data.items = items;
