@@ -268,6 +268,115 @@ public class PersonalFuncJobsTest extends AppTest {
         assertFalse(visibleText(root).contains("Yacht"));
     }
 
+    // Job 114: the received-gifts tab, opened from the earnings page, lists the gifts given to me
+    // and who gave them, and not the gifts I gave.
+    @Test
+    public void listGiftsReceived() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User fan = server.addUser("13800000002", "Fan", "secret2");
+        PersonalApi.of(server).addGiftRecord(me, fan, "Rose");
+        PersonalApi.of(server).addGiftRecord(fan, me, "Yacht");
+        Intent intent = new Intent();
+        intent.putExtra("RECORDRECEIVEINDEX", 2);// as LivePointFragment opens it
+        Activity screen = open(PageRegistry.BALANCE_RECORD_ACTIVITY, intent);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> text(root, "Yacht") != null && text(root, "Fan") != null);
+        assertNull(text(root, "Rose"));
+        show(screen);
+    }
+
+    // Jobs 112 and 113: the VIP tab lists the server's plans and the Plus tab takes its packs (its
+    // rows get no room in this layout yet); paying for either stays unpaid, and so does a plan
+    // bought through the VIP purchase page, which shows the plan.
+    @Test
+    public void vipPlanAndPlusPackStayUnpaid() throws Exception {
+        ApiServer.User me = signIn();
+        String planId = PersonalApi.of(server).addVipPlan("Gold month", "30", 1);
+        PersonalApi.of(server).addPlusPack(0, "plus_small", 4.99, 500);
+        Activity screen = open(PageRegistry.BALANCE_ACTIVITY, new Intent());
+        View root = screen.getWindow().getDecorView();
+        screen.findViewById(R.id.tv_title_vipx).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {// the button does nothing until the plans have come
+            visibleWithId(root, R.id.tv_kaitong).performClick();
+            return (started[0] = shadowOf(screen).getNextStartedActivity()) != null;
+        });
+        Activity chooser = show(Robolectric.buildActivity(PayChooseActivity.class, started[0]).setup().get());
+        VipPayInfo chosen = (VipPayInfo) chooser.getIntent().getSerializableExtra("VIPPAYINFO");
+        assertEquals(planId + ":30", chosen.paytype + ":" + chosen.price);
+        assertTrue(visibleText(root).contains("Gold month"));
+        assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.tv_title_plus).performClick();
+        visibleWithId(root, R.id.tv_open).performClick();
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        com.bratetix.commonapp.pojo.shop.vip.Vip plan = new com.bratetix.commonapp.pojo.shop.vip.Vip();
+        plan.id = planId;
+        plan.name = "Gold month";
+        plan.showprice = "30";
+        Intent buy = new Intent();
+        buy.putExtra("VIP", plan);// as VipFragment and NewVipFragment hand it over
+        Activity page = open(PageRegistry.BUY_VIP_ACTIVITY, buy);
+        assertTrue(visibleText(page.getWindow().getDecorView()).contains("Gold month  30"));
+        find(page, Button.class).performClick();
+        waitFor(() -> "Not paid: payment is not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserCache.getInstance().isVip());
+        assertEquals("0", me.profile.get("balance"));
+    }
+
+    // Job 115: the earnings page shows the server's withdrawal limits and hands them to the
+    // withdraw form, which refuses an amount outside them; the withdrawal records list a payout.
+    @Test
+    public void withdrawWithinServerLimitsShownInRecords() throws Exception {
+        ApiServer.User me = signIn();
+        synchronized (server) {
+            me.profile.put("ticket", "5000");
+            me.profile.put("person_verify", "3");
+        }
+        PersonalApi.of(server).setWithdrawRules(10, 200, 3000);// 20 to 300 in money
+        Activity earnings = open(PageRegistry.MY_SHOUYI_ACTIVITY, new Intent());
+        View root = earnings.getWindow().getDecorView();
+        String tip = app.getString(R.string.tixian_extra_tip_3, "0", "3", "20", "300");
+        waitFor(() -> text(root, tip) != null);
+        show(earnings);
+        visibleWithId(root, R.id.tv_lqhb).performClick();
+        Activity form = next(earnings);
+        EditText point = find(form, EditText.class);
+        point.setText("4000");
+        find(form, Button.class).performClick();
+        assertEquals(app.getString(R.string.nav_withdraw_limits, 20L, 300L), ShadowToast.getTextOfLatestToast());
+        point.setText("1000");
+        find(form, Button.class).performClick();
+        waitFor(() -> "4000".equals(me.profile.get("ticket")));
+
+        earnings.findViewById(R.id.tv_withdrawrecord).performClick();
+        Activity records = next(earnings);
+        waitFor(() -> visibleText(records.getWindow().getDecorView()).toString().contains("1000 points withdrawn, 100 paid"));
+        show(records);
+    }
+
+    // Job 115: exchanging points turns them into coins at my rate; the exchange records list it.
+    @Test
+    public void exchangePointsForCoins() throws Exception {
+        ApiServer.User me = signIn();
+        synchronized (server) {
+            me.profile.put("ticket", "500");
+            me.profile.put("JF_XNB", "2");
+        }
+        Activity screen = open(PageRegistry.EXCHANGE_ACTIVITY, new Intent());
+        find(screen, EditText.class).setText("100");
+        find(screen, Button.class).performClick();
+        waitFor(() -> "200".equals(me.profile.get("balance")));
+        assertEquals("400", me.profile.get("ticket"));
+
+        Activity records = open(PageRegistry.DUIHUAN_RECORD_ACTIVITY, new Intent());
+        View root = records.getWindow().getDecorView();
+        waitFor(() -> text(root, "100") != null && text(root, "200") != null);
+        show(records);
+    }
+
     // Job 111: a user who never recharged gets the first-recharge icon on the match tab; it shows
     // the server's offer, whose pay button goes to Google Play, which stays unpaid.
     @Test

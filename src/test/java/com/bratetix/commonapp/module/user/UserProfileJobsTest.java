@@ -10,12 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.befriend.fragment.recent.MineVisitedFragment;
+import com.bratetix.commonapp.module.befriend.fragment.recent.RecentVisitorFragment;
 import com.bratetix.commonapp.module.globaltalk.RecentVisitUserCache;
 import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
@@ -28,7 +36,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +47,7 @@ import java.util.concurrent.FutureTask;
 
 import apistub.ApiServer;
 import apistub.PersonalApi;
+import apistub.RoomApi;
 
 /** Jobs of section 10: the user's profile and social graph. */
 public class UserProfileJobsTest extends AppTest {
@@ -111,22 +122,62 @@ public class UserProfileJobsTest extends AppTest {
         assertTrue(PersonalApi.of(server).blacklist(me).isEmpty());
     }
 
-    // Job 99: a user's homepage, opened from a list with the user's id, shows the user and keeps
-    // them first among the recently visited.
+    // Job 99: a user's homepage, opened from a list with the user's id, shows the user with their
+    // fan and follow counts and keeps them first among the recently visited.
     @Test
     public void viewUserHomepage() throws Exception {
-        signIn();
+        ApiServer.User me = signIn();
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
+        ApiServer.User third = server.addUser("13800000003", "Third", "secret3");
+        PersonalApi.of(server).addFollow(me, other);
+        PersonalApi.of(server).addFollow(third, other);
+        PersonalApi.of(server).addFollow(other, third);
         Intent intent = new Intent();
         intent.putExtra("USERID", other.id);
         BaseActivity screen = open(PageRegistry.USER_INFO_ACTIVITY, intent);
-        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Homeowner"));
+        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Homeowner")
+                && "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
         show(screen);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
     }
 
-    // Job 105: the visitors screen lists who visited me, not whom I visited. (Its "visited" page
-    // waits for a location fix, which the location stand-in never gives.)
+    // Jobs 99 and 106: a gift sent from a user's page panel is paid from my coins; the page's gift
+    // wall then lists it and its contribution list names me as the giver.
+    @Test
+    public void giftFromUserPageOnGiftWallAndContributions() throws Exception {
+        ApiServer.User me = signIn();
+        synchronized (server) {
+            me.profile.put("balance", "100");
+        }
+        ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", other.id);
+        BaseActivity screen = open(PageRegistry.USER_INFO_ACTIVITY, intent);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Homeowner"));
+        screen.findViewById(R.id.sendgiftLL).performClick();
+        waitFor(() -> text(root, "Rose") != null);
+        ((View) text(root, "Rose").getParent()).performClick();
+        text(root, app.getString(R.string.gift_panel_send)).performClick();
+        waitFor(() -> "70".equals(me.profile.get("balance")));
+        assertEquals("30", other.profile.get("ticket"));
+
+        screen.findViewById(R.id.ugfitListView).performClick();
+        Activity wall = next(screen);
+        waitFor(() -> visibleText(wall.getWindow().getDecorView()).contains("Rose"));
+        show(wall);
+
+        screen.findViewById(R.id.contributionView).performClick();
+        Activity rank = next(screen);
+        waitFor(() -> visibleText(rank.getWindow().getDecorView()).contains("Tester"));
+        show(rank);
+    }
+
+    // Job 105: the visitors screen lists who visited me; its other tab, once the device has a
+    // location fix, whom I visited.
     @Test
     public void listVisitors() throws Exception {
         ApiServer.User me = signIn();
@@ -134,10 +185,26 @@ public class UserProfileJobsTest extends AppTest {
         ApiServer.User host = server.addUser("13800000003", "Host", "secret3");
         PersonalApi.of(server).addVisit(guest, me);
         PersonalApi.of(server).addVisit(me, host);
-        BaseActivity screen = open(PageRegistry.USER_CHECK_VISITOR_ACTIVITY);
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> visibleText(root).contains("Guest"));
-        assertFalse(visibleText(root).contains("Host"));
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        // the app's service, started by the first page, answers the pages' location requests
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
+        try {
+            BaseActivity screen = open(PageRegistry.USER_CHECK_VISITOR_ACTIVITY);
+            View visitors = page(screen, RecentVisitorFragment.class);
+            View visited = page(screen, MineVisitedFragment.class);
+            waitFor(() -> visibleText(visitors).contains("Guest") && visibleText(visited).contains("Host"));
+            assertFalse(visibleText(visitors).contains("Host"));
+            assertFalse(visibleText(visited).contains("Guest"));
+            screen.findViewById(R.id.tv_check).performClick();
+            show(screen);
+        } finally {
+            service.destroy();
+        }
     }
 
     // Job 100: on a profile, a non-VIP viewer gets the buy dialog for a paid photo and no viewer
@@ -230,6 +297,35 @@ public class UserProfileJobsTest extends AppTest {
     private String pageClass(String key) {
         PageRegistry.getActivity(key).start(app, new Intent());
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    // The view of the screen's page of the class.
+    private static View page(BaseActivity screen, Class<?> type) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    // The shown TextView whose text is text; null if none.
+    private static TextView text(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // Room refuses the main thread, which the test runs on.
