@@ -255,7 +255,8 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
     }
 
-    // Job 107: my QR code page shows my nickname and a QR code that scans to my user page.
+    // Job 107: my QR code page shows my nickname and a QR code that scans to my user page, which
+    // the scanned link opens.
     @Test
     public void myQrCodeLeadsToMyPage() throws Exception {
         ApiServer.User me = signIn();
@@ -271,6 +272,13 @@ public class UserProfileJobsTest extends AppTest {
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
                         bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertTrue(scanned, scanned.contains("action=userpage&userid=" + me.id + "&"));
+
+        // the scan page hands the text on as a browsable link, which opens my user page
+        Intent link = lib.util.IntentUtil.getExplorerIntent(scanned);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(com.bratetix.commonapp.module.js.JsCallActivity.class.getName(), target.activityInfo.name);
+        Activity js = Robolectric.buildActivity(com.bratetix.commonapp.module.js.JsCallActivity.class, link).setup().get();
+        assertEquals(me.id, shadowOf(js).getNextStartedActivity().getStringExtra("USERID"));
     }
 
     // Job 104: a user's fans list, opened from their page, shows who follows them and no one else.
