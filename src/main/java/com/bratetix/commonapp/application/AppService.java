@@ -19,6 +19,8 @@ import com.bratetix.smack.event.XmppDisConnectData;
 import com.bratetix.websocket.client.chat.ChatWebSocketClient;
 import com.bratetix.websocket.drafts.ChatWebSocketDraft;
 import com.bratetix.websocket.handshake.WebSocketHandshake;
+import com.melsaria.rphy.pickme.location.LocationHelper;
+import com.melsaria.rphy.pickme.location.LocationStatus;
 
 import java.io.IOException;
 import java.net.URI;
@@ -31,8 +33,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The app's background service, started by the first page. It answers UserQueryData, the request
- * that pages post for fresh user data, by refreshing the logged-in user from the server, and keeps
- * the signed-in user's chat websocket open from sign-in to logout.
+ * that pages post for fresh user data, by refreshing the logged-in user from the server, and
+ * LocationStatus, the request for a location, by starting LocationHelper, which posts the result.
+ * It keeps the signed-in user's chat websocket open from sign-in to logout.
  */
 public class AppService extends Service {
     private static final int NOTIFICATION_ID = 1;
@@ -97,6 +100,11 @@ public class AppService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onUserQuery(UserQueryData query) {
         userOperator.refreshUserInfo();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationStatus(LocationStatus status) {
+        LocationHelper.start();
     }
 
     @Override
