@@ -2,10 +2,11 @@ package com.bratetix.commonapp.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 import com.bratetix.commonbase.application.base.BaseApp;
+
+import lib.util.BitmapUtil;
 
 /**
  * Decoded drawable bitmaps, kept in memory by resource id (up to an eighth of the heap).
@@ -39,12 +40,12 @@ public class BitmapCache {
     }
 
     /**
-     * Null when the resource can't be decoded as a bitmap.
+     * Shape drawables are drawn into a bitmap of their size; null when the resource can't be read.
      */
     public Bitmap getBitmap(int resId) {
         Bitmap bitmap = cache.get(resId);
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            bitmap = BitmapUtil.resToBitmap(context.getResources(), resId);
             if (bitmap != null) {
                 cache.put(resId, bitmap);
             }
