@@ -1,7 +1,9 @@
 package com.bratetix.commonapp.module.dynamic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,5 +132,18 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("Sunset at the pier"));
         show(search);
         assertFalse(visibleText(root).contains("Morning run"));
+    }
+
+    // Job 94: the publish screen shows the add-photo tile under the text field; tapping it opens
+    // the picture picker.
+    @Test
+    public void publishPictureTileOpensPicker() throws Exception {
+        signIn();
+        Activity publish = open(PageRegistry.PUBLISH_PIC_ACTIVITY, null);
+        RecyclerView photos = publish.findViewById(R.id.rv_photo);
+        assertTrue(photos.getChildCount() == 1 && photos.getChildAt(0).isShown());
+        photos.getChildAt(0).performClick();
+        assertEquals("com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity",
+                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -55,7 +55,7 @@ public class FateJobsTest extends AppTest {
     @Test
     public void matchTabStartsMatchmakingWithTheChosenCamera() throws Exception {
         signInWithBalance("500");
-        FateMainActivity tab = Robolectric.buildActivity(FateMainActivity.class).setup().get();
+        FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
         tab.clickCameraView(null);
         Intent intent = started(tab);
         assertEquals(FateLianMaiActivity.class.getName(), intent.getComponent().getClassName());
