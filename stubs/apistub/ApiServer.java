@@ -68,6 +68,7 @@ public class ApiServer {
     private static class Request {
         final Map<String, String> params = new HashMap<>();
         final Map<String, Integer> files = new HashMap<>();// part name -> size
+        final Map<String, byte[]> fileData = new HashMap<>();// part name -> content
     }
 
     private final HttpServer server;
@@ -90,6 +91,7 @@ public class ApiServer {
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
         areas.add(new AccountApi(this));
+        server.createContext("/" + OssStore.ROOT + "/", new OssStore(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -244,6 +246,8 @@ public class ApiServer {
                 }
                 return ok("OK");
             }
+            case "v4/post":// a new post with its picture files
+                return DynamicApi.of(this).publish(session(p), p, request.fileData);
             case "iumobile/apis/index.php":
                 if ("avatar".equals(p.get("action"))) {
                     return avatar(session(p), request.files.get("avatar"));
@@ -597,6 +601,7 @@ public class ApiServer {
             }
             if (head.contains("filename=")) {
                 request.files.put(name.group(1), value.length());
+                request.fileData.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 request.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -38,6 +38,8 @@ public class DiscoveryApi implements Area {
     /** A user's skill of one type; pass "1" once reviewed, "0" while waiting for review. */
     public static class Skill {
         public String price;
+        public String cover;// the names of the cover and voice sample put in OssStore's skill folder
+        public String radio;
         public String pass = "0";
     }
 
@@ -291,6 +293,8 @@ public class DiscoveryApi implements Area {
         }
         Skill skill = skills.computeIfAbsent(user.id, k -> new LinkedHashMap<>()).computeIfAbsent(type, k -> new Skill());
         skill.price = p.get("price");
+        skill.cover = p.getOrDefault("skill_cover", skill.cover);
+        skill.radio = p.getOrDefault("skill_radio", skill.radio);
         return ApiServer.ok("1".equals(skill.pass) ? "Saved" : "Submitted for review");
     }
 

@@ -93,6 +93,9 @@ public class MessageApi implements Area {
         }
         switch (path) {
             case "v4/person/balancecosts":
+                if (!"3".equals(p.get("type"))) {// 1 and 2 pay for a photo or video post: DynamicApi's
+                    return null;
+                }
                 return chargeMessage(user, p.get("touserid"), p.get("type"));
             case "v4/user/online/status": {
                 if (api.findUser(p.get("userNumber")) == null) {

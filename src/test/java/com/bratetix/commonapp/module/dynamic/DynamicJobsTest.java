@@ -1,11 +1,17 @@
 package com.bratetix.commonapp.module.dynamic;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.InetAddresses;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,26 +20,105 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
+import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
+import com.bratetix.commonbase.cache.OssCache;
+import com.bratetix.commonbase.config.StoragePaths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import apistub.ApiServer;
+import apistub.DiscoveryApi;
 import apistub.DynamicApi;
+import apistub.OssStore;
 
 /** Jobs of section 9 (dynamics: posts and video feed), each opened the way the app opens it. */
+@Config(shadows = DynamicJobsTest.ShadowInetAddresses.class)
 public class DynamicJobsTest extends AppTest {
+
+    /**
+     * A host name is not a numeric address, as on a device (Robolectric's libcore answers true for
+     * any name that resolves): the OSS SDK sends a host name's requests as to a bucket's own domain.
+     */
+    @Implements(InetAddresses.class)
+    public static class ShadowInetAddresses {
+        @Implementation
+        protected static boolean isNumericAddress(String address) {
+            return address.matches("[0-9]{1,3}(\\.[0-9]{1,3}){3}") || address.contains(":");
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
     private Activity open(String key, Intent extras) throws Exception {
         PageRegistry.getActivity(key).start(app, extras);
         Intent started = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started).setup().get());
+        screens.add(Robolectric.buildActivity(cls, started).setup());
+        return show(screens.get(screens.size() - 1).get());
+    }
+
+    /** The screens opened are destroyed, as the user leaves them: they no longer take the app's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Signs in and starts the app, whose launcher loads the config with the upload settings. */
+    private ApiServer.User signInAndStart() throws Exception {
+        ApiServer.User me = signIn();
+        screens.add(Robolectric.buildActivity(LauncherActivity.class).setup());
+        Activity launcher = screens.get(screens.size() - 1).get();
+        waitFor(() -> launcher.isFinishing() && OssCache.getCache(app).upload_file_type != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            idle();// the home screen that the launcher opened is left unopened
+        }
+        return me;
+    }
+
+    /** A picture or other file on the device, as a picker returns it. */
+    private File file(String name, String content) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (content == null) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(content.getBytes("UTF-8"));
+            }
+        }
+        return file;
+    }
+
+    private static Intent picked(String extra, File file) {
+        return new Intent().putStringArrayListExtra(extra, new ArrayList<>(Arrays.asList(file.getPath())));
+    }
+
+    private static byte[] fetch(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The list item (RecyclerView row) that shows the text. */
@@ -130,5 +215,160 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("Sunset at the pier"));
         show(search);
         assertFalse(visibleText(root).contains("Morning run"));
+    }
+
+    @Test
+    public void job94PicturePostIsPublishedWithItsPicture() throws Exception {
+        signInAndStart();
+        Activity publish = open(PageRegistry.PUBLISH_PIC_ACTIVITY, null);
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Harbour at dawn");
+        ((RecyclerView) publish.findViewById(R.id.rv_photo)).getChildAt(0).performClick();
+        File picture = file("harbour.png", null);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("PICS", picture));
+        show(publish).findViewById(R.id.tv_submit).performClick();
+        waitFor(publish::isFinishing);
+        DynamicApi.Post post = DynamicApi.of(server).post("1");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(post.imgs.get(0)));
+        for (String key : Arrays.asList(PageRegistry.MAIN_C_ACTIVITY, PageRegistry.MY_DYNAMIC_ACTIVITY)) {
+            View root = open(key, new Intent()).getWindow().getDecorView();
+            waitFor(() -> row(root, "Harbour at dawn") != null);
+            assertTrue(((ViewGroup) row(root, "Harbour at dawn").findViewById(R.id.ninepicView)).getChildAt(0).isShown());
+        }
+    }
+
+    @Test
+    public void job96TextPostIsPublished() throws Exception {
+        signInAndStart();
+        Activity publish = open(PageRegistry.PUBLISH_TXT_ACTIVITY, null);
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Just words today");
+        show(publish).findViewById(R.id.tv_submit).performClick();
+        waitFor(publish::isFinishing);
+        assertTrue(DynamicApi.of(server).post("1").imgs.isEmpty());
+        for (String key : Arrays.asList(PageRegistry.MAIN_C_ACTIVITY, PageRegistry.MY_DYNAMIC_ACTIVITY)) {
+            Activity list = open(key, new Intent());
+            waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Just words today"));
+        }
+    }
+
+    @Test
+    public void job95VideoPostIsUploadedAndPublished() throws Exception {
+        signInAndStart();
+        Intent mode = new Intent();
+        mode.putExtra("PUBLISHVIDEOMODE", 1);
+        Activity publish = open(PageRegistry.PUBLISH_VIDEO_ACTIVITY, mode);
+        File video = file("clip.mp4", "a short clip");
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("VIDEOS", video));
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Skate park");
+        show(publish).findViewById(R.id.tv_submit).performClick();
+        waitFor(publish::isFinishing);
+        assertArrayEquals("a short clip".getBytes("UTF-8"), fetch(DynamicApi.of(server).post("1").vodId));
+        Intent videos = new Intent();
+        videos.putExtra("MODE", 6);
+        Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, videos);
+        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Skate park"));
+        show(mine);
+    }
+
+    @Test
+    public void job36VideoPostOpensTheVideoRoomWhereACommentIsAdded() throws Exception {
+        ApiServer.User me = signIn();
+        DynamicApi.Post post = DynamicApi.of(server).addPost(me, "Skate park", "vod1", null);
+        post.comments.add(new DynamicApi.Comment(server.addUser("13800000002", "Ann", "pw2"), "Nice moves", null));
+        Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, new Intent());
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> row(root, "Skate park") != null);
+        row(root, "Skate park").performClick();
+        Activity room = next(next(mine));
+        assertEquals(VideoRoomActivity.class, room.getClass());
+        room.findViewById(R.id.iv_comment).performClick();
+        waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Nice moves"));
+        ((EditText) room.findViewById(R.id.et_comment)).setText("Thanks!");
+        room.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> post.comments.size() == 2 && "Thanks!".equals(post.comments.get(0).content));
+        room.findViewById(R.id.iv_comment).performClick();
+        waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Thanks!"));
+        show(room);
+    }
+
+    @Test
+    public void job90CollectedPostIsListedAndReported() throws Exception {
+        ApiServer.User me = signIn();
+        DynamicApi.Post post = DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Sunset at the pier", null, null);
+        post.collectors.add(me.id);
+        Intent collections = new Intent();
+        collections.putExtra("MODE", 4);
+        Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, collections);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> row(root, "Sunset at the pier") != null);
+        show(list);
+        row(root, "Sunset at the pier").findViewById(R.id.iv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitFor(() -> post.reports.size() == 1);
+        waitFor(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job90PaidPhotoIsBoughtAndOpens() throws Exception {
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        me.profile.put("balance", "100");
+        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
+        waitFor(() -> "100".equals(com.bratetix.commonapp.cache.user.UserCache.getInstance().balance));
+        DynamicApi.Post post = DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Private album", null, "20");
+        OssStore.of(server).put(OssStore.POST_DIR + "album.png", Files.readAllBytes(file("album.png", null).toPath()));
+        post.imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "album.png"));
+        post.collectors.add(me.id);
+        Intent collections = new Intent();
+        collections.putExtra("MODE", 4);
+        Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, collections);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> row(root, "Ann") != null);
+        ((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitFor(() -> post.buyers.contains(me.id));
+        assertEquals("80", me.profile.get("balance"));
+        idle();
+        ((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0).performClick();
+        Intent large = shadowOf(list).getNextStartedActivity();
+        assertEquals(LargePicActivity.class.getName(), large.getComponent().getClassName());
+        show(list);
+    }
+
+    @Test
+    public void job97LikedVideosListsOnlyLikedOnes() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null).likers.add(me.id);
+        DynamicApi.of(server).addPost(ann, "Cooking clip", "vod2", null);
+        DynamicApi.of(server).addPost(ann, "Liked picture", null, null).likers.add(me.id);
+        Activity fav = open(PageRegistry.FAV_VIDEO_LIST_ACTIVITY, null);
+        waitFor(() -> visibleText(fav.getWindow().getDecorView()).contains("Dance clip"));
+        List<String> shown = visibleText(show(fav).getWindow().getDecorView());
+        assertFalse(shown.contains("Cooking clip") || shown.contains("Liked picture"));
+    }
+
+    @Test
+    public void job136SkillApplicationUploadsCoverAndVoice() throws Exception {
+        ApiServer.User me = signInAndStart();
+        DiscoveryApi.of(server).addSkillType("2", "Gaming", "game");
+        Activity mine = open("MYSKILLLISTACTIVITY", null);
+        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
+        com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.tap(mine, "Gaming");
+        Activity apply = next(mine);
+        apply.findViewById(R.id.iv_upcover).performClick();
+        File cover = file("cover.png", null);
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        apply.findViewById(R.id.iv_upvoice).performClick();
+        apply.findViewById(R.id.iv_start).performClick();
+        waitFor(() -> apply.findViewById(R.id.stopRL).isShown());
+        for (File recording : new File(StoragePaths.TEMP_DIR).listFiles((dir, name) -> name.endsWith(".mp3"))) {
+            Files.write(recording.toPath(), "a voice sample".getBytes("UTF-8"));// what the microphone recorded
+        }
+        apply.findViewById(R.id.stopRL).performClick();
+        ((EditText) apply.findViewById(R.id.et_balance)).setText("30");
+        show(apply).findViewById(R.id.tv_save).performClick();
+        waitFor(() -> DiscoveryApi.of(server).skills.containsKey(me.id));
+        DiscoveryApi.Skill skill = DiscoveryApi.of(server).skills.get(me.id).get("2");
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), OssStore.of(server).object(OssStore.SKILL_DIR + skill.cover));
+        assertArrayEquals("a voice sample".getBytes("UTF-8"), OssStore.of(server).object(OssStore.SKILL_DIR + skill.radio));
     }
 }

@@ -15,6 +15,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.launcher.Config;
 import com.bratetix.commonapp.util.HttpHelper;
+import com.bratetix.commonbase.cache.OssCache;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Loads the remote config (v4/config) at launch and spreads it over the caches: switches and fees
  * to ConfigCache, names and texts to TxtCache and TipCache, prices to PriceCache, server
- * addresses to HostCache and the level tables to LevelCache. A ConfigStatus tells the launcher
+ * addresses to HostCache, upload settings to OssCache and the level tables to LevelCache. A ConfigStatus tells the launcher
  * how it went.
  */
 public class CommonDataLoader {
@@ -109,6 +110,20 @@ public class CommonDataLoader {
         host.room_share_address = orOld(data.room_share_address, host.room_share_address);
         HostCache.saveCache(application, host);
 
+        OssCache oss = OssCache.getCache(application);
+        oss.upload_file_type = data.upload_file_type;
+        oss.upload_file_aliyun_access_id = data.upload_file_aliyun_access_id;
+        oss.upload_file_aliyun_access_key = data.upload_file_aliyun_access_key;
+        oss.upload_file_aliyun_oss_domain = data.upload_file_aliyun_oss_domain;
+        oss.upload_file_aliyun_oss_name = data.upload_file_aliyun_oss_name;
+        oss.upload_file_aliyun_filedir = data.upload_file_aliyun_filedir;
+        oss.upload_file_aliyun_filedir_skill = data.upload_file_aliyun_filedir_skill;
+        oss.upload_file_aliyun_radio_intro_filedir = data.upload_file_aliyun_radio_intro_filedir;
+        oss.upload_file_api_address = data.upload_file_api_address;
+        oss.upload_file_api_radio_address = data.upload_file_api_radio_address;
+        oss.upload_mult_file_api_address = data.upload_mult_file_api_address;
+        OssCache.saveCache(application, oss);
+
         LevelCache.getInstance().saveLevels(data.levels, data.anchor_levels);
     }
 
@@ -130,6 +145,9 @@ public class CommonDataLoader {
     static class ConfigData extends Config {
         String force_mobile;// "1" 强制绑定手机
         String little_video_time;
+        String upload_file_aliyun_filedir;
+        String upload_file_aliyun_filedir_skill;
+        String upload_file_aliyun_radio_intro_filedir;
         String default_kaibo_title;
         ArrayList<UserLevel> levels;
         ArrayList<UserLevel> anchor_levels;

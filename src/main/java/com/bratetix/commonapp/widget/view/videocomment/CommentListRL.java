@@ -191,7 +191,7 @@ public class CommentListRL extends RelativeLayout {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("page", "0");
         params.add("num", String.valueOf(PAGE_SIZE));
-        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + ApiUrls.COMMENT_LIST_POST + requested + "?", params, new CallBack() {
+        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + ApiUrls.V4_PREFIX + ApiUrls.COMMENT_LIST_POST + requested + "?", params, new CallBack() {
             @Override
             public void onResponse(CallMessage message, String response) {
                 final ArrayList<Comment> list = parse(response);
