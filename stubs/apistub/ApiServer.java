@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP API server (the host behind ApiUrls.apiBaseUrl), which can't be had
 // here. Robolectric tests start it in their JVM on 127.0.0.1 and point the app at baseUrl() through
 // HostCache.api_host. It answers only the start and account requests (config, welcome pictures,
-// banners, SMS codes, registration, login, user info, profile save, password reset, mobile binding,
+// SMS codes, registration, login, user info, profile save, password reset, mobile binding,
 // statistics, leave-app and the avatar upload), from users and codes kept in memory.
 package apistub;
 
@@ -90,6 +90,7 @@ public class ApiServer {
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
         areas.add(new AccountApi(this));
+        areas.add(new IdentityApi(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -197,12 +198,6 @@ public class ApiServer {
                 return data(new LinkedHashMap<>(config));
             case "v4/ios_welcome":// no welcome pictures are held
                 return data(new ArrayList<>());
-            case "v4/adbanner": {// no banners are held, for any type
-                Map<String, Object> reply = data(new ArrayList<>());
-                reply.put("notice", "");
-                reply.put("noticeurl", "");
-                return reply;
-            }
             case "v4/users/code":
                 return sendCode(p.get("mobile"), p.get("from"));
             case "v4/users/regist":
@@ -244,6 +239,8 @@ public class ApiServer {
                 }
                 return ok("OK");
             }
+            case "tools/upload_radio.php":
+                return IdentityApi.of(this).uploadPicture(session(p), request.files.get("file"));
             case "iumobile/apis/index.php":
                 if ("avatar".equals(p.get("action"))) {
                     return avatar(session(p), request.files.get("avatar"));
@@ -472,6 +469,8 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
+        reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
+        reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");
         List<Map<String, String>> oauths = new ArrayList<>();
         if (user.mobile != null) {
             Map<String, String> oauth = new LinkedHashMap<>();

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.identy.IdVerifingActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class IdVerifingPage extends PlainPageLauncher {
+public class IdVerifingPage extends ActivityLauncher {
 
     public IdVerifingPage() {
-        super(R.string.nav_title_id_verifing);
+        super(IdVerifingActivity.class);
     }
 }

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.personalfunc.tuiguang.TuiGuangShareActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class TuiguangSharePage extends PlainPageLauncher {
+public class TuiguangSharePage extends ActivityLauncher {
 
     public TuiguangSharePage() {
-        super(R.string.nav_title_tuiguang_share);
+        super(TuiGuangShareActivity.class);
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 public class MyShareStatisticsResponse extends ResponseResult {
+    public MyShareStatisticsResponse data;// invite/info sends the statistics under "data"
     /**
      * Gson fills these fields from either the primary key or the alternate one. Serialization
      * writes only the primary key.

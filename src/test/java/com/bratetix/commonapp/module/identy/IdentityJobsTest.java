@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,13 +28,20 @@ import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import apistub.ApiServer;
+import apistub.IdentityApi;
 import apistub.PersonalApi;
 
 /** Jobs of section 12: identity and anchor certification. */
@@ -166,9 +178,11 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Hello there", PersonalApi.of(server).applied(me, "1").get("autograph"));
     }
 
-    // Job 124: quick certification needs the hours, a contact and the selfie; once sent it waits for
-    // review, which the screen shows again when reopened.
+    // Job 124: quick certification needs the hours, a contact and the selfie, which the camera
+    // screen takes and uploads; once sent it waits for review, which the screen shows again when
+    // reopened.
     @Test
+    @Config(shadows = SelfieCamera.class)
     public void quickCertification() throws Exception {
         ApiServer.User me = signIn();
         com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity screen = show(Robolectric.buildActivity(
@@ -183,10 +197,17 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Please upload your avatar first!", ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).quickApply(me));
 
-        com.bratetix.commonapp.pojo.file.UpLoadFileResponse selfie = new com.bratetix.commonapp.pojo.file.UpLoadFileResponse();
-        selfie.http_address = "http://img.example/selfie.jpg";
-        org.greenrobot.eventbus.EventBus.getDefault().post(selfie);// the selfie screen's upload result
-        idle();
+        // the device: a front camera, and the folder that the selfie screen writes to
+        new java.io.File("/mnt/sdcard").mkdirs();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        screen.findViewById(R.id.iv_head).performClick();
+        android.view.TextureView preview = next(screen).findViewById(R.id.texture_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 240, 240);// the display's surface
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the picture is taken 2 s after the camera opens
+        waitFor(() -> screen.findViewById(R.id.iv_photo).getVisibility() == View.VISIBLE);// the upload's answer
+        String selfie = IdentityApi.of(server).pictures().get(0);
         screen.findViewById(R.id.tv_summit).performClick();
         waitFor(() -> screen.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Certificationing).getVisibility());
@@ -194,12 +215,127 @@ public class IdentityJobsTest extends AppTest {
         expected.put("gender", "1");
         expected.put("sns", "wa-5551234");
         expected.put("hours", "2");
-        expected.put("authPhoto", "http://img.example/selfie.jpg");
+        expected.put("authPhoto", selfie);
         assertEquals(expected, PersonalApi.of(server).quickApply(me));
 
         com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity again = show(Robolectric.buildActivity(
                 com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity.class).setup().get());
         waitFor(() -> again.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_Certificationing).getVisibility());
+    }
+
+    // Job 125: the identity form, in its upload mode, is refused with a wrong SMS code; with the
+    // right one and a chosen agent the user is verified.
+    @Test
+    public void verifyIdentityWithSmsCode() throws Exception {
+        ApiServer.User me = signIn();
+        ApiServer.User agent = server.addUser("13800000002", "Agent Wu", "secret2");
+        IdentityApi.of(server).addAgent(agent);
+        com.bratetix.commonapp.router.PageRegistry.getActivity("IDENTITYACTIVITY").start(app, null);
+        Activity screen = show(Robolectric.buildActivity(IdentityActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
+        ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
+        screen.findViewById(R.id.tv_sendcode).performClick();
+        waitFor(() -> server.lastCode("13900000009") != null);
+        String code = server.lastCode("13900000009");
+
+        screen.findViewById(R.id.agentLL).performClick();
+        android.content.Intent choose = shadowOf(screen).getNextStartedActivity();
+        Activity agents = show(Robolectric.buildActivity(AgentChooseActivity.class, choose).setup().get());
+        View root = agents.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Agent Wu(" + agent.number + ")"));
+        ((View) find(root, "Agent Wu(" + agent.number + ")").getParent()).performClick();
+        assertTrue(agents.isFinishing());
+        shadowOf(screen).receiveResult(choose, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        assertEquals("Agent Wu", ((TextView) screen.findViewById(R.id.tv_agent)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("0", me.profile.get("person_verify"));
+
+        ((EditText) screen.findViewById(R.id.et_code)).setText(code);
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("3", me.profile.get("person_verify"));
+        assertEquals(agent.id, IdentityApi.of(server).verification(me).get("agentid"));
+        assertEquals("Lily Chen", IdentityApi.of(server).verification(me).get("name"));
+    }
+
+    // Job 32: a banner that the server holds shows on the home screen; a tap opens its page.
+    @Test
+    public void homeBannerOpensItsPage() throws Exception {
+        signIn();
+        IdentityApi.of(server).addBanner(null, "Summer party", "https://event.example/summer", "1");
+        Activity home = Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewHomeActivity.class).setup().get();
+        android.support.v4.view.ViewPager banner = home.findViewById(R.id.fragment_view_pager);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1 && banner.getChildCount() == 1);
+        show(home);
+        assertTrue(banner.getHeight() > 0);
+        android.content.Intent page = tap(home, banner);
+        assertEquals(com.bratetix.commonapp.widget.activity.web.WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").startsWith("https://event.example/summer"));
+        assertEquals("Summer party", page.getStringExtra("TITLE"));
+    }
+
+    // Job 130: an ID verification banner opens, for a user under review, the page with the review
+    // state that the server reports.
+    @Test
+    public void idVerificationBannerShowsReviewState() throws Exception {
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        synchronized (server) {
+            me.profile.put("person_verify", "2");
+        }
+        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
+        waitFor(() -> UserCache.getInstance().isVerifing());
+        IdentityApi.of(server).addBanner(null, "Verify your ID", "", "9");
+        Activity home = Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewHomeActivity.class).setup().get();
+        android.support.v4.view.ViewPager banner = home.findViewById(R.id.fragment_view_pager);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
+        android.content.Intent started = tap(home, banner);
+        Activity page = show(Robolectric.buildActivity(IdVerifingActivity.class, started).setup().get());
+        TextView status = page.findViewById(R.id.tv_status);
+        waitFor(() -> app.getString(R.string.id_verifing_documents, app.getString(R.string.auth_status_none)).equals(status.getText().toString()));
+        assertEquals(app.getString(R.string.id_verifing_identity, app.getString(R.string.Verify_txt_ing)),
+                ((TextView) page.findViewById(R.id.tv_verify)).getText().toString());
+    }
+
+    // A finger's tap on the view; returns the screen that it starts.
+    private android.content.Intent tap(Activity screen, View view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device's front camera: its picture is a small skin-coloured JPEG. */
+    @Implements(Camera.class)
+    public static class SelfieCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap face = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            face.eraseColor(Color.rgb(230, 190, 160));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            face.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
     }
 }

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
+import apistub.IdentityApi;
 import apistub.PersonalApi;
 
 /** Jobs of section 11: balance, recharge, VIP, earnings, tasks, promotion. */
@@ -183,6 +184,8 @@ public class PersonalFuncJobsTest extends AppTest {
         synchronized (server) {
             me.profile.put("rank_id", "2");
             me.profile.put("exp", "1500");
+            me.profile.put("anchor_rank_id", "3");
+            me.profile.put("total_ticket", "2300");
         }
         new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
         waitFor(() -> UserCache.getInstance().validUser() && "1500".equals(UserCache.getInstance().getCache().exp));
@@ -192,6 +195,8 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity screen = open(PageRegistry.MY_LEVEL_ACTIVITY, new Intent());
         List<String> shown = visibleText(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("User 2") && shown.contains("500/999"));
+        // the anchor card: the anchor level and the points earned as an anchor
+        assertTrue(shown.toString(), shown.contains("Anchor 3") && shown.contains("300/999"));
     }
 
     // Job 120: the live-time page shows today's and the all-time live totals, and opens the history.
@@ -208,6 +213,84 @@ public class PersonalFuncJobsTest extends AppTest {
 
         screen.findViewById(R.id.lv_history_time).performClick();
         assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), startedBy(screen));
+    }
+
+    // Job 120: the history page sums the shows between the chosen days (today by default).
+    @Test
+    public void searchLiveTimeBetweenDays() throws Exception {
+        ApiServer.User me = signIn();
+        long now = System.currentTimeMillis() / 1000;
+        IdentityApi.of(server).addShow(me, now - 5, 3725);
+        IdentityApi.of(server).addShow(me, now - 3 * 86400, 600);
+        Activity screen = open(PageRegistry.LIVE_HISTORY_ACTIVITY, new Intent());
+        screen.findViewById(R.id.tv_query).performClick();
+        TextView total = screen.findViewById(R.id.tv_time);
+        waitFor(() -> (app.getString(R.string.LiveTime_txt_3) + "1时2分5秒").equals(total.getText().toString()));
+        show(screen);
+    }
+
+    // Job 116: the invite page counts the users that bound my code and lists them in its detail;
+    // its share hands on my invite link.
+    @Test
+    public void inviteDetailListsUsersThatBoundMyCode() throws Exception {
+        ApiServer.User me = signIn();
+        bindInviteCode(server.addUser("13800000002", "Anna", "secret2"), "secret2", me.number);
+        bindInviteCode(server.addUser("13800000003", "Bob", "secret3"), "secret3", me.number);
+        server.addUser("13800000004", "Carl", "secret4");
+        IdentityApi.of(server).setPromotionDetail("You earn 10% of your friends' recharges");
+        Activity screen = open(PageRegistry.TUIGUANG_ACTIVITY, new Intent());
+        TextView count = screen.findViewById(R.id.tv_share_count);
+        waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals("You earn 10% of your friends' recharges", ((TextView) screen.findViewById(R.id.tv_detail)).getText().toString());
+        screen.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=" + me.id, share.getStringExtra("SHAREURL"));
+
+        count.performClick();
+        Activity detail = next(screen);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Anna") && visibleText(root).contains("Bob"));
+        show(detail);
+        assertFalse(visibleText(root).contains("Carl"));
+    }
+
+    // Job 116: a web page's promotion call opens the promotion page; its share goes to the share
+    // chooser with the promotion's link.
+    @Test
+    public void promotionFromWebPageSharesItsLink() throws Exception {
+        signIn();
+        Intent intent = new Intent();
+        intent.putExtra("URL", server.baseUrl() + "h5/promotion");
+        Activity web = open(PageRegistry.WEB_ACTIVITY, intent);
+        Object page = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getJavascriptInterface("liveapp");
+        page.getClass().getMethod("jsCallNative", String.class).invoke(page, "{\"action\":\"extension_code\","
+                + "\"xingtan_point\":\"120\",\"today_point\":\"15\",\"rule\":\"10 points a friend\","
+                + "\"share_url\":\"https://promo.example/r/77\",\"share_url_str\":\"promo.example/r/77\"}");
+        Activity promotion = next(web);
+        List<String> shown = visibleText(promotion.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.tuiguang_share_points, "120"))
+                && shown.contains("10 points a friend") && shown.contains("promo.example/r/77"));
+        promotion.findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(promotion).getNextStartedActivity();
+        assertEquals(pageClass(PageRegistry.SHARE_CHOOSE_ACTIVITY), share.getComponent().getClassName());
+        assertEquals("https://promo.example/r/77", share.getStringExtra("SHAREURL"));
+    }
+
+    // Job 117: my task list shows each task's state; a finished one's experience is claimed once.
+    @Test
+    public void myTasksClaimExperience() throws Exception {
+        ApiServer.User me = signIn();
+        IdentityApi.of(server).addTask(me, "101", "Edit your profile", 10, 1, 0);
+        IdentityApi.of(server).addTask(me, "103", "Share the app", 30, 1, 1);
+        Activity screen = open(PageRegistry.MY_TASK_ACTIVITY, new Intent());
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Share the app (1/1)"));
+        assertTrue(visibleText(root).contains("Go"));
+        text(root, "+30 exp").performClick();
+        waitFor(() -> text(root, "Done") != null);
+        show(screen);
+        assertEquals("30", me.profile.get("exp"));
+        assertFalse(text(root, "Done").isEnabled());
     }
 
     // Job 119: the online record page, opened from the personal centre, shows today's online
@@ -292,6 +375,19 @@ public class PersonalFuncJobsTest extends AppTest {
         assertFalse(offer.isShowing());
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
         assertEquals("0", me.profile.get("balance"));
+    }
+
+    // Another user's app signs in and binds the invite code.
+    private void bindInviteCode(ApiServer.User user, String password, String code) throws Exception {
+        String login = get("v4/users/login?account=" + user.number + "&password=" + password);
+        String token = new com.google.gson.JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        get("v4/invite/setcode?code=" + code + "&userid=" + user.id + "&token=" + token);
+    }
+
+    private String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private String startedBy(Activity screen) throws Exception {

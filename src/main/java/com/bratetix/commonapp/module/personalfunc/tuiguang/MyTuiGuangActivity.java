@@ -160,16 +160,16 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                     Gson gson = new Gson();
                     MyShareStatisticsResponse response = gson.fromJson(result, MyShareStatisticsResponse.class);
                     if (response.getApi_code().equals("200")) {
-                        myShareStatistics.num = response.num;
-                        myShareStatistics.sum_money = response.sum_money;
+                        myShareStatistics.num = response.data.num;
+                        myShareStatistics.sum_money = response.data.sum_money;
                     } else {
                         // A non-200 response shows zeros rather than leaving earlier values.
                         myShareStatistics.num = "0";
                         myShareStatistics.sum_money = "0";
                     }
-                    // Copied whatever the code. A parse exception skips all updates, but the
-                    // object is still posted with its previous values.
-                    myShareStatistics.money_name = response.money_name;
+                    // Copied whatever the code when the reply carries data. A parse exception, or
+                    // a reply without data, skips the rest, but the object is still posted.
+                    myShareStatistics.money_name = response.data.money_name;
                 } catch (Exception e) {
                 }
                 EventBus.getDefault().post(myShareStatistics);

@@ -135,7 +135,7 @@ public class MyLevelView extends FrameLayout {
             return;
         }
         cards[0].show(user.rank_id, LevelCache.getInstance().getLevel(user.rank_id), user.exp);
-        cards[1].show(user.anchor_rank_id, LevelCache.getInstance().getAnchorLevel(user.anchor_rank_id), user.exp);
+        cards[1].show(user.anchor_rank_id, LevelCache.getInstance().getAnchorLevel(user.anchor_rank_id), user.totalpoint);
     }
 
     private static class Card {
