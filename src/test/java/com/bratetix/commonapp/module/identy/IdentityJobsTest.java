@@ -263,6 +263,24 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Lily Chen", IdentityApi.of(server).verification(me).get("name"));
     }
 
+    // Job 129: the auto-invite text written in its editor is saved for review and shown again.
+    @Test
+    public void saveAutoInviteText() throws Exception {
+        ApiServer.User me = signIn();
+        android.content.Intent intent = new android.content.Intent();
+        intent.putExtra("AUTHSTATUS", new com.bratetix.commonapp.pojo.iden.AuthStatusResponse());// the assistant page's status
+        Activity screen = show(Robolectric.buildActivity(com.bratetix.commonapp.module.identy.merge.assist.AutoInviteSettingActivity.class, intent).setup().get());
+        screen.findViewById(R.id.cl_text).performClick();
+        android.content.Intent edit = shadowOf(screen).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(com.bratetix.commonapp.module.identy.merge.assist.InviteSettingActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Hi, shall we talk?");
+        editor.findViewById(R.id.tv_save).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        TextView text = screen.findViewById(R.id.tv_invite_text);
+        waitFor(() -> "Hi, shall we talk?".equals(text.getText().toString()));
+        assertEquals("Hi, shall we talk?", IdentityApi.of(server).inviteInfo(me).get("text"));
+    }
+
     // Job 32: a banner that the server holds shows on the home screen; a tap opens its page.
     @Test
     public void homeBannerOpensItsPage() throws Exception {
