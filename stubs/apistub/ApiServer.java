@@ -89,8 +89,8 @@ public class ApiServer {
         areas.add(new DynamicApi(this));
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
-        areas.add(new AccountApi(this));
         areas.add(new IdentityApi(this));
+        areas.add(new AccountApi(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -229,6 +229,8 @@ public class ApiServer {
                 return bindMobile(session(p), p.get("mobile"), p.get("code"));
             case "v4/user/statistics":
                 return statistics(p);
+            case "tools/upload_radio.php":
+                return IdentityApi.of(this).uploadPicture(session(p), request.files.get("file"));
             case "v4/h5/leaveApp": {
                 User user = session(p);
                 if (user == null && p.containsKey("token")) {
@@ -239,8 +241,6 @@ public class ApiServer {
                 }
                 return ok("OK");
             }
-            case "tools/upload_radio.php":
-                return IdentityApi.of(this).uploadPicture(session(p), request.files.get("file"));
             case "iumobile/apis/index.php":
                 if ("avatar".equals(p.get("action"))) {
                     return avatar(session(p), request.files.get("avatar"));
