@@ -99,6 +99,7 @@ public class ApiServer {
         config.put("RMB_GAME", "10");
         config.put("flip_fee", 10);
         config.put("filter_fee", 10);
+        config.put("history_money", "20");
         config.put("per_IM_price", 10);
         config.put("per_photo_price", 20);
         config.put("per_video_price", 50);

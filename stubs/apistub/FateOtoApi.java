@@ -20,6 +20,12 @@ public class FateOtoApi implements Area {
     static final int FIRST_MATCH_FREE_SECONDS = 60;
     // the price of a camera flip in a match, as v4/config flip_fee
     static final long FLIP_FEE = 10;
+    // the price of a gender-filtered match, as v4/config filter_fee
+    static final long FILTER_FEE = 10;
+    // the price of unlocking a match history entry, as v4/config history_money
+    static final long HISTORY_FEE = 20;
+    // minutes of a 1v1 call left below which the caller is warned (onetoone/timeleft remind_time)
+    static final long REMIND_MINUTES = 2;
 
     /** A finished 1v1 call. */
     public static class Call {
@@ -51,6 +57,8 @@ public class FateOtoApi implements Area {
     public final List<String> conclusionMessages = new ArrayList<>();
     /** anchor id -> ratings given through onetoone_score, each {user id, score, comment}. */
     public final Map<String, List<String[]>> ratings = new HashMap<>();
+    /** 1v1 calls reported failed through onetoone_fail, each {user id, anchor id, type}. */
+    public final List<String[]> failedCalls = new ArrayList<>();
 
     FateOtoApi(ApiServer api) {
         this.api = api;
@@ -85,6 +93,13 @@ public class FateOtoApi implements Area {
     public boolean hasMatchRoom(ApiServer.User anchor) {
         synchronized (api) {
             return matchRooms.containsKey(anchor.id);
+        }
+    }
+
+    /** The anchor's match room is taken by another viewer (true) or free again (false). */
+    public void setBusy(ApiServer.User anchor, boolean busy) {
+        synchronized (api) {
+            matchRooms.put(anchor.id, busy);
         }
     }
 
@@ -143,6 +158,15 @@ public class FateOtoApi implements Area {
                 return ApiServer.ok("Paid");
             case "v4/lianmai/history":
                 return matchHistory(user);
+            case "v4/lianmai/historyPay":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                if (balance(user) < HISTORY_FEE) {
+                    return ApiServer.fail("501", "Please recharge");
+                }
+                user.profile.put("balance", String.valueOf(balance(user) - HISTORY_FEE));
+                return ApiServer.ok("Unlocked");
             case "v4/lianmai/historyDel":
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
@@ -153,6 +177,37 @@ public class FateOtoApi implements Area {
                 return ApiServer.ok("Deleted");
             case "v4/user/living/random":
                 return randomAnchor(p.get("originAnchorId"));
+            case "v4/user/online/status": {
+                ApiServer.User other = api.findUser(p.get("userNumber"));
+                if (other == null) {
+                    return ApiServer.fail("404", "No such user");
+                }
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("onlineIsShow", 1);
+                reply.put("onlineStatus", onlineStatus(other));
+                return reply;
+            }
+            case "v4/onetoone/status":
+                return otoStatus(api.users.get(p.get("userid")));
+            case "v4/onetoone/slideinfo":
+                return slideInfo(p.get("userid"));
+            case "v4/onetoone/timeleft":
+                return timeLeft(user, api.users.get(p.get("showerid")));
+            case "v4/onetoone_fail": {
+                ApiServer.User anchor = api.findUser(p.get("roomnumber"));
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                if (anchor == null || !anchor.number.equals(p.get("roomnumber"))) {
+                    return ApiServer.fail("404", "No such room");
+                }
+                failedCalls.add(new String[]{user.id, anchor.id, String.valueOf(p.get("type"))});
+                return ApiServer.ok("OK");
+            }
+            case "v4/onetoone/list/recommend":
+                return recommend(p);
+            case "v4/onetoone_list":
+                return otoListBy(user, p);
             case "v4/onetoone_score":
                 return score(user, p.get("touserid"), p.get("score"), p.get("comment"));
             case "v4/onetoone/timecost":
@@ -210,20 +265,24 @@ public class FateOtoApi implements Area {
         return reply;
     }
 
-    // A free anchor of the wanted gender ("" for any); a zero balance is asked to recharge.
+    // A free anchor of the wanted gender ("" for any, else at filter_fee); a zero balance is asked to recharge.
     private Map<String, Object> match(ApiServer.User user, String filter) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (balance(user) <= 0) {
+        boolean filtered = !ApiServer.isEmpty(filter);
+        if (balance(user) <= 0 || filtered && balance(user) < FILTER_FEE) {
             return ApiServer.fail("501", "Please recharge");
         }
         for (Map.Entry<String, Boolean> room : matchRooms.entrySet()) {
             ApiServer.User anchor = api.users.get(room.getKey());
-            if (room.getValue() || anchor == user || !(ApiServer.isEmpty(filter) || filter.equals(anchor.gender))) {
+            if (room.getValue() || anchor == user || filtered && !filter.equals(anchor.gender)) {
                 continue;
             }
             room.setValue(true);
+            if (filtered) {
+                user.profile.put("balance", String.valueOf(balance(user) - FILTER_FEE));
+            }
             boolean first = history.getOrDefault(user.id, Collections.emptyList()).isEmpty();
             matched(user, anchor);
             Map<String, Object> reply = ApiServer.ok("Matched");
@@ -356,15 +415,18 @@ public class FateOtoApi implements Area {
     private Map<String, Object> otoList(Map<String, String> p) {
         int score = DiscoveryApi.parse(p.get("score"), 0);
         List<ApiServer.User> anchors = new ArrayList<>();
-        for (ApiServer.User u : api.users.values()) {
-            if ("1".equals(u.profile.get("player")) && "1".equals(u.profile.get("onetoone_open"))
-                    && (score == 0 || Math.round(averageRating(u)) == score)) {
+        for (ApiServer.User u : openAnchors()) {
+            if (score == 0 || Math.round(averageRating(u)) == score) {
                 anchors.add(u);
             }
         }
         if (score == 0) {
             Collections.reverse(anchors);
         }
+        return ApiServer.data(DiscoveryApi.page(liveItems(anchors), p, "page", "num"));
+    }
+
+    private List<Object> liveItems(List<ApiServer.User> anchors) {
         List<Object> items = new ArrayList<>();
         for (ApiServer.User anchor : anchors) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -376,7 +438,121 @@ public class FateOtoApi implements Area {
             item.put("people_num", "0");
             items.add(item);
         }
-        return ApiServer.data(DiscoveryApi.page(items, p, "page", "num"));
+        return items;
+    }
+
+    // Open 1v1 anchors, par1 "follow" those the user follows, "hot" the most called first, else the newest first.
+    private Map<String, Object> otoListBy(ApiServer.User user, Map<String, String> p) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        String by = String.valueOf(p.get("par1"));
+        List<ApiServer.User> anchors = new ArrayList<>();
+        for (ApiServer.User u : openAnchors()) {
+            if (!"follow".equals(by) || PersonalApi.of(api).follows(user).contains(u.id)) {
+                anchors.add(u);
+            }
+        }
+        Collections.reverse(anchors);
+        if ("hot".equals(by)) {
+            anchors.sort((a, b) -> Integer.compare(callCount(b), callCount(a)));
+        }
+        return ApiServer.data(DiscoveryApi.page(liveItems(anchors), p, "page", "num"));
+    }
+
+    private List<ApiServer.User> openAnchors() {
+        List<ApiServer.User> anchors = new ArrayList<>();
+        for (ApiServer.User u : api.users.values()) {
+            if ("1".equals(u.profile.get("player")) && "1".equals(u.profile.get("onetoone_open"))) {
+                anchors.add(u);
+            }
+        }
+        return anchors;
+    }
+
+    private int callCount(ApiServer.User anchor) {
+        int n = 0;
+        for (Call call : calls) {
+            if (call.anchor == anchor) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // As user/online/status: 2 waiting in a free match room, 3 in a taken one, 0 offline.
+    private int onlineStatus(ApiServer.User u) {
+        Boolean busy = matchRooms.get(u.id);
+        return busy == null ? 0 : busy ? 3 : 2;
+    }
+
+    // An anchor's 1v1 prices and state: oto_status "0" free, "1" busy; onetoone_open "0" off.
+    private Map<String, Object> otoStatus(ApiServer.User anchor) {
+        if (anchor == null) {
+            return ApiServer.fail("404", "No such user");
+        }
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("money", anchor.profile.getOrDefault("onetoone_money", ""));
+        reply.put("voice_money", anchor.profile.getOrDefault("onetoone_voice_money", ""));
+        reply.put("oto_status", onlineStatus(anchor) == 3 ? "1" : "0");
+        reply.put("onetoone_open", anchor.profile.getOrDefault("onetoone_open", "0"));
+        return reply;
+    }
+
+    // The anchors before and after this one in the newest-first 1v1 list, for swiping the 1v1 profile.
+    private Map<String, Object> slideInfo(String userId) {
+        List<ApiServer.User> anchors = openAnchors();
+        Collections.reverse(anchors);
+        int i = -1;
+        for (int k = 0; k < anchors.size(); k++) {
+            if (anchors.get(k).id.equals(userId)) {
+                i = k;
+            }
+        }
+        if (i < 0) {
+            return ApiServer.fail("404", "No such anchor");
+        }
+        ApiServer.User top = i > 0 ? anchors.get(i - 1) : null;
+        ApiServer.User bottom = i + 1 < anchors.size() ? anchors.get(i + 1) : null;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_top", top == null ? "" : top.id);
+        data.put("user_top_upload_cover", top == null ? "" : top.profile.getOrDefault("upload_cover", ""));
+        data.put("user_bottom", bottom == null ? "" : bottom.id);
+        data.put("user_bottom_upload_cover", bottom == null ? "" : bottom.profile.getOrDefault("upload_cover", ""));
+        return ApiServer.data(data);
+    }
+
+    // Whole minutes the caller's balance pays for at the anchor's per-minute price.
+    private Map<String, Object> timeLeft(ApiServer.User user, ApiServer.User anchor) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (anchor == null) {
+            return ApiServer.fail("404", "No such anchor");
+        }
+        long price = DiscoveryApi.parse(anchor.profile.get("onetoone_money"), 0);
+        Map<String, Object> reply = ApiServer.ok("OK");
+        reply.put("time", String.valueOf(price <= 0 ? 0 : balance(user) / price));
+        reply.put("remind_time", String.valueOf(REMIND_MINUTES));
+        return reply;
+    }
+
+    // Anchors in match rooms other than the one in roomnumber, the free ones first.
+    private Map<String, Object> recommend(Map<String, String> p) {
+        List<Object> free = new ArrayList<>();
+        List<Object> busy = new ArrayList<>();
+        for (Map.Entry<String, Boolean> room : matchRooms.entrySet()) {
+            ApiServer.User anchor = api.users.get(room.getKey());
+            if (anchor.number.equals(p.get("roomnumber"))) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("anchor", userMap(anchor));
+            item.put("visit_time", "");
+            (room.getValue() ? busy : free).add(item);
+        }
+        free.addAll(busy);
+        return ApiServer.data(DiscoveryApi.page(free, p, "page", "num"));
     }
 
     private double averageRating(ApiServer.User anchor) {

@@ -94,15 +94,6 @@ public class MessageApi implements Area {
         switch (path) {
             case "v4/person/balancecosts":
                 return chargeMessage(user, p.get("touserid"), p.get("type"));
-            case "v4/user/online/status": {
-                if (api.findUser(p.get("userNumber")) == null) {
-                    return ApiServer.fail("404", "No such user");
-                }
-                Map<String, Object> reply = ApiServer.ok("OK");
-                reply.put("onlineIsShow", 1);
-                reply.put("onlineStatus", 0);
-                return reply;
-            }
             case "v4/skillorder/status":// no skill orders are held
                 return user == null ? ApiServer.fail("401", "Please log in again") : ApiServer.fail("404", "No order");
             case "v4/skillorder/confirm":

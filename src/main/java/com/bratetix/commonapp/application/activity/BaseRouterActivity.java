@@ -301,6 +301,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showToastShort("The anchor is not online or busy");
+                                queryRecommendAnchor(user.haoma);
                             }
                         });
                     }

@@ -803,6 +803,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     protected void onRestart() {
         super.onRestart();
         AppActivityStack.getInstance().update(this);
+        if (mServiceBound) {
+            unbindService(mVideoCallServiceConnection);
+            mServiceBound = false;
+        }
     }
 
     @Override
@@ -1159,6 +1163,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     private void startVideoService() {
         PrefUtil.put("isfloat", Boolean.valueOf(true));
         moveTaskToBack(true);
+        mServiceBound = bindService(new Intent(this, FloatPushWindowService.class), mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
         PageRegistry.getActivity("MAINAACTIVITY").start(FatePushActivity.this, null);
     }
 
@@ -1494,6 +1499,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         releaseRoomViews();
         releaseBitmaps();
         releasePush();
+        if (mServiceBound) {
+            unbindService(mVideoCallServiceConnection);
+            mServiceBound = false;
+        }
         AppActivityStack.getInstance().update(this);
         super.onDestroy();
         App.getInstance().setActive(false);

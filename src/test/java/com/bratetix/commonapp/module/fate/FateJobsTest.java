@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.data.app.config.CommonDataLoader;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
@@ -21,12 +27,14 @@ import com.bratetix.commonapp.widget.dialog.SaveTipCache;
 import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewFatePullActivity;
+import com.bratetix.commonapp.recommend.anchor.RecommendAnchorDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +51,9 @@ public class FateJobsTest extends AppTest {
         user.profile.put("balance", balance);
         new LoginHelper(app).loginAccount(user.number, "secret9");
         waitFor(() -> UserCache.getInstance().validUser() && balance.equals(UserCache.getInstance().balance));
+        // the remote config with its fees, as LauncherActivity loads it at every start
+        new CommonDataLoader(app).load(null);
+        waitFor(() -> PriceCache.getCache(app).history_money != null);
         return user;
     }
 
@@ -50,6 +61,29 @@ public class FateJobsTest extends AppTest {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         return intent[0];
+    }
+
+    /** Clicks the nearest clickable view around the shown text, as a finger on it would. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -101,12 +135,89 @@ public class FateJobsTest extends AppTest {
     }
 
     @Test
+    public void genderFilteredMatchChargesTheFee() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User male = fate.addAnchor("13700000001", "Adam", "1", "30");
+        ApiServer.User female = fate.addAnchor("13700000002", "Bella", "0", "30");
+        fate.openMatchRoom(male);
+        fate.openMatchRoom(female);
+        ApiServer.User user = signInWithBalance("500");
+        FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        tap(tab.getWindow().getDecorView(), "Filter");
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.rl_female).performClick();
+        gender.findViewById(R.id.tv_ok).performClick();
+        // the match tab tells the fee and the user agrees to pay it
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(pay.getWindow().getDecorView()).toString().contains("10"));
+        pay.findViewById(R.id.tv_charge_ok).performClick();
+        tap(tab.getWindow().getDecorView(), "Start matching");
+        Activity match = Robolectric.buildActivity(FateLianMaiActivity.class, started(tab)).setup().get();
+        Intent pull = started(match);
+        assertEquals(female.number, pull.getStringExtra("ROOMNUMBER"));
+        assertEquals("490", user.profile.get("balance"));
+        assertFalse(fate.isBusy(male));
+    }
+
+    @Test
+    public void callingABusyAnchorWhenNoOneIsFreeShowsTheRecommendation() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User bella = fate.addAnchor("13700000002", "Bella", "1", "30");
+        fate.openMatchRoom(anna);
+        fate.openMatchRoom(bella);
+        fate.setBusy(anna, true);
+        fate.setBusy(bella, true);
+        ApiServer.User user = signInWithBalance("500");
+        fate.matched(user, anna);
+        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
+        waitFor(() -> history.mListTop.size() == 1);
+        history.findViewById(R.id.startcallCL).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendAnchorDialog);
+        Dialog recommend = ShadowDialog.getLatestDialog();
+        waitFor(() -> find(recommend.getWindow().getDecorView(), "Bella") != null);
+        assertEquals(null, find(recommend.getWindow().getDecorView(), "Anna"));
+        // Bella's call ends, and the user picks her
+        fate.setBusy(bella, false);
+        tap(recommend.getWindow().getDecorView(), "Bella");
+        Intent pull = started(history);
+        assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
+        assertEquals(bella.number, pull.getStringExtra("ROOMNUMBER"));
+    }
+
+    @Test
+    public void unlockingAHistoryEntryChargesItsPriceAndCallsThatAnchor() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User bella = fate.addAnchor("13700000002", "Bella", "1", "30");
+        fate.openMatchRoom(anna);
+        fate.openMatchRoom(bella);
+        ApiServer.User user = signInWithBalance("500");
+        fate.matched(user, anna);
+        fate.matched(user, bella);
+        FateHistoryActivity history = show(Robolectric.buildActivity(FateHistoryActivity.class).setup().get());
+        RecyclerView top = history.findViewById(R.id.rv_top);
+        waitFor(() -> top.getChildCount() == 2);
+        top.getChildAt(1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(unlock.getWindow().getDecorView()).contains("Unlock for 20 coins"));
+        unlock.findViewById(R.id.tv_charge_ok).performClick();
+        waitFor(() -> "480".equals(user.profile.get("balance")));
+        waitFor(() -> history.mListTop.get(1).selected);
+        history.findViewById(R.id.startcallCL).performClick();
+        Intent pull = started(history);
+        assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
+    }
+
+    @Test
     public void callingABusyAnchorFromHistoryLeadsToAnotherAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User busy = fate.addAnchor("13700000001", "Anna", "1", "30");
         ApiServer.User free = fate.addAnchor("13700000002", "Bella", "1", "30");
         fate.openMatchRoom(busy);
         fate.openMatchRoom(free);
+        fate.setBusy(busy, true);
         ApiServer.User user = signInWithBalance("500");
         fate.matched(user, busy);
         FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
@@ -165,6 +276,11 @@ public class FateJobsTest extends AppTest {
         waitFor(() -> FateOtoApi.of(server).invitePayShown.contains(user.id));
         invite.findViewById(R.id.iv_jietong).performClick();
         assertEquals(View.VISIBLE, invite.findViewById(R.id.video).getVisibility());
+        // the video plays from the app's bundled raw resource
+        ShadowVideoView video = shadowOf((VideoView) invite.findViewById(R.id.video));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        int id = Integer.parseInt(Uri.parse(video.getVideoURIString()).getLastPathSegment());
+        assertEquals("com.bratetix.commonapp:raw/fate", app.getResources().getResourceName(id));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge.isShowing());

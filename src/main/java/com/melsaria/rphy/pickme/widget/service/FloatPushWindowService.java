@@ -27,7 +27,7 @@ import com.melsaria.rphy.pickme.widget.receiver.HomeReceiver;
 
 /**
  * Floating-button service for the push screen. Only onCreate and onDestroy manage the Home
- * receiver. onBind hands out the binder and adds no view or listeners.
+ * receiver. onBind hands out the binder and adds no view or listeners; onDestroy removes the view.
  */
 public class FloatPushWindowService extends Service implements View.OnTouchListener{
 
@@ -181,6 +181,10 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
         // registration outlives the service.
         if (homeReceiver != null) {
             unregisterReceiver(homeReceiver);
+        }
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+            floatView = null;
         }
     }
 
