@@ -78,6 +78,7 @@ public class FateOtoApi implements Area {
             anchor.profile.put("person_verify", "3");
             anchor.profile.put("onetoone_open", "1");
             anchor.profile.put("onetoone_money", price);
+            anchor.profile.put("avatar", "");// none uploaded: the app builds its URL from the id
             return anchor;
         }
     }

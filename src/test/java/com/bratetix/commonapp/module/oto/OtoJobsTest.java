@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.fate.FatePullActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
 import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
@@ -28,14 +29,18 @@ import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +48,7 @@ import apistub.ApiServer;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
 
-/** Jobs 67-76: 1v1 anchor lists, rating after a call, call records and the anchor's 1v1 switch. */
+/** Jobs 67-76: 1v1 anchor lists and profile, calls, rating after a call, call records and the anchor's 1v1 switch. */
 public class OtoJobsTest extends AppTest {
 
     private void signInAs(ApiServer.User user, String password) throws Exception {
@@ -91,6 +96,82 @@ public class OtoJobsTest extends AppTest {
         user.haoma = anchor.number;
         user.nickname = anchor.nickname;
         return user;
+    }
+
+    /** A request to the server from outside the app, as another user's device sends it. */
+    private void post(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+    }
+
+    @Test
+    public void otoProfileShowsItsVideoIntroAndGiftsAndItsVideoCallEntersTheRoom() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "0", "30");
+        anna.profile.put("video_name", server.baseUrl() + "static_data/video/anna.mp4");
+        oto.openMatchRoom(anna);
+        // a fan sends Anna two kinds of gifts from another device
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
+        ApiServer.User fan = server.addUser("13900000008", "Fan", "secret8");
+        fan.profile.put("balance", "1000");
+        fan.token = "fan-token";
+        post("v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=7&giftnum=2");
+        post("v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=8&giftnum=1");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        viewer.profile.put("balance", "500");
+        signInAs(viewer, "secret9");
+        // as the home grid opens it for a viewer who is not verified
+        Intent intent = new Intent();
+        intent.putExtra("USERID", anna.id);
+        intent.putExtra("PRICE", "30");
+        intent.putExtra("THISCOVER", "anna.jpg");
+        Activity profile = open("OTOUSERINFOACTIVITY", intent);
+        ViewGroup gifts = profile.findViewById(R.id.ugfitListView);
+        waitFor(() -> gifts.getChildCount() == 2);
+        // the profile's page (between the swipe covers) shows its cover until the video intro plays
+        View page = profile.findViewById(R.id.vv_video);
+        while (page.getParent() != profile.findViewById(R.id.viewPager)) {
+            page = (View) page.getParent();
+        }
+        View cover = page.findViewById(R.id.iv_cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, cover.getVisibility());
+        show(profile);
+        assertTrue(visibleText(profile.getWindow().getDecorView()).contains("Video call"));
+        profile.findViewById(R.id.startcallLL).performClick();
+        Intent[] pull = new Intent[1];
+        waitFor(() -> (pull[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        assertEquals(FatePullActivity.class.getName(), pull[0].getComponent().getClassName());
+        assertEquals(anna.number, pull[0].getStringExtra("ROOMNUMBER"));
+    }
+
+    @Test
+    public void profileVideoCallStartsTheOneToOneCallAndHangingUpReportsIt() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "0", "30");
+        RoomApi.of(server).room(anna);
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        viewer.profile.put("balance", "500");
+        signInAs(viewer, "secret9");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", anna.id);
+        Activity profile = open("USERINFOACTIVITY", intent);
+        waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna"));
+        profile.findViewById(R.id.startcallLL).performClick();
+        Activity entry = next(profile);
+        assertEquals(WatchLiveActivity.class, entry.getClass());
+        Activity call = next(entry);
+        assertEquals(OtoCallActivity.class, call.getClass());
+        // the caller hangs up before Anna answers
+        call.findViewById(R.id.iv_hungup).performClick();
+        waitFor(() -> oto.failedCalls.size() == 1);
+        assertEquals(viewer.id, oto.failedCalls.get(0)[0]);
+        assertEquals(anna.id, oto.failedCalls.get(0)[1]);
+        assertTrue(call.isFinishing());
     }
 
     @Test
