@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import com.bratetix.commonapp.widget.dialog.SaveTipCache;
 import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewFatePullActivity;
+import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
+import com.melsaria.rphy.pickme.widget.service.FloatPushWindowService;
 import com.bratetix.commonapp.recommend.anchor.RecommendAnchorDialog;
 
 import org.junit.Test;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +49,7 @@ import lib.util.DateUtil;
 import apistub.FateOtoApi;
 import app.dialog.RechargeDialog;
 
-/** Jobs 58-66: the match tab, matchmaking, calling an anchor, the fake calls and the match history. */
+/** Jobs 58-66 (and 7, the match show's float bubble): the match tab, matchmaking, calling an anchor, the fake calls and the match history. */
 public class FateJobsTest extends AppTest {
 
     private ApiServer.User signInWithBalance(String balance) throws Exception {
@@ -302,6 +308,29 @@ public class FateJobsTest extends AppTest {
         assertEquals(anchor.number, push.getStringExtra("ROOMNUMBER"));
         assertEquals("owt-" + anchor.number, ((RoomInfo) push.getSerializableExtra("ROOMINFO")).rtcroom);
         assertTrue(fate.hasMatchRoom(anchor));
+    }
+
+    @Test
+    public void anchorsFloatBubbleLeadsBackToTheMatchShow() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
+        new LoginHelper(app).loginAccount(anchor.number, "pw13700000001");
+        waitFor(() -> UserCache.getInstance().validUser() && anchor.number.equals(UserCache.getInstance().usernumber));
+        FateStartShowActivity start = Robolectric.buildActivity(FateStartShowActivity.class).setup().get();
+        start.clickStartShow(null);
+        FatePushActivity push = Robolectric.buildActivity(FatePushActivity.class, started(start)).setup().get();
+        // Android creates the bubble's service when the show binds it
+        FloatPushWindowService service = Robolectric.buildService(FloatPushWindowService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPushWindowService.class), service.onBind(null));
+        push.findViewById(R.id.iv_float).performClick();
+        idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        // the show goes to the background behind the home screen, with the bubble over it
+        assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View bubble = windows.getViews().get(windows.getViews().size() - 1);
+        bubble.performClick();
+        assertEquals(FatePushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
