@@ -187,15 +187,6 @@ public class MessageApi implements Area {
                     return null;
                 }
                 return chargeMessage(user, p.get("touserid"), p.get("type"));
-            case "v4/user/online/status": {
-                if (api.findUser(p.get("userNumber")) == null) {
-                    return ApiServer.fail("404", "No such user");
-                }
-                Map<String, Object> reply = ApiServer.ok("OK");
-                reply.put("onlineIsShow", 1);
-                reply.put("onlineStatus", 0);
-                return reply;
-            }
             case "v4/skillorder/status": {// the newest order between the two users
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
