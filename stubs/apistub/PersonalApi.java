@@ -701,6 +701,9 @@ public class PersonalApi implements Area {
             item.put("balance", pack[0]);
             item.put("showbalance", pack[0]);
             item.put("balanceget", pack[1]);
+            // no discount: the rows show these only when they are other than "0"
+            item.put("savePercent", "0");
+            item.put("CrossOutBalance", "0");
             items.add(item);
         }
         Map<String, Object> channel = new LinkedHashMap<>();

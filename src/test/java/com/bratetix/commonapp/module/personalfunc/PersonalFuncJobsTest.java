@@ -76,9 +76,10 @@ public class PersonalFuncJobsTest extends AppTest {
         ApiServer.User me = signIn();
         Activity screen = open(PageRegistry.BALANCE_ACTIVITY, new Intent());
         View root = screen.getWindow().getDecorView();
-        // the first package of the server's list is chosen at first (the rows get no room in
-        // this layout, so no other can be tapped here)
+        // the first package of the server's list is chosen at first; the user taps the second
         waitFor(() -> text(root, "Pay 0.99") != null);
+        ((View) text(root, "$4.99").getParent()).performClick();
+        waitFor(() -> text(root, "Pay 4.99") != null);
         View pay = visibleWithId(root, R.id.tv_pay_txt);
         pay.performClick();
         idle();
@@ -89,7 +90,7 @@ public class PersonalFuncJobsTest extends AppTest {
         pay.performClick();
         Activity chooser = next(screen);
         assertEquals(PayChooseActivity.class, chooser.getClass());
-        assertEquals("0.99", ((ChargePayInfo) chooser.getIntent().getSerializableExtra("CHARGEPAYINFO")).price);
+        assertEquals("4.99", ((ChargePayInfo) chooser.getIntent().getSerializableExtra("CHARGEPAYINFO")).price);
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
         assertEquals("0", me.profile.get("balance"));
     }
