@@ -248,6 +248,9 @@ public class ApiServer {
                 if ("avatar".equals(p.get("action"))) {
                     return avatar(session(p), request.files.get("avatar"));
                 }
+                if ("upload_cover".equals(p.get("action"))) {
+                    return RoomApi.of(this).uploadCover(session(p), request.files.get("upload_cover"));
+                }
                 // other actions fall through to the areas
             default:
                 for (Area area : areas) {

@@ -38,6 +38,7 @@ public class RoomApi implements Area {
         public final Set<String> muted = new HashSet<>();// numbers of users who may not comment
         public final Set<Integer> tags = new LinkedHashSet<>();
         public final List<String> customTags = new ArrayList<>();
+        public String cover = "";// upload_cover, the URL of the last uploaded cover
 
         Room(ApiServer.User anchor) {
             this.anchor = anchor;
@@ -46,9 +47,10 @@ public class RoomApi implements Area {
 
     private final ApiServer api;
     private final Map<String, Room> rooms = new LinkedHashMap<>();// room number -> room
-    private final Map<String, Long> gifts = new HashMap<>();// gift id -> price in coins
+    private final Map<String, Long> gifts = new LinkedHashMap<>();// gift id -> price in coins
+    private final Map<String, String[]> giftNames = new HashMap<>();// gift id -> {name, category}
     private final List<String[]> songs = new ArrayList<>();// {name, singer}
-    private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s}
+    private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
     /** What share/success reported, as "user id:room number" (the room number may be empty). */
     public final List<String> shares = new ArrayList<>();
 
@@ -80,10 +82,11 @@ public class RoomApi implements Area {
         }
     }
 
-    /** A gift of the catalogue at a price in coins. */
-    public void addGift(String id, long price) {
+    /** A gift of the catalogue, in a category, at a price in coins. */
+    public void addGift(String id, String name, String category, long price) {
         synchronized (api) {
             gifts.put(id, price);
+            giftNames.put(id, new String[]{name, category});
         }
     }
 
@@ -101,6 +104,12 @@ public class RoomApi implements Area {
                 return setTags(user, rooms.get(p.get("roomnumber")), p.get("yinxiang"), p.get("diy_name"));
             case "v4/liveroom/shoufeioption":
                 return chargeMode(user, p.get("type"), p.get("money"));
+            case "v4/gift/cate":
+                return giftCategories();
+            case "v4/gift/list":
+                return giftList(p.get("page"), p.get("num"));
+            case "v4/mygift/list":
+                return receivedGifts(api.users.get(p.get("userid")));
             case "v4/person/sendgift":
                 return sendGift(user, api.users.get(p.get("touserid")), p.get("giftid"), p.get("giftnum"));
             case "v4/rankinglist/roomperson": {
@@ -251,6 +260,7 @@ public class RoomApi implements Area {
         reply.put("roomnumber", room.anchor.number);
         reply.put("username", room.anchor.nickname);
         reply.put("pwd", room.pwd);
+        reply.put("upload_cover", room.cover);
         reply.put("isPayMode", room.payMode);
         reply.put("room_price", room.price);
         reply.put("shoufei_type", room.anchor.profile.containsKey("shoufei_type") ? room.anchor.profile.get("shoufei_type") : "1");
@@ -344,11 +354,91 @@ public class RoomApi implements Area {
         from.profile.put("balance", String.valueOf(balance - price * count));
         to.profile.put("ticket", String.valueOf(amount(to, "ticket") + price * count));
         to.profile.put("total_ticket", String.valueOf(amount(to, "total_ticket") + price * count));
-        sentGifts.add(new Object[]{from, to, price * count, ApiServer.now()});
+        sentGifts.add(new Object[]{from, to, price * count, ApiServer.now(), giftId, count});
         Map<String, Object> reply = ApiServer.ok("Gift sent");
         reply.put("balance", from.profile.get("balance"));
         reply.put("giftid", giftId);
         return reply;
+    }
+
+    // the categories of the gifts held, in the order of their first gift
+    private Map<String, Object> giftCategories() {
+        Set<String> names = new LinkedHashSet<>();
+        for (String id : gifts.keySet()) {
+            names.add(giftNames.get(id)[1]);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String name : names) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", String.valueOf(list.size() + 1));
+            item.put("name", name);
+            list.add(item);
+        }
+        return ApiServer.data(list);
+    }
+
+    // a page of the catalogue, as pojo.gift.Gift with its price and category
+    private Map<String, Object> giftList(String page, String num) {
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page);
+            size = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : gifts.keySet()) {
+            list.add(gift(id));
+        }
+        int from = Math.min(list.size(), Math.max(0, pageNo) * Math.max(1, size));
+        return ApiServer.data(new ArrayList<>(list.subList(from, Math.min(list.size(), from + Math.max(1, size)))));
+    }
+
+    // the gifts the user received, each once with the count received, the latest first
+    private Map<String, Object> receivedGifts(ApiServer.User to) {
+        if (to == null) {
+            return ApiServer.fail("404", "No such user");
+        }
+        Map<String, Long> counts = new LinkedHashMap<>();
+        for (int i = sentGifts.size() - 1; i >= 0; i--) {
+            Object[] sent = sentGifts.get(i);
+            if (sent[1] == to) {
+                String id = (String) sent[4];
+                counts.put(id, (counts.containsKey(id) ? counts.get(id) : 0) + (Long) sent[5]);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, Long> e : counts.entrySet()) {
+            Map<String, Object> item = gift(e.getKey());
+            item.put("num", String.valueOf(e.getValue()));
+            list.add(item);
+        }
+        return ApiServer.data(list);
+    }
+
+    private Map<String, Object> gift(String id) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("name", giftNames.get(id)[0]);
+        item.put("category", giftNames.get(id)[1]);
+        item.put("price", String.valueOf(gifts.get(id)));
+        item.put("icon", id + ".png");
+        item.put("uptime", "0");
+        item.put("newpwd", "0");
+        return item;
+    }
+
+    // the user's room cover, from the upload_cover part of idx:upload_cover
+    Map<String, Object> uploadCover(ApiServer.User user, Integer size) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (size == null || size == 0) {
+            return ApiServer.fail("400", "No picture");
+        }
+        room(user).cover = api.baseUrl() + "static_data/cover/" + user.number + "_" + ApiServer.now() + ".jpg";
+        return ApiServer.ok("The cover has been saved");
     }
 
     private static long amount(ApiServer.User user, String key) {

@@ -23,11 +23,13 @@ import com.bratetix.commonapp.module.userlist.black.BlackListManager;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
+import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.event.ShareStatusData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -117,7 +119,7 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User viewer = signIn();
         viewer.profile.put("balance", "100");
         ApiServer.User anchor = anchor();
-        RoomApi.of(server).addGift("7", 30);
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomRequestManager gifts = new RoomRequestManager(Robolectric.buildActivity(RoomHost.class).setup().get());
         gifts.sendGift(anchor.id, "7", "2");
         waitFor(() -> "40".equals(UserCache.getInstance().getCache().balance));
@@ -127,6 +129,23 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("40", viewer.profile.get("balance"));
         assertEquals("40", UserCache.getInstance().getCache().balance);
+    }
+
+    // Job 37: a room's gift panel lists the server's gift catalogue.
+    @Test
+    public void giftPanelListsTheCatalogue() throws Exception {
+        signIn();
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
+        RoomHost screen = Robolectric.buildActivity(RoomHost.class).setup().get();
+        RoomGiftRL panel = new RoomGiftRL(screen);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(panel);
+        panel.init(screen);
+        try {
+            waitFor(() -> visibleText(panel).containsAll(Arrays.asList("Rose", "Yacht")));
+        } finally {
+            panel.release();
+        }
     }
 
     // Job 47: sharing a room; when the share SDK reports success the room's share is reported.
@@ -187,7 +206,7 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User viewer = signIn();
         viewer.profile.put("balance", "100");
         ApiServer.User anchor = anchor();
-        RoomApi.of(server).addGift("7", 30);
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         new RoomRequestManager(Robolectric.buildActivity(RoomHost.class).setup().get()).sendGift(anchor.id, "7", "2");
         waitFor(() -> "60".equals(anchor.profile.get("ticket")));
         Intent intent = new Intent();
