@@ -39,6 +39,12 @@ public class RoomApi implements Area {
         public final Set<Integer> tags = new LinkedHashSet<>();
         public final List<String> customTags = new ArrayList<>();
         public String cover = "";// upload_cover, the URL of the last uploaded cover
+        public String title = "";
+        public String intro = "";
+        public String voiceType = "";// voice_type: the seat mode of a voice room
+        public String type = "";// room_type of the show: normal, voice or game
+        public String showId = "";// the running show's id; empty while the anchor is off air
+        public long showStart;
 
         Room(ApiServer.User anchor) {
             this.anchor = anchor;
@@ -50,6 +56,7 @@ public class RoomApi implements Area {
     private final Map<String, Long> gifts = new LinkedHashMap<>();// gift id -> price in coins
     private final Map<String, String[]> giftNames = new HashMap<>();// gift id -> {name, category}
     private final List<String[]> songs = new ArrayList<>();// {name, singer}
+    private int lastShowId;
     private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
     /** What share/success reported, as "user id:room number" (the room number may be empty). */
     public final List<String> shares = new ArrayList<>();
@@ -95,7 +102,15 @@ public class RoomApi implements Area {
         switch (path) {
             case "iumobile/apis/index.php":
                 if ("get_room_info".equals(p.get("action"))) {
-                    return roomInfo(rooms.get(p.get("roomnumber")), p.get("usernumber"));
+                    // the anchor's own room opens on first ask
+                    Room room = user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber"));
+                    return roomInfo(room, p.get("usernumber"));
+                }
+                if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {
+                    return startShow(user, p.get("room_type"), p.get("title"), p.get("setpwd"));
+                }
+                if ("endshow".equals(p.get("action"))) {
+                    return endShow(user);
                 }
                 return null;
             case "v4/zhuboyingxiang":
@@ -249,6 +264,44 @@ public class RoomApi implements Area {
         return list;
     }
 
+    // A show in the user's room; its reply as RoomRequestManager.startShow reads it (showid 0: refused).
+    private Map<String, Object> startShow(ApiServer.User user, String type, String title, String pwd) {
+        Map<String, Object> reply;
+        if (user == null) {
+            reply = ApiServer.fail("401", "Please log in again");
+        } else if (type != null && !Arrays.asList("normal", "voice", "game").contains(type)) {
+            reply = ApiServer.fail("400", "Unknown room type");
+        } else {
+            Room room = room(user);
+            room.type = type == null ? "normal" : type;
+            room.title = title == null ? "" : title;
+            if (pwd != null) {
+                room.pwd = pwd;
+            }
+            room.showId = String.valueOf(++lastShowId);
+            room.showStart = ApiServer.now();
+            reply = ApiServer.ok("OK");
+            reply.put("showid", lastShowId);
+            reply.put("pwd", room.pwd);
+            return reply;
+        }
+        reply.put("showid", 0);
+        reply.put("msg", reply.get("api_msg"));
+        return reply;
+    }
+
+    private Map<String, Object> endShow(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Room room = rooms.get(user.number);
+        if (room == null || room.showId.isEmpty()) {
+            return ApiServer.fail("404", "No show is running");
+        }
+        room.showId = "";
+        return ApiServer.ok("The show has ended");
+    }
+
     // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel is the viewer's own.
     private Map<String, Object> roomInfo(Room room, String viewerNumber) {
         if (room == null) {
@@ -259,6 +312,13 @@ public class RoomApi implements Area {
         reply.put("usernumber", room.anchor.number);
         reply.put("roomnumber", room.anchor.number);
         reply.put("username", room.anchor.nickname);
+        reply.put("nickname", room.anchor.nickname);
+        reply.put("showtitle", room.title);
+        reply.put("showid", room.showId);
+        reply.put("isshowing", room.showId.isEmpty() ? "0" : "1");
+        reply.put("room_type", room.type);
+        reply.put("room_intro", room.intro);
+        reply.put("voice_type", room.voiceType);
         reply.put("pwd", room.pwd);
         reply.put("upload_cover", room.cover);
         reply.put("isPayMode", room.payMode);
@@ -327,7 +387,7 @@ public class RoomApi implements Area {
     }
 
     // The sender pays price x count from balance; the receiver earns it as ticket (points).
-    private Map<String, Object> sendGift(ApiServer.User from, ApiServer.User to, String giftId, String num) {
+    Map<String, Object> sendGift(ApiServer.User from, ApiServer.User to, String giftId, String num) {
         if (from == null) {
             return ApiServer.fail("401", "Please log in again");
         }
@@ -358,6 +418,7 @@ public class RoomApi implements Area {
         Map<String, Object> reply = ApiServer.ok("Gift sent");
         reply.put("balance", from.profile.get("balance"));
         reply.put("giftid", giftId);
+        reply.put("coins", String.valueOf(price * count));
         return reply;
     }
 

@@ -21,10 +21,12 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import apistub.RoomApi;
+import apistub.RoomSocket;
 
 /** Section 5 of jobs.md: the anchor starts a show. */
 public class AnchorJobsTest extends AppTest {
@@ -61,10 +64,12 @@ public class AnchorJobsTest extends AppTest {
     }
 
     // Job 50: this flavour's voice-show screen (its layout has v_skip_now) goes live at once,
-    // with the anchor's last title or else the default one, and keeps the title for next time.
+    // with the anchor's last title or else the default one, keeps the title for next time, and
+    // lands in the voice room under that title, joined to the room socket.
     @Test
     public void startVoiceShowGoesLiveWithTitle() throws Exception {
-        signIn();
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTVOICESHOWACTIVITY", null);
         Intent live = started(screen);
         assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
@@ -75,7 +80,14 @@ public class AnchorJobsTest extends AppTest {
         UserCache cache = UserCache.getInstance().getCache();
         cache.cacheKaiboTitle = "Night songs";
         UserCache.getInstance().saveCache(cache);
-        assertEquals("Night songs", started(open("STARTVOICESHOWACTIVITY", null)).getStringExtra("TITLE"));
+        live = started(open("STARTVOICESHOWACTIVITY", null));
+        assertEquals("Night songs", live.getStringExtra("TITLE"));
+        Activity room = LiveRoomJobsTest.openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, live).setup().get()), app);
+        assertEquals(AudioPullActivity.class, room.getClass());
+        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
+        assertEquals("voice", RoomApi.of(server).room(anchor).type);
+        show(room);
     }
 
     // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.
@@ -137,6 +149,11 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Blue Sky"));
         assertTrue(visibleText(list).contains("Moon River"));
         assertFalse(visibleText(list).contains("Rain"));
+    }
+
+    @After
+    public void closeRooms() {
+        LiveRoomJobsTest.closeOpened();
     }
 
     // As the app opens a page by its key.

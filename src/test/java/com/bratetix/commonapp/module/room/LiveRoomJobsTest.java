@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.userlist.black.BlackListManager;
@@ -27,11 +34,19 @@ import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.event.ShareStatusData;
+import com.google.gson.Gson;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -49,6 +64,7 @@ import apistub.RoomSocket;
 /** Section 4 of jobs.md: the live-room viewer. */
 public class LiveRoomJobsTest extends AppTest {
 
+    private static final List<Object> OPENED = new ArrayList<>();
     private final List<ActivityController<WatchLiveActivity>> entered = new ArrayList<>();
 
     // Job 34: a room from a list opens through WatchLiveActivity, which loads the room info and
@@ -200,6 +216,92 @@ public class LiveRoomJobsTest extends AppTest {
         }
     }
 
+    // Job 35: in the anchor's voice room a viewer asks for a seat; the anchor accepts from the
+    // queue and the viewer sits on the seat asked for.
+    @Test
+    public void voiceRoomViewerTakesASeat() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = roomSocket(server, app);
+        View room = voiceShow(socket, anchor).getWindow().getDecorView();
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        Peer peer = new Peer(socket, kim, anchor.number);
+        peer.send("microom_apply", "from_usernumber", kim.number, "from_nickname", kim.nickname, "pos", "2");
+        waitFor(() -> peer.got("\\\"usernumber\\\":\\\"" + kim.number));
+        clickText(room, app.getString(R.string.room_icon_mic_wait));
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.mic_wait_agree)));
+        clickText(room, app.getString(R.string.mic_wait_agree));
+        waitFor(() -> kim.id.equals(socket.seat(anchor.number, 2)));
+        waitFor(() -> visibleText(room).contains("Kim"));
+        peer.close();
+    }
+
+    // Job 38: public chat in the voice room goes both ways over the room socket.
+    @Test
+    public void voiceRoomPublicChat() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
+        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
+        waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host"));
+        clickText(room, app.getString(R.string.room_icon_edit));
+        EditText input = findEdit(room);
+        input.setText("Welcome Kim");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> peer.got("Welcome Kim"));
+        show(screen);
+        peer.close();
+    }
+
+    // Job 39: the anchor sends a red packet from the gift panel; the other side grabs a share of
+    // it, and the coins move from the anchor to them.
+    @Test
+    public void redPacketIsGrabbed() throws Exception {
+        ApiServer.User anchor = signIn();
+        anchor.profile.put("balance", "500");
+        new LoginHelper(app).loginAccount(anchor.number, "secret1");
+        waitFor(() -> "500".equals(UserCache.getInstance().getCache().balance));
+        RoomSocket socket = roomSocket(server, app);
+        View room = voiceShow(socket, anchor).getWindow().getDecorView();
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        Peer peer = new Peer(socket, kim, anchor.number);
+        clickText(room, app.getString(R.string.room_icon_gift));
+        clickText(room, app.getString(R.string.gift_panel_redpack));
+        View panel = room.findViewById(R.id.faHongBaoRL);
+        List<EditText> fields = new ArrayList<>();
+        findEdits(panel, fields);
+        fields.get(0).setText("2");
+        fields.get(1).setText("100");
+        clickText(panel, app.getString(R.string.redpack_send));
+        waitFor(() -> "400".equals(anchor.profile.get("balance")) && peer.got("HBF"));
+        String hbf = peer.frames.stream().filter(f -> f.contains("HBF")).findFirst().get();
+        String uuid = hbf.replaceAll(".*uuid\\\\\":\\\\\"([^\\\\]+).*", "$1");
+        peer.send("hongbao", "action", "qiang", "par1", uuid, "par2", "share", "par3", "", "par4", "");
+        waitFor(() -> "50".equals(kim.profile.get("balance")));
+        peer.close();
+    }
+
+    // Job 37: the other side sends the anchor a gift in the room; its coins move and the room
+    // shows it.
+    @Test
+    public void giftInVoiceRoomMovesCoins() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomSocket socket = roomSocket(server, app);
+        voiceShow(socket, anchor);
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        kim.profile.put("balance", "100");
+        Peer peer = new Peer(socket, kim, anchor.number);
+        peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
+        waitFor(() -> "40".equals(kim.profile.get("balance")) && "60".equals(anchor.profile.get("ticket")));
+        assertTrue(peer.got("SGG,|7.png,|2,|" + anchor.id));
+        peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
+        waitFor(() -> peer.got("sendGiftFail"));
+        assertEquals("40", kim.profile.get("balance"));
+        peer.close();
+    }
+
     // Job 43: the room's contribution rank lists who gave the anchor the most.
     @Test
     public void roomRankListsTopGivers() throws Exception {
@@ -247,9 +349,135 @@ public class LiveRoomJobsTest extends AppTest {
 
     @After
     public void closeRooms() {
+        closeOpened();
         // the screens leave EventBus, which outlives the test
         for (ActivityController<WatchLiveActivity> screen : entered) {
             screen.destroy();
+        }
+    }
+
+    /** A room socket stand-in, set as the app's websocket hosts; it stops with the server. */
+    static RoomSocket roomSocket(ApiServer server, Application app) throws Exception {
+        RoomSocket socket = new RoomSocket(server);
+        HostCache hosts = HostCache.getCache(app);
+        hosts.websocket_1v1 = socket.url();
+        hosts.websocket_yuyin = socket.url();
+        HostCache.saveCache(app, hosts);
+        ApiUrls.refreshHosts();
+        return socket;
+    }
+
+    /**
+     * Opens the started room screen with the room service that it starts, as Android does; both
+     * are closed after the test.
+     */
+    static Activity openRoom(Intent started, Application app) throws Exception {
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(cls, started).setup();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!RoomService.class.getName().equals(service.getComponent().getClassName()));
+        OPENED.add(room);
+        OPENED.add(Robolectric.buildService(RoomService.class, service).create().startCommand(0, 0));
+        return room.get();
+    }
+
+    static void closeOpened() {
+        for (Object controller : OPENED) {
+            if (controller instanceof ActivityController) {
+                ((ActivityController<?>) controller).pause().stop().destroy();
+            } else {
+                ((ServiceController<?>) controller).destroy();
+            }
+        }
+        OPENED.clear();
+    }
+
+    // The signed-in anchor goes live in a voice room, as from the publish menu.
+    private AudioPullActivity voiceShow(RoomSocket socket, ApiServer.User anchor) throws Exception {
+        PageRegistry.getActivity("STARTVOICESHOWACTIVITY").start(app, null);
+        Activity start = Robolectric.buildActivity(StartVoiceShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(start)).setup().get();
+        AudioPullActivity room = (AudioPullActivity) openRoom(started(play), app);
+        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        return room;
+    }
+
+    private static EditText findEdit(View root) {
+        List<EditText> found = new ArrayList<>();
+        findEdits(root, found);
+        return found.get(0);
+    }
+
+    private static void findEdits(View root, List<EditText> found) {
+        if (root instanceof EditText && root.isShown()) {
+            found.add((EditText) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findEdits(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+    }
+
+    // clicks the first shown view with the text
+    private static boolean clickText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Another user on the room socket, as the other side's device: it joins and sends commands. */
+    static class Peer implements WebSocket.Listener {
+        final List<String> frames = new CopyOnWriteArrayList<>();
+        private final StringBuilder partial = new StringBuilder();
+        private final WebSocket ws;
+        final ApiServer.User user;
+
+        Peer(RoomSocket socket, ApiServer.User user, String room) {
+            this.user = user;
+            user.token = "peer-" + user.id;// the other device is signed in
+            ws = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(socket.url()), this).join();
+            send("into", "roomnumber", room, "userid", user.id, "token", user.token, "usernumber", user.number);
+        }
+
+        void send(String action2, String... kv) {
+            Map<String, String> frame = new LinkedHashMap<>();
+            frame.put("action2", action2);
+            for (int i = 0; i < kv.length; i += 2) {
+                frame.put(kv[i], kv[i + 1]);
+            }
+            ws.sendText(new Gson().toJson(frame), true).join();
+        }
+
+        boolean got(String text) {
+            for (String frame : frames) {
+                if (frame.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        void close() {
+            ws.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
+        }
+
+        @Override
+        public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
+            partial.append(data);
+            if (last) {
+                frames.add(partial.toString());
+                partial.setLength(0);
+            }
+            webSocket.request(1);
+            return null;
         }
     }
 

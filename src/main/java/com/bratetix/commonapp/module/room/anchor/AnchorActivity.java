@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
+import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.common.RoomActivity;
 import com.bratetix.commonapp.pojo.room.StartShowResult;
 import com.bratetix.commonapp.router.PageRegistry;
@@ -215,6 +216,7 @@ public abstract class AnchorActivity extends RoomActivity {
             intent.putExtra("FANSCOUNT", anchaor_fans_count);
             intent.putExtra("VIEWERCOUNT", anchaor_viewer_count);
             intent.putExtra("KAIBO_TIMELONG", timetext);
+            FinishShowActivity.startFrom(this, intent);
         }
         super.finish();
     }
