@@ -475,6 +475,7 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
+        reply.put("push_video_add", "rtmp://127.0.0.1/live/" + user.number);// where the user's camera is pushed
         List<Map<String, String>> oauths = new ArrayList<>();
         if (user.mobile != null) {
             Map<String, String> oauth = new LinkedHashMap<>();

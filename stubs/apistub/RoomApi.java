@@ -45,6 +45,7 @@ public class RoomApi implements Area {
         public String type = "";// room_type of the show: normal, voice or game
         public String showId = "";// the running show's id; empty while the anchor is off air
         public long showStart;
+        public boolean leaveRanking;// the anchor hides the room from the rankings while away
 
         Room(ApiServer.User anchor) {
             this.anchor = anchor;
@@ -57,8 +58,10 @@ public class RoomApi implements Area {
     private final Map<String, String[]> giftNames = new HashMap<>();// gift id -> {name, category}
     private final List<String[]> songs = new ArrayList<>();// {name, singer}
     private int lastShowId;
+    private final Map<String, String> liveTags = new LinkedHashMap<>();// live category id -> name
+    private final Map<String, List<Integer>> mySongs = new HashMap<>();// user id -> songs of the catalogue
     private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
-    /** What share/success reported, as "user id:room number" (the room number may be empty). */
+    /** What share/success reported, as "user id:room number" (the room number may be empty), and shared red packets as "user id:packet id". */
     public final List<String> shares = new ArrayList<>();
 
     RoomApi(ApiServer api) {
@@ -86,6 +89,21 @@ public class RoomApi implements Area {
     public void addSong(String name, String singer) {
         synchronized (api) {
             songs.add(new String[]{name, singer});
+        }
+    }
+
+    /** A live category that shows may be started under. */
+    public void addLiveTag(String id, String name) {
+        synchronized (api) {
+            liveTags.put(id, name);
+        }
+    }
+
+    /** A song of the catalogue that is on the user's own cloud list. */
+    public void addMySong(ApiServer.User user, String name, String singer) {
+        synchronized (api) {
+            songs.add(new String[]{name, singer});
+            mySongs.computeIfAbsent(user.id, k -> new ArrayList<>()).add(songs.size() - 1);
         }
     }
 
@@ -135,6 +153,36 @@ public class RoomApi implements Area {
                 ApiServer.User to = api.users.get(p.get("touserid"));
                 return to == null ? ApiServer.fail("404", "No such user") : contributors(to, p.get("type"));
             }
+            case "v4/live/tag/list": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, String> e : liveTags.entrySet()) {
+                    Map<String, Object> tag = new LinkedHashMap<>();
+                    tag.put("id", e.getKey());
+                    tag.put("name", e.getValue());
+                    list.add(tag);
+                }
+                return ApiServer.data(list);
+            }
+            case "v4/chatroom/onmic": {// "empty" 1 when no show runs in the room
+                Room room = rooms.get(p.get("roomnumber"));
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("empty", room == null || room.showId.isEmpty() ? "1" : "0");
+                return reply;
+            }
+            case "v4/leave/ranking":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                room(user).leaveRanking = "1".equals(p.get("open"));
+                return ApiServer.ok("OK");
+            case "v4/share_success_qianghongbao":// a shared red packet, as share/success
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                shares.add(user.id + ":" + p.get("sid"));
+                return ApiServer.ok("Shared");
+            case "v4/music/mylist":
+                return myMusic(user, p.get("page"), p.get("num"));
             case "v4/music/search":
                 return searchMusic(user, p.get("key"), p.get("page"), p.get("num"));
             case "v4/share/success":
@@ -154,6 +202,35 @@ public class RoomApi implements Area {
                 }
                 return null;
         }
+    }
+
+    // the user's own cloud list, a page at a time
+    private Map<String, Object> myMusic(ApiServer.User user, String page, String num) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page);
+            size = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (int i : mySongs.getOrDefault(user.id, new ArrayList<>())) {
+            found.add(song(i));
+        }
+        int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
+        return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(found.size(), from + Math.max(1, size)))));
+    }
+
+    private Map<String, Object> song(int i) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", songs.get(i)[0]);
+        item.put("singer", songs.get(i)[1]);
+        item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
+        return item;
     }
 
     // songs whose name or singer holds the key, a page at a time
@@ -177,11 +254,7 @@ public class RoomApi implements Area {
         for (int i = 0; i < songs.size(); i++) {
             String[] song = songs.get(i);
             if (song[0].toLowerCase().contains(k) || song[1].toLowerCase().contains(k)) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("name", song[0]);
-                item.put("singer", song[1]);
-                item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
-                found.add(item);
+                found.add(song(i));
             }
         }
         int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));

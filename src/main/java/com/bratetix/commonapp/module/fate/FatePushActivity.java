@@ -426,6 +426,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             RoomService.getInstance().setToken(mUserInfo.token);
             RoomService.getInstance().setUserId(mUserInfo.userid);
             RoomService.getInstance().setUserNumber(mUserInfo.usernumber);
+            RoomService.getInstance().connect();
         }
 
         if (roomConnectHelper != null) {
@@ -435,6 +436,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             roomConnectHelper.setToken(mUserInfo.token);
             roomConnectHelper.setUserId(mUserInfo.userid);
             roomConnectHelper.setUserNumber(mUserInfo.usernumber);
+            roomConnectHelper.connect();
         }
 
         // Only a user-started session sends ready right after setup. The flag is stored in prefs

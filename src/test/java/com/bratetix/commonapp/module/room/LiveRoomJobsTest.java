@@ -295,7 +295,7 @@ public class LiveRoomJobsTest extends AppTest {
         Peer peer = new Peer(socket, kim, anchor.number);
         peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
         waitFor(() -> "40".equals(kim.profile.get("balance")) && "60".equals(anchor.profile.get("ticket")));
-        assertTrue(peer.got("SGG,|7.png,|2,|" + anchor.id));
+        waitFor(() -> peer.got("SGG,|7.png,|2,|" + anchor.id));
         peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
         waitFor(() -> peer.got("sendGiftFail"));
         assertEquals("40", kim.profile.get("balance"));
