@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -88,6 +89,40 @@ public class AnchorJobsTest extends AppTest {
         assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
         assertEquals("voice", RoomApi.of(server).room(anchor).type);
         show(room);
+    }
+
+    // Jobs 49, 66 and 52: a video show starts from its screen under a chosen tag, a viewer goes
+    // on the link mic, and leaving the show opens the summary with the viewers and the time.
+    @Test
+    public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.of(server).addLiveTag("3", "Music");
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
+        Activity screen = open("STARTSHOWACTIVITY", null);
+        ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
+        screen.findViewById(R.id.tv_addtag_startview).performClick();
+        ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor(() -> tags.getCount() == 1 && "Music".equals(tags.getItemAtPosition(0)));
+        tags.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.tv_startshow_startview).performClick();
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
+        Activity push = LiveRoomJobsTest.openRoom(started(play), app);
+        RoomApi.Room room = RoomApi.of(server).room(anchor);
+        waitFor(() -> !room.showId.isEmpty() && socket.members(anchor.number).contains(anchor.id));
+        assertEquals("Evening live", room.title);
+        show(push);
+
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, anchor.number);
+        peer.send("fateUser", "action", "fate_user_apply");
+        waitFor(() -> peer.got("fateUserSuccess"));
+        push.finish();
+        Intent summary = started(push);
+        assertEquals(FinishShowActivity.class.getName(), summary.getComponent().getClassName());
+        waitFor(() -> room.showId.isEmpty());
+        assertEquals("2", summary.getStringExtra("VIEWERCOUNT"));
+        show(Robolectric.buildActivity(FinishShowActivity.class, summary).setup().get());
+        peer.close();
     }
 
     // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.

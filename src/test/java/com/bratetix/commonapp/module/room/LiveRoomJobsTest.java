@@ -421,7 +421,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // clicks the first shown view with the text
-    private static boolean clickText(View root, String text) {
+    static boolean clickText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root.performClick();
         }
