@@ -53,7 +53,6 @@ public class RoomSocket {
         final String[] seatStatus = new String[SEATS];// MicStatusInfo codes: "1" locked, "4" muted
         final Map<String, Integer> waiting = new LinkedHashMap<>();// user id -> asked seat, -1 for any
         final Set<String> admins = new HashSet<>();
-        final Set<String> viewers = new HashSet<>();// everyone who joined
         final Set<String> paid = new HashSet<>();// viewers who paid the running pay show
         long showPrice;// the pay show's price; 0 when none runs
         String linkUser;// the viewer on the link mic of a match room
@@ -79,7 +78,7 @@ public class RoomSocket {
     private final Map<String, RedPacket> packets = new HashMap<>();
     private final Gson gson = new Gson();
     private final List<Client> clients = new ArrayList<>();
-    /** Public messages received, as "room:user id:text". */
+    /** Messages received, as "room:user id:text" (public) or "room:from id>to id:text" (private). */
     public final List<String> said = Collections.synchronizedList(new ArrayList<>());
 
     public RoomSocket(ApiServer api) throws IOException {
@@ -103,11 +102,6 @@ public class RoomSocket {
             }
         }
         return ids;
-    }
-
-    /** The ids of everyone who joined the room. */
-    public synchronized Set<String> viewers(String room) {
-        return new HashSet<>(state(room).viewers);
     }
 
     /** The id of the user on the seat (0 is the host seat), or null. */
@@ -246,7 +240,6 @@ public class RoomSocket {
         client.room = room;
         clients.add(client);
         RoomState state = state(room);
-        state.viewers.add(user.id);
         if ("1".equals(oneToOne) && !user.number.equals(room)) {
             state.caller = user.id;// the caller rings the anchor
         }
@@ -624,15 +617,6 @@ public class RoomSocket {
         state.caller = null;
         state.callStart = 0;
         state.callCharged = 0;
-    }
-
-    /** Charges the running calls for the minutes begun since, as the server's clock does each minute. */
-    public synchronized void tick() throws IOException {
-        for (Map.Entry<String, RoomState> e : rooms.entrySet()) {
-            if (e.getValue().callStart > 0) {
-                chargeCall(e.getKey(), e.getValue());
-            }
-        }
     }
 
     // a user on the asked seat when it is free, else on the first free one past the host seat
