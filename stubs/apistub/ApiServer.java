@@ -487,6 +487,7 @@ public class ApiServer {
         reply.putAll(user.profile);
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");
+        reply.put("push_video_add", "rtmp://127.0.0.1/live/" + user.number);// where the user's camera is pushed
         List<Map<String, String>> oauths = new ArrayList<>();
         if (user.mobile != null) {
             Map<String, String> oauth = new LinkedHashMap<>();

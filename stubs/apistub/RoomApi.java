@@ -39,6 +39,13 @@ public class RoomApi implements Area {
         public final Set<Integer> tags = new LinkedHashSet<>();
         public final List<String> customTags = new ArrayList<>();
         public String cover = "";// upload_cover, the URL of the last uploaded cover
+        public String title = "";
+        public String intro = "";
+        public String voiceType = "";// voice_type: the seat mode of a voice room
+        public String type = "";// room_type of the show: normal, voice or game
+        public String showId = "";// the running show's id; empty while the anchor is off air
+        public long showStart;
+        public boolean leaveRanking;// the anchor hides the room from the rankings while away
 
         Room(ApiServer.User anchor) {
             this.anchor = anchor;
@@ -50,8 +57,11 @@ public class RoomApi implements Area {
     private final Map<String, Long> gifts = new LinkedHashMap<>();// gift id -> price in coins
     private final Map<String, String[]> giftNames = new HashMap<>();// gift id -> {name, category}
     private final List<String[]> songs = new ArrayList<>();// {name, singer}
+    private int lastShowId;
+    private final Map<String, String> liveTags = new LinkedHashMap<>();// live category id -> name
+    private final Map<String, List<Integer>> mySongs = new HashMap<>();// user id -> songs of the catalogue
     private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
-    /** What share/success reported, as "user id:room number" (the room number may be empty). */
+    /** What share/success reported, as "user id:room number" (the room number may be empty), and shared red packets as "user id:packet id". */
     public final List<String> shares = new ArrayList<>();
 
     RoomApi(ApiServer api) {
@@ -82,6 +92,21 @@ public class RoomApi implements Area {
         }
     }
 
+    /** A live category that shows may be started under. */
+    public void addLiveTag(String id, String name) {
+        synchronized (api) {
+            liveTags.put(id, name);
+        }
+    }
+
+    /** A song of the catalogue that is on the user's own cloud list. */
+    public void addMySong(ApiServer.User user, String name, String singer) {
+        synchronized (api) {
+            songs.add(new String[]{name, singer});
+            mySongs.computeIfAbsent(user.id, k -> new ArrayList<>()).add(songs.size() - 1);
+        }
+    }
+
     /** A gift of the catalogue, in a category, at a price in coins. */
     public void addGift(String id, String name, String category, long price) {
         synchronized (api) {
@@ -95,7 +120,15 @@ public class RoomApi implements Area {
         switch (path) {
             case "iumobile/apis/index.php":
                 if ("get_room_info".equals(p.get("action"))) {
-                    return roomInfo(rooms.get(p.get("roomnumber")), p.get("usernumber"));
+                    // the anchor's own room opens on first ask
+                    Room room = user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber"));
+                    return roomInfo(room, p.get("usernumber"));
+                }
+                if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {
+                    return startShow(user, p.get("room_type"), p.get("title"), p.get("setpwd"));
+                }
+                if ("endshow".equals(p.get("action"))) {
+                    return endShow(user);
                 }
                 return null;
             case "v4/zhuboyingxiang":
@@ -120,6 +153,36 @@ public class RoomApi implements Area {
                 ApiServer.User to = api.users.get(p.get("touserid"));
                 return to == null ? ApiServer.fail("404", "No such user") : contributors(to, p.get("type"));
             }
+            case "v4/live/tag/list": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, String> e : liveTags.entrySet()) {
+                    Map<String, Object> tag = new LinkedHashMap<>();
+                    tag.put("id", e.getKey());
+                    tag.put("name", e.getValue());
+                    list.add(tag);
+                }
+                return ApiServer.data(list);
+            }
+            case "v4/chatroom/onmic": {// "empty" 1 when no show runs in the room
+                Room room = rooms.get(p.get("roomnumber"));
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("empty", room == null || room.showId.isEmpty() ? "1" : "0");
+                return reply;
+            }
+            case "v4/leave/ranking":
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                room(user).leaveRanking = "1".equals(p.get("open"));
+                return ApiServer.ok("OK");
+            case "v4/share_success_qianghongbao":// a shared red packet, as share/success
+                if (user == null) {
+                    return ApiServer.fail("401", "Please log in again");
+                }
+                shares.add(user.id + ":" + p.get("sid"));
+                return ApiServer.ok("Shared");
+            case "v4/music/mylist":
+                return myMusic(user, p.get("page"), p.get("num"));
             case "v4/music/search":
                 return searchMusic(user, p.get("key"), p.get("page"), p.get("num"));
             case "v4/share/success":
@@ -139,6 +202,35 @@ public class RoomApi implements Area {
                 }
                 return null;
         }
+    }
+
+    // the user's own cloud list, a page at a time
+    private Map<String, Object> myMusic(ApiServer.User user, String page, String num) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page);
+            size = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (int i : mySongs.getOrDefault(user.id, new ArrayList<>())) {
+            found.add(song(i));
+        }
+        int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
+        return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(found.size(), from + Math.max(1, size)))));
+    }
+
+    private Map<String, Object> song(int i) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", songs.get(i)[0]);
+        item.put("singer", songs.get(i)[1]);
+        item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
+        return item;
     }
 
     // songs whose name or singer holds the key, a page at a time
@@ -162,11 +254,7 @@ public class RoomApi implements Area {
         for (int i = 0; i < songs.size(); i++) {
             String[] song = songs.get(i);
             if (song[0].toLowerCase().contains(k) || song[1].toLowerCase().contains(k)) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("name", song[0]);
-                item.put("singer", song[1]);
-                item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
-                found.add(item);
+                found.add(song(i));
             }
         }
         int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
@@ -249,6 +337,44 @@ public class RoomApi implements Area {
         return list;
     }
 
+    // A show in the user's room; its reply as RoomRequestManager.startShow reads it (showid 0: refused).
+    private Map<String, Object> startShow(ApiServer.User user, String type, String title, String pwd) {
+        Map<String, Object> reply;
+        if (user == null) {
+            reply = ApiServer.fail("401", "Please log in again");
+        } else if (type != null && !Arrays.asList("normal", "voice", "game").contains(type)) {
+            reply = ApiServer.fail("400", "Unknown room type");
+        } else {
+            Room room = room(user);
+            room.type = type == null ? "normal" : type;
+            room.title = title == null ? "" : title;
+            if (pwd != null) {
+                room.pwd = pwd;
+            }
+            room.showId = String.valueOf(++lastShowId);
+            room.showStart = ApiServer.now();
+            reply = ApiServer.ok("OK");
+            reply.put("showid", lastShowId);
+            reply.put("pwd", room.pwd);
+            return reply;
+        }
+        reply.put("showid", 0);
+        reply.put("msg", reply.get("api_msg"));
+        return reply;
+    }
+
+    private Map<String, Object> endShow(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Room room = rooms.get(user.number);
+        if (room == null || room.showId.isEmpty()) {
+            return ApiServer.fail("404", "No show is running");
+        }
+        room.showId = "";
+        return ApiServer.ok("The show has ended");
+    }
+
     // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel is the viewer's own.
     private Map<String, Object> roomInfo(Room room, String viewerNumber) {
         if (room == null) {
@@ -259,6 +385,13 @@ public class RoomApi implements Area {
         reply.put("usernumber", room.anchor.number);
         reply.put("roomnumber", room.anchor.number);
         reply.put("username", room.anchor.nickname);
+        reply.put("nickname", room.anchor.nickname);
+        reply.put("showtitle", room.title);
+        reply.put("showid", room.showId);
+        reply.put("isshowing", room.showId.isEmpty() ? "0" : "1");
+        reply.put("room_type", room.type);
+        reply.put("room_intro", room.intro);
+        reply.put("voice_type", room.voiceType);
         reply.put("pwd", room.pwd);
         reply.put("upload_cover", room.cover);
         reply.put("isPayMode", room.payMode);
@@ -327,7 +460,7 @@ public class RoomApi implements Area {
     }
 
     // The sender pays price x count from balance; the receiver earns it as ticket (points).
-    private Map<String, Object> sendGift(ApiServer.User from, ApiServer.User to, String giftId, String num) {
+    Map<String, Object> sendGift(ApiServer.User from, ApiServer.User to, String giftId, String num) {
         if (from == null) {
             return ApiServer.fail("401", "Please log in again");
         }
@@ -358,6 +491,7 @@ public class RoomApi implements Area {
         Map<String, Object> reply = ApiServer.ok("Gift sent");
         reply.put("balance", from.profile.get("balance"));
         reply.put("giftid", giftId);
+        reply.put("coins", String.valueOf(price * count));
         return reply;
     }
 

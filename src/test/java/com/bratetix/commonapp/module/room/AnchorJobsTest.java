@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -21,10 +22,12 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import apistub.RoomApi;
+import apistub.RoomSocket;
 
 /** Section 5 of jobs.md: the anchor starts a show. */
 public class AnchorJobsTest extends AppTest {
@@ -61,10 +65,12 @@ public class AnchorJobsTest extends AppTest {
     }
 
     // Job 50: this flavour's voice-show screen (its layout has v_skip_now) goes live at once,
-    // with the anchor's last title or else the default one, and keeps the title for next time.
+    // with the anchor's last title or else the default one, keeps the title for next time, and
+    // lands in the voice room under that title, joined to the room socket.
     @Test
     public void startVoiceShowGoesLiveWithTitle() throws Exception {
-        signIn();
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTVOICESHOWACTIVITY", null);
         Intent live = started(screen);
         assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
@@ -75,7 +81,48 @@ public class AnchorJobsTest extends AppTest {
         UserCache cache = UserCache.getInstance().getCache();
         cache.cacheKaiboTitle = "Night songs";
         UserCache.getInstance().saveCache(cache);
-        assertEquals("Night songs", started(open("STARTVOICESHOWACTIVITY", null)).getStringExtra("TITLE"));
+        live = started(open("STARTVOICESHOWACTIVITY", null));
+        assertEquals("Night songs", live.getStringExtra("TITLE"));
+        Activity room = LiveRoomJobsTest.openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, live).setup().get()), app);
+        assertEquals(AudioPullActivity.class, room.getClass());
+        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
+        assertEquals("voice", RoomApi.of(server).room(anchor).type);
+        show(room);
+    }
+
+    // Jobs 49, 66 and 52: a video show starts from its screen under a chosen tag, a viewer goes
+    // on the link mic, and leaving the show opens the summary with the viewers and the time.
+    @Test
+    public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.of(server).addLiveTag("3", "Music");
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
+        Activity screen = open("STARTSHOWACTIVITY", null);
+        ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
+        screen.findViewById(R.id.tv_addtag_startview).performClick();
+        ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor(() -> tags.getCount() == 1 && "Music".equals(tags.getItemAtPosition(0)));
+        tags.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.tv_startshow_startview).performClick();
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
+        Activity push = LiveRoomJobsTest.openRoom(started(play), app);
+        RoomApi.Room room = RoomApi.of(server).room(anchor);
+        waitFor(() -> !room.showId.isEmpty() && socket.members(anchor.number).contains(anchor.id));
+        assertEquals("Evening live", room.title);
+        show(push);
+
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, anchor.number);
+        peer.send("fateUser", "action", "fate_user_apply");
+        waitFor(() -> peer.got("fateUserSuccess"));
+        push.finish();
+        Intent summary = started(push);
+        assertEquals(FinishShowActivity.class.getName(), summary.getComponent().getClassName());
+        waitFor(() -> room.showId.isEmpty());
+        assertEquals("2", summary.getStringExtra("VIEWERCOUNT"));
+        show(Robolectric.buildActivity(FinishShowActivity.class, summary).setup().get());
+        peer.close();
     }
 
     // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.
@@ -137,6 +184,11 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Blue Sky"));
         assertTrue(visibleText(list).contains("Moon River"));
         assertFalse(visibleText(list).contains("Rain"));
+    }
+
+    @After
+    public void closeRooms() {
+        LiveRoomJobsTest.closeOpened();
     }
 
     // As the app opens a page by its key.
