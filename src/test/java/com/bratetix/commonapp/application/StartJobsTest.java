@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.config.ConfigCache;
+import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.alipush.MyAliPushReceiver;
 import com.bratetix.commonapp.module.js.JsCallActivity;
@@ -138,7 +140,11 @@ public class StartJobsTest extends AppTest {
     // Job 6
     @Test
     public void deepLinkAndPushJumpOpenUserPageAndWeb() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flavjs://open?action=userpage&userid=42"));
+        // the link that MyQRCodeActivity builds, as a browser hands it to Android
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.jsSchemeUrl(app) + "?action=userpage&userid=42"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(JsCallActivity.class.getName(), target.activityInfo.name);
         Activity js = Robolectric.buildActivity(JsCallActivity.class, link).setup().get();
         Intent user = shadowOf(js).getNextStartedActivity();
         assertEquals("42", user.getStringExtra("USERID"));
