@@ -2,6 +2,7 @@ package com.bratetix.commonapp.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,8 @@ public class StartJobsTest extends AppTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Hello there", shadowOf(shown.get(0)).getContentText().toString());
+        // Android 8+ shows a notification only on a channel that the app has created
+        assertNotNull(manager.getNotificationChannel(shown.get(0).getChannelId()));
     }
 
     // Job 6
@@ -197,26 +200,19 @@ public class StartJobsTest extends AppTest {
         assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 9: counts are sent once; only what was recorded since the last upload goes next time
+    // Job 9: counters recorded on the home screen are sent at the next start, each count once
     @Test
-    public void usageCountersUploadOnlyPendingCounts() throws Exception {
+    public void usageCountersUploadedAtStart() throws Exception {
         ApiServer.User user = signIn();
-        StatisticsUploader stats = StatisticsUploader.getInstance();
-        stats.recordMessage(app, 7, "enter_chat");
-        stats.recordMessage(app, 7, "enter_chat");
-        upload(stats);
-        waitFor(() -> Long.valueOf(2).equals(user.statistics.get("enter_chat")));
-        waitFor(() -> stats.getMessages(app) == null || stats.getMessages(app).isEmpty());
-        stats.recordMessage(app, 7, "enter_chat");
-        upload(stats);
-        waitFor(() -> Long.valueOf(3).equals(user.statistics.get("enter_chat")));
-    }
-
-    // Play services refuse the advertising id on the main thread, so the upload runs on a worker
-    private void upload(StatisticsUploader stats) throws Exception {
-        Thread worker = new Thread(() -> stats.uploadStatistics(app));
-        worker.start();
-        worker.join();
+        Activity home = open("MAINAACTIVITY", null);
+        home.findViewById(R.id.iv_recharge).performClick();
+        home.findViewById(R.id.iv_recharge).performClick();
+        show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        waitFor(() -> Long.valueOf(2).equals(user.statistics.get("charge-10000")));
+        waitFor(() -> StatisticsUploader.getInstance().getMessages(app).isEmpty());
+        home.findViewById(R.id.iv_recharge).performClick();
+        show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        waitFor(() -> Long.valueOf(3).equals(user.statistics.get("charge-10000")));
     }
 
     // Job 10

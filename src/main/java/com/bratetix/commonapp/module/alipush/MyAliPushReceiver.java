@@ -136,7 +136,7 @@ public class MyAliPushReceiver extends AbsAliPushReceiver {
 
         UserCache cache = UserCache.getInstance();
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1");
         builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(context.getResources().getString(R.string.notifation_desc))
                 .setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(content)
                 .setContentIntent(pendingIntent)

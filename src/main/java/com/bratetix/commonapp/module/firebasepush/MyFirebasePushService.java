@@ -105,7 +105,7 @@ public class MyFirebasePushService extends BaseFirbasemessageService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_ONE_SHOT);
         UserCache uc = UserCache.getInstance();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1");
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(context.getResources().getString(R.string.notifation_desc))
                 .setContentTitle(context.getResources().getString(R.string.app_name))

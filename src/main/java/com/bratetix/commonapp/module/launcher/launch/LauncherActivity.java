@@ -34,6 +34,8 @@ import com.bratetix.commonbase.config.StoragePaths;
 import com.bratetix.huawei.HuaWeiHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import app.stats.StatisticsUploader;
+
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import io.reactivex.Observer;
@@ -199,6 +201,7 @@ public class LauncherActivity extends BaseRouterActivity {
                 getAppMETADATA();
                 copyData();
                 checkLaunch();
+                StatisticsUploader.getInstance().uploadStatistics(getApplication());
 
                 EventBus.getDefault().post(new LaunchMainThread());
             }
