@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -76,6 +79,8 @@ public class ApiServer {
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();// mobile -> last SMS code
     private final Map<String, Object> config = new LinkedHashMap<>();
+    private final List<Map<String, String>> welcome = new ArrayList<>();// welcome pictures, in order
+    private final Map<String, byte[]> pictures = new HashMap<>();// path -> PNG bytes
     // the paths of the other areas, each in its own class
     private final List<Area> areas = new ArrayList<>();
     private int lastId;
@@ -162,10 +167,41 @@ public class ApiServer {
         config.put(key, value);
     }
 
+    /**
+     * Adds a welcome picture of one colour (0xRRGGBB), served as PNG and listed by v4/ios_welcome.
+     */
+    public synchronized void addWelcomePicture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String path = "welcome/" + (welcome.size() + 1) + ".png";
+        pictures.put(path, png.toByteArray());
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("img", baseUrl() + path);
+        welcome.add(item);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             System.out.println("[apistub] " + exchange.getRequestMethod() + " /" + path);
+            byte[] picture;
+            synchronized (this) {
+                picture = pictures.get(path);
+            }
+            if (picture != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, picture.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(picture);
+                }
+                return;
+            }
             Request request = new Request();
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             readBody(exchange, request);
@@ -195,8 +231,8 @@ public class ApiServer {
         switch (path) {
             case "v4/config":
                 return data(new LinkedHashMap<>(config));
-            case "v4/ios_welcome":// no welcome pictures are held
-                return data(new ArrayList<>());
+            case "v4/ios_welcome":
+                return data(new ArrayList<>(welcome));
             case "v4/adbanner": {// no banners are held, for any type
                 Map<String, Object> reply = data(new ArrayList<>());
                 reply.put("notice", "");

@@ -15,10 +15,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -87,13 +90,21 @@ public class StartJobsTest extends AppTest {
         assertTrue(launcher.isFinishing());
     }
 
-    // Job 3
+    // Job 3: a new install shows the server's welcome pictures one after another, then login
     @Test
-    public void welcomePageGoesOnToLoginOnTap() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("SHOWGUIDE", false);
-        Activity welcome = open("WELCOMEACTIVITY", intent);
-        ((android.view.ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0).performClick();
+    public void newInstallShowsWelcomePicturesThenLogin() throws Exception {
+        server.addWelcomePicture(0x3366cc);
+        server.addWelcomePicture(0xcc6633);
+        Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        Activity welcome = next(launcher);
+        ImageView picture = (ImageView) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        show(welcome);
+        Drawable first = picture.getDrawable();
+        picture.performClick();
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
+        show(welcome);
+        picture.performClick();
         assertEquals(LoginActivity.class, next(welcome).getClass());
         assertTrue(welcome.isFinishing());
     }

@@ -2,45 +2,51 @@ package com.bratetix.commonapp.navigation.screen;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.cache.welcome.WelcomeImgCache;
 import com.bratetix.commonapp.module.message.LoginSessionHelper;
 import com.bratetix.commonapp.module.user.UserOperator;
+import com.bratetix.commonapp.pojo.launcher.ImgItem;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
+import java.util.ArrayList;
+
 /**
- * Plain welcome screen shown by LauncherActivity, which finishes behind it. After a tap or two
- * seconds it goes on the way LauncherActivity does without a welcome: to login, or home.
+ * Welcome screen shown by LauncherActivity, which finishes behind it, when the server's welcome
+ * pictures are stored in WelcomeImgCache. Each picture shows until a tap or for two seconds; after
+ * the last it goes on the way LauncherActivity does without a welcome: to login, or home.
  */
 public class WelcomeActivity extends BaseActivity {
 
     private final Handler handler = new Handler();
+    private ImageView picture;
+    private ArrayList<ImgItem> images;
+    private int shown = -1;
     private boolean isNext;
 
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            doNextActivity();
+            showNextImage();
         }
     };
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        TextView name = new TextView(this);
-        name.setGravity(Gravity.CENTER);
-        name.setTextSize(24);
-        name.setText(getApplicationInfo().loadLabel(getPackageManager()));
-        name.setOnClickListener(new View.OnClickListener() {
+        picture = new ImageView(this);
+        picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doNextActivity();
+                showNextImage();
             }
         });
-        setContentView(name);
+        setContentView(picture);
     }
 
     @Override
@@ -50,13 +56,25 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        handler.postDelayed(next, 2000);
+        images = WelcomeImgCache.getCache(getApplication());
+        showNextImage();
     }
 
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(next);
         super.onDestroy();
+    }
+
+    private void showNextImage() {
+        handler.removeCallbacks(next);
+        shown++;
+        if (images == null || shown >= images.size()) {
+            doNextActivity();
+            return;
+        }
+        ImageLoader.loadImage(this, picture, images.get(shown).img);
+        handler.postDelayed(next, 2000);
     }
 
     private void doNextActivity() {
