@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -224,6 +225,24 @@ public class StartJobsTest extends AppTest {
         home.findViewById(R.id.iv_recharge).performClick();
         show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         waitFor(() -> Long.valueOf(3).equals(user.statistics.get("charge-10000")));
+    }
+
+    // Job 10: the first main page of a start shows a forced update in the update dialog
+    @Test
+    public void forcedUpdateShowsDialogAtStart() throws Exception {
+        AccountApi.of(server).publishVersion("1.2.0", "http://example.test/app.apk", true);
+        signIn();
+        Activity home = next(show(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
+        Activity update = next(home);
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = ((ContextWrapper) shown.getContext()).getBaseContext() == update ? shown : dialog;
+        }
+        assertTrue(dialog.isShowing());
+        assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
+        dialog.findViewById(R.id.tv_0k).performClick();
+        assertEquals(Uri.parse("http://example.test/app.apk"), shadowOf(update).getNextStartedActivity().getData());
+        assertTrue(update.isFinishing());
     }
 
     // Job 10
