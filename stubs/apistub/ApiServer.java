@@ -247,6 +247,9 @@ public class ApiServer {
                 if ("visitor".equals(p.get("type"))) {
                     return loginVisitor(p.get("deviceid"));
                 }
+                if ("mobile".equals(p.get("type"))) {
+                    return loginMobile(p.get("mobile"), p.get("code"));
+                }
                 return login(p.get("account"), p.get("password"));
             case "v4/users/oauth":
                 return fail("403", "Third-party sign-in is not available");
@@ -338,6 +341,17 @@ public class ApiServer {
         }
         if (!user.password.equals(password)) {
             return fail("403", "Wrong password");
+        }
+        return newSession(user, false);
+    }
+
+    private Map<String, Object> loginMobile(String mobile, String code) {
+        User user = mobile == null ? null : byMobile(mobile);
+        if (user == null) {
+            return fail("404", "No account uses this mobile number");
+        }
+        if (!useCode(mobile, code)) {
+            return fail("400", "Wrong verification code");
         }
         return newSession(user, false);
     }

@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.MobileLoginActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class MobileLoginLauncher extends PlainPageLauncher {
+public class MobileLoginLauncher extends ActivityLauncher {
 
     public MobileLoginLauncher() {
-        super(R.string.nav_title_mobile_login);
+        super(MobileLoginActivity.class);
     }
 }

@@ -18,7 +18,6 @@ import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.getcode.SmsCodeSender;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
@@ -192,16 +191,29 @@ public class AccountJobsTest extends AppTest {
         assertEquals("13700000005", user.mobile);
     }
 
-    // Job 12: the mobile sign-in screen is absent from the app (a plain page); its button and login code are tested
+    // Job 12: phone sign-in with an SMS login code; a wrong code is refused
     @Test
-    public void mobileLoginButtonOpensPhoneSignInAndCodeIsSent() throws Exception {
+    public void mobileSignInWithLoginCode() throws Exception {
+        ApiServer.User user = server.addUser("13600000007", "Mo", "secret7");
         LoginActivity login = openLogin();
         tap(login, R.id.iv_clause_status);
         tap(login, R.id.mobileLL);
-        Activity page = next(login);
-        assertTrue(visibleText(page.getWindow().getDecorView()).contains(login.getString(R.string.nav_title_mobile_login)));
-        new SmsCodeSender(app).sendLoginCode("13600000007");
-        waitFor(() -> server.lastCode("13600000007") != null);
+        Activity mobile = next(login);
+        List<EditText> edits = edits(mobile);
+        edits.get(0).setText(user.mobile);
+        clickText(mobile, mobile.getString(R.string.Regist_txt_getcode));
+        waitFor(() -> server.lastCode(user.mobile) != null);
+        String code = server.lastCode(user.mobile);
+        edits.get(1).setText("000000".equals(code) ? "111111" : "000000");
+        clickText(mobile, mobile.getString(R.string.nav_form_submit));
+        waitFor(() -> "Wrong verification code".equals(toast()));
+        assertNull(user.token);
+        edits.get(1).setText(code);
+        clickText(mobile, mobile.getString(R.string.nav_form_submit));
+        Activity home = next(login);
+        assertFalse(home instanceof LoginActivity);
+        assertEquals(user.token, UserCache.getInstance().getCache().token);
+        assertTrue(mobile.isFinishing());
     }
 
     // Job 16

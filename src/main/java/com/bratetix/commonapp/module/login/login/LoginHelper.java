@@ -17,8 +17,8 @@ import lib.util.StringUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Logs in with an account and password (v4/users/login), as a visitor by device id (the same path,
- * type "visitor") or with a third-party account (v4/users/oauth, type names the platform). The
+ * Logs in with an account and password (v4/users/login), with a mobile number and its SMS code
+ * (the same path, type "mobile"), as a visitor by device id (the same path, type "visitor") or with a third-party account (v4/users/oauth, type names the platform). The
  * reply's user id and token are stored in UserCache, then the user is loaded from the server
  * (UserOperator.refreshUserInfo), which posts NotifyUserData when the user is ready. Each step is
  * reported as LoginData.
@@ -67,6 +67,14 @@ public class LoginHelper {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("account", account);
         params.add("password", password);
+        login(ApiUrls.USERS_LOGIN, params);
+    }
+
+    public void loginMobile(String mobile, String code) {
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile");
+        params.add("mobile", mobile);
+        params.add("code", code);
         login(ApiUrls.USERS_LOGIN, params);
     }
 
