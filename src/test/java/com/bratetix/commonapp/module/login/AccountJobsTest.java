@@ -22,9 +22,9 @@ import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
 import com.bratetix.commonapp.router.PageRegistry;
-import com.bratetix.commonbase.event.SdkLoginData;
+import com.facebook.FacebookActivity;
+import com.facebook.accountkit.ui.AccountKitActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -96,19 +96,24 @@ public class AccountJobsTest extends AppTest {
         assertFalse(home instanceof LoginActivity);
     }
 
-    // Job 13: the sign-in SDKs are stand-ins; the app passes the SDK's account to users/oauth and shows the refusal
+    // Job 13: Facebook and Account Kit open their SDK screens; LINE, not in this build, fails plainly
     @Test
-    public void thirdPartySignInRefusedByServerStaysOnLogin() throws Exception {
+    public void thirdPartySignInOpensSdkScreensOrFailsPlainly() throws Exception {
         LoginActivity login = openLogin();
-        SdkLoginData data = new SdkLoginData();
-        data.sdk_status = 2;
-        data.sdk_platform = 4;
-        data.unionid = "fb-1";
-        data.screen_name = "Fb User";
-        EventBus.getDefault().post(data);
-        waitFor(() -> "Third-party sign-in is not available".equals(toast()));
+        tap(login, R.id.iv_clause_status);
+        tap(login, R.id.facebookLL);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        tap(login, R.id.fbkitLL);
+        assertEquals(AccountKitActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        tap(login, R.id.lineLL);
+        Intent lineLogin = shadowOf(login).getNextStartedActivity();
+        Activity line = Robolectric.buildActivity(Class.forName(lineLogin.getComponent().getClassName())
+                .asSubclass(Activity.class), lineLogin).setup().get();
+        assertTrue(line.isFinishing());
+        shadowOf(login).receiveResult(lineLogin, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        assertEquals(login.getString(R.string.login_status_failure), toast());
         assertFalse(UserCache.getInstance().getCache().validUser());
-        assertFalse(login.isFinishing());
     }
 
     // Job 14
