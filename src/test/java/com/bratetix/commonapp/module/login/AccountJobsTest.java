@@ -22,6 +22,7 @@ import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.facebook.FacebookActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
 
@@ -53,6 +54,13 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = (LoginActivity) open("LOGINACTIVITY", null);
         waitFor(() -> App.getInstance().getHelper().isLoginShowing);
         return login;
+    }
+
+    /** The class of the next screen started, without opening it. */
+    private String nextStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
     }
 
     private void tap(Activity screen, int id) throws Exception {
@@ -153,6 +161,28 @@ public class AccountJobsTest extends AppTest {
         assertTrue(App.getInstance().getHelper().isNewRegist);
     }
 
+    // Job 15: a sign-up on the register page opens the profile step once; saving it opens home
+    @Test
+    public void signUpOpensProfileStepOnceThenHome() throws Exception {
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_regist);
+        Activity regist = next(login);
+        type(regist, R.id.et_mobile, "13900000008");
+        tap(regist, R.id.tv_sendcode);
+        waitFor(() -> server.lastCode("13900000008") != null);
+        type(regist, R.id.et_code, server.lastCode("13900000008"));
+        type(regist, R.id.et_pwd, "newpass");
+        type(regist, R.id.et_pwd_confirm, "newpass");
+        tap(regist, R.id.tv_submit);
+        Activity edit = next(regist);
+        assertEquals(RegistEditInfoActivity.class, edit.getClass());
+        type(edit, R.id.et_nick, "Lily");
+        tap(edit, R.id.tv_submit);
+        assertEquals(NewHomeActivity.class.getName(), nextStarted());
+        assertTrue(edit.isFinishing());
+        assertEquals("Lily", server.findUser("13900000008").nickname);
+    }
+
     // Job 17
     @Test
     public void forgetPasswordResetsWithFindPwdCode() throws Exception {
@@ -215,8 +245,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(user.token);
         edits.get(1).setText(code);
         clickText(mobile, mobile.getString(R.string.nav_form_submit));
-        Activity home = next(login);
-        assertFalse(home instanceof LoginActivity);
+        assertEquals(NewHomeActivity.class.getName(), nextStarted());
         assertEquals(user.token, UserCache.getInstance().getCache().token);
         assertTrue(mobile.isFinishing());
     }

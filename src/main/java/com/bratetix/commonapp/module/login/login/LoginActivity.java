@@ -820,13 +820,14 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     }
 
     /**
+     * Only this screen's own register panel is followed; RegistActivity follows its own sign-up.
      * Statuses 1–3 close the progress shown by status 0. The validation toasts (5–8) come without
      * status 0, so they leave progress untouched. On success (4) the user is flagged as newly
      * registered and sent to the profile edit page, and this screen stays open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegistStatus(RegistData data) {
-        if (registViewLL == null) {
+        if (registViewLL == null || registHelper == null) {
             return;
         }
         switch (data.status) {

@@ -43,7 +43,8 @@ public class LoginHelper {
     }
 
     /**
-     * Stores a session that the server has granted and loads its user.
+     * Stores a session that the server has granted. A login then loads its user; a sign-up leaves
+     * that to the profile step, whose save loads it.
      */
     public static void saveSession(Application application, String userid, String token) {
         UserCache cache = UserCache.getInstance().getCache();
@@ -52,7 +53,6 @@ public class LoginHelper {
         cache.isValied = true;
         UserCache.getInstance().saveCache(cache);
         HttpHelper.getInstance(application).setToken(token);
-        new UserOperator(application).refreshUserInfo();
     }
 
     public void loginAccount(String account, String password) {
@@ -188,6 +188,7 @@ public class LoginHelper {
                             && !StringUtil.isEmptyOrNull(response.data.userid) && !StringUtil.isEmptyOrNull(response.data.token)) {
                         loginData.isRegist = "1".equals(response.data.isregist);
                         saveSession(application, response.data.userid, response.data.token);
+                        new UserOperator(application).refreshUserInfo();
                         post(4, null);
                     } else {
                         post(3, response.getApi_msg());

@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registers a mobile number with its SMS code and a password (v4/users/regist). The reply holds
- * the new user's session, which is stored as after a login. Each step is reported as RegistData.
+ * the new user's session, which is stored; the user is loaded once the profile step saves it.
+ * Each step is reported as RegistData.
  */
 public class RegistHelper {
     private final Application application;
