@@ -28,10 +28,13 @@ public class AccountApi implements Area {
     }
 
     /** Sends the user a protect code, as the server does when a protected account logs in anew. */
-    public synchronized String sendProtectCode(ApiServer.User user) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        protectCodes.put(user.id, code);
-        return code;
+    synchronized void sendProtectCode(ApiServer.User user) {
+        protectCodes.put(user.id, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** The protect code sent to the user and not yet used; null if none. */
+    public synchronized String protectCode(ApiServer.User user) {
+        return protectCodes.get(user.id);
     }
 
     /** Publishes a new app version; older apps are told to update. */

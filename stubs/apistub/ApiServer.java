@@ -43,6 +43,8 @@ public class ApiServer {
             "platform", "advertiserId", "userid", "token");
     private static final Pattern PART_NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
     private static final Pattern MOBILE = Pattern.compile("\\+?[0-9]{5,15}");
+    // The key of a reply (html()) that holds a web page.
+    private static final String HTML = "html page";
 
     /**
      * A user account. Visitors have a deviceId and no password.
@@ -95,6 +97,7 @@ public class ApiServer {
         areas.add(new FateOtoApi(this));
         areas.add(new PersonalApi(this));
         areas.add(new AccountApi(this));
+        areas.add(new SettingApi(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -214,8 +217,9 @@ public class ApiServer {
                 status = 404;
                 reply = fail("404", "Not found: /" + path);
             }
-            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean page = reply.get(HTML) != null;
+            byte[] body = (page ? (String) reply.get(HTML) : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -496,6 +500,9 @@ public class ApiServer {
             token.append(String.format("%02x", b & 0xff));
         }
         user.token = token.toString();
+        if (!created && "1".equals(user.profile.get("protect"))) {
+            AccountApi.of(this).sendProtectCode(user);// a protected account confirms each sign-in
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userid", user.id);
         data.put("token", user.token);
@@ -531,6 +538,9 @@ public class ApiServer {
             oauths.add(oauth);
         }
         reply.put("oauths", oauths);
+        Map<String, String> switchs = new LinkedHashMap<>();
+        switchs.put("push_on", user.profile.containsKey("push_on") ? user.profile.get("push_on") : "1");
+        reply.put("switchs", switchs);
         return reply;
     }
 
@@ -573,6 +583,13 @@ public class ApiServer {
     static Map<String, Object> data(Object data) {
         Map<String, Object> reply = ok("OK");
         reply.put("data", data);
+        return reply;
+    }
+
+    // A reply that is a web page rather than JSON.
+    static Map<String, Object> html(String page) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put(HTML, page);
         return reply;
     }
 

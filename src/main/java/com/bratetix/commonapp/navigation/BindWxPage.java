@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.BindWxActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class BindWxPage extends PlainPageLauncher {
+public class BindWxPage extends ActivityLauncher {
 
     public BindWxPage() {
-        super(R.string.nav_title_bind_wx);
+        super(BindWxActivity.class);
     }
 }

@@ -20,6 +20,7 @@ import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.login.protect.AccountProtectActivity;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import apistub.AccountApi;
 import apistub.ApiServer;
@@ -192,7 +195,7 @@ public class AccountJobsTest extends AppTest {
         Activity forget = next(login);
         List<EditText> edits = edits(forget);
         edits.get(0).setText("13800000003");
-        clickText(forget, forget.getString(R.string.Regist_txt_getcode));
+        tapSendCode(forget);
         waitFor(() -> server.lastCode("13800000003") != null);
         edits.get(1).setText(server.lastCode("13800000003"));
         edits.get(2).setText("newpass");
@@ -201,29 +204,40 @@ public class AccountJobsTest extends AppTest {
         assertEquals("newpass", user.password);
     }
 
-    // Job 18
+    // Job 18: each terms link opens the web page with its title, and the server serves that page
     @Test
-    public void termsLinkOpensHelpPage() throws Exception {
+    public void termsLinksOpenServedPages() throws Exception {
         LoginActivity login = openLogin();
         tap(login, R.id.tv_clause);
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(server.baseUrl() + "v4/user/help/page?id=4&type=new", web.getStringExtra("URL"));
-        assertEquals(login.getString(R.string.Login_txt_agree_2), web.getStringExtra("TITLE"));
+        for (int link : new int[]{R.id.tv_clause, R.id.tv_clause1, R.id.tv_clause2}) {
+            tap(login, link);
+            web = shadowOf(login).getNextStartedActivity();
+            try (Scanner page = new Scanner(new URL(web.getStringExtra("URL")).openStream(), "UTF-8")) {
+                assertTrue(page.useDelimiter("\\A").next().contains("<h1>" + web.getStringExtra("TITLE") + "</h1>"));
+            }
+        }
     }
 
-    // Job 20
+    // Job 20: binding a mobile number with its code; WeChat sign-in, not in this build, fails plainly
     @Test
-    public void bindMobileWithCode() throws Exception {
+    public void bindMobileWithCodeAndWeChatFailsPlainly() throws Exception {
         ApiServer.User user = signIn();
         Activity bind = open("BINDMOBILEACTIVITY", null);
         List<EditText> edits = edits(bind);
         edits.get(0).setText("13700000005");
-        clickText(bind, bind.getString(R.string.Regist_txt_getcode));
+        tapSendCode(bind);
         waitFor(() -> server.lastCode("13700000005") != null);
         edits.get(1).setText(server.lastCode("13700000005"));
         clickText(bind, bind.getString(R.string.nav_form_submit));
         waitFor(bind::isFinishing);
         assertEquals("13700000005", user.mobile);
+
+        Activity wx = open("BINDWXACTIVITY", null);
+        clickText(wx, wx.getString(R.string.nav_bind_wx_signin));
+        assertEquals(wx.getString(R.string.login_status_failure), toast());
+        assertFalse(wx.isFinishing());
     }
 
     // Job 12: phone sign-in with an SMS login code; a wrong code is refused
@@ -236,7 +250,7 @@ public class AccountJobsTest extends AppTest {
         Activity mobile = next(login);
         List<EditText> edits = edits(mobile);
         edits.get(0).setText(user.mobile);
-        clickText(mobile, mobile.getString(R.string.Regist_txt_getcode));
+        tapSendCode(mobile);
         waitFor(() -> server.lastCode(user.mobile) != null);
         String code = server.lastCode(user.mobile);
         edits.get(1).setText("000000".equals(code) ? "111111" : "000000");
@@ -267,17 +281,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Lily", UserCache.getInstance().getCache().nickname);
     }
 
-    // Job 19
+    // Job 19: a protected account signing in is asked for the protect code that the server sent
     @Test
-    public void accountProtectCodeAndSwitch() throws Exception {
-        ApiServer.User user = signIn();
-        Activity settings = open("SETTINGACTIVITY", null);
-        clickText(settings, settings.getString(R.string.nav_setting_protect));
-        waitFor(() -> "1".equals(user.profile.get("protect")));
-        waitFor(() -> UserCache.getInstance().getCache().isprotecton);
-
-        String code = AccountApi.of(server).sendProtectCode(user);
-        Activity verify = open("ACCOUNTVERIFYACTIVITY", null);
+    public void protectedAccountAsksForItsCodeAtSignIn() throws Exception {
+        ApiServer.User user = server.addUser("13800000006", "Di", "secret6");
+        user.profile.put("protect", "1");
+        LoginActivity login = openLogin();
+        type(login, R.id.et_mobile, user.number);
+        type(login, R.id.et_pwd, "secret6");
+        tap(login, R.id.iv_clause_status);
+        tap(login, R.id.tv_login);
+        Activity verify = next(login);
+        assertEquals(AccountProtectActivity.class, verify.getClass());
+        assertEquals(NewHomeActivity.class.getName(), nextStarted());
+        String code = AccountApi.of(server).protectCode(user);
         type(verify, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
         tap(verify, R.id.tv_submit);
         waitFor(() -> "Wrong protect code".equals(toast()));
@@ -307,6 +324,30 @@ public class AccountJobsTest extends AppTest {
         assertEquals("10000077", UserCache.getInstance().getCache().tuijianren);
     }
 
+    // Job 22: each settings switch is saved on the server and stays as set; help lists the pages
+    @Test
+    public void settingsSwitchesSavedOnServer() throws Exception {
+        ApiServer.User user = signIn();
+        Activity settings = open("SETTINGACTIVITY", null);
+        for (int name : new int[]{R.string.nav_setting_push, R.string.nav_setting_protect, R.string.nav_setting_hide,
+                R.string.nav_setting_private, R.string.nav_setting_rank}) {
+            clickText(settings, settings.getString(name));
+        }
+        waitFor(() -> "0".equals(user.profile.get("push_on")) && "1".equals(user.profile.get("protect"))
+                && "1".equals(user.profile.get("yinshen")) && "1".equals(user.profile.get("privacy"))
+                && "1".equals(user.profile.get("rank_show")));
+        waitFor(() -> {
+            UserCache cache = UserCache.getInstance().getCache();
+            return !cache.ispushon && cache.isprotecton && cache.isyinshen && cache.isprivateon && cache.totalrank_show;
+        });
+        show(settings);
+
+        clickText(settings, settings.getString(R.string.nav_setting_help));
+        Activity help = next(settings);
+        waitFor(() -> visibleText(help.getWindow().getDecorView()).contains("User agreement"));
+        show(help);
+    }
+
     // Job 22
     @Test
     public void settingsSignOutEndsSessionAndOpensLogin() throws Exception {
@@ -324,6 +365,17 @@ public class AccountJobsTest extends AppTest {
         List<EditText> list = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), EditText.class, list);
         return list;
+    }
+
+    /**
+     * Taps the send-code button of a code form, the view after its code field. Its label may show
+     * the countdown of a code sent in an earlier test, whose sender still posts its ticks.
+     */
+    private void tapSendCode(Activity form) throws Exception {
+        EditText code = edits(form).get(1);
+        ViewGroup parent = (ViewGroup) code.getParent();
+        parent.getChildAt(parent.indexOfChild(code) + 1).performClick();
+        idle();
     }
 
     private void clickText(Activity screen, String text) throws Exception {

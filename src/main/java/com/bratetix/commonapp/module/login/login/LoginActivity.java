@@ -950,8 +950,8 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     }
 
     /**
-     * Only the first NotifyUserData opens the next page and finishes. Later ones return at the
-     * isLogin check.
+     * Only the first NotifyUserData opens the next page and finishes; a protected account is
+     * asked for its protect code over it. Later ones return at the isLogin check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(NotifyUserData data) {
@@ -960,6 +960,9 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         }
         isLogin = true;
         LoginSessionHelper.openHomeOrLogin(LoginActivity.this, data.userCache);
+        if (data.userCache.isprotecton) {
+            PageRegistry.getActivity("ACCOUNTVERIFYACTIVITY").start(LoginActivity.this, null);
+        }
         LoginActivity.this.finish();
     }
 
