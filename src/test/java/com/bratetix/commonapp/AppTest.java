@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        unstickEventBus();
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // Android creates the providers that the manifest declares; Robolectric leaves that to the host
@@ -71,13 +73,32 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        // The next test gets a new EventBus: this one may hold a main-thread delivery that
-        // Robolectric drops with this test's looper, which would hold back every later one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    }
+
+    /**
+     * Robolectric drops the main looper's messages after each test. When it drops the one that
+     * EventBus sent for its main-thread deliveries, EventBus waits for it for good and delivers no
+     * later event posted off the main thread: drop the posts it still holds and let it send anew.
+     */
+    private static void unstickEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Object poster = field.get(EventBus.getDefault());
+        Field queue = poster.getClass().getDeclaredField("queue");
+        queue.setAccessible(true);
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        Object pending = queue.get(poster);
+        Method poll = pending.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(pending) != null) {
+                // a post of the last test
+            }
+            active.setBoolean(poster, false);
+        }
     }
 
     /** Signs in through the app's own login helper as a user that the server holds. */
