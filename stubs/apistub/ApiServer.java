@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +29,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class ApiServer {
 
     // Profile keys that users/save may change: those UserOperator.saveUserInfo sends, less "player"
@@ -40,6 +43,8 @@ public class ApiServer {
             "platform", "advertiserId", "userid", "token");
     private static final Pattern PART_NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
     private static final Pattern MOBILE = Pattern.compile("\\+?[0-9]{5,15}");
+    // The key of a reply (html()) that holds a web page.
+    private static final String HTML = "html page";
 
     /**
      * A user account. Visitors have a deviceId and no password.
@@ -78,6 +83,8 @@ public class ApiServer {
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();// mobile -> last SMS code
     private final Map<String, Object> config = new LinkedHashMap<>();
+    private final List<Map<String, String>> welcome = new ArrayList<>();// welcome pictures, in order
+    private final Map<String, byte[]> pictures = new HashMap<>();// path -> PNG bytes
     // the paths of the other areas, each in its own class
     private final List<Area> areas = new ArrayList<>();
     private int lastId;
@@ -95,6 +102,7 @@ public class ApiServer {
         areas.add(new AccountApi(this));
         chat = new ChatSocket(this);
         server.createContext("/" + OssStore.ROOT + "/", new OssStore(this));
+        areas.add(new SettingApi(this));
         config.put("money_name", "Coins");
         config.put("money_name2", "Points");
         config.put("money_name3", "Recharged");
@@ -174,10 +182,41 @@ public class ApiServer {
         config.put(key, value);
     }
 
+    /**
+     * Adds a welcome picture of one colour (0xRRGGBB), served as PNG and listed by v4/ios_welcome.
+     */
+    public synchronized void addWelcomePicture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String path = "welcome/" + (welcome.size() + 1) + ".png";
+        pictures.put(path, png.toByteArray());
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("img", baseUrl() + path);
+        welcome.add(item);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             System.out.println("[apistub] " + exchange.getRequestMethod() + " /" + path);
+            byte[] picture;
+            synchronized (this) {
+                picture = pictures.get(path);
+            }
+            if (picture != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, picture.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(picture);
+                }
+                return;
+            }
             Request request = new Request();
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             readBody(exchange, request);
@@ -190,8 +229,9 @@ public class ApiServer {
                 status = 404;
                 reply = fail("404", "Not found: /" + path);
             }
-            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean page = reply.get(HTML) != null;
+            byte[] body = (page ? (String) reply.get(HTML) : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -207,8 +247,8 @@ public class ApiServer {
         switch (path) {
             case "v4/config":
                 return data(new LinkedHashMap<>(config));
-            case "v4/ios_welcome":// no welcome pictures are held
-                return data(new ArrayList<>());
+            case "v4/ios_welcome":
+                return data(new ArrayList<>(welcome));
             case "v4/users/code":
                 return sendCode(p.get("mobile"), p.get("from"));
             case "v4/users/regist":
@@ -216,6 +256,9 @@ public class ApiServer {
             case "v4/users/login":
                 if ("visitor".equals(p.get("type"))) {
                     return loginVisitor(p.get("deviceid"));
+                }
+                if ("mobile".equals(p.get("type"))) {
+                    return loginMobile(p.get("mobile"), p.get("code"));
                 }
                 return login(p.get("account"), p.get("password"));
             case "v4/users/oauth":
@@ -315,6 +358,17 @@ public class ApiServer {
         }
         if (!user.password.equals(password)) {
             return fail("403", "Wrong password");
+        }
+        return newSession(user, false);
+    }
+
+    private Map<String, Object> loginMobile(String mobile, String code) {
+        User user = mobile == null ? null : byMobile(mobile);
+        if (user == null) {
+            return fail("404", "No account uses this mobile number");
+        }
+        if (!useCode(mobile, code)) {
+            return fail("400", "Wrong verification code");
         }
         return newSession(user, false);
     }
@@ -459,6 +513,9 @@ public class ApiServer {
             token.append(String.format("%02x", b & 0xff));
         }
         user.token = token.toString();
+        if (!created && "1".equals(user.profile.get("protect"))) {
+            AccountApi.of(this).sendProtectCode(user);// a protected account confirms each sign-in
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userid", user.id);
         data.put("token", user.token);
@@ -497,6 +554,9 @@ public class ApiServer {
             oauths.add(oauth);
         }
         reply.put("oauths", oauths);
+        Map<String, String> switchs = new LinkedHashMap<>();
+        switchs.put("push_on", user.profile.containsKey("push_on") ? user.profile.get("push_on") : "1");
+        reply.put("switchs", switchs);
         return reply;
     }
 
@@ -539,6 +599,13 @@ public class ApiServer {
     static Map<String, Object> data(Object data) {
         Map<String, Object> reply = ok("OK");
         reply.put("data", data);
+        return reply;
+    }
+
+    // A reply that is a web page rather than JSON.
+    static Map<String, Object> html(String page) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put(HTML, page);
         return reply;
     }
 

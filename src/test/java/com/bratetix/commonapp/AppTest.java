@@ -22,6 +22,7 @@ import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,7 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        unstickEventBus();
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // Android creates the providers that the manifest declares; Robolectric leaves that to the host
@@ -81,6 +84,30 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Robolectric drops the main looper's messages after each test. When it drops the one that
+     * EventBus sent for its main-thread deliveries, EventBus waits for it for good and delivers no
+     * later event posted off the main thread: drop the posts it still holds and let it send anew.
+     */
+    private static void unstickEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Object poster = field.get(EventBus.getDefault());
+        Field queue = poster.getClass().getDeclaredField("queue");
+        queue.setAccessible(true);
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        Object pending = queue.get(poster);
+        Method poll = pending.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(pending) != null) {
+                // a post of the last test
+            }
+            active.setBoolean(poster, false);
+        }
     }
 
     /** Signs in through the app's own login helper as a user that the server holds. */

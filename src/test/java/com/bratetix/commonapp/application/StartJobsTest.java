@@ -2,6 +2,7 @@ package com.bratetix.commonapp.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -86,13 +91,21 @@ public class StartJobsTest extends AppTest {
         assertTrue(launcher.isFinishing());
     }
 
-    // Job 3
+    // Job 3: a new install shows the server's welcome pictures one after another, then login
     @Test
-    public void welcomePageGoesOnToLoginOnTap() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("SHOWGUIDE", false);
-        Activity welcome = open("WELCOMEACTIVITY", intent);
-        ((android.view.ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0).performClick();
+    public void newInstallShowsWelcomePicturesThenLogin() throws Exception {
+        server.addWelcomePicture(0x3366cc);
+        server.addWelcomePicture(0xcc6633);
+        Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        Activity welcome = next(launcher);
+        ImageView picture = (ImageView) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        show(welcome);
+        Drawable first = picture.getDrawable();
+        picture.performClick();
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
+        show(welcome);
+        picture.performClick();
         assertEquals(LoginActivity.class, next(welcome).getClass());
         assertTrue(welcome.isFinishing());
     }
@@ -135,6 +148,8 @@ public class StartJobsTest extends AppTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Hello there", shadowOf(shown.get(0)).getContentText().toString());
+        // Android 8+ shows a notification only on a channel that the app has created
+        assertNotNull(manager.getNotificationChannel(shown.get(0).getChannelId()));
     }
 
     // Job 6
@@ -197,26 +212,37 @@ public class StartJobsTest extends AppTest {
         assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 9: counts are sent once; only what was recorded since the last upload goes next time
+    // Job 9: counters recorded on the home screen are sent at the next start, each count once
     @Test
-    public void usageCountersUploadOnlyPendingCounts() throws Exception {
+    public void usageCountersUploadedAtStart() throws Exception {
         ApiServer.User user = signIn();
-        StatisticsUploader stats = StatisticsUploader.getInstance();
-        stats.recordMessage(app, 7, "enter_chat");
-        stats.recordMessage(app, 7, "enter_chat");
-        upload(stats);
-        waitFor(() -> Long.valueOf(2).equals(user.statistics.get("enter_chat")));
-        waitFor(() -> stats.getMessages(app) == null || stats.getMessages(app).isEmpty());
-        stats.recordMessage(app, 7, "enter_chat");
-        upload(stats);
-        waitFor(() -> Long.valueOf(3).equals(user.statistics.get("enter_chat")));
+        Activity home = open("MAINAACTIVITY", null);
+        home.findViewById(R.id.iv_recharge).performClick();
+        home.findViewById(R.id.iv_recharge).performClick();
+        show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        waitFor(() -> Long.valueOf(2).equals(user.statistics.get("charge-10000")));
+        waitFor(() -> StatisticsUploader.getInstance().getMessages(app).isEmpty());
+        home.findViewById(R.id.iv_recharge).performClick();
+        show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        waitFor(() -> Long.valueOf(3).equals(user.statistics.get("charge-10000")));
     }
 
-    // Play services refuse the advertising id on the main thread, so the upload runs on a worker
-    private void upload(StatisticsUploader stats) throws Exception {
-        Thread worker = new Thread(() -> stats.uploadStatistics(app));
-        worker.start();
-        worker.join();
+    // Job 10: the first main page of a start shows a forced update in the update dialog
+    @Test
+    public void forcedUpdateShowsDialogAtStart() throws Exception {
+        AccountApi.of(server).publishVersion("1.2.0", "http://example.test/app.apk", true);
+        signIn();
+        Activity home = next(show(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
+        Activity update = next(home);
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = ((ContextWrapper) shown.getContext()).getBaseContext() == update ? shown : dialog;
+        }
+        assertTrue(dialog.isShowing());
+        assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
+        dialog.findViewById(R.id.tv_0k).performClick();
+        assertEquals(Uri.parse("http://example.test/app.apk"), shadowOf(update).getNextStartedActivity().getData());
+        assertTrue(update.isFinishing());
     }
 
     // Job 10

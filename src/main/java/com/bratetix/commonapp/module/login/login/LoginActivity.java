@@ -820,13 +820,14 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     }
 
     /**
+     * Only this screen's own register panel is followed; RegistActivity follows its own sign-up.
      * Statuses 1–3 close the progress shown by status 0. The validation toasts (5–8) come without
      * status 0, so they leave progress untouched. On success (4) the user is flagged as newly
      * registered and sent to the profile edit page, and this screen stays open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegistStatus(RegistData data) {
-        if (registViewLL == null) {
+        if (registViewLL == null || registHelper == null) {
             return;
         }
         switch (data.status) {
@@ -949,8 +950,8 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     }
 
     /**
-     * Only the first NotifyUserData opens the next page and finishes. Later ones return at the
-     * isLogin check.
+     * Only the first NotifyUserData opens the next page and finishes; a protected account is
+     * asked for its protect code over it. Later ones return at the isLogin check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(NotifyUserData data) {
@@ -959,6 +960,9 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         }
         isLogin = true;
         LoginSessionHelper.openHomeOrLogin(LoginActivity.this, data.userCache);
+        if (data.userCache.isprotecton) {
+            PageRegistry.getActivity("ACCOUNTVERIFYACTIVITY").start(LoginActivity.this, null);
+        }
         LoginActivity.this.finish();
     }
 

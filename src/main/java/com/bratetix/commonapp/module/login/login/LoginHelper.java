@@ -17,8 +17,8 @@ import lib.util.StringUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Logs in with an account and password (v4/users/login), as a visitor by device id (the same path,
- * type "visitor") or with a third-party account (v4/users/oauth, type names the platform). The
+ * Logs in with an account and password (v4/users/login), with a mobile number and its SMS code
+ * (the same path, type "mobile"), as a visitor by device id (the same path, type "visitor") or with a third-party account (v4/users/oauth, type names the platform). The
  * reply's user id and token are stored in UserCache, then the user is loaded from the server
  * (UserOperator.refreshUserInfo), which posts NotifyUserData when the user is ready. Each step is
  * reported as LoginData.
@@ -43,7 +43,8 @@ public class LoginHelper {
     }
 
     /**
-     * Stores a session that the server has granted and loads its user.
+     * Stores a session that the server has granted. A login then loads its user; a sign-up leaves
+     * that to the profile step, whose save loads it.
      */
     public static void saveSession(Application application, String userid, String token) {
         UserCache cache = UserCache.getInstance().getCache();
@@ -52,7 +53,6 @@ public class LoginHelper {
         cache.isValied = true;
         UserCache.getInstance().saveCache(cache);
         HttpHelper.getInstance(application).setToken(token);
-        new UserOperator(application).refreshUserInfo();
     }
 
     public void loginAccount(String account, String password) {
@@ -67,6 +67,14 @@ public class LoginHelper {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("account", account);
         params.add("password", password);
+        login(ApiUrls.USERS_LOGIN, params);
+    }
+
+    public void loginMobile(String mobile, String code) {
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("type", "mobile");
+        params.add("mobile", mobile);
+        params.add("code", code);
         login(ApiUrls.USERS_LOGIN, params);
     }
 
@@ -180,6 +188,7 @@ public class LoginHelper {
                             && !StringUtil.isEmptyOrNull(response.data.userid) && !StringUtil.isEmptyOrNull(response.data.token)) {
                         loginData.isRegist = "1".equals(response.data.isregist);
                         saveSession(application, response.data.userid, response.data.token);
+                        new UserOperator(application).refreshUserInfo();
                         post(4, null);
                     } else {
                         post(3, response.getApi_msg());
