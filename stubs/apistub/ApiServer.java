@@ -1,8 +1,13 @@
 // Stand-in for the app's HTTP API server (the host behind ApiUrls.apiBaseUrl), which can't be had
 // here. Robolectric tests start it in their JVM on 127.0.0.1 and point the app at baseUrl() through
-// HostCache.api_host. It answers only the start and account requests (config, welcome pictures,
+// HostCache.api_host. It answers the start and account requests itself (config, welcome pictures,
 // SMS codes, registration, login, user info, profile save, password reset, mobile binding,
-// statistics, leave-app and the avatar upload), from users and codes kept in memory.
+// statistics, leave-app and the avatar upload), from users and codes kept in memory, and hands
+// every other path to the Area classes, one per part of the app (discovery, rooms, messages,
+// dynamics, fate / one-to-one calls, personal, identity, account protection and app update),
+// which keep their state beside its users. It starts the chat websocket (ChatSocket) and serves
+// OssStore, the uploads' storage, under /oss/; a test starts a RoomSocket on it for the room
+// websocket.
 package apistub;
 
 import com.google.gson.Gson;

@@ -86,7 +86,7 @@ public class StatisticsUploader {
         // as uploaded.
         httpHelper.request(ApiUrls.apiBaseUrl + "v4/user/statistics", param, new HttpCallback() {
             @Override
-            public void onResult(CallMessage message, String str) {
+            public void onSuccess(CallMessage message, String str) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult responseResult =

@@ -1,16 +1,10 @@
 package com.bratetix.rtcowt;
 
 /**
- * The room's view of the RTC client. The client asks canSpeak / isPublishing whether the local
- * user may send sound, and reports the level of the local voice and the state of the background
- * music. onVolumeChanged hands on to onVolume and onMusicStatusChanged to onMusicStatus, so a
- * caller overrides either name.
+ * The room's view of the RTC client. isPublishing says whether the local user may send sound;
+ * the client reports the level of the local voice and the state of the background music.
  */
 public class OWTClientObserver {
-
-    public boolean canSpeak() {
-        return isPublishing();
-    }
 
     public boolean isPublishing() {
         return false;
@@ -20,16 +14,8 @@ public class OWTClientObserver {
      * volume of the local voice, 0 when silent.
      */
     public void onVolumeChanged(double volume) {
-        onVolume(volume);
-    }
-
-    public void onVolume(double volume) {
     }
 
     public void onMusicStatusChanged(OwtMusicStatus status) {
-        onMusicStatus(status);
-    }
-
-    public void onMusicStatus(OwtMusicStatus status) {
     }
 }

@@ -1,16 +1,11 @@
 package com.bratetix.rtcowt;
 
 /**
- * Told when the local stream has been published; onPublishSuccess hands on to onSuccess, so a
- * caller overrides either.
+ * Told when the local stream has been published.
  */
 public class OWTPublishListener {
 
     public void onPublishSuccess(SuccessInfo successInfo) {
-        onSuccess(successInfo);
-    }
-
-    public void onSuccess(SuccessInfo successInfo) {
     }
 
     public void onFailure(String error) {

@@ -27,7 +27,7 @@ import okio.Sink;
 
 /**
  * The HTTP engine behind the app's requests, on OkHttp. Asynchronous calls deliver their result
- * to a {@link CallBack} on OkHttp's worker thread; the *Sync calls run on the calling thread,
+ * to a {@link HttpCallback} on OkHttp's worker thread; the *Sync calls run on the calling thread,
  * which must not be the main thread.
  */
 public class SimpleHttpClient {
@@ -49,7 +49,7 @@ public class SimpleHttpClient {
     /**
      * GET with the parameters appended to the url's query.
      */
-    public CallMessage get(String url, RequestParam params, CallBack callback) {
+    public CallMessage get(String url, RequestParam params, HttpCallback callback) {
         CallMessage message = new CallMessage(url, params);
         Request request;
         try {
@@ -66,7 +66,7 @@ public class SimpleHttpClient {
      * POST of the parameters as a form, or as multipart/form-data when they hold files (then the
      * upload progress goes to callback.onProgress).
      */
-    public CallMessage post(String url, RequestParam params, CallBack callback) {
+    public CallMessage post(String url, RequestParam params, HttpCallback callback) {
         CallMessage message = new CallMessage(url, params);
         Request request;
         try {
@@ -82,7 +82,7 @@ public class SimpleHttpClient {
     /**
      * POST on the calling thread; the caller reads and closes the response.
      */
-    public Response postSync(String url, RequestParam params, CallBack callback) throws IOException {
+    public Response postSync(String url, RequestParam params, HttpCallback callback) throws IOException {
         CallMessage message = new CallMessage(url, params);
         Call call = client.newCall(buildPost(url, params, callback));
         message.call = call;
@@ -96,7 +96,7 @@ public class SimpleHttpClient {
      * callback.onProgress; when the file is complete, a ProgressCallback gets onFinish(path). A
      * failed download removes the partial file and ends in onFailure.
      */
-    public CallMessage download(final String url, final String path, final CallBack callback) {
+    public CallMessage download(final String url, final String path, final HttpCallback callback) {
         final CallMessage message = new CallMessage(url, null);
         Request request;
         try {
@@ -133,7 +133,7 @@ public class SimpleHttpClient {
     /**
      * Downloads url into the file at path on the calling thread; true when the file is complete.
      */
-    public boolean downloadSync(String url, String path, CallBack callback) {
+    public boolean downloadSync(String url, String path, HttpCallback callback) {
         try {
             Response response = client.newCall(new Request.Builder().url(url).get().build()).execute();
             save(response, path, callback);
@@ -146,7 +146,7 @@ public class SimpleHttpClient {
         return true;
     }
 
-    private void save(Response response, String path, CallBack callback) throws IOException {
+    private void save(Response response, String path, HttpCallback callback) throws IOException {
         File file = new File(path);
         try {
             if (!response.isSuccessful()) {
@@ -187,7 +187,7 @@ public class SimpleHttpClient {
         }
     }
 
-    private void enqueue(Request request, final CallMessage message, final CallBack callback) {
+    private void enqueue(Request request, final CallMessage message, final HttpCallback callback) {
         Call call = client.newCall(request);
         message.call = call;
         call.enqueue(new Callback() {
@@ -210,13 +210,13 @@ public class SimpleHttpClient {
                     response.close();
                 }
                 if (callback != null) {
-                    callback.onResponse(message, body);
+                    callback.onSuccess(message, body);
                 }
             }
         });
     }
 
-    private static void fail(CallBack callback, CallMessage message, Throwable e) {
+    private static void fail(HttpCallback callback, CallMessage message, Throwable e) {
         if (callback != null) {
             callback.onFailure(message, e);
         }
@@ -236,7 +236,7 @@ public class SimpleHttpClient {
         return builder.build().toString();
     }
 
-    private Request buildPost(String url, RequestParam params, final CallBack callback) {
+    private Request buildPost(String url, RequestParam params, final HttpCallback callback) {
         RequestBody body;
         if (params != null && params.hasFiles()) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -267,9 +267,9 @@ public class SimpleHttpClient {
      */
     private static class ProgressBody extends RequestBody {
         private final RequestBody delegate;
-        private final CallBack callback;
+        private final HttpCallback callback;
 
-        ProgressBody(RequestBody delegate, CallBack callback) {
+        ProgressBody(RequestBody delegate, HttpCallback callback) {
             this.delegate = delegate;
             this.callback = callback;
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 import lib.util.StringUtil;
 
@@ -368,7 +368,7 @@ public class UserListApi {
 
     //请求约会列表
     private void requestOneToOneAnchors(String url, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
                 // Stays null unless api_code is "200". handleError runs only when parsing throws,
@@ -418,7 +418,7 @@ public class UserListApi {
     }
 
     private void requestUsers(String str, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).request(str, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(str, params, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
@@ -463,7 +463,7 @@ public class UserListApi {
 
     //请求主播列表
     private void requestAnchorList(String url, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
 

@@ -132,7 +132,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 LogUtil.debug("上传图片接口返回", responseStr);
                 try {
@@ -196,7 +196,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadFileResponse responseResult = new Gson().fromJson(responseStr, UpLoadFileResponse.class);
@@ -253,7 +253,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     ResponseResult responseResult = new Gson().fromJson(responseStr, ResponseResult.class);
@@ -309,7 +309,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     ResponseResult responseResult = new Gson().fromJson(responseStr, ResponseResult.class);
@@ -366,7 +366,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadMultiResponse responseResult = new Gson().fromJson(responseStr, UpLoadMultiResponse.class);
@@ -424,7 +424,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     UpLoadFileResponse responseResult = new Gson().fromJson(responseStr, UpLoadFileResponse.class);
@@ -526,7 +526,7 @@ public class UploadHelper {
             }
 
             @Override
-            public void onResponse(CallMessage call, String responseStr) {
+            public void onSuccess(CallMessage call, String responseStr) {
                 UploadHelper.this.activity.dismissProgress();
                 try {
                     LQAdvUpCoverResponse responseResult = new Gson().fromJson(responseStr, LQAdvUpCoverResponse.class);

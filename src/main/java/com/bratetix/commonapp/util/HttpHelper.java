@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import lib.okhttp.simple.CallBack;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
 import lib.okhttp.simple.SimpleHttpClient;
@@ -69,21 +69,21 @@ public class HttpHelper {
     /**
      * POST of the parameters as a form, or multipart when they hold files.
      */
-    public void request(String url, RequestParam params, CallBack callback) {
+    public void request(String url, RequestParam params, HttpCallback callback) {
         client.post(withUser(url, params), params, callback);
     }
 
     /**
      * GET with the parameters in the url's query.
      */
-    public void get(String url, RequestParam params, CallBack callback) {
+    public void get(String url, RequestParam params, HttpCallback callback) {
         client.get(withUser(url, params), params, callback);
     }
 
     /**
      * POST on the calling thread. Null when no answer came; the callback then gets onFailure.
      */
-    public ExecuteResponse requestSync(String url, RequestParam params, CallBack callback) {
+    public ExecuteResponse requestSync(String url, RequestParam params, HttpCallback callback) {
         String realUrl = withUser(url, params);
         CallMessage message = new CallMessage(realUrl, params);
         try {
@@ -101,7 +101,7 @@ public class HttpHelper {
      * Downloads url to path; true when the file is complete. On the main thread the download runs
      * in the background instead, reports to the callback, and this returns false.
      */
-    public boolean download(String url, String path, CallBack callback) {
+    public boolean download(String url, String path, HttpCallback callback) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             client.download(url, path, callback);
             return false;

@@ -52,15 +52,12 @@ public abstract class WebSocketConnection {
 
     public abstract void onError(Exception e);
 
-    private static synchronized OkHttpClient client(long pingMillis) {
+    private static synchronized OkHttpClient client() {
         if (sharedClient == null) {
             sharedClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(0, TimeUnit.MILLISECONDS)
                     .build();
-        }
-        if (pingMillis > 0) {
-            return sharedClient.newBuilder().pingInterval(pingMillis, TimeUnit.MILLISECONDS).build();
         }
         return sharedClient;
     }
@@ -74,7 +71,7 @@ public abstract class WebSocketConnection {
             builder.addHeader(header.getKey(), header.getValue());
         }
         closedReported = false;
-        webSocket = client(draft.getPingIntervalMillis()).newWebSocket(builder.build(), new Listener());
+        webSocket = client().newWebSocket(builder.build(), new Listener());
     }
 
     /**
@@ -130,7 +127,7 @@ public abstract class WebSocketConnection {
                 return;
             }
             open = true;
-            WebSocketConnection.this.onOpen(new WebSocketHandshake(response));
+            WebSocketConnection.this.onOpen(new WebSocketHandshake());
         }
 
         @Override

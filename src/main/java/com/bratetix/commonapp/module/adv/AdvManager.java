@@ -170,7 +170,7 @@ public class AdvManager {
 
                 ApiUrls.apiBaseUrl + "v4/adbanner?", params, new HttpCallback() {
                     @Override
-                    public void onResponse(CallMessage call, String message) {
+                    public void onSuccess(CallMessage call, String message) {
                         AdvResponse response = null;
                         try {
                             AdvResponse response1 = new Gson().fromJson(message, AdvResponse.class);

@@ -39,7 +39,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 import lib.util.PackageUtil;
 import lib.util.StringUtil;
@@ -104,7 +104,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
         params.add("roomnumber", mRoomNumber);
         params.add("usernumber", UserCache.getInstance().getCache().usernumber);
 
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new RequestCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String message) {
                 dismissProgress();
@@ -148,7 +148,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
         params.setAction("get_room_info");
         params.add("roomnumber", UserCreatRoomNumber);
 
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new RequestCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String message) {
                 dismissProgress();

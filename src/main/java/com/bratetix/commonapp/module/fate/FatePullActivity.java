@@ -19,7 +19,7 @@ import com.bratetix.commonapp.cache.pushvideo.PushParamCache;
 import com.bratetix.commonapp.cache.txt.TipCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
-import com.bratetix.commonapp.module.room.popup.RoomManageDialog;
+import com.bratetix.commonapp.module.room.manage.RoomManageDialog;
 import com.bratetix.commonapp.module.room.popup.mic.MaiWeiManageDialog;
 import com.bratetix.commonapp.module.room.manage.mic.OnMicApplyDialog;
 import com.bratetix.commonapp.module.room.popup.mic.XiaMaiConfirmTip;
@@ -126,7 +126,7 @@ import com.bratetix.live.entity.CostumFlyMsgExtra;
 import com.ksyun.media.streamer.filter.imgtex.ImgFilterBase;
 import com.melsaria.rphy.pickme.bean.FirstChargeData;
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.DisplayUtil;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -950,14 +950,14 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
     private void getFirstRechargeBackPack() {
         HttpHelper.getInstance(getApplication())
-                .request(ApiUrls.apiHost + "v4/firstRecharge/config", null, new SimpleCallback() {
+                .request(ApiUrls.apiHost + "v4/firstRecharge/config", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage message, String result) {
+            public void onSuccess(CallMessage message, String result) {
                 try {
                     final FirstChargeData data = new Gson().fromJson(result, FirstChargeData.class);
                     // Only api_code "200" shows the dialog; parse errors or a null code are
@@ -2458,7 +2458,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
     private void showGuanLiDilaog(String targetuserid, boolean isAdmin, boolean isBack) {
         if (guanLiDialog == null) {
-            guanLiDialog = new RoomManageDialog(this);
+            guanLiDialog = new RoomManageDialog(this, RoomManageDialog.ADMIN | RoomManageDialog.BLACK
+                    | RoomManageDialog.KICK | RoomManageDialog.FORBID | RoomManageDialog.ADMIN_LIST | RoomManageDialog.BLACK_LIST);
             guanLiDialog.setListener(new RoomManageDialog.RoomManageListener() {
                 @Override
                 public void onKickClick(String userid) {
@@ -4188,7 +4189,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             return;
         }
         // The server verifies the purchase before it is consumed and reported
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 FatePullActivity.this.showNetException();

@@ -51,7 +51,7 @@ import com.bratetix.commonapp.module.room.anchor.normal.SendGiftEvent;
 import com.bratetix.commonapp.module.room.anchor.start.ShowBeautyOpEvent;
 import com.bratetix.commonapp.module.room.anchor.start.StartShowView;
 import com.bratetix.commonapp.module.room.controller.RoomService;
-import com.bratetix.commonapp.module.room.dialog.RoomManageDialog;
+import com.bratetix.commonapp.module.room.manage.RoomManageDialog;
 import com.bratetix.commonapp.module.room.dialog.lianmai.LianMaiApplyListDialog;
 import com.bratetix.commonapp.module.room.dialog.redpack.HongBaoQiangTip;
 import com.bratetix.commonapp.module.room.event.WebsocketOvertimeEvent;
@@ -3777,7 +3777,8 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
     private void showGuanLiDilaog(String userid, boolean isAdmin, boolean isBlack) {
         if (guanLiDialog == null) {
-            guanLiDialog = new RoomManageDialog(FatePushActivity.this);
+            guanLiDialog = new RoomManageDialog(FatePushActivity.this, RoomManageDialog.ADMIN | RoomManageDialog.BLACK
+                    | RoomManageDialog.KICK | RoomManageDialog.WARNING | RoomManageDialog.ADMIN_LIST | RoomManageDialog.BLACK_LIST);
             guanLiDialog.setListener(new RoomManageDialog.RoomManageListener() {
                 @Override
                 public void onAdminClick(String userid, boolean isAdmin) {

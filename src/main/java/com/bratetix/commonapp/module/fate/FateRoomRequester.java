@@ -63,8 +63,8 @@ public class FateRoomRequester {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String s) {
-                super.onResponse(callMessage, s);
+            public void onSuccess(CallMessage callMessage, String s) {
+                super.onSuccess(callMessage, s);
                 try {
                     LianMaiGetRoomResult result = new Gson().fromJson(s, LianMaiGetRoomResult.class);
                     lianMaiEvent.result = result;
@@ -93,8 +93,8 @@ public class FateRoomRequester {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String s) {
-                super.onResponse(callMessage, s);
+            public void onSuccess(CallMessage callMessage, String s) {
+                super.onSuccess(callMessage, s);
                 try {
                     FateHistoryDelResult result = new Gson().fromJson(s, FateHistoryDelResult.class);
                     historyDelEvent.result = result;
@@ -118,8 +118,8 @@ public class FateRoomRequester {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String s) {
-                super.onResponse(callMessage, s);
+            public void onSuccess(CallMessage callMessage, String s) {
+                super.onSuccess(callMessage, s);
                 try {
                     FateHistoryResult result = new Gson().fromJson(s, FateHistoryResult.class);
                     historyEvent.result = result;
@@ -153,8 +153,8 @@ public class FateRoomRequester {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String s) {
-                super.onResponse(callMessage, s);
+            public void onSuccess(CallMessage callMessage, String s) {
+                super.onSuccess(callMessage, s);
                 try {
                     FateFlipPayResult result = new Gson().fromJson(s, FateFlipPayResult.class);
                     flipPayEvent.result = result;

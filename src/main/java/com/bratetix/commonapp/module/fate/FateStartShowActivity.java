@@ -262,8 +262,8 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
             }
 
             @Override
-            public void onResponse(CallMessage call, String result) {
-                super.onResponse(call, result);
+            public void onSuccess(CallMessage call, String result) {
+                super.onSuccess(call, result);
                 try {
                     CreateOwtResponse response = new Gson().fromJson(result, CreateOwtResponse.class);
                     mOwtRoomId = response.id;
@@ -292,7 +292,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
             }
 
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 dismissProgress();
                 try {
                     RoomInfo roomInfo = new Gson().fromJson(result, RoomInfo.class);

@@ -9,7 +9,7 @@ import lib.okhttp.simple.CallMessage;
  * Holds the screen and the page position that triggered the pay request. All view changes are
  * posted with runOnUiThread, because the response is not assumed to arrive on the main thread.
  */
-class HistoryPayCallback extends lib.okhttp.simple.CallBack {
+class HistoryPayCallback extends lib.okhttp.simple.HttpCallback {
     final  FateHistoryActivity activity ;
     final int position;
     HistoryPayCallback(FateHistoryActivity activity ,int position){
@@ -19,7 +19,7 @@ class HistoryPayCallback extends lib.okhttp.simple.CallBack {
 
 
     @Override
-    public void onResponse(CallMessage message, String response) {
+    public void onSuccess(CallMessage message, String response) {
         try {
             Gson gson = new Gson();
             final ResponseResult result = gson.fromJson(response, ResponseResult.class);

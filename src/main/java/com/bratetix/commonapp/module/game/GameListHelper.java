@@ -13,7 +13,7 @@ import com.bratetix.commonapp.util.HttpHelper;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +69,7 @@ public class GameListHelper {
      * exception delivers null.
      */
     private void requestGames(HttpHelper.HttpParams params, String url) {
-        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage msgInfo, Throwable e) {
@@ -77,7 +77,7 @@ public class GameListHelper {
             }
 
             @Override
-            public void onResponse(CallMessage msgInfo, String json) {
+            public void onSuccess(CallMessage msgInfo, String json) {
                 try {
                     GameListResponse response = new Gson().fromJson(json, GameListResponse.class);
                     // api_code is compared as a string, so a numeric 200 parsed into another type

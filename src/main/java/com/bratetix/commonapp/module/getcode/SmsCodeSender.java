@@ -153,7 +153,7 @@ public class SmsCodeSender {
             }
 
             @Override
-            public void onResponse(CallMessage call, String text) {
+            public void onSuccess(CallMessage call, String text) {
                 try {
                     ResponseResult result = new Gson().fromJson(text, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {

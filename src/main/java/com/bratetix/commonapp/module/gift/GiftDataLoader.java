@@ -70,7 +70,7 @@ public class GiftDataLoader {
                     }
 
                     @Override
-                    public void onResponse(CallMessage call, String text) {
+                    public void onSuccess(CallMessage call, String text) {
                         try {
                             GiftListResponse mResult = new Gson().fromJson(text, GiftListResponse.class);
                             if (mResult.getApi_code().equals("200")) {

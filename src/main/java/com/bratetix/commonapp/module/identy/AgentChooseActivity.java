@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.LinearLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -145,7 +145,7 @@ public class AgentChooseActivity extends BaseTitleActivity {
     private void getAgentList() {
         String url = ApiUrls.apiBaseUrl + "ajax/get_all_agent.php?";
         HttpHelper hh = HttpHelper.getInstance(getApplication());
-        hh.request(url, null, new SimpleCallback() {
+        hh.request(url, null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable error) {
                 dismissProgress();

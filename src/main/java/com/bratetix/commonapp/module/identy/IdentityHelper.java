@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.util.Base64;
 import lib.util.IntentUtil;
@@ -70,7 +70,7 @@ public class IdentityHelper {
         this.activity = activity;
         RequestParam params = new HttpHelper.HttpParams();
         params.add("encode", "base64");
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/certification?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/certification?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 IdentityHelper.this.activity.showNetException();
@@ -126,7 +126,7 @@ public class IdentityHelper {
         // The questions object is reused across calls, so each call overwrites the hashCode
         // carried by the next posted event.
         questions.hashCode = hashCode;
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/reply/questions?", null, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/reply/questions?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 super.onFailure(call, e);
@@ -163,7 +163,7 @@ public class IdentityHelper {
             params.add("member_id", memberId);
         }
 
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/ali/getalirpb?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/ali/getalirpb?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 IdentityHelper.this.activity.showNetException();
@@ -200,7 +200,7 @@ public class IdentityHelper {
             memberId = null;
         }
 
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/ali/getalirpbresult?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/ali/getalirpbresult?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 IdentityHelper.this.activity.showNetException();
@@ -303,7 +303,7 @@ public class IdentityHelper {
 
     public void queryCertification(BaseActivity activity) {
         this.activity = activity;
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/certification_query?", null, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/certification_query?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 IdentityHelper.this.activity.showNetException();
@@ -355,7 +355,7 @@ public class IdentityHelper {
             params.add("answer", answerParams.st_answer);
         }
 
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/reply/setting?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/reply/setting?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 super.onFailure(call, e);
@@ -404,7 +404,7 @@ public class IdentityHelper {
             status.showProgress = false;
         }
 
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/userVerify?", params, new RequestCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/userVerify?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 // The progress is dismissed on both failure and success before any message is

@@ -261,7 +261,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
             }
         }
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
-        httpHelper.request(ApiUrls.apiBaseUrl + "v4/beibeiVerify?", params, new lib.okhttp.simple.ResponseCallback() {
+        httpHelper.request(ApiUrls.apiBaseUrl + "v4/beibeiVerify?", params, new lib.okhttp.simple.HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 dismissProgress();
@@ -269,7 +269,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 dismissProgress();
                 try {
                     Gson gson = new Gson();

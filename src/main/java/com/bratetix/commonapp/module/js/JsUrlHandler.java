@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.share.WebCallListener;
-import com.bratetix.tbs.web.UrlCheckHelper;
+import com.bratetix.tbs.js.UrlCheckHelper;
 
 import lib.util.IntentUtil;
 import lib.util.StringUtil;
@@ -21,7 +21,7 @@ public class JsUrlHandler extends UrlCheckHelper {
     }
 
     @Override
-    public boolean handleUrl(String url) {
+    public boolean shouldOverrideUrl(String url) {
         if (StringUtil.isEmptyOrNull(url)) {
             return false;
         }

@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MessageDataManager {
     public Application application;
-    private UnReadChatTotalData unReadChatTotalData;//未读消息
+    private TotalUnReadData unReadChatTotalData;//未读消息
     private GroupMembersData groupMembersData;
     private GroupDetailData groupDetailData;
     private TicketCheckData ticketCheckData;
@@ -129,7 +129,7 @@ public class MessageDataManager {
     }
 
     /**
-     * Answers with the unread chat total (UnReadChatTotalData, a TotalUnReadData) and the newest
+     * Answers with the unread chat total (TotalUnReadData) and the newest
      * system notice (SysMsgListData).
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -324,7 +324,7 @@ public class MessageDataManager {
      */
     public void loadUnreadTotal() {
         if (unReadChatTotalData == null) {
-            unReadChatTotalData = new UnReadChatTotalData();
+            unReadChatTotalData = new TotalUnReadData();
         }
         int uread = 0;
         // Sums unread counts over all conversations, including ones getVisible would leave out,

@@ -19,7 +19,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.HttpHelper;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,7 +116,7 @@ public class PlayLiveActivity extends BaseTransActivity {
         hp.setAction("get_room_info");
         hp.put("roomnumber", mRoomNumber);
         hp.put("usernumber", mRoomNumber);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", hp, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", hp, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();
@@ -124,7 +124,7 @@ public class PlayLiveActivity extends BaseTransActivity {
             }
 
             @Override
-            public void onResponse(final CallMessage call, final String response) {
+            public void onSuccess(final CallMessage call, final String response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

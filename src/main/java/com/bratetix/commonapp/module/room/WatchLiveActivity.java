@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 import lib.util.StringUtil;
 
@@ -330,7 +330,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         params.setAction("get_room_info");
         params.put("roomnumber", mRoomNumber);
         params.put("usernumber", UserCache.getInstance().getCache().usernumber);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String str) {

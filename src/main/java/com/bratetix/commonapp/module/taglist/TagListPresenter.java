@@ -18,7 +18,7 @@ import com.bratetix.commonapp.util.HttpHelper.HttpParams;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -170,7 +170,7 @@ public class TagListPresenter {
      * otherwise null.
      */
     private void requestTags(HttpParams p, String url) {
-        HttpHelper.getInstance(application).get(url, p, new SimpleCallback() {
+        HttpHelper.getInstance(application).get(url, p, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String responseString) {

@@ -18,7 +18,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -144,14 +144,14 @@ public abstract class CodeFormActivity extends BaseActivity {
      * Posts the form and reports the server's answer; only api_code "200" counts as accepted.
      */
     protected void post(String url, RequestParam param) {
-        HttpHelper.getInstance(getApplication()).request(url, param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     final ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {

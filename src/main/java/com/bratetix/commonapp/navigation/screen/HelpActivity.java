@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 /**
  * Help questions from help/list, grouped by type in the help Adapter; a row opens its page.
@@ -51,14 +51,14 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         RequestParam param = null;
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HELP_LIST, param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HELP_LIST, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     final HelpListResponse result = new Gson().fromJson(json, HelpListResponse.class);
                     if (result.getApi_code().equals("200")) {

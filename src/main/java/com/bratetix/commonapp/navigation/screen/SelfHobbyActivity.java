@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 /**
  * My hobbies: the hobbies to choose from (v4/hobby/list?), those of the user whose number the
@@ -67,14 +67,14 @@ public class SelfHobbyActivity extends BaseActivity {
     protected void afterOnCreate(Bundle savedInstanceState) {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("usernumber", getIntent().getStringExtra("ROOMNUMBER"));
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HOBBY_LIST, params, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HOBBY_LIST, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     final HobbyListResponse result = new Gson().fromJson(json, HobbyListResponse.class);
                     if (!"200".equals(result.getApi_code())) {
@@ -110,14 +110,14 @@ public class SelfHobbyActivity extends BaseActivity {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("hobby", hobby.toString());
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HOBBY_SET, params, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HOBBY_SET, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     showToastShort(result.getApi_msg());

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.DateUtil;
 
 /**
@@ -52,14 +52,14 @@ public class TixianRecordActivity extends BaseActivity {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("page", "0");
         params.add("num", "50");
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.WITHDRAW_LIST, params, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.WITHDRAW_LIST, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     final WithdrawListResponse result = new Gson().fromJson(json, WithdrawListResponse.class);
                     if (!"200".equals(result.getApi_code())) {

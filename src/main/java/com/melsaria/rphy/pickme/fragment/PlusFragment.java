@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.GridLayoutManager;
 import lib.util.DateUtil;
 import lib.viewpager.banner.ConvenientBanner;
@@ -87,10 +87,10 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
         // getActivity() must be non-null here, so this runs only while the fragment is attached.
         HttpHelper hh = HttpHelper.getInstance(getActivity().getApplication());
 
-        hh.request(ApiUrls.apiBaseUrl + "v4/subscription/pack/list", null, new SimpleCallback() {
+        hh.request(ApiUrls.apiBaseUrl + "v4/subscription/pack/list", null, new HttpCallback() {
 
             @Override
-            public void onResponse(CallMessage cm, String result) {
+            public void onSuccess(CallMessage cm, String result) {
                 try {
                     Log.d("plus", "接口返回:" + result);
                     PlusData data = new Gson().fromJson(result, PlusData.class);//解析后数据
@@ -311,7 +311,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                 // purchase started.
                 addPayParams(map);
                 HttpHelper hh = HttpHelper.getInstance(getActivity().getApplication());
-                hh.request(url, map, new SimpleCallback() {
+                hh.request(url, map, new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage cm, Throwable cause) {
@@ -319,7 +319,7 @@ public class PlusFragment extends BaseFragment implements RecyclerArrayAdapter.O
                     }
 
                     @Override
-                    public void onResponse(CallMessage cm, String result) {
+                    public void onSuccess(CallMessage cm, String result) {
                         try {
                             ResponseResult response = new Gson().fromJson(result, ResponseResult.class);//解析后数据
                             if (response.getApi_code().equals("200")) {

@@ -99,7 +99,7 @@ import java.util.concurrent.Executors;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.GridLayoutManager;
 import lib.recyclerview.LinearLayoutManager;
@@ -2121,9 +2121,9 @@ public class ChatFragment extends BaseFragment {
         RequestParam requestParam = new RequestParam();
         requestParam.add("userNumber", remoteUserNumber);
 
-        HttpHelper.getInstance(getActivity().getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/online/status", requestParam, new SimpleCallback() {
+        HttpHelper.getInstance(getActivity().getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/online/status", requestParam, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage cm, String result) {
+            public void onSuccess(CallMessage cm, String result) {
                 // A parse error or a code other than "200" leaves the icon unchanged. View changes
                 // are posted through runOnUiThread.
                 try {

@@ -26,7 +26,7 @@ import app.dialog.ConfirmDialog;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.BitmapUtil;
 import lib.util.DateUtil;
 import lib.util.StringUtil;
@@ -230,9 +230,9 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         showProgress();
         // On success the screen closes. On failure it stays open so the rating can be submitted
         // again.
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone_score?", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone_score?", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage msg, String result) {
+            public void onSuccess(CallMessage msg, String result) {
                 dismissProgress();
                 showToastShort(getResources().getString(R.string.OTO_tip_5));
                 finish();

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.LinearLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -294,7 +294,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         HttpHelper hh = HttpHelper.getInstance(getApplication());
         // The list request sends no parameters.
         String url = ApiUrls.apiBaseUrl + "v4/task/list?";
-        hh.request(url, null, new SimpleCallback() {
+        hh.request(url, null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage mCallMessage, String s) {
                 try {
@@ -340,7 +340,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         String url = ApiUrls.apiBaseUrl + "v4/task/ling?";
         RequestParam httpParams = new HttpHelper.HttpParams();
         httpParams.add("id", taskid);
-        hh.request(url, httpParams, new SimpleCallback() {
+        hh.request(url, httpParams, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage mCallMessage, String s) {
                 try {

@@ -4,13 +4,13 @@ import com.google.gson.Gson;
 import com.bratetix.commonapp.pojo.sign.SignInfoResponse;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 /**
  * Parses the sign info reply and applies it on the UI thread through SignInfoUpdater. refresh is
  * passed on and decides whether mCount is reset.
  */
-class SignInfoCallback extends SimpleCallback {
+class SignInfoCallback extends HttpCallback {
     final RecordOnlineActivity activity;
     final boolean refresh;
 

@@ -19,7 +19,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,14 +56,14 @@ public class WithdrawHelper {
         // The time queries and the income query send no parameters. A 200 response is posted on
         // EventBus as its typed response, so only subscribers to that exact type receive the data.
         RequestParam requestParam = null;
-        httpHelper.request(url, requestParam, new SimpleCallback() {
+        httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 WithdrawHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 // Gson returns null for an empty body, so result.getApi_code() throws. That, like
                 // any parse error, ends in showJsonError and handleJsonError.
                 try {
@@ -89,14 +89,14 @@ public class WithdrawHelper {
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/withdraw-time2?";
         RequestParam requestParam = null;
-        httpHelper.request(url, requestParam, new SimpleCallback() {
+        httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 WithdrawHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     WithDrawInfo2Response result = new Gson().fromJson(json, WithDrawInfo2Response.class);
                     if (result.getApi_code().equals("200")) {
@@ -118,14 +118,14 @@ public class WithdrawHelper {
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/game/shouyi?";
         RequestParam requestParam = null;
-        httpHelper.request(url, requestParam, new SimpleCallback() {
+        httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 WithdrawHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     PointDetailResponse result = new Gson().fromJson(json, PointDetailResponse.class);
                     if (result.getApi_code().equals("200")) {
@@ -235,14 +235,14 @@ public class WithdrawHelper {
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/exchange?";
         RequestParam param = httpParams;
-        httpHelper.request(url, param, new SimpleCallback() {
+        httpHelper.request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 WithdrawHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
@@ -271,14 +271,14 @@ public class WithdrawHelper {
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/" + moreUrl;
         RequestParam param = httpParams;
-        httpHelper.request(url, param, new SimpleCallback() {
+        httpHelper.request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 WithdrawHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     WithDrawResponse result = new Gson().fromJson(json, WithDrawResponse.class);
                     // On success the user data is re-queried and the income is reloaded; the

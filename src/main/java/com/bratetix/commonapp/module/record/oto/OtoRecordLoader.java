@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,7 +70,7 @@ public class OtoRecordLoader {
 
 
         HttpHelper.getInstance(this.application).get(ApiUrls.apiBaseUrl + "v4/onetoone/loglist?"
-                , param, new SimpleCallback() {
+                , param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {

@@ -2343,17 +2343,17 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         owtHelper = OwtHelper.getInstance();
         OwtHelper.getInstance().setObserver(new OWTClientObserver() {
             @Override
-            public boolean canSpeak() {
+            public boolean isPublishing() {
                 return RoomService.this.isMicAllowed();
             }
 
             @Override
-            public void onVolume(double volume) {
+            public void onVolumeChanged(double volume) {
                 RoomService.this.handleSpeakVolume(volume);
             }
 
             @Override
-            public void onMusicStatus(OwtMusicStatus status) {
+            public void onMusicStatusChanged(OwtMusicStatus status) {
                 int value = status.status;
                 // Same rule as onAudioMixingStatus: music statuses 2 and 3 advance the play list
                 // for the OWT path.

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 
 /**
  * Manage menu for one user of the room: admin, black list, kick, forbid to speak, warning, the
- * admin and black lists, and closing the room. Which entries show is given by the flags passed
- * by the subclass; setting admins is left to the anchor (a user not in the admin list).
+ * admin and black lists, and closing the room. Which entries show is given by the flags that the
+ * screen passes; setting admins is left to the anchor (a user not in the admin list).
  */
 public class RoomManageDialog extends BaseDialog {
-    protected static final int ADMIN = 1, BLACK = 2, KICK = 4, FORBID = 8, WARNING = 16,
+    public static final int ADMIN = 1, BLACK = 2, KICK = 4, FORBID = 8, WARNING = 16,
             ADMIN_LIST = 32, BLACK_LIST = 64, CLOSE_ROOM = 128;
 
     private final int entries;
@@ -34,7 +34,7 @@ public class RoomManageDialog extends BaseDialog {
         this(context, ADMIN | FORBID | KICK | ADMIN_LIST | BLACK_LIST | CLOSE_ROOM);
     }
 
-    protected RoomManageDialog(Context context, int entries) {
+    public RoomManageDialog(Context context, int entries) {
         super(context);
         this.entries = entries;
     }

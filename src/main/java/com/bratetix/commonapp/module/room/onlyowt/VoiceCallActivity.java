@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.BitmapUtil;
 import lib.util.DateUtil;
 import lib.util.StringUtil;
@@ -468,10 +468,10 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // The room is requested under this user's own number. The id in the response becomes
         // mRoomNumber.
         httpParams.add("roomnumber", UserCache.getInstance().usernumber);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiHost + "v4/webrtc/do?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiHost + "v4/webrtc/do?", httpParams, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage callMessage, String result) {
-                super.onResponse(callMessage, result);
+            public void onSuccess(CallMessage callMessage, String result) {
+                super.onSuccess(callMessage, result);
                 try {
                     Gson gson = new Gson();
                     CreateOwtResponse resp = gson.fromJson(result, CreateOwtResponse.class);
@@ -640,8 +640,8 @@ public class VoiceCallActivity extends BaseRouterActivity {
                 public void run() {
                     OwtHelper.getInstance().publish(new OWTPublishListener() {
                         @Override
-                        public void onSuccess(OWTPublishListener.SuccessInfo successInfo) {
-                            super.onSuccess(successInfo);
+                        public void onPublishSuccess(OWTPublishListener.SuccessInfo successInfo) {
+                            super.onPublishSuccess(successInfo);
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class SwitchHelper {
         requestParam.add("open", flag ? "1" : "0");
         requestParam.add("money", price);
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/onetoone_set?",
-                requestParam, new SimpleCallback() {
+                requestParam, new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -72,7 +72,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -108,7 +108,7 @@ public class SwitchHelper {
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/protect?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -118,7 +118,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -149,7 +149,7 @@ public class SwitchHelper {
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("on_off", flag ? "1" : "0");
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/user/switch/push?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -159,7 +159,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -190,7 +190,7 @@ public class SwitchHelper {
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("is_show", flag ? "1" : "0");
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/totalrank/show?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -200,7 +200,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -231,7 +231,7 @@ public class SwitchHelper {
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("yinshen", flag ? "1" : "0");
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/yinshen_set?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -241,7 +241,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -272,7 +272,7 @@ public class SwitchHelper {
         RequestParam requestParam = new HttpHelper.HttpParams();
         requestParam.add("open", flag ? "1" : "0");
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/privacy/option?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -282,7 +282,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
@@ -320,7 +320,7 @@ public class SwitchHelper {
             requestParam.add("money", m);
         }
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/liveroom/shoufeioption?", requestParam,
-                new SimpleCallback() {
+                new HttpCallback() {
 
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -331,7 +331,7 @@ public class SwitchHelper {
                     }
 
                     @Override
-                    public void onResponse(CallMessage callMessage, String s) {
+                    public void onSuccess(CallMessage callMessage, String s) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);

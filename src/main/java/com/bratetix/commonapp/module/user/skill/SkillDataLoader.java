@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 import lib.util.StringUtil;
 
@@ -60,7 +60,7 @@ public class SkillDataLoader {
         if (skillTypes == null) {
             skillTypes = new SkillTypesData();
         }
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/type?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/type?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable throwable) {
                 super.onFailure(msg, throwable);
@@ -138,7 +138,7 @@ public class SkillDataLoader {
         }
         userSkillList.userid = userid;
         userSkillList.skilltype = skilltype;
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/detail?", p, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/detail?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable throwable) {
                 super.onFailure(msg, throwable);
@@ -189,7 +189,7 @@ public class SkillDataLoader {
         requestParam.add("num", String.valueOf(size));
         requestParam.add("skill_type", skill_type);
         requestParam.add("showerid", userid);
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skillorder/commentlist?", requestParam, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skillorder/commentlist?", requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable throwable) {
                 skillCommentData.list = null;
@@ -273,7 +273,7 @@ public class SkillDataLoader {
         if (allSkillTypes == null) {
             allSkillTypes = new AllSkillTypeData();
         }
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/typelist?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/skill/typelist?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable throwable) {
                 super.onFailure(msg, throwable);

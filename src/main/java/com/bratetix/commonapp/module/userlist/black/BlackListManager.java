@@ -18,7 +18,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ListUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class BlackListManager {
 
     private void postRequest(String url, HttpHelper.HttpParams params) {
 
-        HttpHelper.getInstance(application).request(url, params, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 // A network failure posts a null list. A parse failure or a non-200 code posts an
@@ -80,7 +80,7 @@ public class BlackListManager {
             }
 
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 ArrayList<BlackUserItem> list = parseUserList(call, result);
                 postListResult(list);
             }
@@ -190,14 +190,14 @@ public class BlackListManager {
         removeData.type = 3;
         removeData.userid = userid;
         // No parameters are sent; the user id travels in the path.
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/blacklist/delete/" + userid + "?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/blacklist/delete/" + userid + "?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 BlackListManager.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult responseResult = gson.fromJson(result, ResponseResult.class);
@@ -228,14 +228,14 @@ public class BlackListManager {
         // only type 3.
         removeData.type = 1;
         removeData.userid = userid;
-        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/live/unkickout/" + liveid + "/" + userid + "?", null, new SimpleCallback() {
+        HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/live/unkickout/" + liveid + "/" + userid + "?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
                 BlackListManager.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult responseResult = gson.fromJson(result, ResponseResult.class);

@@ -33,7 +33,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -287,7 +287,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         hp.put("roomnumber", mRemoteUser.haoma);
         hp.put("usernumber", UserCache.getInstance().getCache().usernumber);
 
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", hp, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "iumobile/apis/index.php?", hp, new HttpCallback() {
             @Override
                 public void onFailure(CallMessage message, Throwable e) {
                     dismissProgress();
@@ -296,7 +296,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
                 }
 
             @Override
-            public void onResponse(final CallMessage call, String responesString) {
+            public void onSuccess(final CallMessage call, String responesString) {
                 dismissProgress();
 
                 // Any parse error is reported with the raw response and the screen closes, leaving

@@ -36,7 +36,7 @@ import io.branch.referral.util.BranchEvent;
 import io.branch.referral.util.CurrencyType;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.DateUtil;
 import lib.util.StringUtil;
 
@@ -137,7 +137,7 @@ public class PayChooseActivity extends BaseTransActivity {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("amount", payRMB);
         httpParams = addPayParams(httpParams);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/hw/android?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/hw/android?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
             }
@@ -163,7 +163,7 @@ public class PayChooseActivity extends BaseTransActivity {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("amount", payRMB);
         httpParams = addPayParams(httpParams);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/wx/android?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/wx/android?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
             }
@@ -208,7 +208,7 @@ public class PayChooseActivity extends BaseTransActivity {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("amount", payRMB);
         httpParams = addPayParams(httpParams);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/zfb/android?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/zfb/android?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();
@@ -559,7 +559,7 @@ public class PayChooseActivity extends BaseTransActivity {
             }
             googlerequest = System.currentTimeMillis();
             httpParams = addPayParams(httpParams);
-            HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", httpParams, new SimpleCallback() {
+            HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "apis/googlepay/index.php?", httpParams, new HttpCallback() {
                 @Override
                 public void onFailure(CallMessage message, Throwable e) {
                     showNetException();

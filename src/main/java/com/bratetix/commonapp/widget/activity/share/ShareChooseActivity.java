@@ -34,7 +34,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.util.StringUtil;
 
@@ -411,7 +411,7 @@ public class ShareChooseActivity extends BaseTransActivity {
         if (!StringUtil.isEmptyOrNull(mTaskId)) {
             params.add("id", mTaskId);
         }
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/share/success?", params, new RequestCallback());
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/share/success?", params, new HttpCallback());
         if (mMode == 5) {
             EventBus.getDefault().post(new RedPackShareResult());
         }

@@ -26,7 +26,7 @@ import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.widget.activity.share.ShareGetGameLife;
 import com.bratetix.commonbase.config.UrlBuilder;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.urlcheck.UrlCheckHelper;
+import com.bratetix.tbs.js.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import lib.util.DateUtil;
@@ -94,8 +94,8 @@ public class WebActivity extends BaseTitleActivity {
         if (mUrlCheckHeper == null) {
             mUrlCheckHeper = new JsUrlHandler(this, this) {
                 @Override
-                public boolean checkUrl(String url) {
-                    return super.checkUrl(url);
+                public boolean shouldOverrideUrl(String url) {
+                    return super.shouldOverrideUrl(url);
                 }
             };
         }

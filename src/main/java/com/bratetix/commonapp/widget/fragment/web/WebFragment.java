@@ -59,8 +59,8 @@ public class WebFragment extends BaseFragment {
             // Built once and reused, so repeated calls hand the web view the same handler.
             mUrlCheckHeper = new JsUrlHandler(getActivity(), this) {
                 @Override
-                public boolean checkUrl(String url) {
-                    return super.checkUrl(url);
+                public boolean shouldOverrideUrl(String url) {
+                    return super.shouldOverrideUrl(url);
                 }
             };
         }

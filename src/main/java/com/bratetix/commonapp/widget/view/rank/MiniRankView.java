@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import lib.okhttp.simple.CallBack;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
 import lib.util.DisplayUtil;
@@ -80,9 +80,9 @@ public class MiniRankView extends LinearLayout {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("page", "0");
         params.add("num", String.valueOf(TOP));
-        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + "v4/" + path, params, new CallBack() {
+        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + "v4/" + path, params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage message, String response) {
+            public void onSuccess(CallMessage message, String response) {
                 final ArrayList<String[]> users = parse(response);
                 post(new Runnable() {
                     @Override

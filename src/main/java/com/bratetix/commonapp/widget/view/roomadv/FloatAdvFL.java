@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.DisplayUtil;
 import lib.util.IntentUtil;
 import lib.util.StringUtil;
@@ -426,7 +426,7 @@ public class FloatAdvFL extends FrameLayout {
         tuiGuangData = new TuiGuangData();
         tuiGuangData.img_list = new ArrayList<>();
         String url = ApiUrls.apiBaseUrl + "v4/indextip/list?";
-        HttpHelper.getInstance(app).get(url, null, new SimpleCallback() {
+        HttpHelper.getInstance(app).get(url, null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 super.onFailure(message, e);

@@ -52,7 +52,7 @@ import lib.flashsupport.parser.PListArray;
 import lib.flashsupport.parser.PListDict;
 import lib.flashsupport.parser.PListParser;
 import lib.flashsupport.spritesheet.FlashSpriteSheet;
-import lib.okhttp.simple.DownloadCallback;
+import lib.okhttp.simple.ProgressCallback;
 import lib.util.DataTransUtil;
 import lib.util.DisplayUtil;
 import lib.util.FileUtil;
@@ -867,7 +867,7 @@ public class LuxGiftView extends RelativeLayout {
                     // them succeeds.
                     for (int i = 0; i < n; i++) {
                         if (!getSucess) {
-                            getSucess = HttpHelper.getInstance(App.getInstance()).download(giftUrl, zipFile.getAbsolutePath(), new DownloadCallback());
+                            getSucess = HttpHelper.getInstance(App.getInstance()).download(giftUrl, zipFile.getAbsolutePath(), new ProgressCallback());
                         }
                         if (getSucess) {
                             break;

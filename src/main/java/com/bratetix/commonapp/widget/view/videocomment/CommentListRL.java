@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import lib.okhttp.simple.CallBack;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
 import lib.util.DisplayUtil;
@@ -191,9 +191,9 @@ public class CommentListRL extends RelativeLayout {
         RequestParam params = new HttpHelper.HttpParams();
         params.add("page", "0");
         params.add("num", String.valueOf(PAGE_SIZE));
-        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + ApiUrls.V4_PREFIX + ApiUrls.COMMENT_LIST_POST + requested + "?", params, new CallBack() {
+        HttpHelper.getInstance(getContext()).request(ApiUrls.apiBaseUrl + ApiUrls.V4_PREFIX + ApiUrls.COMMENT_LIST_POST + requested + "?", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage message, String response) {
+            public void onSuccess(CallMessage message, String response) {
                 final ArrayList<Comment> list = parse(response);
                 post(new Runnable() {
                     @Override

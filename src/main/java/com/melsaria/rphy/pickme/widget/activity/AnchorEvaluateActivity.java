@@ -32,7 +32,7 @@ import java.util.List;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.LinearLayoutManager;
 
 /**
@@ -124,9 +124,9 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
         param.add("roomnumber", roomNumber);
         // Fields are copied on the UI thread. A non-"200" code or a parse error leaves the labels
         // and ids unchanged.
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone/timecost", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/onetoone/timecost", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String string) {
+            public void onSuccess(CallMessage call, String string) {
                 try {
                     AnchorCallData mData = new Gson().fromJson(string, AnchorCallData.class);
                     if (mData.getApi_code().equals("200")) {
@@ -152,9 +152,9 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
     private void getAnchorEvaluateList() {
         RequestParam param = new RequestParam();
         // Sends no parameters, so the list does not depend on roomNumber.
-        HttpHelper.getInstance(getApplication()).get(ApiUrls.apiBaseUrl + "v4/user/conclusion/msg", param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).get(ApiUrls.apiBaseUrl + "v4/user/conclusion/msg", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String string) {
+            public void onSuccess(CallMessage call, String string) {
                 try {
                     EvaluateData mData = new Gson().fromJson(string, EvaluateData.class);
                     // Errors are swallowed, and the adapter keeps whatever it showed before.

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.shapeview.xfer.XfermodeImageView;
 import lib.util.StringUtil;
 
@@ -204,9 +204,9 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
         param.add("userId",userCache.userid);
         Log.d("pushApp","userId:"+userCache.userid);
         // Posts the current userId. The response is only logged and does not affect the screen.
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl+"v4/invite/pay",param,new SimpleCallback(){
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl+"v4/invite/pay",param,new HttpCallback(){
             @Override
-            public void onResult(CallMessage callMessage, String content) {
+            public void onSuccess(CallMessage callMessage, String content) {
                 try {
                     Log.d("pushApp","接口返回:"+content);
                 } catch (Exception e) {

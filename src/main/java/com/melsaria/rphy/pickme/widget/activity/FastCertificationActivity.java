@@ -28,7 +28,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.util.StringUtil;
 
@@ -107,9 +107,9 @@ public class FastCertificationActivity extends BaseRouterActivity {
 
         // View changes are wrapped in runOnUiThread, so they run on the main thread whatever
         // thread delivers the response.
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/apply/pass", param, new RequestCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/apply/pass", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage cm, String result) {
+            public void onSuccess(CallMessage cm, String result) {
                 // A parse error, a null code or any code other than "200" is swallowed. The form
                 // stays as it is and the user gets no message.
                 try {
@@ -168,9 +168,9 @@ public class FastCertificationActivity extends BaseRouterActivity {
      * visibility.
      */
     private void getApplyStatus() {
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/apply/status", null, new RequestCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/apply/status", null, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage cm, String result) {
+            public void onSuccess(CallMessage cm, String result) {
                 try {
                     ApplyStatusData applyStatus = new Gson().fromJson(result, ApplyStatusData.class);
                     if (applyStatus.getApi_code().equals("200")) {

@@ -48,7 +48,7 @@ import java.util.List;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleHttpCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.IntentUtil;
 import lib.util.PackageUtil;
 import lib.util.StringUtil;
@@ -176,9 +176,9 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         params.add("limit", "" + limit);
         params.add("page", "" + page);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 try {
                     Gson gson = new Gson();
                     NewHomeData homeData = gson.fromJson(result, NewHomeData.class);
@@ -201,9 +201,9 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         params.add("limit", "" + limit);
         params.add("page", "" + page);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/index/list", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 try {
                     Gson gson = new Gson();
                     NewHomeData homeData = gson.fromJson(result, NewHomeData.class);
@@ -369,9 +369,9 @@ public class NewHomeActivity extends BaseMainWithTitleActivity implements SwipeR
         RequestParam params = new RequestParam();
         String versionName = PackageUtil.getVersionName(this);
         params.add("appVersion", versionName);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/app/update", params, new SimpleHttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/user/app/update", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String result) {
+            public void onSuccess(CallMessage call, String result) {
                 try {
                     Gson gson = new Gson();
                     UpdateData updateData = gson.fromJson(result, UpdateData.class);

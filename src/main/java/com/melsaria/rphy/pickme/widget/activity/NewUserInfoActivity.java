@@ -665,7 +665,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
         HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/users/details", params, new HttpCallback(){
 
             @Override
-            public void onResponse(CallMessage callMessage, String data) {
+            public void onSuccess(CallMessage callMessage, String data) {
                 try {
                     Gson gson = new Gson();
                     NewUserData userData = gson.fromJson(data, NewUserData.class);

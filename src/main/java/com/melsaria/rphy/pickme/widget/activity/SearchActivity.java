@@ -93,7 +93,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
         httpHelper.request(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String response) {
+            public void onSuccess(CallMessage call, String response) {
                 try {
                     SearchData searchData = new Gson().fromJson(response, SearchData.class);
                     // Any code other than "200" is ignored. Parse errors and null fields are
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
         HttpHelper httpHelper = HttpHelper.getInstance(getApplication());
         httpHelper.request(ApiUrls.apiBaseUrl + "v4/search/list?", param, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage call, String response) {
+            public void onSuccess(CallMessage call, String response) {
                 try {
                     SearchData searchData = new Gson().fromJson(response, SearchData.class);
                     if (searchData.getApi_code().equals("200")) {

@@ -202,7 +202,7 @@ public class ReceiveListFragment extends BaseFragment {
         params.add("page", String.valueOf(pageNo));
         params.add("num", String.valueOf(pageNum));
 
-        lib.okhttp.simple.HttpListener recalllistener = new lib.okhttp.simple.HttpListener() {
+        lib.okhttp.simple.HttpCallback recalllistener = new lib.okhttp.simple.HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String response) {
                 try {

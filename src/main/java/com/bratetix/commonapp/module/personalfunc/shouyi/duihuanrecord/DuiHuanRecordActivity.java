@@ -24,7 +24,7 @@ import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.DateUtil;
@@ -114,7 +114,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("page", String.valueOf(pageNo));
         httpParams.add("num", String.valueOf(pageNum));
-        HttpHelper.getInstance(this.getApplication()).request(ApiUrls.apiBaseUrl + "v4/exchange/list?", httpParams, new SimpleCallback() {
+        HttpHelper.getInstance(this.getApplication()).request(ApiUrls.apiBaseUrl + "v4/exchange/list?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // On failure the list is left unchanged, and the footer follows the same
@@ -128,7 +128,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     ExchangeRecordResponse result = new Gson().fromJson(json, ExchangeRecordResponse.class);
                     if (result.getApi_code().equals("200")) {

@@ -31,7 +31,7 @@ import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.DisplayUtil;
@@ -223,7 +223,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
         mTags = new ArrayList<>();
         RequestParam param = new HttpHelper.HttpParams();
         param.add("roomnumber", mRoomNumber);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/zhuboyingxiang?", param, new HttpListener() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/zhuboyingxiang?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String data) {
                 try {
@@ -278,7 +278,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
             param.add("diy_name", commaDIYNames);
         }
         HttpHelper.getInstance(getApplication())
-                .request(ApiUrls.apiBaseUrl + "v4/zhuboyingxiang_set?", param, new HttpListener() {
+                .request(ApiUrls.apiBaseUrl + "v4/zhuboyingxiang_set?", param, new HttpCallback() {
                     @Override
                     public void onSuccess(CallMessage message, String data) {
                         try {

@@ -3201,8 +3201,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                         public void run() {
                             OwtHelper.getInstance().publish(new OWTPublishListener() {
                                 @Override
-                                public void onSuccess(OWTPublishListener.SuccessInfo info) {
-                                    super.onSuccess(info);
+                                public void onPublishSuccess(OWTPublishListener.SuccessInfo info) {
+                                    super.onPublishSuccess(info);
                                     // Audio is muted as soon as publishing succeeds, so nothing is
                                     // sent until unMuteSelf runs.
                                     OwtHelper.getInstance().setMicMuted(true);

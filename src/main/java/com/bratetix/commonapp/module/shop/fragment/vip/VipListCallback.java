@@ -30,7 +30,7 @@ class VipListCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(CallMessage message, String s) {
+    public void onSuccess(CallMessage message, String s) {
         try {
             VipListResponse response = new Gson().fromJson(s, VipListResponse.class);
             if (response.getApi_code().equals("200")) {

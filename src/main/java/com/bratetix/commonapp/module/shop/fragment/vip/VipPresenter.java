@@ -57,7 +57,7 @@ public class VipPresenter {
             }
 
             @Override
-            public void onResponse(CallMessage message, String s) {
+            public void onSuccess(CallMessage message, String s) {
                 try {
                     NewVipListResponse response = new Gson().fromJson(s, NewVipListResponse.class);
                     // The code is compared as the string "200". A body Gson cannot parse, or an
@@ -154,7 +154,7 @@ public class VipPresenter {
             }
 
             @Override
-            public void onResponse(CallMessage message, String s) {
+            public void onSuccess(CallMessage message, String s) {
                 try {
                     ResponseResult responseResult = new Gson().fromJson(s, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {

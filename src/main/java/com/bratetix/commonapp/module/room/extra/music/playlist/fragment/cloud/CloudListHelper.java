@@ -80,8 +80,8 @@ public class CloudListHelper {
             }
 
             @Override
-            public void onResponse(CallMessage msg, String response) {
-                super.onResponse(msg, response);
+            public void onSuccess(CallMessage msg, String response) {
+                super.onSuccess(msg, response);
                 try {
                     MusicListResponse response1 = new Gson().fromJson(response, MusicListResponse.class);
                     // Only api_code "200" yields data. Any other code, or a body that fails to

@@ -1,7 +1,0 @@
-package lib.okhttp.simple;
-
-/**
- * A {@link CallBack} under the name that some callers use.
- */
-public class SimpleCallback extends CallBack {
-}
