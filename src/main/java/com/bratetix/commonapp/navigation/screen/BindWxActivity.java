@@ -18,8 +18,8 @@ import com.bratetix.commonbase.event.SdkLoginData;
 import com.bratetix.lsp.sdk.SdkLoginHelper;
 
 import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,14 +103,14 @@ public class BindWxActivity extends BaseActivity {
         param.add("type", "weixin");
         param.add("unionid", unionid);
         param.add("openid", openid);
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.USERS_BIND, param, new SimpleCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.USERS_BIND, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String json) {
+            public void onSuccess(CallMessage callMessage, String json) {
                 try {
                     ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     showToastShort(result.getApi_msg());
