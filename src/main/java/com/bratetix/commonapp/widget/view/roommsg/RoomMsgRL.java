@@ -1457,7 +1457,12 @@ public class RoomMsgRL extends RelativeLayout {
 
     public void playLottie(final LottieAnimationView lottieView, String assetsUrl, boolean loop, ImageView pnglottieView, String pngassetsUrl, boolean parsed) {
         // Only the Lottie view is used here. The png view, png asset and parsed flag are ignored,
-        // so the animation restarts on every bind.
+        // so the animation restarts on every bind. A message without an animation shows none.
+        if (StringUtil.isEmptyOrNull(assetsUrl)) {
+            lottieView.setVisibility(GONE);
+            return;
+        }
+        lottieView.setVisibility(VISIBLE);
         lottieView.setAnimation(assetsUrl);
         if (loop) {
             lottieView.setRepeatCount(ValueAnimator.INFINITE);
