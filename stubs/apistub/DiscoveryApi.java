@@ -267,10 +267,11 @@ public class DiscoveryApi implements Area {
                 if (path.startsWith("v4/live/list/anchor-tag/")) {
                     return liveList(ofType(null, last(path)), p, false);
                 }
-                if (path.startsWith("v4/live/list/nearby/")) {// rooms of anchors in that city
+                if (path.startsWith("v4/live/list/nearby")) {// rooms of anchors in that city, or none named, the asker's
+                    String city = path.endsWith("nearby") && user != null ? user.profile.get("city_id") : last(path);
                     List<Room> list = new ArrayList<>();
                     for (Room room : rooms.values()) {
-                        if (last(path).equals(room.anchor.profile.get("city_id"))) {
+                        if (city != null && city.equals(room.anchor.profile.get("city_id"))) {
                             list.add(room);
                         }
                     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -221,13 +222,16 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Anchor"));
         assertFalse(UserCache.getInstance().isVip());
 
-        screen.onItemClick(0);
+        waitFor(() -> screen.findViewById(R.id.iv_play) != null);
+        RecyclerView photos = (RecyclerView) screen.findViewById(R.id.iv_play).getParent().getParent();// the photo grid
+        waitFor(() -> photos.getChildCount() == 2);
+        photos.getChildAt(0).performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         ShadowDialog.getLatestDialog().dismiss();
-        screen.onItemClick(1);
+        photos.getChildAt(1).performClick();
         assertEquals(pageClass("LARGEPICACTIVITY"), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

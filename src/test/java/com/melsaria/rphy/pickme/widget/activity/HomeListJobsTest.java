@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +24,9 @@ import com.bratetix.commonapp.livefeed.LiveListRepository;
 import com.bratetix.commonapp.module.livelist.hot.HotLiveStatus;
 import com.bratetix.commonapp.module.message.sys.SysListMainActivity;
 import com.bratetix.commonapp.module.near.LocationLiveFragment;
-import com.melsaria.rphy.pickme.location.LocationResult;
 import com.bratetix.commonapp.module.adv.AdvManager;
 import com.bratetix.commonapp.module.city.activity.ChooseCityData;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.module.game.gameroom.GameRoomListFragment;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.widget.activity.web.WebActivity;
@@ -33,6 +36,9 @@ import com.bratetix.commonapp.module.audio.AudioListMainActivity;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity;
+import com.bratetix.commonapp.module.fate.FatePullActivity;
+import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.cache.user.UserCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,9 +50,12 @@ import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
+import apistub.FateOtoApi;
 
 /** Jobs 23-33 of jobs.md: home and discovery lists. */
 public class HomeListJobsTest extends AppTest {
@@ -59,14 +68,32 @@ public class HomeListJobsTest extends AppTest {
         disc.addAnchor("13900000002", "Bella", "80");
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
         View grid = home.findViewById(R.id.newhome_recycleView);
-        waitFor(() -> textOf(grid).contains("Bella"));
+        waitFor(() -> visibleText(grid).contains("Bella"));
         show(home);
-        assertTrue(textOf(grid).contains("Anna"));
+        assertTrue(visibleText(grid).contains("Anna"));
         tap(home, "Anna");
         Intent profile = started(home);
         assertEquals(OtoUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(anna.id, profile.getStringExtra("USERID"));
         assertEquals("60", profile.getStringExtra("PRICE"));
+    }
+
+    @Test
+    public void job23CallButtonEntersAFreeAnchorsRoom() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
+        fate.openMatchRoom(anna);
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        me.profile.put("balance", "500");
+        new LoginHelper(app).loginAccount(me.number, "secret1");
+        waitFor(() -> "500".equals(UserCache.getInstance().balance));
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        View grid = home.findViewById(R.id.newhome_recycleView);
+        waitFor(() -> visibleText(grid).contains("Anna"));
+        show(home).findViewById(R.id.iv_call).performClick();
+        Intent room = started(home);
+        assertEquals(FatePullActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(anna.number, room.getStringExtra("ROOMNUMBER"));
     }
 
     @Test
@@ -144,7 +171,8 @@ public class HomeListJobsTest extends AppTest {
 
     @Test
     public void job28SameCityLiveForTheLocatedCity() throws Exception {
-        signIn();
+        ApiServer.User me = signIn();
+        me.profile.put("city_id", "310100");
         DiscoveryApi disc = DiscoveryApi.of(server);
         ApiServer.User near = disc.addAnchor("13900000001", "Near", "60");
         near.profile.put("city_id", "310100");
@@ -152,21 +180,24 @@ public class HomeListJobsTest extends AppTest {
         far.profile.put("city_id", "110100");
         disc.startLive(near, "video", "1");
         disc.startLive(far, "video", "1");
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        // the app's service, started by the first page, answers the tab's location request
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         try {
             AppCompatActivity home = host.get();
             home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocationLiveFragment()).commitNow();
-            // the location component reports the city
-            LocationResult located = new LocationResult();
-            located.isSuccess = true;
-            located.cityCode = "310100";
-            located.cityName = "Shanghai";
-            EventBus.getDefault().post(located);
             waitFor(() -> listText(home).contains("Near"));
-            assertFalse(listText(home).contains("Far"));
+            assertFalse(listText(show(home)).contains("Far"));
         } finally {
             // the tab listens for locations: later tests' locations must not reach it
             host.pause().stop().destroy();
+            service.destroy();
         }
     }
 
@@ -178,8 +209,7 @@ public class HomeListJobsTest extends AppTest {
         try {
             Activity choose = open("CITYCHOOSEACTIVITY", null);
             ((EditText) choose.findViewById(R.id.et_search)).setText("hang");
-            View results = choose.findViewById(R.id.rv_search);
-            waitFor(() -> textOf(results).contains("杭州"));
+            waitFor(() -> visibleText(choose.findViewById(R.id.rv_search)).contains("杭州"));
             tap(choose, "杭州");
             waitFor(() -> !feed.got.isEmpty());
             assertTrue(feed.got.get(0).isChoosed);
@@ -194,19 +224,17 @@ public class HomeListJobsTest extends AppTest {
     public void job30LocalNewsOfTheChosenCity() throws Exception {
         signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
-        disc.addNews("Shanghai", "Metro line opens");
-        disc.addNews("Beijing", "First snow");
+        disc.addNews("上海", "Metro line opens");
+        disc.addNews("北京", "First snow");
         ActivityController<SysListMainActivity> screen = Robolectric.buildActivity(SysListMainActivity.class).setup();
         try {
-            Activity news = show(screen.get());
-            // the city chooser reports the user's pick
-            ChooseCityData city = new ChooseCityData();
-            city.isChoosed = true;
-            city.cityCode = "310100";
-            city.cityName = "Shanghai";
-            EventBus.getDefault().post(city);
+            Activity choose = open("CITYCHOOSEACTIVITY", null);
+            ((EditText) choose.findViewById(R.id.et_search)).setText("shang");
+            waitFor(() -> visibleText(choose.findViewById(R.id.rv_search)).contains("上海"));
+            tap(choose, "上海");
+            Activity news = screen.get();
             waitFor(() -> listText(news).contains("Metro line opens"));
-            assertFalse(listText(news).contains("First snow"));
+            assertFalse(listText(show(news)).contains("First snow"));
         } finally {
             // it listens for city picks: later tests' picks must not reach it
             screen.pause().stop().destroy();
@@ -223,7 +251,7 @@ public class HomeListJobsTest extends AppTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameRoomListFragment()).commitNow();
         RecyclerView list = home.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);// the web game and the banner row
-        listText(home);
+        show(home);
         list.findViewById(R.id.iv_start).performClick();
         Intent game = started(home);
         assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
@@ -281,14 +309,6 @@ public class HomeListJobsTest extends AppTest {
         }
     }
 
-    // Lays the list out at screen size (its screen's layout may leave it no room here).
-    static void layOut(View list) {
-        View root = list.getRootView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, root.getWidth(), root.getHeight());
-    }
-
     public static class HotTab {
         final List<HotLiveStatus> got = new ArrayList<>();
 
@@ -306,14 +326,9 @@ public class HomeListJobsTest extends AppTest {
         return show(Robolectric.buildActivity(cls, intent).setup().get());
     }
 
-    /** The text of the screen's rv_list, laid out at the screen's size. */
+    /** The text of the screen's rv_list. */
     public static List<String> listText(Activity screen) {
-        return textOf(screen.findViewById(R.id.rv_list));
-    }
-
-    static List<String> textOf(View list) {
-        layOut(list);
-        return visibleText(list);
+        return visibleText(screen.findViewById(R.id.rv_list));
     }
 
     /** The next screen that the given one starts, without opening it. */
