@@ -33,7 +33,6 @@ import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
 import com.bratetix.commonbase.activity.base.BaseActivity;
-import com.bratetix.commonbase.event.ShareStatusData;
 import com.google.gson.Gson;
 
 import java.net.URI;
@@ -164,7 +163,7 @@ public class LiveRoomJobsTest extends AppTest {
         }
     }
 
-    // Job 47: sharing a room; when the share SDK reports success the room's share is reported.
+    // Job 47: sharing a room to WhatsApp hands its text to WhatsApp; the share is then reported.
     @Test
     public void shareRoomReportsTheSharedRoom() throws Exception {
         ApiServer.User viewer = signIn();
@@ -178,7 +177,12 @@ public class LiveRoomJobsTest extends AppTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareChooseActivity.class.getName(), page.getComponent().getClassName());
         Activity panel = show(Robolectric.buildActivity(ShareChooseActivity.class, page).setup().get());
-        EventBus.getDefault().post(new ShareStatusData(2));// as the share SDK does when done
+        panel.findViewById(R.id.whatsappLL).performClick();
+        Intent send = shadowOf(panel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Anchor is live: Evening show"));
         waitFor(() -> RoomApi.of(server).shares.contains(viewer.id + ":" + anchor.number));
         waitFor(panel::isFinishing);
         assertEquals(app.getString(R.string.share_ok), ShadowToast.getTextOfLatestToast());
