@@ -267,7 +267,7 @@ public class UserProfileJobsTest extends AppTest {
         BaseActivity screen = open(PageRegistry.QRCODE_ACTIVITY);
         android.widget.ImageView code = screen.findViewById(R.id.iv_code);
         waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertEquals("Tester", ((android.widget.TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
+        waitFor(() -> "Tester".equals(((android.widget.TextView) screen.findViewById(R.id.tv_nickname)).getText().toString()));
 
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
