@@ -1,5 +1,5 @@
 // Stand-in for the app's chat websocket server (ws://ApiUrls.imHost/chat, the config's im_domain):
-// RFC 6455 on a ServerSocket on 127.0.0.1. A client connects with the userid and token of its
+// a Java-WebSocket server on 127.0.0.1. A client connects with the userid and token of its
 // session in the query; frames both ways are gzipped JSON (the app's com.bratetix.smack.socket
 // messages). It relays a user message to that user, a group message to the group's other members
 // and a room message (horn, global talk) to everyone online, and keeps MessageApi's groups
@@ -8,61 +8,132 @@
 package apistub;
 
 import com.google.gson.Gson;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public class ChatSocket {
 
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
-
     private static class Client {
-        final Socket socket;
-        final OutputStream out;
+        final WebSocket conn;
         final ApiServer.User user;
 
-        Client(Socket socket, ApiServer.User user) throws IOException {
-            this.socket = socket;
-            this.out = socket.getOutputStream();
+        Client(WebSocket conn, ApiServer.User user) {
+            this.conn = conn;
             this.user = user;
         }
     }
 
     private final ApiServer api;
-    private final ServerSocket server;
+    private final WebSocketServer server;
+    private final CompletableFuture<Void> started = new CompletableFuture<>();
     private final Gson gson = new Gson();
     private final List<Client> clients = new ArrayList<>();
 
     ChatSocket(ApiServer api) throws IOException {
         this.api = api;
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::acceptLoop, "chat-socket");
-        accept.setDaemon(true);
-        accept.start();
+        server = new WebSocketServer(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0)) {
+            @Override
+            public void onStart() {
+                started.complete(null);
+            }
+
+            // the session in the query; none answers the handshake with an error
+            @Override
+            public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
+                    ClientHandshake request) throws InvalidDataException {
+                Map<String, String> query = new HashMap<>();
+                String target = request.getResourceDescriptor();
+                if (target.contains("?")) {
+                    for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                    }
+                }
+                ApiServer.User user;
+                synchronized (api) {
+                    user = api.session(query);
+                }
+                if (user == null) {
+                    throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "Unauthorized");
+                }
+                conn.setAttachment(new Client(conn, user));
+                return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
+            }
+
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                synchronized (ChatSocket.this) {
+                    clients.add(conn.getAttachment());
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String text) {
+                try {
+                    onFrame(conn.getAttachment(), text);
+                } catch (IOException e) {
+                    conn.close();// the connection ends
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, ByteBuffer bytes) {
+                byte[] data = new byte[bytes.remaining()];
+                bytes.get(data);
+                try {
+                    onFrame(conn.getAttachment(), gunzip(data));
+                } catch (IOException e) {
+                    conn.close();// the connection ends
+                }
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                synchronized (ChatSocket.this) {
+                    clients.remove(conn.<Client>getAttachment());
+                }
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception e) {
+                if (conn == null) {// the server could not start
+                    started.completeExceptionally(e);
+                }
+            }
+        };
+        server.setDaemon(true);
+        server.start();
+        started.join();// bound: the port is known
     }
 
     /** host:port, as the config's im_domain. */
     public String host() {
-        return "127.0.0.1:" + server.getLocalPort();
+        return "127.0.0.1:" + server.getPort();
     }
 
     /** Whether the user has a chat connection open. */
@@ -77,114 +148,9 @@ public class ChatSocket {
 
     void stop() {
         try {
-            server.close();
-            synchronized (this) {
-                for (Client c : clients) {
-                    c.socket.close();
-                }
-            }
-        } catch (IOException e) {
-            // already closed
-        }
-    }
-
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "chat-socket-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket socket) {
-        Client client = null;
-        try {
-            InputStream in = socket.getInputStream();
-            OutputStream out = socket.getOutputStream();
-            Map<String, String> query = new HashMap<>();
-            String target = readLine(in).split(" ")[1];
-            if (target.contains("?")) {
-                for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
-            }
-            String key = null;
-            for (String line; !(line = readLine(in)).isEmpty(); ) {
-                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
-                    key = line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-            ApiServer.User user;
-            synchronized (api) {
-                user = api.session(query);
-            }
-            if (key == null || user == null) {
-                out.write((key == null ? "HTTP/1.1 400 Bad Request\r\n\r\n" : "HTTP/1.1 401 Unauthorized\r\n\r\n")
-                        .getBytes(StandardCharsets.US_ASCII));
-                return;
-            }
-            String accept = Base64.getEncoder().encodeToString(
-                    MessageDigest.getInstance("SHA-1").digest((key + GUID).getBytes(StandardCharsets.US_ASCII)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            client = new Client(socket, user);
-            synchronized (this) {
-                clients.add(client);
-            }
-            while (true) {
-                int b0 = in.read();
-                int b1 = in.read();
-                if (b0 < 0 || b1 < 0) {
-                    return;
-                }
-                int opcode = b0 & 0x0f;
-                long length = b1 & 0x7f;
-                if (length == 126) {
-                    length = (in.read() << 8) | in.read();
-                } else if (length == 127) {
-                    length = 0;
-                    for (int i = 0; i < 8; i++) {
-                        length = (length << 8) | in.read();
-                    }
-                }
-                byte[] mask = new byte[4];
-                if ((b1 & 0x80) != 0) {
-                    readFully(in, mask);
-                }
-                byte[] payload = new byte[(int) length];
-                readFully(in, payload);
-                for (int i = 0; i < payload.length; i++) {
-                    payload[i] ^= mask[i % 4];
-                }
-                if (opcode == 8) {// close: answer it and end
-                    send(client, 8, payload);
-                    return;
-                } else if (opcode == 9) {// ping
-                    send(client, 10, payload);
-                } else if (opcode == 1) {
-                    onFrame(client, new String(payload, StandardCharsets.UTF_8));
-                } else if (opcode == 2) {
-                    onFrame(client, gunzip(payload));
-                }
-            }
-        } catch (Exception e) {
-            // the connection ends
-        } finally {
-            synchronized (this) {
-                clients.remove(client);
-            }
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // already closed
-            }
+            server.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -264,7 +230,7 @@ public class ChatSocket {
             }
         }
         for (Client c : to) {
-            send(c, 2, bytes);
+            c.conn.send(bytes);
         }
     }
 
@@ -276,29 +242,6 @@ public class ChatSocket {
             }
         }
         return ids;
-    }
-
-    // an unmasked frame, as a server sends
-    private static void send(Client client, int opcode, byte[] payload) throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | opcode);
-        if (payload.length < 126) {
-            frame.write(payload.length);
-        } else if (payload.length < 65536) {
-            frame.write(126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length & 0xff);
-        } else {
-            frame.write(127);
-            for (int i = 7; i >= 0; i--) {
-                frame.write((int) ((long) payload.length >> (8 * i)) & 0xff);
-            }
-        }
-        frame.write(payload);
-        synchronized (client.out) {
-            client.out.write(frame.toByteArray());
-            client.out.flush();
-        }
     }
 
     static byte[] gzip(String text) throws IOException {
@@ -318,25 +261,5 @@ public class ChatSocket {
             }
         }
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
-    }
-
-    private static void readFully(InputStream in, byte[] buffer) throws IOException {
-        for (int n = 0; n < buffer.length; ) {
-            int r = in.read(buffer, n, buffer.length - n);
-            if (r < 0) {
-                throw new IOException("closed");
-            }
-            n += r;
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's room websocket server (ApiUrls.websocketVoiceUrl / websocket1v1Url):
-// RFC 6455 on a ServerSocket on 127.0.0.1, text frames only. It keeps who joined which room
+// a Java-WebSocket server on 127.0.0.1, text frames only. It keeps who joined which room
 // ("into", checked against the API stand-in's sessions) and serves the commands that RoomService
 // sends, in the frames its handlers parse: public and private messages, red packets, gifts (paid
 // through the API stand-in), voice-room seats, admins and kicks, pay-per-show, room title and type,
@@ -7,19 +7,16 @@
 package apistub;
 
 import com.google.gson.Gson;
+import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,20 +25,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 public class RoomSocket {
 
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
-
     private class Client {
-        final Socket socket;
-        final OutputStream out;
+        final WebSocket conn;
         ApiServer.User user;
         String room;
 
-        Client(Socket socket) throws IOException {
-            this.socket = socket;
-            this.out = socket.getOutputStream();
+        Client(WebSocket conn) {
+            this.conn = conn;
         }
     }
 
@@ -73,7 +67,8 @@ public class RoomSocket {
     }
 
     private final ApiServer api;
-    private final ServerSocket server;
+    private final WebSocketServer server;
+    private final CompletableFuture<Void> started = new CompletableFuture<>();
     private final Map<String, RoomState> rooms = new HashMap<>();
     private final Map<String, RedPacket> packets = new HashMap<>();
     private final Gson gson = new Gson();
@@ -83,14 +78,54 @@ public class RoomSocket {
 
     public RoomSocket(ApiServer api) throws IOException {
         this.api = api;
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::acceptLoop, "room-socket");
-        accept.setDaemon(true);
-        accept.start();
+        server = new WebSocketServer(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0)) {
+            @Override
+            public void onStart() {
+                started.complete(null);
+            }
+
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                conn.setAttachment(new Client(conn));
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String text) {
+                try {
+                    onText(conn.getAttachment(), text);
+                } catch (IOException e) {
+                    conn.close();// the connection ends
+                }
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                Client client = conn.getAttachment();
+                synchronized (RoomSocket.this) {
+                    if (clients.remove(client)) {
+                        try {
+                            leave(client);
+                        } catch (IOException e) {
+                            // the others are gone too
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception e) {
+                if (conn == null) {// the server could not start
+                    started.completeExceptionally(e);
+                }
+            }
+        };
+        server.setDaemon(true);
+        server.start();
+        started.join();// bound: the port is known
     }
 
     public String url() {
-        return "ws://127.0.0.1:" + server.getLocalPort() + "/chat";
+        return "ws://127.0.0.1:" + server.getPort() + "/chat";
     }
 
     /** The ids of the users joined to the room. */
@@ -109,100 +144,8 @@ public class RoomSocket {
         return state(room).seats[index];
     }
 
-    public void stop() throws IOException {
-        server.close();
-        synchronized (this) {
-            for (Client c : clients) {
-                c.socket.close();
-            }
-        }
-    }
-
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "room-socket-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket socket) {
-        Client client = null;
-        try {
-            InputStream in = socket.getInputStream();
-            String key = null;
-            for (String line; !(line = readLine(in)).isEmpty(); ) {
-                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
-                    key = line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-            client = new Client(socket);
-            if (key == null) {
-                client.out.write("HTTP/1.1 400 Bad Request\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                return;
-            }
-            String accept = Base64.getEncoder().encodeToString(
-                    MessageDigest.getInstance("SHA-1").digest((key + GUID).getBytes(StandardCharsets.US_ASCII)));
-            client.out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            client.out.flush();
-            while (true) {
-                int b0 = in.read();
-                int b1 = in.read();
-                if (b0 < 0 || b1 < 0) {
-                    return;
-                }
-                int opcode = b0 & 0x0f;
-                long length = b1 & 0x7f;
-                if (length == 126) {
-                    length = (in.read() << 8) | in.read();
-                } else if (length == 127) {
-                    length = 0;
-                    for (int i = 0; i < 8; i++) {
-                        length = (length << 8) | in.read();
-                    }
-                }
-                byte[] mask = new byte[4];
-                if ((b1 & 0x80) != 0) {
-                    readFully(in, mask);
-                }
-                byte[] payload = new byte[(int) length];
-                readFully(in, payload);
-                for (int i = 0; i < payload.length; i++) {
-                    payload[i] ^= mask[i % 4];
-                }
-                if (opcode == 8) {// close: answer it and end
-                    send(client, 8, payload);
-                    return;
-                } else if (opcode == 9) {// ping
-                    send(client, 10, payload);
-                } else if (opcode == 1) {
-                    onText(client, new String(payload, StandardCharsets.UTF_8));
-                }
-            }
-        } catch (Exception e) {
-            // the connection ends
-        } finally {
-            synchronized (this) {
-                if (clients.remove(client)) {
-                    try {
-                        leave(client);
-                    } catch (IOException e) {
-                        // the others are gone too
-                    }
-                }
-            }
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // already closed
-            }
-        }
+    public void stop() throws InterruptedException {
+        server.stop(1000);
     }
 
     @SuppressWarnings("unchecked")
@@ -405,7 +348,7 @@ public class RoomSocket {
                 Client out = member(room, target.id);
                 if (out != null) {
                     send(out, frame("kickOut", "code", "kick", "msg", "You were kicked out of this room"));
-                    out.socket.close();
+                    out.conn.close();
                 }
                 return;
             }
@@ -699,7 +642,11 @@ public class RoomSocket {
     }
 
     private void send(Client client, Map<String, Object> frame) throws IOException {
-        send(client, 1, gson.toJson(frame).getBytes(StandardCharsets.UTF_8));
+        try {
+            client.conn.send(gson.toJson(frame));
+        } catch (WebsocketNotConnectedException e) {
+            throw new IOException(e);// it has closed
+        }
     }
 
     private static Map<String, Object> frame(String action2, Object... kv) {
@@ -736,43 +683,5 @@ public class RoomSocket {
     private static void earn(ApiServer.User user, long coins) {
         user.profile.put("ticket", String.valueOf(amount(user, "ticket") + coins));
         user.profile.put("total_ticket", String.valueOf(amount(user, "total_ticket") + coins));
-    }
-
-    // an unmasked frame, as a server sends
-    private static void send(Client client, int opcode, byte[] payload) throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | opcode);
-        if (payload.length < 126) {
-            frame.write(payload.length);
-        } else {
-            frame.write(126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length & 0xff);
-        }
-        frame.write(payload);
-        synchronized (client.out) {
-            client.out.write(frame.toByteArray());
-            client.out.flush();
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
-    }
-
-    private static void readFully(InputStream in, byte[] buffer) throws IOException {
-        for (int n = 0; n < buffer.length; ) {
-            int r = in.read(buffer, n, buffer.length - n);
-            if (r < 0) {
-                throw new IOException("closed");
-            }
-            n += r;
-        }
     }
 }
