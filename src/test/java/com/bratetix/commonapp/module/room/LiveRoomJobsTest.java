@@ -251,6 +251,7 @@ public class LiveRoomJobsTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> peer.got("Welcome Kim"));
         show(screen);
+        assertTrue(onScreen(room.findViewById(R.id.roomMsgRL), "Welcome Kim"));
         peer.close();
     }
 
@@ -418,6 +419,19 @@ public class LiveRoomJobsTest extends AppTest {
                 findEdits(((ViewGroup) root).getChildAt(i), found);
             }
         }
+    }
+
+    // whether a shown text view holding the text has a part inside the window
+    static boolean onScreen(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // clicks the first shown view with the text
