@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.RoomPwdShareActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class RoomPwdShareLauncher extends PlainPageLauncher {
+public class RoomPwdShareLauncher extends ActivityLauncher {
 
     public RoomPwdShareLauncher() {
-        super(R.string.nav_title_pwd_share);
+        super(RoomPwdShareActivity.class);
     }
 }

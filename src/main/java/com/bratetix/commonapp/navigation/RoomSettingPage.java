@@ -1,10 +1,11 @@
 package com.bratetix.commonapp.navigation;
 
-import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
+import com.bratetix.commonapp.router.base.ActivityLauncher;
 
-public class RoomSettingPage extends PlainPageLauncher {
+public class RoomSettingPage extends ActivityLauncher {
 
     public RoomSettingPage() {
-        super(R.string.nav_title_room_setting);
+        super(RoomSettingActivity.class);
     }
 }
