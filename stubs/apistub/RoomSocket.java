@@ -605,8 +605,8 @@ public class RoomSocket {
             earn(info.anchor, price);
         }
         Client callerClient = member(room, caller.id);
-        if (callerClient != null) {
-            send(callerClient, frame("remindbalance", "balance", caller.profile.get("balance")));
+        if (callerClient != null && amount(caller, "balance") < price) {// the next minute can't be paid: the top-up tip
+            send(callerClient, frame("remindbalance", "userid", caller.id, "msg", "Top up to keep the call going"));
         }
     }
 

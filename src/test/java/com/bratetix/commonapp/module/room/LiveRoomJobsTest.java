@@ -27,6 +27,7 @@ import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.userlist.black.BlackListManager;
+import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
@@ -55,9 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
+import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 
@@ -341,6 +344,63 @@ public class LiveRoomJobsTest extends AppTest {
         } finally {
             panel.release();
         }
+    }
+
+    // Job 57: the anchor edits the room title from the voice room's settings; the room socket
+    // passes it to the room, and the room shows it.
+    @Test
+    public void anchorChangesRoomTitle() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity room = voiceShow(socket, anchor);
+        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        room.findViewById(R.id.iv_setting).performClick();
+        Intent settings = started(room);
+        ActivityController<RoomSettingActivity> setting = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup();
+        clickText(show(setting.get()).getWindow().getDecorView(), settings.getStringExtra("SHOWTITLE"));
+        Activity edit = next(setting.get());
+        findEdit(edit.getWindow().getDecorView()).setText("Jazz night");
+        clickText(edit.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
+        setting.newIntent(started(edit));// Android hands it to the settings screen on top
+        clickText(show(setting.get()).getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
+        waitFor(() -> peer.got("Jazz night"));
+        waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Jazz night"));
+        peer.close();
+    }
+
+    // Jobs 69 and 70: a viewer's video call from the anchor's profile rings the anchor's room;
+    // the anchor agrees, the first minute is charged, and the viewer's hang-up reaches the anchor.
+    @Test
+    public void oneToOneCallIsAgreedChargedAndHungUp() throws Exception {
+        ApiServer.User viewer = signIn();
+        viewer.profile.put("balance", "500");
+        new LoginHelper(app).loginAccount(viewer.number, "secret1");
+        waitFor(() -> "500".equals(UserCache.getInstance().getCache().balance));
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "0", "30");
+        RoomApi.of(server).room(anchor);
+        RoomSocket socket = roomSocket(server, app);
+        Peer anna = new Peer(socket, anchor, anchor.number);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());// the ring tone plays
+        Intent intent = new Intent();
+        intent.putExtra("USERID", anchor.id);
+        PageRegistry.getActivity("USERINFOACTIVITY").start(app, intent);
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna"));
+        profile.findViewById(R.id.startcallLL).performClick();
+        ActivityController<WatchLiveActivity> entry = Robolectric.buildActivity(WatchLiveActivity.class, started(profile));
+        entered.add(entry);
+        Activity call = openRoom(started(entry.setup().get()), app);
+        waitFor(() -> anna.got("\"onetoone_user\":\"" + viewer.id));
+        anna.send("onetoone_agree", "status", "1");
+        waitFor(() -> "470".equals(viewer.profile.get("balance")) && "30".equals(anchor.profile.get("total_ticket")));
+        waitFor(() -> visibleText(call.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));// the call's clock runs
+        show(call);
+        call.findViewById(R.id.iv_close).performClick();
+        assertTrue(call.isFinishing());
+        closeOpened();// Android closes the finished call screen, then its room service
+        waitFor(() -> anna.got("onetoone_end"));
+        assertEquals("470", viewer.profile.get("balance"));
+        anna.close();
     }
 
     /** A screen that hosts the room helpers, as the room and chat screens do. */
