@@ -21,6 +21,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.internal.FacebookInitProvider;
+import com.melsaria.rphy.pickme.location.LocationHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -57,10 +58,12 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         // each test is a new process: the app's caches of the last test's application start empty
-        for (Class<?> cache : new Class<?>[]{UserCache.class, HttpHelper.class, LevelCache.class}) {
-            Field instance = cache.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        Object[][] statics = {{UserCache.class, "instance"}, {HttpHelper.class, "instance"}, {LevelCache.class, "instance"},
+                {LocationHelper.class, "instance"}, {LocationHelper.class, "result"}};
+        for (Object[] held : statics) {
+            Field field = ((Class<?>) held[0]).getDeclaredField((String) held[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         unstickEventBus();
         server = ApiServer.start();
