@@ -547,6 +547,7 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
+        reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");
         reply.put("push_video_add", "rtmp://127.0.0.1/live/" + user.number);// where the user's camera is pushed
