@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -31,6 +33,7 @@ import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
+import com.bratetix.commonapp.widget.view.roomgame.RoomWebRL;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
+import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
@@ -406,6 +410,51 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> anna.got("onetoone_end"));
         assertEquals("470", viewer.profile.get("balance"));
         anna.close();
+    }
+
+    // Job 42: in the voice room the anchor chooses a room game from "More"; the game opens in the
+    // room's web panel with the game's address.
+    @Test
+    public void roomGameOpensInTheWebPanel() throws Exception {
+        ApiServer.User anchor = signIn();
+        DiscoveryApi.of(server).addGame("5", "Dice", "http://games.test/dice", "room");
+        AudioPullActivity screen = voiceShow(roomSocket(server, app), anchor);
+        clickText(screen.getWindow().getDecorView(), app.getString(R.string.room_icon_more));
+        pick(waitForDialog(), app.getString(R.string.function_game));
+        pick(waitForDialog(), "Dice");
+        RoomWebRL web = screen.findViewById(R.id.roomWebRL);
+        assertTrue(web.isWebShowing());
+        String url = shadowOf(findWeb(web)).getLastLoadedUrl();
+        assertTrue(url.startsWith("http://games.test/dice?") && url.contains("roomnumber=" + anchor.number));
+    }
+
+    // taps the row with the label in a room list sheet, once the sheet lists it
+    private void pick(Dialog sheet, String label) throws Exception {
+        ListView list = sheet.findViewById(R.id.lv_list);
+        int[] at = new int[1];
+        waitFor(() -> (at[0] = items(list).indexOf(label)) >= 0);
+        list.performItemClick(null, at[0], at[0]);
+    }
+
+    private static List<Object> items(ListView list) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            items.add(list.getItemAtPosition(i));
+        }
+        return items;
+    }
+
+    private static WebView findWeb(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView web = findWeb(((ViewGroup) root).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** A screen that hosts the room helpers, as the room and chat screens do. */
