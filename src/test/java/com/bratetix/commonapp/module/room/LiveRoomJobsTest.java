@@ -261,8 +261,8 @@ public class LiveRoomJobsTest extends AppTest {
         input.setText("Welcome Kim");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> peer.got("Welcome Kim"));
+        waitFor(() -> onScreen(room.findViewById(R.id.roomMsgRL), "Welcome Kim"));
         show(screen);
-        assertTrue(onScreen(room.findViewById(R.id.roomMsgRL), "Welcome Kim"));
         peer.close();
     }
 
