@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,10 +20,13 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.message.activity.RoomMessageActivity;
+import com.bratetix.commonapp.module.message.chat.RoomChatActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
@@ -37,6 +41,9 @@ import com.bratetix.commonapp.widget.view.roomgame.RoomWebRL;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
 import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.bratetix.smack.socket.ChatBody;
+import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.xml.UserInfoXML;
 import com.google.gson.Gson;
 
 import java.net.URI;
@@ -66,6 +73,11 @@ import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
+import lib.util.gzip.GzipUtil;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /** Section 4 of jobs.md: the live-room viewer. */
 public class LiveRoomJobsTest extends AppTest {
@@ -461,6 +473,66 @@ public class LiveRoomJobsTest extends AppTest {
     public static class RoomHost extends BaseActivity {
     }
 
+    // Job 38: in the voice room the anchor opens a viewer's card from their chat line and writes to
+    // them privately; the message goes over the app's chat socket, their answer shows, and the
+    // room's message list holds the chat.
+    @Test
+    public void voiceRoomPrivateMessage() throws Exception {
+        ApiServer.User anchor = signIn();
+        anchor.profile.put("balance", "100");
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
+        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        ChatPeer kim = new ChatPeer(server, peer.user);
+        peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
+        waitFor(() -> onScreen(room.findViewById(R.id.roomMsgRL), "Hi host"));
+        assertTrue(clickRow(room.findViewById(R.id.roomMsgRL), "Hi host"));
+        View card = room.findViewById(R.id.userCardRL);
+        waitFor(() -> visibleText(card).contains("Kim"));
+        card.findViewById(R.id.tv_private).performClick();
+        Intent page = started(screen);
+        assertEquals(RoomChatActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<RoomChatActivity> chat = Robolectric.buildActivity(RoomChatActivity.class, page).setup();
+        OPENED.add(chat);
+        Intent service;// Android runs the app service that the chat screen starts
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!AppService.class.getName().equals(service.getComponent().getClassName()));
+        OPENED.add(Robolectric.buildService(AppService.class, service).create().startCommand(0, 0));
+        waitFor(() -> server.chat().online(anchor.id) && server.chat().online(kim.user.id));
+        View view = chat.get().getWindow().getDecorView();
+        waitFor(() -> visibleText(view).contains("Kim"));
+        ((EditText) view.findViewById(R.id.et_input)).setText("Hello Kim");
+        view.findViewById(R.id.tv_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        waitFor(() -> kim.got.stream().anyMatch(m -> m.contains("Hello Kim")));
+        ChatMessage answer = new ChatMessage();
+        answer.userinfo = new UserInfoXML();
+        answer.userinfo.setUserid(kim.user.id);
+        answer.userinfo.setName(kim.user.nickname);
+        answer.body = new ChatBody();
+        answer.body.content = "Hi Tester";
+        answer.setToUserId(anchor.id);
+        kim.ws.send(ByteString.of(GzipUtil.compress(answer.toString())));
+        waitFor(() -> onScreen(view, "Hi Tester"));
+        show(chat.get());
+        chat.get().finish();
+
+        assertTrue(clickText(room, app.getString(R.string.room_icon_message)));
+        Intent listPage = started(screen);
+        ActivityController<RoomMessageActivity> list = Robolectric.buildActivity(RoomMessageActivity.class, listPage).setup();
+        OPENED.add(list);
+        View messages = list.get().getWindow().getDecorView();
+        waitFor(() -> onScreen(messages, "Kim") && onScreen(messages, "Hi Tester"));
+        show(list.get());
+        assertTrue(clickRow(messages, "Hi Tester"));
+        Intent again = started(list.get());
+        assertEquals(RoomChatActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(kim.user.id, again.getStringExtra("USERID"));
+        peer.close();
+    }
+
     @After
     public void closeRooms() {
         closeOpened();
@@ -488,7 +560,7 @@ public class LiveRoomJobsTest extends AppTest {
     static Activity openRoom(Intent started, Application app) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> room = Robolectric.buildActivity(cls, started).setup();
-        Intent service;
+        Intent service;// Android runs the app service that the chat screen starts
         do {
             service = shadowOf(app).getNextStartedService();
         } while (!RoomService.class.getName().equals(service.getComponent().getClassName()));
@@ -606,6 +678,45 @@ public class LiveRoomJobsTest extends AppTest {
             webSocket.request(1);
             return null;
         }
+    }
+
+    /** The other user's chat connection, as their device keeps it: gzipped JSON frames both ways. */
+    static class ChatPeer extends WebSocketListener {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        final ApiServer.User user;
+        final okhttp3.WebSocket ws;
+
+        ChatPeer(ApiServer server, ApiServer.User user) throws Exception {
+            this.user = user;
+            ws = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + server.chat().host()
+                    + "/chat?userid=" + user.id + "&token=" + user.token).build(), this);
+        }
+
+        @Override
+        public void onMessage(okhttp3.WebSocket webSocket, ByteString bytes) {
+            try {
+                got.add(GzipUtil.uncompress(bytes.toByteArray()));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    // taps the list row that shows the text
+    private static boolean clickRow(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            View row = root;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (clickRow(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ApiServer.User anchor() {
