@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -369,9 +372,9 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
     }
 
-    // Jobs 112 and 113: the VIP tab lists the server's plans and the Plus tab takes its packs (its
-    // rows get no room in this layout yet); paying for either stays unpaid, and so does a plan
-    // bought through the VIP purchase page, which shows the plan.
+    // Jobs 112 and 113: the VIP tab lists the server's plans and the Plus tab shows its packs;
+    // paying for either stays unpaid, and so does a plan bought through the VIP purchase page,
+    // which shows the plan.
     @Test
     public void vipPlanAndPlusPackStayUnpaid() throws Exception {
         ApiServer.User me = signIn();
@@ -392,6 +395,11 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.tv_title_plus).performClick();
+        waitFor(() -> text(root, "500") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
+        show(screen);
+        assertTrue(onScreen(root, "500") && onScreen(root, "4.99$"));
+        ((View) text(root, "500").getParent()).performClick();
         visibleWithId(root, R.id.tv_open).performClick();
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -556,6 +564,13 @@ public class PersonalFuncJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    // Whether a shown TextView with the text lies wholly within the screen.
+    private static boolean onScreen(View root, String text) {
+        TextView view = text(root, text);
+        Rect seen = new Rect();
+        return view != null && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     // The shown TextView whose text is text; null if none.
