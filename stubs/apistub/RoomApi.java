@@ -12,12 +12,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Rooms are opened by tests for an anchor the server holds; the room number is the anchor's
- * number. Room info, impression tags and the room charge mode are kept here.
+ * number. Room info, impression tags and the room charge mode are kept here, and who is in
+ * each room as RoomSocket reports it.
  */
 public class RoomApi implements Area {
 
@@ -46,6 +48,8 @@ public class RoomApi implements Area {
         public String showId = "";// the running show's id; empty while the anchor is off air
         public long showStart;
         public boolean leaveRanking;// the anchor hides the room from the rankings while away
+        public final List<String> viewers = new CopyOnWriteArrayList<>();// ids of the users on the room socket, once per connection
+        public ApiServer.User orderBoss;// whose skill order (placed on the room's order page) waits for a shower
 
         Room(ApiServer.User anchor) {
             this.anchor = anchor;
@@ -130,6 +134,9 @@ public class RoomApi implements Area {
                 if ("endshow".equals(p.get("action"))) {
                     return endShow(user);
                 }
+                if ("getuserlist".equals(p.get("action"))) {
+                    return viewers(rooms.get(p.get("roomnumber")), p.get("page"), p.get("num"));
+                }
                 return null;
             case "v4/zhuboyingxiang":
                 return tags(user, rooms.get(p.get("roomnumber")));
@@ -169,6 +176,8 @@ public class RoomApi implements Area {
                 reply.put("empty", room == null || room.showId.isEmpty() ? "1" : "0");
                 return reply;
             }
+            case "v4/skillorder/showerget":
+                return dispatchOrder(user, rooms.get(p.get("roomnumber")), api.users.get(p.get("showerid")));
             case "v4/leave/ranking":
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
@@ -296,6 +305,52 @@ public class RoomApi implements Area {
         return ApiServer.data(list);
     }
 
+    // the users in the room, each once, in the order they came; page 1 is the first
+    private Map<String, Object> viewers(Room room, String page, String num) {
+        if (room == null) {
+            return ApiServer.fail("404", "The room does not exist");
+        }
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page);
+            size = Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : new LinkedHashSet<>(room.viewers)) {
+            ApiServer.User u = api.users.get(id);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("userid", u.id);
+            item.put("nickname", u.nickname);
+            item.put("update_avatar_time", String.valueOf(u.avatarTime));
+            list.add(item);
+        }
+        int from = Math.min(list.size(), Math.max(0, pageNo - 1) * Math.max(1, size));
+        return ApiServer.data(new ArrayList<>(list.subList(from, Math.min(list.size(), from + Math.max(1, size)))));
+    }
+
+    // The room's waiting skill order goes to the shower, as an order between the boss and them;
+    // 302 when no order waits, so the app opens the order page.
+    private Map<String, Object> dispatchOrder(ApiServer.User user, Room room, ApiServer.User shower) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (room == null) {
+            return ApiServer.fail("404", "The room does not exist");
+        }
+        if (shower == null) {
+            return ApiServer.fail("404", "No such user");
+        }
+        if (room.orderBoss == null) {
+            return ApiServer.fail("302", "No order is waiting");
+        }
+        MessageApi.of(api).addOrder(room.orderBoss, shower);
+        room.orderBoss = null;
+        return ApiServer.ok("The order has been sent");
+    }
+
     // the room's banned and kicked users, for its anchor
     private Map<String, Object> kickList(ApiServer.User user, Room room) {
         if (user == null) {
@@ -348,8 +403,8 @@ public class RoomApi implements Area {
             Room room = room(user);
             room.type = type == null ? "normal" : type;
             room.title = title == null ? "" : title;
-            if (pwd != null) {
-                room.pwd = pwd;
+            if (pwd != null) {// setpwd is the start screens' flag: "1" asks for a new password
+                room.pwd = "1".equals(pwd) ? String.format("%04d", new java.util.Random().nextInt(10000)) : "";
             }
             room.showId = String.valueOf(++lastShowId);
             room.showStart = ApiServer.now();

@@ -182,6 +182,7 @@ public class RoomSocket {
         client.user = user;
         client.room = room;
         clients.add(client);
+        RoomApi.of(api).room(owner).viewers.add(user.id);
         RoomState state = state(room);
         if ("1".equals(oneToOne) && !user.number.equals(room)) {
             state.caller = user.id;// the caller rings the anchor
@@ -206,6 +207,7 @@ public class RoomSocket {
         if (client.room == null) {
             return;
         }
+        RoomApi.of(api).room(owner(client.room)).viewers.remove(client.user.id);
         RoomState state = state(client.room);
         boolean seated = false;
         for (int i = 0; i < SEATS; i++) {

@@ -66,7 +66,7 @@ public class AnchorJobsTest extends AppTest {
 
     // Job 50: this flavour's voice-show screen (its layout has v_skip_now) goes live at once,
     // with the anchor's last title or else the default one, keeps the title for next time, and
-    // lands in the voice room under that title, joined to the room socket.
+    // lands in the voice room under that title, with no password, joined to the room socket.
     @Test
     public void startVoiceShowGoesLiveWithTitle() throws Exception {
         ApiServer.User anchor = signIn();
@@ -88,6 +88,8 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> socket.members(anchor.number).contains(anchor.id));
         assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
         assertEquals("voice", RoomApi.of(server).room(anchor).type);
+        room.findViewById(R.id.iv_setting).performClick();
+        assertFalse(started(room).getBooleanExtra("ROOM_HAS_PWD", true));// no password was asked for
         show(room);
     }
 

@@ -25,6 +25,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
+import com.bratetix.commonapp.module.room.extra.audio.dialog.OrderPaiSuccessDialog;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
+import apistub.MessageApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 
@@ -426,6 +428,52 @@ public class LiveRoomJobsTest extends AppTest {
         assertTrue(web.isWebShowing());
         String url = shadowOf(findWeb(web)).getLastLoadedUrl();
         assertTrue(url.startsWith("http://games.test/dice?") && url.contains("roomnumber=" + anchor.number));
+    }
+
+    // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
+    // tapping one opens their card.
+    @Test
+    public void audienceListShowsWhoIsInTheRoom() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        waitFor(() -> socket.members(anchor.number).contains(peer.user.id));
+        screen.findViewById(R.id.viewnumLL).performClick();
+        View list = screen.findViewById(R.id.roomUserListRL);
+        waitFor(() -> visibleText(list).containsAll(Arrays.asList("Tester", "Kim")));
+        show(screen);
+        ArrayList<View> rows = new ArrayList<>();
+        list.findViewsWithText(rows, "Kim", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();// the row of the name
+        waitFor(() -> visibleText(screen.findViewById(R.id.userCardRL)).contains("Kim"));
+        peer.close();
+    }
+
+    // Job 42: in an order room the anchor sends the boss's waiting skill order to the user on a
+    // seat; the order is placed between the boss and that user.
+    @Test
+    public void anchorSendsTheRoomsOrderToASeatedUser() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.Room info = RoomApi.of(server).room(anchor);
+        info.voiceType = "order";
+        info.orderBoss = server.addUser("13800000004", "Boss", "secret4");
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
+        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        Peer peer = new Peer(socket, kim, anchor.number);
+        peer.send("microom_apply", "from_usernumber", kim.number, "from_nickname", kim.nickname, "pos", "2");
+        waitFor(() -> clickText(room, app.getString(R.string.room_icon_mic_wait)));
+        waitFor(() -> clickText(room, app.getString(R.string.mic_wait_agree)));
+        waitFor(() -> visibleText(screen.findViewById(R.id.orderUserView)).contains("Kim"));
+        show(screen);
+        screen.findViewById(R.id.micuser3CL).performClick();
+        pick(waitForDialog(), app.getString(R.string.maiwei_order));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderPaiSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(info.orderBoss);
+        assertEquals("new", MessageApi.of(server).orderStatus("1"));
+        peer.close();
     }
 
     // taps the row with the label in a room list sheet, once the sheet lists it

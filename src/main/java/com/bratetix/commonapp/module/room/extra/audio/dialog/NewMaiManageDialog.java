@@ -71,7 +71,7 @@ public class NewMaiManageDialog extends RoomActionDialog {
             addAction(R.string.maiwei_order, new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSeatSelected(targetUser);
+                    listener.onSeatSelected(seatIndex);
                 }
             });
         }
