@@ -66,11 +66,22 @@ public class RoomSocket {
         final Set<String> takers = new HashSet<>();
     }
 
+    // the marriage game of a "friend" voice room: the user on the host seat (the last, as the app
+    // takes it without seat roles) runs it, the users on the other seats pick each other, gifts to
+    // a couple add to its love
+    private static class MarryGame {
+        int stage;// 0 none, 1 ready, 2 picking, 3 couples shown, 4 wedding
+        final Map<Integer, Integer> picks = new HashMap<>();// seat -> the seat picked
+        final List<String[]> couples = new ArrayList<>();// the ids of two who picked each other, at most 4
+        final long[] love = new long[4];
+    }
+
     private final ApiServer api;
     private final WebSocketServer server;
     private final CompletableFuture<Void> started = new CompletableFuture<>();
     private final Map<String, RoomState> rooms = new HashMap<>();
     private final Map<String, RedPacket> packets = new HashMap<>();
+    private final Map<String, MarryGame> marries = new HashMap<>();
     private final Gson gson = new Gson();
     private final List<Client> clients = new ArrayList<>();
     /** Messages received, as "room:user id:text" (public) or "room:from id>to id:text" (private). */
@@ -396,6 +407,12 @@ public class RoomSocket {
                 info.voiceType = value(frame, "type");
                 toRoom(room, frame("change_room_type", "type", info.voiceType, "microom_auth", new ArrayList<String>()));
                 return;
+            case "marry_ready":// the host readies a round; once ready, the picking starts
+            case "marry_choose":// a seated user picks another
+            case "public_result":// the host shows the couples
+            case "start_marry":// the host starts the wedding of the couple with the most love
+                marry(client, room, state, action, value(frame, "userid"));
+                return;
             case "micOpt":
                 linkMic(client, room, state, String.valueOf(frame.get("action")), value(frame, "usernumber"), value(frame, "position"));
                 return;
@@ -503,6 +520,105 @@ public class RoomSocket {
                 + from.profile.get("balance") + ",|" + coins + ",|" + reply.get("coins") + ",|" + to.profile.get("balance")
                 + ",|,|" + from.profile.get("balance2") + ",|" + coins;
         toRoom(room, frame("sendGiftResult", "r", r, "chatuserinfo", chatUser(from), "attach", attach));
+        addLove(room, to.id, Long.parseLong(String.valueOf(reply.get("coins"))));
+    }
+
+    private void marry(Client client, String room, RoomState state, String action, String picked) throws IOException {
+        MarryGame game = marries.computeIfAbsent(room, k -> new MarryGame());
+        int host = SEATS - 1;
+        if ("marry_ready".equals(action) && state.seats[host] == null && client.user.number.equals(room)) {
+            seatUser(state, client.user.id, host);// the anchor runs the game from the free host seat
+            toRoom(room, micStatus(state));
+        }
+        int seat = Arrays.asList(state.seats).indexOf(client.user.id);
+        if ("marry_choose".equals(action)) {
+            int to = Arrays.asList(state.seats).indexOf(picked);
+            if (game.stage != 2 || seat < 0 || seat == host || to < 0 || to == host || to == seat) {
+                return;
+            }
+            game.picks.put(seat, to);
+            send(client, frame("choose_lover", "choose_mic_no", String.valueOf(to + 1)));// seats counted from 1
+            List<String> picking = new ArrayList<>();
+            for (int i = 0; i < host; i++) {
+                picking.add(game.picks.containsKey(i) ? "1" : "0");
+            }
+            toRoom(room, frame("merry_choose_status", "data", picking));
+            return;
+        }
+        if (seat != host) {
+            return;
+        }
+        if ("marry_ready".equals(action)) {
+            if (game.stage == 1) {
+                game.stage = 2;
+                toRoom(room, frame("start_marry"));
+            } else {
+                game = new MarryGame();// a new round
+                game.stage = 1;
+                marries.put(room, game);
+                toRoom(room, frame("marry_ready"));
+            }
+        } else if ("public_result".equals(action) && game.stage == 2) {
+            game.stage = 3;
+            List<Map<String, Object>> lovers = new ArrayList<>();
+            Map<Integer, Integer> times = new HashMap<>();
+            for (Map.Entry<Integer, Integer> pick : game.picks.entrySet()) {
+                int a = pick.getKey();
+                int b = pick.getValue();
+                times.merge(b, 1, Integer::sum);
+                if (a < b && Integer.valueOf(a).equals(game.picks.get(b)) && game.couples.size() < 4) {
+                    game.couples.add(new String[]{state.seats[a], state.seats[b]});
+                    lovers.add(couple(game.couples.get(game.couples.size() - 1)));
+                }
+            }
+            toRoom(room, frame("result_public", "data", lovers));
+            List<String> mvps = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> count : times.entrySet()) {// the most picked
+                if (count.getValue().equals(Collections.max(times.values()))) {
+                    mvps.add(state.seats[count.getKey()]);
+                }
+            }
+            toRoom(room, frame("marry_mvp", "data", mvps));
+        } else if ("start_marry".equals(action) && game.stage == 3) {
+            game.stage = 4;
+            int best = -1;
+            for (int i = 0; i < game.couples.size(); i++) {
+                if (best < 0 || game.love[i] > game.love[best]) {
+                    best = i;
+                }
+            }
+            toRoom(room, best < 0 ? frame("end_marry") : frame("end_marry", "win", couple(game.couples.get(best))));
+        }
+    }
+
+    // a couple as result_public and end_marry list it
+    private Map<String, Object> couple(String[] ids) {
+        ApiServer.User one = api.users.get(ids[0]);
+        ApiServer.User two = api.users.get(ids[1]);
+        Map<String, Object> lovers = new LinkedHashMap<>();
+        lovers.put("userid", one.id);
+        lovers.put("gender", one.gender);
+        lovers.put("love_userid", two.id);
+        lovers.put("love_gender", two.gender);
+        return lovers;
+    }
+
+    // once the couples are shown, a gift to one of a couple adds its coins to the couple's love
+    private void addLove(String room, String to, long coins) throws IOException {
+        MarryGame game = marries.get(room);
+        if (game == null || game.stage != 3) {
+            return;
+        }
+        Map<String, Object> love = new LinkedHashMap<>();
+        for (int i = 0; i < game.couples.size(); i++) {
+            if (Arrays.asList(game.couples.get(i)).contains(to)) {
+                game.love[i] += coins;
+            }
+        }
+        for (int i = 0; i < game.love.length; i++) {
+            love.put("team" + (i + 1), String.valueOf(game.love[i]));
+        }
+        toRoom(room, frame("marry_add_value", "data", love));
     }
 
     // the link mic of a match or video room: a viewer asks, the anchor agrees or refuses, either ends it

@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.widget.view.showinggift;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +91,17 @@ public class ShowingGiftRL extends LinearLayout {
         }
     }
 
-    public void addGift(SGGInfo info) {
+    public void addGift(final SGGInfo info) {
         if (info == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {// from the room socket's thread
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    addGift(info);
+                }
+            });
             return;
         }
         String key = info.getFromid() + "|" + info.getGiftid() + "|" + info.getToid();

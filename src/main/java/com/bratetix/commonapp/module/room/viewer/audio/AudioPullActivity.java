@@ -6422,7 +6422,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
         mRoomInfo.voice_type = info.type;
         if (voiceUserViewControl != null) {
-            voiceUserViewControl.updateAuths(info.auths);
+            voiceUserViewControl.setRoleCodes(info.auths);
         }
         if (roomVoiceTypeChangeData == null) {
             roomVoiceTypeChangeData = new RoomVoiceTypeChangeData();

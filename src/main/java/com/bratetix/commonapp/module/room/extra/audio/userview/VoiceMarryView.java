@@ -3979,15 +3979,4 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         next.put(Integer.valueOf(index), tag);
         setMicStatuses(next);
     }
-
-    /** The wedding started: lovers are chosen now. */
-    public void refreshView() {
-        setSelectStage();
-        showSelectStage();
-    }
-
-    /** A new round is warming up. */
-    public void clearMarry() {
-        resumeSession(isHost);
-    }
 }

@@ -803,17 +803,17 @@ public class RoomMicController {
 
     public void setLoveResult(MarryLoveResultInfo loveResult) {
         this.loveResult = loveResult;
-        // The field is stored before the view is told to show the result. The same order applies
-        // in setEndInfo.
+        // The field and the stage are stored here, off the main thread; refreshMarryInfo then shows
+        // the result. The same order applies in setEndInfo.
         if (voiceMarryView != null) {
-            voiceMarryView.showLoveResult(loveResult);
+            voiceMarryView.setPublicStage();
         }
     }
 
     public void setEndInfo(MarryEndInfo endInfo) {
         this.endInfo = endInfo;
         if (voiceMarryView != null) {
-            voiceMarryView.setWeddingEnded(endInfo);
+            voiceMarryView.setWeddingStage();
         }
     }
 
@@ -1073,7 +1073,7 @@ public class RoomMicController {
 
     public void clearMarry() {
         if (voiceMarryView != null) {
-            voiceMarryView.clearMarry();
+            voiceMarryView.resetStage();
         }
     }
 
@@ -1505,7 +1505,7 @@ public class RoomMicController {
 
     public void refreshMarryView() {
         if (voiceMarryView != null) {
-            voiceMarryView.refreshView();
+            voiceMarryView.setSelectStage();
         }
     }
 
@@ -1556,11 +1556,6 @@ public class RoomMicController {
         int index = Integer.valueOf(clickIndex);
         String status = micStatuses.get(index);
         return MicStatusInfo.isMute(status);
-    }
-
-    public void updateAuths(ArrayList<String> auths) {
-        setRoleCodes(auths);
-        refreshAll();
     }
 
     public boolean isSelfOnMic() {
