@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API: live-room and anchor paths.
 package apistub;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,6 +94,7 @@ public class RoomApi implements Area {
     public void addSong(String name, String singer) {
         synchronized (api) {
             songs.add(new String[]{name, singer});
+            putSongFile();
         }
     }
 
@@ -107,8 +109,19 @@ public class RoomApi implements Area {
     public void addMySong(ApiServer.User user, String name, String singer) {
         synchronized (api) {
             songs.add(new String[]{name, singer});
+            putSongFile();
             mySongs.computeIfAbsent(user.id, k -> new ArrayList<>()).add(songs.size() - 1);
         }
+    }
+
+    // the last song's file, downloadable from the storage stand-in
+    private void putSongFile() {
+        String[] song = songs.get(songs.size() - 1);
+        OssStore.of(api).put(songKey(songs.size() - 1), (song[0] + " by " + song[1]).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String songKey(int i) {
+        return OssStore.ROOT + "/music/" + (i + 1) + ".mp3";
     }
 
     /** A gift of the catalogue, in a category, at a price in coins. */
@@ -238,7 +251,7 @@ public class RoomApi implements Area {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("name", songs.get(i)[0]);
         item.put("singer", songs.get(i)[1]);
-        item.put("address", api.baseUrl() + "static_data/music/" + (i + 1) + ".mp3");
+        item.put("address", OssStore.of(api).address(songKey(i)));
         return item;
     }
 

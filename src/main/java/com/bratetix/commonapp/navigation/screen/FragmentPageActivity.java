@@ -32,11 +32,22 @@ public abstract class FragmentPageActivity extends BaseActivity {
         return 0;
     }
 
+    /**
+     * A view shown above the tabs, or null for none.
+     */
+    protected View createHeader() {
+        return null;
+    }
+
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
         pages = createPages();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        View header = createHeader();
+        if (header != null) {
+            root.addView(header);
+        }
         if (pages.length > 1) {
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             int[] titles = getTabTitles();

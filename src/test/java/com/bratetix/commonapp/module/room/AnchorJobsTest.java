@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bratetix.agora.AgoraStreamerManager;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
@@ -24,16 +28,21 @@ import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
+import com.bratetix.commonapp.navigation.screen.MusicPlayListActivity;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.ksyun.media.diversity.agorastreamer.agora.kit.KSYAgoraStreamer;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 
 import apistub.ApiServer;
 import apistub.RoomApi;
@@ -188,6 +197,43 @@ public class AnchorJobsTest extends AppTest {
         assertFalse(visibleText(list).contains("Rain"));
     }
 
+    // Job 56: in the voice room the anchor adds a song of their cloud list to the play list and
+    // plays it, then pauses it and turns it down from the music page.
+    @Test
+    public void voiceRoomBackgroundMusic() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.of(server).addMySong(anchor, "Moon River", "Andy");
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(open("STARTVOICESHOWACTIVITY", null))).setup().get();
+        Activity room = LiveRoomJobsTest.openRoom(started(play), app);
+        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        LiveRoomJobsTest.clickText(room.getWindow().getDecorView(), app.getString(R.string.room_icon_music));
+        ActivityController<MusicPlayListActivity> lists = Robolectric.buildActivity(MusicPlayListActivity.class, started(room)).setup();
+        View page = lists.get().getWindow().getDecorView();
+        LiveRoomJobsTest.clickText(page, app.getString(R.string.nav_music_cloud_list));
+        // the first tap downloads the song; a tap once it is here adds it to the play list
+        waitFor(() -> LiveRoomJobsTest.clickRow(page, "Moon River") && app.getString(R.string.music_cloud_addstatus).equals(ShadowToast.getTextOfLatestToast()));
+        LiveRoomJobsTest.clickText(page, app.getString(R.string.nav_music_play_list));
+        idle();
+        assertTrue(LiveRoomJobsTest.clickRow(page, "Moon River"));
+        KSYAgoraStreamer publisher = (KSYAgoraStreamer) AgoraStreamerManager.getInstance(app).getStreamerUnchecked();
+        waitFor(() -> publisher.getBGMusicPath() != null && new File(publisher.getBGMusicPath()).exists());
+        lists.pause().stop().destroy();
+
+        LiveRoomJobsTest.clickText(room.getWindow().getDecorView(), app.getString(R.string.room_icon_music));
+        Activity music = next(room);
+        View controls = music.getWindow().getDecorView();
+        SeekBar volume = seekBar(controls);
+        assertEquals(100, volume.getProgress());// the publisher's volume
+        assertEquals(1f, publisher.getBGMusicVolumn(), 0);
+        assertTrue(LiveRoomJobsTest.clickText(controls, app.getString(R.string.nav_music_pause)));
+        waitFor(publisher::isBGMusicPaused);
+        assertTrue(visibleText(controls).containsAll(Arrays.asList("Moon River", app.getString(R.string.nav_music_play))));
+        volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        waitFor(() -> publisher.getBGMusicVolumn() == 0.95f);// one step down from full
+        show(music);
+    }
+
     @After
     public void closeRooms() {
         LiveRoomJobsTest.closeOpened();
@@ -205,6 +251,19 @@ public class AnchorJobsTest extends AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static SeekBar seekBar(View root) {
+        if (root instanceof SeekBar) {
+            return (SeekBar) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            SeekBar found = seekBar(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Dialog waitForDialog() throws Exception {

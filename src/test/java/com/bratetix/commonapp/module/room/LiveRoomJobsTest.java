@@ -751,7 +751,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // taps the list row that shows the text
-    private static boolean clickRow(View root, String text) {
+    static boolean clickRow(View root, String text) {
         if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             View row = root;
             while (!(row.getParent() instanceof RecyclerView)) {

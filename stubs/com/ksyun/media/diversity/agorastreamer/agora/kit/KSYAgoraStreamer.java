@@ -1,6 +1,6 @@
 // Stand-in for KSYAgoraStreamer, the KSY streamer with the Agora RTC bridge
 // (com.ksyun.media.diversity.agorastreamer), which no Maven registry serves. Plain: it joins no
-// channel and plays no music. It keeps the channel, mute, volume and listener state, and tells the
+// channel and plays no music. It keeps the channel, mute, music, volume and listener state, and tells the
 // AgoraListener onSelfLeave when a started RTC session is stopped.
 package com.ksyun.media.diversity.agorastreamer.agora.kit;
 
@@ -133,6 +133,15 @@ public class KSYAgoraStreamer extends KSYStreamerJava {
 
     public void resumeBGMusicStatus() {
         bgMusicPaused = false;
+    }
+
+    /** The background music file played, or null. */
+    public String getBGMusicPath() {
+        return bgMusicPath;
+    }
+
+    public boolean isBGMusicPaused() {
+        return bgMusicPaused;
     }
 
     public float getBGMusicVolumn() {
