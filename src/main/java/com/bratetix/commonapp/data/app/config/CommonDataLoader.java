@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Loads the remote config (v4/config) at launch and spreads it over the caches: switches and fees
  * to ConfigCache, names and texts to TxtCache and TipCache, prices to PriceCache, server
- * addresses to HostCache, upload settings to OssCache and the level tables to LevelCache. A ConfigStatus tells the launcher
- * how it went.
+ * addresses to HostCache, upload settings to OssCache and the level tables to LevelCache. A
+ * ConfigStatus tells the launcher how it went.
  */
 public class CommonDataLoader {
     private final Application application;

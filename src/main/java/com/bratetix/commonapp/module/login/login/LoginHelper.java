@@ -18,8 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Logs in with an account and password (v4/users/login), with a mobile number and its SMS code
- * (the same path, type "mobile"), as a visitor by device id (the same path, type "visitor") or with a third-party account (v4/users/oauth, type names the platform). The
- * reply's user id and token are stored in UserCache, then the user is loaded from the server
+ * (the same path, type "mobile"), as a visitor by device id (the same path, type "visitor") or
+ * with a third-party account (v4/users/oauth, type names the platform). The reply's user id and
+ * token are stored in UserCache, then the user is loaded from the server
  * (UserOperator.refreshUserInfo), which posts NotifyUserData when the user is ready. Each step is
  * reported as LoginData.
  */
