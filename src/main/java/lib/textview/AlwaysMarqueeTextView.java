@@ -12,12 +12,9 @@ import android.widget.TextView;
 public class AlwaysMarqueeTextView extends TextView {
 
     /**
-     * The types of the gift-text marquee listeners that the match screens declare.
+     * The type of the gift-text marquee listeners that the match screens declare.
      */
     public interface MarqueeListener {
-    }
-
-    public interface AniListener {
     }
 
     private boolean marquee = true;

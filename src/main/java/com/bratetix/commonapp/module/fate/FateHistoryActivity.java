@@ -365,7 +365,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
         if (fateHelper == null) {
             fateHelper = new FateRoomRequester(this.getApplication());
         }
-        fateHelper.queryHistory();
+        fateHelper.requestHistory();
     }
 
     @Override
@@ -520,6 +520,6 @@ public class FateHistoryActivity extends BaseTitleActivity {
         }
         // Deletion is keyed by the item's user id. The outcome arrives as
         // FateHistoryDelResultEvent.
-        fateHelper.deleteHistory(item.user.id);
+        fateHelper.requestHistoryDel(item.user.id);
     }
 }

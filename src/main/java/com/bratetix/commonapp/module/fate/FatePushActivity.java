@@ -236,7 +236,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
     private double halfWindowRate;
 
     private int duankaiTransY;
-    private AlwaysMarqueeTextView.AniListener giftTxtAniListener;
+    private AlwaysMarqueeTextView.MarqueeListener giftTxtAniListener;
     private RoomManageDialog guanLiDialog;
     private int halfVideoHeight;
     private int halfVideoHeight_LePai;

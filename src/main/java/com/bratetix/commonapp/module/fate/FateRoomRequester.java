@@ -130,14 +130,6 @@ public class FateRoomRequester {
         });
     }
 
-    public void queryHistory() {
-        requestHistory();
-    }
-
-    public void deleteHistory(String showerid) {
-        requestHistoryDel(showerid);
-    }
-
     public void requestFlipPay() {
         if (flipPayEvent == null) {
             flipPayEvent = new FateFlipPayEvent();

@@ -98,7 +98,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
     public void notifyMinute(long minute) {
         // The old timer is stopped first so two timers never update the same fields.
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
             timer = null;
         }
         long value = 0;
@@ -131,7 +131,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
             tv_charge.setVisibility(INVISIBLE);
         }
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
             timer = null;
         }
         timer = new TimeCountDown(value, 1);
@@ -145,7 +145,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
      */
     public void hide() {
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
             timer = null;
         }
         // currentTimeMSFinish is kept, so a later notifyMinute still uses the last shown seconds.
@@ -154,7 +154,7 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
 
     public void release() {
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
             timer = null;
         }
     }
@@ -210,10 +210,6 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
         @Override
         public void onFinish() {
 
-        }
-
-        public void stop() {
-            cancel();
         }
     }
 }
