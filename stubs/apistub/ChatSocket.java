@@ -14,14 +14,11 @@ import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -49,19 +45,13 @@ public class ChatSocket {
     }
 
     private final ApiServer api;
-    private final WebSocketServer server;
-    private final CompletableFuture<Void> started = new CompletableFuture<>();
+    private final LocalSocketServer server;
     private final Gson gson = new Gson();
     private final List<Client> clients = new ArrayList<>();
 
     ChatSocket(ApiServer api) throws IOException {
         this.api = api;
-        server = new WebSocketServer(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0)) {
-            @Override
-            public void onStart() {
-                started.complete(null);
-            }
-
+        server = new LocalSocketServer() {
             // the session in the query; none answers the handshake with an error
             @Override
             public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft,
@@ -93,12 +83,8 @@ public class ChatSocket {
             }
 
             @Override
-            public void onMessage(WebSocket conn, String text) {
-                try {
-                    onFrame(conn.getAttachment(), text);
-                } catch (IOException e) {
-                    conn.close();// the connection ends
-                }
+            void received(WebSocket conn, String text) throws IOException {
+                onFrame(conn.getAttachment(), text);
             }
 
             @Override
@@ -118,17 +104,8 @@ public class ChatSocket {
                     clients.remove(conn.<Client>getAttachment());
                 }
             }
-
-            @Override
-            public void onError(WebSocket conn, Exception e) {
-                if (conn == null) {// the server could not start
-                    started.completeExceptionally(e);
-                }
-            }
         };
-        server.setDaemon(true);
-        server.start();
-        started.join();// bound: the port is known
+        server.startBound();
     }
 
     /** host:port, as the config's im_domain. */
@@ -244,7 +221,7 @@ public class ChatSocket {
         return ids;
     }
 
-    static byte[] gzip(String text) throws IOException {
+    private static byte[] gzip(String text) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -252,7 +229,7 @@ public class ChatSocket {
         return bytes.toByteArray();
     }
 
-    static String gunzip(byte[] data) throws IOException {
+    private static String gunzip(byte[] data) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
             byte[] chunk = new byte[4096];

@@ -352,7 +352,8 @@ public class DynamicApi implements Area {
         return viewer != null && ((collected && post.collectors.contains(viewer.id)) || (liked && post.likers.contains(viewer.id)));
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> found, Map<String, String> p) {
+    // The page (from 0) of num items, 20 without num.
+    static List<Map<String, Object>> page(List<Map<String, Object>> found, Map<String, String> p) {
         int num = Integer.parseInt(p.getOrDefault("num", "20"));
         int from = Math.min(Integer.parseInt(p.getOrDefault("page", "0")) * num, found.size());
         return new ArrayList<>(found.subList(from, Math.min(from + num, found.size())));

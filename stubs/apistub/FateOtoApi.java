@@ -149,25 +149,11 @@ public class FateOtoApi implements Area {
             case "v4/lianmai/getRoom":
                 return match(user, p.get("filter"));
             case "v4/lianmai/flipPay":
-                if (user == null) {
-                    return ApiServer.fail("401", "Please log in again");
-                }
-                if (balance(user) < FLIP_FEE) {
-                    return ApiServer.fail("501", "Please recharge");
-                }
-                user.profile.put("balance", String.valueOf(balance(user) - FLIP_FEE));
-                return ApiServer.ok("Paid");
+                return pay(user, FLIP_FEE, "Paid");
             case "v4/lianmai/history":
                 return matchHistory(user);
             case "v4/lianmai/historyPay":
-                if (user == null) {
-                    return ApiServer.fail("401", "Please log in again");
-                }
-                if (balance(user) < HISTORY_FEE) {
-                    return ApiServer.fail("501", "Please recharge");
-                }
-                user.profile.put("balance", String.valueOf(balance(user) - HISTORY_FEE));
-                return ApiServer.ok("Unlocked");
+                return pay(user, HISTORY_FEE, "Unlocked");
             case "v4/lianmai/historyDel":
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
@@ -571,6 +557,18 @@ public class FateOtoApi implements Area {
         m.remove("api_msg");
         m.remove("oauths");
         return m;
+    }
+
+    // The fee from the user's balance; 501 asks to recharge when it falls short.
+    private static Map<String, Object> pay(ApiServer.User user, long fee, String msg) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (balance(user) < fee) {
+            return ApiServer.fail("501", "Please recharge");
+        }
+        user.profile.put("balance", String.valueOf(balance(user) - fee));
+        return ApiServer.ok(msg);
     }
 
     private static long balance(ApiServer.User user) {

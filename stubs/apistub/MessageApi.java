@@ -235,10 +235,7 @@ public class MessageApi implements Area {
                         found.add(item);
                     }
                 }
-                int page = Integer.parseInt(p.getOrDefault("page", "0"));
-                int num = Integer.parseInt(p.getOrDefault("num", "20"));
-                int from = Math.min(page * num, found.size());
-                return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(from + num, found.size()))));
+                return ApiServer.data(DynamicApi.page(found, p));
             }
             case "v4/skillorder/confirm":
             case "v4/skillorder/finish": {

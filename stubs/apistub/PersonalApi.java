@@ -550,20 +550,15 @@ public class PersonalApi implements Area {
         for (int i = gifts.size() - 1; i >= 0; i--) {
             String[] gift = gifts.get(i);
             if (gift[0].equals(user.id)) {
-                Map<String, Object> detail = new LinkedHashMap<>();
-                detail.put("icon", "gift/" + gift[2] + ".png");
-                detail.put("name", gift[2]);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("receiver", brief(api.users.get(gift[1])));
                 item.put("created_at", gift[3]);
-                item.put("item", detail);
+                item.put("item", giftItem(gift));
                 mine.add(item);
             }
         }
-        int page = Math.max(0, parseInt(p.get("page"), 0));
-        int num = Math.max(1, parseInt(p.get("num"), 15));
         Map<String, Object> reply = ApiServer.ok("OK");
-        reply.put("items", mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num)));
+        reply.put("items", page(mine, p));
         reply.put("bullet_count", "0");
         return reply;
     }
@@ -1012,9 +1007,14 @@ public class PersonalApi implements Area {
                 mine.add(item);
             }
         }
+        return ApiServer.data(page(mine, p));
+    }
+
+    // The page (from 0) of num items, 15 without num.
+    private static List<Map<String, Object>> page(List<Map<String, Object>> list, Map<String, String> p) {
         int page = Math.max(0, parseInt(p.get("page"), 0));
         int num = Math.max(1, parseInt(p.get("num"), 15));
-        return ApiServer.data(new ArrayList<>(mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num))));
+        return new ArrayList<>(list.subList(Math.min(list.size(), page * num), Math.min(list.size(), (page + 1) * num)));
     }
 
     // ReceiveGiftRecordResponse: items {consumer, receiver, created_at, item_num, item {icon, name}}
@@ -1027,24 +1027,27 @@ public class PersonalApi implements Area {
         for (int i = gifts.size() - 1; i >= 0; i--) {
             String[] gift = gifts.get(i);
             if (gift[1].equals(user.id)) {
-                Map<String, Object> detail = new LinkedHashMap<>();
-                detail.put("icon", "gift/" + gift[2] + ".png");
-                detail.put("name", gift[2]);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", String.valueOf(i + 1));
                 item.put("consumer", brief(api.users.get(gift[0])));
                 item.put("receiver", brief(user));
                 item.put("created_at", gift[3]);
                 item.put("item_num", "1");
-                item.put("item", detail);
+                item.put("item", giftItem(gift));
                 mine.add(item);
             }
         }
-        int page = Math.max(0, parseInt(p.get("page"), 0));
-        int num = Math.max(1, parseInt(p.get("num"), 15));
         Map<String, Object> reply = ApiServer.ok("OK");
-        reply.put("items", mine.subList(Math.min(mine.size(), page * num), Math.min(mine.size(), (page + 1) * num)));
+        reply.put("items", page(mine, p));
         return reply;
+    }
+
+    // A gift record's item {icon, name}.
+    private static Map<String, Object> giftItem(String[] gift) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("icon", "gift/" + gift[2] + ".png");
+        item.put("name", gift[2]);
+        return item;
     }
 
     // VideoVoiceResponse: the user's voice and video introduction.

@@ -47,7 +47,6 @@ public class RoomApi implements Area {
         public String voiceType = "";// voice_type: the seat mode of a voice room
         public String type = "";// room_type of the show: normal, voice or game
         public String showId = "";// the running show's id; empty while the anchor is off air
-        public long showStart;
         public boolean leaveRanking;// the anchor hides the room from the rankings while away
         public final List<String> viewers = new CopyOnWriteArrayList<>();// ids of the users on the room socket, once per connection
         public ApiServer.User orderBoss;// whose skill order (placed on the room's order page) waits for a shower
@@ -231,20 +230,11 @@ public class RoomApi implements Area {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        int pageNo;
-        int size;
-        try {
-            pageNo = Integer.parseInt(page);
-            size = Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return ApiServer.fail("400", "Invalid page");
-        }
         List<Map<String, Object>> found = new ArrayList<>();
         for (int i : mySongs.getOrDefault(user.id, new ArrayList<>())) {
             found.add(song(i));
         }
-        int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
-        return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(found.size(), from + Math.max(1, size)))));
+        return page(found, page, num, 0);
     }
 
     private Map<String, Object> song(int i) {
@@ -263,14 +253,6 @@ public class RoomApi implements Area {
         if (key == null || key.trim().isEmpty()) {
             return ApiServer.fail("400", "Please enter a key");
         }
-        int pageNo;
-        int size;
-        try {
-            pageNo = Integer.parseInt(page);
-            size = Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return ApiServer.fail("400", "Invalid page");
-        }
         String k = key.trim().toLowerCase();
         List<Map<String, Object>> found = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
@@ -279,8 +261,21 @@ public class RoomApi implements Area {
                 found.add(song(i));
             }
         }
-        int from = Math.min(found.size(), Math.max(0, pageNo) * Math.max(1, size));
-        return ApiServer.data(new ArrayList<>(found.subList(from, Math.min(found.size(), from + Math.max(1, size)))));
+        return page(found, page, num, 0);
+    }
+
+    // The page of num items, pages counted from first; 400 when page or num is not a number.
+    private static Map<String, Object> page(List<Map<String, Object>> list, String page, String num, int first) {
+        int pageNo;
+        int size;
+        try {
+            pageNo = Integer.parseInt(page) - first;
+            size = Math.max(1, Integer.parseInt(num));
+        } catch (NumberFormatException e) {
+            return ApiServer.fail("400", "Invalid page");
+        }
+        int from = Math.min(list.size(), Math.max(0, pageNo) * size);
+        return ApiServer.data(new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
     }
 
     // who gave the anchor the most coins, in total or today (type "day")
@@ -323,14 +318,6 @@ public class RoomApi implements Area {
         if (room == null) {
             return ApiServer.fail("404", "The room does not exist");
         }
-        int pageNo;
-        int size;
-        try {
-            pageNo = Integer.parseInt(page);
-            size = Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return ApiServer.fail("400", "Invalid page");
-        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : new LinkedHashSet<>(room.viewers)) {
             ApiServer.User u = api.users.get(id);
@@ -340,8 +327,7 @@ public class RoomApi implements Area {
             item.put("update_avatar_time", String.valueOf(u.avatarTime));
             list.add(item);
         }
-        int from = Math.min(list.size(), Math.max(0, pageNo - 1) * Math.max(1, size));
-        return ApiServer.data(new ArrayList<>(list.subList(from, Math.min(list.size(), from + Math.max(1, size)))));
+        return page(list, page, num, 1);
     }
 
     // The room's waiting skill order goes to the shower, as an order between the boss and them;
@@ -420,7 +406,6 @@ public class RoomApi implements Area {
                 room.pwd = "1".equals(pwd) ? String.format("%04d", new java.util.Random().nextInt(10000)) : "";
             }
             room.showId = String.valueOf(++lastShowId);
-            room.showStart = ApiServer.now();
             reply = ApiServer.ok("OK");
             reply.put("showid", lastShowId);
             reply.put("pwd", room.pwd);
@@ -581,20 +566,11 @@ public class RoomApi implements Area {
 
     // a page of the catalogue, as pojo.gift.Gift with its price and category
     private Map<String, Object> giftList(String page, String num) {
-        int pageNo;
-        int size;
-        try {
-            pageNo = Integer.parseInt(page);
-            size = Integer.parseInt(num);
-        } catch (NumberFormatException e) {
-            return ApiServer.fail("400", "Invalid page");
-        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : gifts.keySet()) {
             list.add(gift(id));
         }
-        int from = Math.min(list.size(), Math.max(0, pageNo) * Math.max(1, size));
-        return ApiServer.data(new ArrayList<>(list.subList(from, Math.min(list.size(), from + Math.max(1, size)))));
+        return page(list, page, num, 0);
     }
 
     // the gifts the user received, each once with the count received, the latest first

@@ -10,11 +10,8 @@ import com.google.gson.Gson;
 import org.java_websocket.WebSocket;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 public class RoomSocket {
 
@@ -77,8 +73,7 @@ public class RoomSocket {
     }
 
     private final ApiServer api;
-    private final WebSocketServer server;
-    private final CompletableFuture<Void> started = new CompletableFuture<>();
+    private final LocalSocketServer server;
     private final Map<String, RoomState> rooms = new HashMap<>();
     private final Map<String, RedPacket> packets = new HashMap<>();
     private final Map<String, MarryGame> marries = new HashMap<>();
@@ -89,24 +84,15 @@ public class RoomSocket {
 
     public RoomSocket(ApiServer api) throws IOException {
         this.api = api;
-        server = new WebSocketServer(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0)) {
-            @Override
-            public void onStart() {
-                started.complete(null);
-            }
-
+        server = new LocalSocketServer() {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 conn.setAttachment(new Client(conn));
             }
 
             @Override
-            public void onMessage(WebSocket conn, String text) {
-                try {
-                    onText(conn.getAttachment(), text);
-                } catch (IOException e) {
-                    conn.close();// the connection ends
-                }
+            void received(WebSocket conn, String text) throws IOException {
+                onText(conn.getAttachment(), text);
             }
 
             @Override
@@ -122,17 +108,8 @@ public class RoomSocket {
                     }
                 }
             }
-
-            @Override
-            public void onError(WebSocket conn, Exception e) {
-                if (conn == null) {// the server could not start
-                    started.completeExceptionally(e);
-                }
-            }
         };
-        server.setDaemon(true);
-        server.start();
-        started.join();// bound: the port is known
+        server.startBound();
     }
 
     public String url() {
