@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
@@ -13,7 +12,6 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.event.SdkLoginData;
 import com.bratetix.lsp.sdk.SdkLoginHelper;
 
@@ -30,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * unionid and openid, which go to users/bind with type "weixin"; the user is then loaded again and
  * the screen closes. A failed sign-in is shown and the screen stays.
  */
-public class BindWxActivity extends BaseActivity {
+public class BindWxActivity extends ColumnActivity {
 
     private static final int PLATFORM_WEIXIN = 1;
 
@@ -53,15 +51,7 @@ public class BindWxActivity extends BaseActivity {
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_bind_wx);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_bind_wx), false);
 
         Button tv_bind = new Button(this);
         tv_bind.setText(R.string.nav_bind_wx_signin);
@@ -75,7 +65,6 @@ public class BindWxActivity extends BaseActivity {
             }
         });
         form.addView(tv_bind);
-        setContentView(form);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.bratetix.commonapp.navigation.screen;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.module.near.LocationLiveFragment;
@@ -15,14 +14,13 @@ import com.bratetix.commonapp.module.near.LocationLiveFragment;
 public class CityLiveActivity extends FragmentPageActivity {
 
     @Override
-    protected void onSetContentView(Bundle savedInstanceState) {
-        super.onSetContentView(savedInstanceState);
+    protected View createHeader() {
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         TextView title = new TextView(this);
         title.setTextSize(18);
         title.setPadding(padding, padding, padding, padding);
         title.setText(getIntent().getStringExtra("CITYNAME"));
-        ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(title, 0);
+        return title;
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.bratetix.commonapp.module.getcode.CodeStatusData;
 import com.bratetix.commonapp.module.getcode.SmsCodeSender;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
@@ -29,12 +28,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * Form with a mobile number and an SMS code sent through SmsCodeSender. A subclass adds its own
  * fields, names the code to send and posts the form.
  */
-public abstract class CodeFormActivity extends BaseActivity {
+public abstract class CodeFormActivity extends ColumnActivity {
 
-    protected EditText et_mobile;
-    protected EditText et_code;
+    private EditText et_mobile;
+    private EditText et_code;
     private TextView tv_sendcode;
-    protected LinearLayout form;
+    private LinearLayout form;
     private SmsCodeSender codeSender;
 
     protected abstract int getTitleRes();
@@ -77,15 +76,8 @@ public abstract class CodeFormActivity extends BaseActivity {
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(getTitleRes());
-        form.addView(title);
+        form = setColumnContent(getText(getTitleRes()), false);
+        int padding = form.getPaddingTop();
 
         et_mobile = addEdit(R.string.Regist_tip_mobile, InputType.TYPE_CLASS_PHONE);
         et_code = addEdit(R.string.Regist_tip_code, InputType.TYPE_CLASS_NUMBER);
@@ -118,7 +110,6 @@ public abstract class CodeFormActivity extends BaseActivity {
             }
         });
         form.addView(tv_submit);
-        setContentView(form);
     }
 
     protected EditText addEdit(int hint, int inputType) {

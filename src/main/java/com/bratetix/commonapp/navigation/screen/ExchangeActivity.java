@@ -6,33 +6,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.personalfunc.shouyi.WithdrawHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.util.StringUtil;
 
 /**
  * Exchanges points through WithdrawHelper.exchangeAmount.
  */
-public class ExchangeActivity extends BaseActivity {
+public class ExchangeActivity extends ColumnActivity {
 
     private EditText et_point;
     private WithdrawHelper withdrawHelper;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_exchange);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_exchange), false);
 
         et_point = new EditText(this);
         et_point.setHint(R.string.nav_withdraw_point_hint);
@@ -51,7 +41,6 @@ public class ExchangeActivity extends BaseActivity {
             }
         });
         form.addView(submit);
-        setContentView(form);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestParam;
 import lib.okhttp.simple.HttpCallback;
 
 /**
@@ -50,8 +49,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        RequestParam param = null;
-        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HELP_LIST, param, new HttpCallback() {
+        HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/" + ApiUrls.HELP_LIST, null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 showNetException();

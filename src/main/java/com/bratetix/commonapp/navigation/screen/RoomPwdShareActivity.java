@@ -11,27 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 
 /**
  * Shows the password of the room that AnchorActivity just opened, with its number and title, and
  * copies them for the anchor to pass on.
  */
-public class RoomPwdShareActivity extends BaseActivity {
+public class RoomPwdShareActivity extends ColumnActivity {
 
     private TextView tv_share;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_pwd_share);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_pwd_share), false);
+        int padding = form.getPaddingTop();
 
         tv_share = new TextView(this);
         tv_share.setPadding(0, padding, 0, padding);
@@ -49,7 +41,6 @@ public class RoomPwdShareActivity extends BaseActivity {
             }
         });
         form.addView(copy);
-        setContentView(form);
     }
 
     @Override

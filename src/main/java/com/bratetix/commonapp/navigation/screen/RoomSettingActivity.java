@@ -15,7 +15,6 @@ import com.bratetix.commonapp.module.room.extra.audio.ChangeRoomSettingData;
 import com.bratetix.commonapp.module.room.extra.audio.OpenAdminClickData;
 import com.bratetix.commonapp.module.room.extra.audio.OpenBlacklistClickData;
 import com.bratetix.commonapp.router.PageRegistry;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.config.CacheKeys;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * edited on ROOMTXTEDITACTIVITY, which hands the text back through a new intent), room type and
  * password. Saving posts ChangeRoomSettingData, which the room sends to the room socket.
  */
-public class RoomSettingActivity extends BaseActivity {
+public class RoomSettingActivity extends ColumnActivity {
 
     private static final String[] TYPES = {"normal", "FM", "order", "friend"};
     private static final int[] TYPE_NAMES = {R.string.room_type_normal, R.string.room_type_fm,
@@ -38,15 +37,8 @@ public class RoomSettingActivity extends BaseActivity {
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_room_setting);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_room_setting), false);
+        int padding = form.getPaddingTop();
 
         tv_title = new TextView(this);
         tv_title.setPadding(0, padding, 0, padding);
@@ -114,7 +106,6 @@ public class RoomSettingActivity extends BaseActivity {
             }
         });
         form.addView(submit);
-        setContentView(form);
     }
 
     @Override

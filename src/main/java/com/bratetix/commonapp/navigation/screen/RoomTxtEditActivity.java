@@ -6,32 +6,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.router.PageRegistry;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.config.CacheKeys;
 
 /**
  * Edits one text of the room settings: the extra named by ROOMTXTEDIT (the title or the intro).
  * Submitting hands the settings back to ROOMSETTINGACTIVITY with the new text.
  */
-public class RoomTxtEditActivity extends BaseActivity {
+public class RoomTxtEditActivity extends ColumnActivity {
 
     private EditText et_txt;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_room_txt_edit);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_room_txt_edit), false);
 
         et_txt = new EditText(this);
         form.addView(et_txt);
@@ -49,7 +39,6 @@ public class RoomTxtEditActivity extends BaseActivity {
             }
         });
         form.addView(submit);
-        setContentView(form);
     }
 
     @Override

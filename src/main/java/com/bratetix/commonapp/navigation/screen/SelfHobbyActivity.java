@@ -5,15 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -26,22 +23,14 @@ import lib.okhttp.simple.HttpCallback;
  * caller hands over (ROOMNUMBER) checked; saving sends the checked ones (v4/hobby/set?) and
  * refreshes the user.
  */
-public class SelfHobbyActivity extends BaseActivity {
+public class SelfHobbyActivity extends ColumnActivity {
 
     private LinearLayout list;
     private final ArrayList<CheckBox> boxes = new ArrayList<>();
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_self_hobby);
-        list.addView(title);
+        list = setColumnContent(getText(R.string.nav_title_self_hobby), true);
 
         Button save = new Button(this);
         save.setText(R.string.invite_setting_save);
@@ -52,10 +41,6 @@ public class SelfHobbyActivity extends BaseActivity {
             }
         });
         list.addView(save);
-
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
-        setContentView(scroll);
     }
 
     @Override

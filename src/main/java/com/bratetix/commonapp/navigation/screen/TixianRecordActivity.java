@@ -2,14 +2,12 @@ package com.bratetix.commonapp.navigation.screen;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -21,25 +19,13 @@ import lib.util.DateUtil;
 /**
  * My withdrawals (v4/withdraw/list?), newest first: the points withdrawn, the money paid and when.
  */
-public class TixianRecordActivity extends BaseActivity {
+public class TixianRecordActivity extends ColumnActivity {
 
     private LinearLayout list;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_tixian_record);
-        list.addView(title);
-
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = setColumnContent(getText(R.string.nav_title_tixian_record), true);
     }
 
     @Override

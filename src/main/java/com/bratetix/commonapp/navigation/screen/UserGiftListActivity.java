@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
@@ -13,7 +12,6 @@ import com.bratetix.commonapp.module.gift.GiftDataLoader;
 import com.bratetix.commonapp.module.user.gift.UserGiftPhotoData;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The gift wall of the user whose id the caller hands over (USERID): the gifts that the user
  * received, as GiftDataLoader loads them.
  */
-public class UserGiftListActivity extends BaseActivity {
+public class UserGiftListActivity extends ColumnActivity {
 
     private String mUserId;
     private LinearLayout list;
@@ -37,19 +35,7 @@ public class UserGiftListActivity extends BaseActivity {
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
         mUserId = getIntent().getStringExtra("USERID");
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_user_gift_list);
-        list.addView(title);
-
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = setColumnContent(getText(R.string.nav_title_user_gift_list), true);
     }
 
     @Override

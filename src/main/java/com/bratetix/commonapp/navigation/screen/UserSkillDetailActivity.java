@@ -30,7 +30,6 @@ public class UserSkillDetailActivity extends BaseRouterActivity {
 
     private String userId;
     private String skillType;
-    private SkillDataLoader loader;
 
     private TextView tv_skillname;
     private TextView tv_price;
@@ -76,7 +75,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        loader = new SkillDataLoader(getApplication());
+        SkillDataLoader loader = new SkillDataLoader(getApplication());
         loader.loadUserSkills(userId, skillType);
         loader.loadSkillComments(0, COMMENT_PAGE_SIZE, skillType, userId);
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.personalfunc.shouyi.WithdrawHelper;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.util.StringUtil;
 
@@ -20,7 +19,7 @@ import lib.util.StringUtil;
  * rate (TIXIANRATE) and the money limits (MINRMB, MAXRMB); the amount is converted the way
  * LivePointFragment converts it and must lie within the limits.
  */
-public class WithdrawActivity extends BaseActivity {
+public class WithdrawActivity extends ColumnActivity {
 
     private float rate;
     private long minRmb;
@@ -35,15 +34,7 @@ public class WithdrawActivity extends BaseActivity {
         minRmb = intent.getLongExtra("MINRMB", 0);
         maxRmb = intent.getLongExtra("MAXRMB", 0);
 
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(R.string.nav_title_withdraw);
-        form.addView(title);
+        LinearLayout form = setColumnContent(getText(R.string.nav_title_withdraw), false);
 
         TextView limits = new TextView(this);
         limits.setText(getResources().getString(R.string.nav_withdraw_limits, minRmb, maxRmb));
@@ -63,7 +54,6 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
         form.addView(submit);
-        setContentView(form);
     }
 
     private void withdraw() {
