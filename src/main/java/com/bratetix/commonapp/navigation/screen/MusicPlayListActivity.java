@@ -52,8 +52,8 @@ public class MusicPlayListActivity extends FragmentPageActivity {
                 public void onClick(View v) {
                     MusicControlData data = new MusicControlData();
                     data.type = playing.ispause ? 1 : 0;
-                    EventBus.getDefault().post(data);
                     playing.ispause = !playing.ispause;
+                    EventBus.getDefault().post(data);
                     pause.setText(playing.ispause ? R.string.nav_music_play : R.string.nav_music_pause);
                 }
             });
