@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.application.App;
@@ -18,7 +24,9 @@ import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.internal.FacebookInitProvider;
 import com.melsaria.rphy.pickme.location.LocationHelper;
@@ -32,11 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,9 +128,41 @@ public abstract class AppTest {
     /** Signs in through the app's own login helper as a user that the server holds. */
     protected ApiServer.User signIn() throws Exception {
         ApiServer.User user = server.addUser("13800000001", "Tester", "secret1");
-        new LoginHelper(app).loginAccount(user.number, "secret1");
-        waitFor(() -> UserCache.getInstance().validUser());
+        signIn(user, "secret1");
         return user;
+    }
+
+    protected void signIn(ApiServer.User user, String password) throws Exception {
+        new LoginHelper(app).loginAccount(user.number, password);
+        waitFor(() -> UserCache.getInstance().validUser() && user.id.equals(UserCache.getInstance().userid));
+    }
+
+    /** Signs in as a user whom the server holds with the coins. */
+    protected ApiServer.User signInWithBalance(String balance) throws Exception {
+        ApiServer.User user = server.addUser("13800000001", "Tester", "secret1");
+        user.profile.put("balance", balance);
+        signIn(user, "secret1");
+        waitFor(() -> balance.equals(UserCache.getInstance().getCache().balance));
+        return user;
+    }
+
+    /** The device's location fix, as its network provider reports it. */
+    protected void locate(double latitude, double longitude) {
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** Starts the app at its launcher, which loads the server's config; the screen it goes on to is left unopened. */
+    protected void launch(Condition loaded) throws Exception {
+        Activity launcher = screen(new Intent(app, LauncherActivity.class));
+        waitFor(() -> launcher.isFinishing() && loaded.holds());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            idle();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
@@ -139,10 +183,44 @@ public abstract class AppTest {
 
     /** Waits for the screen that the given one starts, and opens it. */
     protected Activity next(Activity from) throws Exception {
+        return screen(started(from));
+    }
+
+    /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
+    protected Activity open(String key, Intent extras) throws Exception {
+        PageRegistry.getActivity(key).start(app, extras);
+        return screen(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens the started screen, as Android does. */
+    protected Activity screen(Intent started) throws Exception {
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, started).setup().get());
+    }
+
+    /** The next screen that the given one starts, without opening it. */
+    protected Intent started(Activity from) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started[0]).setup().get());
+        return started[0];
+    }
+
+    /** The screen class that the app's launcher for key opens. */
+    protected String pageClass(String key) {
+        PageRegistry.getActivity(key).start(app, new Intent());
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    protected Dialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** What the server answers at the address, as another device or a browser fetches it. */
+    protected static byte[] fetch(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Prints the visible text of the screen and writes its screenshot to target/screens/. */
@@ -185,6 +263,60 @@ public abstract class AppTest {
                 collectText(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The shown TextView whose text is text; null if none. */
+    protected static TextView text(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the shown text, as a finger on it would. */
+    protected static void tap(View root, String text) {
+        View view = text(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text);
+        }
+        while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    protected static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The list item (RecyclerView row) that shows the text. */
+    protected static View row(View root, String text) {
+        View view = text(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown views of the type, in screen order. */
+    protected static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (view.isShown() && type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     protected interface Condition {

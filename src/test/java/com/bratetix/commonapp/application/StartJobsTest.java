@@ -28,23 +28,21 @@ import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.alipush.MyAliPushReceiver;
 import com.bratetix.commonapp.module.js.JsCallActivity;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.message.chat.emoji.PlistQqEmojiInfo;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.navigation.screen.BindMobileActivity;
-import com.bratetix.commonapp.router.PageRegistry;
-import com.bratetix.commonapp.util.PrefUtil;
+import com.bratetix.commonapp.module.fate.FateStartShowActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
 import com.melsaria.rphy.pickme.widget.service.NotifacationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,13 +58,6 @@ import app.stats.StatisticsUploader;
  * Section 1 of jobs.md: app start, session and background work.
  */
 public class StartJobsTest extends AppTest {
-
-    private Activity open(String key, Intent intent) throws Exception {
-        PageRegistry.getActivity(key).start(app, intent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started).setup().get());
-    }
 
     // Job 1
     @Test
@@ -115,8 +106,7 @@ public class StartJobsTest extends AppTest {
     public void homeShellForcesMobileBindingAndReportsLeaving() throws Exception {
         server.setConfig("force_mobile", "1");
         ApiServer.User user = server.addUser(null, "NoPhone", "secret9");
-        new LoginHelper(app).loginAccount(user.number, "secret9");
-        waitFor(() -> UserCache.getInstance().validUser());
+        signIn(user, "secret9");
         Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         Activity home = next(launcher);
         assertEquals(BindMobileActivity.class, next(home).getClass());
@@ -175,15 +165,17 @@ public class StartJobsTest extends AppTest {
     // Job 7
     @Test
     public void floatBubbleReturnsToCallUnlessFateIsRunning() throws Exception {
+        signIn();
         FloatCallWindowService service = Robolectric.buildService(FloatCallWindowService.class).create().get();
         service.onBind(new Intent());
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View bubble = views.get(views.size() - 1);
-        PrefUtil.put("isfatestart", true);
+        // the match show's start screen is in front
+        ActivityController<FateStartShowActivity> fate = Robolectric.buildActivity(FateStartShowActivity.class).setup();
         bubble.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
-        PrefUtil.put("isfatestart", false);
+        fate.pause();
         bubble.performClick();
         assertEquals(com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,10 +66,9 @@ public class DynamicJobsTest extends AppTest {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
-    private Activity open(String key, Intent extras) throws Exception {
-        PageRegistry.getActivity(key).start(app, extras);
-        Intent started = shadowOf(app).getNextStartedActivity();
+    /** Opens the started screen, as Android does, and keeps it to close after the test. */
+    @Override
+    protected Activity screen(Intent started) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         screens.add(Robolectric.buildActivity(cls, started).setup());
         return show(screens.get(screens.size() - 1).get());
@@ -89,12 +85,7 @@ public class DynamicJobsTest extends AppTest {
     /** Signs in and starts the app, whose launcher loads the config with the upload settings. */
     private ApiServer.User signInAndStart() throws Exception {
         ApiServer.User me = signIn();
-        screens.add(Robolectric.buildActivity(LauncherActivity.class).setup());
-        Activity launcher = screens.get(screens.size() - 1).get();
-        waitFor(() -> launcher.isFinishing() && OssCache.getCache(app).upload_file_type != null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            idle();// the home screen that the launcher opened is left unopened
-        }
+        launch(() -> OssCache.getCache(app).upload_file_type != null);
         return me;
     }
 
@@ -113,39 +104,6 @@ public class DynamicJobsTest extends AppTest {
 
     private static Intent picked(String extra, File file) {
         return new Intent().putStringArrayListExtra(extra, new ArrayList<>(Arrays.asList(file.getPath())));
-    }
-
-    private static byte[] fetch(String address) throws Exception {
-        try (InputStream in = new URL(address).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** The list item (RecyclerView row) that shows the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -309,10 +267,7 @@ public class DynamicJobsTest extends AppTest {
 
     @Test
     public void job90PaidPhotoIsBoughtAndOpens() throws Exception {
-        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
-        me.profile.put("balance", "100");
-        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
-        waitFor(() -> "100".equals(com.bratetix.commonapp.cache.user.UserCache.getInstance().balance));
+        ApiServer.User me = signInWithBalance("100");
         DynamicApi.Post post = DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Private album", null, "20");
         OssStore.of(server).put(OssStore.POST_DIR + "album.png", Files.readAllBytes(file("album.png", null).toPath()));
         post.imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "album.png"));
@@ -352,7 +307,7 @@ public class DynamicJobsTest extends AppTest {
         DiscoveryApi.of(server).addSkillType("2", "Gaming", "game");
         Activity mine = open("MYSKILLLISTACTIVITY", null);
         waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
-        com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.tap(mine, "Gaming");
+        tap(mine, "Gaming");
         Activity apply = next(mine);
         apply.findViewById(R.id.iv_upcover).performClick();
         File cover = file("cover.png", null);

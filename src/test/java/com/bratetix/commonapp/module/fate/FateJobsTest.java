@@ -13,16 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
-import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.data.app.config.CommonDataLoader;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
@@ -52,51 +47,48 @@ import app.dialog.RechargeDialog;
 /** Jobs 58-66 (and 7, the match show's float bubble): the match tab, matchmaking, calling an anchor, the fake calls and the match history. */
 public class FateJobsTest extends AppTest {
 
-    private ApiServer.User signInWithBalance(String balance) throws Exception {
-        ApiServer.User user = server.addUser("13900000009", "Viewer", "secret9");
-        user.profile.put("balance", balance);
-        new LoginHelper(app).loginAccount(user.number, "secret9");
-        waitFor(() -> UserCache.getInstance().validUser() && balance.equals(UserCache.getInstance().balance));
-        // the remote config with its fees, as LauncherActivity loads it at every start
-        new CommonDataLoader(app).load(null);
-        waitFor(() -> PriceCache.getCache(app).history_money != null);
+    /** Signs in with the coins; the app starts, and its launcher loads the remote config with its fees. */
+    private ApiServer.User signInAndStart(String balance) throws Exception {
+        ApiServer.User user = signInWithBalance(balance);
+        launch(() -> PriceCache.getCache(app).history_money != null);
         return user;
     }
 
-    private Intent started(Activity from) throws Exception {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return intent[0];
+    /** An anchor with a match room open. */
+    private ApiServer.User matchAnchor(String mobile, String nickname, String gender) {
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor(mobile, nickname, gender, "30");
+        FateOtoApi.of(server).openMatchRoom(anchor);
+        return anchor;
     }
 
-    /** Clicks the nearest clickable view around the shown text, as a finger on it would. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no " + text, view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** The match screen, as the match tab opens it with no filter and the front camera. */
+    private Activity match() throws Exception {
+        Intent intent = new Intent(app, FateLianMaiActivity.class);
+        intent.putExtra("fate_filter", "");
+        intent.putExtra("is_camera_front", true);
+        return Robolectric.buildActivity(FateLianMaiActivity.class, intent).setup().get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The match history, once it lists the entries. */
+    private FateHistoryActivity history(int entries) throws Exception {
+        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
+        waitFor(() -> history.mListTop.size() == entries);
+        return history;
+    }
+
+    /** The anchor signs in and taps Go live on the match show's start screen. */
+    private FateStartShowActivity startShow(ApiServer.User anchor) throws Exception {
+        signIn(anchor, "pw" + anchor.mobile);
+        FateStartShowActivity start = Robolectric.buildActivity(FateStartShowActivity.class).setup().get();
+        start.findViewById(R.id.tv_startshow).performClick();
+        return start;
     }
 
     @Test
     public void matchTabStartsMatchmakingWithTheChosenCamera() throws Exception {
-        signInWithBalance("500");
+        signInAndStart("500");
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
-        tab.clickCameraView(null);
+        tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
         Intent intent = started(tab);
         assertEquals(FateLianMaiActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("", intent.getStringExtra("fate_filter"));
@@ -105,9 +97,9 @@ public class FateJobsTest extends AppTest {
 
     @Test
     public void zeroBalanceMatchShowsTheFakeMatch() throws Exception {
-        ApiServer.User user = signInWithBalance("0");
+        ApiServer.User user = signInAndStart("0");
         FateMainActivity tab = Robolectric.buildActivity(FateMainActivity.class).setup().get();
-        tab.clickCameraView(null);
+        tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
         Intent intent = started(tab);
         assertEquals(NewFatePullActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(FateOtoApi.of(server).history(user).isEmpty());
@@ -125,14 +117,9 @@ public class FateJobsTest extends AppTest {
     @Test
     public void matchmakingJoinsAFreeAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
-        fate.openMatchRoom(anchor);
-        ApiServer.User user = signInWithBalance("500");
-        Intent intent = new Intent(app, FateLianMaiActivity.class);
-        intent.putExtra("fate_filter", "");
-        intent.putExtra("is_camera_front", true);
-        Activity match = Robolectric.buildActivity(FateLianMaiActivity.class, intent).setup().get();
-        Intent pull = started(match);
+        ApiServer.User anchor = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User user = signInAndStart("500");
+        Intent pull = started(match());
         assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
         assertEquals(anchor.number, pull.getStringExtra("ROOMNUMBER"));
         assertEquals(60, pull.getIntExtra("fate_free_tip_time", -1));
@@ -143,11 +130,9 @@ public class FateJobsTest extends AppTest {
     @Test
     public void genderFilteredMatchChargesTheFee() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User male = fate.addAnchor("13700000001", "Adam", "1", "30");
-        ApiServer.User female = fate.addAnchor("13700000002", "Bella", "0", "30");
-        fate.openMatchRoom(male);
-        fate.openMatchRoom(female);
-        ApiServer.User user = signInWithBalance("500");
+        ApiServer.User male = matchAnchor("13700000001", "Adam", "1");
+        ApiServer.User female = matchAnchor("13700000002", "Bella", "0");
+        ApiServer.User user = signInAndStart("500");
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
         tap(tab.getWindow().getDecorView(), "Filter");
         Dialog gender = ShadowDialog.getLatestDialog();
@@ -168,21 +153,18 @@ public class FateJobsTest extends AppTest {
     @Test
     public void callingABusyAnchorWhenNoOneIsFreeShowsTheRecommendation() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
-        ApiServer.User bella = fate.addAnchor("13700000002", "Bella", "1", "30");
-        fate.openMatchRoom(anna);
-        fate.openMatchRoom(bella);
+        ApiServer.User anna = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User bella = matchAnchor("13700000002", "Bella", "1");
         fate.setBusy(anna, true);
         fate.setBusy(bella, true);
-        ApiServer.User user = signInWithBalance("500");
+        ApiServer.User user = signInAndStart("500");
         fate.matched(user, anna);
-        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
-        waitFor(() -> history.mListTop.size() == 1);
+        FateHistoryActivity history = history(1);
         history.findViewById(R.id.startcallCL).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendAnchorDialog);
         Dialog recommend = ShadowDialog.getLatestDialog();
-        waitFor(() -> find(recommend.getWindow().getDecorView(), "Bella") != null);
-        assertEquals(null, find(recommend.getWindow().getDecorView(), "Anna"));
+        waitFor(() -> text(recommend.getWindow().getDecorView(), "Bella") != null);
+        assertEquals(null, text(recommend.getWindow().getDecorView(), "Anna"));
         // Bella's call ends, and the user picks her
         fate.setBusy(bella, false);
         tap(recommend.getWindow().getDecorView(), "Bella");
@@ -194,19 +176,16 @@ public class FateJobsTest extends AppTest {
     @Test
     public void unlockingAHistoryEntryChargesItsPriceAndCallsThatAnchor() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
-        ApiServer.User bella = fate.addAnchor("13700000002", "Bella", "1", "30");
-        fate.openMatchRoom(anna);
-        fate.openMatchRoom(bella);
-        ApiServer.User user = signInWithBalance("500");
+        ApiServer.User anna = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User bella = matchAnchor("13700000002", "Bella", "1");
+        ApiServer.User user = signInAndStart("500");
         fate.matched(user, anna);
         fate.matched(user, bella);
         FateHistoryActivity history = show(Robolectric.buildActivity(FateHistoryActivity.class).setup().get());
         RecyclerView top = history.findViewById(R.id.rv_top);
         waitFor(() -> top.getChildCount() == 2);
         top.getChildAt(1).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog unlock = ShadowDialog.getLatestDialog();
+        Dialog unlock = waitForDialog();
         assertTrue(visibleText(unlock.getWindow().getDecorView()).contains("Unlock for 20 coins"));
         unlock.findViewById(R.id.tv_charge_ok).performClick();
         waitFor(() -> "480".equals(user.profile.get("balance")));
@@ -219,15 +198,12 @@ public class FateJobsTest extends AppTest {
     @Test
     public void callingABusyAnchorFromHistoryLeadsToAnotherAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User busy = fate.addAnchor("13700000001", "Anna", "1", "30");
-        ApiServer.User free = fate.addAnchor("13700000002", "Bella", "1", "30");
-        fate.openMatchRoom(busy);
-        fate.openMatchRoom(free);
+        ApiServer.User busy = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User free = matchAnchor("13700000002", "Bella", "1");
         fate.setBusy(busy, true);
-        ApiServer.User user = signInWithBalance("500");
+        ApiServer.User user = signInAndStart("500");
         fate.matched(user, busy);
-        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
-        waitFor(() -> history.mListTop.size() == 1);
+        FateHistoryActivity history = history(1);
         history.findViewById(R.id.startcallCL).performClick();
         Intent pull = started(history);
         assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
@@ -238,10 +214,9 @@ public class FateJobsTest extends AppTest {
     public void callWithTooLittleBalanceShowsTheFakeCall() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
-        ApiServer.User user = signInWithBalance("20");
+        ApiServer.User user = signInAndStart("20");
         fate.matched(user, anchor);
-        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
-        waitFor(() -> history.mListTop.size() == 1);
+        FateHistoryActivity history = history(1);
         history.findViewById(R.id.startcallCL).performClick();
         Intent call = started(history);
         assertEquals(NewCallActivity.class.getName(), call.getComponent().getClassName());
@@ -253,11 +228,10 @@ public class FateJobsTest extends AppTest {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
         ApiServer.User bella = fate.addAnchor("13700000002", "Bella", "1", "30");
-        ApiServer.User user = signInWithBalance("500");
+        ApiServer.User user = signInAndStart("500");
         fate.matched(user, anna);
         fate.matched(user, bella);
-        FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
-        waitFor(() -> history.mListTop.size() == 2);
+        FateHistoryActivity history = history(2);
         assertEquals("Bella", history.mListTop.get(0).user.nickname);
         RecyclerView bottom = history.findViewById(R.id.rv_bottom);
         waitFor(() -> bottom.getChildCount() > 0);
@@ -271,7 +245,7 @@ public class FateJobsTest extends AppTest {
 
     @Test
     public void paidInviteRingsShowsTheDemoVideoThenAsksForARecharge() throws Exception {
-        ApiServer.User user = signInWithBalance("0");
+        ApiServer.User user = signInAndStart("0");
         // the ring tone plays from an asset, which Robolectric's player needs described
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent push = new Intent(app, AnchorInviteReceiveActivity.class);
@@ -299,10 +273,7 @@ public class FateJobsTest extends AppTest {
     public void anchorStartsAMatchShowAndOpensItsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
-        new LoginHelper(app).loginAccount(anchor.number, "pw13700000001");
-        waitFor(() -> UserCache.getInstance().validUser() && anchor.number.equals(UserCache.getInstance().usernumber));
-        FateStartShowActivity start = Robolectric.buildActivity(FateStartShowActivity.class).setup().get();
-        start.clickStartShow(null);
+        FateStartShowActivity start = startShow(anchor);
         Intent push = started(start);
         assertEquals(FatePushActivity.class.getName(), push.getComponent().getClassName());
         assertEquals(anchor.number, push.getStringExtra("ROOMNUMBER"));
@@ -314,10 +285,7 @@ public class FateJobsTest extends AppTest {
     public void anchorsFloatBubbleLeadsBackToTheMatchShow() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
-        new LoginHelper(app).loginAccount(anchor.number, "pw13700000001");
-        waitFor(() -> UserCache.getInstance().validUser() && anchor.number.equals(UserCache.getInstance().usernumber));
-        FateStartShowActivity start = Robolectric.buildActivity(FateStartShowActivity.class).setup().get();
-        start.clickStartShow(null);
+        FateStartShowActivity start = startShow(anchor);
         FatePushActivity push = Robolectric.buildActivity(FatePushActivity.class, started(start)).setup().get();
         // Android creates the bubble's service when the show binds it
         FloatPushWindowService service = Robolectric.buildService(FloatPushWindowService.class).create().get();
@@ -335,16 +303,10 @@ public class FateJobsTest extends AppTest {
 
     @Test
     public void paidFlipInTheLinkChatChargesTheFeeAndFreesTheDay() throws Exception {
-        FateOtoApi fate = FateOtoApi.of(server);
-        ApiServer.User anchor = fate.addAnchor("13700000001", "Anna", "1", "30");
-        fate.openMatchRoom(anchor);
-        ApiServer.User user = signInWithBalance("500");
-        Intent intent = new Intent(app, FateLianMaiActivity.class);
-        intent.putExtra("fate_filter", "");
-        intent.putExtra("is_camera_front", true);
-        Activity match = Robolectric.buildActivity(FateLianMaiActivity.class, intent).setup().get();
-        FatePullActivity pull = Robolectric.buildActivity(FatePullActivity.class, started(match)).setup().get();
-        pull.clickCameraReverse();
+        matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User user = signInAndStart("500");
+        FatePullActivity pull = Robolectric.buildActivity(FatePullActivity.class, started(match())).setup().get();
+        pull.findViewById(R.id.iv_reverse_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         waitFor(() -> "490".equals(user.profile.get("balance")));
         waitFor(() -> DateUtil.isSameDay(System.currentTimeMillis(), SaveTipCache.getShowCameraReverseTipTime(app)));

@@ -19,13 +19,10 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.user.UserProfileJobsTest;
-import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.module.identy.merge.UnionBindingActivity;
 import com.bratetix.commonapp.module.identy.merge.assist.AutoReplySetActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -47,11 +44,6 @@ import apistub.PersonalApi;
 /** Jobs of section 12: identity and anchor certification. */
 public class IdentityJobsTest extends AppTest {
 
-    @Before
-    public void wakeBus() throws Exception {
-        UserProfileJobsTest.wakeEventBus();
-    }
-
     // Job 123: the hub explains itself on the first visit only; an unverified user gets quick
     // certification, a verified one the union and task rows, which open their screens.
     @Test
@@ -67,7 +59,8 @@ public class IdentityJobsTest extends AppTest {
         synchronized (server) {
             me.profile.put("person_verify", "3");
         }
-        new UserOperator(app).refreshUserInfo();
+        // the "me" page, from which the hub opens, refreshes the user
+        Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup();
         waitFor(() -> UserCache.getInstance().isVerified());
         ShadowDialog.reset();
         NewMergeAuthActivity again = show(Robolectric.buildActivity(NewMergeAuthActivity.class).setup().get());
@@ -126,9 +119,8 @@ public class IdentityJobsTest extends AppTest {
     @Test
     public void submitPersonalInfo() throws Exception {
         ApiServer.User me = signIn();
-        com.bratetix.commonapp.router.PageRegistry.getActivity(com.bratetix.commonapp.router.PageRegistry.PIDENTITY_ACTIVITY).start(app, new android.content.Intent());
-        android.content.Intent started = shadowOf(app).getNextStartedActivity();
-        Activity screen = show(Robolectric.buildActivity(PIdentityActivity.class, started).setup().get());
+        Activity screen = open(com.bratetix.commonapp.router.PageRegistry.PIDENTITY_ACTIVITY, new android.content.Intent());
+        assertEquals(PIdentityActivity.class, screen.getClass());
         View submit = screen.findViewById(R.id.tv_submit);
         ((EditText) screen.findViewById(R.id.et_qq)).setText("123456");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
@@ -231,8 +223,8 @@ public class IdentityJobsTest extends AppTest {
         ApiServer.User me = signIn();
         ApiServer.User agent = server.addUser("13800000002", "Agent Wu", "secret2");
         IdentityApi.of(server).addAgent(agent);
-        com.bratetix.commonapp.router.PageRegistry.getActivity("IDENTITYACTIVITY").start(app, null);
-        Activity screen = show(Robolectric.buildActivity(IdentityActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
+        Activity screen = open("IDENTITYACTIVITY", null);
+        assertEquals(IdentityActivity.class, screen.getClass());
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
         screen.findViewById(R.id.tv_sendcode).performClick();
@@ -244,7 +236,7 @@ public class IdentityJobsTest extends AppTest {
         Activity agents = show(Robolectric.buildActivity(AgentChooseActivity.class, choose).setup().get());
         View root = agents.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Agent Wu(" + agent.number + ")"));
-        ((View) find(root, "Agent Wu(" + agent.number + ")").getParent()).performClick();
+        ((View) text(root, "Agent Wu(" + agent.number + ")").getParent()).performClick();
         assertTrue(agents.isFinishing());
         shadowOf(screen).receiveResult(choose, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
         assertEquals("Agent Wu", ((TextView) screen.findViewById(R.id.tv_agent)).getText().toString());
@@ -305,7 +297,7 @@ public class IdentityJobsTest extends AppTest {
         synchronized (server) {
             me.profile.put("person_verify", "2");
         }
-        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
+        signIn(me, "secret1");
         waitFor(() -> UserCache.getInstance().isVerifing());
         IdentityApi.of(server).addBanner(null, "Verify your ID", "", "9");
         Activity home = Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewHomeActivity.class).setup().get();
@@ -324,24 +316,7 @@ public class IdentityJobsTest extends AppTest {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        android.content.Intent[] next = new android.content.Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return started(screen);
     }
 
     /** The device's front camera: its picture is a small skin-coloured JPEG. */

@@ -9,30 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.login.protect.AccountProtectActivity;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.facebook.FacebookActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -43,14 +37,6 @@ import apistub.ApiServer;
  * Section 2 of jobs.md: login, registration and account, each through the screen the app opens.
  */
 public class AccountJobsTest extends AppTest {
-
-    /** Opens the screen of a PageRegistry key as the app does, from the application context. */
-    private Activity open(String key, Intent intent) throws Exception {
-        PageRegistry.getActivity(key).start(app, intent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started).setup().get());
-    }
 
     /** The login screen once its user check has found no user and its helpers are ready. */
     private LoginActivity openLogin() throws Exception {
@@ -119,8 +105,7 @@ public class AccountJobsTest extends AppTest {
 
         tap(login, R.id.lineLL);
         Intent lineLogin = shadowOf(login).getNextStartedActivity();
-        Activity line = Robolectric.buildActivity(Class.forName(lineLogin.getComponent().getClassName())
-                .asSubclass(Activity.class), lineLogin).setup().get();
+        Activity line = screen(lineLogin);
         assertTrue(line.isFinishing());
         shadowOf(login).receiveResult(lineLogin, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         assertEquals(login.getString(R.string.login_status_failure), toast());
@@ -309,7 +294,7 @@ public class AccountJobsTest extends AppTest {
     public void recommendValueRequiredBeforeLeaving() throws Exception {
         ApiServer.User user = server.addUser("13800000004", "Cy", "secret4");
         user.profile.put("tuijianrentip", "Enter who recommended you");
-        new LoginHelper(app).loginAccount(user.number, "secret4");
+        signIn(user, "secret4");
         waitFor(() -> UserCache.getInstance().getCache().shouldShowRecommendPage());
         Activity page = open("EDITRECOMMENDACTIVITY", null);
         page.onBackPressed();
@@ -362,9 +347,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private static List<EditText> edits(Activity screen) {
-        List<EditText> list = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), EditText.class, list);
-        return list;
+        return views(screen.getWindow().getDecorView(), EditText.class);
     }
 
     /**
@@ -378,27 +361,8 @@ public class AccountJobsTest extends AppTest {
         idle();
     }
 
-    private void clickText(Activity screen, String text) throws Exception {
-        List<TextView> views = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), TextView.class, views);
-        for (TextView view : views) {
-            if (text.contentEquals(view.getText())) {
-                view.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
+    private void clickText(Activity screen, String text) {
+        tap(screen, text);
+        idle();
     }
 }

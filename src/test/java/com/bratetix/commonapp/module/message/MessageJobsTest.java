@@ -28,12 +28,10 @@ import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.chat.adapter.MessageAdapter;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.dialog.GlobalTalkTipDialog;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.db.XmppDataBase;
 import com.bratetix.smack.db.table.ChatTable;
 import com.bratetix.smack.db.table.Conversation;
-import com.bratetix.smack.db.table.FriendTable;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.socket.ExitGroupMessage;
@@ -70,22 +68,11 @@ import okio.ByteString;
 /** Jobs of section 8 (messages and chat), each opened the way the app opens it. */
 public class MessageJobsTest extends AppTest {
 
-    /** Opens the page of a PageRegistry key through its launcher, as the app's callers do. */
-    private Activity open(String key, Intent extras) throws Exception {
-        PageRegistry.getActivity(key).start(app, extras);
-        return screen(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Override
-    protected Activity next(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return screen(started[0]);
-    }
-
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    private Activity screen(Intent started) throws Exception {
+    /** Opens the started screen, as Android does, and keeps it to close after the test. */
+    @Override
+    protected Activity screen(Intent started) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, started).setup();
         screens.add(screen);
@@ -95,33 +82,6 @@ public class MessageJobsTest extends AppTest {
     /** The user's chat database, read off the main thread as Room requires. */
     private <T> T db(ApiServer.User me, Function<XmppDataBase, T> query) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> query.apply(XmppManager.getInstance(app).getDatabase(me.id))).get();
-    }
-
-    /** The list item (RecyclerView row) that shows the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static RecyclerView messageList(View view) {
@@ -137,16 +97,6 @@ public class MessageJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static Conversation conversation(String remoteId, String name, String text, int unread) {
-        Conversation c = new Conversation();
-        c.remoteid = remoteId;
-        c.remotename = name;
-        c.text = text;
-        c.unreadcount = unread;
-        c.time = System.currentTimeMillis();
-        return c;
     }
 
     private ServiceController<AppService> service;
@@ -224,6 +174,15 @@ public class MessageJobsTest extends AppTest {
             return null;
         }
 
+        /** Sends the user texts, one message each. */
+        void say(ApiServer.User to, String... contents) throws Exception {
+            for (String content : contents) {
+                ChatMessage message = text(content);
+                message.setToUserId(to.id);
+                send(message);
+            }
+        }
+
         /** The received message whose text is the content, or null. */
         JsonObject got(String content) {
             for (JsonObject message : received) {
@@ -245,6 +204,17 @@ public class MessageJobsTest extends AppTest {
         return texts;
     }
 
+    /**
+     * The friends (users who follow each other with me) reach the chat database as the group
+     * member choice of the conversation list loads them; the choice is then left.
+     */
+    private void loadFriends(ApiServer.User me, Activity list, int count) throws Exception {
+        list.findViewById(R.id.iv_creat_qun).performClick();
+        Activity select = next(list);
+        waitFor(() -> db(me, d -> d.friendDao().getAll()).size() == count);
+        select.finish();
+    }
+
     /** Signs in; the user's chat database file outlives a test, so it starts empty. */
     private ApiServer.User signInClean() throws Exception {
         ApiServer.User me = signIn();
@@ -259,18 +229,20 @@ public class MessageJobsTest extends AppTest {
     @Config(qualifiers = "h1200dp")
     public void conversationListShowsSyncsGroupsOpensChatAndDeletes() throws Exception {
         ApiServer.User me = signInClean();
-        ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
-        MessageApi.of(server).addGroup("77", "Walkers", bob, me);
-        for (String id : Arrays.asList(bob.id, "9")) {
-            FriendTable friend = new FriendTable();
-            friend.userid = id;
-            db(me, d -> d.friendDao().insert(friend));
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Peer cid = new Peer(server.addUser("13800000004", "Cid", "pw4"), "pw4");
+        MessageApi.of(server).addGroup("77", "Walkers", bob.user, me);
+        for (Peer friend : Arrays.asList(bob, cid)) {
+            PersonalApi.of(server).addFollow(me, friend.user);
+            PersonalApi.of(server).addFollow(friend.user, me);
         }
-        db(me, d -> d.conversationDao().insert(conversation(bob.id, "Bob", "hi there", 2)));
-        db(me, d -> d.conversationDao().insert(conversation("9", "Cid", "bye", 3)));
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        runAppService(me);
+        loadFriends(me, list, 2);
+        bob.say(me, "hello", "hi there");
+        cid.say(me, "so", "see you", "bye");
         View root = list.getWindow().getDecorView();
-        waitFor(() -> visibleText(root).containsAll(Arrays.asList("Bob", "hi there", "Cid", "Walkers")));
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("Bob", "hi there", "Cid", "bye", "Walkers")));
         show(list);
         // the unread total on the tab: 2 + 3
         TextView unread = list.findViewById(R.id.messageTopView).findViewById(R.id.tv_unread);
@@ -280,26 +252,30 @@ public class MessageJobsTest extends AppTest {
         row(root, "Bob").performClick();
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(bob.id, chat.getStringExtra("USERID"));
+        assertEquals(bob.user.id, chat.getStringExtra("USERID"));
         assertEquals("Bob", chat.getStringExtra("NICKNAME"));
 
         // a long press and confirm deletes it from the list and the database
+        View chats = (View) row(root, "Cid").getParent();
         row(root, "Cid").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        waitFor(() -> !visibleText(root).contains("Cid"));
-        assertNull(db(me, d -> d.conversationDao().findByRemoteId("9")));
-        assertTrue(visibleText(root).contains("Bob"));
+        waitFor(() -> !visibleText(chats).contains("Cid"));
+        assertNull(db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)));
+        assertTrue(visibleText(chats).contains("Bob"));
     }
 
     @Test
     public void nonFriendMessagesListOnlyStrangers() throws Exception {
         ApiServer.User me = signInClean();
-        FriendTable friend = new FriendTable();
-        friend.userid = "5";
-        friend.nickname = "Bob";
-        db(me, d -> d.friendDao().insert(friend));
-        db(me, d -> d.conversationDao().insert(conversation("5", "Bob", "hi there", 2)));
-        db(me, d -> d.conversationDao().insert(conversation("9", "Cid", "bye", 3)));
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Peer cid = new Peer(server.addUser("13800000004", "Cid", "pw4"), "pw4");
+        PersonalApi.of(server).addFollow(me, bob.user);
+        PersonalApi.of(server).addFollow(bob.user, me);
+        loadFriends(me, open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null), 1);
+        runAppService(me);
+        bob.say(me, "hi there");
+        cid.say(me, "bye");
+        waitFor(() -> db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)) != null);
         Activity list = open(PageRegistry.NO_FRIEND_MSG_ACTIVITY, null);
         View root = list.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Cid"));
@@ -381,9 +357,7 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> bob.got("hello Bob") != null);
         assertEquals(me.id, bob.got("hello Bob").getAsJsonObject("userinfo").get("userid").getAsString());
 
-        ChatMessage answer = bob.text("hi Tester");
-        answer.setToUserId(me.id);
-        bob.send(answer);
+        bob.say(me, "hi Tester");
         waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester")));
         show(chat);
 
@@ -493,11 +467,8 @@ public class MessageJobsTest extends AppTest {
         Peer cid = new Peer(server.addUser("13800000004", "Cid", "pw4"), "pw4");
         open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         runAppService(me);
-        for (Peer peer : Arrays.asList(cid, bob)) {
-            ChatMessage message = peer.text("from " + peer.user.nickname);
-            message.setToUserId(me.id);
-            peer.send(message);
-        }
+        cid.say(me, "from Cid");
+        bob.say(me, "from Bob");
         waitFor(() -> db(me, d -> d.chatDao().getAll()).size() == 2);
         ChatTable fromBob = db(me, d -> d.chatDao().getByRemoteId(bob.user.id));
 
@@ -529,20 +500,13 @@ public class MessageJobsTest extends AppTest {
     @Test
     public void chatSettingsClearHistory() throws Exception {
         ApiServer.User me = signInClean();
-        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
-        long conversationId = db(me, d -> d.conversationDao().insert(conversation(ann.id, "Ann", "see you", 1)));
-        for (String text : Arrays.asList("hello from Ann", "see you")) {
-            ChatTable received = new ChatTable();
-            received.conversation_id = conversationId;
-            received.remoteid = ann.id;
-            received.remotename = "Ann";
-            received.text = text;
-            received.time = System.currentTimeMillis();
-            received.success = true;
-            db(me, d -> d.chatDao().insert(received));
-        }
+        Peer ann = new Peer(server.addUser("13800000002", "Ann", "pw2"), "pw2");
+        open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        runAppService(me);
+        ann.say(me, "hello from Ann", "see you");
+        waitFor(() -> db(me, d -> d.chatDao().getAll()).size() == 2);
         Intent intent = new Intent();
-        intent.putExtra("USERID", ann.id);
+        intent.putExtra("USERID", ann.user.id);
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
         // the message list (its layout gives it no height here, so its adapter is read)
@@ -566,16 +530,18 @@ public class MessageJobsTest extends AppTest {
         String order = MessageApi.of(server).addOrder(ann, me);
         Intent intent = new Intent();
         intent.putExtra("USERID", ann.id);
-        BaseActivity chat = (BaseActivity) open(PageRegistry.CHAT_ACTIVITY, intent);
-        // what the chat's order bar does on its button: accept a new order, finish an accepted one
-        MessageDataManager orders = new MessageDataManager(app);
-        orders.confirmOrder(chat, order);
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        // the chat's order bar: its button accepts a new order, then finishes the accepted one
+        String accept = app.getString(R.string.chat_order_op_accept);
+        waitFor(() -> text(chat.getWindow().getDecorView(), accept) != null);
+        tap(chat, accept);
         waitFor(() -> "accepted".equals(MessageApi.of(server).orderStatus(order)));
-        orders.finishOrder(chat, order);
+        String finish = app.getString(R.string.chat_order_op_done);
+        waitFor(() -> text(chat.getWindow().getDecorView(), finish) != null);
+        tap(chat, finish);
+        // a second tap before the answer finishes it again, which the server refuses: its reason is shown
+        tap(chat, finish);
         waitFor(() -> "finished".equals(MessageApi.of(server).orderStatus(order)));
-
-        // finishing again is refused by the server, and its reason is shown
-        orders.finishOrder(chat, order);
         waitFor(() -> "The order is not in service".equals(ShadowToast.getTextOfLatestToast()));
     }
 

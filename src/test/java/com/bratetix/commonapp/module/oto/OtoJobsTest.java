@@ -7,34 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
 import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.setting.switchhelper.SwitchHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -51,59 +42,12 @@ import apistub.RoomApi;
 /** Jobs 67-76: 1v1 anchor lists and profile, calls, rating after a call, call records and the anchor's 1v1 switch. */
 public class OtoJobsTest extends AppTest {
 
-    private void signInAs(ApiServer.User user, String password) throws Exception {
-        new LoginHelper(app).loginAccount(user.number, password);
-        waitFor(() -> UserCache.getInstance().validUser() && user.id.equals(UserCache.getInstance().userid));
-    }
-
-    /** Opens the page the way the app does, through its PageRegistry launcher. */
-    private Activity open(String key, Intent extras) throws Exception {
-        PageRegistry.getActivity(key).start(app, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, intent).setup().get());
-    }
-
-    /** The texts of every row as the list's adapter binds them (the page lays the list out at no height). */
-    private static List<String> rowTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            collectTexts(holder.itemView, texts);
-        }
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static User remoteUser(ApiServer.User anchor) {
         User user = new User();
         user.id = anchor.id;
         user.haoma = anchor.number;
         user.nickname = anchor.nickname;
         return user;
-    }
-
-    /** A request to the server from outside the app, as another user's device sends it. */
-    private void post(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
-            while (in.read() >= 0) {
-            }
-        }
     }
 
     @Test
@@ -118,11 +62,9 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User fan = server.addUser("13900000008", "Fan", "secret8");
         fan.profile.put("balance", "1000");
         fan.token = "fan-token";
-        post("v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=7&giftnum=2");
-        post("v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=8&giftnum=1");
-        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
-        viewer.profile.put("balance", "500");
-        signInAs(viewer, "secret9");
+        fetch(server.baseUrl() + "v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=7&giftnum=2");
+        fetch(server.baseUrl() + "v4/person/sendgift?userid=" + fan.id + "&token=fan-token&touserid=" + anna.id + "&giftid=8&giftnum=1");
+        signInWithBalance("500");
         // as the home grid opens it for a viewer who is not verified
         Intent intent = new Intent();
         intent.putExtra("USERID", anna.id);
@@ -143,10 +85,9 @@ public class OtoJobsTest extends AppTest {
         show(profile);
         assertTrue(visibleText(profile.getWindow().getDecorView()).contains("Video call"));
         profile.findViewById(R.id.startcallLL).performClick();
-        Intent[] pull = new Intent[1];
-        waitFor(() -> (pull[0] = shadowOf(profile).getNextStartedActivity()) != null);
-        assertEquals(FatePullActivity.class.getName(), pull[0].getComponent().getClassName());
-        assertEquals(anna.number, pull[0].getStringExtra("ROOMNUMBER"));
+        Intent pull = started(profile);
+        assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
+        assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
     }
 
     @Test
@@ -154,9 +95,7 @@ public class OtoJobsTest extends AppTest {
         FateOtoApi oto = FateOtoApi.of(server);
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "0", "30");
         RoomApi.of(server).room(anna);
-        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
-        viewer.profile.put("balance", "500");
-        signInAs(viewer, "secret9");
+        ApiServer.User viewer = signInWithBalance("500");
         Intent intent = new Intent();
         intent.putExtra("USERID", anna.id);
         Activity profile = open("USERINFOACTIVITY", intent);
@@ -182,13 +121,13 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
         oto.rate(viewer, anna, 5);
         oto.rate(viewer, bella, 3);
-        signInAs(viewer, "secret9");
-        OtoListMainActivity list = Robolectric.buildActivity(OtoListMainActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitFor(() -> rowTexts(rows).containsAll(Arrays.asList("Anna", "Bella")));
+        signIn(viewer, "secret9");
+        OtoListMainActivity list = show(Robolectric.buildActivity(OtoListMainActivity.class).setup().get());
+        View rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(rows).containsAll(Arrays.asList("Anna", "Bella")));
         list.findViewById(R.id.wuxingRL).performClick();
-        waitFor(() -> !rowTexts(rows).contains("Bella"));
-        assertTrue(rowTexts(rows).contains("Anna"));
+        waitFor(() -> !visibleText(rows).contains("Bella"));
+        assertTrue(visibleText(rows).contains("Anna"));
     }
 
     @Test
@@ -197,7 +136,7 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
         oto.addCall(viewer, anna, 125, 90);
-        signInAs(viewer, "secret9");
+        signIn(viewer, "secret9");
         Intent intent = new Intent();
         intent.putExtra("USERINFO", remoteUser(anna));
         intent.putExtra("PRICE", "30");
@@ -227,7 +166,7 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User other = server.addUser("13900000008", "Other", "secret8");
         oto.addCall(viewer, anna, 125, 90);
         oto.addCall(other, bella, 60, 30);
-        signInAs(viewer, "secret9");
+        signIn(viewer, "secret9");
         Activity records = open("OTORECORDACTIVITY", new Intent());
         waitFor(() -> visibleText(records.findViewById(R.id.rv_list)).contains("Anna"));
         assertFalse(visibleText(records.findViewById(R.id.rv_list)).contains("Bella"));
@@ -238,7 +177,7 @@ public class OtoJobsTest extends AppTest {
         FateOtoApi oto = FateOtoApi.of(server);
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         anna.profile.put("onetoone_open", "0");
-        signInAs(anna, "pw13700000001");
+        signIn(anna, "pw13700000001");
         BaseActivity screen = (BaseActivity) open("OTORECORDACTIVITY", new Intent());
         new SwitchHelper(app).setOneToOne(screen, true, "45");
         waitFor(() -> "1".equals(anna.profile.get("onetoone_open")));
@@ -254,9 +193,7 @@ public class OtoJobsTest extends AppTest {
         FateOtoApi oto = FateOtoApi.of(server);
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         oto.openMatchRoom(anna);
-        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
-        viewer.profile.put("balance", "20");
-        signInAs(viewer, "secret9");
+        signInWithBalance("20");
         // the ring tone plays from an asset, which Robolectric's player needs described
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent push = new Intent();
@@ -271,8 +208,7 @@ public class OtoJobsTest extends AppTest {
         roomInfo.setAccessible(true);
         waitFor(() -> roomInfo.get(invite) != null);
         invite.findViewById(R.id.iv_accept).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not enough coins"));
+        assertTrue(visibleText(waitForDialog().getWindow().getDecorView()).contains("Not enough coins"));
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
         invite.findViewById(R.id.iv_hungup).performClick();
@@ -285,7 +221,7 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
         oto.addCall(viewer, anna, 125, 90);
-        signInAs(anna, "pw13700000001");
+        signIn(anna, "pw13700000001");
         Intent intent = new Intent(app, AnchorEvaluateActivity.class);
         intent.putExtra("roomNumber", anna.number);
         intent.putExtra("mRemoteName", "Viewer");
@@ -303,9 +239,7 @@ public class OtoJobsTest extends AppTest {
         FateOtoApi oto = FateOtoApi.of(server);
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         RoomApi.of(server).room(anna);
-        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
-        viewer.profile.put("balance", "500");
-        signInAs(viewer, "secret9");
+        signInWithBalance("500");
         Intent intent = new Intent();
         intent.putExtra("USERINFO", remoteUser(anna));
         intent.putExtra("PRICE", "30");
@@ -314,10 +248,9 @@ public class OtoJobsTest extends AppTest {
         Intent watch = shadowOf(judge).getNextStartedActivity();
         assertEquals(WatchLiveActivity.MODE2_1V1, watch.getIntExtra("MODE2", -1));
         Activity entry = Robolectric.buildActivity(WatchLiveActivity.class, watch).setup().get();
-        Intent[] call = new Intent[1];
-        waitFor(() -> (call[0] = shadowOf(entry).getNextStartedActivity()) != null);
-        assertEquals(OtoCallActivity.class.getName(), call[0].getComponent().getClassName());
-        assertEquals(anna.number, call[0].getStringExtra("ROOMNUMBER"));
-        assertEquals(anna.id, ((RoomInfo) call[0].getSerializableExtra("ROOMINFO")).userid);
+        Intent call = started(entry);
+        assertEquals(OtoCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(anna.number, call.getStringExtra("ROOMNUMBER"));
+        assertEquals(anna.id, ((RoomInfo) call.getSerializableExtra("ROOMINFO")).userid);
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.user.UserProfileJobsTest;
 import com.bratetix.commonapp.module.identy.merge.TaskCenterActivity;
 import com.bratetix.commonapp.module.personalfunc.tuiguang.PickmeTuiguangActivity;
 import com.bratetix.commonapp.router.PageRegistry;
@@ -30,7 +29,6 @@ import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
 import com.bratetix.commonapp.widget.activity.pay.VipPayInfo;
 import com.captcha.CaptchaView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,11 +44,6 @@ import apistub.PersonalApi;
 
 /** Jobs of section 11: balance, recharge, VIP, earnings, tasks, promotion. */
 public class PersonalFuncJobsTest extends AppTest {
-
-    @Before
-    public void wakeBus() throws Exception {
-        UserProfileJobsTest.wakeEventBus();
-    }
 
     // Job 110 (and 112's payment): paying for VIP through Google Play never completes by itself:
     // billing answers unpaid, the chooser stays open and the user stays non-VIP.
@@ -104,9 +97,7 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void withdrawPointsNeedsVerifiedUserWithMobile() throws Exception {
         ApiServer.User me = signIn();
-        synchronized (server) {
-            me.profile.put("ticket", "500");
-        }
+        setProfile(me, "ticket", "500");
         Intent intent = new Intent();
         intent.putExtra("TIXIANRATE", 10f);
         intent.putExtra("MAXRMB", 100L);
@@ -116,14 +107,14 @@ public class PersonalFuncJobsTest extends AppTest {
 
         point.setText("200");
         find(screen, Button.class).performClick();
-        assertEquals(pageClass("IDENTITYACTIVITY"), startedBy(screen));
+        assertEquals(pageClass("IDENTITYACTIVITY"), started(screen).getComponent().getClassName());
 
+        setProfile(me, "person_verify", "3");
         synchronized (server) {
-            me.profile.put("person_verify", "3");
             me.mobile = null;
         }
         find(screen, Button.class).performClick();
-        assertEquals(pageClass("BINDMOBILEACTIVITY"), startedBy(screen));
+        assertEquals(pageClass("BINDMOBILEACTIVITY"), started(screen).getComponent().getClassName());
         assertEquals("500", me.profile.get("ticket"));
 
         synchronized (server) {
@@ -144,8 +135,7 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> String.join("", visibleText(screen.findViewById(R.id.codeLL))).equals(code));
 
         screen.findViewById(R.id.btn_invite_code_input).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = waitForDialog();
         CaptchaView input = dialog.findViewById(R.id.captchaView);
         input.setText("99999999");
         dialog.findViewById(R.id.btn_sent).performClick();
@@ -185,16 +175,10 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void showMyLevel() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
-        synchronized (server) {
-            me.profile.put("rank_id", "2");
-            me.profile.put("exp", "1500");
-            me.profile.put("anchor_rank_id", "3");
-            me.profile.put("total_ticket", "2300");
-        }
-        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
-        waitFor(() -> UserCache.getInstance().validUser() && "1500".equals(UserCache.getInstance().getCache().exp));
-        new com.bratetix.commonapp.data.app.config.CommonDataLoader(app).load(null);
-        waitFor(() -> com.bratetix.commonapp.cache.level.LevelCache.getInstance().getLevel("2") != null);
+        setProfile(me, "rank_id", "2", "exp", "1500", "anchor_rank_id", "3", "total_ticket", "2300");
+        signIn(me, "secret1");
+        waitFor(() -> "1500".equals(UserCache.getInstance().getCache().exp));
+        launch(() -> com.bratetix.commonapp.cache.level.LevelCache.getInstance().getLevel("2") != null);
 
         Activity screen = open(PageRegistry.MY_LEVEL_ACTIVITY, new Intent());
         List<String> shown = visibleText(screen.getWindow().getDecorView());
@@ -216,7 +200,7 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "1时2分5秒".equals(today.getText().toString()) && "1时12分5秒".equals(all.getText().toString()));
 
         screen.findViewById(R.id.lv_history_time).performClick();
-        assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), startedBy(screen));
+        assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), started(screen).getComponent().getClassName());
     }
 
     // Job 120: the history page sums the shows between the chosen days (today by default).
@@ -325,7 +309,7 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "Tester".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals(me.number, ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
         screen.findViewById(R.id.ll_charge).performClick();
-        assertEquals(com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity.class.getName(), startedBy(screen));
+        assertEquals(com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
     // Job 121: the feedback row opens the web page with my session token; "orders" opens the H5 list.
@@ -423,10 +407,7 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void withdrawWithinServerLimitsShownInRecords() throws Exception {
         ApiServer.User me = signIn();
-        synchronized (server) {
-            me.profile.put("ticket", "5000");
-            me.profile.put("person_verify", "3");
-        }
+        setProfile(me, "ticket", "5000", "person_verify", "3");
         PersonalApi.of(server).setWithdrawRules(10, 200, 3000);// 20 to 300 in money
         Activity earnings = open(PageRegistry.MY_SHOUYI_ACTIVITY, new Intent());
         View root = earnings.getWindow().getDecorView();
@@ -453,10 +434,7 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void exchangePointsForCoins() throws Exception {
         ApiServer.User me = signIn();
-        synchronized (server) {
-            me.profile.put("ticket", "500");
-            me.profile.put("JF_XNB", "2");
-        }
+        setProfile(me, "ticket", "500", "JF_XNB", "2");
         Activity screen = open(PageRegistry.EXCHANGE_ACTIVITY, new Intent());
         find(screen, EditText.class).setText("100");
         find(screen, Button.class).performClick();
@@ -474,13 +452,11 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void firstRechargeOfferStaysUnpaid() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
-        synchronized (server) {
-            me.profile.put("firstRecharge", "1");
-        }
+        setProfile(me, "firstRecharge", "1");
         PersonalApi.of(server).addFirstChargeItem("Coins", 500);
         PersonalApi.of(server).addFirstChargeItem("Rose", 3);
-        new com.bratetix.commonapp.module.login.login.LoginHelper(app).loginAccount(me.number, "secret1");
-        waitFor(() -> UserCache.getInstance().validUser() && UserCache.getInstance().firstRecharge == 1);
+        signIn(me, "secret1");
+        waitFor(() -> UserCache.getInstance().firstRecharge == 1);
 
         Activity tab = Robolectric.buildActivity(com.bratetix.commonapp.module.fate.FateMainActivity.class).setup().get();
         View icon = tab.findViewById(R.id.iv_first_charge);
@@ -503,48 +479,20 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     private String get(String path) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(fetch(server.baseUrl() + path), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    // Sets the user's fields on the server, keys and values in turn.
+    private void setProfile(ApiServer.User user, String... keysAndValues) {
+        synchronized (server) {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                user.profile.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
         }
-    }
-
-    private String startedBy(Activity screen) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
-    }
-
-    // The screen that the app's launcher for key opens.
-    private String pageClass(String key) {
-        PageRegistry.getActivity(key).start(app, new Intent());
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static <T extends View> T find(Activity screen, Class<T> type) {
-        return find(screen.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Activity open(String key, Intent intent) throws Exception {
-        PageRegistry.getActivity(key).start(app, intent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, started).setup().get());
+        return views(screen.getWindow().getDecorView(), type).get(0);
     }
 
     // The shown view with the id (a fragment's, where the host holds one with the same id).
@@ -571,24 +519,5 @@ public class PersonalFuncJobsTest extends AppTest {
         TextView view = text(root, text);
         Rect seen = new Rect();
         return view != null && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
-    }
-
-    // The shown TextView whose text is text; null if none.
-    private static TextView text(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

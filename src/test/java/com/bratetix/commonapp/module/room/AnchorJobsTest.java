@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,13 +21,11 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.navigation.screen.MusicPlayListActivity;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.ksyun.media.diversity.agorastreamer.agora.kit.KSYAgoraStreamer;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,9 +51,8 @@ public class AnchorJobsTest extends AppTest {
     @Test
     public void publishMenuNeedsVerificationToGoLive() throws Exception {
         ApiServer.User user = signIn();
-        ConfigCache config = ConfigCache.getCache(app);
-        config.need_person_verify = true;
-        ConfigCache.saveCache(app, config);
+        server.setConfig("person_verify", "1");
+        launch(() -> ConfigCache.getCache(app).need_person_verify);
         Activity menu = open("PLUSFUNCTIONACTIVITY", null);
         menu.findViewById(R.id.voiceLL).performClick();
         waitForDialog().findViewById(R.id.tv_confirm).performClick();
@@ -66,7 +60,7 @@ public class AnchorJobsTest extends AppTest {
         assertFalse(menu.isFinishing());
 
         user.profile.put("person_verify", "3");
-        new LoginHelper(app).loginAccount(user.number, "secret1");
+        signIn(user, "secret1");
         waitFor(() -> UserCache.getInstance().getCache().isVerified());
         menu.findViewById(R.id.voiceLL).performClick();
         assertEquals(StartVoiceShowActivity.class.getName(), started(menu).getComponent().getClassName());
@@ -87,9 +81,11 @@ public class AnchorJobsTest extends AppTest {
         assertEquals(app.getString(R.string.default_kaibo_title), UserCache.getInstance().getCache().cacheKaiboTitle);
         assertTrue(screen.isFinishing());
 
-        UserCache cache = UserCache.getInstance().getCache();
-        cache.cacheKaiboTitle = "Night songs";
-        UserCache.getInstance().saveCache(cache);
+        // a title given on the video show's start screen is kept, though that show, with no tag, does not start
+        Activity video = open("STARTSHOWACTIVITY", null);
+        ((EditText) video.findViewById(R.id.et_title_startview)).setText("Night songs");
+        video.findViewById(R.id.tv_startshow_startview).performClick();
+        waitFor(() -> "Night songs".equals(UserCache.getInstance().getCache().cacheKaiboTitle));
         live = started(open("STARTVOICESHOWACTIVITY", null));
         assertEquals("Night songs", live.getStringExtra("TITLE"));
         Activity room = LiveRoomJobsTest.openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, live).setup().get()), app);
@@ -223,7 +219,7 @@ public class AnchorJobsTest extends AppTest {
         LiveRoomJobsTest.clickText(room.getWindow().getDecorView(), app.getString(R.string.room_icon_music));
         Activity music = next(room);
         View controls = music.getWindow().getDecorView();
-        SeekBar volume = seekBar(controls);
+        SeekBar volume = views(controls, SeekBar.class).get(0);
         assertEquals(100, volume.getProgress());// the publisher's volume
         assertEquals(1f, publisher.getBGMusicVolumn(), 0);
         assertTrue(LiveRoomJobsTest.clickText(controls, app.getString(R.string.nav_music_pause)));
@@ -239,35 +235,4 @@ public class AnchorJobsTest extends AppTest {
         LiveRoomJobsTest.closeOpened();
     }
 
-    // As the app opens a page by its key.
-    private Activity open(String key, Intent intent) throws Exception {
-        PageRegistry.getActivity(key).start(app, intent);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, page).setup().get());
-    }
-
-    private Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static SeekBar seekBar(View root) {
-        if (root instanceof SeekBar) {
-            return (SeekBar) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            SeekBar found = seekBar(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private Dialog waitForDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 }

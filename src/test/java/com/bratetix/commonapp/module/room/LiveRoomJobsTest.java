@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,10 +25,8 @@ import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.message.activity.RoomMessageActivity;
 import com.bratetix.commonapp.module.message.chat.RoomChatActivity;
-import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.extra.audio.dialog.OrderPaiSuccessDialog;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
@@ -36,12 +35,9 @@ import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.userlist.black.BlackListManager;
 import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.widget.view.roomgame.RoomWebRL;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
-import com.bratetix.commonapp.widget.view.roomuser.adminuser.BlackUserRL;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.xml.UserInfoXML;
@@ -59,7 +55,6 @@ import java.util.Map;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,27 +136,30 @@ public class LiveRoomJobsTest extends AppTest {
         assertNull(shadowOf(watch).getNextStartedActivity());
 
         viewer.profile.put("balance", "150");
-        new LoginHelper(app).loginAccount(viewer.number, "secret1");
+        signIn(viewer, "secret1");
         waitFor(() -> "150".equals(UserCache.getInstance().getCache().balance));
         WatchLiveActivity again = enter(anchor);
         waitForDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(UserInfoActivity.class.getName(), started(again).getComponent().getClassName());
     }
 
-    // Job 37: a gift is paid from the sender's balance and earns the anchor points; without
-    // the coins it is refused and the balance stays.
+    // Job 37: a gift sent from the anchor's page panel is paid from the sender's balance and earns
+    // the anchor points; without the coins it is refused and the balance stays.
     @Test
     public void sendGiftPaysFromBalance() throws Exception {
         ApiServer.User viewer = signIn();
         viewer.profile.put("balance", "100");
         ApiServer.User anchor = anchor();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
-        RoomRequestManager gifts = new RoomRequestManager(Robolectric.buildActivity(RoomHost.class).setup().get());
-        gifts.sendGift(anchor.id, "7", "2");
+        TextView send = roseToSend(anchor);
+        send.performClick();
+        waitFor(() -> "70".equals(viewer.profile.get("balance")));
+        send.performClick();
         waitFor(() -> "40".equals(UserCache.getInstance().getCache().balance));
         assertEquals("60", anchor.profile.get("ticket"));
 
-        gifts.sendGift(anchor.id, "7", "2");
+        tap(send.getRootView(), "x1");// ten roses
+        send.performClick();
         waitFor(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("40", viewer.profile.get("balance"));
         assertEquals("40", UserCache.getInstance().getCache().balance);
@@ -170,18 +168,13 @@ public class LiveRoomJobsTest extends AppTest {
     // Job 37: a room's gift panel lists the server's gift catalogue.
     @Test
     public void giftPanelListsTheCatalogue() throws Exception {
-        signIn();
+        ApiServer.User anchor = signIn();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
-        RoomHost screen = Robolectric.buildActivity(RoomHost.class).setup().get();
-        RoomGiftRL panel = new RoomGiftRL(screen);
-        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(panel);
-        panel.init(screen);
-        try {
-            waitFor(() -> visibleText(panel).containsAll(Arrays.asList("Rose", "Yacht")));
-        } finally {
-            panel.release();
-        }
+        View room = voiceShow(roomSocket(server, app), anchor).getWindow().getDecorView();
+        clickText(room, app.getString(R.string.room_icon_gift));
+        View panel = views(room, RoomGiftRL.class).get(0);
+        waitFor(() -> visibleText(panel).containsAll(Arrays.asList("Rose", "Yacht")));
     }
 
     // Job 47: sharing a room to WhatsApp hands its text to WhatsApp; the share is then reported.
@@ -194,10 +187,8 @@ public class LiveRoomJobsTest extends AppTest {
         intent.putExtra("NICKNAME", anchor.nickname);
         intent.putExtra("SHOWTITLE", "Evening show");
         intent.putExtra("MODE", 2);
-        PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(app, intent);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShareChooseActivity.class.getName(), page.getComponent().getClassName());
-        Activity panel = show(Robolectric.buildActivity(ShareChooseActivity.class, page).setup().get());
+        Activity panel = open("SHARECHOOSEACTIVITY", intent);
+        assertEquals(ShareChooseActivity.class, panel.getClass());
         panel.findViewById(R.id.whatsappLL).performClick();
         Intent send = shadowOf(panel).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -207,38 +198,6 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> RoomApi.of(server).shares.contains(viewer.id + ":" + anchor.number));
         waitFor(panel::isFinishing);
         assertEquals(app.getString(R.string.share_ok), ShadowToast.getTextOfLatestToast());
-    }
-
-    // Job 38: in a room, a public chat line goes over the room socket, joined with the viewer's
-    // session, and reaches the room.
-    @Test
-    public void publicChatGoesOverRoomSocket() throws Exception {
-        ApiServer.User viewer = signIn();
-        waitFor(() -> viewer.number.equals(UserCache.getInstance().getCache().usernumber));
-        ApiServer.User anchor = anchor();
-        RoomSocket socket = new RoomSocket(server);
-        String realUrl = ApiUrls.websocket1v1Url;
-        ServiceController<RoomService> service = Robolectric.buildService(RoomService.class).create().startCommand(0, 0);
-        try {
-            ApiUrls.websocket1v1Url = socket.url();
-            // as the room screens do once the service runs
-            UserCache me = UserCache.getInstance().getCache();
-            RoomService room = RoomService.getInstance();
-            room.setNickname(me.nickname);
-            room.setWsUrl(ApiUrls.websocket1v1Url);
-            room.setRoomNumber(anchor.number);
-            room.setToken(me.token);
-            room.setUserId(me.userid);
-            room.setUserNumber(me.usernumber);
-            room.connect();
-            waitFor(() -> socket.members(anchor.number).contains(viewer.id));
-            room.sendPublicMessage("Hello room");
-            waitFor(() -> socket.said.contains(anchor.number + ":" + viewer.id + ":Hello room"));
-        } finally {
-            ApiUrls.websocket1v1Url = realUrl;
-            service.destroy();
-            socket.stop();
-        }
     }
 
     // Job 35: in the anchor's voice room a viewer asks for a seat; the anchor accepts from the
@@ -260,20 +219,22 @@ public class LiveRoomJobsTest extends AppTest {
         peer.close();
     }
 
-    // Job 38: public chat in the voice room goes both ways over the room socket.
+    // Job 38: public chat in the voice room goes both ways over the room socket, joined with the
+    // user's session.
     @Test
     public void voiceRoomPublicChat() throws Exception {
         ApiServer.User anchor = signIn();
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity screen = voiceShow(socket, anchor);
         View room = screen.getWindow().getDecorView();
-        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        Peer peer = kim(socket, anchor);
         peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
         waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host"));
         clickText(room, app.getString(R.string.room_icon_edit));
-        EditText input = findEdit(room);
+        EditText input = views(room, EditText.class).get(0);
         input.setText("Welcome Kim");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> socket.said.contains(anchor.number + ":" + anchor.id + ":Welcome Kim"));
         waitFor(() -> peer.got("Welcome Kim"));
         waitFor(() -> onScreen(room.findViewById(R.id.roomMsgRL), "Welcome Kim"));
         show(screen);
@@ -284,10 +245,7 @@ public class LiveRoomJobsTest extends AppTest {
     // it, and the coins move from the anchor to them.
     @Test
     public void redPacketIsGrabbed() throws Exception {
-        ApiServer.User anchor = signIn();
-        anchor.profile.put("balance", "500");
-        new LoginHelper(app).loginAccount(anchor.number, "secret1");
-        waitFor(() -> "500".equals(UserCache.getInstance().getCache().balance));
+        ApiServer.User anchor = signInWithBalance("500");
         RoomSocket socket = roomSocket(server, app);
         View room = voiceShow(socket, anchor).getWindow().getDecorView();
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
@@ -295,8 +253,7 @@ public class LiveRoomJobsTest extends AppTest {
         clickText(room, app.getString(R.string.room_icon_gift));
         clickText(room, app.getString(R.string.gift_panel_redpack));
         View panel = room.findViewById(R.id.faHongBaoRL);
-        List<EditText> fields = new ArrayList<>();
-        findEdits(panel, fields);
+        List<EditText> fields = views(panel, EditText.class);
         fields.get(0).setText("2");
         fields.get(1).setText("100");
         clickText(panel, app.getString(R.string.redpack_send));
@@ -335,14 +292,14 @@ public class LiveRoomJobsTest extends AppTest {
         viewer.profile.put("balance", "100");
         ApiServer.User anchor = anchor();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
-        new RoomRequestManager(Robolectric.buildActivity(RoomHost.class).setup().get()).sendGift(anchor.id, "7", "2");
+        TextView send = roseToSend(anchor);
+        send.performClick();
+        send.performClick();
         waitFor(() -> "60".equals(anchor.profile.get("ticket")));
         Intent intent = new Intent();
         intent.putExtra("ROOMNUMBER", anchor.number);
         intent.putExtra("USERID", anchor.id);
-        PageRegistry.getActivity("ROOMRANKACTIVITY").start(app, intent);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        Activity rank = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
+        Activity rank = open("ROOMRANKACTIVITY", intent);
         waitFor(() -> visibleText(rank.getWindow().getDecorView()).contains("Tester"));
         show(rank);
     }
@@ -354,19 +311,15 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User viewer = server.addUser("13800000003", "Kim", "secret3");
         RoomApi.Room room = RoomApi.of(server).room(anchor);
         room.kicked.add(viewer.number);
-        RoomHost screen = Robolectric.buildActivity(RoomHost.class).setup().get();
-        BlackUserRL panel = new BlackUserRL(screen);
-        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(panel);
-        panel.setActivity(screen);
-        panel.setRoomNumber(anchor.number);
-        panel.show();
-        try {
-            waitFor(() -> visibleText(panel).contains("Kim"));
-            new BlackListManager(app).unkickUser(screen, anchor.number, viewer.id);// as the kicked list's remove does
-            waitFor(room.kicked::isEmpty);
-        } finally {
-            panel.release();
-        }
+        AudioPullActivity screen = voiceShow(roomSocket(server, app), anchor);
+        screen.findViewById(R.id.iv_setting).performClick();
+        tap(screen(started(screen)), app.getString(R.string.room_setting_blacklist));
+        View panel = screen.findViewById(R.id.blackUserRL);
+        waitFor(() -> visibleText(panel).contains("Kim"));
+        // the list's Unblock sends "unblack" over the room socket, which the stand-in does not serve:
+        // the kicked list's remove of the user lists (UserListAdapter) is sent instead
+        new BlackListManager(app).unkickUser(screen, anchor.number, viewer.id);
+        waitFor(room.kicked::isEmpty);
     }
 
     // Job 57: the anchor edits the room title from the voice room's settings; the room socket
@@ -376,13 +329,13 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User anchor = signIn();
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity room = voiceShow(socket, anchor);
-        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        Peer peer = kim(socket, anchor);
         room.findViewById(R.id.iv_setting).performClick();
         Intent settings = started(room);
         ActivityController<RoomSettingActivity> setting = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup();
         clickText(show(setting.get()).getWindow().getDecorView(), settings.getStringExtra("SHOWTITLE"));
         Activity edit = next(setting.get());
-        findEdit(edit.getWindow().getDecorView()).setText("Jazz night");
+        views(edit.getWindow().getDecorView(), EditText.class).get(0).setText("Jazz night");
         clickText(edit.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
         setting.newIntent(started(edit));// Android hands it to the settings screen on top
         clickText(show(setting.get()).getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
@@ -395,10 +348,7 @@ public class LiveRoomJobsTest extends AppTest {
     // the anchor agrees, the first minute is charged, and the viewer's hang-up reaches the anchor.
     @Test
     public void oneToOneCallIsAgreedChargedAndHungUp() throws Exception {
-        ApiServer.User viewer = signIn();
-        viewer.profile.put("balance", "500");
-        new LoginHelper(app).loginAccount(viewer.number, "secret1");
-        waitFor(() -> "500".equals(UserCache.getInstance().getCache().balance));
+        ApiServer.User viewer = signInWithBalance("500");
         ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "0", "30");
         RoomApi.of(server).room(anchor);
         RoomSocket socket = roomSocket(server, app);
@@ -406,8 +356,7 @@ public class LiveRoomJobsTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());// the ring tone plays
         Intent intent = new Intent();
         intent.putExtra("USERID", anchor.id);
-        PageRegistry.getActivity("USERINFOACTIVITY").start(app, intent);
-        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity profile = open("USERINFOACTIVITY", intent);
         waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna"));
         profile.findViewById(R.id.startcallLL).performClick();
         ActivityController<WatchLiveActivity> entry = Robolectric.buildActivity(WatchLiveActivity.class, started(profile));
@@ -438,7 +387,7 @@ public class LiveRoomJobsTest extends AppTest {
         pick(waitForDialog(), "Dice");
         RoomWebRL web = screen.findViewById(R.id.roomWebRL);
         assertTrue(web.isWebShowing());
-        String url = shadowOf(findWeb(web)).getLastLoadedUrl();
+        String url = shadowOf(views(web, WebView.class).get(0)).getLastLoadedUrl();
         assertTrue(url.startsWith("http://games.test/dice?") && url.contains("roomnumber=" + anchor.number));
     }
 
@@ -449,7 +398,7 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User anchor = signIn();
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity screen = voiceShow(socket, anchor);
-        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        Peer peer = kim(socket, anchor);
         waitFor(() -> socket.members(anchor.number).contains(peer.user.id));
         screen.findViewById(R.id.viewnumLL).performClick();
         View list = screen.findViewById(R.id.roomUserListRL);
@@ -488,6 +437,55 @@ public class LiveRoomJobsTest extends AppTest {
         peer.close();
     }
 
+    // Job 41: the anchor makes the voice room a dating room from its settings, which readies the
+    // marriage game with the anchor as its host; two users seated from the queue pick each other,
+    // the anchor reveals the couple, a gift adds to its love and the anchor starts its wedding.
+    @Test
+    public void marriageGameIsPlayedInTheVoiceRoom() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
+        Peer kim = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        Peer lee = new Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
+        kim.user.profile.put("balance", "100");
+        screen.findViewById(R.id.iv_setting).performClick();
+        Activity setting = Robolectric.buildActivity(RoomSettingActivity.class, started(screen)).setup().get();
+        clickText(setting.getWindow().getDecorView(), app.getString(R.string.room_type_friend));
+        clickText(setting.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_prepare)));
+        waitFor(() -> kim.got("marry_ready"));
+        assertEquals(anchor.id, socket.seat(anchor.number, 8));// the host seat
+        for (Peer peer : new Peer[]{kim, lee}) {// as the game's join button asks for a seat
+            peer.send("microom_apply", "from_usernumber", peer.user.number, "from_nickname", peer.user.nickname, "from_gender", "1");
+            waitFor(() -> peer.got("\"wait\":\"[{\\\"userid\\\":\\\"" + peer.user.id));
+            clickText(room, app.getString(R.string.room_icon_mic_wait));
+            waitFor(() -> visibleText(room).contains(app.getString(R.string.mic_wait_agree)));
+            clickText(room, app.getString(R.string.mic_wait_agree));
+            waitFor(() -> visibleText(room).contains(peer.user.nickname));
+        }
+        room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
+        show(screen);
+        room.findViewById(R.id.iv_startgame).performClick();
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_select)));
+        kim.send("marry_choose", "userid", lee.user.id);
+        lee.send("marry_choose", "userid", kim.user.id);
+        waitFor(() -> visibleText(room).stream().filter(app.getString(R.string.ui_pick)::equals).count() == 2);
+        show(screen);
+        room.findViewById(R.id.iv_public).performClick();
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.ui_couple_1)));
+        kim.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", lee.user.id, "fromuserid", kim.user.id);
+        waitFor(() -> onScreen(room.findViewById(R.id.tv_cp1_value), "60"));
+        show(screen);
+        room.findViewById(R.id.iv_start_wedding).performClick();
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_wedding)));
+        waitFor(() -> lee.got("\"love_userid\":\"" + lee.user.id));
+        show(screen);
+        kim.close();
+        lee.close();
+    }
+
     // taps the row with the label in a room list sheet, once the sheet lists it
     private void pick(Dialog sheet, String label) throws Exception {
         ListView list = sheet.findViewById(R.id.lv_list);
@@ -504,23 +502,6 @@ public class LiveRoomJobsTest extends AppTest {
         return items;
     }
 
-    private static WebView findWeb(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            WebView web = findWeb(((ViewGroup) root).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
-    }
-
-    /** A screen that hosts the room helpers, as the room and chat screens do. */
-    public static class RoomHost extends BaseActivity {
-    }
-
     // Job 38: in the voice room the anchor opens a viewer's card from their chat line and writes to
     // them privately; the message goes over the app's chat socket, their answer shows, and the
     // room's message list holds the chat.
@@ -531,7 +512,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity screen = voiceShow(socket, anchor);
         View room = screen.getWindow().getDecorView();
-        Peer peer = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        Peer peer = kim(socket, anchor);
         ChatPeer kim = new ChatPeer(server, peer.user);
         peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
         waitFor(() -> onScreen(room.findViewById(R.id.roomMsgRL), "Hi host"));
@@ -543,11 +524,7 @@ public class LiveRoomJobsTest extends AppTest {
         assertEquals(RoomChatActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<RoomChatActivity> chat = Robolectric.buildActivity(RoomChatActivity.class, page).setup();
         OPENED.add(chat);
-        Intent service;// Android runs the app service that the chat screen starts
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!AppService.class.getName().equals(service.getComponent().getClassName()));
-        OPENED.add(Robolectric.buildService(AppService.class, service).create().startCommand(0, 0));
+        OPENED.add(Robolectric.buildService(AppService.class, startedService(app, AppService.class)).create().startCommand(0, 0));
         waitFor(() -> server.chat().online(anchor.id) && server.chat().online(kim.user.id));
         View view = chat.get().getWindow().getDecorView();
         waitFor(() -> visibleText(view).contains("Kim"));
@@ -608,13 +585,18 @@ public class LiveRoomJobsTest extends AppTest {
     static Activity openRoom(Intent started, Application app) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> room = Robolectric.buildActivity(cls, started).setup();
-        Intent service;// Android runs the app service that the chat screen starts
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!RoomService.class.getName().equals(service.getComponent().getClassName()));
         OPENED.add(room);
-        OPENED.add(Robolectric.buildService(RoomService.class, service).create().startCommand(0, 0));
+        OPENED.add(Robolectric.buildService(RoomService.class, startedService(app, RoomService.class)).create().startCommand(0, 0));
         return room.get();
+    }
+
+    /** The start of the service that the app asked Android for, which Android runs. */
+    private static Intent startedService(Application app, Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     static void closeOpened() {
@@ -630,28 +612,11 @@ public class LiveRoomJobsTest extends AppTest {
 
     // The signed-in anchor goes live in a voice room, as from the publish menu.
     private AudioPullActivity voiceShow(RoomSocket socket, ApiServer.User anchor) throws Exception {
-        PageRegistry.getActivity("STARTVOICESHOWACTIVITY").start(app, null);
-        Activity start = Robolectric.buildActivity(StartVoiceShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity start = open("STARTVOICESHOWACTIVITY", null);
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(start)).setup().get();
         AudioPullActivity room = (AudioPullActivity) openRoom(started(play), app);
         waitFor(() -> socket.members(anchor.number).contains(anchor.id));
         return room;
-    }
-
-    private static EditText findEdit(View root) {
-        List<EditText> found = new ArrayList<>();
-        findEdits(root, found);
-        return found.get(0);
-    }
-
-    private static void findEdits(View root, List<EditText> found) {
-        if (root instanceof EditText && root.isShown()) {
-            found.add((EditText) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                findEdits(((ViewGroup) root).getChildAt(i), found);
-            }
-        }
     }
 
     // whether a shown text view holding the text has a part inside the window
@@ -773,6 +738,24 @@ public class LiveRoomJobsTest extends AppTest {
         return anchor;
     }
 
+    // Kim, on the room socket from another device, in the anchor's room.
+    private Peer kim(RoomSocket socket, ApiServer.User anchor) {
+        return new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+    }
+
+    // The Send of the gift panel on the anchor's page, with the Rose chosen.
+    private TextView roseToSend(ApiServer.User anchor) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("USERID", anchor.id);
+        Activity page = open("USERINFOACTIVITY", intent);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains(anchor.nickname));
+        page.findViewById(R.id.sendgiftLL).performClick();
+        waitFor(() -> text(root, "Rose") != null);
+        ((View) text(root, "Rose").getParent()).performClick();
+        return text(root, app.getString(R.string.gift_panel_send));
+    }
+
     // As LiveListRepository.openLive opens a living room from a list.
     private WatchLiveActivity enter(ApiServer.User anchor) {
         // Android destroys the screens that finished before
@@ -791,16 +774,5 @@ public class LiveRoomJobsTest extends AppTest {
         ActivityController<WatchLiveActivity> screen = Robolectric.buildActivity(WatchLiveActivity.class, intent.setClass(app, WatchLiveActivity.class));
         entered.add(screen);
         return screen.setup().get();
-    }
-
-    private Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private Dialog waitForDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -1,7 +1,5 @@
 package com.bratetix.commonapp.module.search;
 
-import static com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.listText;
-import static com.melsaria.rphy.pickme.widget.activity.HomeListJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +11,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import com.bratetix.commonapp.module.user.skill.mineedit.edit.SkillOtherEditActi
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
 import com.bratetix.commonapp.module.befriend.fragment.BeFriendFragment;
 import com.bratetix.commonapp.module.dynamic.user.skill.UserSkillFragment;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.web.H5SingleActivity;
 import com.bratetix.commonapp.widget.activity.web.WebActivity;
 import com.melsaria.rphy.pickme.widget.activity.SearchActivity;
@@ -111,8 +109,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity rank = open("RANKLISTACTIVITY", null);
         assertEquals(RankMainActivity.class, rank.getClass());
         assertTrue(visibleText(rank.getWindow().getDecorView()).contains("Top hosts"));
-        waitFor(() -> listText(rank).contains("Ada"));// the first tab: hosts, all time
-        List<String> shown = listText(rank);
+        View list = rank.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(list).contains("Ada"));// the first tab: hosts, all time
+        List<String> shown = visibleText(list);
         assertTrue(shown.toString(), shown.contains("Bea") && shown.indexOf("Bea") < shown.indexOf("Ada"));
     }
 
@@ -171,9 +170,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
         show(mine);
         tap(mine, "Singing");
-        Intent priceIntent = started(mine);
-        Activity price = show(Robolectric.buildActivity(Class.forName(priceIntent.getComponent().getClassName())
-                .asSubclass(Activity.class), priceIntent).setup().get());
+        Activity price = next(mine);
         assertEquals(SkillOtherEditActivity.class, price.getClass());
         EditText amount = price.findViewById(R.id.et_balance);
         assertEquals("20", amount.getText().toString());
@@ -229,20 +226,5 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertEquals("42", page.getStringExtra("USERID"));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_close"));
         assertTrue(web.isFinishing());
-    }
-
-    /** Opens the screen of a PageRegistry key as the app does, with the caller's extras. */
-    private Activity open(String key, Intent extras) throws Exception {
-        PageRegistry.getActivity(key).start(app, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, intent).setup().get());
-    }
-
-    /** The next screen that the given one starts, without opening it. */
-    private Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,16 +29,12 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.db.table.FollowTable;
 import com.melsaria.rphy.pickme.widget.activity.NewUserInfoActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
@@ -53,47 +45,29 @@ import apistub.RoomApi;
 /** Jobs of section 10: the user's profile and social graph. */
 public class UserProfileJobsTest extends AppTest {
 
-    @Before
-    public void wakeBus() throws Exception {
-        wakeEventBus();
-    }
-
-    /**
-     * EventBus.getDefault() outlives a test, and so does its main-thread poster: a delivery that
-     * the end of the last test cut short leaves the poster marked busy with its message dropped
-     * from the reset looper, so no MAIN subscriber would hear of anything again.
-     */
-    public static void wakeEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Object poster = field.get(EventBus.getDefault());
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster, false);
-    }
-
     // Job 101: follow and unfollow reach the server and the local follow table.
     @Test
     public void followThenUnfollowUser() throws Exception {
         ApiServer.User me = signIn();
         ApiServer.User other = server.addUser("13800000002", "Other", "secret2");
-        BaseActivity screen = open(PageRegistry.BLACKLIST_ACTIVITY);
-        UserOperator operator = new UserOperator(app);
+        Activity page = userPage(other);
         MessageDataManager db = new MessageDataManager(app);
         FollowTable key = new FollowTable();
         key.userid = other.id;
         assertFalse(followed(db, key));
 
-        operator.followUser(screen, other.id);
+        TextView follow = page.findViewById(R.id.tv_follow);
+        follow.performClick();
         waitFor(() -> followed(db, key));
         assertEquals(Collections.singleton(other.id), PersonalApi.of(server).follows(me));
 
-        operator.unfollowUser(screen, other.id);
+        waitFor(() -> app.getString(R.string.user_follow_on).equals(follow.getText().toString()));
+        follow.performClick();
         waitFor(() -> !followed(db, key));
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
 
         // following oneself is refused before any request
-        operator.followUser(screen, me.id);
+        userPage(me).findViewById(R.id.tv_follow).performClick();
         idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
@@ -104,21 +78,24 @@ public class UserProfileJobsTest extends AppTest {
     public void reportBlockAndManageBlacklist() throws Exception {
         ApiServer.User me = signIn();
         ApiServer.User other = server.addUser("13800000002", "Pest", "secret2");
-        BaseActivity host = open(PageRegistry.BLACKLIST_ACTIVITY);
-        UserOperator operator = new UserOperator(app);
+        Activity page = userPage(other);
 
-        operator.reportUser(host, other.id);
+        page.findViewById(R.id.iv_more).performClick();
+        waitForDialog().findViewById(R.id.tv_report).performClick();
         waitFor(() -> PersonalApi.of(server).reports(me).contains(other.id));
-        operator.addBlacklist(host, other.id);
+        page.findViewById(R.id.iv_more).performClick();
+        waitForDialog().findViewById(R.id.tv_blacklist).performClick();
         waitFor(() -> PersonalApi.of(server).blacklist(me).contains(other.id));
-        operator.addBlacklist(host, me.id);// blocking oneself is refused locally
+        userPage(me).findViewById(R.id.iv_more).performClick();
+        waitForDialog().findViewById(R.id.tv_blacklist).performClick();// blocking oneself is refused locally
         idle();
         assertEquals(Collections.singleton(other.id), PersonalApi.of(server).blacklist(me));
 
-        BlackListActivity list = (BlackListActivity) open(PageRegistry.BLACKLIST_ACTIVITY);
+        Activity list = open(PageRegistry.BLACKLIST_ACTIVITY, null);
+        assertEquals(BlackListActivity.class, list.getClass());
         waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Pest"));
         show(list);
-        new com.bratetix.commonapp.module.userlist.black.BlackListManager(app).removeBlackUser(list, other.id);
+        row(list.getWindow().getDecorView(), "Pest").findViewById(R.id.tv_remove).performClick();
         waitFor(() -> !visibleText(list.getWindow().getDecorView()).contains("Pest"));
         assertTrue(PersonalApi.of(server).blacklist(me).isEmpty());
     }
@@ -133,11 +110,8 @@ public class UserProfileJobsTest extends AppTest {
         PersonalApi.of(server).addFollow(me, other);
         PersonalApi.of(server).addFollow(third, other);
         PersonalApi.of(server).addFollow(other, third);
-        Intent intent = new Intent();
-        intent.putExtra("USERID", other.id);
-        BaseActivity screen = open(PageRegistry.USER_INFO_ACTIVITY, intent);
-        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Homeowner")
-                && "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
+        Activity screen = userPage(other);
+        waitFor(() -> "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
         show(screen);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
@@ -154,11 +128,8 @@ public class UserProfileJobsTest extends AppTest {
         }
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
-        Intent intent = new Intent();
-        intent.putExtra("USERID", other.id);
-        BaseActivity screen = open(PageRegistry.USER_INFO_ACTIVITY, intent);
+        Activity screen = userPage(other);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> visibleText(root).contains("Homeowner"));
         screen.findViewById(R.id.sendgiftLL).performClick();
         waitFor(() -> text(root, "Rose") != null);
         ((View) text(root, "Rose").getParent()).performClick();
@@ -186,16 +157,11 @@ public class UserProfileJobsTest extends AppTest {
         ApiServer.User host = server.addUser("13800000003", "Host", "secret3");
         PersonalApi.of(server).addVisit(guest, me);
         PersonalApi.of(server).addVisit(me, host);
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2);
-        fix.setLongitude(121.5);
-        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locate(31.2, 121.5);
         // the app's service, started by the first page, answers the pages' location requests
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         try {
-            BaseActivity screen = open(PageRegistry.USER_CHECK_VISITOR_ACTIVITY);
+            BaseActivity screen = (BaseActivity) open(PageRegistry.USER_CHECK_VISITOR_ACTIVITY, null);
             View visitors = page(screen, RecentVisitorFragment.class);
             View visited = page(screen, MineVisitedFragment.class);
             waitFor(() -> visibleText(visitors).contains("Guest") && visibleText(visited).contains("Host"));
@@ -240,7 +206,7 @@ public class UserProfileJobsTest extends AppTest {
     @Test
     public void editNickname() throws Exception {
         ApiServer.User me = signIn();
-        BaseActivity screen = open(PageRegistry.EDIT_INFO_ACTIVITY);
+        Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
         screen.findViewById(R.id.nickLL).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_content);
@@ -264,7 +230,7 @@ public class UserProfileJobsTest extends AppTest {
     @Test
     public void myQrCodeLeadsToMyPage() throws Exception {
         ApiServer.User me = signIn();
-        BaseActivity screen = open(PageRegistry.QRCODE_ACTIVITY);
+        Activity screen = open(PageRegistry.QRCODE_ACTIVITY, null);
         android.widget.ImageView code = screen.findViewById(R.id.iv_code);
         waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         waitFor(() -> "Tester".equals(((android.widget.TextView) screen.findViewById(R.id.tv_nickname)).getText().toString()));
@@ -299,16 +265,19 @@ public class UserProfileJobsTest extends AppTest {
         intent.putExtra("USERID", star.id);
         intent.putExtra("NICKNAME", "Star");
         intent.putExtra("FRIENDINDEX", 0);
-        BaseActivity screen = open(PageRegistry.FRIEND_LIST_ACTIVITY, intent);
+        Activity screen = open(PageRegistry.FRIEND_LIST_ACTIVITY, intent);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Fan") && visibleText(root).contains("Tester"));
         assertFalse(visibleText(root).contains("Idol"));
     }
 
-    // The screen that the app's launcher for key opens.
-    private String pageClass(String key) {
-        PageRegistry.getActivity(key).start(app, new Intent());
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    // The user's homepage, opened as from a list with the user's id, once it shows the user.
+    private Activity userPage(ApiServer.User user) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("USERID", user.id);
+        Activity page = open(PageRegistry.USER_INFO_ACTIVITY, intent);
+        waitFor(() -> visibleText(page.getWindow().getDecorView()).contains(user.nickname));
+        return page;
     }
 
     // The view of the screen's page of the class.
@@ -321,41 +290,10 @@ public class UserProfileJobsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    // The shown TextView whose text is text; null if none.
-    private static TextView text(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // Room refuses the main thread, which the test runs on.
     private static boolean followed(MessageDataManager db, FollowTable key) throws Exception {
         FutureTask<Boolean> task = new FutureTask<>(() -> db.findFollow(key) != null);
         new Thread(task).start();
         return task.get();
-    }
-
-    private BaseActivity open(String key) throws Exception {
-        return open(key, new Intent());
-    }
-
-    private BaseActivity open(String key, Intent intent) throws Exception {
-        PageRegistry.getActivity(key).start(app, intent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return (BaseActivity) show(Robolectric.buildActivity(cls, started).setup().get());
     }
 }

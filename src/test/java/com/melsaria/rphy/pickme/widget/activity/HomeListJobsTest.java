@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -34,11 +27,8 @@ import com.bratetix.commonapp.module.home.leida.LeiDaActivity;
 import com.bratetix.commonapp.module.attention.activity.AttentionMainActivity;
 import com.bratetix.commonapp.module.audio.AudioListMainActivity;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
-import com.bratetix.commonapp.module.login.login.LoginHelper;
-import com.bratetix.commonapp.cache.user.UserCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +41,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
@@ -83,10 +72,7 @@ public class HomeListJobsTest extends AppTest {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
         fate.openMatchRoom(anna);
-        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
-        me.profile.put("balance", "500");
-        new LoginHelper(app).loginAccount(me.number, "secret1");
-        waitFor(() -> "500".equals(UserCache.getInstance().balance));
+        signInWithBalance("500");
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
@@ -180,12 +166,7 @@ public class HomeListJobsTest extends AppTest {
         far.profile.put("city_id", "110100");
         disc.startLive(near, "video", "1");
         disc.startLive(far, "video", "1");
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2);
-        fix.setLongitude(121.5);
-        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locate(31.2, 121.5);
         // the app's service, started by the first page, answers the tab's location request
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -318,51 +299,8 @@ public class HomeListJobsTest extends AppTest {
         }
     }
 
-    /** Opens the screen of a PageRegistry key as the app does, with the caller's extras. */
-    Activity open(String key, Intent extras) throws Exception {
-        PageRegistry.getActivity(key).start(app, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return show(Robolectric.buildActivity(cls, intent).setup().get());
-    }
-
     /** The text of the screen's rv_list. */
-    public static List<String> listText(Activity screen) {
+    private static List<String> listText(Activity screen) {
         return visibleText(screen.findViewById(R.id.rv_list));
-    }
-
-    /** The next screen that the given one starts, without opening it. */
-    Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Clicks the nearest clickable view around the visible text, as a finger on it would. */
-    public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no " + text, view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
