@@ -153,7 +153,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         TextView send = roseToSend(anchor);
         send.performClick();
-        waitFor(() -> "70".equals(viewer.profile.get("balance")));
+        waitFor(() -> "70".equals(viewer.profile.get("balance")) && "70".equals(UserCache.getInstance().getCache().balance));
         send.performClick();
         waitFor(() -> "40".equals(UserCache.getInstance().getCache().balance));
         assertEquals("60", anchor.profile.get("ticket"));
