@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -288,10 +290,44 @@ public abstract class AppTest {
         if (view == null) {
             throw new AssertionError("no " + text);
         }
+        reach(view);
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Clicks the view as a finger on it would. */
+    protected static void click(View view) {
+        reach(view);
+        view.performClick();
+    }
+
+    protected static void longClick(View view) {
+        reach(view);
+        view.performLongClick();
+    }
+
+    /** Taps the shown row of the list at the position. */
+    protected static void clickItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        reach(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Fails unless a finger can reach the view: it and its parents are shown, it has a size and a
+     * part of it lies inside its window. A scrolling parent is first scrolled to it, as a user would.
+     */
+    private static void reach(View view) {
+        if (view == null) {
+            throw new AssertionError("no view to tap");
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError("a finger can't reach " + view + " (shown " + view.isShown() + ")");
+        }
     }
 
     protected static void tap(Activity screen, String text) {

@@ -93,10 +93,10 @@ public class StartJobsTest extends AppTest {
         waitFor(() -> picture.getDrawable() != null);
         show(welcome);
         Drawable first = picture.getDrawable();
-        picture.performClick();
+        click(picture);
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
         show(welcome);
-        picture.performClick();
+        click(picture);
         assertEquals(LoginActivity.class, next(welcome).getClass());
         assertTrue(welcome.isFinishing());
     }
@@ -173,10 +173,10 @@ public class StartJobsTest extends AppTest {
         View bubble = views.get(views.size() - 1);
         // the match show's start screen is in front
         ActivityController<FateStartShowActivity> fate = Robolectric.buildActivity(FateStartShowActivity.class).setup();
-        bubble.performClick();
+        click(bubble);
         assertNull(shadowOf(app).getNextStartedActivity());
         fate.pause();
-        bubble.performClick();
+        click(bubble);
         assertEquals(com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         service.onDestroy();
@@ -209,12 +209,12 @@ public class StartJobsTest extends AppTest {
     public void usageCountersUploadedAtStart() throws Exception {
         ApiServer.User user = signIn();
         Activity home = open("MAINAACTIVITY", null);
-        home.findViewById(R.id.iv_recharge).performClick();
-        home.findViewById(R.id.iv_recharge).performClick();
+        click(home.findViewById(R.id.iv_recharge));
+        click(home.findViewById(R.id.iv_recharge));
         show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         waitFor(() -> Long.valueOf(2).equals(user.statistics.get("charge-10000")));
         waitFor(() -> StatisticsUploader.getInstance().getMessages(app).isEmpty());
-        home.findViewById(R.id.iv_recharge).performClick();
+        click(home.findViewById(R.id.iv_recharge));
         show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         waitFor(() -> Long.valueOf(3).equals(user.statistics.get("charge-10000")));
     }
@@ -232,7 +232,7 @@ public class StartJobsTest extends AppTest {
         }
         assertTrue(dialog.isShowing());
         assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
-        dialog.findViewById(R.id.tv_0k).performClick();
+        click(dialog.findViewById(R.id.tv_0k));
         assertEquals(Uri.parse("http://example.test/app.apk"), shadowOf(update).getNextStartedActivity().getData());
         assertTrue(update.isFinishing());
     }
@@ -247,7 +247,7 @@ public class StartJobsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_0k) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
-        dialog.findViewById(R.id.tv_0k).performClick();
+        click(dialog.findViewById(R.id.tv_0k));
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Uri.parse("http://example.test/app.apk"), browser.getData());
         assertFalse(dialog.isShowing());

@@ -132,14 +132,14 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("My first post"));
         show(mine);
 
-        row(root, "My first post").findViewById(R.id.iv_like).performClick();
+        click(row(root, "My first post").findViewById(R.id.iv_like));
         waitFor(() -> post.likers.contains(me.id));
         waitFor(() -> "1".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
-        row(root, "My first post").findViewById(R.id.iv_like).performClick();
+        click(row(root, "My first post").findViewById(R.id.iv_like));
         waitFor(() -> post.likers.isEmpty());
 
-        row(root, "My first post").findViewById(R.id.iv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(row(root, "My first post").findViewById(R.id.iv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> !visibleText(root).contains("My first post"));
         assertNull(posts.post(post.id));
     }
@@ -169,7 +169,7 @@ public class DynamicJobsTest extends AppTest {
         Activity search = open(PageRegistry.DY_SEARCH_ACTIVITY, null);
         View root = search.getWindow().getDecorView();
         ((EditText) search.findViewById(R.id.et_search)).setText("pier");
-        search.findViewById(R.id.tv_search).performClick();
+        click(search.findViewById(R.id.tv_search));
         waitFor(() -> visibleText(root).contains("Sunset at the pier"));
         show(search);
         assertFalse(visibleText(root).contains("Morning run"));
@@ -180,10 +180,10 @@ public class DynamicJobsTest extends AppTest {
         signInAndStart();
         Activity publish = open(PageRegistry.PUBLISH_PIC_ACTIVITY, null);
         ((EditText) publish.findViewById(R.id.et_text)).setText("Harbour at dawn");
-        ((RecyclerView) publish.findViewById(R.id.rv_photo)).getChildAt(0).performClick();
+        click(((RecyclerView) publish.findViewById(R.id.rv_photo)).getChildAt(0));
         File picture = file("harbour.png", null);
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("PICS", picture));
-        show(publish).findViewById(R.id.tv_submit).performClick();
+        click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
         DynamicApi.Post post = DynamicApi.of(server).post("1");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(post.imgs.get(0)));
@@ -199,7 +199,7 @@ public class DynamicJobsTest extends AppTest {
         signInAndStart();
         Activity publish = open(PageRegistry.PUBLISH_TXT_ACTIVITY, null);
         ((EditText) publish.findViewById(R.id.et_text)).setText("Just words today");
-        show(publish).findViewById(R.id.tv_submit).performClick();
+        click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
         assertTrue(DynamicApi.of(server).post("1").imgs.isEmpty());
         for (String key : Arrays.asList(PageRegistry.MAIN_C_ACTIVITY, PageRegistry.MY_DYNAMIC_ACTIVITY)) {
@@ -217,7 +217,7 @@ public class DynamicJobsTest extends AppTest {
         File video = file("clip.mp4", "a short clip");
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("VIDEOS", video));
         ((EditText) publish.findViewById(R.id.et_text)).setText("Skate park");
-        show(publish).findViewById(R.id.tv_submit).performClick();
+        click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
         assertArrayEquals("a short clip".getBytes("UTF-8"), fetch(DynamicApi.of(server).post("1").vodId));
         Intent videos = new Intent();
@@ -235,15 +235,15 @@ public class DynamicJobsTest extends AppTest {
         Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, new Intent());
         View root = mine.getWindow().getDecorView();
         waitFor(() -> row(root, "Skate park") != null);
-        row(root, "Skate park").performClick();
+        click(row(root, "Skate park"));
         Activity room = next(next(mine));
         assertEquals(VideoRoomActivity.class, room.getClass());
-        room.findViewById(R.id.iv_comment).performClick();
+        click(room.findViewById(R.id.iv_comment));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Nice moves"));
         ((EditText) room.findViewById(R.id.et_comment)).setText("Thanks!");
-        room.findViewById(R.id.tv_publish).performClick();
+        click(room.findViewById(R.id.tv_publish));
         waitFor(() -> post.comments.size() == 2 && "Thanks!".equals(post.comments.get(0).content));
-        room.findViewById(R.id.iv_comment).performClick();
+        click(room.findViewById(R.id.iv_comment));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Thanks!"));
         show(room);
     }
@@ -259,8 +259,8 @@ public class DynamicJobsTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitFor(() -> row(root, "Sunset at the pier") != null);
         show(list);
-        row(root, "Sunset at the pier").findViewById(R.id.iv_report).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(row(root, "Sunset at the pier").findViewById(R.id.iv_report));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> post.reports.size() == 1);
         waitFor(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -277,12 +277,12 @@ public class DynamicJobsTest extends AppTest {
         Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, collections);
         View root = list.getWindow().getDecorView();
         waitFor(() -> row(root, "Ann") != null);
-        ((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> post.buyers.contains(me.id));
         assertEquals("80", me.profile.get("balance"));
         idle();
-        ((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0).performClick();
+        click(((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0));
         Intent large = shadowOf(list).getNextStartedActivity();
         assertEquals(LargePicActivity.class.getName(), large.getComponent().getClassName());
         show(list);
@@ -309,18 +309,18 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
         tap(mine, "Gaming");
         Activity apply = next(mine);
-        apply.findViewById(R.id.iv_upcover).performClick();
+        click(apply.findViewById(R.id.iv_upcover));
         File cover = file("cover.png", null);
         shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
-        apply.findViewById(R.id.iv_upvoice).performClick();
-        apply.findViewById(R.id.iv_start).performClick();
+        click(apply.findViewById(R.id.iv_upvoice));
+        click(apply.findViewById(R.id.iv_start));
         waitFor(() -> apply.findViewById(R.id.stopRL).isShown());
         for (File recording : new File(StoragePaths.TEMP_DIR).listFiles((dir, name) -> name.endsWith(".mp3"))) {
             Files.write(recording.toPath(), "a voice sample".getBytes("UTF-8"));// what the microphone recorded
         }
-        apply.findViewById(R.id.stopRL).performClick();
+        click(apply.findViewById(R.id.stopRL));
         ((EditText) apply.findViewById(R.id.et_balance)).setText("30");
-        show(apply).findViewById(R.id.tv_save).performClick();
+        click(show(apply).findViewById(R.id.tv_save));
         waitFor(() -> DiscoveryApi.of(server).skills.containsKey(me.id));
         DiscoveryApi.Skill skill = DiscoveryApi.of(server).skills.get(me.id).get("2");
         assertArrayEquals(Files.readAllBytes(cover.toPath()), OssStore.of(server).object(OssStore.SKILL_DIR + skill.cover));

@@ -80,7 +80,7 @@ public class FateJobsTest extends AppTest {
     private FateStartShowActivity startShow(ApiServer.User anchor) throws Exception {
         signIn(anchor, "pw" + anchor.mobile);
         FateStartShowActivity start = Robolectric.buildActivity(FateStartShowActivity.class).setup().get();
-        start.findViewById(R.id.tv_startshow).performClick();
+        click(start.findViewById(R.id.tv_startshow));
         return start;
     }
 
@@ -136,12 +136,12 @@ public class FateJobsTest extends AppTest {
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
         tap(tab.getWindow().getDecorView(), "Filter");
         Dialog gender = ShadowDialog.getLatestDialog();
-        gender.findViewById(R.id.rl_female).performClick();
-        gender.findViewById(R.id.tv_ok).performClick();
+        click(gender.findViewById(R.id.rl_female));
+        click(gender.findViewById(R.id.tv_ok));
         // the match tab tells the fee and the user agrees to pay it
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(pay.getWindow().getDecorView()).toString().contains("10"));
-        pay.findViewById(R.id.tv_charge_ok).performClick();
+        click(pay.findViewById(R.id.tv_charge_ok));
         tap(tab.getWindow().getDecorView(), "Start matching");
         Activity match = Robolectric.buildActivity(FateLianMaiActivity.class, started(tab)).setup().get();
         Intent pull = started(match);
@@ -160,7 +160,7 @@ public class FateJobsTest extends AppTest {
         ApiServer.User user = signInAndStart("500");
         fate.matched(user, anna);
         FateHistoryActivity history = history(1);
-        history.findViewById(R.id.startcallCL).performClick();
+        click(history.findViewById(R.id.startcallCL));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendAnchorDialog);
         Dialog recommend = ShadowDialog.getLatestDialog();
         waitFor(() -> text(recommend.getWindow().getDecorView(), "Bella") != null);
@@ -184,13 +184,13 @@ public class FateJobsTest extends AppTest {
         FateHistoryActivity history = show(Robolectric.buildActivity(FateHistoryActivity.class).setup().get());
         RecyclerView top = history.findViewById(R.id.rv_top);
         waitFor(() -> top.getChildCount() == 2);
-        top.getChildAt(1).performClick();
+        click(top.getChildAt(1));
         Dialog unlock = waitForDialog();
         assertTrue(visibleText(unlock.getWindow().getDecorView()).contains("Unlock for 20 coins"));
-        unlock.findViewById(R.id.tv_charge_ok).performClick();
+        click(unlock.findViewById(R.id.tv_charge_ok));
         waitFor(() -> "480".equals(user.profile.get("balance")));
         waitFor(() -> history.mListTop.get(1).selected);
-        history.findViewById(R.id.startcallCL).performClick();
+        click(history.findViewById(R.id.startcallCL));
         Intent pull = started(history);
         assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
     }
@@ -204,7 +204,7 @@ public class FateJobsTest extends AppTest {
         ApiServer.User user = signInAndStart("500");
         fate.matched(user, busy);
         FateHistoryActivity history = history(1);
-        history.findViewById(R.id.startcallCL).performClick();
+        click(history.findViewById(R.id.startcallCL));
         Intent pull = started(history);
         assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
         assertEquals(free.number, pull.getStringExtra("ROOMNUMBER"));
@@ -217,7 +217,7 @@ public class FateJobsTest extends AppTest {
         ApiServer.User user = signInAndStart("20");
         fate.matched(user, anchor);
         FateHistoryActivity history = history(1);
-        history.findViewById(R.id.startcallCL).performClick();
+        click(history.findViewById(R.id.startcallCL));
         Intent call = started(history);
         assertEquals(NewCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("Anna", ((User) call.getSerializableExtra("USERINFO")).nickname);
@@ -235,8 +235,8 @@ public class FateJobsTest extends AppTest {
         assertEquals("Bella", history.mListTop.get(0).user.nickname);
         RecyclerView bottom = history.findViewById(R.id.rv_bottom);
         waitFor(() -> bottom.getChildCount() > 0);
-        bottom.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(bottom.getChildAt(0).findViewById(R.id.iv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> history.mListTop.size() == 1);
         assertEquals("Anna", history.mListTop.get(0).user.nickname);
         assertEquals(1, fate.history(user).size());
@@ -254,7 +254,7 @@ public class FateJobsTest extends AppTest {
         AnchorInviteReceiveActivity invite = show(Robolectric.buildActivity(AnchorInviteReceiveActivity.class, push).setup().get());
         assertTrue(visibleText(invite.getWindow().getDecorView()).contains("Anna is calling you"));
         waitFor(() -> FateOtoApi.of(server).invitePayShown.contains(user.id));
-        invite.findViewById(R.id.iv_jietong).performClick();
+        click(invite.findViewById(R.id.iv_jietong));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.video).getVisibility());
         // the video plays from the app's bundled raw resource
         ShadowVideoView video = shadowOf((VideoView) invite.findViewById(R.id.video));
@@ -265,7 +265,7 @@ public class FateJobsTest extends AppTest {
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge.isShowing());
         assertTrue(visibleText(recharge.getWindow().getDecorView()).contains("Top up to answer the video call"));
-        recharge.findViewById(R.id.iv_cancel).performClick();
+        click(recharge.findViewById(R.id.iv_cancel));
         assertTrue(invite.isFinishing());
     }
 
@@ -290,14 +290,14 @@ public class FateJobsTest extends AppTest {
         // Android creates the bubble's service when the show binds it
         FloatPushWindowService service = Robolectric.buildService(FloatPushWindowService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPushWindowService.class), service.onBind(null));
-        push.findViewById(R.id.iv_float).performClick();
+        click(push.findViewById(R.id.iv_float));
         idle();
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         // the show goes to the background behind the home screen, with the bubble over it
         assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View bubble = windows.getViews().get(windows.getViews().size() - 1);
-        bubble.performClick();
+        click(bubble);
         assertEquals(FatePushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -306,8 +306,8 @@ public class FateJobsTest extends AppTest {
         matchAnchor("13700000001", "Anna", "1");
         ApiServer.User user = signInAndStart("500");
         FatePullActivity pull = Robolectric.buildActivity(FatePullActivity.class, started(match())).setup().get();
-        pull.findViewById(R.id.iv_reverse_camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(pull.findViewById(R.id.iv_reverse_camera));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> "490".equals(user.profile.get("balance")));
         waitFor(() -> DateUtil.isSameDay(System.currentTimeMillis(), SaveTipCache.getShowCameraReverseTipTime(app)));
     }

@@ -66,7 +66,7 @@ public class IdentityJobsTest extends AppTest {
         NewMergeAuthActivity again = show(Robolectric.buildActivity(NewMergeAuthActivity.class).setup().get());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, again.findViewById(R.id.rl_fast_certification).getVisibility());
-        again.findViewById(R.id.rl_union_binding).performClick();
+        click(again.findViewById(R.id.rl_union_binding));
         assertEquals(UnionBindingActivity.class, next(again).getClass());
     }
 
@@ -81,12 +81,12 @@ public class IdentityJobsTest extends AppTest {
         TextView question = screen.findViewById(R.id.tv_querstion);
         waitFor(() -> "Favourite time to chat?".equals(question.getText().toString()));
 
-        screen.findViewById(R.id.tv_answer_2).performClick();
+        click(screen.findViewById(R.id.tv_answer_2));
         assertEquals("Reply speed?", question.getText().toString());
         assertEquals("Fast", ((TextView) screen.findViewById(R.id.tv_answer_1)).getText().toString());
-        screen.findViewById(R.id.tv_answer_1).performClick();
+        click(screen.findViewById(R.id.tv_answer_1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tipParentCL).getVisibility());
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Map<String, String> expected = new LinkedHashMap<>();
@@ -102,13 +102,13 @@ public class IdentityJobsTest extends AppTest {
         UnionBindingActivity screen = show(Robolectric.buildActivity(UnionBindingActivity.class).setup().get());
         EditText input = screen.findViewById(R.id.et_content);
 
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.union_binding_txt_6), ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).union(me));
 
         input.setText("8800");
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         waitFor(() -> app.getString(R.string.union_binding_txt_4).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8800", PersonalApi.of(server).union(me));
         assertTrue(!screen.isFinishing());
@@ -126,20 +126,20 @@ public class IdentityJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
         assertFalse(submit.isEnabled());
 
-        screen.findViewById(R.id.tv_sendcode).performClick();
+        click(screen.findViewById(R.id.tv_sendcode));
         waitFor(() -> server.lastCode("13900000009") != null);
         String code = server.lastCode("13900000009");
         ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         assertTrue(submit.isEnabled());
         ShadowToast.reset();
-        submit.performClick();
+        click(submit);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).personalInfo(me));
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.et_code)).setText(code);
-        submit.performClick();
+        click(submit);
         waitFor(screen::isFinishing);
         assertEquals("13900000009", PersonalApi.of(server).personalInfo(me).get("phone"));
         assertEquals("123456", PersonalApi.of(server).personalInfo(me).get("qq"));
@@ -154,7 +154,7 @@ public class IdentityJobsTest extends AppTest {
                 com.bratetix.commonapp.module.identy.merge.auth.ProfileAuthEditActivity.class).setup().get());
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily");
         ((EditText) screen.findViewById(R.id.et_summary)).setText("Hello there");
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.auth_hint_click_data_submit_1), ShadowToast.getTextOfLatestToast());
 
@@ -163,7 +163,7 @@ public class IdentityJobsTest extends AppTest {
         android.content.Intent cropped = new android.content.Intent();
         cropped.putExtra("PICPATH", photo.getPath());
         shadowOf(screen).callOnActivityResult(7, Activity.RESULT_OK, cropped);// the crop screen's answer
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         waitFor(() -> screen.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Lily", PersonalApi.of(server).applied(me, "1").get("nickname"));
@@ -181,10 +181,10 @@ public class IdentityJobsTest extends AppTest {
                 com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity.class).setup().get());
         waitFor(() -> screen.findViewById(R.id.ll_Certificationing).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_fastCertification).getVisibility());
-        screen.findViewById(R.id.ll_male).performClick();
-        screen.findViewById(R.id.tv_two_hour).performClick();
+        click(screen.findViewById(R.id.ll_male));
+        click(screen.findViewById(R.id.tv_two_hour));
         ((EditText) screen.findViewById(R.id.et_whatsapp)).setText("wa-5551234");
-        screen.findViewById(R.id.tv_summit).performClick();
+        click(screen.findViewById(R.id.tv_summit));
         idle();
         assertEquals("Please upload your avatar first!", ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).quickApply(me));
@@ -194,13 +194,13 @@ public class IdentityJobsTest extends AppTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-        screen.findViewById(R.id.iv_head).performClick();
+        click(screen.findViewById(R.id.iv_head));
         android.view.TextureView preview = next(screen).findViewById(R.id.texture_preview);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 240, 240);// the display's surface
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the picture is taken 2 s after the camera opens
         waitFor(() -> screen.findViewById(R.id.iv_photo).getVisibility() == View.VISIBLE);// the upload's answer
         String selfie = IdentityApi.of(server).pictures().get(0);
-        screen.findViewById(R.id.tv_summit).performClick();
+        click(screen.findViewById(R.id.tv_summit));
         waitFor(() -> screen.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Certificationing).getVisibility());
         Map<String, String> expected = new LinkedHashMap<>();
@@ -227,28 +227,28 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(IdentityActivity.class, screen.getClass());
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
-        screen.findViewById(R.id.tv_sendcode).performClick();
+        click(screen.findViewById(R.id.tv_sendcode));
         waitFor(() -> server.lastCode("13900000009") != null);
         String code = server.lastCode("13900000009");
 
-        screen.findViewById(R.id.agentLL).performClick();
+        click(screen.findViewById(R.id.agentLL));
         android.content.Intent choose = shadowOf(screen).getNextStartedActivity();
         Activity agents = show(Robolectric.buildActivity(AgentChooseActivity.class, choose).setup().get());
         View root = agents.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Agent Wu(" + agent.number + ")"));
-        ((View) text(root, "Agent Wu(" + agent.number + ")").getParent()).performClick();
+        click(((View) text(root, "Agent Wu(" + agent.number + ")").getParent()));
         assertTrue(agents.isFinishing());
         shadowOf(screen).receiveResult(choose, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
         assertEquals("Agent Wu", ((TextView) screen.findViewById(R.id.tv_agent)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("0", me.profile.get("person_verify"));
 
         ((EditText) screen.findViewById(R.id.et_code)).setText(code);
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen.findViewById(R.id.tv_submit));
         waitFor(screen::isFinishing);
         assertEquals("3", me.profile.get("person_verify"));
         assertEquals(agent.id, IdentityApi.of(server).verification(me).get("agentid"));
@@ -262,11 +262,11 @@ public class IdentityJobsTest extends AppTest {
         android.content.Intent intent = new android.content.Intent();
         intent.putExtra("AUTHSTATUS", new com.bratetix.commonapp.pojo.iden.AuthStatusResponse());// the assistant page's status
         Activity screen = show(Robolectric.buildActivity(com.bratetix.commonapp.module.identy.merge.assist.AutoInviteSettingActivity.class, intent).setup().get());
-        screen.findViewById(R.id.cl_text).performClick();
+        click(screen.findViewById(R.id.cl_text));
         android.content.Intent edit = shadowOf(screen).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(com.bratetix.commonapp.module.identy.merge.assist.InviteSettingActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.et_content)).setText("Hi, shall we talk?");
-        editor.findViewById(R.id.tv_save).performClick();
+        click(editor.findViewById(R.id.tv_save));
         shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TextView text = screen.findViewById(R.id.tv_invite_text);
         waitFor(() -> "Hi, shall we talk?".equals(text.getText().toString()));

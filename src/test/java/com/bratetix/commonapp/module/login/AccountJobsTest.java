@@ -53,7 +53,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private void tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        click(screen.findViewById(id));
         idle();
     }
 
@@ -357,7 +357,7 @@ public class AccountJobsTest extends AppTest {
     private void tapSendCode(Activity form) throws Exception {
         EditText code = edits(form).get(1);
         ViewGroup parent = (ViewGroup) code.getParent();
-        parent.getChildAt(parent.indexOfChild(code) + 1).performClick();
+        click(parent.getChildAt(parent.indexOfChild(code) + 1));
         idle();
     }
 

@@ -209,7 +209,7 @@ public class MessageJobsTest extends AppTest {
      * member choice of the conversation list loads them; the choice is then left.
      */
     private void loadFriends(ApiServer.User me, Activity list, int count) throws Exception {
-        list.findViewById(R.id.iv_creat_qun).performClick();
+        click(list.findViewById(R.id.iv_creat_qun));
         Activity select = next(list);
         waitFor(() -> db(me, d -> d.friendDao().getAll()).size() == count);
         select.finish();
@@ -249,7 +249,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("5", unread.getText().toString());
 
         // a tap opens the chat with that user
-        row(root, "Bob").performClick();
+        click(row(root, "Bob"));
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.user.id, chat.getStringExtra("USERID"));
@@ -257,8 +257,8 @@ public class MessageJobsTest extends AppTest {
 
         // a long press and confirm deletes it from the list and the database
         View chats = (View) row(root, "Cid").getParent();
-        row(root, "Cid").performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        longClick(row(root, "Cid"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         waitFor(() -> !visibleText(chats).contains("Cid"));
         assertNull(db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)));
         assertTrue(visibleText(chats).contains("Bob"));
@@ -296,9 +296,9 @@ public class MessageJobsTest extends AppTest {
 
         // an unverified user without VIP pays per message: the pay dialog, then the server's charge
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Ann");
-        chat.findViewById(R.id.tv_send).performClick();
+        click(chat.findViewById(R.id.tv_send));
         Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.ll_cancel).performClick();
+        click(pay.findViewById(R.id.ll_cancel));
         waitFor(() -> db(me, d -> d.chatDao().getAll()).size() == 1);
         ChatTable row = db(me, d -> d.chatDao().getAll()).get(0);
         assertEquals("hello Ann", row.text);
@@ -312,9 +312,9 @@ public class MessageJobsTest extends AppTest {
 
         // too little left for another: the recharge prompt, nothing stored or charged
         ((EditText) chat.findViewById(R.id.et_input)).setText("again");
-        chat.findViewById(R.id.tv_send).performClick();
+        click(chat.findViewById(R.id.tv_send));
         Dialog pay2 = ShadowDialog.getLatestDialog();
-        pay2.findViewById(R.id.ll_cancel).performClick();
+        click(pay2.findViewById(R.id.ll_cancel));
         waitFor(() -> ShadowDialog.getLatestDialog() != pay2);
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.commen_tip2)));
@@ -333,7 +333,7 @@ public class MessageJobsTest extends AppTest {
         intent.putExtra("USERID", server.addUser("13800000002", "Ann", "pw2").id);
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        chat.findViewById(R.id.iv_location).performClick();
+        click(chat.findViewById(R.id.iv_location));
         assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
     }
 
@@ -352,8 +352,8 @@ public class MessageJobsTest extends AppTest {
         runAppService(me);
 
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Bob");
-        chat.findViewById(R.id.tv_send).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        click(chat.findViewById(R.id.tv_send));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
         waitFor(() -> bob.got("hello Bob") != null);
         assertEquals(me.id, bob.got("hello Bob").getAsJsonObject("userinfo").get("userid").getAsString());
 
@@ -366,7 +366,7 @@ public class MessageJobsTest extends AppTest {
         String folder = app.getString(R.string.message_nofriend_folder);
         waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList(folder, "hi Tester")));
         show(list);
-        row(list.getWindow().getDecorView(), folder).performClick();
+        click(row(list.getWindow().getDecorView(), folder));
         Activity strangers = next(list);
         waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
     }
@@ -385,11 +385,11 @@ public class MessageJobsTest extends AppTest {
         runAppService(me);
         View root = list.getWindow().getDecorView();
 
-        list.findViewById(R.id.iv_creat_qun).performClick();
+        click(list.findViewById(R.id.iv_creat_qun));
         Activity select = next(list);
         waitFor(() -> row(select.getWindow().getDecorView(), "Bob") != null);
-        row(select.getWindow().getDecorView(), "Bob").performClick();
-        select.findViewById(R.id.tv_submit).performClick();
+        click(row(select.getWindow().getDecorView(), "Bob"));
+        click(select.findViewById(R.id.tv_submit));
         waitFor(() -> bob.event("creategroup") != null);
         String groupId = bob.event("creategroup").get("groupid").getAsString();
         waitFor(() -> visibleText(root).contains("Tester, Bob"));
@@ -399,12 +399,12 @@ public class MessageJobsTest extends AppTest {
         bob.send(hello);
         waitFor(() -> visibleText(root).contains("hello group"));
         show(list);
-        row(root, "Tester, Bob").performClick();
+        click(row(root, "Tester, Bob"));
         Activity chat = next(list);
         waitFor(() -> chatTexts(chat).contains("hello group"));
         ((EditText) chat.findViewById(R.id.et_input)).setText("hi all");
-        chat.findViewById(R.id.tv_send).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        click(chat.findViewById(R.id.tv_send));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
         waitFor(() -> bob.got("hi all") != null);
 
         // Bob leaves; the owner's group settings list only the owner and close the group
@@ -417,8 +417,8 @@ public class MessageJobsTest extends AppTest {
         Activity settings = open(PageRegistry.GROUP_SET_ACTIVITY, intent);
         waitFor(() -> visibleText(settings.getWindow().getDecorView()).contains(app.getString(R.string.edit_group_close_group)));
         assertFalse(visibleText(settings.getWindow().getDecorView()).contains("Bob"));
-        settings.findViewById(R.id.tv_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        click(settings.findViewById(R.id.tv_exit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
         waitFor(() -> !visibleText(root).contains("Tester, Bob"));
     }
@@ -431,7 +431,7 @@ public class MessageJobsTest extends AppTest {
         Activity hall = open(PageRegistry.LABA_LIST_ACTIVITY, null);
         runAppService(me);
         ((EditText) hall.findViewById(R.id.et_comment)).setText("horn from Tester");
-        hall.findViewById(R.id.tv_publish).performClick();
+        click(hall.findViewById(R.id.tv_publish));
         waitFor(() -> bob.got("horn from Tester") != null);
         ChatMessage horn = bob.text("horn from Bob");
         horn.setToRoom();
@@ -449,12 +449,12 @@ public class MessageJobsTest extends AppTest {
         Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
-        talk.findViewById(R.id.iv_btn_bg).performClick();
+        click(talk.findViewById(R.id.iv_btn_bg));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
         ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("hello world");
-        letUsTalk.findViewById(R.id.tv_submit).performClick();
+        click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("hello world") != null);
         assertEquals("room", bob.got("hello world").get("totype").getAsString());
     }
@@ -480,7 +480,7 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> chats.getCount() == 2);
         show(choose);
         int cidAt = chats.getItemAtPosition(0).equals("Cid") ? 0 : 1;
-        chats.performItemClick(chats.getChildAt(cidAt), cidAt, cidAt);
+        clickItem(chats, cidAt);
         waitFor(() -> cid.got("from Bob") != null);
         assertEquals(cid.user.id, cid.got("from Bob").get("to").getAsString());
         assertTrue(choose.isFinishing());
@@ -513,11 +513,11 @@ public class MessageJobsTest extends AppTest {
         RecyclerView messages = messageList(chat.getWindow().getDecorView());
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
 
-        chat.findViewById(R.id.rightRL).performClick();
+        click(chat.findViewById(R.id.rightRL));
         Activity settings = next(chat);
         assertEquals(ChatSettingActivity.class, settings.getClass());
-        settings.findViewById(R.id.ll_clear_chat_history).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        click(settings.findViewById(R.id.ll_clear_chat_history));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
         assertTrue(settings.isFinishing());
         waitFor(() -> db(me, d -> d.chatDao().getAll()).isEmpty());
         waitFor(() -> messages.getAdapter().getItemCount() == 0);
@@ -581,7 +581,7 @@ public class MessageJobsTest extends AppTest {
 
     /** Taps the talk button and returns the tip of the dialog that the fresh user info leads to. */
     private String talkTip(Activity talk) throws Exception {
-        talk.findViewById(R.id.iv_btn_bg).performClick();
+        click(talk.findViewById(R.id.iv_btn_bg));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog tip = ShadowDialog.getLatestDialog();
         String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();

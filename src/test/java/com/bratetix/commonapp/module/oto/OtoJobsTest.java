@@ -84,7 +84,7 @@ public class OtoJobsTest extends AppTest {
         assertEquals(View.GONE, cover.getVisibility());
         show(profile);
         assertTrue(visibleText(profile.getWindow().getDecorView()).contains("Video call"));
-        profile.findViewById(R.id.startcallLL).performClick();
+        click(profile.findViewById(R.id.startcallLL));
         Intent pull = started(profile);
         assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
         assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
@@ -100,13 +100,13 @@ public class OtoJobsTest extends AppTest {
         intent.putExtra("USERID", anna.id);
         Activity profile = open("USERINFOACTIVITY", intent);
         waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna"));
-        profile.findViewById(R.id.startcallLL).performClick();
+        click(profile.findViewById(R.id.startcallLL));
         Activity entry = next(profile);
         assertEquals(WatchLiveActivity.class, entry.getClass());
         Activity call = next(entry);
         assertEquals(OtoCallActivity.class, call.getClass());
         // the caller hangs up before Anna answers
-        call.findViewById(R.id.iv_hungup).performClick();
+        click(call.findViewById(R.id.iv_hungup));
         waitFor(() -> oto.failedCalls.size() == 1);
         assertEquals(viewer.id, oto.failedCalls.get(0)[0]);
         assertEquals(anna.id, oto.failedCalls.get(0)[1]);
@@ -125,7 +125,7 @@ public class OtoJobsTest extends AppTest {
         OtoListMainActivity list = show(Robolectric.buildActivity(OtoListMainActivity.class).setup().get());
         View rows = list.findViewById(R.id.rv_list);
         waitFor(() -> visibleText(rows).containsAll(Arrays.asList("Anna", "Bella")));
-        list.findViewById(R.id.wuxingRL).performClick();
+        click(list.findViewById(R.id.wuxingRL));
         waitFor(() -> !visibleText(rows).contains("Bella"));
         assertTrue(visibleText(rows).contains("Anna"));
     }
@@ -144,12 +144,12 @@ public class OtoJobsTest extends AppTest {
         waitFor(() -> visibleText(judge.getWindow().getDecorView()).contains("Spent: 90"));
         assertTrue(visibleText(judge.getWindow().getDecorView()).contains("Call time: 00:02:05"));
         // calling again with a zero balance is refused here: no call screen opens
-        judge.findViewById(R.id.tv_oto_again).performClick();
+        click(judge.findViewById(R.id.tv_oto_again));
         idle();
         assertEquals(null, shadowOf(judge).getNextStartedActivity());
-        judge.findViewById(R.id.iv_star4).performClick();
+        click(judge.findViewById(R.id.iv_star4));
         ((EditText) judge.findViewById(R.id.et_comment)).setText("Nice talk");
-        judge.findViewById(R.id.tv_submit).performClick();
+        click(judge.findViewById(R.id.tv_submit));
         waitFor(judge::isFinishing);
         String[] rating = oto.ratings.get(anna.id).get(0);
         assertEquals(viewer.id, rating[0]);
@@ -207,11 +207,11 @@ public class OtoJobsTest extends AppTest {
         Field roomInfo = NotifyOtoInviteActivity.class.getDeclaredField("mRoomInfo");
         roomInfo.setAccessible(true);
         waitFor(() -> roomInfo.get(invite) != null);
-        invite.findViewById(R.id.iv_accept).performClick();
+        click(invite.findViewById(R.id.iv_accept));
         assertTrue(visibleText(waitForDialog().getWindow().getDecorView()).contains("Not enough coins"));
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
-        invite.findViewById(R.id.iv_hungup).performClick();
+        click(invite.findViewById(R.id.iv_hungup));
         assertTrue(invite.isFinishing());
     }
 
@@ -227,7 +227,7 @@ public class OtoJobsTest extends AppTest {
         intent.putExtra("mRemoteName", "Viewer");
         AnchorEvaluateActivity summary = show(Robolectric.buildActivity(AnchorEvaluateActivity.class, intent).setup().get());
         waitFor(() -> visibleText(summary.getWindow().getDecorView()).contains("Get coins:90"));
-        summary.findViewById(R.id.tv_anchor_call).performClick();
+        click(summary.findViewById(R.id.tv_anchor_call));
         waitFor(() -> oto.invites.size() == 1);
         assertEquals(anna.id, oto.invites.get(0)[0]);
         assertEquals(viewer.id, oto.invites.get(0)[1]);
@@ -244,7 +244,7 @@ public class OtoJobsTest extends AppTest {
         intent.putExtra("USERINFO", remoteUser(anna));
         intent.putExtra("PRICE", "30");
         Activity judge = open("OTOJUDEGACTIVITY", intent);
-        judge.findViewById(R.id.tv_oto_again).performClick();
+        click(judge.findViewById(R.id.tv_oto_again));
         Intent watch = shadowOf(judge).getNextStartedActivity();
         assertEquals(WatchLiveActivity.MODE2_1V1, watch.getIntExtra("MODE2", -1));
         Activity entry = Robolectric.buildActivity(WatchLiveActivity.class, watch).setup().get();

@@ -75,16 +75,16 @@ public class PersonalFuncJobsTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         // the first package of the server's list is chosen at first; the user taps the second
         waitFor(() -> text(root, "Pay 0.99") != null);
-        ((View) text(root, "$4.99").getParent()).performClick();
+        click(((View) text(root, "$4.99").getParent()));
         waitFor(() -> text(root, "Pay 4.99") != null);
         View pay = visibleWithId(root, R.id.tv_pay_txt);
-        pay.performClick();
+        click(pay);
         idle();
         assertEquals(app.getString(R.string.balance_clause_agree_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        visibleWithId((View) pay.getParent(), R.id.iv_clause_status).performClick();// the page's own
-        pay.performClick();
+        click(visibleWithId((View) pay.getParent(), R.id.iv_clause_status));// the page's own
+        click(pay);
         Activity chooser = next(screen);
         assertEquals(PayChooseActivity.class, chooser.getClass());
         assertEquals("4.99", ((ChargePayInfo) chooser.getIntent().getSerializableExtra("CHARGEPAYINFO")).price);
@@ -106,21 +106,21 @@ public class PersonalFuncJobsTest extends AppTest {
         EditText point = find(screen, EditText.class);
 
         point.setText("200");
-        find(screen, Button.class).performClick();
+        click(find(screen, Button.class));
         assertEquals(pageClass("IDENTITYACTIVITY"), started(screen).getComponent().getClassName());
 
         setProfile(me, "person_verify", "3");
         synchronized (server) {
             me.mobile = null;
         }
-        find(screen, Button.class).performClick();
+        click(find(screen, Button.class));
         assertEquals(pageClass("BINDMOBILEACTIVITY"), started(screen).getComponent().getClassName());
         assertEquals("500", me.profile.get("ticket"));
 
         synchronized (server) {
             me.mobile = "13800000001";
         }
-        find(screen, Button.class).performClick();
+        click(find(screen, Button.class));
         waitFor(() -> "300".equals(me.profile.get("ticket")));
     }
 
@@ -134,20 +134,20 @@ public class PersonalFuncJobsTest extends AppTest {
         String code = me.number;
         waitFor(() -> String.join("", visibleText(screen.findViewById(R.id.codeLL))).equals(code));
 
-        screen.findViewById(R.id.btn_invite_code_input).performClick();
+        click(screen.findViewById(R.id.btn_invite_code_input));
         Dialog dialog = waitForDialog();
         CaptchaView input = dialog.findViewById(R.id.captchaView);
         input.setText("99999999");
-        dialog.findViewById(R.id.btn_sent).performClick();
+        click(dialog.findViewById(R.id.btn_sent));
         waitFor(() -> "Invalid invite code".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(PersonalApi.of(server).inviter(me));
 
         input.setText(inviter.number);
-        dialog.findViewById(R.id.btn_sent).performClick();
+        click(dialog.findViewById(R.id.btn_sent));
         waitFor(() -> inviter.id.equals(PersonalApi.of(server).inviter(me)));
         dialog.dismiss();
 
-        screen.findViewById(R.id.btn_invite_code_input).performClick();
+        click(screen.findViewById(R.id.btn_invite_code_input));
         waitFor(() -> app.getString(R.string.bind_invitecode).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -162,9 +162,9 @@ public class PersonalFuncJobsTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Sign in"));
 
-        text(root, "3/5").performClick();
+        click(text(root, "3/5"));
         idle();
-        text(root, app.getString(R.string.activity_task_center_4)).performClick();
+        click(text(root, app.getString(R.string.activity_task_center_4)));
         waitFor(() -> screen.findViewById(R.id.cl_award_view).getVisibility() == View.VISIBLE);
         assertEquals("+20", ((TextView) screen.findViewById(R.id.tv_award)).getText().toString());
         assertEquals(Arrays.asList("1"), PersonalApi.of(server).claimed(me));
@@ -199,7 +199,7 @@ public class PersonalFuncJobsTest extends AppTest {
         TextView all = screen.findViewById(R.id.tv_history_time);
         waitFor(() -> "1时2分5秒".equals(today.getText().toString()) && "1时12分5秒".equals(all.getText().toString()));
 
-        screen.findViewById(R.id.lv_history_time).performClick();
+        click(screen.findViewById(R.id.lv_history_time));
         assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), started(screen).getComponent().getClassName());
     }
 
@@ -211,7 +211,7 @@ public class PersonalFuncJobsTest extends AppTest {
         IdentityApi.of(server).addShow(me, now - 5, 3725);
         IdentityApi.of(server).addShow(me, now - 3 * 86400, 600);
         Activity screen = open(PageRegistry.LIVE_HISTORY_ACTIVITY, new Intent());
-        screen.findViewById(R.id.tv_query).performClick();
+        click(screen.findViewById(R.id.tv_query));
         TextView total = screen.findViewById(R.id.tv_time);
         waitFor(() -> (app.getString(R.string.LiveTime_txt_3) + "1时2分5秒").equals(total.getText().toString()));
         show(screen);
@@ -230,11 +230,11 @@ public class PersonalFuncJobsTest extends AppTest {
         TextView count = screen.findViewById(R.id.tv_share_count);
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals("You earn 10% of your friends' recharges", ((TextView) screen.findViewById(R.id.tv_detail)).getText().toString());
-        screen.findViewById(R.id.iv_share).performClick();
+        click(screen.findViewById(R.id.iv_share));
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=" + me.id, share.getStringExtra("SHAREURL"));
 
-        count.performClick();
+        click(count);
         Activity detail = next(screen);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Anna") && visibleText(root).contains("Bob"));
@@ -258,7 +258,7 @@ public class PersonalFuncJobsTest extends AppTest {
         List<String> shown = visibleText(promotion.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.tuiguang_share_points, "120"))
                 && shown.contains("10 points a friend") && shown.contains("promo.example/r/77"));
-        promotion.findViewById(R.id.tv_share).performClick();
+        click(promotion.findViewById(R.id.tv_share));
         Intent share = shadowOf(promotion).getNextStartedActivity();
         assertEquals(pageClass(PageRegistry.SHARE_CHOOSE_ACTIVITY), share.getComponent().getClassName());
         assertEquals("https://promo.example/r/77", share.getStringExtra("SHAREURL"));
@@ -274,7 +274,7 @@ public class PersonalFuncJobsTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Share the app (1/1)"));
         assertTrue(visibleText(root).contains("Go"));
-        text(root, "+30 exp").performClick();
+        click(text(root, "+30 exp"));
         waitFor(() -> text(root, "Done") != null);
         show(screen);
         assertEquals("30", me.profile.get("exp"));
@@ -308,7 +308,7 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity screen = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
         waitFor(() -> "Tester".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals(me.number, ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
-        screen.findViewById(R.id.ll_charge).performClick();
+        click(screen.findViewById(R.id.ll_charge));
         assertEquals(com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
@@ -317,12 +317,12 @@ public class PersonalFuncJobsTest extends AppTest {
     public void feedbackAndOrdersOpenWebPages() throws Exception {
         signIn();
         Activity screen = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
-        screen.findViewById(R.id.rl_mine_feedback).performClick();
+        click(screen.findViewById(R.id.rl_mine_feedback));
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.bratetix.commonapp.widget.activity.web.WebActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("URL");
         assertTrue(url, url.startsWith("https://service.example/feedback") && url.contains(UserCache.getInstance().getCache().token));
-        screen.findViewById(R.id.ll_order).performClick();
+        click(screen.findViewById(R.id.ll_order));
         assertNotNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -366,10 +366,10 @@ public class PersonalFuncJobsTest extends AppTest {
         PersonalApi.of(server).addPlusPack(0, "plus_small", 4.99, 500);
         Activity screen = open(PageRegistry.BALANCE_ACTIVITY, new Intent());
         View root = screen.getWindow().getDecorView();
-        screen.findViewById(R.id.tv_title_vipx).performClick();
+        click(screen.findViewById(R.id.tv_title_vipx));
         Intent[] started = new Intent[1];
         waitFor(() -> {// the button does nothing until the plans have come
-            visibleWithId(root, R.id.tv_kaitong).performClick();
+            click(visibleWithId(root, R.id.tv_kaitong));
             return (started[0] = shadowOf(screen).getNextStartedActivity()) != null;
         });
         Activity chooser = show(Robolectric.buildActivity(PayChooseActivity.class, started[0]).setup().get());
@@ -378,13 +378,13 @@ public class PersonalFuncJobsTest extends AppTest {
         assertTrue(visibleText(root).contains("Gold month"));
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.tv_title_plus).performClick();
+        click(screen.findViewById(R.id.tv_title_plus));
         waitFor(() -> text(root, "500") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
         show(screen);
         assertTrue(onScreen(root, "500") && onScreen(root, "4.99$"));
-        ((View) text(root, "500").getParent()).performClick();
-        visibleWithId(root, R.id.tv_open).performClick();
+        click(((View) text(root, "500").getParent()));
+        click(visibleWithId(root, R.id.tv_open));
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
 
@@ -396,7 +396,7 @@ public class PersonalFuncJobsTest extends AppTest {
         buy.putExtra("VIP", plan);// as VipFragment and NewVipFragment hand it over
         Activity page = open(PageRegistry.BUY_VIP_ACTIVITY, buy);
         assertTrue(visibleText(page.getWindow().getDecorView()).contains("Gold month  30"));
-        find(page, Button.class).performClick();
+        click(find(page, Button.class));
         waitFor(() -> "Not paid: payment is not available".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserCache.getInstance().isVip());
         assertEquals("0", me.profile.get("balance"));
@@ -414,17 +414,17 @@ public class PersonalFuncJobsTest extends AppTest {
         String tip = app.getString(R.string.tixian_extra_tip_3, "0", "3", "20", "300");
         waitFor(() -> text(root, tip) != null);
         show(earnings);
-        visibleWithId(root, R.id.tv_lqhb).performClick();
+        click(visibleWithId(root, R.id.tv_lqhb));
         Activity form = next(earnings);
         EditText point = find(form, EditText.class);
         point.setText("4000");
-        find(form, Button.class).performClick();
+        click(find(form, Button.class));
         assertEquals(app.getString(R.string.nav_withdraw_limits, 20L, 300L), ShadowToast.getTextOfLatestToast());
         point.setText("1000");
-        find(form, Button.class).performClick();
+        click(find(form, Button.class));
         waitFor(() -> "4000".equals(me.profile.get("ticket")));
 
-        earnings.findViewById(R.id.tv_withdrawrecord).performClick();
+        click(earnings.findViewById(R.id.tv_withdrawrecord));
         Activity records = next(earnings);
         waitFor(() -> visibleText(records.getWindow().getDecorView()).toString().contains("1000 points withdrawn, 100 paid"));
         show(records);
@@ -437,7 +437,7 @@ public class PersonalFuncJobsTest extends AppTest {
         setProfile(me, "ticket", "500", "JF_XNB", "2");
         Activity screen = open(PageRegistry.EXCHANGE_ACTIVITY, new Intent());
         find(screen, EditText.class).setText("100");
-        find(screen, Button.class).performClick();
+        click(find(screen, Button.class));
         waitFor(() -> "200".equals(me.profile.get("balance")));
         assertEquals("400", me.profile.get("ticket"));
 
@@ -461,10 +461,10 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity tab = Robolectric.buildActivity(com.bratetix.commonapp.module.fate.FateMainActivity.class).setup().get();
         View icon = tab.findViewById(R.id.iv_first_charge);
         assertEquals(View.VISIBLE, icon.getVisibility());
-        icon.performClick();
+        click(icon);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.FirstChargeDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.tv_pay).performClick();
+        click(offer.findViewById(R.id.tv_pay));
         idle();
         assertFalse(offer.isShowing());
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());

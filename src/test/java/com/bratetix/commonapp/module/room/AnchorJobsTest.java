@@ -54,15 +54,15 @@ public class AnchorJobsTest extends AppTest {
         server.setConfig("person_verify", "1");
         launch(() -> ConfigCache.getCache(app).need_person_verify);
         Activity menu = open("PLUSFUNCTIONACTIVITY", null);
-        menu.findViewById(R.id.voiceLL).performClick();
-        waitForDialog().findViewById(R.id.tv_confirm).performClick();
+        click(menu.findViewById(R.id.voiceLL));
+        click(waitForDialog().findViewById(R.id.tv_confirm));
         assertEquals(NewMergeAuthActivity.class.getName(), started(menu).getComponent().getClassName());
         assertFalse(menu.isFinishing());
 
         user.profile.put("person_verify", "3");
         signIn(user, "secret1");
         waitFor(() -> UserCache.getInstance().getCache().isVerified());
-        menu.findViewById(R.id.voiceLL).performClick();
+        click(menu.findViewById(R.id.voiceLL));
         assertEquals(StartVoiceShowActivity.class.getName(), started(menu).getComponent().getClassName());
         assertTrue(menu.isFinishing());
     }
@@ -84,7 +84,7 @@ public class AnchorJobsTest extends AppTest {
         // a title given on the video show's start screen is kept, though that show, with no tag, does not start
         Activity video = open("STARTSHOWACTIVITY", null);
         ((EditText) video.findViewById(R.id.et_title_startview)).setText("Night songs");
-        video.findViewById(R.id.tv_startshow_startview).performClick();
+        click(video.findViewById(R.id.tv_startshow_startview));
         waitFor(() -> "Night songs".equals(UserCache.getInstance().getCache().cacheKaiboTitle));
         live = started(open("STARTVOICESHOWACTIVITY", null));
         assertEquals("Night songs", live.getStringExtra("TITLE"));
@@ -93,7 +93,7 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> socket.members(anchor.number).contains(anchor.id));
         assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
         assertEquals("voice", RoomApi.of(server).room(anchor).type);
-        room.findViewById(R.id.iv_setting).performClick();
+        click(room.findViewById(R.id.iv_setting));
         assertFalse(started(room).getBooleanExtra("ROOM_HAS_PWD", true));// no password was asked for
         show(room);
     }
@@ -107,11 +107,11 @@ public class AnchorJobsTest extends AppTest {
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTSHOWACTIVITY", null);
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
-        screen.findViewById(R.id.tv_addtag_startview).performClick();
+        click(screen.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         waitFor(() -> tags.getCount() == 1 && "Music".equals(tags.getItemAtPosition(0)));
-        tags.performItemClick(null, 0, 0);
-        screen.findViewById(R.id.tv_startshow_startview).performClick();
+        clickItem(tags, 0);
+        click(screen.findViewById(R.id.tv_startshow_startview));
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
         Activity push = LiveRoomJobsTest.openRoom(started(play), app);
         RoomApi.Room room = RoomApi.of(server).room(anchor);
@@ -162,17 +162,17 @@ public class AnchorJobsTest extends AppTest {
     public void anchorSetsPerShowCharge() throws Exception {
         ApiServer.User anchor = signIn();
         Activity screen = show(Robolectric.buildActivity(ShouFeiEditActivity.class).setup().get());
-        screen.findViewById(R.id.modeLL).performClick();
-        waitForDialog().findViewById(R.id.tv_show).performClick();
+        click(screen.findViewById(R.id.modeLL));
+        click(waitForDialog().findViewById(R.id.tv_show));
         EditText price = screen.findViewById(R.id.tv_price_show);
         assertTrue(price.isShown());
         price.setText("0");
-        screen.findViewById(R.id.iv_sumbit).performClick();
+        click(screen.findViewById(R.id.iv_sumbit));
         idle();
         assertEquals(app.getString(R.string.shoufei_mode_save_tip), ShadowToast.getTextOfLatestToast());
         assertNull(anchor.profile.get("shoufei_type"));
         price.setText("50");
-        screen.findViewById(R.id.iv_sumbit).performClick();
+        click(screen.findViewById(R.id.iv_sumbit));
         waitFor(() -> "2".equals(anchor.profile.get("shoufei_type")));
         assertEquals("50", anchor.profile.get("shoufei_price"));
     }
@@ -186,7 +186,7 @@ public class AnchorJobsTest extends AppTest {
         RoomApi.of(server).addSong("Rain", "Kim");
         Activity screen = open("MUSICSEARCHACTIVITY", null);
         ((EditText) screen.findViewById(R.id.et_search)).setText("moon");
-        screen.findViewById(R.id.tv_search).performClick();
+        click(screen.findViewById(R.id.tv_search));
         View list = screen.findViewById(R.id.rv_list);
         waitFor(() -> visibleText(list).contains("Blue Sky"));
         assertTrue(visibleText(list).contains("Moon River"));

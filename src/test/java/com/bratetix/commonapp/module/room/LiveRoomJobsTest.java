@@ -130,7 +130,7 @@ public class LiveRoomJobsTest extends AppTest {
         WatchLiveActivity watch = enter(anchor);
         Dialog tip = waitForDialog();
         assertTrue(((TextView) tip.findViewById(R.id.tv_content)).getText().toString().contains("100"));
-        tip.findViewById(R.id.tv_confirm).performClick();
+        click(tip.findViewById(R.id.tv_confirm));
         waitFor(() -> watch.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.payroom_price_tip_nomoney), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(watch).getNextStartedActivity());
@@ -139,7 +139,7 @@ public class LiveRoomJobsTest extends AppTest {
         signIn(viewer, "secret1");
         waitFor(() -> "150".equals(UserCache.getInstance().getCache().balance));
         WatchLiveActivity again = enter(anchor);
-        waitForDialog().findViewById(R.id.tv_confirm).performClick();
+        click(waitForDialog().findViewById(R.id.tv_confirm));
         assertEquals(UserInfoActivity.class.getName(), started(again).getComponent().getClassName());
     }
 
@@ -152,14 +152,14 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User anchor = anchor();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         TextView send = roseToSend(anchor);
-        send.performClick();
+        click(send);
         waitFor(() -> "70".equals(viewer.profile.get("balance")) && "70".equals(UserCache.getInstance().getCache().balance));
-        send.performClick();
+        click(send);
         waitFor(() -> "40".equals(UserCache.getInstance().getCache().balance));
         assertEquals("60", anchor.profile.get("ticket"));
 
         tap(send.getRootView(), "x1");// ten roses
-        send.performClick();
+        click(send);
         waitFor(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("40", viewer.profile.get("balance"));
         assertEquals("40", UserCache.getInstance().getCache().balance);
@@ -189,7 +189,7 @@ public class LiveRoomJobsTest extends AppTest {
         intent.putExtra("MODE", 2);
         Activity panel = open("SHARECHOOSEACTIVITY", intent);
         assertEquals(ShareChooseActivity.class, panel.getClass());
-        panel.findViewById(R.id.whatsappLL).performClick();
+        click(panel.findViewById(R.id.whatsappLL));
         Intent send = shadowOf(panel).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
@@ -293,8 +293,8 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User anchor = anchor();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         TextView send = roseToSend(anchor);
-        send.performClick();
-        send.performClick();
+        click(send);
+        click(send);
         waitFor(() -> "60".equals(anchor.profile.get("ticket")));
         Intent intent = new Intent();
         intent.putExtra("ROOMNUMBER", anchor.number);
@@ -312,7 +312,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomApi.Room room = RoomApi.of(server).room(anchor);
         room.kicked.add(viewer.number);
         AudioPullActivity screen = voiceShow(roomSocket(server, app), anchor);
-        screen.findViewById(R.id.iv_setting).performClick();
+        click(screen.findViewById(R.id.iv_setting));
         tap(screen(started(screen)), app.getString(R.string.room_setting_blacklist));
         View panel = screen.findViewById(R.id.blackUserRL);
         waitFor(() -> visibleText(panel).contains("Kim"));
@@ -330,7 +330,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity room = voiceShow(socket, anchor);
         Peer peer = kim(socket, anchor);
-        room.findViewById(R.id.iv_setting).performClick();
+        click(room.findViewById(R.id.iv_setting));
         Intent settings = started(room);
         ActivityController<RoomSettingActivity> setting = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup();
         clickText(show(setting.get()).getWindow().getDecorView(), settings.getStringExtra("SHOWTITLE"));
@@ -358,7 +358,7 @@ public class LiveRoomJobsTest extends AppTest {
         intent.putExtra("USERID", anchor.id);
         Activity profile = open("USERINFOACTIVITY", intent);
         waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna"));
-        profile.findViewById(R.id.startcallLL).performClick();
+        click(profile.findViewById(R.id.startcallLL));
         ActivityController<WatchLiveActivity> entry = Robolectric.buildActivity(WatchLiveActivity.class, started(profile));
         entered.add(entry);
         Activity call = openRoom(started(entry.setup().get()), app);
@@ -367,7 +367,7 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> "470".equals(viewer.profile.get("balance")) && "30".equals(anchor.profile.get("total_ticket")));
         waitFor(() -> visibleText(call.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));// the call's clock runs
         show(call);
-        call.findViewById(R.id.iv_close).performClick();
+        click(call.findViewById(R.id.iv_close));
         assertTrue(call.isFinishing());
         closeOpened();// Android closes the finished call screen, then its room service
         waitFor(() -> anna.got("onetoone_end"));
@@ -400,13 +400,13 @@ public class LiveRoomJobsTest extends AppTest {
         AudioPullActivity screen = voiceShow(socket, anchor);
         Peer peer = kim(socket, anchor);
         waitFor(() -> socket.members(anchor.number).contains(peer.user.id));
-        screen.findViewById(R.id.viewnumLL).performClick();
+        click(screen.findViewById(R.id.viewnumLL));
         View list = screen.findViewById(R.id.roomUserListRL);
         waitFor(() -> visibleText(list).containsAll(Arrays.asList("Tester", "Kim")));
         show(screen);
         ArrayList<View> rows = new ArrayList<>();
         list.findViewsWithText(rows, "Kim", View.FIND_VIEWS_WITH_TEXT);
-        ((View) rows.get(0).getParent()).performClick();// the row of the name
+        click(((View) rows.get(0).getParent()));// the row of the name
         waitFor(() -> visibleText(screen.findViewById(R.id.userCardRL)).contains("Kim"));
         peer.close();
     }
@@ -429,7 +429,7 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> clickText(room, app.getString(R.string.mic_wait_agree)));
         waitFor(() -> visibleText(screen.findViewById(R.id.orderUserView)).contains("Kim"));
         show(screen);
-        screen.findViewById(R.id.micuser3CL).performClick();
+        click(screen.findViewById(R.id.micuser3CL));
         pick(waitForDialog(), app.getString(R.string.maiwei_order));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderPaiSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(info.orderBoss);
@@ -450,7 +450,7 @@ public class LiveRoomJobsTest extends AppTest {
         Peer kim = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
         Peer lee = new Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
         kim.user.profile.put("balance", "100");
-        screen.findViewById(R.id.iv_setting).performClick();
+        click(screen.findViewById(R.id.iv_setting));
         Activity setting = Robolectric.buildActivity(RoomSettingActivity.class, started(screen)).setup().get();
         clickText(setting.getWindow().getDecorView(), app.getString(R.string.room_type_friend));
         clickText(setting.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
@@ -467,18 +467,18 @@ public class LiveRoomJobsTest extends AppTest {
         }
         room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
         show(screen);
-        room.findViewById(R.id.iv_startgame).performClick();
+        click(room.findViewById(R.id.iv_startgame));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_select)));
         kim.send("marry_choose", "userid", lee.user.id);
         lee.send("marry_choose", "userid", kim.user.id);
         waitFor(() -> visibleText(room).stream().filter(app.getString(R.string.ui_pick)::equals).count() == 2);
         show(screen);
-        room.findViewById(R.id.iv_public).performClick();
+        click(room.findViewById(R.id.iv_public));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.ui_couple_1)));
         kim.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", lee.user.id, "fromuserid", kim.user.id);
         waitFor(() -> onScreen(room.findViewById(R.id.tv_cp1_value), "60"));
         show(screen);
-        room.findViewById(R.id.iv_start_wedding).performClick();
+        click(room.findViewById(R.id.iv_start_wedding));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_wedding)));
         waitFor(() -> lee.got("\"love_userid\":\"" + lee.user.id));
         show(screen);
@@ -491,7 +491,7 @@ public class LiveRoomJobsTest extends AppTest {
         ListView list = sheet.findViewById(R.id.lv_list);
         int[] at = new int[1];
         waitFor(() -> (at[0] = items(list).indexOf(label)) >= 0);
-        list.performItemClick(null, at[0], at[0]);
+        clickItem(list, at[0]);
     }
 
     private static List<Object> items(ListView list) {
@@ -519,7 +519,7 @@ public class LiveRoomJobsTest extends AppTest {
         assertTrue(clickRow(room.findViewById(R.id.roomMsgRL), "Hi host"));
         View card = room.findViewById(R.id.userCardRL);
         waitFor(() -> visibleText(card).contains("Kim"));
-        card.findViewById(R.id.tv_private).performClick();
+        click(card.findViewById(R.id.tv_private));
         Intent page = started(screen);
         assertEquals(RoomChatActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<RoomChatActivity> chat = Robolectric.buildActivity(RoomChatActivity.class, page).setup();
@@ -529,8 +529,8 @@ public class LiveRoomJobsTest extends AppTest {
         View view = chat.get().getWindow().getDecorView();
         waitFor(() -> visibleText(view).contains("Kim"));
         ((EditText) view.findViewById(R.id.et_input)).setText("Hello Kim");
-        view.findViewById(R.id.tv_send).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+        click(view.findViewById(R.id.tv_send));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
         waitFor(() -> kim.got.stream().anyMatch(m -> m.contains("Hello Kim")));
         ChatMessage answer = new ChatMessage();
         answer.userinfo = new UserInfoXML();
@@ -635,7 +635,8 @@ public class LiveRoomJobsTest extends AppTest {
     // clicks the first shown view with the text
     static boolean clickText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
+            click(root);
+            return true;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (clickText(((ViewGroup) root).getChildAt(i), text)) {
@@ -722,7 +723,8 @@ public class LiveRoomJobsTest extends AppTest {
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
-            return row.performClick();
+            click(row);
+            return true;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (clickRow(((ViewGroup) root).getChildAt(i), text)) {
@@ -750,9 +752,9 @@ public class LiveRoomJobsTest extends AppTest {
         Activity page = open("USERINFOACTIVITY", intent);
         View root = page.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains(anchor.nickname));
-        page.findViewById(R.id.sendgiftLL).performClick();
+        click(page.findViewById(R.id.sendgiftLL));
         waitFor(() -> text(root, "Rose") != null);
-        ((View) text(root, "Rose").getParent()).performClick();
+        click(((View) text(root, "Rose").getParent()));
         return text(root, app.getString(R.string.gift_panel_send));
     }
 

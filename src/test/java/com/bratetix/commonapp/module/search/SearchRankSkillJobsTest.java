@@ -175,7 +175,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         EditText amount = price.findViewById(R.id.et_balance);
         assertEquals("20", amount.getText().toString());
         amount.setText("30");
-        price.findViewById(R.id.tv_save).performClick();
+        click(price.findViewById(R.id.tv_save));
         waitFor(price::isFinishing);
         assertEquals("30", disc.skills.get(me.id).get("1").price);
         assertEquals("1", disc.skills.get(me.id).get("1").pass);
@@ -195,7 +195,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         tab.setPullView(new PullLayout(profile));
         profile.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Singing"));
-        show(profile).findViewById(R.id.tv_xiadan).performClick();
+        click(show(profile).findViewById(R.id.tv_xiadan));
         Intent order = started(profile);
         assertEquals(H5SingleActivity.class.getName(), order.getComponent().getClassName());
         Uri url = Uri.parse(order.getStringExtra("URL"));

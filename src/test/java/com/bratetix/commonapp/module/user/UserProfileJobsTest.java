@@ -57,17 +57,17 @@ public class UserProfileJobsTest extends AppTest {
         assertFalse(followed(db, key));
 
         TextView follow = page.findViewById(R.id.tv_follow);
-        follow.performClick();
+        click(follow);
         waitFor(() -> followed(db, key));
         assertEquals(Collections.singleton(other.id), PersonalApi.of(server).follows(me));
 
         waitFor(() -> app.getString(R.string.user_follow_on).equals(follow.getText().toString()));
-        follow.performClick();
+        click(follow);
         waitFor(() -> !followed(db, key));
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
 
         // following oneself is refused before any request
-        userPage(me).findViewById(R.id.tv_follow).performClick();
+        click(userPage(me).findViewById(R.id.tv_follow));
         idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
@@ -80,14 +80,14 @@ public class UserProfileJobsTest extends AppTest {
         ApiServer.User other = server.addUser("13800000002", "Pest", "secret2");
         Activity page = userPage(other);
 
-        page.findViewById(R.id.iv_more).performClick();
-        waitForDialog().findViewById(R.id.tv_report).performClick();
+        click(page.findViewById(R.id.iv_more));
+        click(waitForDialog().findViewById(R.id.tv_report));
         waitFor(() -> PersonalApi.of(server).reports(me).contains(other.id));
-        page.findViewById(R.id.iv_more).performClick();
-        waitForDialog().findViewById(R.id.tv_blacklist).performClick();
+        click(page.findViewById(R.id.iv_more));
+        click(waitForDialog().findViewById(R.id.tv_blacklist));
         waitFor(() -> PersonalApi.of(server).blacklist(me).contains(other.id));
-        userPage(me).findViewById(R.id.iv_more).performClick();
-        waitForDialog().findViewById(R.id.tv_blacklist).performClick();// blocking oneself is refused locally
+        click(userPage(me).findViewById(R.id.iv_more));
+        click(waitForDialog().findViewById(R.id.tv_blacklist));// blocking oneself is refused locally
         idle();
         assertEquals(Collections.singleton(other.id), PersonalApi.of(server).blacklist(me));
 
@@ -95,7 +95,7 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals(BlackListActivity.class, list.getClass());
         waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Pest"));
         show(list);
-        row(list.getWindow().getDecorView(), "Pest").findViewById(R.id.tv_remove).performClick();
+        click(row(list.getWindow().getDecorView(), "Pest").findViewById(R.id.tv_remove));
         waitFor(() -> !visibleText(list.getWindow().getDecorView()).contains("Pest"));
         assertTrue(PersonalApi.of(server).blacklist(me).isEmpty());
     }
@@ -130,19 +130,19 @@ public class UserProfileJobsTest extends AppTest {
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         Activity screen = userPage(other);
         View root = screen.getWindow().getDecorView();
-        screen.findViewById(R.id.sendgiftLL).performClick();
+        click(screen.findViewById(R.id.sendgiftLL));
         waitFor(() -> text(root, "Rose") != null);
-        ((View) text(root, "Rose").getParent()).performClick();
-        text(root, app.getString(R.string.gift_panel_send)).performClick();
+        click(((View) text(root, "Rose").getParent()));
+        click(text(root, app.getString(R.string.gift_panel_send)));
         waitFor(() -> "70".equals(me.profile.get("balance")));
         assertEquals("30", other.profile.get("ticket"));
 
-        screen.findViewById(R.id.ugfitListView).performClick();
+        click(screen.findViewById(R.id.ugfitListView));
         Activity wall = next(screen);
         waitFor(() -> visibleText(wall.getWindow().getDecorView()).contains("Rose"));
         show(wall);
 
-        screen.findViewById(R.id.contributionView).performClick();
+        click(screen.findViewById(R.id.contributionView));
         Activity rank = next(screen);
         waitFor(() -> visibleText(rank.getWindow().getDecorView()).contains("Tester"));
         show(rank);
@@ -167,7 +167,7 @@ public class UserProfileJobsTest extends AppTest {
             waitFor(() -> visibleText(visitors).contains("Guest") && visibleText(visited).contains("Host"));
             assertFalse(visibleText(visitors).contains("Host"));
             assertFalse(visibleText(visited).contains("Guest"));
-            screen.findViewById(R.id.tv_check).performClick();
+            click(screen.findViewById(R.id.tv_check));
             show(screen);
         } finally {
             service.destroy();
@@ -191,13 +191,13 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.iv_play) != null);
         RecyclerView photos = (RecyclerView) screen.findViewById(R.id.iv_play).getParent().getParent();// the photo grid
         waitFor(() -> photos.getChildCount() == 2);
-        photos.getChildAt(0).performClick();
+        click(photos.getChildAt(0));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         ShadowDialog.getLatestDialog().dismiss();
-        photos.getChildAt(1).performClick();
+        click(photos.getChildAt(1));
         assertEquals(pageClass("LARGEPICACTIVITY"), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -207,18 +207,18 @@ public class UserProfileJobsTest extends AppTest {
     public void editNickname() throws Exception {
         ApiServer.User me = signIn();
         Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
-        screen.findViewById(R.id.nickLL).performClick();
+        click(screen.findViewById(R.id.nickLL));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_content);
 
         input.setText("call 13912345678");
-        dialog.findViewById(R.id.tv_ok).performClick();
+        click(dialog.findViewById(R.id.tv_ok));
         idle();
         assertTrue(dialog.isShowing());
         assertEquals("Tester", me.nickname);
 
         input.setText("Newname");
-        dialog.findViewById(R.id.tv_ok).performClick();
+        click(dialog.findViewById(R.id.tv_ok));
         waitFor(() -> "Newname".equals(UserCache.getInstance().getCache().nickname));
         assertEquals("Newname", me.nickname);
         assertFalse(dialog.isShowing());

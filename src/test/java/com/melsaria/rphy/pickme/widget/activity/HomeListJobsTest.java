@@ -76,7 +76,7 @@ public class HomeListJobsTest extends AppTest {
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
-        show(home).findViewById(R.id.iv_call).performClick();
+        click(show(home).findViewById(R.id.iv_call));
         Intent room = started(home);
         assertEquals(FatePullActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(anna.number, room.getStringExtra("ROOMNUMBER"));
@@ -233,7 +233,7 @@ public class HomeListJobsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);// the web game and the banner row
         show(home);
-        list.findViewById(R.id.iv_start).performClick();
+        click(list.findViewById(R.id.iv_start));
         Intent game = started(home);
         assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://games.example/dice?token=" + me.token + "&userid=" + me.id + "&usernumber=" + me.number,
@@ -275,7 +275,7 @@ public class HomeListJobsTest extends AppTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LeiDaActivity.startFrom(caller, null);
         Activity radar = next(caller);
-        radar.findViewById(R.id.tv_confirm).performClick();
+        click(radar.findViewById(R.id.tv_confirm));
         assertTrue(radar.isFinishing());
         waitFor(() -> disc.greeted.containsKey(me.id));
         assertEquals(Arrays.asList(kim.id, lea.id), disc.greeted.get(me.id));
