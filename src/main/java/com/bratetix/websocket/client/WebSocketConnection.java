@@ -1,5 +1,8 @@
 package com.bratetix.websocket.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bratetix.websocket.drafts.ChatWebSocketDraft;
 import com.bratetix.websocket.handshake.WebSocketHandshake;
 
@@ -16,8 +19,8 @@ import okio.ByteString;
 
 /**
  * A WebSocket client connection (on OkHttp). connect opens it; the subclass hears onOpen,
- * onMessage (text frames), onClose and onError on OkHttp's thread. reconnect opens a new
- * connection to the same address. send does nothing while the connection is not open.
+ * onMessage (text frames), onClose and onError on the main thread (see deliver). reconnect opens
+ * a new connection to the same address. send does nothing while the connection is not open.
  */
 public abstract class WebSocketConnection {
 
@@ -25,6 +28,7 @@ public abstract class WebSocketConnection {
 
     private final URI uri;
     private final ChatWebSocketDraft draft;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile WebSocket webSocket;
     private volatile boolean open;
     private volatile boolean closedReported;
@@ -51,6 +55,14 @@ public abstract class WebSocketConnection {
     public abstract void onClose(int code, String reason, boolean remote);
 
     public abstract void onError(Exception e);
+
+    /**
+     * Runs a callback of the subclass, in the order of the frames, on the main thread, where the
+     * room screens' handlers touch their views.
+     */
+    protected void deliver(Runnable callback) {
+        mainHandler.post(callback);
+    }
 
     private static synchronized OkHttpClient client() {
         if (sharedClient == null) {
@@ -127,20 +139,35 @@ public abstract class WebSocketConnection {
                 return;
             }
             open = true;
-            WebSocketConnection.this.onOpen(new WebSocketHandshake());
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketConnection.this.onOpen(new WebSocketHandshake());
+                }
+            });
         }
 
         @Override
-        public void onMessage(WebSocket ws, String text) {
+        public void onMessage(WebSocket ws, final String text) {
             if (current(ws)) {
-                WebSocketConnection.this.onMessage(text);
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebSocketConnection.this.onMessage(text);
+                    }
+                });
             }
         }
 
         @Override
-        public void onMessage(WebSocket ws, ByteString bytes) {
+        public void onMessage(WebSocket ws, final ByteString bytes) {
             if (current(ws)) {
-                WebSocketConnection.this.onMessage(bytes.toByteArray());
+                deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebSocketConnection.this.onMessage(bytes.toByteArray());
+                    }
+                });
             }
         }
 
@@ -155,15 +182,20 @@ public abstract class WebSocketConnection {
         }
 
         @Override
-        public void onFailure(WebSocket ws, Throwable t, Response response) {
+        public void onFailure(WebSocket ws, final Throwable t, Response response) {
             if (!current(ws)) {
                 return;
             }
-            WebSocketConnection.this.onError(t instanceof Exception ? (Exception) t : new Exception(t));
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketConnection.this.onError(t instanceof Exception ? (Exception) t : new Exception(t));
+                }
+            });
             reportClose(ws, 1006, t.toString(), true);
         }
 
-        private void reportClose(WebSocket ws, int code, String reason, boolean remote) {
+        private void reportClose(WebSocket ws, final int code, final String reason, final boolean remote) {
             synchronized (WebSocketConnection.this) {
                 if (!current(ws) || closedReported) {
                     return;
@@ -172,7 +204,12 @@ public abstract class WebSocketConnection {
                 open = false;
                 webSocket = null;
             }
-            WebSocketConnection.this.onClose(code, reason, remote);
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketConnection.this.onClose(code, reason, remote);
+                }
+            });
         }
     }
 }

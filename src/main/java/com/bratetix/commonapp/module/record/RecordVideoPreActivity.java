@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.bratetix.commonapp.module.personalfunc.UploadVideoData;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.io.File;
@@ -17,8 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Records a video with the camera app (ACTION_VIDEO_CAPTURE), copies it into the cache and posts
- * UploadVideoData with its path and the "from" extra that the caller gave, then closes. Leaving
- * the camera without a video just closes.
+ * UploadVideoData with its path and the "from" extra that the caller gave, then closes. A caller
+ * without "from" (the plus page) has the video published: the publish screen opens with it.
+ * Leaving the camera without a video just closes.
  */
 public class RecordVideoPreActivity extends BaseActivity {
     private static final int REQUEST_RECORD = 1;
@@ -63,10 +65,16 @@ public class RecordVideoPreActivity extends BaseActivity {
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
-                UploadVideoData video = new UploadVideoData();
-                video.from = from;
-                video.path = file.getPath();
-                EventBus.getDefault().post(video);
+                if (from == null) {
+                    Intent publish = new Intent();
+                    publish.putExtra("VIDEOPATH", file.getPath());
+                    PageRegistry.getActivity("PUBLISHVIDEOACTIVITY").start(this, publish);
+                } else {
+                    UploadVideoData video = new UploadVideoData();
+                    video.from = from;
+                    video.path = file.getPath();
+                    EventBus.getDefault().post(video);
+                }
             } catch (Exception e) {
                 // The video could not be read: nothing is posted.
             }

@@ -7,11 +7,17 @@ import java.net.URI;
 
 /**
  * The chat server's WebSocket: besides text it sends binary frames (such as gzip-packed
- * messages).
+ * messages). Its callbacks stay on OkHttp's thread, as the frames go into the chat database,
+ * which Room keeps off the main thread.
  */
 public abstract class ChatWebSocketClient extends WebSocketConnection {
 
     public ChatWebSocketClient(URI uri, ChatWebSocketDraft draft) {
         super(uri, draft);
+    }
+
+    @Override
+    protected void deliver(Runnable callback) {
+        callback.run();
     }
 }

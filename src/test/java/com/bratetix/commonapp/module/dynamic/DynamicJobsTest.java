@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.InetAddresses;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,10 +197,14 @@ public class DynamicJobsTest extends AppTest {
         }
     }
 
+    // Job 96: from the plus page a text post is published, and a video recorded with the camera
+    // (a first take left without a video changes nothing) opens the publish screen and is posted.
     @Test
-    public void job96TextPostIsPublished() throws Exception {
+    public void job96TextPostAndRecordedVideoArePublished() throws Exception {
         signInAndStart();
-        Activity publish = open(PageRegistry.PUBLISH_TXT_ACTIVITY, null);
+        Activity plus = open(PageRegistry.PLUS_FUNCTION_ACTIVITY, new Intent().putExtra("STARTSHOWNOW", false));
+        tap(plus, app.getString(R.string.ui_text));
+        Activity publish = next(plus);
         ((EditText) publish.findViewById(R.id.et_text)).setText("Just words today");
         click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
@@ -206,6 +213,38 @@ public class DynamicJobsTest extends AppTest {
             Activity list = open(key, new Intent());
             waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Just words today"));
         }
+
+        ResolveInfo camera = new ResolveInfo();// the device's camera app
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.VideoCamera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        File video = file("take.mp4", "a recorded take");
+        Activity record = null;
+        for (int take = 0; take < 2; take++) {
+            Activity menu = open(PageRegistry.PLUS_FUNCTION_ACTIVITY, new Intent().putExtra("STARTSHOWNOW", false));
+            tap(menu, app.getString(R.string.ui_take_video));
+            record = next(menu);
+            Intent capture = shadowOf(record).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+            if (take == 0) {
+                shadowOf(record).receiveResult(capture, Activity.RESULT_CANCELED, null);
+                assertTrue(record.isFinishing());
+                assertNull(shadowOf(record).getNextStartedActivity());
+            } else {
+                shadowOf(record).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            }
+        }
+        Activity publishVideo = next(record);
+        ((EditText) publishVideo.findViewById(R.id.et_text)).setText("Harbour clip");
+        click(show(publishVideo).findViewById(R.id.tv_submit));
+        waitFor(publishVideo::isFinishing);
+        assertArrayEquals("a recorded take".getBytes("UTF-8"), fetch(DynamicApi.of(server).post("2").vodId));
+        Intent videos = new Intent();
+        videos.putExtra("MODE", 6);
+        Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, videos);
+        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Harbour clip"));
+        show(mine);
     }
 
     @Test

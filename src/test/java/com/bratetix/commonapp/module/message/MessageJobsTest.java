@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.bratetix.commonapp.module.globaltalk.GlobalTalkActivity;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.chat.adapter.MessageAdapter;
+import com.bratetix.commonapp.module.room.controller.RoomService;
+import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.dialog.GlobalTalkTipDialog;
 import com.bratetix.smack.XmppManager;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +62,7 @@ import java.util.function.Function;
 import apistub.ApiServer;
 import apistub.MessageApi;
 import apistub.PersonalApi;
+import apistub.RoomApi;
 import lib.util.gzip.GzipUtil;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -369,6 +374,84 @@ public class MessageJobsTest extends AppTest {
         click(row(list.getWindow().getDecorView(), folder));
         Activity strangers = next(list);
         waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+    }
+
+    // Job 37: gifts from the chat's gift panel are paid from the balance, which the open panel
+    // follows; ten roses are more than is left: refused, and the balance stays.
+    @Test
+    public void chatGiftIsPaidAndThePanelFollowsTheBalance() throws Exception {
+        ApiServer.User me = signInWithBalance("100");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        Intent intent = new Intent();
+        intent.putExtra("USERID", server.addUser("13800000003", "Bob", "pw3").id);
+        intent.putExtra("NICKNAME", "Bob");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        View panel = chat.findViewById(R.id.giftParentRL);
+        click(chat.findViewById(R.id.iv_sendgift));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));// the panel slides up
+        waitFor(() -> text(panel, "Rose") != null);
+        click((View) text(panel, "Rose").getParent());
+        TextView send = text(panel, app.getString(R.string.gift_panel_send));
+        assertTrue(visibleText(panel).contains(app.getString(R.string.gift_panel_balance, "100")));
+        click(send);
+        waitFor(() -> "70".equals(me.profile.get("balance")) && visibleText(panel).contains(app.getString(R.string.gift_panel_balance, "70")));
+        click(send);
+        waitFor(() -> visibleText(panel).contains(app.getString(R.string.gift_panel_balance, "40")));
+        show(chat);
+        tap(panel, "x1");// ten roses
+        click(send);
+        waitFor(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("40", me.profile.get("balance"));
+        assertTrue(visibleText(panel).contains(app.getString(R.string.gift_panel_balance, "40")));
+    }
+
+    // Job 75: the chat's voice-call button rings the other user: the call's room is made and its
+    // invite reaches them over the chat socket; a hang-up cancels it, and a second call rings again.
+    @Test
+    public void voiceCallFromTheChatRingsTheOtherUser() throws Exception {
+        ApiServer.User me = signInClean();
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", bob.user.id);
+        intent.putExtra("NICKNAME", "Bob");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
+        click(chat.findViewById(R.id.iv_more));
+        for (int call = 0; call < 2; call++) {
+            click(chat.findViewById(R.id.iv_voicecall));
+            ActivityController<VoiceCallActivity> voice = Robolectric.buildActivity(VoiceCallActivity.class, started(chat)).setup();
+            Intent started;// Android runs the room service that the call screen starts
+            while (!RoomService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+                // another service
+            }
+            ServiceController<RoomService> room = Robolectric.buildService(RoomService.class, started).create().startCommand(0, 0);
+            int rung = call;
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));// the call screen tries again until its chat is ready
+                return invites(bob, "1").size() > rung;
+            });
+            JsonObject invite = invites(bob, "1").get(call);
+            assertEquals("owt-" + me.number, invite.get("roomnumber").getAsString());
+            assertEquals("2", invite.get("invite_type").getAsString());
+            waitFor(() -> visibleText(voice.get().getWindow().getDecorView()).contains("Bob"));
+            show(voice.get());
+            click(voice.get().findViewById(R.id.iv_finish));
+            voice.pause().stop().destroy();// Android closes the finished call screen, then the service it stopped
+            room.destroy();
+            waitFor(() -> invites(bob, "0").size() > rung);
+            assertEquals(invite.get("ticketid"), invites(bob, "0").get(call).get("ticketid"));
+        }
+    }
+
+    /** The call invites, in the state given (valied "1" ringing, "0" cancelled), that the peer got. */
+    private static List<JsonObject> invites(Peer peer, String valied) {
+        List<JsonObject> invites = new ArrayList<>();
+        for (JsonObject message : peer.received) {
+            if (message.has("inviteinfo") && valied.equals(message.getAsJsonObject("inviteinfo").get("valied").getAsString())) {
+                invites.add(message.getAsJsonObject("inviteinfo"));
+            }
+        }
+        return invites;
     }
 
     // Job 80: a group is created from the friends, messaged both ways, left by a member and

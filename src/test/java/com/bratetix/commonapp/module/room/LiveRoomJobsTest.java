@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,12 +202,14 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 35: in the anchor's voice room a viewer asks for a seat; the anchor accepts from the
-    // queue and the viewer sits on the seat asked for.
+    // queue and the viewer sits on the seat asked for. The closed gift panel, whose receivers
+    // grow with the seats, stays out of sight below the room's buttons.
     @Test
     public void voiceRoomViewerTakesASeat() throws Exception {
         ApiServer.User anchor = signIn();
         RoomSocket socket = roomSocket(server, app);
-        View room = voiceShow(socket, anchor).getWindow().getDecorView();
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
         Peer peer = new Peer(socket, kim, anchor.number);
         peer.send("microom_apply", "from_usernumber", kim.number, "from_nickname", kim.nickname, "pos", "2");
@@ -216,6 +219,9 @@ public class LiveRoomJobsTest extends AppTest {
         clickText(room, app.getString(R.string.mic_wait_agree));
         waitFor(() -> kim.id.equals(socket.seat(anchor.number, 2)));
         waitFor(() -> visibleText(room).contains("Kim"));
+        View gifts = views(room, RoomGiftRL.class).get(0);
+        assertFalse(onScreen(gifts, "Tester") || onScreen(gifts, "Kim"));
+        show(screen);
         peer.close();
     }
 
@@ -241,27 +247,46 @@ public class LiveRoomJobsTest extends AppTest {
         peer.close();
     }
 
-    // Job 39: the anchor sends a red packet from the gift panel; the other side grabs a share of
-    // it, and the coins move from the anchor to them.
+    // Job 39: the anchor sends a red packet from the gift panel (a first try for more than the
+    // balance is refused); the room shows it, the other side grabs a share and the anchor the
+    // other. The other side's packet shows too, and the anchor grabs a share of it.
     @Test
     public void redPacketIsGrabbed() throws Exception {
         ApiServer.User anchor = signInWithBalance("500");
         RoomSocket socket = roomSocket(server, app);
-        View room = voiceShow(socket, anchor).getWindow().getDecorView();
+        AudioPullActivity screen = voiceShow(socket, anchor);
+        View room = screen.getWindow().getDecorView();
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
+        kim.profile.put("balance", "100");
         Peer peer = new Peer(socket, kim, anchor.number);
         clickText(room, app.getString(R.string.room_icon_gift));
         clickText(room, app.getString(R.string.gift_panel_redpack));
         View panel = room.findViewById(R.id.faHongBaoRL);
         List<EditText> fields = views(panel, EditText.class);
         fields.get(0).setText("2");
+        fields.get(1).setText("600");
+        clickText(panel, app.getString(R.string.redpack_send));
+        assertEquals(app.getString(R.string.redpack_balance_low), ShadowToast.getTextOfLatestToast());
         fields.get(1).setText("100");
         clickText(panel, app.getString(R.string.redpack_send));
         waitFor(() -> "400".equals(anchor.profile.get("balance")) && peer.got("HBF"));
         String hbf = peer.frames.stream().filter(f -> f.contains("HBF")).findFirst().get();
         String uuid = hbf.replaceAll(".*uuid\\\\\":\\\\\"([^\\\\]+).*", "$1");
         peer.send("hongbao", "action", "qiang", "par1", uuid, "par2", "share", "par3", "", "par4", "");
-        waitFor(() -> "50".equals(kim.profile.get("balance")));
+        waitFor(() -> "150".equals(kim.profile.get("balance")));
+        View packs = room.findViewById(R.id.redpackFL);
+        waitFor(() -> text(packs, "Tester") != null);
+        show(screen);
+        click((View) text(packs, "Tester").getParent());
+        waitFor(() -> "450".equals(anchor.profile.get("balance")));
+        waitFor(() -> text(waitForDialog().getWindow().getDecorView(), "You got 50") != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+
+        peer.send("hongbao", "action", "fa", "par1", "2", "par2", "0", "par3", "60", "par4", "Cheers");
+        waitFor(() -> text(packs, "Kim") != null);
+        click((View) text(packs, "Kim").getParent());
+        waitFor(() -> "480".equals(anchor.profile.get("balance")) && "90".equals(kim.profile.get("balance")));
+        waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You got 30") != null);
         peer.close();
     }
 

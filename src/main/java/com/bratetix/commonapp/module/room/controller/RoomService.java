@@ -4878,10 +4878,19 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         setCurrentRoom(roomNumber);
     }
 
-    public void joinRoom(String roomNumber, String userNumber) {
-        setRoomNumber(roomNumber);
-        setUserNumber(userNumber);
-        joinRoom();
+    /**
+     * The voice call's join: the user enters the call's OWT room, as VoiceCallActivity does
+     * without the service.
+     */
+    public void joinRoom(final String roomNumber, final String userNumber) {
+        OwtHelper.getInstance().initContext(getApplicationContext());
+        OwtHelper.getInstance().setServerUrl(ApiUrls.rtcUrl);
+        getWorkerExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                OwtHelper.getInstance().joinRoom(roomNumber, userNumber, null);
+            }
+        });
     }
 
     public void setRoomInfo(RoomInfo roomInfo) {

@@ -27,6 +27,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftDataLoader;
 import com.bratetix.commonapp.module.gift.GiftNotifyData;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
+import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -73,6 +74,7 @@ public class RoomGiftRL extends RelativeLayout {
     private boolean floatMode;
     private boolean giftLoaded;
     private boolean positioned;
+    private int laidHeight;
     private boolean loading;
     private boolean registered;
 
@@ -254,11 +256,14 @@ public class RoomGiftRL extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The panel starts out of sight, moved down by its own height.
-        if (!positioned && panel.getHeight() > 0) {
+        // The panel starts out of sight, moved down by its own height, and stays so while it
+        // grows out of sight (the receivers come after the first layout).
+        boolean outOfSight = !positioned || (laidHeight > 0 && panel.getTranslationY() >= laidHeight);
+        if (panel.getHeight() > 0 && outOfSight) {
             positioned = true;
             panel.setTranslationY(panel.getHeight());
         }
+        laidHeight = panel.getHeight();
     }
 
     @Override
@@ -300,6 +305,11 @@ public class RoomGiftRL extends RelativeLayout {
     public void onGiftListLoaded(GiftNotifyData data) {
         loading = false;
         showGifts(GiftCache.getGiftCache(getContext()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserDataChanged(NotifyUserData data) {
+        refreshBalance();
     }
 
     private void loadGifts() {

@@ -95,7 +95,7 @@ public class ShowingGiftRL extends LinearLayout {
         if (info == null) {
             return;
         }
-        if (Looper.myLooper() != Looper.getMainLooper()) {// from the room socket's thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {// the video screens' gift results
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -803,8 +803,8 @@ public class RoomMicController {
 
     public void setLoveResult(MarryLoveResultInfo loveResult) {
         this.loveResult = loveResult;
-        // The field and the stage are stored here, off the main thread; refreshMarryInfo then shows
-        // the result. The same order applies in setEndInfo.
+        // The field and the stage are stored here; refreshMarryInfo then shows the result. The
+        // same order applies in setEndInfo.
         if (voiceMarryView != null) {
             voiceMarryView.setPublicStage();
         }
