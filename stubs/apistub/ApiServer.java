@@ -2,7 +2,8 @@
 // here. Robolectric tests start it in their JVM on 127.0.0.1 and point the app at baseUrl() through
 // HostCache.api_host. It answers the start and account requests itself (config, welcome pictures,
 // SMS codes, registration, login, user info, profile save, password reset, mobile binding,
-// statistics, leave-app and the avatar upload), from users and codes kept in memory, and hands
+// statistics, leave-app, the avatar upload, the invite page and its QR code), from users and codes
+// kept in memory, serves the pictures that the areas keep (banners, uploads), and hands
 // every other path to the Area classes, one per part of the app (discovery, rooms, messages,
 // dynamics, fate / one-to-one calls, personal, identity, account protection and app update),
 // which keep their state beside its users. It starts the chat websocket (ChatSocket) and serves
@@ -127,6 +128,7 @@ public class ApiServer {
         config.put("home_tip", "");
         config.put("app_launch_tip", "");
         config.put("im_domain", chat.host());
+        config.put("cdn_domain", baseUrl().replaceAll("/+$", ""));// pictures' paths start with "/"
         config.put("levels", levels("User"));
         config.put("anchor_levels", levels("Anchor"));
     }
@@ -187,11 +189,23 @@ public class ApiServer {
         config.put(key, value);
     }
 
+    synchronized Object config(String key) {
+        return config.get(key);
+    }
+
     /**
      * Adds a welcome picture of one colour (0xRRGGBB), served as PNG and listed by v4/ios_welcome.
      */
     public synchronized void addWelcomePicture(int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        String path = "welcome/" + (welcome.size() + 1) + ".png";
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("img", keepPicture(path, solidPicture(360, 640, rgb)));
+        welcome.add(item);
+    }
+
+    /** A PNG of one colour (0xRRGGBB). */
+    static byte[] solidPicture(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 image.setRGB(x, y, rgb);
@@ -199,11 +213,13 @@ public class ApiServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        String path = "welcome/" + (welcome.size() + 1) + ".png";
-        pictures.put(path, png.toByteArray());
-        Map<String, String> item = new LinkedHashMap<>();
-        item.put("img", baseUrl() + path);
-        welcome.add(item);
+        return png.toByteArray();
+    }
+
+    /** Serves the picture's bytes at the path (no leading slash); returns its address. */
+    synchronized String keepPicture(String path, byte[] bytes) {
+        pictures.put(path, bytes);
+        return baseUrl() + path;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -212,7 +228,7 @@ public class ApiServer {
             System.out.println("[apistub] " + exchange.getRequestMethod() + " /" + path);
             byte[] picture;
             synchronized (this) {
-                picture = pictures.get(path);
+                picture = pictures.containsKey(path) ? pictures.get(path) : inviteQrCode(path);
             }
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -268,6 +284,8 @@ public class ApiServer {
                 return login(p.get("account"), p.get("password"));
             case "v4/users/oauth":
                 return fail("403", "Third-party sign-in is not available");
+            case "v4/ali/loginstring":
+                return fail("403", "Alipay sign-in is not available");
             case "v4/users/logout": {
                 User user = session(p);
                 if (user == null) {
@@ -289,7 +307,11 @@ public class ApiServer {
             case "v4/user/statistics":
                 return statistics(p);
             case "tools/upload_radio.php":
-                return IdentityApi.of(this).uploadPicture(session(p), request.files.get("file"));
+                return IdentityApi.of(this).uploadPicture(session(p), request.fileData.get("file"));
+            case "v4/apply/upload":// verification items; the photo item brings its pictures
+                return PersonalApi.of(this).applyUpload(session(p), p, request.fileData);
+            case "iumobile/h5/reg.php":
+                return invitePage(users.get(p.get("u")));
             case "v4/h5/leaveApp": {
                 User user = session(p);
                 if (user == null && p.containsKey("token")) {
@@ -308,6 +330,9 @@ public class ApiServer {
                 }
                 if ("upload_cover".equals(p.get("action"))) {
                     return RoomApi.of(this).uploadCover(session(p), request.files.get("upload_cover"));
+                }
+                if ("message_upload".equals(p.get("action"))) {
+                    return MessageApi.of(this).upload(session(p), request.fileData.get("file"));
                 }
                 // other actions fall through to the areas
             default:
@@ -542,6 +567,7 @@ public class ApiServer {
         reply.put("id", user.id);
         reply.put("userid", user.id);
         reply.put("haoma", user.number);
+        reply.put("unique_id", user.number);// the user's room number
         reply.put("nickname", user.nickname);
         reply.put("gender", user.gender);
         reply.put("reg_time", String.valueOf(user.regTime));
@@ -564,6 +590,68 @@ public class ApiServer {
         switchs.put("push_on", user.profile.containsKey("push_on") ? user.profile.get("push_on") : "1");
         reply.put("switchs", switchs);
         return reply;
+    }
+
+    /** The signed-in user whose token a web page's address carries; null if none. */
+    User byToken(String token) {
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds to a list row of the user what the viewer sees of them: the distance in km between the
+     * last places known of the two (profile "lat" and "lng"), "-" while either is unknown, and when
+     * the user was last online (now while signed in).
+     */
+    void addDistance(Map<String, Object> row, User user, User viewer) {
+        String distance = "-";
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(user.profile.get("lat")));
+            double lat2 = Math.toRadians(Double.parseDouble(viewer.profile.get("lat")));
+            double lng = Math.toRadians(Double.parseDouble(user.profile.get("lng")) - Double.parseDouble(viewer.profile.get("lng")));
+            double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng)));
+            distance = String.format(java.util.Locale.US, "%.1f", km);
+        } catch (NullPointerException | NumberFormatException e) {
+            // a place not known
+        }
+        row.put("distance", distance);
+        row.put("onlinetime", String.valueOf(user.token != null ? now() : Math.max(user.regTime, user.leftAppTime)));
+    }
+
+    // The page that the invite link opens: whose invitation it is and the code to sign up with.
+    private Map<String, Object> invitePage(User inviter) {
+        if (inviter == null) {
+            return null;
+        }
+        return html("<html><head><title>Join " + inviter.nickname + "</title></head><body><h1>" + inviter.nickname
+                + " invites you</h1><p>Sign up with the invite code " + inviter.number + ".</p></body></html>");
+    }
+
+    // qrcode/<id>.png: the QR code of the user's invite link; null for any other path.
+    private byte[] inviteQrCode(String path) throws IOException {
+        Matcher m = Pattern.compile("qrcode/([0-9]+)\\.png").matcher(path);
+        if (!m.matches() || !users.containsKey(m.group(1))) {
+            return null;
+        }
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                    (String) userReply(users.get(m.group(1)), "").get("qr_link"), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < code.getWidth(); x++) {
+                for (int y = 0; y < code.getHeight(); y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     User byMobile(String mobile) {

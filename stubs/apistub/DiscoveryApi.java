@@ -1,4 +1,5 @@
-// Stand-in for the app's HTTP API: home, discovery, search, rank and skill paths.
+// Stand-in for the app's HTTP API: home, discovery, search, rank and skill paths, and the H5 page
+// that orders a user's skill.
 package apistub;
 
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import java.util.WeakHashMap;
 public class DiscoveryApi implements Area {
 
     private static final Map<ApiServer, DiscoveryApi> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    // the age groups that age_type names by their lowest age; each ends where the next begins
+    private static final int[] AGE_GROUPS = {18, 26, 31, 36, 41, 51};
 
     /** A live room of an anchor: "video" or "voice", under one tag. */
     public static class Room {
@@ -41,6 +44,7 @@ public class DiscoveryApi implements Area {
         public String cover;// the names of the cover and voice sample put in OssStore's skill folder
         public String radio;
         public String pass = "0";
+        public int passed;// the order in which reviews passed skills, the newest highest
     }
 
     private static class Gift {
@@ -68,6 +72,7 @@ public class DiscoveryApi implements Area {
     public final Map<String, Map<String, Skill>> skills = new HashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();// anchor id -> room
     private final Map<String, Set<String>> follows = new HashMap<>();// user id -> followed ids
+    private int lastPassed;
     /** user id -> ids of the users greeted through immsg/sayHi, in order. */
     public final Map<String, List<String>> greeted = new HashMap<>();
 
@@ -122,6 +127,7 @@ public class DiscoveryApi implements Area {
             Skill skill = skills.computeIfAbsent(user.id, k -> new LinkedHashMap<>()).computeIfAbsent(typeId, k -> new Skill());
             skill.price = price;
             skill.pass = "1";
+            skill.passed = ++lastPassed;
         }
     }
 
@@ -231,7 +237,9 @@ public class DiscoveryApi implements Area {
                 return ApiServer.data(page(skillComments.getOrDefault(p.get("showerid"), Collections.emptyMap())
                         .getOrDefault(p.get("skill_type"), Collections.emptyList()), p, "page", "num"));
             case "v4/skill/showlist":
-                return skillUsers(p);
+                return skillUsers(p, user);
+            case "iumobile/h5/templates/order.html":
+                return orderPage(api.byToken(p.get("token")), api.users.get(p.get("showerid")), p.get("skillid"));
             case "v4/rankinglist/charm":
             case "v4/rankinglist/plateformreceive":
                 return rank(p.get("type"), true);
@@ -326,23 +334,55 @@ public class DiscoveryApi implements Area {
         return ApiServer.ok("1".equals(skill.pass) ? "Saved" : "Submitted for review");
     }
 
-    // Users with a passed skill of the asked type (any type without one), as SkillUserItem.
-    private Map<String, Object> skillUsers(Map<String, String> p) {
-        List<Object> list = new ArrayList<>();
+    // Users with a passed skill of the asked type (any type without one), as SkillUserItem. Tab
+    // type "hot" puts the most ordered first, "new" and sort "new" the newest passed; "near" and a
+    // city keep those of the city named, or without a name of the asker's city.
+    private Map<String, Object> skillUsers(Map<String, String> p, ApiServer.User asker) {
+        List<Object[]> found = new ArrayList<>();// {item, orders, passed}
+        boolean near = "near".equals(p.get("type")) || !ApiServer.isEmpty(p.get("city"));
         for (Map.Entry<String, Map<String, Skill>> e : skills.entrySet()) {
             ApiServer.User u = api.users.get(e.getKey());
+            boolean cityOk = !near || (ApiServer.isEmpty(p.get("city")) ? asker != null && asker.profile.get("city_id") != null
+                    && asker.profile.get("city_id").equals(u.profile.get("city_id")) : p.get("city").equals(u.profile.get("city")));
             for (Map.Entry<String, Skill> s : e.getValue().entrySet()) {
                 boolean typeOk = ApiServer.isEmpty(p.get("skill_type")) || s.getKey().equals(p.get("skill_type"));
                 boolean genderOk = ApiServer.isEmpty(p.get("gender")) || p.get("gender").equals(u.gender);
-                if ("1".equals(s.getValue().pass) && typeOk && genderOk) {
+                if ("1".equals(s.getValue().pass) && typeOk && genderOk && cityOk) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("user", userMap(u));
                     item.put("skill", skillItem(s.getKey(), s.getValue()));
-                    list.add(item);
+                    int orders = skillComments.getOrDefault(u.id, Collections.emptyMap()).getOrDefault(s.getKey(), Collections.emptyList()).size();
+                    found.add(new Object[]{item, orders, s.getValue().passed});
                 }
             }
         }
+        int by = "hot".equals(p.get("type")) ? 1 : "new".equals(p.get("type")) || "new".equals(p.get("sort")) ? 2 : 0;
+        if (by > 0) {
+            found.sort((a, b) -> Integer.compare((Integer) b[by], (Integer) a[by]));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Object[] f : found) {
+            list.add(f[0]);
+        }
         return ApiServer.data(page(list, p, "page", "num"));
+    }
+
+    // The order page of the seller's skill for the signed-in customer.
+    private Map<String, Object> orderPage(ApiServer.User customer, ApiServer.User seller, String typeId) {
+        Skill skill = seller == null ? null : skills.getOrDefault(seller.id, Collections.emptyMap()).get(typeId);
+        String text;
+        if (customer == null) {
+            text = "<p>Please log in again.</p>";
+        } else if (skill == null || !"1".equals(skill.pass)) {
+            text = "<p>This skill is not offered.</p>";
+        } else if (customer == seller) {
+            text = "<p>You can't order your own skill.</p>";
+        } else {
+            Map<String, Object> type = skillTypes.get(typeId);
+            text = "<h1>Order " + type.get("skill_name") + " from " + seller.nickname + "</h1><p>" + skill.price
+                    + " coins a " + type.get("price_unit") + "</p><p>For " + customer.nickname + "</p>";
+        }
+        return ApiServer.html("<html><head><title>Order</title></head><body>" + text + "</body></html>");
     }
 
     // Users by the gifts they received (or gave) in the period: day (since 0:00 UTC), week (7
@@ -446,6 +486,16 @@ public class DiscoveryApi implements Area {
             return false;
         }
         int age = parse(u.profile.get("age"), -1);
+        if (p.containsKey("age_type")) {// the age group that starts at age_type
+            int from = parse(p.get("age_type"), 0);
+            int to = Integer.MAX_VALUE;
+            for (int start : AGE_GROUPS) {
+                to = start > from ? Math.min(to, start) : to;
+            }
+            if (age < from || age >= to) {
+                return false;
+            }
+        }
         return (!p.containsKey("age_min") || age >= parse(p.get("age_min"), 0))
                 && (!p.containsKey("age_max") || (age >= 0 && age <= parse(p.get("age_max"), Integer.MAX_VALUE)));
     }
@@ -454,7 +504,11 @@ public class DiscoveryApi implements Area {
         List<Object> list = new ArrayList<>();
         for (ApiServer.User u : api.users.values()) {
             if (u != me && test.test(u)) {
-                list.add(userMap(u));
+                Map<String, Object> m = userMap(u);
+                if (me != null) {
+                    api.addDistance(m, u, me);
+                }
+                list.add(m);
             }
         }
         return list;

@@ -261,7 +261,7 @@ public class DynamicApi implements Area {
             return ApiServer.ok("Commented");
         }
         if (parts.length == 4 && path.startsWith("v4/post/likelist/")) {
-            return likers(post(parts[3]), p);
+            return likers(post(parts[3]), user);
         }
         if (parts.length == 4 && (path.startsWith("v4/post/star/") || path.startsWith("v4/post/unstar/")
                 || path.startsWith("v4/post/delete/"))) {
@@ -314,7 +314,8 @@ public class DynamicApi implements Area {
         return ApiServer.ok("Bought");
     }
 
-    // Filters: author, keyword (in the content), cateid, isvideo 0/1, onlyfree 1, and the viewer's own
+    // Filters: author, keyword (in the content), cateid, isvideo 0/1, playlet 1 (little videos: the
+    // video posts), onlyfree 1, and the viewer's own
     // collect 1 / zan 1 (liked), either of the two when both are sent; paged by page (from 0) and num.
     // Shuffled keeps one order per viewer, so that its pages follow each other.
     private Map<String, Object> list(ApiServer.User viewer, String authorId, Map<String, String> p, boolean shuffled) {
@@ -326,6 +327,7 @@ public class DynamicApi implements Area {
                     || (keyword != null && !post.content.contains(keyword))
                     || ("1".equals(p.get("isvideo")) && post.vodId == null)
                     || ("0".equals(p.get("isvideo")) && post.vodId != null)
+                    || ("1".equals(p.get("playlet")) && post.vodId == null)
                     || ("1".equals(p.get("onlyfree")) && !free)
                     || (!ApiServer.isEmpty(p.get("cateid")) && !p.get("cateid").equals(post.cateId))
                     || !ownChoice(post, viewer, "1".equals(p.get("collect")), "1".equals(p.get("zan")))) {
@@ -359,14 +361,19 @@ public class DynamicApi implements Area {
         return new ArrayList<>(found.subList(from, Math.min(from + num, found.size())));
     }
 
-    private Map<String, Object> likers(Post post, Map<String, String> p) {
+    // The users who liked the post, each with how far they are from the viewer.
+    private Map<String, Object> likers(Post post, ApiServer.User viewer) {
         if (post == null) {
             return ApiServer.fail("404", "The post does not exist");
         }
         List<Map<String, Object>> people = new ArrayList<>();
         for (String id : post.likers) {
+            Map<String, Object> liker = user(api.users.get(id));
+            if (viewer != null) {
+                api.addDistance(liker, api.users.get(id), viewer);
+            }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("user", user(api.users.get(id)));
+            item.put("user", liker);
             people.add(item);
         }
         Map<String, Object> reply = ApiServer.ok("OK");

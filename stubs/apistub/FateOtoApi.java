@@ -192,7 +192,7 @@ public class FateOtoApi implements Area {
                 return ApiServer.ok("OK");
             }
             case "v4/onetoone/list/recommend":
-                return recommend(p);
+                return recommend(p, user);
             case "v4/onetoone_list":
                 return otoListBy(user, p);
             case "v4/onetoone_score":
@@ -524,8 +524,9 @@ public class FateOtoApi implements Area {
         return reply;
     }
 
-    // Anchors in match rooms other than the one in roomnumber, the free ones first.
-    private Map<String, Object> recommend(Map<String, String> p) {
+    // Anchors in match rooms other than the one in roomnumber, the free ones first, with how far
+    // they are from the asker and when they were last online.
+    private Map<String, Object> recommend(Map<String, String> p, ApiServer.User user) {
         List<Object> free = new ArrayList<>();
         List<Object> busy = new ArrayList<>();
         for (Map.Entry<String, Boolean> room : matchRooms.entrySet()) {
@@ -533,9 +534,13 @@ public class FateOtoApi implements Area {
             if (anchor.number.equals(p.get("roomnumber"))) {
                 continue;
             }
+            Map<String, Object> row = userMap(anchor);
+            if (user != null) {
+                api.addDistance(row, anchor, user);
+            }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("anchor", userMap(anchor));
-            item.put("visit_time", "");
+            item.put("anchor", row);
+            item.put("visit_time", row.getOrDefault("onlinetime", ""));
             (room.getValue() ? busy : free).add(item);
         }
         free.addAll(busy);

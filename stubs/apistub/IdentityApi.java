@@ -84,20 +84,26 @@ public class IdentityApi implements Area {
      * A banner of the type (null: the banners asked for without a type) opening url; rank "9"
      * opens the ID verification instead.
      */
-    public synchronized void addBanner(String type, String title, String url, String rank) {
+    public void addBanner(String type, String title, String url, String rank) throws java.io.IOException {
         String key = type == null ? "" : type;
-        List<Map<String, String>> list = banners.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            banners.put(key, list);
+        String picture;
+        synchronized (this) {
+            List<Map<String, String>> list = banners.get(key);
+            if (list == null) {
+                list = new ArrayList<>();
+                banners.put(key, list);
+            }
+            picture = "banner/" + key + (list.size() + 1) + ".png";
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("banner", "/" + picture);// a path under the config's cdn_domain
+            item.put("rank", rank);
+            item.put("app_open", "");
+            item.put("url", url);
+            item.put("title", title);
+            list.add(item);
         }
-        Map<String, String> item = new LinkedHashMap<>();
-        item.put("banner", "banner/" + key + (list.size() + 1) + ".png");
-        item.put("rank", rank);
-        item.put("app_open", "");
-        item.put("url", url);
-        item.put("title", title);
-        list.add(item);
+        // its picture: one colour, from the title
+        api.keepPicture(picture, ApiServer.solidPicture(400, 100, title.hashCode() & 0x7f7f7f));
     }
 
     /** Addresses of the pictures uploaded, in order. */
@@ -115,16 +121,16 @@ public class IdentityApi implements Area {
         return inviteInfos.get(user.id);
     }
 
-    /** tools/upload_radio.php: keeps the picture and answers its address (UpLoadFileResponse). */
-    synchronized Map<String, Object> uploadPicture(ApiServer.User user, Integer size) {
+    /** tools/upload_radio.php: keeps the picture, served at the address that it answers (UpLoadFileResponse). */
+    synchronized Map<String, Object> uploadPicture(ApiServer.User user, byte[] picture) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (size == null || size == 0) {
+        if (picture == null || picture.length == 0) {
             return ApiServer.fail("400", "No picture");
         }
-        String address = api.baseUrl() + "upload/" + user.id + "_" + (pictures.size() + 1) + ".jpg";
-        pictures.put(address, size);
+        String address = api.keepPicture("upload/" + user.id + "_" + (pictures.size() + 1) + ".jpg", picture);
+        pictures.put(address, picture.length);
         Map<String, Object> reply = ApiServer.ok("Uploaded");
         reply.put("url", address);
         reply.put("http_address", address);

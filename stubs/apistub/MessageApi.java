@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP API: messages and chat paths (user detail with its follow counts,
-// message fee, online status, skill orders, room tickets, groups, friend search, system notices).
-// ChatSocket changes the groups and the tickets.
+// message fee, online status, skill orders and their H5 list and detail pages, room tickets, groups,
+// friend search, system notices, the chat's file upload). ChatSocket changes the groups and the tickets.
 package apistub;
 
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ public class MessageApi implements Area {
     private final Map<String, String[]> orders = new LinkedHashMap<>();// order id -> buyer id, seller id, status
     private final Map<String, String> tickets = new LinkedHashMap<>();// valid room ticket id -> room number
     private int lastNoticeId;
+    private int uploads;
 
     MessageApi(ApiServer api) {
         this.api = api;
@@ -167,8 +168,32 @@ public class MessageApi implements Area {
         }
     }
 
+    /** idx:message_upload: a chat's picture or other file, kept and served at the address that it answers. */
+    Map<String, Object> upload(ApiServer.User user, byte[] file) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        if (file == null || file.length == 0) {
+            return ApiServer.fail("400", "No file");
+        }
+        String address = api.keepPicture("message/" + user.id + "_" + (++uploads), file);
+        Map<String, Object> reply = ApiServer.ok("Uploaded");
+        reply.put("url", address);
+        reply.put("http_address", address);
+        return reply;
+    }
+
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
+        if (path.startsWith("iumobile/h5/templates/")) {// the web pages of the user that the token names
+            ApiServer.User viewer = api.byToken(p.get("token"));
+            if (path.endsWith("/dispatchlist.html")) {
+                return orderPage(viewer, null);
+            }
+            if (path.endsWith("/order_detail.html")) {
+                return orderPage(viewer, p.get("orderid"));
+            }
+        }
         if (path.startsWith("v4/users/detail/")) {
             if (user == null) {
                 return ApiServer.fail("401", "Please log in again");
@@ -306,6 +331,30 @@ public class MessageApi implements Area {
             default:
                 return null;
         }
+    }
+
+    // The viewer's orders, newest first, each with the other side and its state; or the one order.
+    private Map<String, Object> orderPage(ApiServer.User viewer, String orderId) {
+        if (viewer == null) {
+            return ApiServer.html("<html><body><p>Please log in again.</p></body></html>");
+        }
+        StringBuilder rows = new StringBuilder();
+        List<String> ids = new ArrayList<>(orders.keySet());
+        Collections.reverse(ids);
+        for (String id : ids) {
+            String[] o = orders.get(id);
+            if ((orderId == null || orderId.equals(id)) && (o[0].equals(viewer.id) || o[1].equals(viewer.id))) {
+                ApiServer.User buyer = api.users.get(o[0]);
+                ApiServer.User seller = api.users.get(o[1]);
+                rows.append(orderId == null ? "<li><a href=\"order_detail.html?orderid=" + id + "&token=" + viewer.token + "\">" : "<p>")
+                        .append("Order ").append(id).append(": ").append(buyer.nickname).append(" ordered from ")
+                        .append(seller.nickname).append(", ").append(o[2]).append(orderId == null ? "</a></li>" : "</p>");
+            }
+        }
+        String title = orderId == null ? "My orders" : "Order " + orderId;
+        String body = rows.length() == 0 ? "<p>" + (orderId == null ? "No orders yet." : "No such order.") + "</p>"
+                : orderId == null ? "<ul>" + rows + "</ul>" : rows.toString();
+        return ApiServer.html("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
     }
 
     // type 3: the fee for one chat message to a user or a group (config per_IM_price), taken from

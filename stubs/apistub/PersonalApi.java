@@ -37,7 +37,7 @@ public class PersonalApi implements Area {
     private final Map<String, String> unions = new LinkedHashMap<>();
     // user id -> personal info sent for pseudo real-name verification (qq, phone, email, weixin)
     private final Map<String, Map<String, String>> personalInfo = new LinkedHashMap<>();
-    // user id -> verification items sent: type ("1" profile, "2" contact) -> fields
+    // user id -> verification items sent: type ("1" profile, "2" contact, "3" photos, "4" video) -> fields
     private final Map<String, Map<String, Map<String, String>>> applies = new LinkedHashMap<>();
     // user id -> quick certification sent (gender, sns, hours, authPhoto), waiting for review
     private final Map<String, Map<String, String>> quickApplies = new LinkedHashMap<>();
@@ -330,15 +330,13 @@ public class PersonalApi implements Area {
             case "friends":
             case "fans":
             case "follows":
-                return friendPage(action, api.users.get(p.get("touserid")), p);
+                return friendPage(action, api.users.get(p.get("touserid")), p, user);
             case "firstRecharge/config":
                 return firstChargeOffer(user);
             case "apply/pass":
                 return quickCertify(user, p);
             case "apply/status":
                 return applyStatus(user);
-            case "apply/upload":
-                return applyUpload(user, p);
             case "user/gift/send/list":
                 return giftRecords(user, p);
             case "beibeiVerify":
@@ -346,6 +344,8 @@ public class PersonalApi implements Area {
                 return personalVerify(api.users.get(p.get("userid")), p);
             case "withdraw2":
                 return withdraw(user, p.get("drawpoint"));
+            case "game/shouyi":// the earnings left after a withdrawal or exchange
+                return earnings(user);
             case "withdraw-time2":
                 return withdrawRules(user);
             case "withdraw/list":
@@ -442,7 +442,8 @@ public class PersonalApi implements Area {
     }
 
     // FanFavItem list {user}: whom the user follows, who follows them, or both ways; page from 0.
-    private Map<String, Object> friendPage(String kind, ApiServer.User owner, Map<String, String> p) {
+    // Each user carries whether the viewer follows them.
+    private Map<String, Object> friendPage(String kind, ApiServer.User owner, Map<String, String> p, ApiServer.User viewer) {
         if (owner == null) {
             return ApiServer.fail("404", "The user does not exist");
         }
@@ -459,8 +460,12 @@ public class PersonalApi implements Area {
         List<String> list = new ArrayList<>(ids);
         List<Map<String, Object>> data = new ArrayList<>();
         for (int i = page * num; i < Math.min(list.size(), (page + 1) * num); i++) {
+            Map<String, Object> user = brief(api.users.get(list.get(i)));
+            if (viewer != null) {
+                user.put("is_follow", set(follows, viewer.id).contains(list.get(i)) ? "1" : "0");
+            }
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("user", brief(api.users.get(list.get(i))));
+            item.put("user", user);
             data.add(item);
         }
         return ApiServer.data(data);
@@ -512,17 +517,26 @@ public class PersonalApi implements Area {
         if (applied(user, "2") != null) {
             reply.put("ne_pass", "0");
         }
+        if (applied(user, "3") != null) {
+            reply.put("photo_pass", "0");
+        }
+        if (applied(user, "4") != null) {
+            reply.put("video_pass", "0");
+        }
         return reply;
     }
 
-    // A verification item waiting for review: type 1 needs a nickname, type 2 an email.
-    private Map<String, Object> applyUpload(ApiServer.User user, Map<String, String> p) {
+    // A verification item waiting for review: type 1 needs a nickname, type 2 an email, type 3
+    // its pictures (file[0], file[1]...), kept and served, type 4 its video put in OssStore.
+    Map<String, Object> applyUpload(ApiServer.User user, Map<String, String> p, Map<String, byte[]> files) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
         String type = p.get("type");
         if (!("1".equals(type) && !ApiServer.isEmpty(p.get("nickname")))
-                && !("2".equals(type) && !ApiServer.isEmpty(p.get("email")))) {
+                && !("2".equals(type) && !ApiServer.isEmpty(p.get("email")))
+                && !("3".equals(type) && files.containsKey("file[0]"))
+                && !("4".equals(type) && !ApiServer.isEmpty(p.get("video")) && OssStore.of(api).object(OssStore.POST_DIR + p.get("video")) != null)) {
             return ApiServer.fail("400", "Missing fields");
         }
         Map<String, String> fields = new LinkedHashMap<>();
@@ -530,6 +544,12 @@ public class PersonalApi implements Area {
             if (p.get(key) != null) {
                 fields.put(key, p.get(key));
             }
+        }
+        for (int i = 0; "3".equals(type) && files.containsKey("file[" + i + "]"); i++) {
+            fields.put("photo" + i, api.keepPicture("apply/" + user.id + "_" + i + ".jpg", files.get("file[" + i + "]")));
+        }
+        if ("4".equals(type)) {
+            fields.put("video", OssStore.of(api).address(OssStore.POST_DIR + p.get("video")));
         }
         Map<String, Map<String, String>> items = applies.get(user.id);
         if (items == null) {
@@ -561,6 +581,17 @@ public class PersonalApi implements Area {
         reply.put("items", page(mine, p));
         reply.put("bullet_count", "0");
         return reply;
+    }
+
+    // The user's earnings: points (ticket) and game coins.
+    private Map<String, Object> earnings(ApiServer.User user) {
+        if (user == null) {
+            return ApiServer.fail("401", "Please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ticket", user.profile.get("ticket"));
+        data.put("gamemoney", user.profile.get("gamemoney"));
+        return ApiServer.data(data);
     }
 
     // QQ or WeChat, and a mobile with the SMS code sent to it (as "token"), are needed.
@@ -779,8 +810,10 @@ public class PersonalApi implements Area {
         for (int i = visits.size() - 1; i >= 0; i--) {
             String[] visit = visits.get(i);
             if (user.id.equals(visit[who ? 1 : 0])) {
+                Map<String, Object> anchor = brief(api.users.get(visit[who ? 0 : 1]));
+                api.addDistance(anchor, api.users.get(visit[who ? 0 : 1]), user);
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("anchor", brief(api.users.get(visit[who ? 0 : 1])));
+                item.put("anchor", anchor);
                 item.put("visit_time", visit[2]);
                 data.add(item);
             }
@@ -816,8 +849,9 @@ public class PersonalApi implements Area {
             channel.put("data", vip ? new ArrayList<>(vipPlans) : items);
             reply.put("channel", java.util.Collections.singletonList(channel));
         }
-        reply.put("androidwxtype", "");
-        reply.put("androidalitype", "");
+        // WeChat and Alipay are offered through their SDKs; their charge paths answer unpaid
+        reply.put("androidwxtype", "sdk");
+        reply.put("androidalitype", "sdk");
         reply.put("androidhwtype", "");
         return reply;
     }
@@ -1075,6 +1109,7 @@ public class PersonalApi implements Area {
         if ("1".equals(user.profile.get("player"))) {
             list.add(new String[]{"Live time", "livetime"});
             list.add(new String[]{"My income", "income"});
+            list.add(new String[]{"Room charge", "roompaymode"});
         }
         if (!"3".equals(user.profile.get("person_verify"))) {
             list.add(new String[]{"Verification", "authentication"});

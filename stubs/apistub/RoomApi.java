@@ -150,10 +150,11 @@ public class RoomApi implements Area {
                     return viewers(rooms.get(p.get("roomnumber")), p.get("page"), p.get("num"));
                 }
                 return null;
-            case "v4/zhuboyingxiang":
-                return tags(user, rooms.get(p.get("roomnumber")));
+            case "v4/zhuboyingxiang":// the user's own room opens on first ask
+                return tags(user, user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber")));
             case "v4/zhuboyingxiang_set":
-                return setTags(user, rooms.get(p.get("roomnumber")), p.get("yinxiang"), p.get("diy_name"));
+                return setTags(user, user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber")),
+                        p.get("yinxiang"), p.get("diy_name"));
             case "v4/liveroom/shoufeioption":
                 return chargeMode(user, p.get("type"), p.get("money"));
             case "v4/gift/cate":

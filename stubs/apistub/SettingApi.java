@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP API: the settings switches (push, privacy, invisible entry, showing in
 // the total rank), the help list and the help pages (terms, user agreement, privacy policy) that the
-// login and settings screens open.
+// login and settings screens open, and the level help page, built from the config's level tables.
 package apistub;
 
 import java.util.ArrayList;
@@ -58,7 +58,8 @@ class SettingApi implements Area {
                 return ApiServer.data(list);
             }
             case "v4/user/help/page":
-                return page(p.get("id"));
+            case "iumobile_beibei/apis/help_page.php":
+                return "11".equals(p.get("id")) ? levelPage() : page(p.get("id"));
             default:
                 return path.startsWith("help/") ? page(path.substring("help/".length())) : null;
         }
@@ -79,6 +80,19 @@ class SettingApi implements Area {
     private String url(String name) {
         return name.matches("[0-9]+") ? api.baseUrl() + "v4/user/help/page?id=" + name + "&type=new"
                 : api.baseUrl() + "help/" + name;
+    }
+
+    // Help page 11: what each user and anchor level needs.
+    private Map<String, Object> levelPage() {
+        StringBuilder rows = new StringBuilder();
+        for (String table : new String[]{"levels", "anchor_levels"}) {
+            for (Object level : (List<?>) api.config(table)) {
+                Map<?, ?> l = (Map<?, ?>) level;
+                rows.append("<li>").append(l.get("name")).append(": ").append(l.get("min")).append(" to ")
+                        .append(l.get("max")).append(table.equals("levels") ? " experience" : " points earned").append("</li>");
+            }
+        }
+        return ApiServer.html("<html><head><title>Levels</title></head><body><h1>Levels</h1><ul>" + rows + "</ul></body></html>");
     }
 
     private Map<String, Object> page(String name) {

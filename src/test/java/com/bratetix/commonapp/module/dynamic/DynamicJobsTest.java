@@ -144,11 +144,18 @@ public class DynamicJobsTest extends AppTest {
         assertNull(posts.post(post.id));
     }
 
+    // Job 92: the likers of my post are listed, each with how far away the server knows them to be.
     @Test
     public void likersOfAPostAreListed() throws Exception {
         ApiServer.User me = signIn();
         ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
         ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
+        synchronized (server) {// where the server last knew each to be; Bob's place is not known
+            me.profile.put("lat", "31.2");
+            me.profile.put("lng", "121.5");
+            ann.profile.put("lat", "31.25");
+            ann.profile.put("lng", "121.5");
+        }
         DynamicApi.Post post = DynamicApi.of(server).addPost(me, "My first post", null, null);
         post.likers.add(ann.id);
         post.likers.add(bob.id);
@@ -158,6 +165,8 @@ public class DynamicJobsTest extends AppTest {
         View root = likers.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("Ann", "Bob")));
         show(likers);
+        assertTrue(visibleText(row(root, "Ann")).toString(), visibleText(row(root, "Ann")).contains("5.6 km"));
+        assertTrue(visibleText(row(root, "Bob")).toString(), visibleText(row(root, "Bob")).contains("- km"));
     }
 
     @Test
@@ -286,6 +295,23 @@ public class DynamicJobsTest extends AppTest {
         Intent large = shadowOf(list).getNextStartedActivity();
         assertEquals(LargePicActivity.class.getName(), large.getComponent().getClassName());
         show(list);
+    }
+
+    // Job 97: my little videos list my video posts only.
+    @Test
+    public void job97MyLittleVideosListsOnlyMyVideos() throws Exception {
+        ApiServer.User me = signIn();
+        DynamicApi.of(server).addPost(me, "My dance", "vod1", null);
+        DynamicApi.of(server).addPost(me, "My picnic", null, null);
+        DynamicApi.of(server).addPost(me, "My song", "vod2", null);
+        DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Ann's clip", "vod3", null);
+        Intent playlets = new Intent();
+        playlets.putExtra("MODE", 2);// as the personal page's short-play row opens it
+        Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, playlets);
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("My dance", "My song")));
+        List<String> shown = visibleText(show(mine).getWindow().getDecorView());
+        assertFalse(shown.contains("My picnic") || shown.contains("Ann's clip"));
     }
 
     @Test

@@ -158,6 +158,12 @@ public class FateJobsTest extends AppTest {
         fate.setBusy(anna, true);
         fate.setBusy(bella, true);
         ApiServer.User user = signInAndStart("500");
+        synchronized (server) {// where the server last knew the two to be
+            user.profile.put("lat", "31.2");
+            user.profile.put("lng", "121.5");
+            bella.profile.put("lat", "31.21");
+            bella.profile.put("lng", "121.5");
+        }
         fate.matched(user, anna);
         FateHistoryActivity history = history(1);
         click(history.findViewById(R.id.startcallCL));
@@ -165,6 +171,9 @@ public class FateJobsTest extends AppTest {
         Dialog recommend = ShadowDialog.getLatestDialog();
         waitFor(() -> text(recommend.getWindow().getDecorView(), "Bella") != null);
         assertEquals(null, text(recommend.getWindow().getDecorView(), "Anna"));
+        // the row tells how far away she is and when she was last online
+        assertTrue(visibleText(recommend.getWindow().getDecorView()).toString(), visibleText(recommend.getWindow().getDecorView()).contains("1.1 km"));
+        assertFalse(visibleText(recommend.getWindow().getDecorView()).contains("unKnown"));
         // Bella's call ends, and the user picks her
         fate.setBusy(bella, false);
         tap(recommend.getWindow().getDecorView(), "Bella");

@@ -146,7 +146,8 @@ public class IdentityJobsTest extends AppTest {
     }
 
     // Job 127: the profile item is sent only with a photo, a name and a summary; once accepted the
-    // form locks and reports RESULT_OK to the hub.
+    // form locks and reports RESULT_OK to the hub. The photo item, opened from the hub on the "me"
+    // page, is sent only with a picture, which the server keeps for review.
     @Test
     public void submitProfileItem() throws Exception {
         ApiServer.User me = signIn();
@@ -168,6 +169,30 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Lily", PersonalApi.of(server).applied(me, "1").get("nickname"));
         assertEquals("Hello there", PersonalApi.of(server).applied(me, "1").get("autograph"));
+
+        Activity mine = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
+        click(mine.findViewById(R.id.rl_mine_anchor));
+        Activity hub = next(mine);
+        ShadowDialog.getLatestDialog().dismiss();// the hub's explanation, shown on the first visit
+        click(hub.findViewById(R.id.rl_auth_photo));
+        Activity photos = next(hub);
+        click(photos.findViewById(R.id.tv_submit));
+        idle();
+        assertEquals(app.getString(R.string.auth_hint_click_photo_submit), ShadowToast.getTextOfLatestToast());
+        assertNull(PersonalApi.of(server).applied(me, "3"));
+        click(((android.support.v7.widget.RecyclerView) photos.findViewById(R.id.rv_photo)).getChildAt(0));
+        java.io.File picture = new java.io.File(app.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("PICS", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        ((EditText) photos.findViewById(R.id.et_text)).setText("Me at the beach");
+        click(show(photos).findViewById(R.id.tv_submit));
+        waitFor(() -> photos.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+        byte[] kept = fetch(PersonalApi.of(server).applied(me, "3").get("photo0"));
+        assertEquals(16, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
     }
 
     // Job 124: quick certification needs the hours, a contact and the selfie, which the camera
@@ -200,6 +225,11 @@ public class IdentityJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the picture is taken 2 s after the camera opens
         waitFor(() -> screen.findViewById(R.id.iv_photo).getVisibility() == View.VISIBLE);// the upload's answer
         String selfie = IdentityApi.of(server).pictures().get(0);
+        // its preview: the picture that the server keeps
+        android.widget.ImageView shown = views(screen.findViewById(R.id.avatarView), android.widget.ImageView.class).get(0);
+        waitFor(() -> shown.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        show(screen);
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(fetch(selfie), 0, fetch(selfie).length).getWidth() > 0);
         click(screen.findViewById(R.id.tv_summit));
         waitFor(() -> screen.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Certificationing).getVisibility());
@@ -273,20 +303,37 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Hi, shall we talk?", IdentityApi.of(server).inviteInfo(me).get("text"));
     }
 
-    // Job 32: a banner that the server holds shows on the home screen; a tap opens its page.
+    // Job 32: from the app's start, the home screen shows the server's home banners, each with its
+    // picture from the config's picture host, and not the login page's; a tap opens its page.
     @Test
     public void homeBannerOpensItsPage() throws Exception {
         signIn();
         IdentityApi.of(server).addBanner(null, "Summer party", "https://event.example/summer", "1");
-        Activity home = Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewHomeActivity.class).setup().get();
+        IdentityApi.of(server).addBanner(null, "Winter ball", "https://event.example/winter", "1");
+        IdentityApi.of(server).addBanner("mobile_login", "Sign-in gift", "https://event.example/gift", "1");
+        Activity launcher = show(Robolectric.buildActivity(com.bratetix.commonapp.module.launcher.launch.LauncherActivity.class).setup().get());
+        Activity home = next(launcher);
         android.support.v4.view.ViewPager banner = home.findViewById(R.id.fragment_view_pager);
-        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1 && banner.getChildCount() == 1);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2 && banner.getChildCount() == 2);
+        android.widget.ImageView picture = (android.widget.ImageView) banner.getChildAt(banner.getChildCount() - 1).findViewById(R.id.iv_adv);
+        waitFor(() -> picture.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         show(home);
         assertTrue(banner.getHeight() > 0);
+        // a finger that slides a little on the banner opens nothing; a tap opens the banner's page
+        long t = android.os.SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, 40, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 40, 10, 0));
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
         android.content.Intent page = tap(home, banner);
         assertEquals(com.bratetix.commonapp.widget.activity.web.WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL").startsWith("https://event.example/summer"));
         assertEquals("Summer party", page.getStringExtra("TITLE"));
+        assertEquals(server.baseUrl() + "banner/1.png", page.getStringExtra("SHAREPIC"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));// the banner turns to the next
+        page = tap(home, banner);
+        assertEquals("Winter ball", page.getStringExtra("TITLE"));
     }
 
     // Job 130: an ID verification banner opens, for a user under review, the page with the review

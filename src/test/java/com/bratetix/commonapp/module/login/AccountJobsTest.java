@@ -93,7 +93,8 @@ public class AccountJobsTest extends AppTest {
         assertFalse(home instanceof LoginActivity);
     }
 
-    // Job 13: Facebook and Account Kit open their SDK screens; LINE, not in this build, fails plainly
+    // Job 13: Facebook and Account Kit open their SDK screens; LINE, not in this build, fails
+    // plainly, and so does Alipay, whose sign string the server does not give
     @Test
     public void thirdPartySignInOpensSdkScreensOrFailsPlainly() throws Exception {
         LoginActivity login = openLogin();
@@ -109,6 +110,11 @@ public class AccountJobsTest extends AppTest {
         assertTrue(line.isFinishing());
         shadowOf(login).receiveResult(lineLogin, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         assertEquals(login.getString(R.string.login_status_failure), toast());
+        assertFalse(UserCache.getInstance().getCache().validUser());
+
+        tap(login, R.id.aliLL);
+        waitFor(() -> "Alipay sign-in is not available".equals(toast()));
+        show(login);
         assertFalse(UserCache.getInstance().getCache().validUser());
     }
 

@@ -183,6 +183,16 @@ public class MessageJobsTest extends AppTest {
             }
         }
 
+        /** The address of the first file received (a picture's), or null. */
+        String file() {
+            for (JsonObject message : received) {
+                if (message.has("fileinfo")) {
+                    return message.getAsJsonObject("fileinfo").get("filename").getAsString();
+                }
+            }
+            return null;
+        }
+
         /** The received message whose text is the content, or null. */
         JsonObject got(String content) {
             for (JsonObject message : received) {
@@ -338,7 +348,8 @@ public class MessageJobsTest extends AppTest {
     }
 
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
-    // in the chat and in the conversation list.
+    // in the chat and in the conversation list; a picture from the album, once one is chosen,
+    // reaches the other user through the server's upload.
     @Test
     @Config(qualifiers = "h1200dp")
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
@@ -369,6 +380,25 @@ public class MessageJobsTest extends AppTest {
         click(row(list.getWindow().getDecorView(), folder));
         Activity strangers = next(list);
         waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "sea.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(12, 12, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View album = null;// the input bar's picture button (the message rows have views of its id too)
+        for (android.widget.ImageView view : views(chat.getWindow().getDecorView(), android.widget.ImageView.class)) {
+            album = view.getId() == R.id.iv_pic && view.hasOnClickListeners() ? view : album;
+        }
+        click(album);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_CANCELED, null);// the album left unchosen
+        click(album);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("PICS", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        waitFor(() -> bob.file() != null);
+        byte[] got = fetch(bob.file());
+        assertEquals(12, android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length).getWidth());
+        assertEquals(Arrays.asList("hello Bob", "hi Tester", app.getString(R.string.module_smack_pic)), chatTexts(chat));
+        show(chat);
     }
 
     // Job 80: a group is created from the friends, messaged both ways, left by a member and

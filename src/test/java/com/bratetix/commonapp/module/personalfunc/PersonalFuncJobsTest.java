@@ -2,7 +2,6 @@ package com.bratetix.commonapp.module.personalfunc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +65,9 @@ public class PersonalFuncJobsTest extends AppTest {
         assertFalse(UserCache.getInstance().isVip());
     }
 
-    // Job 109: the balance page takes the server's coin packages; paying needs the clause agreed,
-    // then opens the Google Play chooser for the chosen package, which stays unpaid.
+    // Jobs 109 and 110: the balance page takes the server's coin packages; paying needs the clause
+    // agreed, then opens the Google Play chooser for the chosen package, which stays unpaid, as do
+    // the WeChat and Alipay rows that the server offers.
     @Test
     public void rechargeCoinsChoosesPackage() throws Exception {
         ApiServer.User me = signIn();
@@ -89,6 +89,13 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(PayChooseActivity.class, chooser.getClass());
         assertEquals("4.99", ((ChargePayInfo) chooser.getIntent().getSerializableExtra("CHARGEPAYINFO")).price);
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
+        for (int channel : new int[]{R.string.ui_wechat, R.string.ui_alipay}) {
+            ShadowToast.reset();
+            tap(chooser, app.getString(channel));
+            waitFor(() -> "Not paid: payment is not available".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        show(chooser);
+        assertFalse(chooser.isFinishing());
         assertEquals("0", me.profile.get("balance"));
     }
 
@@ -171,7 +178,8 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals("20", me.profile.get("balance"));
     }
 
-    // Job 118: my level page shows my level card from the server's level table and my experience.
+    // Job 118: my level page shows my level card from the server's level table and my experience;
+    // its help opens the page that tells what each level needs.
     @Test
     public void showMyLevel() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
@@ -185,6 +193,11 @@ public class PersonalFuncJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("User 2") && shown.contains("500/999"));
         // the anchor card: the anchor level and the points earned as an anchor
         assertTrue(shown.toString(), shown.contains("Anchor 3") && shown.contains("300/999"));
+        click(screen.findViewById(R.id.iv_help));
+        Intent help = started(screen);
+        assertEquals(app.getString(R.string.Level_helpactivity_title), help.getStringExtra("TITLE"));
+        String page = new String(fetch(help.getStringExtra("URL")), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<li>User 2: 1000 to 1999 experience</li>") && page.contains("<li>Anchor 3: 2000 to 2999 points earned</li>"));
     }
 
     // Job 120: the live-time page shows today's and the all-time live totals, and opens the history.
@@ -218,7 +231,7 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     // Job 116: the invite page counts the users that bound my code and lists them in its detail;
-    // its share hands on my invite link.
+    // its QR code scans to my invite link, which its share hands on and which opens a page with my code.
     @Test
     public void inviteDetailListsUsersThatBoundMyCode() throws Exception {
         ApiServer.User me = signIn();
@@ -230,9 +243,23 @@ public class PersonalFuncJobsTest extends AppTest {
         TextView count = screen.findViewById(R.id.tv_share_count);
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals("You earn 10% of your friends' recharges", ((TextView) screen.findViewById(R.id.tv_detail)).getText().toString());
+        android.widget.ImageView code = screen.findViewById(R.id.iv_code);
+        waitFor(() -> code.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        show(screen);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(code.getDrawable().getIntrinsicWidth(),
+                code.getDrawable().getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        code.getDrawable().setBounds(0, 0, picture.getWidth(), picture.getHeight());
+        code.getDrawable().draw(new android.graphics.Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        picture.getWidth(), picture.getHeight(), pixels)))).getText();
         click(screen.findViewById(R.id.iv_share));
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=" + me.id, share.getStringExtra("SHAREURL"));
+        assertEquals(share.getStringExtra("SHAREURL"), scanned);
+        assertTrue(get("iumobile/h5/reg.php?u=" + me.id).contains("Sign up with the invite code " + me.number + "."));
 
         click(count);
         Activity detail = next(screen);
@@ -312,10 +339,15 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity.class.getName(), started(screen).getComponent().getClassName());
     }
 
-    // Job 121: the feedback row opens the web page with my session token; "orders" opens the H5 list.
+    // Job 121: the feedback row opens the web page with my session token; "orders" opens the H5 list
+    // of my orders, whose detail pages show mine and not another's.
     @Test
     public void feedbackAndOrdersOpenWebPages() throws Exception {
-        signIn();
+        ApiServer.User me = signIn();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "secret2");
+        String mine = apistub.MessageApi.of(server).addOrder(me, ann);
+        String theirs = apistub.MessageApi.of(server).addOrder(ann, server.addUser("13800000003", "Bob", "secret3"));
+        String sold = apistub.MessageApi.of(server).addOrder(ann, me);
         Activity screen = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
         click(screen.findViewById(R.id.rl_mine_feedback));
         Intent web = shadowOf(screen).getNextStartedActivity();
@@ -323,7 +355,13 @@ public class PersonalFuncJobsTest extends AppTest {
         String url = web.getStringExtra("URL");
         assertTrue(url, url.startsWith("https://service.example/feedback") && url.contains(UserCache.getInstance().getCache().token));
         click(screen.findViewById(R.id.ll_order));
-        assertNotNull(shadowOf(screen).getNextStartedActivity());
+        Intent orders = shadowOf(screen).getNextStartedActivity();
+        String list = new String(fetch(orders.getStringExtra("URL")), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(list, list.contains("Order " + sold + ": Ann ordered from Tester, new")
+                && list.contains("Order " + mine + ": Tester ordered from Ann, new") && !list.contains("Bob"));
+        String token = UserCache.getInstance().getCache().token;
+        assertTrue(get("iumobile/h5/templates/order_detail.html?orderid=" + mine + "&token=" + token).contains("Tester ordered from Ann"));
+        assertTrue(get("iumobile/h5/templates/order_detail.html?orderid=" + theirs + "&token=" + token).contains("No such order."));
     }
 
     // Job 114: the spending records list the gifts I gave, with whom to, and not gifts given to me.
@@ -428,6 +466,8 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity records = next(earnings);
         waitFor(() -> visibleText(records.getWindow().getDecorView()).toString().contains("1000 points withdrawn, 100 paid"));
         show(records);
+        // the withdrawal's answer stays shown: the earnings that the app asks for after it came too
+        assertEquals("Withdrawal requested", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 115: exchanging points turns them into coins at my rate; the exchange records list it.
@@ -445,6 +485,8 @@ public class PersonalFuncJobsTest extends AppTest {
         View root = records.getWindow().getDecorView();
         waitFor(() -> text(root, "100") != null && text(root, "200") != null);
         show(records);
+        // the exchange's answer stays shown: the earnings that the app asks for after it came too
+        assertEquals("Exchanged 100 points for 200 coins", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 111: a user who never recharged gets the first-recharge icon on the match tab; it shows

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.rank.activity.RankMainActivity;
 import com.bratetix.commonapp.module.user.skill.mineedit.edit.SkillOtherEditActivity;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
@@ -54,18 +55,33 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertEquals(anna.id, profile.getStringExtra("USERID"));
     }
 
+    // Job 132: a VIP filters users by gender, last seen and age group (first picking the wrong
+    // group); the results are the women of 36 to 40, each with how far away she is.
     @Test
     public void job132FilterUsersByGender() throws Exception {
-        signIn();
-        server.addUser("13900000001", "Grace", "pw1").gender = "0";
-        server.addUser("13900000002", "Henry", "pw2").gender = "1";
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        me.profile.put("vip_util", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400));// a month of VIP, bought
+        place(me, "31.2", "121.5");
+        signIn(me, "secret1");
+        waitFor(() -> UserCache.getInstance().isVip());
+        place(user("Grace", "0", "38"), "31.2", "121.6");
+        user("Henry", "1", "38");
+        user("Hana", "0", "20");
+        user("Iris", "0", "45");
         Activity search = open("SEARCHUSERACTIVITY", null);
         tap(search, "Women");
         tap(search, "3 days");
+        click(search.findViewById(R.id.tv_age));
+        pick(waitForDialog(), "26-30");
+        click(search.findViewById(R.id.tv_age));
+        pick(waitForDialog(), "36-40");
         tap(search, "Submit");
         Activity result = next(search);
-        waitFor(() -> visibleText(result.getWindow().getDecorView()).contains("Grace"));
-        assertFalse(visibleText(show(result).getWindow().getDecorView()).contains("Henry"));
+        View root = result.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Grace"));
+        List<String> shown = visibleText(show(result).getWindow().getDecorView());
+        assertFalse(shown.toString(), shown.contains("Henry") || shown.contains("Hana") || shown.contains("Iris"));
+        assertTrue(shown.toString(), shown.contains("9.5 km"));
     }
 
     @Test
@@ -141,6 +157,35 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("Singing") && shown.contains("Rating: 4.0") && shown.contains("Orders: 1"));
     }
 
+    // Job 135: the skill providers' hot tab puts the most ordered first, the new tab the newest.
+    @Test
+    public void job135SkillProvidersHotAndNew() throws Exception {
+        signIn();
+        DiscoveryApi disc = DiscoveryApi.of(server);
+        disc.addSkillType("1", "Singing", "hour");
+        disc.addSkillType("2", "Gaming", "game");
+        ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
+        ApiServer.User omar = server.addUser("13900000002", "Omar", "pw2");
+        ApiServer.User pia = server.addUser("13900000003", "Pia", "pw3");
+        disc.passSkill(nina, "1", "25");
+        disc.passSkill(omar, "2", "30");
+        disc.passSkill(pia, "1", "20");
+        disc.commentSkill(nina, "1", pia, 5, "Lovely");
+        disc.commentSkill(nina, "1", omar, 4, "Nice");
+        disc.commentSkill(omar, "2", nina, 3, "Fun");
+        Activity main = open("SKILLUSERMAINACTIVITY", null);
+        View list = main.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(list).containsAll(java.util.Arrays.asList("Nina", "Omar", "Pia")));
+        List<String> hot = visibleText(show(main).getWindow().getDecorView());
+        assertTrue(hot.toString(), hot.indexOf("Nina") < hot.indexOf("Omar") && hot.indexOf("Omar") < hot.indexOf("Pia"));
+        click(main.findViewById(R.id.tv_new));
+        waitFor(() -> {
+            List<String> shown = visibleText(list);
+            return shown.indexOf("Pia") >= 0 && shown.indexOf("Pia") < shown.indexOf("Omar") && shown.indexOf("Omar") < shown.indexOf("Nina");
+        });
+        show(main);
+    }
+
     @Test
     public void job135MoreSkillTypesListsEveryType() throws Exception {
         signIn();
@@ -204,6 +249,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertEquals(me.id, url.getQueryParameter("customer"));
         assertEquals(nina.id, url.getQueryParameter("showerid"));
         assertEquals("1", url.getQueryParameter("skillid"));
+        // the page, as the web screen loads it: the skill, its seller and price, and me as the customer
+        String page = new String(fetch(order.getStringExtra("URL")), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>Order Singing from Nina</h1><p>25 coins a hour</p><p>For Tester</p>"));
     }
 
     @Test
@@ -226,5 +274,36 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertEquals("42", page.getStringExtra("USERID"));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_close"));
         assertTrue(web.isFinishing());
+    }
+
+    // A user whom the server holds, of the gender and age.
+    private ApiServer.User user(String nickname, String gender, String age) {
+        ApiServer.User user = server.addUser(null, nickname, "pw");
+        synchronized (server) {
+            user.gender = gender;
+            user.profile.put("age", age);
+        }
+        return user;
+    }
+
+    // Where the server last knew the user to be.
+    private ApiServer.User place(ApiServer.User user, String lat, String lng) {
+        synchronized (server) {
+            user.profile.put("lat", lat);
+            user.profile.put("lng", lng);
+        }
+        return user;
+    }
+
+    // Picks the option of an option dialog's list, as a finger does.
+    private static void pick(android.app.Dialog dialog, String option) {
+        android.widget.ListView options = views(dialog.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                clickItem(options, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + option);
     }
 }

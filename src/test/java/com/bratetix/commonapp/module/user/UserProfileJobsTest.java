@@ -149,14 +149,19 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 105: the visitors screen lists who visited me; its other tab, once the device has a
-    // location fix, whom I visited.
+    // location fix, whom I visited; each row tells how far away they are.
     @Test
     public void listVisitors() throws Exception {
         ApiServer.User me = signIn();
         ApiServer.User guest = server.addUser("13800000002", "Guest", "secret2");
         ApiServer.User host = server.addUser("13800000003", "Host", "secret3");
+        ApiServer.User walker = server.addUser("13800000004", "Walker", "secret4");
         PersonalApi.of(server).addVisit(guest, me);
+        PersonalApi.of(server).addVisit(walker, me);
         PersonalApi.of(server).addVisit(me, host);
+        place(me, "31.2", "121.5");// where the server last knew each user to be; the walker's place is not known
+        place(guest, "31.21", "121.5");
+        place(host, "31.3", "121.5");
         locate(31.2, 121.5);
         // the app's service, started by the first page, answers the pages' location requests
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
@@ -167,6 +172,9 @@ public class UserProfileJobsTest extends AppTest {
             waitFor(() -> visibleText(visitors).contains("Guest") && visibleText(visited).contains("Host"));
             assertFalse(visibleText(visitors).contains("Host"));
             assertFalse(visibleText(visited).contains("Guest"));
+            assertTrue(visibleText(row(visitors, "Guest")).toString(), visibleText(row(visitors, "Guest")).contains("1.1 km"));
+            assertTrue(visibleText(row(visitors, "Walker")).toString(), visibleText(row(visitors, "Walker")).contains("- km"));
+            assertTrue(visibleText(row(visited, "Host")).toString(), visibleText(row(visited, "Host")).contains("11.1 km"));
             click(screen.findViewById(R.id.tv_check));
             show(screen);
         } finally {
@@ -251,7 +259,8 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals(me.id, shadowOf(js).getNextStartedActivity().getStringExtra("USERID"));
     }
 
-    // Job 104: a user's fans list, opened from their page, shows who follows them and no one else.
+    // Job 104: a user's fans list, opened from their page, shows who follows them and no one else,
+    // each with whether I follow them; following myself is refused, unfollowing another is kept.
     @Test
     public void listFans() throws Exception {
         ApiServer.User me = signIn();
@@ -260,6 +269,7 @@ public class UserProfileJobsTest extends AppTest {
         ApiServer.User idol = server.addUser("13800000004", "Idol", "secret4");
         PersonalApi.of(server).addFollow(me, star);
         PersonalApi.of(server).addFollow(fan, star);
+        PersonalApi.of(server).addFollow(me, fan);
         PersonalApi.of(server).addFollow(star, idol);
         Intent intent = new Intent();
         intent.putExtra("USERID", star.id);
@@ -269,6 +279,43 @@ public class UserProfileJobsTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Fan") && visibleText(root).contains("Tester"));
         assertFalse(visibleText(root).contains("Idol"));
+        show(screen);
+        TextView fanFollow = row(root, "Fan").findViewById(R.id.iv_status);
+        TextView myFollow = row(root, "Tester").findViewById(R.id.iv_status);
+        assertTrue(fanFollow.isSelected());
+        assertEquals(app.getString(R.string.follow_add), myFollow.getText().toString());
+        click(myFollow);
+        waitFor(() -> app.getString(R.string.User_tip_followself).equals(ShadowToast.getTextOfLatestToast()));
+        click(fanFollow);
+        waitFor(() -> !PersonalApi.of(server).follows(me).contains(fan.id));
+        assertTrue(PersonalApi.of(server).follows(me).contains(star.id));
+    }
+
+    // Job 54: my impressions, from my profile's edit page, are my room's tags: the server's tags
+    // show and the chosen ones are saved; a fourth choice gives up the first.
+    @Test
+    public void chooseMyImpressionTags() throws Exception {
+        ApiServer.User me = signIn();
+        Activity edit = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
+        click(edit.findViewById(R.id.labelLL));
+        Activity tags = next(edit);
+        View root = tags.getWindow().getDecorView();
+        waitFor(() -> text(root, "Sweet") != null && text(root, "Chatty") != null);
+        show(tags);
+        for (String tag : new String[]{"Sweet", "Funny", "Singer", "Dancer"}) {
+            tap(tags, tag);
+        }
+        click(tags.findViewById(R.id.tv_submit));
+        waitFor(() -> "Tags saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(2, 3, 4)), RoomApi.of(server).room(me).tags);
+    }
+
+    // Where the server last knew the user to be.
+    private void place(ApiServer.User user, String lat, String lng) {
+        synchronized (server) {
+            user.profile.put("lat", lat);
+            user.profile.put("lng", lng);
+        }
     }
 
     // The user's homepage, opened as from a list with the user's id, once it shows the user.
