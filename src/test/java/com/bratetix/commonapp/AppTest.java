@@ -167,6 +167,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The signed-in user's "me" page, as the app's start and the bottom bar's "Me" tab open it. */
+    protected Activity mePage() throws Exception {
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
+        click(home.findViewById(R.id.dLL));
+        return next(home);
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     protected void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 400; i++) {

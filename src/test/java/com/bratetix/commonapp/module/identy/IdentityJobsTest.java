@@ -145,42 +145,56 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("123456", PersonalApi.of(server).personalInfo(me).get("qq"));
     }
 
-    // Job 127: the profile item is sent only with a photo, a name and a summary; once accepted the
-    // form locks and reports RESULT_OK to the hub.
+    // Job 127: from the host centre, the profile item is sent only with a photo, chosen from the
+    // album and cropped, a name and a summary; once accepted the form locks and reports RESULT_OK
+    // to the hub.
     @Test
     public void submitProfileItem() throws Exception {
         ApiServer.User me = signIn();
-        com.bratetix.commonapp.module.identy.merge.auth.ProfileAuthEditActivity screen = show(Robolectric.buildActivity(
-                com.bratetix.commonapp.module.identy.merge.auth.ProfileAuthEditActivity.class).setup().get());
+        NewMergeAuthActivity hub = hostCentre();
+        tap(hub, app.getString(R.string.ui_profile));
+        Activity screen = next(hub);
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily");
         ((EditText) screen.findViewById(R.id.et_summary)).setText("Hello there");
         click(screen.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.auth_hint_click_data_submit_1), ShadowToast.getTextOfLatestToast());
 
-        java.io.File photo = java.io.File.createTempFile("cover", ".jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        android.content.Intent cropped = new android.content.Intent();
-        cropped.putExtra("PICPATH", photo.getPath());
-        shadowOf(screen).callOnActivityResult(7, Activity.RESULT_OK, cropped);// the crop screen's answer
+        click(screen.findViewById(R.id.chooseCL));
+        java.io.File photo = java.io.File.createTempFile("cover", ".png");
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(120, 160, 200));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));// the album's pick
+        android.content.Intent crop = started(screen);
+        Activity cropper = screen(crop);
+        tap(cropper, app.getString(R.string.crop_ok));
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         click(screen.findViewById(R.id.tv_submit));
         waitFor(() -> screen.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        show(screen);
+        assertTrue(screen.findViewById(R.id.submit_tipCL).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Lily", PersonalApi.of(server).applied(me, "1").get("nickname"));
         assertEquals("Hello there", PersonalApi.of(server).applied(me, "1").get("autograph"));
     }
 
-    // Job 124: quick certification needs the hours, a contact and the selfie, which the camera
-    // screen takes and uploads; once sent it waits for review, which the screen shows again when
-    // reopened.
+    // Job 124: from the host centre, quick certification needs the hours, a contact and the
+    // selfie, which the camera screen takes and uploads; once sent it waits for review, which the
+    // screen shows again when reopened.
     @Test
     @Config(shadows = SelfieCamera.class)
     public void quickCertification() throws Exception {
         ApiServer.User me = signIn();
-        com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity screen = show(Robolectric.buildActivity(
-                com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity.class).setup().get());
+        NewMergeAuthActivity hub = hostCentre();
+        tap(hub, app.getString(R.string.ui_quick_verification));
+        Activity screen = next(hub);
         waitFor(() -> screen.findViewById(R.id.ll_Certificationing).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_fastCertification).getVisibility());
+        click(screen.findViewById(R.id.ll_female));
         click(screen.findViewById(R.id.ll_male));
         click(screen.findViewById(R.id.tv_two_hour));
         ((EditText) screen.findViewById(R.id.et_whatsapp)).setText("wa-5551234");
@@ -199,10 +213,12 @@ public class IdentityJobsTest extends AppTest {
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 240, 240);// the display's surface
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the picture is taken 2 s after the camera opens
         waitFor(() -> screen.findViewById(R.id.iv_photo).getVisibility() == View.VISIBLE);// the upload's answer
+        show(screen);
         String selfie = IdentityApi.of(server).pictures().get(0);
         click(screen.findViewById(R.id.tv_summit));
         waitFor(() -> screen.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Certificationing).getVisibility());
+        assertTrue(visibleText(show(screen).getWindow().getDecorView()).contains(app.getString(R.string.auth_hint_click_apply_total_ok)));
         Map<String, String> expected = new LinkedHashMap<>();
         expected.put("gender", "1");
         expected.put("sns", "wa-5551234");
@@ -210,8 +226,8 @@ public class IdentityJobsTest extends AppTest {
         expected.put("authPhoto", selfie);
         assertEquals(expected, PersonalApi.of(server).quickApply(me));
 
-        com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity again = show(Robolectric.buildActivity(
-                com.melsaria.rphy.pickme.widget.activity.FastCertificationActivity.class).setup().get());
+        tap(hub, app.getString(R.string.ui_quick_verification));
+        Activity again = next(hub);
         waitFor(() -> again.findViewById(R.id.ll_fastCertification).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_Certificationing).getVisibility());
     }
@@ -309,6 +325,15 @@ public class IdentityJobsTest extends AppTest {
         waitFor(() -> app.getString(R.string.id_verifing_documents, app.getString(R.string.auth_status_none)).equals(status.getText().toString()));
         assertEquals(app.getString(R.string.id_verifing_identity, app.getString(R.string.Verify_txt_ing)),
                 ((TextView) page.findViewById(R.id.tv_verify)).getText().toString());
+    }
+
+    // The host centre, from the "me" page, past its explanation of the first visit.
+    private NewMergeAuthActivity hostCentre() throws Exception {
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_host_center));
+        NewMergeAuthActivity hub = (NewMergeAuthActivity) next(mine);
+        click(waitForDialog().findViewById(R.id.tv_ok));
+        return hub;
     }
 
     // A finger's tap on the view; returns the screen that it starts.

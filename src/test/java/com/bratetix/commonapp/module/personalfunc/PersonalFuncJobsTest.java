@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.identy.merge.TaskCenterActivity;
-import com.bratetix.commonapp.module.personalfunc.tuiguang.PickmeTuiguangActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.pay.ChargePayInfo;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
@@ -124,15 +122,19 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "300".equals(me.profile.get("ticket")));
     }
 
-    // Job 116: the invite page shows my code; binding an inviter's code works once, a wrong code
-    // is refused with the server's message.
+    // Job 116: the "me" page's invite row shows my code; binding an inviter's code works once, a
+    // mistyped code is refused with the server's message.
     @Test
     public void showInviteCodeAndBindInviter() throws Exception {
         ApiServer.User me = signIn();
         ApiServer.User inviter = server.addUser("13800000002", "Inviter", "secret2");
-        PickmeTuiguangActivity screen = show(Robolectric.buildActivity(PickmeTuiguangActivity.class).setup().get());
+        server.addUser("13800000003", "Other", "secret3");
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_invite_friends));
+        Activity screen = next(mine);
         String code = me.number;
         waitFor(() -> String.join("", visibleText(screen.findViewById(R.id.codeLL))).equals(code));
+        show(screen);
 
         click(screen.findViewById(R.id.btn_invite_code_input));
         Dialog dialog = waitForDialog();
@@ -145,25 +147,36 @@ public class PersonalFuncJobsTest extends AppTest {
         input.setText(inviter.number);
         click(dialog.findViewById(R.id.btn_sent));
         waitFor(() -> inviter.id.equals(PersonalApi.of(server).inviter(me)));
-        dialog.dismiss();
+        click(dialog.findViewById(R.id.btn_sent));// its word is now OK
+        assertFalse(dialog.isShowing());
 
         click(screen.findViewById(R.id.btn_invite_code_input));
         waitFor(() -> app.getString(R.string.bind_invitecode).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 117: the task centre lists the tasks; a finished one's reward is claimed once into the
-    // balance; tapping an unfinished one claims nothing.
+    // Job 117: a verified user's host centre opens the task centre, which lists the tasks; a
+    // finished one's reward is claimed once into the balance; tapping an unfinished one claims
+    // nothing.
     @Test
     public void claimTaskReward() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        setProfile(me, "person_verify", "3");
+        signIn(me, "secret1");
         PersonalApi.of(server).addTask(me, "daily", "Sign in", 20, 1, 1);
         PersonalApi.of(server).addTask(me, "daily", "Watch videos", 30, 5, 3);
-        TaskCenterActivity screen = show(Robolectric.buildActivity(TaskCenterActivity.class).setup().get());
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_host_center));
+        Activity hub = next(mine);
+        click(waitForDialog().findViewById(R.id.tv_ok));// the hub explains itself on the first visit
+        tap(hub, app.getString(R.string.ui_tasks));
+        Activity screen = next(hub);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> visibleText(root).contains("Sign in"));
+        waitFor(() -> visibleText(root).contains("Sign in") && visibleText(root).contains("Watch videos"));
+        show(screen);
 
         click(text(root, "3/5"));
         idle();
+        assertTrue(PersonalApi.of(server).claimed(me).isEmpty());
         click(text(root, app.getString(R.string.activity_task_center_4)));
         waitFor(() -> screen.findViewById(R.id.cl_award_view).getVisibility() == View.VISIBLE);
         assertEquals("+20", ((TextView) screen.findViewById(R.id.tv_award)).getText().toString());
@@ -187,7 +200,8 @@ public class PersonalFuncJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("Anchor 3") && shown.contains("300/999"));
     }
 
-    // Job 120: the live-time page shows today's and the all-time live totals, and opens the history.
+    // Job 120: the live-time page shows today's and the all-time live totals under their
+    // captions, and opens the history.
     @Test
     public void showLiveTime() throws Exception {
         ApiServer.User me = signIn();
@@ -198,9 +212,13 @@ public class PersonalFuncJobsTest extends AppTest {
         TextView today = screen.findViewById(R.id.tv_today_time);
         TextView all = screen.findViewById(R.id.tv_history_time);
         waitFor(() -> "1时2分5秒".equals(today.getText().toString()) && "1时12分5秒".equals(all.getText().toString()));
+        List<String> shown = visibleText(show(screen).getWindow().getDecorView());
+        assertEquals(shown.indexOf(app.getString(R.string.ui_today)) + 1, shown.indexOf("1时2分5秒"));
+        assertEquals(shown.indexOf(app.getString(R.string.ui_total)) + 1, shown.indexOf("1时12分5秒"));
 
         click(screen.findViewById(R.id.lv_history_time));
-        assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), started(screen).getComponent().getClassName());
+        Activity history = next(screen);
+        assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), history.getClass().getName());
     }
 
     // Job 120: the history page sums the shows between the chosen days (today by default).
@@ -356,26 +374,30 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
     }
 
-    // Jobs 112 and 113: the VIP tab lists the server's plans and the Plus tab shows its packs;
-    // paying for either stays unpaid, and so does a plan bought through the VIP purchase page,
-    // which shows the plan.
+    // Jobs 112 and 113: the VIP tab of the "me" page's top-up lists the server's plans and the
+    // Plus tab shows its packs; paying for either stays unpaid, and so does a plan bought through
+    // the VIP purchase page, which shows the plan.
     @Test
     public void vipPlanAndPlusPackStayUnpaid() throws Exception {
         ApiServer.User me = signIn();
-        String planId = PersonalApi.of(server).addVipPlan("Gold month", "30", 1);
+        PersonalApi.of(server).addVipPlan("Gold month", "30", 1);
+        String planId = PersonalApi.of(server).addVipPlan("Gold year", "300", 12);
         PersonalApi.of(server).addPlusPack(0, "plus_small", 4.99, 500);
-        Activity screen = open(PageRegistry.BALANCE_ACTIVITY, new Intent());
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_top_up));
+        Activity screen = next(mine);
         View root = screen.getWindow().getDecorView();
         click(screen.findViewById(R.id.tv_title_vipx));
-        Intent[] started = new Intent[1];
-        waitFor(() -> {// the button does nothing until the plans have come
-            click(visibleWithId(root, R.id.tv_kaitong));
-            return (started[0] = shadowOf(screen).getNextStartedActivity()) != null;
-        });
-        Activity chooser = show(Robolectric.buildActivity(PayChooseActivity.class, started[0]).setup().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
+        waitFor(() -> text(root, "Gold month") != null && text(root, "Gold year") != null);
+        show(screen);
+        assertTrue(onScreen(root, "Gold month") && onScreen(root, "Gold year"));
+        tap(root, "Gold year");
+        click(visibleWithId(root, R.id.tv_kaitong));
+        Activity chooser = next(screen);
+        assertEquals(PayChooseActivity.class, chooser.getClass());
         VipPayInfo chosen = (VipPayInfo) chooser.getIntent().getSerializableExtra("VIPPAYINFO");
-        assertEquals(planId + ":30", chosen.paytype + ":" + chosen.price);
-        assertTrue(visibleText(root).contains("Gold month"));
+        assertEquals(planId + ":300", chosen.paytype + ":" + chosen.price);
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
 
         click(screen.findViewById(R.id.tv_title_plus));
@@ -383,19 +405,19 @@ public class PersonalFuncJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
         show(screen);
         assertTrue(onScreen(root, "500") && onScreen(root, "4.99$"));
-        click(((View) text(root, "500").getParent()));
+        tap(root, "500");
         click(visibleWithId(root, R.id.tv_open));
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         com.bratetix.commonapp.pojo.shop.vip.Vip plan = new com.bratetix.commonapp.pojo.shop.vip.Vip();
         plan.id = planId;
-        plan.name = "Gold month";
-        plan.showprice = "30";
+        plan.name = "Gold year";
+        plan.showprice = "300";
         Intent buy = new Intent();
         buy.putExtra("VIP", plan);// as VipFragment and NewVipFragment hand it over
         Activity page = open(PageRegistry.BUY_VIP_ACTIVITY, buy);
-        assertTrue(visibleText(page.getWindow().getDecorView()).contains("Gold month  30"));
+        assertTrue(visibleText(page.getWindow().getDecorView()).contains("Gold year  300"));
         click(find(page, Button.class));
         waitFor(() -> "Not paid: payment is not available".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserCache.getInstance().isVip());

@@ -157,24 +157,31 @@ public class AnchorJobsTest extends AppTest {
         }
     }
 
-    // Job 55: the anchor charges per show; a zero price is refused before anything is sent.
+    // Job 55: the anchor charges per show; the price takes digits only, and a zero price is
+    // refused before anything is sent.
     @Test
     public void anchorSetsPerShowCharge() throws Exception {
         ApiServer.User anchor = signIn();
-        Activity screen = show(Robolectric.buildActivity(ShouFeiEditActivity.class).setup().get());
+        // as the personal page's charge-mode function starts it
+        Activity screen = screen(new Intent(app, ShouFeiEditActivity.class));
+        assertTrue(screen.findViewById(R.id.price_time_LL).isShown());
         click(screen.findViewById(R.id.modeLL));
         click(waitForDialog().findViewById(R.id.tv_show));
         EditText price = screen.findViewById(R.id.tv_price_show);
         assertTrue(price.isShown());
+        assertFalse(screen.findViewById(R.id.price_time_LL).isShown());
         price.setText("0");
         click(screen.findViewById(R.id.iv_sumbit));
         idle();
         assertEquals(app.getString(R.string.shoufei_mode_save_tip), ShadowToast.getTextOfLatestToast());
         assertNull(anchor.profile.get("shoufei_type"));
-        price.setText("50");
+        price.setText("");
+        price.append("12a");// typed: the letter is not taken
+        assertEquals("12", price.getText().toString());
+        show(screen);
         click(screen.findViewById(R.id.iv_sumbit));
         waitFor(() -> "2".equals(anchor.profile.get("shoufei_type")));
-        assertEquals("50", anchor.profile.get("shoufei_price"));
+        assertEquals("12", anchor.profile.get("shoufei_price"));
     }
 
     // Job 56: the anchor searches the cloud music for background songs.
