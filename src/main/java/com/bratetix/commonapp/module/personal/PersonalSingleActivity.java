@@ -680,10 +680,11 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             }
 
             // 下拉时按下拉距离放大背景图
+            // The first call can come before the first layout; an image of height 0 is left as is.
             @Override
             public void onPulling(float f) {
                 super.onPulling(f);
-                if (iv_bg != null) {
+                if (iv_bg != null && iv_bg.getHeight() > 0) {
                     int height = iv_bg.getHeight();
                     if (ivheight == 0) {
                         ivheight = height;
@@ -695,7 +696,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                     iv_bg.setScaleY((ivheight + f) / ivheight);
                     iv_bg.setScaleX((ivheight + f) / ivheight);
                 }
-                if (iv_top_bg != null) {
+                if (iv_top_bg != null && iv_top_bg.getHeight() > 0) {
                     int height = iv_top_bg.getHeight();
                     if (ivheight == 0) {
                         ivheight = height;

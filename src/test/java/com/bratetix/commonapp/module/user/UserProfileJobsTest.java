@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
 import apistub.ApiServer;
+import apistub.FateOtoApi;
 import apistub.PersonalApi;
 import apistub.RoomApi;
 
@@ -67,7 +68,7 @@ public class UserProfileJobsTest extends AppTest {
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
 
         // following oneself is refused before any request
-        click(userPage(me).findViewById(R.id.tv_follow));
+        click(userPage(me).findViewById(R.id.userFollowView));
         idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
@@ -133,6 +134,7 @@ public class UserProfileJobsTest extends AppTest {
         click(screen.findViewById(R.id.sendgiftLL));
         waitFor(() -> text(root, "Rose") != null);
         click(((View) text(root, "Rose").getParent()));
+        show(screen);
         click(text(root, app.getString(R.string.gift_panel_send)));
         waitFor(() -> "70".equals(me.profile.get("balance")));
         assertEquals("30", other.profile.get("ticket"));
@@ -202,10 +204,12 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
-    // user cache; a nickname holding a phone number is refused and the dialog stays open.
+    // user cache; a nickname holding a phone number is refused and the dialog stays open. An
+    // anchor's 1v1 switch turns calls off, which hides the price row, and on again.
     @Test
     public void editNickname() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = FateOtoApi.of(server).addAnchor("13800000001", "Tester", "0", "30");
+        signIn(me, "pw13800000001");
         Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
         click(screen.findViewById(R.id.nickLL));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -223,6 +227,53 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("Newname", me.nickname);
         assertFalse(dialog.isShowing());
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
+
+        View oto = screen.findViewById(R.id.sb_1v1);
+        View price = screen.findViewById(R.id.otoPriceLL);
+        waitFor(price::isShown);
+        click(oto);
+        waitFor(() -> "0".equals(me.profile.get("onetoone_open")) && !price.isShown());
+        show(screen);
+        click(oto);
+        waitFor(() -> "1".equals(me.profile.get("onetoone_open")) && price.isShown());
+
+        // the voice intro's recording panel
+        click(screen.findViewById(R.id.addVoiceLL));
+        waitFor(() -> screen.findViewById(R.id.iv_start).isShown());
+        show(screen);
+    }
+
+    // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
+    // the tag picked there is saved for the room.
+    @Test
+    public void addImpressionFromMyProfileTab() throws Exception {
+        ApiServer.User me = signIn();
+        RoomApi.Room room = RoomApi.of(server).room(me);
+        Activity page = userPage(me);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> text(root, app.getString(R.string.user_tab_profile)) != null);
+        tap(root, app.getString(R.string.user_tab_profile));
+        tap(root, app.getString(R.string.ui_add_impression));
+        show(page);
+        Activity tags = next(page);
+        waitFor(() -> text(tags.getWindow().getDecorView(), "Funny") != null);
+        tap(tags, "Funny");
+        click(show(tags).findViewById(R.id.tv_submit));
+        waitFor(() -> room.tags.contains(2));
+    }
+
+    // Job 108: the single "me" page opens with my name and number; its profile row opens the
+    // edit-profile screen and its home page entry my own user page.
+    @Test
+    public void personalPageOpensEditInfoAndMyPage() throws Exception {
+        ApiServer.User me = signIn();
+        Activity screen = open(PageRegistry.PERSONAL_ACTIVITY, null);
+        waitFor(() -> "Tester".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(me.number, ((TextView) show(screen).findViewById(R.id.tv_number)).getText().toString());
+        click(screen.findViewById(R.id.infoRL));
+        assertEquals(pageClass(PageRegistry.EDIT_INFO_ACTIVITY), started(screen).getComponent().getClassName());
+        click(screen.findViewById(R.id.homeLL));
+        assertEquals(me.id, started(screen).getStringExtra("USERID"));
     }
 
     // Job 107: my QR code page shows my nickname and a QR code that scans to my user page, which

@@ -934,10 +934,14 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (ivbgLL != null && contentRL != null && parentRL != null) {
             // At full expansion the background view goes on top so the stretched image shows;
-            // otherwise the content goes on top.
+            // otherwise the content goes on top. bringChildToFront lays the page out again, and
+            // the app bar reports its offset at every layout, so it runs only on a change.
+            View front = parentRL.getChildAt(parentRL.getChildCount() - 1);
             if (verticalOffset == 0) {//top
-                parentRL.bringChildToFront(ivbgLL);
-            } else {
+                if (front != ivbgLL) {
+                    parentRL.bringChildToFront(ivbgLL);
+                }
+            } else if (front != contentRL) {
                 parentRL.bringChildToFront(contentRL);
             }
         }
