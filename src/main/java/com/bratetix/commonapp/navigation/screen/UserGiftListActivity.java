@@ -69,7 +69,7 @@ public class UserGiftListActivity extends ColumnActivity {
             ImageLoader.loadImage(this, image, ApiUrls.giftUrl(gift.icon));
             TextView name = new TextView(this);
             name.setPadding(icon / 4, 0, 0, 0);
-            name.setText(gift.name);
+            name.setText(gift.name + " x" + gift.num);
             row.addView(name);
             list.addView(row);
         }

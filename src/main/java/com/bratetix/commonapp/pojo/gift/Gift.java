@@ -8,6 +8,7 @@ public class Gift implements Serializable {
     public String uptime;
     public String newpwd;
     public String icon;
+    public String num;// how many of it a user received, in a gift wall
 
     /**
      * Name of the animation package, which is stored and downloaded under the id.

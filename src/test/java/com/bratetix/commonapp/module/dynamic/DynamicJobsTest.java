@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.InetAddresses;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -36,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -178,8 +185,20 @@ public class DynamicJobsTest extends AppTest {
     @Test
     public void job94PicturePostIsPublishedWithItsPicture() throws Exception {
         signInAndStart();
+        String travel = DynamicApi.of(server).addCategory("Travel");
+        DynamicApi.of(server).addCategory("Food");
         Activity publish = open(PageRegistry.PUBLISH_PIC_ACTIVITY, null);
+        // sent before its text is written: refused
+        click(publish.findViewById(R.id.tv_submit));
+        waitFor(() -> app.getString(R.string.publish_edit_hint).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) publish.findViewById(R.id.et_text)).setText("Harbour at dawn");
+        tap(publish, app.getString(R.string.biaoqian_add));
+        Dialog tags = waitForDialog();
+        ListView names = tags.findViewById(R.id.lv_tag);
+        waitFor(() -> names.getCount() == 2);
+        clickItem(names, names.getItemAtPosition(0).equals("Travel") ? 0 : 1);
+        click(tags.findViewById(R.id.tv_confirm));
+        assertEquals("Travel", ((TextView) publish.findViewById(R.id.tv_tag)).getText().toString());
         click(((RecyclerView) publish.findViewById(R.id.rv_photo)).getChildAt(0));
         File picture = file("harbour.png", null);
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("PICS", picture));
@@ -187,6 +206,7 @@ public class DynamicJobsTest extends AppTest {
         waitFor(publish::isFinishing);
         DynamicApi.Post post = DynamicApi.of(server).post("1");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(post.imgs.get(0)));
+        assertEquals(travel, post.cateId);
         for (String key : Arrays.asList(PageRegistry.MAIN_C_ACTIVITY, PageRegistry.MY_DYNAMIC_ACTIVITY)) {
             View root = open(key, new Intent()).getWindow().getDecorView();
             waitFor(() -> row(root, "Harbour at dawn") != null);
@@ -240,12 +260,19 @@ public class DynamicJobsTest extends AppTest {
         assertEquals(VideoRoomActivity.class, room.getClass());
         click(room.findViewById(R.id.iv_comment));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Nice moves"));
+        // a blank comment is not sent
+        ((EditText) room.findViewById(R.id.et_comment)).setText("  ");
+        click(room.findViewById(R.id.tv_publish));
         ((EditText) room.findViewById(R.id.et_comment)).setText("Thanks!");
         click(room.findViewById(R.id.tv_publish));
         waitFor(() -> post.comments.size() == 2 && "Thanks!".equals(post.comments.get(0).content));
         click(room.findViewById(R.id.iv_comment));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Thanks!"));
         show(room);
+        // both comments were written a moment ago, and their times say so
+        List<String> shown = visibleText(room.getWindow().getDecorView());
+        assertEquals(shown.toString(), "just now", shown.get(shown.indexOf("Thanks!") + 1));
+        assertEquals(shown.toString(), "just now", shown.get(shown.indexOf("Nice moves") + 1));
     }
 
     @Test
@@ -269,23 +296,60 @@ public class DynamicJobsTest extends AppTest {
     public void job90PaidPhotoIsBoughtAndOpens() throws Exception {
         ApiServer.User me = signInWithBalance("100");
         DynamicApi.Post post = DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Private album", null, "20");
-        OssStore.of(server).put(OssStore.POST_DIR + "album.png", Files.readAllBytes(file("album.png", null).toPath()));
-        post.imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "album.png"));
+        for (int colour : new int[]{Color.RED, Color.BLUE}) {
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colour);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            String name = OssStore.POST_DIR + "album" + post.imgs.size() + ".png";
+            OssStore.of(server).put(name, png.toByteArray());
+            post.imgs.add(OssStore.of(server).address(name));
+        }
         post.collectors.add(me.id);
         Intent collections = new Intent();
         collections.putExtra("MODE", 4);
         Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, collections);
         View root = list.getWindow().getDecorView();
         waitFor(() -> row(root, "Ann") != null);
+        // the user first backs out of the price, then pays
+        click(((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left));
+        assertTrue(post.buyers.isEmpty());
         click(((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
-        waitFor(() -> post.buyers.contains(me.id));
+        // once bought, the row shows the post's own text instead of its price
+        waitFor(() -> row(root, "Private album") != null);
         assertEquals("80", me.profile.get("balance"));
-        idle();
-        click(((ViewGroup) row(root, "Ann").findViewById(R.id.ninepicView)).getChildAt(0));
-        Intent large = shadowOf(list).getNextStartedActivity();
-        assertEquals(LargePicActivity.class.getName(), large.getComponent().getClassName());
         show(list);
+        List<View> pictures = new ArrayList<>();
+        ViewGroup grid = row(root, "Private album").findViewById(R.id.ninepicView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).isShown()) {
+                pictures.add(grid.getChildAt(i));
+            }
+        }
+        click(pictures.get(1));
+        Activity large = next(list);
+        assertEquals(LargePicActivity.class, large.getClass());
+        waitFor(() -> shownPicture(large) != null);
+        show(large);
+        // the tapped (second, blue) picture, not the first
+        ImageView shown = shownPicture(large);
+        Bitmap seen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(seen));
+        assertEquals(Color.BLUE, seen.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    /** The picture that the viewer shows inside its window, once it has loaded; null before. */
+    private static ImageView shownPicture(Activity viewer) {
+        for (ImageView view : views(viewer.findViewById(R.id.cb_photo), ImageView.class)) {
+            Rect inWindow = new Rect();
+            if (view.getId() == R.id.iv_photo && view.getDrawable() != null && view.getGlobalVisibleRect(inWindow)
+                    && inWindow.width() > 0 && inWindow.height() > 0) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -315,6 +379,7 @@ public class DynamicJobsTest extends AppTest {
         click(apply.findViewById(R.id.iv_upvoice));
         click(apply.findViewById(R.id.iv_start));
         waitFor(() -> apply.findViewById(R.id.stopRL).isShown());
+        show(apply);
         for (File recording : new File(StoragePaths.TEMP_DIR).listFiles((dir, name) -> name.endsWith(".mp3"))) {
             Files.write(recording.toPath(), "a voice sample".getBytes("UTF-8"));// what the microphone recorded
         }

@@ -26,6 +26,7 @@ import com.bratetix.commonapp.module.globaltalk.GlobalTalkActivity;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.chat.adapter.MessageAdapter;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.dialog.GlobalTalkTipDialog;
 import com.bratetix.smack.XmppManager;
@@ -35,6 +36,7 @@ import com.bratetix.smack.db.table.Conversation;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.socket.ExitGroupMessage;
+import com.bratetix.smack.xml.InviteInfoXML;
 import com.bratetix.smack.xml.UserInfoXML;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -159,9 +161,22 @@ public class MessageJobsTest extends AppTest {
             message.userinfo = new UserInfoXML();
             message.userinfo.setUserid(user.id);
             message.userinfo.setName(user.nickname);
+            message.userinfo.setTime(String.valueOf(System.currentTimeMillis()));
             message.body = new ChatBody();
             message.body.content = content;
             return message;
+        }
+
+        /** A room invitation to the user, written as the app's ChatSender writes one: valid "1" stands, "0" ends it. */
+        void invite(ApiServer.User to, String ticketId, String roomNumber, String valid) throws Exception {
+            ChatMessage message = text("Come to my room");
+            message.setToUserId(to.id);
+            message.inviteinfo = new InviteInfoXML();
+            message.inviteinfo.setTicketid(ticketId);
+            message.inviteinfo.setInvite_type("0");
+            message.inviteinfo.setRoomnumber(roomNumber);
+            message.inviteinfo.setValied(valid);
+            send(message);
         }
 
         /** The received group event of the type, or null. */
@@ -333,7 +348,8 @@ public class MessageJobsTest extends AppTest {
         intent.putExtra("USERID", server.addUser("13800000002", "Ann", "pw2").id);
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        click(chat.findViewById(R.id.iv_location));
+        click(chat.findViewById(R.id.iv_more));
+        click(show(chat).findViewById(R.id.iv_location));
         assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
     }
 
@@ -359,16 +375,54 @@ public class MessageJobsTest extends AppTest {
 
         bob.say(me, "hi Tester");
         waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester")));
+        bob.say(me, "how are you?");
+        waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester", "how are you?")));
         show(chat);
 
         // Bob is no friend: his chat is in the non-friends folder of the conversation list
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         String folder = app.getString(R.string.message_nofriend_folder);
-        waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList(folder, "hi Tester")));
+        waitFor(() -> visibleText(list.getWindow().getDecorView()).containsAll(Arrays.asList(folder, "how are you?")));
         show(list);
         click(row(list.getWindow().getDecorView(), folder));
         Activity strangers = next(list);
-        waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "hi Tester")));
+        waitFor(() -> visibleText(strangers.getWindow().getDecorView()).containsAll(Arrays.asList("Bob", "how are you?")));
+    }
+
+    // Job 87: a room invitation in the chat is a bubble with its label; a tap opens the room while
+    // its ticket stands, and an ended one says so.
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void roomInvitationInTheChatOpensTheRoom() throws Exception {
+        ApiServer.User me = signInClean();
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", bob.user.id);
+        intent.putExtra("NICKNAME", "Bob");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        // Bob invites, then ends that invitation, then invites again to another room
+        bob.invite(me, "t1", "10000007", "1");
+        waitFor(() -> chatTexts(chat).size() == 1);
+        bob.invite(me, "t1", "10000007", "0");
+        waitFor(() -> chatTexts(chat).size() == 2);
+        bob.invite(me, "t2", "10000008", "1");
+        waitFor(() -> chatTexts(chat).size() == 3 && messages.findViewHolderForAdapterPosition(2) != null);
+        show(chat);
+        String label = app.getString(R.string.chat_invite_room);
+        View first = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bubbleLL);
+        assertTrue(visibleText(first).contains(label));
+
+        // the first one has ended: the server says so and nothing opens
+        click(first);
+        waitFor(() -> "The invitation has expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        click(messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bubbleLL));
+        Intent room = started(chat);
+        assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("10000008", room.getStringExtra("ROOMNUMBER"));
     }
 
     // Job 80: a group is created from the friends, messaged both ways, left by a member and
@@ -430,14 +484,26 @@ public class MessageJobsTest extends AppTest {
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         Activity hall = open(PageRegistry.LABA_LIST_ACTIVITY, null);
         runAppService(me);
-        ((EditText) hall.findViewById(R.id.et_comment)).setText("horn from Tester");
+        EditText box = hall.findViewById(R.id.et_comment);
+        box.setText("horn from Tester");
         click(hall.findViewById(R.id.tv_publish));
         waitFor(() -> bob.got("horn from Tester") != null);
+        // a second horn at once is refused: one a minute
+        box.setText("horn again");
+        click(hall.findViewById(R.id.tv_publish));
+        waitFor(() -> app.getString(R.string.laba_frequency_tip, "60").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("horn again", box.getText().toString());
         ChatMessage horn = bob.text("horn from Bob");
         horn.setToRoom();
         bob.send(horn);
-        waitFor(() -> visibleText(hall.getWindow().getDecorView()).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
+        View root = hall.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
         show(hall);
+        assertNull(bob.got("horn again"));
+        // both were sent a moment ago, and their times say so
+        for (String sent : Arrays.asList("horn from Tester", "horn from Bob")) {
+            assertEquals("just now", ((TextView) row(root, sent).findViewById(R.id.tv_time)).getText().toString());
+        }
     }
 
     // Job 86: a global talk, sent on a free turn, reaches another user.

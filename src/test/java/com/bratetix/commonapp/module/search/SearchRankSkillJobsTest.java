@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -124,12 +125,17 @@ public class SearchRankSkillJobsTest extends AppTest {
         ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
         disc.passSkill(nina, "1", "25");
         disc.passSkill(server.addUser("13900000002", "Omar", "pw2"), "2", "25");
-        SkillEditItem singing = new SkillEditItem();
-        singing.id = "1";
-        singing.skill_name = "Singing";
-        Intent intent = new Intent();
-        intent.putExtra("SKILLINFO", singing);
-        Activity list = open("SKILLTYPEUSERSACTIVITY", intent);
+        String[] more = {"Karaoke", "Chess", "Drawing", "Dancing"};
+        for (int i = 0; i < more.length; i++) {
+            disc.addSkillType(String.valueOf(i + 3), more[i], "hour");
+        }
+        // the skill providers' page: its grid of types opens each type's providers
+        Activity main = open("SKILLUSERMAINACTIVITY", null);
+        View grid = main.findViewById(R.id.skillTypesView);
+        waitFor(() -> visibleText(grid).containsAll(Arrays.asList("Singing", "Gaming", "Karaoke", "Chess", "Drawing", "Dancing")));
+        show(main);
+        tap(grid, "Singing");
+        Activity list = next(main);
         waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Nina"));
         assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
         // the provider's detail: the skill and the comments of its orders

@@ -139,7 +139,7 @@ public class UserProfileJobsTest extends AppTest {
 
         click(screen.findViewById(R.id.ugfitListView));
         Activity wall = next(screen);
-        waitFor(() -> visibleText(wall.getWindow().getDecorView()).contains("Rose"));
+        waitFor(() -> visibleText(wall.getWindow().getDecorView()).contains("Rose x1"));
         show(wall);
 
         click(screen.findViewById(R.id.contributionView));

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
+import lib.util.DateUtil;
 import lib.util.DisplayUtil;
 
 /**
@@ -230,7 +231,7 @@ public class CommentListRL extends RelativeLayout {
                 JSONObject user = item.optJSONObject("user");
                 Comment comment = new Comment();
                 comment.content = item.optString("content");
-                comment.time = item.optString("created_at");
+                comment.time = item.optLong("created_at");
                 comment.userid = user != null ? user.optString("id", user.optString("userid")) : item.optString("user_id", item.optString("userid"));
                 comment.nickname = user != null ? user.optString("nickname") : item.optString("nickname");
                 comment.avatarTime = user != null ? user.optString("update_avatar_time") : item.optString("update_avatar_time");
@@ -256,7 +257,7 @@ public class CommentListRL extends RelativeLayout {
         String nickname;
         String avatarTime;
         String content;
-        String time;
+        long time;
     }
 
     private class CommentAdapter extends RecyclerView.Adapter<CommentHolder> {
@@ -270,7 +271,7 @@ public class CommentListRL extends RelativeLayout {
             final Comment comment = comments.get(position);
             holder.name.setText(comment.nickname);
             holder.content.setText(comment.content);
-            holder.time.setText(comment.time);
+            holder.time.setText(DateUtil.getFixedTime(getResources(), comment.time));
             ImageLoader.loadAvatar(getContext(), holder.avatar, ApiUrls.avatarUrl(comment.userid, comment.avatarTime));
             holder.avatar.setOnClickListener(new OnClickListener() {
                 @Override

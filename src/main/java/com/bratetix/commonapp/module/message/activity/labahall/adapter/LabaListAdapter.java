@@ -174,14 +174,14 @@ public class LabaListAdapter extends BaseAdapter<LabaListHolder, LaBaItemData> {
             }
 
             if (holder.tv_time != null) {
-                // time is parsed as seconds. A null or non-numeric value such as "abc" throws, is
-                // caught, and leaves 0 for getFixedTime.
-                long seconds = 0;
+                // time is the sender's milliseconds. A null or non-numeric value such as "abc"
+                // throws, is caught, and leaves 0 for getFixedTime.
+                long ms = 0;
                 try {
-                   seconds = Long.valueOf(itemData.time);
+                   ms = Long.valueOf(itemData.time);
                 } catch (Exception e) {
                 }
-                String time= DateUtil.getFixedTime(App.getInstance().getResources(),seconds);
+                String time= DateUtil.getFixedTime(App.getInstance().getResources(),ms,"MM-dd HH:mm");
                 holder.tv_time.setText(time);
             }
 
