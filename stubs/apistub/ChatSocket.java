@@ -2,7 +2,8 @@
 // a Java-WebSocket server on 127.0.0.1. A client connects with the userid and token of its
 // session in the query; frames both ways are gzipped JSON (the app's com.bratetix.smack.socket
 // messages). It relays a user message to that user, a group message to the group's other members
-// and a room message (horn, global talk) to everyone online, and keeps MessageApi's groups
+// and a room message (horn, global talk) to everyone online once it is paid (a free turn, else the
+// VIP or the plain price from the balance, as the global talk's tip tells), and keeps MessageApi's groups
 // (create, invite, remove, exit, close and rename, telling the members of each change) and the
 // room tickets that invitations carry.
 package apistub;
@@ -156,6 +157,9 @@ public class ChatSocket {
                     to.remove(from.user.id);
                 }
             } else if ("room".equals(totype)) {
+                if (!payTalk(from.user)) {
+                    return;// refused: the balance is short
+                }
                 to.addAll(api.users.keySet());
             }
         }
@@ -208,6 +212,30 @@ public class ChatSocket {
         }
         for (Client c : to) {
             c.conn.send(bytes);
+        }
+    }
+
+    // a free turn if one is left, else the price (the VIP price for a VIP) from the balance; false when it is short
+    private static boolean payTalk(ApiServer.User user) {
+        long free = amount(user, "group_free_num");
+        if (free > 0) {
+            user.profile.put("group_free_num", String.valueOf(free - 1));
+            return true;
+        }
+        long price = amount(user, amount(user, "viplevel") > 0 ? "group_chat_vip_price" : "group_chat_price");
+        long balance = amount(user, "balance");
+        if (balance < price) {
+            return false;
+        }
+        user.profile.put("balance", String.valueOf(balance - price));
+        return true;
+    }
+
+    private static long amount(ApiServer.User user, String key) {
+        try {
+            return Long.parseLong(user.profile.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

@@ -95,8 +95,14 @@ public class DiscoveryApi implements Area {
         synchronized (api) {
             Room room = new Room(anchor, roomType, tagId, ApiServer.now() + rooms.size());
             rooms.put(anchor.id, room);
+            RoomApi.of(api).onAir(RoomApi.of(api).room(anchor));
             return room;
         }
+    }
+
+    /** The anchor's show has ended: off the live lists. */
+    void endLive(ApiServer.User anchor) {
+        rooms.remove(anchor.id);
     }
 
     public void follow(ApiServer.User fan, ApiServer.User anchor) {
@@ -134,6 +140,16 @@ public class DiscoveryApi implements Area {
             item.put("content", content);
             skillComments.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(typeId, k -> new ArrayList<>()).add(0, item);
         }
+    }
+
+    // the address of the game with the id; null if none
+    String gameAddress(String id) {
+        for (Map<String, Object> game : games) {
+            if (game.get("gameid").equals(id)) {
+                return (String) game.get("http_address");
+            }
+        }
+        return null;
     }
 
     /** A game opened as "webview" (a web page) or "room" (inside a live room). */

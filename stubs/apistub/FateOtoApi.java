@@ -47,6 +47,7 @@ public class FateOtoApi implements Area {
     private final ApiServer api;
     private final Map<String, Boolean> matchRooms = new LinkedHashMap<>();// anchor id -> busy
     private final Map<String, List<String>> history = new HashMap<>();// user id -> matched anchor ids, newest first
+    private final Map<String, String> matchedViewers = new HashMap<>();// anchor id -> the user last matched into its room
     private final List<Call> calls = new ArrayList<>();
     private int lastShowId;
     /** invites sent through onetoone/invite, each {from user id, to user id, "1" for voice else "0"}. */
@@ -125,9 +126,23 @@ public class FateOtoApi implements Area {
         }
     }
 
+    /** Whether the user is the one whom the last match put into the anchor's room. */
+    public boolean isMatchedViewer(ApiServer.User anchor, ApiServer.User user) {
+        synchronized (api) {
+            return user.id.equals(matchedViewers.get(anchor.id));
+        }
+    }
+
     public void addCall(ApiServer.User caller, ApiServer.User anchor, long seconds, long coins) {
         synchronized (api) {
             calls.add(new Call(caller, anchor, seconds, coins, ApiServer.now() - 60 + calls.size()));
+        }
+    }
+
+    /** A call agreed on the room socket has just ended. */
+    void callEnded(ApiServer.User caller, ApiServer.User anchor, long seconds, long coins) {
+        synchronized (api) {
+            calls.add(new Call(caller, anchor, seconds, coins, ApiServer.now()));
         }
     }
 
@@ -272,8 +287,10 @@ public class FateOtoApi implements Area {
             }
             boolean first = history.getOrDefault(user.id, Collections.emptyList()).isEmpty();
             matched(user, anchor);
+            matchedViewers.put(anchor.id, user.id);
             Map<String, Object> reply = ApiServer.ok("Matched");
             reply.put("roomnumber", anchor.number);
+            reply.put("matchMan", 1);// the asker joins the room as its matched viewer (RoomSocket's fateUser)
             reply.put("free_seconds", first ? FIRST_MATCH_FREE_SECONDS : 0);
             reply.put("balance", String.valueOf(balance(user)));
             return reply;

@@ -47,6 +47,9 @@ public class RoomApi implements Area {
         public String voiceType = "";// voice_type: the seat mode of a voice room
         public String type = "";// room_type of the show: normal, voice or game
         public String showId = "";// the running show's id; empty while the anchor is off air
+        public String cateId = "";// the show's tag (live category), its game and its city, as the start screen chose them
+        public String gameId = "";
+        public String city = "";
         public boolean leaveRanking;// the anchor hides the room from the rankings while away
         public final List<String> viewers = new CopyOnWriteArrayList<>();// ids of the users on the room socket, once per connection
         public ApiServer.User orderBoss;// whose skill order (placed on the room's order page) waits for a shower
@@ -141,7 +144,7 @@ public class RoomApi implements Area {
                     return roomInfo(room, p.get("usernumber"));
                 }
                 if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {
-                    return startShow(user, p.get("room_type"), p.get("title"), p.get("setpwd"));
+                    return startShow(user, p);
                 }
                 if ("endshow".equals(p.get("action"))) {
                     return endShow(user);
@@ -162,6 +165,15 @@ public class RoomApi implements Area {
                 return giftList(p.get("page"), p.get("num"));
             case "v4/mygift/list":
                 return receivedGifts(api.users.get(p.get("userid")));
+            case "v4/person/pkrankinfo": {// the PK rank's icon of the user, none until a PK is ranked
+                ApiServer.User to = api.users.get(p.get("touserid"));
+                if (to == null) {
+                    return ApiServer.fail("404", "No such user");
+                }
+                Map<String, Object> reply = ApiServer.ok("OK");
+                reply.put("icon", to.profile.containsKey("pkrank_icon") ? to.profile.get("pkrank_icon") : "");
+                return reply;
+            }
             case "v4/person/sendgift":
                 return sendGift(user, api.users.get(p.get("touserid")), p.get("giftid"), p.get("giftnum"));
             case "v4/rankinglist/roomperson": {
@@ -392,7 +404,12 @@ public class RoomApi implements Area {
     }
 
     // A show in the user's room; its reply as RoomRequestManager.startShow reads it (showid 0: refused).
-    private Map<String, Object> startShow(ApiServer.User user, String type, String title, String pwd) {
+    // The tag comes as cateid and the game as gameid, or in the second-category mode as cateid2 and cateid.
+    private Map<String, Object> startShow(ApiServer.User user, Map<String, String> p) {
+        String type = p.get("room_type");
+        String title = p.get("title");
+        String pwd = p.get("setpwd");
+        boolean second = p.containsKey("cateid2");
         Map<String, Object> reply;
         if (user == null) {
             reply = ApiServer.fail("401", "Please log in again");
@@ -402,12 +419,15 @@ public class RoomApi implements Area {
             Room room = room(user);
             room.type = type == null ? "normal" : type;
             room.title = title == null ? "" : title;
-            if (pwd != null) {// setpwd is the start screens' flag: "1" asks for a new password
-                room.pwd = "1".equals(pwd) ? String.format("%04d", new java.util.Random().nextInt(10000)) : "";
+            if ("1".equals(pwd)) {// setpwd is the start screens' flag: "1" asks for a new password; the room keeps its own otherwise
+                room.pwd = String.format("%04d", new java.util.Random().nextInt(10000));
             }
-            room.showId = String.valueOf(++lastShowId);
+            room.cateId = p.getOrDefault(second ? "cateid2" : "cateid", "");
+            room.gameId = p.getOrDefault(second ? "cateid" : "gameid", "");
+            room.city = p.getOrDefault("city", "");
+            DiscoveryApi.of(api).startLive(user, "voice".equals(room.type) ? "voice" : "video", room.cateId);// listed under its tag, on air
             reply = ApiServer.ok("OK");
-            reply.put("showid", lastShowId);
+            reply.put("showid", Long.parseLong(room.showId));
             reply.put("pwd", room.pwd);
             return reply;
         }
@@ -425,6 +445,7 @@ public class RoomApi implements Area {
             return ApiServer.fail("404", "No show is running");
         }
         room.showId = "";
+        DiscoveryApi.of(api).endLive(user);
         return ApiServer.ok("The show has ended");
     }
 
@@ -443,6 +464,9 @@ public class RoomApi implements Area {
         reply.put("showid", room.showId);
         reply.put("isshowing", room.showId.isEmpty() ? "0" : "1");
         reply.put("room_type", room.type);
+        reply.put("showercateid", room.cateId);
+        reply.put("city", room.city);
+        reply.put("game_url", DiscoveryApi.of(api).gameAddress(room.gameId));
         reply.put("room_intro", room.intro);
         reply.put("voice_type", room.voiceType);
         reply.put("pwd", room.pwd);
@@ -541,6 +565,7 @@ public class RoomApi implements Area {
         to.profile.put("ticket", String.valueOf(amount(to, "ticket") + price * count));
         to.profile.put("total_ticket", String.valueOf(amount(to, "total_ticket") + price * count));
         sentGifts.add(new Object[]{from, to, price * count, ApiServer.now(), giftId, count});
+        PersonalApi.of(api).addGiftRecord(from, to, giftNames.get(giftId)[0]);// the sent and received records
         Map<String, Object> reply = ApiServer.ok("Gift sent");
         reply.put("balance", from.profile.get("balance"));
         reply.put("giftid", giftId);
@@ -625,6 +650,11 @@ public class RoomApi implements Area {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // The room goes on air under a new show id.
+    void onAir(Room room) {
+        room.showId = String.valueOf(++lastShowId);
     }
 
     // type 1: charge by time; type 2: a price per show, which must be a positive whole number

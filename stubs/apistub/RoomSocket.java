@@ -2,8 +2,9 @@
 // a Java-WebSocket server on 127.0.0.1, text frames only. It keeps who joined which room
 // ("into", checked against the API stand-in's sessions) and serves the commands that RoomService
 // sends, in the frames its handlers parse: public and private messages, red packets, gifts (paid
-// through the API stand-in), voice-room seats, admins and kicks, pay-per-show, room title and type,
-// the link mic of match rooms and one-to-one calls with their per-minute charge.
+// through the API stand-in), voice-room seats, admins and kicks, pay-per-show, room title, password
+// and type, follows from the user card, the link mic of match rooms (the matched viewer is asked to
+// apply) and one-to-one calls with their per-minute charge, each kept in FateOtoApi once it ends.
 package apistub;
 
 import com.google.gson.Gson;
@@ -185,8 +186,9 @@ public class RoomSocket {
         userinfo.put("starlevel", user.profile.get("anchor_rank_id"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userinfo", userinfo);
+        boolean fateUser = "2".equals(oneToOne) && FateOtoApi.of(api).isMatchedViewer(owner, user);// the match's viewer applies for the link
         toRoom(room, frame("welcome", "data", gson.toJson(data), "totalpeople", String.valueOf(members(room).size()),
-                "guibin_num", "0", "onetoone_user", state.caller == null ? "" : state.caller));
+                "guibin_num", "0", "onetoone_user", state.caller == null ? "" : state.caller, "fateUser", fateUser ? "1" : "0"));
         send(client, micStatus(state));
     }
 
@@ -371,13 +373,17 @@ public class RoomSocket {
                     toRoom(room, frame("endPayMode"));
                 }
                 return;
-            case "change_room_title":// the anchor's new title and intro
+            case "change_room_title":// the anchor's new title and intro; pwdstatus "-1" takes the password off
                 if (!user.number.equals(room)) {
                     return;
                 }
                 info.title = value(frame, "title");
                 info.intro = value(frame, "intro");
-                toRoom(room, frame("change_room_title", "title", info.title, "intro", info.intro, "pwdstatus", "0"));
+                boolean pwdOff = "-1".equals(value(frame, "pwdstatus"));
+                if (pwdOff) {
+                    info.pwd = "";
+                }
+                toRoom(room, frame("change_room_title", "title", info.title, "intro", info.intro, "pwdstatus", pwdOff ? "-1" : "0"));
                 return;
             case "change_room_type":
                 if (!user.number.equals(room)) {
@@ -416,6 +422,17 @@ public class RoomSocket {
                     chargeCall(room, state);
                 }
                 return;
+            case "clientAction": {// add_fav: the user follows the user of the number; a fan of the anchor is told to the room
+                ApiServer.User followed = api.findUser(value(frame, "usernumber"));
+                if (!"add_fav".equals(frame.get("action")) || followed == null || followed == user) {
+                    return;
+                }
+                PersonalApi.of(api).addFollow(user, followed);
+                if (followed.number.equals(room)) {
+                    toRoom(room, frame("sendGiftResult", "r", "SYS,|" + user.nickname + " followed " + followed.nickname, "msgtype", "fav_add"));
+                }
+                return;
+            }
             case "onetoone_switch_video":
                 toRoom(room, frame("onetoone_video", "status", value(frame, "status"), "userid", user.id));
                 return;
@@ -633,7 +650,7 @@ public class RoomSocket {
             long balance = amount(caller, "balance");
             if (balance < price) {
                 Client out = member(room, caller.id);
-                endCall(room, state);
+                closeCall(room, state);
                 if (out != null) {
                     send(out, frame("kickOut", "code", "sfm_user_no_money", "msg", "Not enough coins"));
                 }
@@ -651,6 +668,17 @@ public class RoomSocket {
     private void endCall(String room, RoomState state) throws IOException {
         if (state.caller != null && state.callStart > 0) {
             chargeCall(room, state);
+        }
+        closeCall(room, state);
+    }
+
+    // a call that was agreed is kept, with its time and the coins paid, for the rating, the anchor's summary and the records
+    private void closeCall(String room, RoomState state) {
+        if (state.caller != null && state.callStart > 0) {
+            ApiServer.User anchor = owner(room);
+            long price = Long.parseLong(anchor.profile.containsKey("onetoone_money") ? anchor.profile.get("onetoone_money") : "0");
+            FateOtoApi.of(api).callEnded(api.users.get(state.caller), anchor, (System.currentTimeMillis() - state.callStart) / 1000,
+                    state.callCharged * price);
         }
         state.caller = null;
         state.callStart = 0;

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.pay.PriceCache;
+import com.bratetix.commonapp.module.dynamic.shoufei.PayConfirmDialog;
 import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
@@ -288,17 +290,35 @@ public class DynamicJobsTest extends AppTest {
         show(list);
     }
 
+    // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
+    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens.
     @Test
     public void job97LikedVideosListsOnlyLikedOnes() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = signInWithBalance("80");
+        launch(() -> PriceCache.getCache(app).per_video_price > 0);
         ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
-        DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null).likers.add(me.id);
+        DynamicApi.Post clip = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null);
+        clip.likers.add(me.id);
         DynamicApi.of(server).addPost(ann, "Cooking clip", "vod2", null);
         DynamicApi.of(server).addPost(ann, "Liked picture", null, null).likers.add(me.id);
         Activity fav = open(PageRegistry.FAV_VIDEO_LIST_ACTIVITY, null);
-        waitFor(() -> visibleText(fav.getWindow().getDecorView()).contains("Dance clip"));
+        View root = fav.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Dance clip"));
         List<String> shown = visibleText(show(fav).getWindow().getDecorView());
         assertFalse(shown.contains("Cooking clip") || shown.contains("Liked picture"));
+        click(row(root, "Dance clip"));
+        click(waitForDialog().findViewById(R.id.tv_ok));// the VIP offer, which opens the VIP page
+        assertEquals("4", String.valueOf(shadowOf(fav).getNextStartedActivity().getIntExtra("BALANCE_DEFAULT_INDEX", -1)));
+        click(row(root, "Dance clip"));
+        click(waitForDialog().findViewById(R.id.ll_cancel));// unlock for the video price
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayConfirmDialog);// the app has taken the payment's answer
+        assertTrue(clip.buyers.contains(me.id));
+        assertEquals("30", me.profile.get("balance"));
+        idle();
+        click(row(root, "Dance clip"));
+        Activity room = next(next(fav));
+        assertEquals(VideoRoomActivity.class, room.getClass());
+        show(room);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bratetix.commonapp.AppTest;
@@ -20,6 +21,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
 import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
@@ -28,6 +30,7 @@ import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatPushWindowService;
 import com.bratetix.commonapp.recommend.anchor.RecommendAnchorDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import apistub.ApiServer;
 import lib.util.DateUtil;
 import apistub.FateOtoApi;
+import apistub.RoomSocket;
 import app.dialog.RechargeDialog;
 
 /** Jobs 58-66 (and 7, the match show's float bubble): the match tab, matchmaking, calling an anchor, the fake calls and the match history. */
@@ -84,6 +88,11 @@ public class FateJobsTest extends AppTest {
         return start;
     }
 
+    @After
+    public void closeRooms() {
+        LiveRoomJobsTest.closeOpened();
+    }
+
     @Test
     public void matchTabStartsMatchmakingWithTheChosenCamera() throws Exception {
         signInAndStart("500");
@@ -114,17 +123,38 @@ public class FateJobsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    // Job 60: the match tab's matchmaking puts the user in a free anchor's room as its matched
+    // viewer, who applies for the link; once the anchor agrees, the first match's free time counts down.
     @Test
     public void matchmakingJoinsAFreeAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User bella = matchAnchor("13700000002", "Bella", "0");
+        fate.setBusy(bella, true);
         ApiServer.User anchor = matchAnchor("13700000001", "Anna", "1");
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
+        LiveRoomJobsTest.Peer anna = new LiveRoomJobsTest.Peer(socket, anchor, anchor.number);// her match show waits in her room
         ApiServer.User user = signInAndStart("500");
-        Intent pull = started(match());
+        FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        // the user opens the gender filter by mistake and leaves it
+        tap(tab.getWindow().getDecorView(), "Filter");
+        Dialog gender = ShadowDialog.getLatestDialog();
+        click(gender.findViewById(R.id.rl_female));
+        click(gender.findViewById(R.id.tv_no));
+        tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
+        Intent pull = started(Robolectric.buildActivity(FateLianMaiActivity.class, started(tab)).setup().get());
         assertEquals(FatePullActivity.class.getName(), pull.getComponent().getClassName());
         assertEquals(anchor.number, pull.getStringExtra("ROOMNUMBER"));
         assertEquals(60, pull.getIntExtra("fate_free_tip_time", -1));
         assertTrue(fate.isBusy(anchor));
         assertEquals(anchor.id, fate.history(user).get(0));
+        assertEquals("500", user.profile.get("balance"));// no filter was paid for
+        Activity room = LiveRoomJobsTest.openRoom(pull, app);
+        waitFor(() -> anna.got("fateUserApply"));
+        anna.send("fateUser", "action", "fate_user_agree");
+        TextView left = room.findViewById(R.id.tv_free_time);
+        waitFor(() -> left.isShown() && left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 60);
+        show(room);
+        anna.close();
     }
 
     @Test

@@ -457,6 +457,8 @@ public class MessageJobsTest extends AppTest {
         click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("hello world") != null);
         assertEquals("room", bob.got("hello world").get("totype").getAsString());
+        assertEquals("0", me.profile.get("group_free_num"));// the free turn is taken, no coins
+        assertEquals("0", me.profile.get("balance"));
     }
 
     // Job 82: a received message is forwarded to another chat.
@@ -561,20 +563,33 @@ public class MessageJobsTest extends AppTest {
         show(settings);
     }
 
+    // Job 86: the talk button's tip tells what a global talk costs, and a talk costs that: with no
+    // free turn and no VIP, the price from the balance; then too few coins are left for another.
     @Test
     public void globalTalkUsesFreeTurnsThenBalance() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("group_chat_price", "50");
         me.profile.put("group_chat_vip_price", "30");
         me.profile.put("group_free_num", "0");
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         // as the hot page's global-talk view opens it
         Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
+        runAppService(me);
 
         // no free turn, no VIP, no coins: the price and the way to top up
         assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
         me.profile.put("balance", "60");
-        assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));
+        assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));// closed at first
+        click(talk.findViewById(R.id.iv_btn_bg));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        Activity letUsTalk = next(talk);
+        ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("paid hello");
+        click(letUsTalk.findViewById(R.id.tv_submit));
+        waitFor(() -> bob.got("paid hello") != null);
+        assertEquals("10", me.profile.get("balance"));
+        assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
         me.profile.put("group_free_num", "1");
         assertEquals(app.getString(R.string.global_talk_tip_num_ok), talkTip(talk));
     }

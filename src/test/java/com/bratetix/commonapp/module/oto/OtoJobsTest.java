@@ -16,6 +16,8 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
 import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
 import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
+import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
+import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.setting.switchhelper.SwitchHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import apistub.ApiServer;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
+import apistub.RoomSocket;
 
 /** Jobs 67-76: 1v1 anchor lists and profile, calls, rating after a call, call records and the anchor's 1v1 switch. */
 public class OtoJobsTest extends AppTest {
@@ -48,6 +52,11 @@ public class OtoJobsTest extends AppTest {
         user.haoma = anchor.number;
         user.nickname = anchor.nickname;
         return user;
+    }
+
+    @After
+    public void closeRooms() {
+        LiveRoomJobsTest.closeOpened();
     }
 
     @Test
@@ -215,18 +224,41 @@ public class OtoJobsTest extends AppTest {
         assertTrue(invite.isFinishing());
     }
 
+    // Job 73: a viewer's call reaches Anna as a push; she answers it, the viewer hangs up, and her
+    // summary shows the call's time and the coins it earned; she invites the viewer back.
     @Test
     public void anchorSummaryShowsTheCallAndInvitesTheViewerBack() throws Exception {
         FateOtoApi oto = FateOtoApi.of(server);
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
-        oto.addCall(viewer, anna, 125, 90);
+        viewer.profile.put("balance", "100");
+        oto.addCall(server.addUser("13900000008", "Other", "secret8"), anna, 125, 90);// an earlier call
+        RoomApi.of(server).room(anna);
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         signIn(anna, "pw13700000001");
-        Intent intent = new Intent(app, AnchorEvaluateActivity.class);
-        intent.putExtra("roomNumber", anna.number);
-        intent.putExtra("mRemoteName", "Viewer");
-        AnchorEvaluateActivity summary = show(Robolectric.buildActivity(AnchorEvaluateActivity.class, intent).setup().get());
-        waitFor(() -> visibleText(summary.getWindow().getDecorView()).contains("Get coins:90"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());// the ring tone plays
+        Intent push = new Intent(app, com.melsaria.rphy.pickme.room.PlayLiveActivity.class);
+        push.putExtra("extraMap", "{\"userid\":\"" + viewer.id + "\"}");
+        Activity entry = Robolectric.buildActivity(com.melsaria.rphy.pickme.room.PlayLiveActivity.class, push).setup().get();
+        Activity own = Robolectric.buildActivity(PlayLiveActivity.class, started(entry)).setup().get();
+        Activity receive = LiveRoomJobsTest.openRoom(started(own), app);
+        waitFor(() -> socket.members(anna.number).contains(anna.id));
+        LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");
+        View screen = receive.getWindow().getDecorView();
+        waitFor(() -> visibleText(screen).contains("Viewer"));
+        show(receive);
+        click(receive.findViewById(R.id.iv_camera));// her camera off by mistake, and on again
+        click(receive.findViewById(R.id.iv_camera));
+        click(receive.findViewById(R.id.iv_accept));
+        waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
+        caller.send("onetoone_hangup", "roomnumber", anna.number);
+        Intent next = started(receive);
+        assertEquals(AnchorEvaluateActivity.class.getName(), next.getComponent().getClassName());
+        AnchorEvaluateActivity summary = (AnchorEvaluateActivity) screen(next);
+        waitFor(() -> visibleText(summary.getWindow().getDecorView()).contains("Get coins:30"));
+        assertTrue(visibleText(summary.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("Talk time:00:0\\d")));
+        show(summary);
+        caller.close();
         click(summary.findViewById(R.id.tv_anchor_call));
         waitFor(() -> oto.invites.size() == 1);
         assertEquals(anna.id, oto.invites.get(0)[0]);

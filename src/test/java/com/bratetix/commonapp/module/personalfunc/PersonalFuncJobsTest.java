@@ -23,6 +23,8 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.identy.merge.TaskCenterActivity;
 import com.bratetix.commonapp.module.personalfunc.tuiguang.PickmeTuiguangActivity;
+import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
+import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.pay.ChargePayInfo;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
@@ -41,6 +43,8 @@ import java.util.List;
 import apistub.ApiServer;
 import apistub.IdentityApi;
 import apistub.PersonalApi;
+import apistub.RoomApi;
+import apistub.RoomSocket;
 
 /** Jobs of section 11: balance, recharge, VIP, earnings, tasks, promotion. */
 public class PersonalFuncJobsTest extends AppTest {
@@ -326,17 +330,43 @@ public class PersonalFuncJobsTest extends AppTest {
         assertNotNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // Job 114: the spending records list the gifts I gave, with whom to, and not gifts given to me.
+    // Job 114: a rose that I give Kim in my voice room (after a yacht I can't pay for) is listed
+    // in the spending records with whom to, and not a gift given to me.
     @Test
     public void listGiftsSent() throws Exception {
-        ApiServer.User me = signIn();
-        ApiServer.User anchor = server.addUser("13800000002", "Anchor", "secret2");
-        PersonalApi.of(server).addGiftRecord(me, anchor, "Rose");
-        PersonalApi.of(server).addGiftRecord(anchor, me, "Yacht");
+        ApiServer.User me = signInWithBalance("100");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomApi.of(server).addGift("8", "Yacht", "Hot", 500);
+        ApiServer.User kim = server.addUser("13800000002", "Kim", "secret2");
+        PersonalApi.of(server).addGiftRecord(kim, me, "Teddy");
+        RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(open("STARTVOICESHOWACTIVITY", null))).setup().get();
+        Activity room = LiveRoomJobsTest.openRoom(started(play), app);
+        LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, me.number);
+        waitFor(() -> socket.members(me.number).containsAll(Arrays.asList(me.id, kim.id)));
+        click(room.findViewById(R.id.viewnumLL));
+        View list = room.findViewById(R.id.roomUserListRL);
+        waitFor(() -> text(list, "Kim") != null);
+        click((View) text(list, "Kim").getParent());
+        View card = room.findViewById(R.id.userCardRL);
+        waitFor(() -> visibleText(card).contains("Kim"));
+        click(card.findViewById(R.id.tv_gift));
+        View root = room.getWindow().getDecorView();
+        waitFor(() -> text(root, "Yacht") != null);
+        click((View) text(root, "Yacht").getParent());
+        tap(root, app.getString(R.string.gift_panel_send));
+        waitFor(() -> visibleText(root).stream().anyMatch(t -> t.contains("Not enough coins")));
+        assertEquals("100", me.profile.get("balance"));
+        click((View) text(root, "Rose").getParent());
+        tap(root, app.getString(R.string.gift_panel_send));
+        waitFor(() -> "70".equals(me.profile.get("balance")));
+        LiveRoomJobsTest.closeOpened();
+        peer.close();
         Activity screen = open(PageRegistry.BALANCE_RECORD_ACTIVITY, new Intent());
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> visibleText(root).contains("Rose") && visibleText(root).contains("Anchor"));
-        assertFalse(visibleText(root).contains("Yacht"));
+        View records = screen.getWindow().getDecorView();
+        waitFor(() -> visibleText(records).contains("Rose") && visibleText(records).contains("Kim"));
+        assertFalse(visibleText(records).contains("Yacht") || visibleText(records).contains("Teddy"));
+        show(screen);
     }
 
     // Job 114: the received-gifts tab, opened from the earnings page, lists the gifts given to me

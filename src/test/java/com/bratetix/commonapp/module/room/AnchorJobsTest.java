@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import apistub.ApiServer;
+import apistub.DiscoveryApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 
@@ -98,12 +99,15 @@ public class AnchorJobsTest extends AppTest {
         show(room);
     }
 
-    // Jobs 49, 66 and 52: a video show starts from its screen under a chosen tag, a viewer goes
-    // on the link mic, and leaving the show opens the summary with the viewers and the time.
+    // Jobs 49, 66 and 52: a video show starts from its screen under a chosen tag and game (a game
+    // chosen and taken off by mistake first), and is listed under its tag; a viewer goes on the
+    // link mic, and leaving the show opens the summary with the viewers and the time.
     @Test
     public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
         ApiServer.User anchor = signIn();
         RoomApi.of(server).addLiveTag("3", "Music");
+        DiscoveryApi.of(server).addGame("5", "Dice", "http://games.test/dice", "room");
+        DiscoveryApi.of(server).addGame("6", "Cards", "http://games.test/cards", "room");
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTSHOWACTIVITY", null);
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
@@ -111,12 +115,25 @@ public class AnchorJobsTest extends AppTest {
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         waitFor(() -> tags.getCount() == 1 && "Music".equals(tags.getItemAtPosition(0)));
         clickItem(tags, 0);
+        for (String game : new String[]{"Cards", "Dice"}) {
+            click(screen.findViewById(R.id.tv_addgame_startview));
+            ListView games = waitForDialog().findViewById(R.id.lv_list);
+            waitFor(() -> games.getCount() == 2);
+            clickItem(games, "Cards".equals(game) ? 1 : 0);
+            if ("Cards".equals(game)) {
+                click(screen.findViewById(R.id.iv_disablegame_startview));
+            }
+        }
         click(screen.findViewById(R.id.tv_startshow_startview));
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
         Activity push = LiveRoomJobsTest.openRoom(started(play), app);
         RoomApi.Room room = RoomApi.of(server).room(anchor);
         waitFor(() -> !room.showId.isEmpty() && socket.members(anchor.number).contains(anchor.id));
         assertEquals("Evening live", room.title);
+        assertEquals("3", room.cateId);
+        assertEquals("5", room.gameId);
+        String listed = new String(fetch(server.baseUrl() + "v4/live/list/anchor-tag/3"), "UTF-8");// as another device lists the tag
+        assertTrue(listed, listed.contains("\"haoma\":\"" + anchor.number + "\""));
         show(push);
 
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
@@ -127,6 +144,7 @@ public class AnchorJobsTest extends AppTest {
         Intent summary = started(push);
         assertEquals(FinishShowActivity.class.getName(), summary.getComponent().getClassName());
         waitFor(() -> room.showId.isEmpty());
+        assertFalse(new String(fetch(server.baseUrl() + "v4/live/list/anchor-tag/3"), "UTF-8").contains(anchor.number));
         assertEquals("2", summary.getStringExtra("VIEWERCOUNT"));
         show(Robolectric.buildActivity(FinishShowActivity.class, summary).setup().get());
         peer.close();

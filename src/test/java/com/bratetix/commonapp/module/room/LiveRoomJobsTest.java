@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +70,7 @@ import apistub.ApiServer;
 import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
 import apistub.MessageApi;
+import apistub.PersonalApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 import lib.util.gzip.GzipUtil;
@@ -322,34 +325,46 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(room.kicked::isEmpty);
     }
 
-    // Job 57: the anchor edits the room title from the voice room's settings; the room socket
-    // passes it to the room, and the room shows it.
+    // Job 57: the anchor edits the room title from the voice room's settings (a typo put right)
+    // and takes its password off; the room socket passes both to the room, the room shows the
+    // title, and the room no longer asks for a password.
     @Test
     public void anchorChangesRoomTitle() throws Exception {
         ApiServer.User anchor = signIn();
+        RoomApi.of(server).room(anchor).pwd = "1234";
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity room = voiceShow(socket, anchor);
         Peer peer = kim(socket, anchor);
         click(room.findViewById(R.id.iv_setting));
         Intent settings = started(room);
+        assertTrue(settings.getBooleanExtra("ROOM_HAS_PWD", false));
         ActivityController<RoomSettingActivity> setting = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup();
-        clickText(show(setting.get()).getWindow().getDecorView(), settings.getStringExtra("SHOWTITLE"));
-        Activity edit = next(setting.get());
-        views(edit.getWindow().getDecorView(), EditText.class).get(0).setText("Jazz night");
-        clickText(edit.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
-        setting.newIntent(started(edit));// Android hands it to the settings screen on top
-        clickText(show(setting.get()).getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
-        waitFor(() -> peer.got("Jazz night"));
+        for (String title : new String[]{"Jazz nite", "Jazz night"}) {
+            clickText(show(setting.get()).getWindow().getDecorView(), setting.get().getIntent().getStringExtra("SHOWTITLE"));
+            Activity edit = next(setting.get());
+            views(edit.getWindow().getDecorView(), EditText.class).get(0).setText(title);
+            clickText(edit.getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
+            setting.newIntent(started(edit));// Android hands it to the settings screen on top
+        }
+        clickText(show(setting.get()).getWindow().getDecorView(), app.getString(R.string.room_setting_pwd));
+        clickText(setting.get().getWindow().getDecorView(), app.getString(R.string.nav_form_submit));
+        waitFor(() -> peer.got("Jazz night") && peer.got("\"pwdstatus\":\"-1\""));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Jazz night"));
+        assertEquals("", RoomApi.of(server).room(anchor).pwd);
+        click(room.findViewById(R.id.iv_setting));
+        assertFalse(started(room).getBooleanExtra("ROOM_HAS_PWD", true));
         peer.close();
     }
 
-    // Jobs 69 and 70: a viewer's video call from the anchor's profile rings the anchor's room;
-    // the anchor agrees, the first minute is charged, and the viewer's hang-up reaches the anchor.
+    // Jobs 69, 70, 72 and 74: a viewer's video call from the anchor's profile rings the anchor's
+    // room; the anchor agrees, the first minute is charged, and the viewer's hang-up reaches the
+    // anchor; the rating page then shows the call's time and cost, takes the score (a slip put
+    // right), and the call records list the call.
     @Test
     public void oneToOneCallIsAgreedChargedAndHungUp() throws Exception {
         ApiServer.User viewer = signInWithBalance("500");
         ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "0", "30");
+        FateOtoApi.of(server).addAnchor("13700000002", "Bella", "0", "40");
         RoomApi.of(server).room(anchor);
         RoomSocket socket = roomSocket(server, app);
         Peer anna = new Peer(socket, anchor, anchor.number);
@@ -373,6 +388,18 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> anna.got("onetoone_end"));
         assertEquals("470", viewer.profile.get("balance"));
         anna.close();
+        Activity judge = screen(shadowOf(app).getNextStartedActivity());// the rating page that the call screen opened
+        waitFor(() -> visibleText(judge.getWindow().getDecorView()).contains("Spent: 30"));
+        assertTrue(visibleText(judge.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("Call time: 00:00:0\\d")));
+        click(judge.findViewById(R.id.iv_star2));
+        click(judge.findViewById(R.id.iv_star5));
+        click(judge.findViewById(R.id.tv_submit));
+        waitFor(judge::isFinishing);
+        assertEquals("5", FateOtoApi.of(server).ratings.get(anchor.id).get(0)[1]);
+        Activity records = open("OTORECORDACTIVITY", new Intent());
+        waitFor(() -> visibleText(records.findViewById(R.id.rv_list)).contains("Anna"));
+        assertFalse(visibleText(records.findViewById(R.id.rv_list)).contains("Bella"));
+        show(records);
     }
 
     // Job 42: in the voice room the anchor chooses a room game from "More"; the game opens in the
@@ -392,7 +419,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
-    // tapping one opens their card.
+    // tapping one opens their card, whose Follow follows them and stays followed on the card.
     @Test
     public void audienceListShowsWhoIsInTheRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -404,11 +431,30 @@ public class LiveRoomJobsTest extends AppTest {
         View list = screen.findViewById(R.id.roomUserListRL);
         waitFor(() -> visibleText(list).containsAll(Arrays.asList("Tester", "Kim")));
         show(screen);
-        ArrayList<View> rows = new ArrayList<>();
-        list.findViewsWithText(rows, "Kim", View.FIND_VIEWS_WITH_TEXT);
-        click(((View) rows.get(0).getParent()));// the row of the name
-        waitFor(() -> visibleText(screen.findViewById(R.id.userCardRL)).contains("Kim"));
+        View card = screen.findViewById(R.id.userCardRL);
+        Supplier<TextView> follow = () -> card.findViewById(R.id.tv_follow);// the card is built when first shown
+        openCard(list, "Kim");
+        waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
+        click(follow.get());
+        waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id));
+        click(card.findViewById(R.id.iv_close));
+        // the anchor opens her own card by mistake: she can't follow herself
+        openCard(list, "Tester");
+        waitFor(() -> visibleText(card).contains("Tester") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
+        click(follow.get());
+        assertEquals(app.getString(R.string.User_tip_followself), ShadowToast.getTextOfLatestToast());
+        click(card.findViewById(R.id.iv_close));
+        openCard(list, "Kim");// the card asks the server again
+        waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
+        show(screen);
         peer.close();
+    }
+
+    // taps the audience list's row of the name
+    private static void openCard(View list, String name) {
+        ArrayList<View> rows = new ArrayList<>();
+        list.findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
+        click(((View) rows.get(0).getParent()));
     }
 
     // Job 42: in an order room the anchor sends the boss's waiting skill order to the user on a
@@ -568,7 +614,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     /** A room socket stand-in, set as the app's websocket hosts; it stops with the server. */
-    static RoomSocket roomSocket(ApiServer server, Application app) throws Exception {
+    public static RoomSocket roomSocket(ApiServer server, Application app) throws Exception {
         RoomSocket socket = new RoomSocket(server);
         HostCache hosts = HostCache.getCache(app);
         hosts.websocket_1v1 = socket.url();
@@ -582,7 +628,7 @@ public class LiveRoomJobsTest extends AppTest {
      * Opens the started room screen with the room service that it starts, as Android does; both
      * are closed after the test.
      */
-    static Activity openRoom(Intent started, Application app) throws Exception {
+    public static Activity openRoom(Intent started, Application app) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> room = Robolectric.buildActivity(cls, started).setup();
         OPENED.add(room);
@@ -595,11 +641,11 @@ public class LiveRoomJobsTest extends AppTest {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
-        } while (!service.getName().equals(started.getComponent().getClassName()));
+        } while (started.getComponent() == null || !service.getName().equals(started.getComponent().getClassName()));
         return started;
     }
 
-    static void closeOpened() {
+    public static void closeOpened() {
         for (Object controller : OPENED) {
             if (controller instanceof ActivityController) {
                 ((ActivityController<?>) controller).pause().stop().destroy();
@@ -647,20 +693,22 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     /** Another user on the room socket, as the other side's device: it joins and sends commands. */
-    static class Peer implements WebSocket.Listener {
+    public static class Peer implements WebSocket.Listener {
         final List<String> frames = new CopyOnWriteArrayList<>();
         private final StringBuilder partial = new StringBuilder();
         private final WebSocket ws;
         final ApiServer.User user;
 
-        Peer(RoomSocket socket, ApiServer.User user, String room) {
+        public Peer(RoomSocket socket, ApiServer.User user, String room, String... into) {
             this.user = user;
             user.token = "peer-" + user.id;// the other device is signed in
             ws = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(socket.url()), this).join();
-            send("into", "roomnumber", room, "userid", user.id, "token", user.token, "usernumber", user.number);
+            List<String> frame = new ArrayList<>(Arrays.asList("roomnumber", room, "userid", user.id, "token", user.token, "usernumber", user.number));
+            frame.addAll(Arrays.asList(into));
+            send("into", frame.toArray(new String[0]));
         }
 
-        void send(String action2, String... kv) {
+        public void send(String action2, String... kv) {
             Map<String, String> frame = new LinkedHashMap<>();
             frame.put("action2", action2);
             for (int i = 0; i < kv.length; i += 2) {
@@ -669,7 +717,7 @@ public class LiveRoomJobsTest extends AppTest {
             ws.sendText(new Gson().toJson(frame), true).join();
         }
 
-        boolean got(String text) {
+        public boolean got(String text) {
             for (String frame : frames) {
                 if (frame.contains(text)) {
                     return true;
@@ -678,7 +726,7 @@ public class LiveRoomJobsTest extends AppTest {
             return false;
         }
 
-        void close() {
+        public void close() {
             ws.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
         }
 

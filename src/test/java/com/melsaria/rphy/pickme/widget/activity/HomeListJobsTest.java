@@ -110,12 +110,18 @@ public class HomeListJobsTest extends AppTest {
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
-        disc.startLive(disc.addAnchor("13900000001", "Vera", "60"), "voice", "1");
+        ApiServer.User vera = disc.addAnchor("13900000001", "Vera", "60");
+        disc.startLive(vera, "voice", "1");
         disc.startLive(disc.addAnchor("13900000002", "Vicky", "60"), "video", "1");
         Activity list = open("MAINEACTIVITY", null);
         assertEquals(AudioListMainActivity.class, list.getClass());
         waitFor(() -> listText(list).contains("Vera"));
         assertFalse(listText(list).contains("Vicky"));
+        // her room is live, so a tap enters it rather than her page
+        click(row(list.getWindow().getDecorView(), "Vera"));
+        Intent room = started(list);
+        assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(vera.number, room.getStringExtra("ROOMNUMBER"));
     }
 
     @Test
