@@ -182,10 +182,6 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Lily", PersonalApi.of(server).applied(me, "1").get("nickname"));
         assertEquals("Hello there", PersonalApi.of(server).applied(me, "1").get("autograph"));
 
-        Activity mine = show(Robolectric.buildActivity(com.melsaria.rphy.pickme.widget.activity.NewPersonalActivity.class).setup().get());
-        click(mine.findViewById(R.id.rl_mine_anchor));
-        Activity hub = next(mine);
-        ShadowDialog.getLatestDialog().dismiss();// the hub's explanation, shown on the first visit
         click(hub.findViewById(R.id.rl_auth_photo));
         Activity photos = next(hub);
         click(photos.findViewById(R.id.tv_submit));
@@ -193,12 +189,12 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(app.getString(R.string.auth_hint_click_photo_submit), ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).applied(me, "3"));
         click(((android.support.v7.widget.RecyclerView) photos.findViewById(R.id.rv_photo)).getChildAt(0));
-        java.io.File picture = new java.io.File(app.getCacheDir(), "me.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+        java.io.File beach = new java.io.File(app.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(beach)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
-                .putStringArrayListExtra("PICS", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+                .putStringArrayListExtra("PICS", new java.util.ArrayList<>(java.util.Collections.singletonList(beach.getPath()))));
         ((EditText) photos.findViewById(R.id.et_text)).setText("Me at the beach");
         click(show(photos).findViewById(R.id.tv_submit));
         waitFor(() -> photos.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
