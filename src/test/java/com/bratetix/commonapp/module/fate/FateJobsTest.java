@@ -244,6 +244,7 @@ public class FateJobsTest extends AppTest {
         assertEquals("Bella", history.mListTop.get(0).user.nickname);
         RecyclerView bottom = history.findViewById(R.id.rv_bottom);
         waitFor(() -> bottom.getChildCount() > 0);
+        show(history);
         click(bottom.getChildAt(0).findViewById(R.id.iv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> history.mListTop.size() == 1);
@@ -319,5 +320,6 @@ public class FateJobsTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> "490".equals(user.profile.get("balance")));
         waitFor(() -> DateUtil.isSameDay(System.currentTimeMillis(), SaveTipCache.getShowCameraReverseTipTime(app)));
+        show(pull);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,9 +39,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import apistub.ApiServer;
+import apistub.DiscoveryApi;
+import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 
@@ -102,7 +107,9 @@ public class AnchorJobsTest extends AppTest {
     // on the link mic, and leaving the show opens the summary with the viewers and the time.
     @Test
     public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
-        ApiServer.User anchor = signIn();
+        // a verified anchor, as the publish menu lets go live, with the per-minute price of the show
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", "30");
+        signIn(anchor, "pw" + anchor.mobile);
         RoomApi.of(server).addLiveTag("3", "Music");
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTSHOWACTIVITY", null);
@@ -123,6 +130,8 @@ public class AnchorJobsTest extends AppTest {
         LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, anchor.number);
         peer.send("fateUser", "action", "fate_user_apply");
         waitFor(() -> peer.got("fateUserSuccess"));
+        waitFor(() -> visibleText(push.getWindow().getDecorView()).contains(app.getString(R.string.anthor_default_time, "30")));
+        show(push);
         push.finish();
         Intent summary = started(push);
         assertEquals(FinishShowActivity.class.getName(), summary.getComponent().getClassName());
@@ -130,6 +139,51 @@ public class AnchorJobsTest extends AppTest {
         assertEquals("2", summary.getStringExtra("VIEWERCOUNT"));
         show(Robolectric.buildActivity(FinishShowActivity.class, summary).setup().get());
         peer.close();
+    }
+
+    // Job 51: the game show's start screen lists the room games;
+    // the chosen game goes with the show to the streaming screen.
+    @Test
+    public void gameShowGoesLiveWithTheChosenGame() throws Exception {
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", "30");
+        signIn(anchor, "pw" + anchor.mobile);
+        RoomApi.of(server).addLiveTag("3", "Music");
+        DiscoveryApi.of(server).addGame("5", "Dice", "http://games.test/dice", "room");
+        Activity screen = open("STARTGAMESHOWACTIVITY", null);// as the publish menu opens it
+        tap(screen, app.getString(R.string.StartShow_txt_5));
+        ListView games = waitForDialog().findViewById(R.id.lv_list);
+        waitFor(() -> games.getCount() == 1 && "Dice".equals(games.getItemAtPosition(0)));
+        clickItem(games, 0);
+        tap(screen, app.getString(R.string.StartShow_txt_3));
+        ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor(() -> tags.getCount() == 1);
+        clickItem(tags, 0);
+        assertTrue(visibleText(show(screen).getWindow().getDecorView()).containsAll(Arrays.asList("Dice", "Music")));
+        click(screen.findViewById(R.id.tv_startshow_startview));
+        Intent live = started(screen);
+        assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("5", live.getStringExtra("GAMEID"));
+    }
+
+    // Job 53: on the show's start screen the anchor picks a picture from the album for the cover,
+    // crops it, and the cropped picture is uploaded as the room's cover.
+    @Test
+    public void startScreenCoverIsCroppedAndUploaded() throws Exception {
+        ApiServer.User anchor = signIn();
+        Activity screen = open("STARTSHOWACTIVITY", null);
+        click(screen.findViewById(R.id.iv_cover_startview));
+        click(waitForDialog().findViewById(R.id.tv_dcim));
+        File picture = new File(app.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropping = started(screen);
+        Activity crop = screen(cropping);
+        tap(crop, app.getString(R.string.crop_ok));
+        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> !RoomApi.of(server).room(anchor).cover.isEmpty());
+        show(screen);
     }
 
     // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.

@@ -203,7 +203,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 35: in the anchor's voice room a viewer asks for a seat; the anchor accepts from the
     // queue and the viewer sits on the seat asked for. The closed gift panel, whose receivers
-    // grow with the seats, stays out of sight below the room's buttons.
+    // grow with the seats, stays out of sight below the room's buttons. The anchor mutes that
+    // seat from its menu.
     @Test
     public void voiceRoomViewerTakesASeat() throws Exception {
         ApiServer.User anchor = signIn();
@@ -222,6 +223,9 @@ public class LiveRoomJobsTest extends AppTest {
         View gifts = views(room, RoomGiftRL.class).get(0);
         assertFalse(onScreen(gifts, "Tester") || onScreen(gifts, "Kim"));
         show(screen);
+        tap(room.findViewById(R.id.audioAUserView), app.getString(R.string.ui_seat_3));// Kim's seat
+        pick(waitForDialog(), app.getString(R.string.maiwei_mute));
+        waitFor(() -> peer.got("microom_mute"));
         peer.close();
     }
 
@@ -236,7 +240,7 @@ public class LiveRoomJobsTest extends AppTest {
         Peer peer = kim(socket, anchor);
         peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
         waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host"));
-        clickText(room, app.getString(R.string.room_icon_edit));
+        clickText(room.findViewById(R.id.bottomIconView), app.getString(R.string.room_icon_edit));
         EditText input = views(room, EditText.class).get(0);
         input.setText("Welcome Kim");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -433,6 +437,7 @@ public class LiveRoomJobsTest extends AppTest {
         list.findViewsWithText(rows, "Kim", View.FIND_VIEWS_WITH_TEXT);
         click(((View) rows.get(0).getParent()));// the row of the name
         waitFor(() -> visibleText(screen.findViewById(R.id.userCardRL)).contains("Kim"));
+        show(screen);
         peer.close();
     }
 
@@ -475,6 +480,8 @@ public class LiveRoomJobsTest extends AppTest {
         Peer kim = new Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
         Peer lee = new Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
         kim.user.profile.put("balance", "100");
+        click(room.findViewById(R.id.audioAUserView).findViewById(R.id.zhuchiCL));// the anchor takes the host seat
+        waitFor(() -> anchor.id.equals(socket.seat(anchor.number, 8)));
         click(screen.findViewById(R.id.iv_setting));
         Activity setting = Robolectric.buildActivity(RoomSettingActivity.class, started(screen)).setup().get();
         clickText(setting.getWindow().getDecorView(), app.getString(R.string.room_type_friend));

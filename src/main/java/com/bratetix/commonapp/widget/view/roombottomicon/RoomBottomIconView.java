@@ -178,6 +178,55 @@ public class RoomBottomIconView extends LinearLayout {
         showTabs();
     }
 
+    /**
+     * The icons run in rows: one that would pass the bar's right edge starts the next row, so none
+     * lies off a narrow screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int max = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = placeIcons(max, false);
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? max : resolveSize(widestRow, widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        placeIcons(r - l, true);
+    }
+
+    private int widestRow;
+
+    // measures the shown icons, or lays them out, row by row; gives the height that they take
+    private int placeIcons(int width, boolean layout) {
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        int rowHeight = 0;
+        widestRow = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            if (!layout) {
+                child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            }
+            int w = child.getMeasuredWidth();
+            if (x > getPaddingLeft() && x + w > width - getPaddingRight()) {
+                x = getPaddingLeft();
+                y += rowHeight;
+                rowHeight = 0;
+            }
+            if (layout) {
+                child.layout(x, y, x + w, y + child.getMeasuredHeight());
+            }
+            x += w;
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            widestRow = Math.max(widestRow, x + getPaddingRight());
+        }
+        return y + rowHeight + getPaddingBottom();
+    }
+
     private TextView icon(int text) {
         TextView view = new TextView(getContext());
         styleIcon(view, text);
