@@ -29,7 +29,7 @@ public class SmsCodeSender {
     private Application app;
     private boolean counting;
     private int countdown = COUNTDOWN_SECONDS;
-    private CodeStatusData statusData;
+    public CodeStatusData statusData;
     private ExecutorService executor;
     private boolean canSend;
 

@@ -166,6 +166,10 @@ public abstract class CodeFormActivity extends ColumnActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCodeStatus(CodeStatusData obj) {
+        // Every sender posts this event: follow only this form's own.
+        if (obj != codeSender.statusData) {
+            return;
+        }
         switch (obj.status) {
             case 0:
                 showToastLong(getResources().getString(R.string.Regist_tip_mobile));

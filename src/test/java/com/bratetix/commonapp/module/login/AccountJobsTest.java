@@ -9,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -19,14 +26,22 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.login.protect.AccountProtectActivity;
 import com.bratetix.commonapp.module.login.regist.RegistEditInfoActivity;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.facebook.FacebookActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -93,23 +108,36 @@ public class AccountJobsTest extends AppTest {
         assertFalse(home instanceof LoginActivity);
     }
 
-    // Job 13: Facebook and Account Kit open their SDK screens; LINE, not in this build, fails plainly
+    // Job 13: Facebook, Account Kit and LINE open their SDK screens, which can't sign in here: each fails plainly
     @Test
     public void thirdPartySignInOpensSdkScreensOrFailsPlainly() throws Exception {
         LoginActivity login = openLogin();
+        // terms not ticked: refused before any SDK screen opens
+        tap(login, R.id.facebookLL);
+        assertEquals(login.getString(R.string.Login_txt_agree_tip), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
         tap(login, R.id.iv_clause_status);
         tap(login, R.id.facebookLL);
-        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        signInFails(login, FacebookActivity.class);
         tap(login, R.id.fbkitLL);
-        assertEquals(AccountKitActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-
+        signInFails(login, AccountKitActivity.class);
         tap(login, R.id.lineLL);
-        Intent lineLogin = shadowOf(login).getNextStartedActivity();
-        Activity line = screen(lineLogin);
-        assertTrue(line.isFinishing());
-        shadowOf(login).receiveResult(lineLogin, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
-        assertEquals(login.getString(R.string.login_status_failure), toast());
+        signInFails(login, LineAuthenticationActivity.class);
         assertFalse(UserCache.getInstance().getCache().validUser());
+    }
+
+    /** The SDK screen that a sign-in button opened closes at once, and the login screen says the sign-in failed. */
+    private void signInFails(LoginActivity login, Class<? extends Activity> sdk) throws Exception {
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(sdk.getName(), started.getComponent().getClassName());
+        Activity screen = screen(started);
+        assertTrue(screen.isFinishing());
+        ShadowToast.reset();
+        shadowOf(login).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitFor(() -> login.getString(R.string.login_status_failure).equals(toast()));
+        // the loading dialog of the sign-in is gone
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Job 14
@@ -249,6 +277,53 @@ public class AccountJobsTest extends AppTest {
         assertTrue(mobile.isFinishing());
     }
 
+    // Job 12: the phone page shows its own code countdown, not that of the sign-in screen under it
+    @Test
+    public void phonePageFollowsItsOwnCodeCountdown() throws Exception {
+        ApiServer.User user = server.addUser("13600000007", "Mo", "secret7");
+        PageRegistry.getActivity("LOGINACTIVITY").start(app, null);
+        ActivityController<LoginActivity> signInScreen = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LoginActivity login = show(signInScreen.get());
+        waitFor(() -> App.getInstance().getHelper().isLoginShowing);
+        // the user first asks for a code on the register panel, then turns to the phone sign-in
+        tap(login, R.id.tv_change_regist);
+        type(login, R.id.et_mobile_regist, "13900000009");
+        tap(login, R.id.tv_sendcode);
+        TextView registCode = login.findViewById(R.id.tv_sendcode);
+        waitFor(() -> registCode.getText().toString().matches("\\d+") && Integer.parseInt(registCode.getText().toString()) < 60);
+        tap(login, R.id.tv_change_login);
+        tap(login, R.id.iv_clause_status);
+        tap(login, R.id.mobileLL);
+        Activity mobile = next(login);
+        edits(mobile).get(0).setText(user.mobile);
+        TextView sendCode = (TextView) sendCodeButton(mobile);
+        List<String> labels = new ArrayList<>();
+        sendCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                labels.add(s.toString());
+            }
+        });
+        waitFor(() -> sendCode.getText().toString().matches("\\d+"));
+        // Android closes the sign-in screen in the background: its sender stops and says its countdown is over
+        signInScreen.pause().stop().destroy();
+        String shown = sendCode.getText().toString();
+        waitFor(() -> !shown.equals(sendCode.getText().toString()));
+        show(mobile);
+        assertFalse(labels.contains(mobile.getString(R.string.Regist_txt_getcode)));
+        // the minute between two codes is not over: as the label says, no code is sent
+        tapSendCode(mobile);
+        assertNull(server.lastCode(user.mobile));
+    }
+
     // Job 16
     @Test
     public void profileStepAfterSignUpSavesNicknameAndGender() throws Exception {
@@ -257,8 +332,25 @@ public class AccountJobsTest extends AppTest {
         type(edit, R.id.et_nick, "");
         tap(edit, R.id.tv_submit);
         assertEquals(edit.getString(R.string.RegistEdit_txt_nick_hint), toast());
+        // the avatar: a picture from the album, cropped to a square
+        tap(edit, R.id.avatarRL);
+        File picture = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xff3366cc);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropping = shadowOf(edit).getNextStartedActivity();
+        Activity crop = screen(cropping);
+        clickText(crop, crop.getString(R.string.crop_ok));
+        assertTrue(crop.isFinishing());
+        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ImageView avatar = edit.findViewById(R.id.iv_avatar);
+        waitFor(() -> user.avatarTime > 0 && avatar.getDrawable() != null);
         type(edit, R.id.et_nick, "Lily");
         tap(edit, R.id.femaleLL);
+        show(edit);
         tap(edit, R.id.tv_submit);
         waitFor(edit::isFinishing);
         assertEquals("Lily", user.nickname);
@@ -350,15 +442,17 @@ public class AccountJobsTest extends AppTest {
         return views(screen.getWindow().getDecorView(), EditText.class);
     }
 
-    /**
-     * Taps the send-code button of a code form, the view after its code field. Its label may show
-     * the countdown of a code sent in an earlier test, whose sender still posts its ticks.
-     */
+    /** Taps the send-code button of a code form. */
     private void tapSendCode(Activity form) throws Exception {
+        click(sendCodeButton(form));
+        idle();
+    }
+
+    /** The send-code button of a code form, the view after its code field. */
+    private static View sendCodeButton(Activity form) {
         EditText code = edits(form).get(1);
         ViewGroup parent = (ViewGroup) code.getParent();
-        click(parent.getChildAt(parent.indexOfChild(code) + 1));
-        idle();
+        return parent.getChildAt(parent.indexOfChild(code) + 1);
     }
 
     private void clickText(Activity screen, String text) {
