@@ -30,6 +30,7 @@ import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
+import com.facebook.accountkit.internal.AccountKitInitProvider;
 import com.facebook.internal.FacebookInitProvider;
 import com.melsaria.rphy.pickme.location.LocationHelper;
 
@@ -49,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,13 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        unstickEventBus();
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // Android creates the providers that the manifest declares; Robolectric leaves that to the host
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bratetix.commonapp.FacebookInitProvider");
+        // the manifest's INTERNET permission, which Android grants at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(AccountKitInitProvider.class, "com.bratetix.commonapp.AccountKitInitialization");
         HostCache hosts = new HostCache();
         hosts.api_host = server.baseUrl();
         hosts.im_host = server.chat().host();
@@ -99,32 +101,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-    }
-
-    /**
-     * Robolectric drops the main looper's messages after each test. When it drops the one that
-     * EventBus sent for its main-thread deliveries, EventBus waits for it for good and delivers no
-     * later event posted off the main thread: drop the posts it still holds and let it send anew.
-     */
-    private static void unstickEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Object poster = field.get(EventBus.getDefault());
-        Field queue = poster.getClass().getDeclaredField("queue");
-        queue.setAccessible(true);
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        Object pending = queue.get(poster);
-        Method poll = pending.getClass().getDeclaredMethod("poll");
-        poll.setAccessible(true);
-        synchronized (poster) {
-            while (poll.invoke(pending) != null) {
-                // a post of the last test
-            }
-            active.setBoolean(poster, false);
-        }
+        // the next test is a new process: its EventBus holds only its own screens, none of this test's
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Signs in through the app's own login helper as a user that the server holds. */

@@ -35,6 +35,7 @@ import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.module.message.chat.emoji.PlistQqEmojiInfo;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.navigation.screen.BindMobileActivity;
+import com.bratetix.commonapp.navigation.screen.WelcomeActivity;
 import com.bratetix.commonapp.module.fate.FateStartShowActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
@@ -88,7 +89,9 @@ public class StartJobsTest extends AppTest {
         server.addWelcomePicture(0x3366cc);
         server.addWelcomePicture(0xcc6633);
         Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        // the launcher goes on when its own welcome pictures are stored: the welcome page
         Activity welcome = next(launcher);
+        assertEquals(WelcomeActivity.class, welcome.getClass());
         ImageView picture = (ImageView) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> picture.getDrawable() != null);
         show(welcome);

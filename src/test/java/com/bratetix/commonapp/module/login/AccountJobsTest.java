@@ -108,7 +108,8 @@ public class AccountJobsTest extends AppTest {
         assertFalse(home instanceof LoginActivity);
     }
 
-    // Job 13: Facebook, Account Kit and LINE open their SDK screens, which can't sign in here: each fails plainly
+    // Job 13: Facebook, Account Kit and LINE open their SDK screens, which can't sign in here (Account Kit's
+    // service is shut down): each fails plainly
     @Test
     public void thirdPartySignInOpensSdkScreensOrFailsPlainly() throws Exception {
         LoginActivity login = openLogin();
@@ -121,7 +122,22 @@ public class AccountJobsTest extends AppTest {
         tap(login, R.id.facebookLL);
         signInFails(login, FacebookActivity.class);
         tap(login, R.id.fbkitLL);
-        signInFails(login, AccountKitActivity.class);
+        Intent kitLogin = started(login);
+        assertEquals(AccountKitActivity.class.getName(), kitLogin.getComponent().getClassName());
+        Activity kit = screen(kitLogin);
+        // Android tells the screen which one asked for its result
+        shadowOf(kit).setCallingActivity(login.getComponentName());
+        // Account Kit's service (shut down) can't be reached: its screen says so
+        views(kit.getWindow().getDecorView(), EditText.class).get(0).append("6505550100");
+        tap(kit, "Next");
+        waitFor(() -> text(kit.getWindow().getDecorView(), "A system issue occurred. Please try again.") != null);
+        show(kit);
+        // the user goes back to the number, then back out of the screen
+        tap(kit, "Try Again");
+        idle();
+        kit.onBackPressed();
+        assertTrue(kit.isFinishing());
+        returnsFailed(login, kitLogin, kit);
         tap(login, R.id.lineLL);
         signInFails(login, LineAuthenticationActivity.class);
         assertFalse(UserCache.getInstance().getCache().validUser());
@@ -133,6 +149,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals(sdk.getName(), started.getComponent().getClassName());
         Activity screen = screen(started);
         assertTrue(screen.isFinishing());
+        returnsFailed(login, started, screen);
+    }
+
+    /** The login screen takes the SDK screen's result, says the sign-in failed and closes its loading dialog. */
+    private void returnsFailed(LoginActivity login, Intent started, Activity screen) throws Exception {
         ShadowToast.reset();
         shadowOf(login).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitFor(() -> login.getString(R.string.login_status_failure).equals(toast()));
