@@ -41,7 +41,6 @@ import com.bratetix.commonapp.widget.dialog.GuideTipDialog;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
 import com.bratetix.commonapp.widget.dialog.TwoButtonTipDialog;
 import com.bratetix.commonbase.event.GooglePayResultData;
-import com.bratetix.commonbase.event.GooglePayStatusData;
 import com.melsaria.rphy.pickme.bean.FirstChargeData;
 import com.melsaria.rphy.pickme.bean.FirstChargeEvent;
 import com.melsaria.rphy.pickme.bean.FirstRechargeInfo;
@@ -820,13 +819,6 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
             googlePayHelper = new GooglePayHelper(this, 2);
         }
         googlePayHelper.pay(sid);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGooglePayStatus(GooglePayStatusData data) {
-        if (!data.success) {
-            showToastShort(getResources().getString(R.string.google_pay_failure));
-        }
     }
 
     /**

@@ -561,7 +561,7 @@ public class PersonalFuncJobsTest extends AppTest {
         click(offer.findViewById(R.id.tv_pay));
         idle();
         assertFalse(offer.isShowing());
-        assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("Google Play billing is not available", ShadowToast.getTextOfLatestToast());
         assertEquals("0", me.profile.get("balance"));
     }
 
