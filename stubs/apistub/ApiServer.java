@@ -3,7 +3,7 @@
 // HostCache.api_host. It answers the start and account requests itself (config, welcome pictures,
 // SMS codes, registration, login, user info, profile save, password reset, mobile binding,
 // statistics, leave-app, the avatar upload, the invite page and its QR code), from users and codes
-// kept in memory, serves the pictures that the areas keep (banners, uploads), and hands
+// kept in memory, serves the pictures that the areas keep (banners, gift icons, uploads), and hands
 // every other path to the Area classes, one per part of the app (discovery, rooms, messages,
 // dynamics, fate / one-to-one calls, personal, identity, account protection and app update),
 // which keep their state beside its users. It starts the chat websocket (ChatSocket) and serves
@@ -573,6 +573,7 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
+        reply.putAll(PersonalApi.of(this).counts(user));// fans_num, follow_num, haoyou_num from the follows kept
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");

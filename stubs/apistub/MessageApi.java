@@ -203,7 +203,6 @@ public class MessageApi implements Area {
                 return ApiServer.fail("404", "No such user");
             }
             Map<String, Object> reply = api.userReply(other, "OK");
-            reply.putAll(PersonalApi.of(api).counts(other));// fans_num, follow_num, haoyou_num
             reply.put("is_follow", PersonalApi.of(api).follows(user).contains(other.id) ? "1" : "0");// whether the asker follows them
             return reply;
         }

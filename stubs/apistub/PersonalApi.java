@@ -250,7 +250,7 @@ public class PersonalApi implements Area {
         hobbies.add(name);
     }
 
-    /** users/detail's counts of the user: fans, follows and friends (who follow each other). */
+    /** A user reply's counts of the user: fans, follows and friends (who follow each other). */
     synchronized Map<String, Object> counts(ApiServer.User user) {
         int fans = 0;
         int friends = 0;

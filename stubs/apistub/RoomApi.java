@@ -126,11 +126,12 @@ public class RoomApi implements Area {
         return OssStore.ROOT + "/music/" + (i + 1) + ".mp3";
     }
 
-    /** A gift of the catalogue, in a category, at a price in coins. */
-    public void addGift(String id, String name, String category, long price) {
+    /** A gift of the catalogue, in a category, at a price in coins; its icon is one colour, from the name. */
+    public void addGift(String id, String name, String category, long price) throws java.io.IOException {
         synchronized (api) {
             gifts.put(id, price);
             giftNames.put(id, new String[]{name, category});
+            api.keepPicture("static_data/gift/" + gift(id).get("icon"), ApiServer.solidPicture(96, 96, name.hashCode() & 0x7f7f7f));// where ApiUrls.giftUrl looks
         }
     }
 

@@ -344,6 +344,14 @@ public class RoomSocket {
                 }
                 return;
             }
+            case "unblack": {// a manager lets a kicked or muted user back
+                ApiServer.User target = api.users.get(value(frame, "touserid"));
+                if (manager && target != null) {
+                    info.kicked.remove(target.number);
+                    info.muted.remove(target.number);
+                }
+                return;
+            }
             case "begin_pay_mode":// the anchor asks the viewers to pay the show's price
                 if (!user.number.equals(room)) {
                     return;

@@ -17,6 +17,7 @@ import com.bratetix.commonapp.module.message.activity.group.entity.GroupExitData
 import com.bratetix.commonapp.module.message.activity.labahall.LaBaListHelper;
 import com.bratetix.commonapp.module.message.activity.group.entity.GroupDetailData;
 import com.bratetix.commonapp.module.message.activity.group.entity.GroupMembersData;
+import com.bratetix.commonapp.module.message.chat.UpdateItemEvent;
 import com.bratetix.commonapp.module.message.chat.UserChatData;
 import com.bratetix.commonapp.module.message.chat.UserNewChatData;
 import com.bratetix.commonapp.module.message.chat.event.ChatOrderInfoData;
@@ -55,6 +56,7 @@ import com.bratetix.smack.db.table.FriendTable;
 import com.bratetix.smack.event.ChatOrderRefData;
 import com.bratetix.smack.event.NewXmppMessageEvent;
 import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.xml.InviteInfoXML;
 
 import java.util.ArrayList;
 
@@ -1160,6 +1162,17 @@ public class MessageDataManager {
             table.roomnumber = str(invite, "roomnumber");
             table.ticket_id = str(invite, "ticketid");
             table.valied = str(invite, "valied");
+            if (!InviteInfoXML.isValied(table.valied)) {// an ended or answered invitation updates its bubble, as ChatSender does
+                ChatTable bubble = getChatDao().getByTicketId(table.ticket_id);
+                if (bubble != null) {
+                    bubble.valied = table.valied;
+                    getChatDao().update(bubble);
+                    UpdateItemEvent event = new UpdateItemEvent();
+                    event.chatMessage = bubble;
+                    EventBus.getDefault().post(event);
+                }
+                return;
+            }
         } else if (inform != null) {
             table.type = 5;
             table.picscreenshotid = str(inform, "picscreenshotid");

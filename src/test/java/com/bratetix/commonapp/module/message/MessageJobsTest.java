@@ -503,7 +503,7 @@ public class MessageJobsTest extends AppTest {
     }
 
     // Job 87: a room invitation in the chat is a bubble with its label; a tap opens the room while
-    // its ticket stands, and an ended one says so.
+    // its ticket stands, and its end marks the same bubble ended, which opens nothing.
     @Test
     @Config(qualifiers = "h1200dp")
     public void roomInvitationInTheChatOpensTheRoom() throws Exception {
@@ -519,20 +519,20 @@ public class MessageJobsTest extends AppTest {
         bob.invite(me, "t1", "10000007", "1");
         waitFor(() -> chatTexts(chat).size() == 1);
         bob.invite(me, "t1", "10000007", "0");
-        waitFor(() -> chatTexts(chat).size() == 2);
+        waitFor(() -> "0".equals(((MessageAdapter) messages.getAdapter()).getItem(0).valied));
         bob.invite(me, "t2", "10000008", "1");
-        waitFor(() -> chatTexts(chat).size() == 3 && messages.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> chatTexts(chat).size() == 2 && messages.findViewHolderForAdapterPosition(1) != null);
         show(chat);
         String label = app.getString(R.string.chat_invite_room);
         View first = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bubbleLL);
         assertTrue(visibleText(first).contains(label));
 
-        // the first one has ended: the server says so and nothing opens
+        // the first one has ended: nothing opens
         click(first);
-        waitFor(() -> "The invitation has expired".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
         assertNull(shadowOf(chat).getNextStartedActivity());
 
-        click(messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bubbleLL));
+        click(messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bubbleLL));
         Intent room = started(chat);
         assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("10000008", room.getStringExtra("ROOMNUMBER"));

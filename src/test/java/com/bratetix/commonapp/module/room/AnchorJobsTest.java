@@ -45,6 +45,7 @@ import java.util.Arrays;
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
+import apistub.PersonalApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 
@@ -211,7 +212,9 @@ public class AnchorJobsTest extends AppTest {
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         try {
             anchor.profile.put("total_ticket", "150");
-            anchor.profile.put("fans_num", "8");
+            for (int i = 0; i < 8; i++) {// eight fans now
+                PersonalApi.of(server).addFollow(server.addUser("1390000000" + i, "Fan" + i, "pw" + i), anchor);
+            }
             Intent intent = new Intent(app, FinishShowActivity.class);// as AnchorActivity fills it
             intent.putExtra("VIEWERCOUNT", "12");
             intent.putExtra("POINT", "120");

@@ -33,7 +33,6 @@ import com.bratetix.commonapp.module.room.extra.audio.dialog.OrderPaiSuccessDial
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
-import com.bratetix.commonapp.module.userlist.black.BlackListManager;
 import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
@@ -347,9 +346,7 @@ public class LiveRoomJobsTest extends AppTest {
         tap(screen(started(screen)), app.getString(R.string.room_setting_blacklist));
         View panel = screen.findViewById(R.id.blackUserRL);
         waitFor(() -> visibleText(panel).contains("Kim"));
-        // the list's Unblock sends "unblack" over the room socket, which the stand-in does not serve:
-        // the kicked list's remove of the user lists (UserListAdapter) is sent instead
-        new BlackListManager(app).unkickUser(screen, anchor.number, viewer.id);
+        tap(panel, app.getString(R.string.room_black_remove));
         waitFor(room.kicked::isEmpty);
     }
 

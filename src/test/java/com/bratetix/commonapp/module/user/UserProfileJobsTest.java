@@ -12,13 +12,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.befriend.fragment.recent.MineVisitedFragment;
 import com.bratetix.commonapp.module.befriend.fragment.recent.RecentVisitorFragment;
 import com.bratetix.commonapp.module.globaltalk.RecentVisitUserCache;
@@ -27,6 +30,7 @@ import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.db.table.FollowTable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.melsaria.rphy.pickme.widget.activity.NewUserInfoActivity;
 
 import org.junit.Test;
@@ -120,19 +124,22 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Jobs 99 and 106: a gift sent from a user's page panel is paid from my coins; the page's gift
-    // wall then lists it and its contribution list names me as the giver.
+    // wall then lists it with its icon and its contribution list names me as the giver.
     @Test
     public void giftFromUserPageOnGiftWallAndContributions() throws Exception {
         ApiServer.User me = signIn();
         synchronized (server) {
             me.profile.put("balance", "100");
         }
+        launch(() -> server.baseUrl().startsWith(ApiUrls.imgHost));// the config's picture host
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         Activity screen = userPage(other);
         View root = screen.getWindow().getDecorView();
         click(screen.findViewById(R.id.sendgiftLL));
         waitFor(() -> text(root, "Rose") != null);
+        ImageView panelIcon = (ImageView) ((ViewGroup) text(root, "Rose").getParent()).getChildAt(0);
+        waitFor(() -> panelIcon.getDrawable() instanceof GlideDrawable);
         click(((View) text(root, "Rose").getParent()));
         show(screen);
         click(text(root, app.getString(R.string.gift_panel_send)));
@@ -142,6 +149,8 @@ public class UserProfileJobsTest extends AppTest {
         click(screen.findViewById(R.id.ugfitListView));
         Activity wall = next(screen);
         waitFor(() -> visibleText(wall.getWindow().getDecorView()).contains("Rose x1"));
+        ImageView wallIcon = (ImageView) ((ViewGroup) text(wall.getWindow().getDecorView(), "Rose x1").getParent()).getChildAt(0);
+        waitFor(() -> wallIcon.getDrawable() instanceof GlideDrawable);
         show(wall);
 
         click(screen.findViewById(R.id.contributionView));
@@ -270,13 +279,20 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> room.tags.contains(2));
     }
 
-    // Job 108: the single "me" page opens with my name and number; its profile row opens the
-    // edit-profile screen and its home page entry my own user page.
+    // Job 108: the single "me" page opens with my name and number and my fan, follow and friend
+    // counts; its profile row opens the edit-profile screen and its home page entry my own user page.
     @Test
     public void personalPageOpensEditInfoAndMyPage() throws Exception {
         ApiServer.User me = signIn();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "secret2");
+        PersonalApi.of(server).addFollow(ann, me);
+        PersonalApi.of(server).addFollow(me, ann);
+        PersonalApi.of(server).addFollow(server.addUser("13800000003", "Bob", "secret3"), me);
         Activity screen = open(PageRegistry.PERSONAL_ACTIVITY, null);
         waitFor(() -> "Tester".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
+        waitFor(() -> "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(me.number, ((TextView) show(screen).findViewById(R.id.tv_number)).getText().toString());
         click(screen.findViewById(R.id.infoRL));
         assertEquals(pageClass(PageRegistry.EDIT_INFO_ACTIVITY), started(screen).getComponent().getClassName());
