@@ -31,6 +31,7 @@ import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.module.dynamic.shoufei.PayConfirmDialog;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
@@ -196,12 +197,18 @@ public class DynamicJobsTest extends AppTest {
         assertFalse(visibleText(root).contains("Morning run"));
     }
 
+    // Job 94: the "me" page's photos page publishes a picture post through its post button.
     @Test
     public void job94PicturePostIsPublishedWithItsPicture() throws Exception {
-        signInAndStart();
+        signIn();
         String travel = DynamicApi.of(server).addCategory("Travel");
         DynamicApi.of(server).addCategory("Food");
-        Activity publish = open(PageRegistry.PUBLISH_PIC_ACTIVITY, null);
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_photos));
+        Activity photos = next(mine);
+        tap(photos, app.getString(R.string.ui_post));
+        Activity publish = next(next(photos));// the plus page goes on to the picture post at once
+        waitFor(() -> OssCache.getCache(app).upload_file_type != null);
         // sent before its text is written: refused
         click(publish.findViewById(R.id.tv_submit));
         waitFor(() -> app.getString(R.string.publish_edit_hint).equals(ShadowToast.getTextOfLatestToast()));
@@ -228,12 +235,18 @@ public class DynamicJobsTest extends AppTest {
         }
     }
 
-    // Job 96: from the plus page a text post is published, and a video recorded with the camera
-    // (a first take left without a video changes nothing) opens the publish screen and is posted.
+    // Job 96: the posts tab's post button opens the plus page, where a text post is published; a
+    // video recorded with the camera (a first take left without a video changes nothing) opens
+    // the publish screen and is posted.
     @Test
     public void job96TextPostAndRecordedVideoArePublished() throws Exception {
-        signInAndStart();
-        Activity plus = open(PageRegistry.PLUS_FUNCTION_ACTIVITY, new Intent().putExtra("STARTSHOWNOW", false));
+        signIn();
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
+        click(home.findViewById(R.id.cLL));// the bottom bar's posts tab
+        Activity posts = next(home);
+        click(posts.findViewById(R.id.iv_publish_btn));
+        Activity plus = next(posts);
+        waitFor(() -> OssCache.getCache(app).upload_file_type != null);
         tap(plus, app.getString(R.string.ui_text));
         Activity publish = next(plus);
         ((EditText) publish.findViewById(R.id.et_text)).setText("Just words today");

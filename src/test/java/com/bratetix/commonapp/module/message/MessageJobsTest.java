@@ -364,13 +364,19 @@ public class MessageJobsTest extends AppTest {
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
         click(chat.findViewById(R.id.iv_more));
+        int[] items = {R.id.chooseLL, R.id.takeLL, R.id.giftLL, R.id.locationLL, R.id.voiceCallLL};
+        int[] words = {R.string.ui_album, R.string.ui_camera, R.string.ui_gift, R.string.ui_location, R.string.ui_voice_call};
+        for (int i = 0; i < items.length; i++) {// the More panel's icons, each with its word
+            assertEquals(Arrays.asList(app.getString(words[i])), visibleText(chat.findViewById(items[i])));
+        }
         click(show(chat).findViewById(R.id.iv_location));
         assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
     }
 
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
     // in the chat and in the conversation list; a picture from the album, once one is chosen,
-    // reaches the other user through the server's upload.
+    // reaches the other user through the server's upload; a picture sent to be viewed once shows
+    // only while pressed and held, and only once (job 98).
     @Test
     @Config(qualifiers = "h1200dp")
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
@@ -422,6 +428,39 @@ public class MessageJobsTest extends AppTest {
         assertEquals(12, android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length).getWidth());
         assertEquals(Arrays.asList("hello Bob", "hi Tester", "how are you?", app.getString(R.string.module_smack_pic)), chatTexts(chat));
         show(chat);
+
+        // Bob's picture that may be viewed once: it shows while pressed and held, and not again
+        ChatMessage once = bob.text("");
+        once.setToUserId(me.id);
+        once.fileinfo = new com.bratetix.smack.xml.FileXML();
+        once.fileinfo.setType(1);
+        once.fileinfo.setFilename(bob.file());
+        once.fileinfo.setReviewcount(1);
+        bob.send(once);
+        waitFor(() -> chatTexts(chat).size() == 5);
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        click(messages.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.bubbleLL));
+        Activity large = next(chat);
+        View cover = large.findViewById(R.id.rl_review_once);
+        assertEquals(Arrays.asList(app.getString(R.string.ui_hold_to_view)), visibleText(cover));
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(cover, android.view.MotionEvent.ACTION_DOWN, down);
+        assertTrue(large.findViewById(R.id.cb_photo).isShown() && !cover.isShown());
+        show(large);
+        waitFor(() -> db(me, d -> d.chatDao().getAll()).get(4).reviewcount == 0);
+        touch(cover, android.view.MotionEvent.ACTION_UP, down);
+        assertTrue(large.isFinishing());
+        show(chat);
+        click(messages.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.bubbleLL));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** A finger on the middle of the view as it was laid out: going down, or lifting after the press. */
+    private static void touch(View view, int action, long downTime) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(),
+                action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
     }
 
     // Job 37: gifts from the chat's gift panel are paid from the balance, which the open panel

@@ -67,14 +67,21 @@ public class PersonalFuncJobsTest extends AppTest {
         assertFalse(UserCache.getInstance().isVip());
     }
 
-    // Jobs 109 and 110: the balance page takes the server's coin packages; paying needs the clause
-    // agreed, then opens the Google Play chooser for the chosen package, which stays unpaid, as do
-    // the WeChat and Alipay rows that the server offers.
+    // Jobs 109 and 110: the "me" page's top-up shows the balance row's detail and takes the
+    // server's coin packages; paying needs the clause agreed, then opens the Google Play chooser
+    // for the chosen package, which stays unpaid, also when tapped again.
     @Test
     public void rechargeCoinsChoosesPackage() throws Exception {
         ApiServer.User me = signIn();
-        Activity screen = open(PageRegistry.BALANCE_ACTIVITY, new Intent());
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_top_up));
+        Activity screen = next(mine);
         View root = screen.getWindow().getDecorView();
+        View detail = screen.findViewById(R.id.balanceViewCL);// the balance row's detail, opened by its icon
+        click(screen.findViewById(R.id.iv_showbalance));
+        assertEquals(Arrays.asList(app.getString(R.string.balance_view_detail)), visibleText(detail));
+        click(show(screen).findViewById(R.id.balanceViewCL));
+        assertFalse(detail.isShown());
         // the first package of the server's list is chosen at first; the user taps the second
         waitFor(() -> text(root, "Pay 0.99") != null);
         click(((View) text(root, "$4.99").getParent()));
@@ -91,11 +98,12 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(PayChooseActivity.class, chooser.getClass());
         assertEquals("4.99", ((ChargePayInfo) chooser.getIntent().getSerializableExtra("CHARGEPAYINFO")).price);
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
-        for (int channel : new int[]{R.string.ui_wechat, R.string.ui_alipay}) {
-            ShadowToast.reset();
-            tap(chooser, app.getString(channel));
-            waitFor(() -> "Not paid: payment is not available".equals(ShadowToast.getTextOfLatestToast()));
-        }
+        // the chooser pays through Google Play: its WeChat, Huawei and Alipay rows are out of sight
+        assertEquals(Arrays.asList(app.getString(R.string.ui_close), app.getString(R.string.ui_google)),
+                visibleText(chooser.getWindow().getDecorView()));
+        ShadowToast.reset();
+        tap(chooser, app.getString(R.string.ui_google));
+        waitFor(() -> app.getString(R.string.google_pay_failure).equals(ShadowToast.getTextOfLatestToast()));
         show(chooser);
         assertFalse(chooser.isFinishing());
         assertEquals("0", me.profile.get("balance"));
@@ -264,6 +272,8 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity screen = open(PageRegistry.TUIGUANG_ACTIVITY, new Intent());
         TextView count = screen.findViewById(R.id.tv_share_count);
         waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals(Arrays.asList(app.getString(R.string.ui_friends_invited), "2"), visibleText((View) count.getParent()));
+        assertEquals(Arrays.asList(app.getString(R.string.ui_id), me.id), visibleText((View) screen.findViewById(R.id.tv_code).getParent()));
         assertEquals("You earn 10% of your friends' recharges", ((TextView) screen.findViewById(R.id.tv_detail)).getText().toString());
         android.widget.ImageView code = screen.findViewById(R.id.iv_code);
         waitFor(() -> code.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);

@@ -353,6 +353,7 @@ public class UserProfileJobsTest extends AppTest {
         View root = tags.getWindow().getDecorView();
         waitFor(() -> text(root, "Sweet") != null && text(root, "Chatty") != null);
         show(tags);
+        assertEquals(1, java.util.Collections.frequency(visibleText(root), "Sweet"));// each tag once
         for (String tag : new String[]{"Sweet", "Funny", "Singer", "Dancer"}) {
             tap(tags, tag);
         }
