@@ -3475,6 +3475,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             case R.id.iv_fansgroup:
                 toJoinFansGroup();
                 break;
+            case R.id.iv_float:
+                showFloatView();
+                break;
         }
     }
 

@@ -59,6 +59,8 @@ import apistub.ApiServer;
 import apistub.DiscoveryApi;
 import apistub.DynamicApi;
 import apistub.OssStore;
+import apistub.PersonalApi;
+import apistub.RoomApi;
 
 /** Jobs of section 9 (dynamics: posts and video feed), each opened the way the app opens it. */
 @Config(shadows = DynamicJobsTest.ShadowInetAddresses.class)
@@ -420,12 +422,14 @@ public class DynamicJobsTest extends AppTest {
     }
 
     // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
-    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens.
+    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens, and
+    // its author is followed from the video room.
     @Test
     public void job97LikedVideosListsOnlyLikedOnes() throws Exception {
         ApiServer.User me = signInWithBalance("80");
         launch(() -> PriceCache.getCache(app).per_video_price > 0);
         ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        RoomApi.of(server).room(ann);// her room, whose info the video room shows
         DynamicApi.Post clip = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null);
         clip.likers.add(me.id);
         DynamicApi.of(server).addPost(ann, "Cooking clip", "vod2", null);
@@ -448,6 +452,10 @@ public class DynamicJobsTest extends AppTest {
         Activity room = next(next(fav));
         assertEquals(VideoRoomActivity.class, room.getClass());
         show(room);
+        // the viewer follows Ann from the follow button under her avatar, which then goes
+        click(room.findViewById(R.id.iv_follow));
+        waitFor(() -> PersonalApi.of(server).follows(me).contains(ann.id));
+        waitFor(() -> !room.findViewById(R.id.iv_follow).isShown());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewFatePullActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
+import com.melsaria.rphy.pickme.widget.service.FloatPullWindowService;
 import com.melsaria.rphy.pickme.widget.service.FloatPushWindowService;
 import com.bratetix.commonapp.recommend.anchor.RecommendAnchorDialog;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -153,7 +156,17 @@ public class FateJobsTest extends AppTest {
         anna.send("fateUser", "action", "fate_user_agree");
         TextView left = room.findViewById(R.id.tv_free_time);
         waitFor(() -> left.isShown() && left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 60);
+        assertTrue(left.getGlobalVisibleRect(new Rect()));// inside the window, not below it
         show(room);
+        // Job 7: the user sends the link chat to the floating bubble, which leads back to it
+        ShadowSettings.setCanDrawOverlays(true);// the user lets the app draw over other apps
+        FloatPullWindowService service = Robolectric.buildService(FloatPullWindowService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPullWindowService.class), service.onBind(null));
+        click(room.findViewById(R.id.iv_float));
+        assertEquals(NewHomeActivity.class.getName(), started(room).getComponent().getClassName());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        click(windows.getViews().get(windows.getViews().size() - 1));
+        assertEquals(FatePullActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         anna.close();
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
 import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
+import com.bratetix.commonapp.module.oto.call.activity.OtoReceiveActivity;
 import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
 import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.module.room.PlayLiveActivity;
@@ -25,6 +29,9 @@ import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
+import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
+import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
+import com.melsaria.rphy.pickme.widget.service.FloatReceiveWindowService;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -33,10 +40,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import apistub.ApiServer;
 import apistub.FateOtoApi;
@@ -114,6 +124,8 @@ public class OtoJobsTest extends AppTest {
         assertEquals(WatchLiveActivity.class, entry.getClass());
         Activity call = next(entry);
         assertEquals(OtoCallActivity.class, call.getClass());
+        // Job 7: the caller sends the waiting call to the floating bubble, which leads back to it
+        toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class);
         // the caller hangs up before Anna answers
         click(call.findViewById(R.id.iv_hungup));
         waitFor(() -> oto.failedCalls.size() == 1);
@@ -251,6 +263,7 @@ public class OtoJobsTest extends AppTest {
         click(receive.findViewById(R.id.iv_camera));
         click(receive.findViewById(R.id.iv_accept));
         waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
+        toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class);// job 7
         caller.send("onetoone_hangup", "roomnumber", anna.number);
         Intent next = started(receive);
         assertEquals(AnchorEvaluateActivity.class.getName(), next.getComponent().getClassName());
@@ -264,6 +277,20 @@ public class OtoJobsTest extends AppTest {
         assertEquals(anna.id, oto.invites.get(0)[0]);
         assertEquals(viewer.id, oto.invites.get(0)[1]);
         assertEquals("0", oto.invites.get(0)[2]);
+    }
+
+    // The call's float button sends it to the floating bubble over the home screen (the user lets
+    // the app draw over other apps; Android creates the bubble's service when the call binds it);
+    // a tap on the bubble opens the call again.
+    private void toBubbleAndBack(Activity call, Class<? extends Service> bubble, Class<?> screen) throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Service service = Robolectric.buildService(bubble).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, bubble), service.onBind(new Intent()));
+        click(call.findViewById(R.id.iv_float));
+        assertEquals(NewHomeActivity.class.getName(), started(call).getComponent().getClassName());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        click(windows.getViews().get(windows.getViews().size() - 1));
+        assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

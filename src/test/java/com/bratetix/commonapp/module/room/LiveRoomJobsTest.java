@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -297,19 +298,29 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 37: the other side sends the anchor a gift in the room; its coins move and the room
-    // shows it.
+    // shows it in a banner below the room's header, whose texts stay readable.
     @Test
     public void giftInVoiceRoomMovesCoins() throws Exception {
         ApiServer.User anchor = signIn();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomSocket socket = roomSocket(server, app);
-        voiceShow(socket, anchor);
+        AudioPullActivity room = voiceShow(socket, anchor);
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
         kim.profile.put("balance", "100");
         Peer peer = new Peer(socket, kim, anchor.number);
         peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
         waitFor(() -> "40".equals(kim.profile.get("balance")) && "60".equals(anchor.profile.get("ticket")));
         waitFor(() -> peer.got("SGG,|7.png,|2,|" + anchor.id));
+        View banners = room.findViewById(R.id.showingGiftRL);
+        waitFor(() -> visibleText(banners).contains("Kim"));
+        show(room);
+        Rect banner = new Rect();
+        Rect header = new Rect();
+        banners.getGlobalVisibleRect(banner);
+        for (int id : new int[]{R.id.tv_roomname, R.id.tv_roomnumber, R.id.viewnumLL, R.id.pointLL, R.id.tv_room_type, R.id.room_profileRL}) {
+            assertTrue(room.findViewById(id).getGlobalVisibleRect(header));
+            assertFalse(Rect.intersects(banner, header));
+        }
         peer.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", anchor.id, "fromuserid", kim.id);
         waitFor(() -> peer.got("sendGiftFail"));
         assertEquals("40", kim.profile.get("balance"));
@@ -475,6 +486,9 @@ public class LiveRoomJobsTest extends AppTest {
         openCard(list, "Kim");// the card asks the server again
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         show(screen);
+        // Mention writes her name in the chat box
+        tap(card, app.getString(R.string.ui_mention));
+        waitFor(() -> visibleText(screen.findViewById(R.id.roomEditView)).contains("@Kim"));
         peer.close();
     }
 

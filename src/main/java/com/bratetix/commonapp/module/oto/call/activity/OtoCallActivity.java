@@ -533,6 +533,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             } else {
                 showSelfVideo();
             }
+        } else if (i == R.id.iv_float) {
+            showFloatView();
         }
     }
 

@@ -1896,6 +1896,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
             case R.id.iv_oto_beauty:
                 showBeautyOp();
                 break;
+            case R.id.iv_float:
+                showFloatView();
+                break;
         }
 
     }

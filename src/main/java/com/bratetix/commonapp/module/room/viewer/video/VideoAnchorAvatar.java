@@ -40,6 +40,7 @@ public class VideoAnchorAvatar extends FrameLayout implements View.OnClickListen
 
     public void setUserInfo(RoomInfo info) {
         ImageLoader.loadImage(getContext(), iv_avatar, ApiUrls.avatarUrl(info.userid, info.update_avatar_time));
+        iv_follow.setVisibility(info.isFav() ? View.GONE : View.VISIBLE);
     }
 
     public void setUserInfo(User user) {
