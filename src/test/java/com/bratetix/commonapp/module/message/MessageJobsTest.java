@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
+import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.globaltalk.GlobalTalkActivity;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
@@ -31,6 +32,7 @@ import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.widget.activity.videopreview.VideoPreviewActivity;
 import com.bratetix.commonapp.widget.dialog.GlobalTalkTipDialog;
 import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.db.XmppDataBase;
@@ -51,7 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +67,7 @@ import java.util.function.Function;
 
 import apistub.ApiServer;
 import apistub.MessageApi;
+import apistub.OssStore;
 import apistub.PersonalApi;
 import apistub.RoomApi;
 import lib.util.gzip.GzipUtil;
@@ -182,6 +187,17 @@ public class MessageJobsTest extends AppTest {
             message.inviteinfo.setRoomnumber(roomNumber);
             message.inviteinfo.setValied(valid);
             send(message);
+        }
+
+        /** A voice (type 2) or video (14) message to the user, 3 s long, of the file at the address. */
+        ChatMessage file(ApiServer.User to, int type, String address) {
+            ChatMessage message = text("");
+            message.setToUserId(to.id);
+            message.fileinfo = new com.bratetix.smack.xml.FileXML();
+            message.fileinfo.setType(type);
+            message.fileinfo.setTime(3000);
+            message.fileinfo.setFilename(address);
+            return message;
         }
 
         /** The received group event of the type, or null. */
@@ -352,17 +368,44 @@ public class MessageJobsTest extends AppTest {
         assertEquals("5", me.profile.get("balance"));
     }
 
+    // Job 78: Ann's place shows in the chat as its address and map; pressed and held, it offers
+    // only to forward it, and a tap opens the map page at her place. The More panel's location
+    // button opens it at the device's fix.
     @Test
     public void locationButtonOpensTheMapPageWithTheDevicesFix() throws Exception {
-        signInClean();
+        ApiServer.User me = signInClean();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Peer ann = new Peer(server.addUser("13800000002", "Ann", "pw2"), "pw2");
         Intent intent = new Intent();
-        intent.putExtra("USERID", server.addUser("13800000002", "Ann", "pw2").id);
+        intent.putExtra("USERID", ann.user.id);
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
+        ChatMessage place = ann.text("Shenzhen Bay");// as the app's sender writes a place
+        place.setToUserId(me.id);
+        place.locationinfo = new com.bratetix.smack.xml.LocationInfoXML();
+        place.locationinfo.setAddress("Shenzhen Bay");
+        place.locationinfo.setLat("22.52");
+        place.locationinfo.setLng("113.94");
+        place.locationinfo.setPicpath(OssStore.of(server).address(OssStore.ROOT + "/map/ann.png"));
+        ann.send(place);
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        waitFor(() -> chatTexts(chat).size() == 1 && messages.findViewHolderForAdapterPosition(0) != null);
+        View bubble = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bubbleLL);
+        assertEquals(Arrays.asList("Shenzhen Bay"), visibleText(bubble));
+        assertTrue(bubble.findViewById(R.id.iv_pic).getHeight() > 0);
+        show(chat);
+        longClick(bubble);
+        Dialog menu = waitForDialog();
+        assertEquals(Arrays.asList(app.getString(R.string.ui_forward), app.getString(R.string.ui_cancel)), visibleText(menu.getWindow().getDecorView()));
+        click(menu.findViewById(R.id.tv_cancel));
+        assertFalse(menu.isShowing());
+        click(bubble);
+        assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("22.52, 113.94"));
+
         click(chat.findViewById(R.id.iv_more));
         int[] items = {R.id.chooseLL, R.id.takeLL, R.id.giftLL, R.id.locationLL, R.id.voiceCallLL};
         int[] words = {R.string.ui_album, R.string.ui_camera, R.string.ui_gift, R.string.ui_location, R.string.ui_voice_call};
@@ -376,7 +419,8 @@ public class MessageJobsTest extends AppTest {
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
     // in the chat and in the conversation list; a picture from the album, once one is chosen,
     // reaches the other user through the server's upload; a picture sent to be viewed once shows
-    // only while pressed and held, and only once (job 98).
+    // only while pressed and held, and only once (job 98); his voice message plays at a tap and his
+    // video opens, as his picture beside a message opens his page.
     @Test
     @Config(qualifiers = "h1200dp")
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
@@ -400,6 +444,10 @@ public class MessageJobsTest extends AppTest {
         bob.say(me, "how are you?");
         waitFor(() -> chatTexts(chat).equals(Arrays.asList("hello Bob", "hi Tester", "how are you?")));
         show(chat);
+        // a tap on Bob's picture beside his message opens his page
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        click(messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_avatar));
+        assertEquals(bob.user.id, started(chat).getStringExtra("USERID"));
 
         // Bob is no friend: his chat is in the non-friends folder of the conversation list
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
@@ -438,7 +486,6 @@ public class MessageJobsTest extends AppTest {
         once.fileinfo.setReviewcount(1);
         bob.send(once);
         waitFor(() -> chatTexts(chat).size() == 5);
-        RecyclerView messages = messageList(chat.getWindow().getDecorView());
         click(messages.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.bubbleLL));
         Activity large = next(chat);
         View cover = large.findViewById(R.id.rl_review_once);
@@ -453,6 +500,30 @@ public class MessageJobsTest extends AppTest {
         show(chat);
         click(messages.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.bubbleLL));
         assertNull(shadowOf(chat).getNextStartedActivity());
+
+        // Bob's voice message, 3 s long, plays at a tap: its icon moves until the sound ends
+        String voice = OssStore.of(server).address(OssStore.VOICE_DIR + "bob.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));// the device plays it
+        bob.send(bob.file(me, 2, voice));
+        waitFor(() -> chatTexts(chat).size() == 6 && messages.findViewHolderForAdapterPosition(5) != null);
+        View said = messages.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals(Arrays.asList(app.getString(R.string.module_smack_voice), "3\""), visibleText(said.findViewById(R.id.bubbleLL)));
+        click(said.findViewById(R.id.bubbleLL));
+        assertTrue(said.findViewById(R.id.iv_anim).isShown() && !said.findViewById(R.id.iv_voice).isShown());
+        show(chat);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));// the sound plays to its end
+        assertTrue(said.findViewById(R.id.iv_voice).isShown() && !said.findViewById(R.id.iv_anim).isShown());
+
+        // his video opens in the video page at a tap
+        String film = OssStore.of(server).address(OssStore.ROOT + "/video/bob.mp4");
+        bob.send(bob.file(me, 14, film));
+        waitFor(() -> chatTexts(chat).size() == 7 && messages.findViewHolderForAdapterPosition(6) != null);
+        View video = messages.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.bubbleLL);
+        assertEquals(Arrays.asList(app.getString(R.string.module_smack_video)), visibleText(video));
+        click(video);
+        Intent preview = started(chat);
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(film, preview.getStringExtra("PATH"));
     }
 
     /** A finger on the middle of the view as it was laid out: going down, or lifting after the press. */
@@ -464,15 +535,23 @@ public class MessageJobsTest extends AppTest {
     }
 
     // Job 37: gifts from the chat's gift panel are paid from the balance, which the open panel
-    // follows; ten roses are more than is left: refused, and the balance stays.
+    // follows; ten roses are more than is left: refused, and the balance stays. A rose from Bob
+    // shows in the chat with its picture, name and count; a tap on it is for the chat's gift
+    // effect, and opens no page.
     @Test
     public void chatGiftIsPaidAndThePanelFollowsTheBalance() throws Exception {
         ApiServer.User me = signInWithBalance("100");
+        db(me, d -> {
+            d.clearAllTables();
+            return null;
+        });
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         Intent intent = new Intent();
-        intent.putExtra("USERID", server.addUser("13800000003", "Bob", "pw3").id);
+        intent.putExtra("USERID", bob.user.id);
         intent.putExtra("NICKNAME", "Bob");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
         View panel = chat.findViewById(R.id.giftParentRL);
         click(chat.findViewById(R.id.iv_sendgift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));// the panel slides up
@@ -490,6 +569,24 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("40", me.profile.get("balance"));
         assertTrue(visibleText(panel).contains(app.getString(R.string.gift_panel_balance, "40")));
+
+        click(panel);// a tap beside the panel closes it
+        ChatMessage rose = bob.text("");// as the app's sender writes a gift
+        rose.setToUserId(me.id);
+        rose.giftinfo = new com.bratetix.smack.xml.GiftXML();
+        rose.giftinfo.setGiftid("7");
+        rose.giftinfo.setGiftname("Rose");
+        rose.giftinfo.setGiftcount("1");
+        rose.giftinfo.setGiftpic(ApiUrls.giftUrl("7.png"));
+        bob.send(rose);
+        RecyclerView messages = messageList(chat.getWindow().getDecorView());
+        waitFor(() -> chatTexts(chat).size() == 3 && messages.findViewHolderForAdapterPosition(2) != null);// the two sent, then his
+        View bubble = messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bubbleLL);
+        assertEquals(Arrays.asList(app.getString(R.string.module_smack_gift) + "Rose\nx1"), visibleText(bubble));
+        assertTrue(bubble.findViewById(R.id.iv_pic).getHeight() > 0);
+        show(chat);
+        click(bubble);
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     // Job 75: the chat's voice-call button rings the other user: the call's room is made and its
