@@ -46,8 +46,11 @@ public class ImageLoader {
         }
     }
 
+    /**
+     * A chat file: a local path for what the user sent, a web address for what was received.
+     */
     public static void loadFile(Object context, ImageView view, String path) {
-        loadImage(context, view, path == null ? null : new File(path));
+        loadImage(context, view, path);
     }
 
     /**

@@ -524,6 +524,15 @@ public class MessageJobsTest extends AppTest {
         Intent preview = started(chat);
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(film, preview.getStringExtra("PATH"));
+
+        // his picture shows in its bubble, loaded from its address
+        ChatMessage sea = bob.file(me, 1, bob.file());
+        sea.fileinfo.setReviewcount(-1);
+        bob.send(sea);
+        waitFor(() -> chatTexts(chat).size() == 8 && messages.findViewHolderForAdapterPosition(7) != null);
+        android.widget.ImageView seen = messages.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_pic);
+        waitFor(() -> seen.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        show(chat);
     }
 
     /** A finger on the middle of the view as it was laid out: going down, or lifting after the press. */
