@@ -53,6 +53,11 @@ public class IdentityApi implements Area {
         promotionDetail = detail;
     }
 
+    /** Whether a promotion runs: its rules are told. */
+    synchronized boolean promoting() {
+        return promotionDetail != null;
+    }
+
     /** A task of the user with the id the app knows (101 edit profile ... 104 share), done finish of need times. */
     public synchronized void addTask(ApiServer.User user, String id, String name, int exp, int need, int finish) {
         List<Map<String, String>> list = tasks.get(user.id);

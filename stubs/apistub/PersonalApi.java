@@ -1099,7 +1099,7 @@ public class PersonalApi implements Area {
     }
 
     // The personal page's functions (FunctionItem {name, tag}): anchors get their live time and
-    // income, users not yet verified the verification.
+    // income, users not yet verified the verification, everyone the promotion while one runs.
     private Map<String, Object> functions(ApiServer.User user) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
@@ -1113,6 +1113,9 @@ public class PersonalApi implements Area {
         }
         if (!"3".equals(user.profile.get("person_verify"))) {
             list.add(new String[]{"Verification", "authentication"});
+        }
+        if (IdentityApi.of(api).promoting()) {
+            list.add(new String[]{"My promotion", "promotion"});
         }
         list.add(new String[]{"Tasks", "task"});
         list.add(new String[]{"Settings", "setting"});

@@ -237,13 +237,21 @@ public class DynamicJobsTest extends AppTest {
 
     // Job 96: the posts tab's post button opens the plus page, where a text post is published; a
     // video recorded with the camera (a first take left without a video changes nothing) opens
-    // the publish screen and is posted.
+    // the publish screen and is posted. The posts tab's more menu and its match tab are tapped.
     @Test
     public void job96TextPostAndRecordedVideoArePublished() throws Exception {
         signIn();
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         click(home.findViewById(R.id.cLL));// the bottom bar's posts tab
         Activity posts = next(home);
+        for (int entry : new int[]{R.string.ui_photos, R.string.ui_videos, R.string.ui_all, R.string.ui_other}) {
+            click(posts.findViewById(R.id.iv_more));// the feed's more menu: each entry closes it
+            android.widget.PopupWindow more = shadowOf(app).getLatestPopupWindow();
+            assertEquals(Arrays.asList(app.getString(R.string.ui_all), app.getString(R.string.ui_photos),
+                    app.getString(R.string.ui_videos), app.getString(R.string.ui_other)), visibleText(more.getContentView()));
+            tap(more.getContentView(), app.getString(entry));
+            assertFalse(more.isShowing());
+        }
         click(posts.findViewById(R.id.iv_publish_btn));
         Activity plus = next(posts);
         waitFor(() -> OssCache.getCache(app).upload_file_type != null);
@@ -257,6 +265,9 @@ public class DynamicJobsTest extends AppTest {
             Activity list = open(key, new Intent());
             waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Just words today"));
         }
+        click(posts.findViewById(R.id.bLL));// the bottom bar's match tab
+        Activity match = next(posts);
+        assertEquals(pageClass(PageRegistry.MAIN_E_ACTIVITY), match.getClass().getName());
 
         ResolveInfo camera = new ResolveInfo();// the device's camera app
         camera.activityInfo = new ActivityInfo();
@@ -484,7 +495,11 @@ public class DynamicJobsTest extends AppTest {
         click(apply.findViewById(R.id.stopRL));
         ((EditText) apply.findViewById(R.id.et_balance)).setText("30");
         click(show(apply).findViewById(R.id.tv_save));
-        waitFor(() -> DiscoveryApi.of(server).skills.containsKey(me.id));
+        waitFor(() -> {
+            synchronized (server) {// the server keeps the skill whole, under its lock
+                return DiscoveryApi.of(server).skills.containsKey(me.id);
+            }
+        });
         DiscoveryApi.Skill skill = DiscoveryApi.of(server).skills.get(me.id).get("2");
         assertArrayEquals(Files.readAllBytes(cover.toPath()), OssStore.of(server).object(OssStore.SKILL_DIR + skill.cover));
         assertArrayEquals("a voice sample".getBytes("UTF-8"), OssStore.of(server).object(OssStore.SKILL_DIR + skill.radio));

@@ -447,6 +447,17 @@ public class MessageJobsTest extends AppTest {
         touch(cover, android.view.MotionEvent.ACTION_DOWN, down);
         assertTrue(large.findViewById(R.id.cb_photo).isShown() && !cover.isShown());
         show(large);
+        // the ring of the time left is light on dark: its arc, begun at the top, against its middle
+        lib.progressbar.circleprogressbar.CircleProgressBar ring = large.findViewById(R.id.cpb_count_time);
+        waitFor(() -> ring.getProgress() > 0);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(ring.getRootView().getWidth(),
+                ring.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        ring.getRootView().draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        int arc = drawn.getPixel(at[0] + ring.getWidth() / 2, at[1] + 1);
+        int middle = drawn.getPixel(at[0] + ring.getWidth() / 2, at[1] + ring.getHeight() / 2);
+        assertTrue(android.graphics.Color.green(arc) - android.graphics.Color.green(middle) > 100);
         waitFor(() -> db(me, d -> d.chatDao().getAll()).get(4).reviewcount == 0);
         touch(cover, android.view.MotionEvent.ACTION_UP, down);
         assertTrue(large.isFinishing());

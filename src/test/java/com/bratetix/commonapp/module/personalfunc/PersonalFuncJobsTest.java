@@ -260,7 +260,8 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
     }
 
-    // Job 116: the invite page counts the users that bound my code and lists them in its detail;
+    // Job 116: the invite page, opened by the promotion row of the single "me" page's functions,
+    // counts the users that bound my code and lists them in its detail;
     // its QR code scans to my invite link, which its share hands on and which opens a page with my code.
     @Test
     public void inviteDetailListsUsersThatBoundMyCode() throws Exception {
@@ -269,7 +270,10 @@ public class PersonalFuncJobsTest extends AppTest {
         bindInviteCode(server.addUser("13800000003", "Bob", "secret3"), "secret3", me.number);
         server.addUser("13800000004", "Carl", "secret4");
         IdentityApi.of(server).setPromotionDetail("You earn 10% of your friends' recharges");
-        Activity screen = open(PageRegistry.TUIGUANG_ACTIVITY, new Intent());
+        Activity mine = open(PageRegistry.PERSONAL_ACTIVITY, null);
+        waitFor(() -> text(mine.getWindow().getDecorView(), "My promotion") != null);
+        tap(show(mine), "My promotion");// the function list's promotion row, while the promotion runs
+        Activity screen = next(mine);
         TextView count = screen.findViewById(R.id.tv_share_count);
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals(Arrays.asList(app.getString(R.string.ui_friends_invited), "2"), visibleText((View) count.getParent()));

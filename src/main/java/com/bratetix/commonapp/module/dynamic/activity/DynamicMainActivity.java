@@ -112,7 +112,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
         super.onInitViews(savedInstanceState);
         if (mainBottomView != null) {
             mainBottomView.init(getApplication(), this);
-            mainBottomView.setCurrentTab(1);
+            mainBottomView.setCurrentTab(2);
         }
 
         if (mainBottomView_B != null) {
