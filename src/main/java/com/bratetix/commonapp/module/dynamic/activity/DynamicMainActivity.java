@@ -117,7 +117,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
 
         if (mainBottomView_B != null) {
             mainBottomView_B.init(getApplication(), this);
-            mainBottomView_B.setCurrentTab(2);
+            mainBottomView_B.setCurrentTab(1);
         }
 
     }
