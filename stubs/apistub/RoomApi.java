@@ -142,7 +142,11 @@ public class RoomApi implements Area {
                 if ("get_room_info".equals(p.get("action"))) {
                     // the anchor's own room opens on first ask
                     Room room = user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber"));
-                    return roomInfo(room, p.get("usernumber"));
+                    ApiServer.User owner = room == null ? api.findUser(p.get("roomnumber")) : null;
+                    if (owner != null && owner.number.equals(p.get("roomnumber"))) {
+                        room = new Room(owner);// a user who never opened a room: their room number, off air
+                    }
+                    return roomInfo(room, p.get("usernumber"), user);
                 }
                 if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {
                     return startShow(user, p);
@@ -451,8 +455,8 @@ public class RoomApi implements Area {
         return ApiServer.ok("The show has ended");
     }
 
-    // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel is the viewer's own.
-    private Map<String, Object> roomInfo(Room room, String viewerNumber) {
+    // Flat, as WatchLiveActivity reads pojo.room.RoomInfo; blocklevel and isfav are the viewer's own.
+    private Map<String, Object> roomInfo(Room room, String viewerNumber, ApiServer.User viewer) {
         if (room == null) {
             return ApiServer.fail("404", "The room does not exist");
         }
@@ -478,6 +482,7 @@ public class RoomApi implements Area {
         reply.put("shoufei_type", room.anchor.profile.containsKey("shoufei_type") ? room.anchor.profile.get("shoufei_type") : "1");
         reply.put("shoufei_price", room.anchor.profile.containsKey("shoufei_price") ? room.anchor.profile.get("shoufei_price") : "0");
         reply.put("blocklevel", room.kicked.contains(viewerNumber) ? "1" : room.muted.contains(viewerNumber) ? "2" : "0");
+        reply.put("isfav", viewer != null && PersonalApi.of(api).follows(viewer).contains(room.anchor.id) ? "1" : "0");
         return reply;
     }
 

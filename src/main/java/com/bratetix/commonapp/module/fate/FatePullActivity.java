@@ -2224,6 +2224,23 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         roomgiftRL.setListener(new RoomGiftRL.RoomGiftListener() {
 
             @Override
+            public void onSendGift(String toId, String toName, String giftId, int count, int attach, String giftName, String giftIcon) {
+                super.onSendGift(toId, toName, giftId, count, attach, giftName, giftIcon);
+                if (StringUtil.isEmptyOrNull(toId)) {
+                    toId = mRoomInfo.userid;
+                }
+                if (StringUtil.isEmptyOrNull(toName)) {
+                    toName = mRoomInfo.nickname;
+                }
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().sendGiftSimple(giftId, count, attach, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                }
+                if (roomConnectHelper != null) {
+                    roomConnectHelper.sendGiftSimple(giftId, count, attach, toId, toName, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+                }
+            }
+
+            @Override
             public void onSendCustomMsg(String touserid, String touserName, String zdyMsg, int zdyPifu, int zdyFrame, String zdyLine, String zdyId) {
                 super.onSendCustomMsg(touserid, touserName, zdyMsg, zdyPifu, zdyFrame, zdyLine, zdyId);
 

@@ -35,6 +35,7 @@ import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
+import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonbase.cache.OssCache;
 import com.bratetix.commonbase.config.StoragePaths;
 
@@ -435,14 +436,15 @@ public class DynamicJobsTest extends AppTest {
     }
 
     // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
-    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens, and
-    // its author is followed from the video room.
+    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens; its
+    // author, who has no room, gets a gift and is followed from the video room, which shows no
+    // follow button when the video is opened again.
     @Test
     public void job97LikedVideosListsOnlyLikedOnes() throws Exception {
         ApiServer.User me = signInWithBalance("80");
         launch(() -> PriceCache.getCache(app).per_video_price > 0);
-        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
-        RoomApi.of(server).room(ann);// her room, whose info the video room shows
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");// she has never opened a room
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         DynamicApi.Post clip = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null);
         clip.likers.add(me.id);
         DynamicApi.of(server).addPost(ann, "Cooking clip", "vod2", null);
@@ -464,11 +466,29 @@ public class DynamicJobsTest extends AppTest {
         click(row(root, "Dance clip"));
         Activity room = next(next(fav));
         assertEquals(VideoRoomActivity.class, room.getClass());
+        waitFor(() -> text(room.getWindow().getDecorView(), "Ann") != null);// her name, from her room number's info
         show(room);
+        // the viewer sends Ann a rose from the video's gift button, and the room stays open
+        click(room.findViewById(R.id.iv_gift));
+        View panel = views(room.getWindow().getDecorView(), RoomGiftRL.class).get(0);
+        waitFor(() -> text(panel, "Rose") != null);
+        click((View) text(panel, "Rose").getParent());
+        click(text(panel, app.getString(R.string.gift_panel_send)));
+        waitFor(() -> "0".equals(me.profile.get("balance")) && "30".equals(ann.profile.get("ticket")));
+        waitFor(() -> text(panel, app.getString(R.string.gift_panel_balance, "0")) != null);
+        assertFalse(room.isFinishing());
         // the viewer follows Ann from the follow button under her avatar, which then goes
         click(room.findViewById(R.id.iv_follow));
         waitFor(() -> PersonalApi.of(server).follows(me).contains(ann.id));
         waitFor(() -> !room.findViewById(R.id.iv_follow).isShown());
+        // she leaves the video and opens it again: Ann is followed, and no follow button shows
+        click(room.findViewById(R.id.iv_close));
+        waitFor(room::isFinishing);
+        screens.remove(screens.size() - 1).pause().stop().destroy();// as Android destroys a closed screen
+        click(row(root, "Dance clip"));
+        Activity again = next(next(fav));
+        waitFor(() -> text(again.getWindow().getDecorView(), "Ann") != null);
+        assertFalse(again.findViewById(R.id.iv_follow).isShown());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
+import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewFatePullActivity;
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import apistub.ApiServer;
 import lib.util.DateUtil;
 import apistub.FateOtoApi;
+import apistub.RoomApi;
 import apistub.RoomSocket;
 import app.dialog.RechargeDialog;
 
@@ -127,13 +129,16 @@ public class FateJobsTest extends AppTest {
     }
 
     // Job 60: the match tab's matchmaking puts the user in a free anchor's room as its matched
-    // viewer, who applies for the link; once the anchor agrees, the first match's free time counts down.
+    // viewer, who applies for the link; once the anchor agrees, the first match's free time counts down,
+    // and the user sends her gifts, mutes the microphone and turns the own camera off.
     @Test
     public void matchmakingJoinsAFreeAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
         ApiServer.User bella = matchAnchor("13700000002", "Bella", "0");
         fate.setBusy(bella, true);
         ApiServer.User anchor = matchAnchor("13700000001", "Anna", "1");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         LiveRoomJobsTest.Peer anna = new LiveRoomJobsTest.Peer(socket, anchor, anchor.number);// her match show waits in her room
         ApiServer.User user = signInAndStart("500");
@@ -158,6 +163,31 @@ public class FateJobsTest extends AppTest {
         waitFor(() -> left.isShown() && left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 60);
         assertTrue(left.getGlobalVisibleRect(new Rect()));// inside the window, not below it
         show(room);
+        // the user sends Anna a rose from the link chat's gift button (its first tap lowers the panel,
+        // which the screen counts as raised, and the second raises it); a yacht that the coins left
+        // don't pay for is refused, and a second rose goes
+        View panel = views(room.getWindow().getDecorView(), RoomGiftRL.class).get(0);
+        click(room.findViewById(R.id.sendgiftLL));
+        click(room.findViewById(R.id.sendgiftLL));
+        waitFor(() -> text(panel, "Rose") != null);
+        click((View) text(panel, "Rose").getParent());
+        TextView send = text(panel, app.getString(R.string.gift_panel_send));
+        click(send);
+        waitFor(() -> "470".equals(user.profile.get("balance")) && "30".equals(anchor.profile.get("ticket")));
+        waitFor(() -> text(panel, app.getString(R.string.gift_panel_balance, "470")) != null);
+        click((View) text(panel, "Yacht").getParent());
+        click(send);
+        click((View) text(panel, "Rose").getParent());
+        click(send);
+        waitFor(() -> text(panel, app.getString(R.string.gift_panel_balance, "440")) != null);
+        assertEquals("60", anchor.profile.get("ticket"));// two roses, no yacht
+        waitFor(() -> visibleText(room.findViewById(R.id.showingGiftRL)).contains("Tester"));
+        show(room);
+        // the user mutes the microphone and turns the own camera off, which Anna is told
+        click(room.findViewById(R.id.iv_mute));
+        assertTrue(room.findViewById(R.id.iv_mute).isSelected());
+        click(room.findViewById(R.id.iv_self_camera));
+        waitFor(() -> anna.got("\"status\":\"off\""));
         // Job 7: the user sends the link chat to the floating bubble, which leads back to it
         ShadowSettings.setCanDrawOverlays(true);// the user lets the app draw over other apps
         FloatPullWindowService service = Robolectric.buildService(FloatPullWindowService.class).create().get();

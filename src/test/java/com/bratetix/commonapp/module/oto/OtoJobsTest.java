@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -246,6 +247,7 @@ public class OtoJobsTest extends AppTest {
         viewer.profile.put("balance", "100");
         oto.addCall(server.addUser("13900000008", "Other", "secret8"), anna, 125, 90);// an earlier call
         RoomApi.of(server).room(anna);
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         signIn(anna, "pw13700000001");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());// the ring tone plays
@@ -263,6 +265,18 @@ public class OtoJobsTest extends AppTest {
         click(receive.findViewById(R.id.iv_camera));
         click(receive.findViewById(R.id.iv_accept));
         waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
+        // the viewer sends her a rose during the call; its banner shows below her screen's header
+        caller.send("sendGift", "giftid", "7", "giftnum", "1", "touserid", anna.id, "fromuserid", viewer.id);
+        View banners = receive.findViewById(R.id.showingGiftRL);
+        waitFor(() -> visibleText(banners).contains("Viewer"));
+        show(receive);
+        Rect banner = new Rect();
+        Rect header = new Rect();
+        banners.getGlobalVisibleRect(banner);
+        for (int id : new int[]{R.id.tv_point, R.id.tv_pointname, R.id.tv_small_time, R.id.tv_anchor_name}) {
+            assertTrue(receive.findViewById(id).getGlobalVisibleRect(header));
+            assertFalse(Rect.intersects(banner, header));
+        }
         toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class);// job 7
         caller.send("onetoone_hangup", "roomnumber", anna.number);
         Intent next = started(receive);

@@ -92,7 +92,7 @@ public class ShowingGiftRL extends LinearLayout {
     }
 
     public void addGift(final SGGInfo info) {
-        if (info == null) {
+        if (info == null || info.getToname() == null) {// a sent gift's HTTP result names no one: it plays only as the lux animation
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {// the video screens' gift results
