@@ -29,6 +29,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.router.PageRegistry;
+import com.bratetix.commonapp.util.FastClickUtil;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.accountkit.internal.AccountKitInitProvider;
 import com.facebook.internal.FacebookInitProvider;
@@ -79,6 +80,9 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field tapped = FastClickUtil.class.getDeclaredField("lastId");// nor does it hold the last test's tap
+        tapped.setAccessible(true);
+        tapped.setInt(null, 0);
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // Android creates the providers that the manifest declares; Robolectric leaves that to the host

@@ -387,6 +387,7 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> peer.got("Jazz night") && peer.got("\"pwdstatus\":\"-1\""));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Jazz night"));
         assertEquals("", RoomApi.of(server).room(anchor).pwd);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));// she comes back a moment later (a quick second tap is dropped)
         click(room.findViewById(R.id.iv_setting));
         assertFalse(started(room).getBooleanExtra("ROOM_HAS_PWD", true));
         peer.close();
