@@ -1,5 +1,7 @@
 package com.bratetix.commonapp.util;
 
+import android.os.SystemClock;
+
 /**
  * Drops a second tap on the same view within half a second.
  */
@@ -9,8 +11,8 @@ public class FastClickUtil {
     private static long lastTime;
 
     public static synchronized boolean isFastClick(int viewId) {
-        long now = System.currentTimeMillis();
-        boolean fast = viewId == lastId && now - lastTime >= 0 && now - lastTime < MIN_INTERVAL;
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = viewId == lastId && now - lastTime < MIN_INTERVAL;
         lastId = viewId;
         lastTime = now;
         return fast;
