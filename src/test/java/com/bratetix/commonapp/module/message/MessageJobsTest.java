@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -272,7 +271,6 @@ public class MessageJobsTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void conversationListShowsSyncsGroupsOpensChatAndDeletes() throws Exception {
         ApiServer.User me = signInClean();
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
@@ -422,7 +420,6 @@ public class MessageJobsTest extends AppTest {
     // only while pressed and held, and only once (job 98); his voice message plays at a tap and his
     // video opens, as his picture beside a message opens his page.
     @Test
-    @Config(qualifiers = "h1200dp")
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("balance", "100");
@@ -661,7 +658,6 @@ public class MessageJobsTest extends AppTest {
     // Job 87: a room invitation in the chat is a bubble with its label; a tap opens the room while
     // its ticket stands, and its end marks the same bubble ended, which opens nothing.
     @Test
-    @Config(qualifiers = "h1200dp")
     public void roomInvitationInTheChatOpensTheRoom() throws Exception {
         ApiServer.User me = signInClean();
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
@@ -697,7 +693,6 @@ public class MessageJobsTest extends AppTest {
     // Job 80: a group is created from the friends, messaged both ways, left by a member and
     // closed by its owner.
     @Test
-    @Config(qualifiers = "h1200dp")
     public void groupIsCreatedMessagedLeftAndClosed() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("balance", "100");
@@ -883,7 +878,6 @@ public class MessageJobsTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void groupSettingsShowGroupAndMembers() throws Exception {
         ApiServer.User me = signInClean();
         ApiServer.User bob = server.addUser("13800000003", "Bob", "pw3");
