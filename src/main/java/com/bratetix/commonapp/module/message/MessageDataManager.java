@@ -276,7 +276,8 @@ public class MessageDataManager {
     /**
      * 加载所有的会话信息
      */
-    public void loadAllConversations() {
+    public synchronized void loadAllConversations() {
+        // One refresh at a time (the list fragments start them on a pool), so the last posted is the newest
         if (allConversationData == null) {
             allConversationData = new AllConversationData();
         }
