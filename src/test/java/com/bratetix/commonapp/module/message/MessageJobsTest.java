@@ -260,6 +260,16 @@ public class MessageJobsTest extends AppTest {
         select.finish();
     }
 
+    /** Opens the chat with Bob by its key, as his rows do, and connects the user's chat socket. */
+    private Activity chatWithBob(ApiServer.User me, Peer bob) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("USERID", bob.user.id);
+        intent.putExtra("NICKNAME", "Bob");
+        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+        runAppService(me);
+        return chat;
+    }
+
     /** Signs in; the user's chat database file outlives a test, so it starts empty. */
     private ApiServer.User signInClean() throws Exception {
         ApiServer.User me = signIn();
@@ -424,11 +434,7 @@ public class MessageJobsTest extends AppTest {
         ApiServer.User me = signInClean();
         me.profile.put("balance", "100");
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
-        Intent intent = new Intent();
-        intent.putExtra("USERID", bob.user.id);
-        intent.putExtra("NICKNAME", "Bob");
-        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        runAppService(me);
+        Activity chat = chatWithBob(me, bob);
 
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Bob");
         click(chat.findViewById(R.id.tv_send));
@@ -564,11 +570,7 @@ public class MessageJobsTest extends AppTest {
         });
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
-        Intent intent = new Intent();
-        intent.putExtra("USERID", bob.user.id);
-        intent.putExtra("NICKNAME", "Bob");
-        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        runAppService(me);
+        Activity chat = chatWithBob(me, bob);
         View panel = chat.findViewById(R.id.giftParentRL);
         click(chat.findViewById(R.id.iv_sendgift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));// the panel slides up
@@ -612,11 +614,7 @@ public class MessageJobsTest extends AppTest {
     public void voiceCallFromTheChatRingsTheOtherUser() throws Exception {
         ApiServer.User me = signInClean();
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
-        Intent intent = new Intent();
-        intent.putExtra("USERID", bob.user.id);
-        intent.putExtra("NICKNAME", "Bob");
-        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        runAppService(me);
+        Activity chat = chatWithBob(me, bob);
         click(chat.findViewById(R.id.iv_more));
         for (int call = 0; call < 2; call++) {
             click(chat.findViewById(R.id.iv_voicecall));
@@ -661,11 +659,7 @@ public class MessageJobsTest extends AppTest {
     public void roomInvitationInTheChatOpensTheRoom() throws Exception {
         ApiServer.User me = signInClean();
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
-        Intent intent = new Intent();
-        intent.putExtra("USERID", bob.user.id);
-        intent.putExtra("NICKNAME", "Bob");
-        Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
-        runAppService(me);
+        Activity chat = chatWithBob(me, bob);
         RecyclerView messages = messageList(chat.getWindow().getDecorView());
         // Bob invites, then ends that invitation, then invites again to another room
         bob.invite(me, "t1", "10000007", "1");
