@@ -298,10 +298,15 @@ public class DynamicJobsTest extends AppTest {
         click(show(publishVideo).findViewById(R.id.tv_submit));
         waitFor(publishVideo::isFinishing);
         assertArrayEquals("a recorded take".getBytes("UTF-8"), fetch(DynamicApi.of(server).post("2").vodId));
+        myVideosShow("Harbour clip");
+    }
+
+    // the user's own videos list shows the post
+    private void myVideosShow(String text) throws Exception {
         Intent videos = new Intent();
         videos.putExtra("MODE", 6);
         Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, videos);
-        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Harbour clip"));
+        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains(text));
         show(mine);
     }
 
@@ -317,11 +322,7 @@ public class DynamicJobsTest extends AppTest {
         click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
         assertArrayEquals("a short clip".getBytes("UTF-8"), fetch(DynamicApi.of(server).post("1").vodId));
-        Intent videos = new Intent();
-        videos.putExtra("MODE", 6);
-        Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, videos);
-        waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Skate park"));
-        show(mine);
+        myVideosShow("Skate park");
     }
 
     @Test
