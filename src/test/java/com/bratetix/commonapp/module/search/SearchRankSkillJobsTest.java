@@ -56,8 +56,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertEquals(anna.id, profile.getStringExtra("USERID"));
     }
 
-    // Job 132: a VIP filters users by gender, last seen and age group (first picking the wrong
-    // group); the results are the women of 36 to 40, each with how far away she is.
+    // Job 132: a VIP filters users by gender, last seen, age group (first picking the wrong group)
+    // and city, chosen in the city chooser; the results are the women of 36 to 40 in Shanghai,
+    // each with how far away she is.
     @Test
     public void job132FilterUsersByGender() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
@@ -65,10 +66,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         place(me, "31.2", "121.5");
         signIn(me, "secret1");
         waitFor(() -> UserCache.getInstance().isVip());
-        place(user("Grace", "0", "38"), "31.2", "121.6");
-        user("Henry", "1", "38");
-        user("Hana", "0", "20");
-        user("Iris", "0", "45");
+        place(user("Grace", "0", "38"), "31.2", "121.6").profile.put("city_id", "310100");
+        user("Henry", "1", "38").profile.put("city_id", "310100");
+        user("Hana", "0", "20").profile.put("city_id", "310100");
+        user("Iris", "0", "38").profile.put("city_id", "110100");
         Activity search = open("SEARCHUSERACTIVITY", null);
         tap(search, "Women");
         tap(search, "3 days");
@@ -76,7 +77,13 @@ public class SearchRankSkillJobsTest extends AppTest {
         pick(waitForDialog(), "26-30");
         click(search.findViewById(R.id.tv_age));
         pick(waitForDialog(), "36-40");
-        tap(search, "Submit");
+        click(search.findViewById(R.id.tv_city));
+        Activity cities = next(search);
+        ((EditText) cities.findViewById(R.id.et_search)).setText("shang");
+        waitFor(() -> visibleText(cities.findViewById(R.id.rv_search)).contains("上海"));
+        tap(cities, "上海");
+        waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("上海"));
+        tap(show(search), "Submit");
         Activity result = next(search);
         View root = result.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Grace"));
@@ -114,22 +121,41 @@ public class SearchRankSkillJobsTest extends AppTest {
         }
     }
 
+    // Job 134: the top three of the rank show their places and amounts as the rows after them do,
+    // and a tap on one opens that host's page.
     @Test
     public void job134RankListsOrderAnchorsByGiftsReceived() throws Exception {
         ApiServer.User me = signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
         ApiServer.User ada = disc.addAnchor("13900000001", "Ada", "60");
         ApiServer.User bea = disc.addAnchor("13900000002", "Bea", "60");
+        ApiServer.User cleo = disc.addAnchor("13900000003", "Cleo", "60");
         disc.giveGift(me, ada, 100, 0);
         disc.giveGift(me, bea, 50, 0);
         disc.giveGift(me, bea, 300, 8);// before this week
+        disc.giveGift(me, cleo, 80, 0);
+        disc.giveGift(me, disc.addAnchor("13900000004", "Dora", "60"), 20, 0);
         Activity rank = open("RANKLISTACTIVITY", null);
         assertEquals(RankMainActivity.class, rank.getClass());
         assertTrue(visibleText(rank.getWindow().getDecorView()).contains("Top hosts"));
         View list = rank.findViewById(R.id.rv_list);
-        waitFor(() -> visibleText(list).contains("Ada"));// the first tab: hosts, all time
-        List<String> shown = visibleText(list);
-        assertTrue(shown.toString(), shown.contains("Bea") && shown.indexOf("Bea") < shown.indexOf("Ada"));
+        waitFor(() -> visibleText(list).contains("Dora"));// the first tab: hosts, all time
+        assertEquals(Arrays.asList("1", "Bea", "350", "2", "Ada", "100", "3", "Cleo", "80", "4", "Dora", "20"),
+                visibleText(show(rank).findViewById(R.id.rv_list)));
+        tap(list, "Cleo");
+        assertEquals(cleo.id, started(rank).getStringExtra("USERID"));
+    }
+
+    // Job 134: a host's rank of givers, as her page opens it: each of its tabs reads on one line.
+    @Test
+    public void job134HostRankTabsReadOnOneLine() throws Exception {
+        signIn();
+        Intent intent = new Intent();
+        intent.putExtra("USERID", DiscoveryApi.of(server).addAnchor("13900000001", "Ada", "60").id);
+        View root = show(open("ROOMRANKACTIVITY", intent)).getWindow().getDecorView();
+        for (String tab : new String[]{"Contribution", "Charm"}) {
+            assertEquals(tab, 1, text(root, tab).getLineCount());
+        }
     }
 
     @Test
@@ -138,8 +164,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         DiscoveryApi disc = DiscoveryApi.of(server);
         disc.addSkillType("1", "Singing", "hour");
         disc.addSkillType("2", "Gaming", "game");
-        ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
+        ApiServer.User nina = user("Nina", "0", "25");
         disc.passSkill(nina, "1", "25");
+        disc.passSkill(user("Pete", "1", "30"), "1", "20");
         disc.passSkill(server.addUser("13900000002", "Omar", "pw2"), "2", "25");
         String[] more = {"Karaoke", "Chess", "Drawing", "Dancing"};
         for (int i = 0; i < more.length; i++) {
@@ -152,8 +179,14 @@ public class SearchRankSkillJobsTest extends AppTest {
         show(main);
         tap(grid, "Singing");
         Activity list = next(main);
-        waitFor(() -> visibleText(list.getWindow().getDecorView()).contains("Nina"));
+        View providers = list.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(providers).containsAll(Arrays.asList("Nina", "Pete")));
         assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
+        // the filter bar above the list opens its gender panel over the list, and keeps the women
+        tap(list, "Gender");
+        tap(show(list), "Female");
+        waitFor(() -> visibleText(providers).contains("Nina") && !visibleText(providers).contains("Pete"));
+        show(list);
         // the provider's detail: the skill and the comments of its orders
         disc.commentSkill(nina, "1", server.addUser("13900000003", "Pia", "pw3"), 4, "Lovely voice");
         tap(list, "Nina");

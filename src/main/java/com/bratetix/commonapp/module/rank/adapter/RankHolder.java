@@ -12,18 +12,13 @@ import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.ImageLoader;
 
 /**
- * One ranked user (place, avatar, name and value); the top-three row fills the first, second and
- * third slots. Views that the inflated layout lacks are null.
+ * One ranked user (place, avatar, name and value). Views that the inflated layout lacks are null.
  */
 class RankHolder extends RecyclerView.ViewHolder {
     TextView tv_rank;
     ImageView iv_avatar;
     TextView tv_name;
     TextView tv_money;
-    ImageView iv_avatar_2;
-    TextView tv_name_2;
-    ImageView iv_avatar_3;
-    TextView tv_name_3;
 
     RankHolder(View itemView) {
         super(itemView);
@@ -31,10 +26,6 @@ class RankHolder extends RecyclerView.ViewHolder {
         iv_avatar = itemView.findViewById(R.id.iv_avatar);
         tv_name = itemView.findViewById(R.id.tv_name);
         tv_money = itemView.findViewById(R.id.tv_money);
-        iv_avatar_2 = itemView.findViewById(R.id.iv_avatar_2);
-        tv_name_2 = itemView.findViewById(R.id.tv_name_2);
-        iv_avatar_3 = itemView.findViewById(R.id.iv_avatar_3);
-        tv_name_3 = itemView.findViewById(R.id.tv_name_3);
     }
 
     /**

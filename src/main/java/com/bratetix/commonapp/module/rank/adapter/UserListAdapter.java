@@ -105,15 +105,24 @@ public class UserListAdapter extends BaseAdapter<RankHolder, RankItem> {
             return;
         }
         if (getItemViewType(position) == TYPE_TOP) {
-            RankHolder.bindUser(holder.iv_avatar, holder.tv_name, item.rankItem1);
-            RankHolder.bindUser(holder.iv_avatar_2, holder.tv_name_2, item.rankItem2);
-            RankHolder.bindUser(holder.iv_avatar_3, holder.tv_name_3, item.rankItem3);
+            // The row holds places 1 to 3, each a rank row of its own; an empty place is left out.
+            RankItem[] top = {item.rankItem1, item.rankItem2, item.rankItem3};
+            for (int i = 0; i < top.length; i++) {
+                View row = ((ViewGroup) holder.itemView).getChildAt(i);
+                row.setVisibility(top[i] == null ? View.GONE : View.VISIBLE);
+                if (top[i] != null) {
+                    bind(new RankHolder(row), top[i], i + 1);
+                }
+            }
             return;
         }
+        // In module 17 the first row stands for places 1 to 3.
+        bind(holder, item, nowModule == 17 ? position + 3 : position + 1);
+    }
+
+    private void bind(RankHolder holder, final RankItem item, int place) {
         RankHolder.bindUser(holder.iv_avatar, holder.tv_name, item);
         if (holder.tv_rank != null) {
-            // In module 17 the first row stands for places 1 to 3.
-            int place = nowModule == 17 ? position + 3 : position + 1;
             holder.tv_rank.setText(rankMode == RankListManager.RANK_MODE_NONE ? "" : String.valueOf(place));
         }
         if (holder.tv_money != null) {
