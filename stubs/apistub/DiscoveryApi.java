@@ -198,13 +198,13 @@ public class DiscoveryApi implements Area {
             case "v4/live/list/hot": {// the most viewers first
                 List<Room> list = new ArrayList<>(rooms.values());
                 list.sort((a, b) -> Integer.compare(b.viewers, a.viewers));
-                return liveList(list, p, false);
+                return liveList(list, p, false, user);
             }
             case "v4/live/list/new":
-                return liveList(new ArrayList<>(rooms.values()), p, true);
+                return liveList(new ArrayList<>(rooms.values()), p, true, user);
             case "v4/live/list/videohot":
             case "v4/live/list/voicehot":
-                return liveList(ofType(path.endsWith("voicehot") ? "voice" : "video", null), p, false);
+                return liveList(ofType(path.endsWith("voicehot") ? "voice" : "video", null), p, false, user);
             case "v4/live/list/follow": {
                 if (user == null) {
                     return ApiServer.fail("401", "Please log in again");
@@ -215,7 +215,7 @@ public class DiscoveryApi implements Area {
                         list.add(rooms.get(id));
                     }
                 }
-                return liveList(list, p, false);
+                return liveList(list, p, false, user);
             }
             case "v4/search/list":
                 return searchList(p, user);
@@ -289,7 +289,7 @@ public class DiscoveryApi implements Area {
                 return sayHi(user);
             default:
                 if (path.startsWith("v4/live/list/anchor-tag/")) {
-                    return liveList(ofType(null, last(path)), p, false);
+                    return liveList(ofType(null, last(path)), p, false, user);
                 }
                 if (path.startsWith("v4/live/list/nearby")) {// rooms of anchors in that city, or none named, the asker's
                     String city = path.endsWith("nearby") && user != null ? user.profile.get("city_id") : last(path);
@@ -299,10 +299,10 @@ public class DiscoveryApi implements Area {
                             list.add(room);
                         }
                     }
-                    return liveList(list, p, false);
+                    return liveList(list, p, false, user);
                 }
                 if (path.startsWith("v4/live/list/voice-tag/")) {
-                    return liveList(ofType("voice", last(path)), p, false);
+                    return liveList(ofType("voice", last(path)), p, false, user);
                 }
                 return null;
         }
@@ -558,17 +558,32 @@ public class DiscoveryApi implements Area {
     }
 
     // Rooms in LiveListResponse shape; the newest first when byStart, else in the order they went live.
-    private Map<String, Object> liveList(List<Room> list, Map<String, String> p, boolean byStart) {
+    // Each says how far its anchor is from the viewer (the place that the request gives, else the
+    // viewer's last known one; empty while either is unknown) and the anchor's 1v1 price a minute
+    // (none kept: the calls are free, as the room socket charges them).
+    private Map<String, Object> liveList(List<Room> list, Map<String, String> p, boolean byStart, ApiServer.User viewer) {
         if (byStart) {
             list.sort((a, b) -> Long.compare(b.startTime, a.startTime));
+        }
+        ApiServer.User at = new ApiServer.User("", "");
+        if (viewer != null) {
+            at.profile.putAll(viewer.profile);
+        }
+        if (!ApiServer.isEmpty(p.get("lat")) && !ApiServer.isEmpty(p.get("lng"))) {
+            at.profile.put("lat", p.get("lat"));
+            at.profile.put("lng", p.get("lng"));
         }
         List<Object> items = new ArrayList<>();
         for (Room room : list) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("type", "live");
             item.put("room_type", room.roomType);
-            item.put("anchor", userMap(room.anchor));
-            item.put("user", userMap(room.anchor));
+            Map<String, Object> anchor = userMap(room.anchor);
+            anchor.putIfAbsent("onetoone_money", "0");
+            item.put("anchor", anchor);
+            item.put("user", anchor);
+            api.addDistance(item, room.anchor, at);
+            item.put("distance", "-".equals(item.get("distance")) ? "" : item.get("distance") + " km");
             item.put("created_at", String.valueOf(room.startTime));
             item.put("people_num", String.valueOf(room.viewers));
             items.add(item);

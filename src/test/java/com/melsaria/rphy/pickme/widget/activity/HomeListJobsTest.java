@@ -106,6 +106,8 @@ public class HomeListJobsTest extends AppTest {
         assertEquals("Quiet", got.get(0).livelist.get(1).anchor.nickname);
     }
 
+    // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: her calls are
+    // free), and its last row, scrolled to, ends above the bottom bar.
     @Test
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
@@ -113,15 +115,27 @@ public class HomeListJobsTest extends AppTest {
         ApiServer.User vera = disc.addAnchor("13900000001", "Vera", "60");
         disc.startLive(vera, "voice", "1");
         disc.startLive(disc.addAnchor("13900000002", "Vicky", "60"), "video", "1");
+        disc.startLive(server.addUser("13900000003", "Wanda", "pw3"), "voice", "1");
         Activity list = open("MAINEACTIVITY", null);
         assertEquals(AudioListMainActivity.class, list.getClass());
-        waitFor(() -> listText(list).contains("Vera"));
-        assertFalse(listText(list).contains("Vicky"));
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> listText(list).contains("Wanda"));
+        assertFalse(listText(show(list)).contains("Vicky"));
+        assertTrue(visibleText(row(root, "Vera")).contains("60 Coins/min"));
+        assertTrue(visibleText(row(root, "Wanda")).contains("0 Coins/min"));
         // her room is live, so a tap enters it rather than her page
-        click(row(list.getWindow().getDecorView(), "Vera"));
+        click(row(root, "Vera"));
         Intent room = started(list);
         assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(vera.number, room.getStringExtra("ROOMNUMBER"));
+        RecyclerView rooms = list.findViewById(R.id.rv_list);
+        rooms.scrollBy(0, 10000);// a finger drags the list to its end
+        View last = rooms.getChildAt(rooms.getChildCount() - 1);
+        int[] lastAt = new int[2];
+        int[] barAt = new int[2];
+        show(list).findViewById(R.id.mainBottom).getLocationInWindow(barAt);
+        last.getLocationInWindow(lastAt);
+        assertTrue(lastAt[1] + last.getHeight() <= barAt[1]);
     }
 
     @Test
@@ -165,9 +179,13 @@ public class HomeListJobsTest extends AppTest {
     public void job28SameCityLiveForTheLocatedCity() throws Exception {
         ApiServer.User me = signIn();
         me.profile.put("city_id", "310100");
+        me.profile.put("lat", "31.2");// where the server last knew each to be
+        me.profile.put("lng", "121.5");
         DiscoveryApi disc = DiscoveryApi.of(server);
         ApiServer.User near = disc.addAnchor("13900000001", "Near", "60");
         near.profile.put("city_id", "310100");
+        near.profile.put("lat", "31.2");
+        near.profile.put("lng", "121.6");
         ApiServer.User far = disc.addAnchor("13900000002", "Far", "60");
         far.profile.put("city_id", "110100");
         disc.startLive(near, "video", "1");
@@ -181,6 +199,7 @@ public class HomeListJobsTest extends AppTest {
             home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocationLiveFragment()).commitNow();
             waitFor(() -> listText(home).contains("Near"));
             assertFalse(listText(show(home)).contains("Far"));
+            assertTrue(visibleText(row(home.getWindow().getDecorView(), "Near")).contains("9.5 km"));
         } finally {
             // the tab listens for locations: later tests' locations must not reach it
             host.pause().stop().destroy();
@@ -237,7 +256,8 @@ public class HomeListJobsTest extends AppTest {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameRoomListFragment()).commitNow();
         RecyclerView list = home.findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);// the web game and the banner row
+        // the web game's row shows its start button, below the banner row
+        waitFor(() -> list.findViewById(R.id.iv_start) != null && list.findViewById(R.id.iv_start).isShown());
         show(home);
         click(list.findViewById(R.id.iv_start));
         Intent game = started(home);
