@@ -23,6 +23,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
@@ -53,13 +56,16 @@ import apistub.RoomSocket;
 public class AnchorJobsTest extends AppTest {
 
     // Job 48: the publish menu sends an unverified user to verification when the config asks
-    // for it, and a verified one on to the voice show.
+    // for it, and a verified one on to the voice show; its video choices show once Video is tapped.
     @Test
     public void publishMenuNeedsVerificationToGoLive() throws Exception {
         ApiServer.User user = signIn();
         server.setConfig("person_verify", "1");
         launch(() -> ConfigCache.getCache(app).need_person_verify);
         Activity menu = open("PLUSFUNCTIONACTIVITY", null);
+        List<String> words = visibleText(menu.getWindow().getDecorView());
+        assertEquals(1, Collections.frequency(words, app.getString(R.string.ui_close)));
+        assertFalse(words.contains(app.getString(R.string.ui_take_video)));
         click(menu.findViewById(R.id.voiceLL));
         click(waitForDialog().findViewById(R.id.tv_confirm));
         assertEquals(NewMergeAuthActivity.class.getName(), started(menu).getComponent().getClassName());
@@ -68,6 +74,9 @@ public class AnchorJobsTest extends AppTest {
         user.profile.put("person_verify", "3");
         signIn(user, "secret1");
         waitFor(() -> UserCache.getInstance().getCache().isVerified());
+        tap(menu, app.getString(R.string.ui_video));
+        assertTrue(visibleText(show(menu).getWindow().getDecorView()).containsAll(Arrays.asList(
+                app.getString(R.string.ui_take_video), app.getString(R.string.ui_local_video))));
         click(menu.findViewById(R.id.voiceLL));
         assertEquals(StartVoiceShowActivity.class.getName(), started(menu).getComponent().getClassName());
         assertTrue(menu.isFinishing());
@@ -96,7 +105,8 @@ public class AnchorJobsTest extends AppTest {
         assertEquals("Night songs", live.getStringExtra("TITLE"));
         Activity room = LiveRoomJobsTest.openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, live).setup().get()), app);
         assertEquals(AudioPullActivity.class, room.getClass());
-        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        waitFor(() -> visibleText(room.getWindow().getDecorView()).contains(app.getString(R.string.room_user_list_title, "1")));
+        assertTrue(socket.members(anchor.number).contains(anchor.id));
         assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
         assertEquals("voice", RoomApi.of(server).room(anchor).type);
         click(room.findViewById(R.id.iv_setting));
@@ -104,9 +114,11 @@ public class AnchorJobsTest extends AppTest {
         show(room);
     }
 
-    // Jobs 49, 66 and 52: a video show starts from its screen under a chosen tag and game (a game
-    // chosen and taken off by mistake first), and is listed under its tag; a viewer goes on the
-    // link mic, and leaving the show opens the summary with the viewers and the time.
+    // Jobs 49, 66 and 52: from the bottom bar's Live, a video show starts from its screen under a
+    // chosen tag and game (a game chosen and taken off by mistake first, and a share first that
+    // can't be made here), and is listed under its tag; each viewer goes on the link mic as they
+    // come; Leave ends the link on both sides, and the anchor's close then ends the show and opens
+    // the summary with the viewers and the time.
     @Test
     public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
         // a verified anchor, as the publish menu lets go live, with the per-minute price of the show
@@ -116,7 +128,9 @@ public class AnchorJobsTest extends AppTest {
         DiscoveryApi.of(server).addGame("5", "Dice", "http://games.test/dice", "room");
         DiscoveryApi.of(server).addGame("6", "Cards", "http://games.test/cards", "room");
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
-        Activity screen = open("STARTSHOWACTIVITY", null);
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
+        click(home.findViewById(R.id.iv_plus_live));
+        Activity screen = next(next(home));// the publish menu goes on at once to the start screen
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
         click(screen.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -131,6 +145,14 @@ public class AnchorJobsTest extends AppTest {
                 click(screen.findViewById(R.id.iv_disablegame_startview));
             }
         }
+        tap(screen, app.getString(R.string.share_wxcir));
+        assertTrue(text(show(screen).getWindow().getDecorView(), app.getString(R.string.share_wxcir)).isSelected());
+        click(screen.findViewById(R.id.tv_startshow_startview));
+        Intent share = started(screen);
+        assertEquals(3, share.getIntExtra("SHARETYPE", -1));// Moments
+        assertTrue(screen(share).isFinishing());
+        assertEquals(app.getString(R.string.share_no_config), ShadowToast.getTextOfLatestToast());
+        tap(screen, app.getString(R.string.share_wxcir));// no share first, then
         click(screen.findViewById(R.id.tv_startshow_startview));
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
         Activity push = LiveRoomJobsTest.openRoom(started(play), app);
@@ -143,20 +165,33 @@ public class AnchorJobsTest extends AppTest {
         assertTrue(listed, listed.contains("\"haoma\":\"" + anchor.number + "\""));
         show(push);
 
-        ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
-        LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, anchor.number);
-        peer.send("fateUser", "action", "fate_user_apply");
-        waitFor(() -> peer.got("fateUserSuccess"));
-        waitFor(() -> visibleText(push.getWindow().getDecorView()).contains(app.getString(R.string.anthor_default_time, "30")));
+        // two viewers come in, and the show links each as they arrive
+        LiveRoomJobsTest.Peer kim = new LiveRoomJobsTest.Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
+        waitFor(() -> kim.got("lianmai_success"));
+        LiveRoomJobsTest.Peer lee = new LiveRoomJobsTest.Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
+        waitFor(() -> lee.got("lianmai_success"));
+        View pushed = push.getWindow().getDecorView();
+        waitFor(() -> visibleText(pushed).containsAll(Arrays.asList(app.getString(R.string.anthor_default_time, "30"), "Lee")));
         show(push);
-        push.finish();
+        click(push.findViewById(R.id.iv_close));
+        View leave = waitForDialog().getWindow().getDecorView();
+        assertTrue(visibleText(leave).contains(app.getString(R.string.activity_fate_txt_11)));
+        tap(leave, app.getString(R.string.activity_fate_txt_12));
+        waitFor(() -> !visibleText(pushed).contains("Lee"));// back to waiting
+        waitFor(() -> kim.got("\"msg\":\"\"") && lee.got("\"msg\":\"\""));// and for the viewers
+        show(push);
+        click(push.findViewById(R.id.iv_close));
+        View close = waitForDialog().getWindow().getDecorView();
+        assertTrue(visibleText(close).contains(app.getString(R.string.activity_fate_txt_10)));
+        tap(close, app.getString(R.string.activity_fate_txt_12));
         Intent summary = started(push);
         assertEquals(FinishShowActivity.class.getName(), summary.getComponent().getClassName());
         waitFor(() -> room.showId.isEmpty());
         assertFalse(new String(fetch(server.baseUrl() + "v4/live/list/anchor-tag/3"), "UTF-8").contains(anchor.number));
-        assertEquals("2", summary.getStringExtra("VIEWERCOUNT"));
+        assertEquals("3", summary.getStringExtra("VIEWERCOUNT"));// the room's count, the anchor's own place in it too
         show(Robolectric.buildActivity(FinishShowActivity.class, summary).setup().get());
-        peer.close();
+        kim.close();
+        lee.close();
     }
 
     // Job 51: the game show's start screen lists the room games;
@@ -283,7 +318,8 @@ public class AnchorJobsTest extends AppTest {
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(open("STARTVOICESHOWACTIVITY", null))).setup().get();
         Activity room = LiveRoomJobsTest.openRoom(started(play), app);
-        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        waitFor(() -> visibleText(room.getWindow().getDecorView()).contains(app.getString(R.string.room_user_list_title, "1")));
+        assertTrue(socket.members(anchor.number).contains(anchor.id));
         LiveRoomJobsTest.clickText(room.getWindow().getDecorView(), app.getString(R.string.room_icon_music));
         ActivityController<MusicPlayListActivity> lists = Robolectric.buildActivity(MusicPlayListActivity.class, started(room)).setup();
         View page = lists.get().getWindow().getDecorView();
