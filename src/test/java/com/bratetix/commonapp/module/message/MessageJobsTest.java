@@ -378,7 +378,7 @@ public class MessageJobsTest extends AppTest {
 
     // Job 78: Ann's place shows in the chat as its address and map; pressed and held, it offers
     // only to forward it, and a tap opens the map page at her place. The More panel's location
-    // button opens it at the device's fix.
+    // button opens it at the device's fix, and the place picked there is sent to Ann.
     @Test
     public void locationButtonOpensTheMapPageWithTheDevicesFix() throws Exception {
         ApiServer.User me = signInClean();
@@ -421,7 +421,21 @@ public class MessageJobsTest extends AppTest {
             assertEquals(Arrays.asList(app.getString(words[i])), visibleText(chat.findViewById(items[i])));
         }
         click(show(chat).findViewById(R.id.iv_location));
-        assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
+        Activity map = next(chat);
+        assertTrue(visibleText(map.getWindow().getDecorView()).contains("31.23, 121.47"));
+        tap(map, "OK");
+        waitFor(() -> ann.got("31.23, 121.47") != null);
+        JsonObject sent = ann.got("31.23, 121.47").getAsJsonObject("locationinfo");
+        assertEquals(Arrays.asList("31.23", "121.47"), Arrays.asList(sent.get("lat").getAsString(), sent.get("lng").getAsString()));
+        byte[] picture = fetch(sent.get("picpath").getAsString());// the map's picture, uploaded
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth() > 0);
+        waitFor(() -> chatTexts(chat).equals(Arrays.asList("Shenzhen Bay", "31.23, 121.47")));
+        click(chat.findViewById(R.id.iv_more));// the panel closes
+        waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
+        View mine = messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bubbleLL);
+        assertEquals(Arrays.asList("31.23, 121.47"), visibleText(mine));
+        assertTrue(mine.findViewById(R.id.iv_pic).getHeight() > 0);
+        show(chat);
     }
 
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows

@@ -44,6 +44,7 @@ import com.bratetix.commonapp.module.message.chat.adapter.TimeComparator;
 import com.bratetix.commonapp.module.message.chat.sender.ChatSender;
 import com.bratetix.commonapp.module.message.chat.emoji.PlistQqEmojiInfo;
 import com.bratetix.commonapp.module.message.chat.event.ChatOrderInfoData;
+import com.bratetix.commonapp.module.message.chat.event.ChatLocationData;
 import com.bratetix.commonapp.module.message.chat.event.ChatPayInfoData;
 import com.bratetix.commonapp.module.message.chat.event.OrderConfirmData;
 import com.bratetix.commonapp.module.message.chat.event.SendFailEvent;
@@ -1282,6 +1283,18 @@ public class ChatFragment extends BaseFragment {
         // Only events carrying this instance's hashCode start the call.
         if (data.idCode == hashCode()) {
             startVoiceCall();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationPicked(ChatLocationData place) {
+        // Only the place picked for this instance, whose hashCode the map page was handed, is sent.
+        if (place.idCode == hashCode()) {
+            chatHelper.address = place.address;
+            chatHelper.latitude = place.lat;
+            chatHelper.longitude = place.lng;
+            chatHelper.localFilePath = place.picPath;
+            chatHelper.sendLocationAsync();
         }
     }
 
