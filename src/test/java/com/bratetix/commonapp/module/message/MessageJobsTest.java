@@ -301,6 +301,13 @@ public class MessageJobsTest extends AppTest {
         // the unread total on the tab: 2 + 3
         TextView unread = list.findViewById(R.id.messageTopView).findViewById(R.id.tv_unread);
         assertEquals("5", unread.getText().toString());
+        // the tabs stand side by side: Fellows has no new-group button, Chats has it again
+        View tabs = list.findViewById(R.id.messageTopView);
+        assertEquals(Arrays.asList("Chats", "5", "Fellows", "Visiting"), visibleText(tabs));
+        tap(tabs, "Fellows");
+        waitFor(() -> !list.findViewById(R.id.iv_creat_qun).isShown());
+        tap(tabs, "Chats");
+        waitFor(() -> list.findViewById(R.id.iv_creat_qun).isShown());
 
         // a tap opens the chat with that user
         click(row(root, "Bob"));
@@ -312,10 +319,19 @@ public class MessageJobsTest extends AppTest {
         // a long press and confirm deletes it from the list and the database
         View chats = (View) row(root, "Cid").getParent();
         longClick(row(root, "Cid"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        Dialog delete = waitForDialog();
+        assertEquals(Arrays.asList("Delete this chat?", "Yes", "No"), visibleText(delete.getWindow().getDecorView()));
+        click(delete.findViewById(R.id.tv_yes));
         waitFor(() -> !visibleText(chats).contains("Cid"));
         assertNull(db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)));
         assertTrue(visibleText(chats).contains("Bob"));
+        // the clear button deletes all chats, once confirmed
+        click(list.findViewById(R.id.iv_clear_chat));
+        Dialog clear = waitForDialog();
+        assertEquals(Arrays.asList("Delete all chats?", "Yes", "No"), visibleText(clear.getWindow().getDecorView()));
+        click(clear.findViewById(R.id.tv_yes));
+        waitFor(() -> !visibleText(chats).contains("Bob"));
+        assertTrue(db(me, d -> d.conversationDao().getAll()).isEmpty());
     }
 
     @Test
@@ -857,7 +873,9 @@ public class MessageJobsTest extends AppTest {
         Activity settings = next(chat);
         assertEquals(ChatSettingActivity.class, settings.getClass());
         click(settings.findViewById(R.id.ll_clear_chat_history));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        Dialog clear = waitForDialog();
+        assertEquals(Arrays.asList("Clear this chat history?", "Yes", "No"), visibleText(clear.getWindow().getDecorView()));
+        click(clear.findViewById(R.id.tv_yes));
         assertTrue(settings.isFinishing());
         waitFor(() -> db(me, d -> d.chatDao().getAll()).isEmpty());
         waitFor(() -> messages.getAdapter().getItemCount() == 0);
