@@ -257,6 +257,7 @@ public class MessageApi implements Area {
                         Map<String, Object> item = api.userReply(other, "");
                         item.remove("api_code");
                         item.remove("api_msg");
+                        api.addDistance(item, other, user);
                         found.add(item);
                     }
                 }

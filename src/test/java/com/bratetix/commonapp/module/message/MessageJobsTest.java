@@ -794,23 +794,46 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
-    // Job 86: a global talk, sent on a free turn, reaches another user.
+    // Job 86: a global talk, sent on a free turn, reaches another user: Bob, a friend found by his
+    // name in the talk's target search, whose row tells how far away he is and when he was online.
     @Test
     public void globalTalkReachesAnotherUser() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("group_free_num", "1");
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        PersonalApi.of(server).addFollow(me, bob.user);
+        PersonalApi.of(server).addFollow(bob.user, me);
+        synchronized (server) {// where the server last knew each to be
+            me.profile.put("lat", "31.2");
+            me.profile.put("lng", "121.5");
+            bob.user.profile.put("lat", "31.25");
+            bob.user.profile.put("lng", "121.5");
+        }
         Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        click(tipShown().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
+        click(letUsTalk.findViewById(R.id.ll_add_user));
+        Intent pick = started(letUsTalk);
+        Activity target = screen(pick);
+        ((EditText) target.findViewById(R.id.et_search)).setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the search starts once typing pauses
+        View results = target.findViewById(R.id.framelayout);
+        waitFor(() -> row(results, "Bob") != null);
+        show(target);
+        List<String> found = visibleText(row(results, "Bob"));
+        assertTrue(found.toString(), found.contains("5.6 km") && found.contains("just now"));
+        click(row(results, "Bob"));
+        assertTrue(target.isFinishing());
+        shadowOf(letUsTalk).receiveResult(pick, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+        assertEquals("Bob", ((TextView) show(letUsTalk).findViewById(R.id.tv_nick)).getText().toString());
         ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("hello world");
         click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("hello world") != null);
         assertEquals("room", bob.got("hello world").get("totype").getAsString());
+        assertEquals(bob.user.id, bob.got("hello world").getAsJsonObject("touserinfo").get("userid").getAsString());
         assertEquals("0", me.profile.get("group_free_num"));// the free turn is taken, no coins
         assertEquals("0", me.profile.get("balance"));
     }
@@ -932,17 +955,24 @@ public class MessageJobsTest extends AppTest {
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
 
-        // no free turn, no VIP, no coins: the price and the way to top up
+        // no free turn, no VIP, no coins: the price, the VIP offer and the way to top up
         assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
+        click(talk.findViewById(R.id.iv_btn_bg));
+        tap(tipShown().getWindow().getDecorView(), "Become VIP");
+        assertEquals(4, started(talk).getIntExtra("BALANCE_DEFAULT_INDEX", -1));
+        click(talk.findViewById(R.id.iv_btn_bg));
+        tap(tipShown().getWindow().getDecorView(), "Top up");
+        assertEquals(app.getString(R.string.global_talk_tip_all_no), ((TextView) tipShown().findViewById(R.id.tv_tip)).getText().toString());
+        tipShown().dismiss();
         me.profile.put("balance", "60");
         assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));// closed at first
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        click(tipShown().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
         ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("paid hello");
         click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("paid hello") != null);
+        waitFor(letUsTalk::isFinishing);// the talk page is back in front
         assertEquals("10", me.profile.get("balance"));
         assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
         me.profile.put("group_free_num", "1");
@@ -952,10 +982,15 @@ public class MessageJobsTest extends AppTest {
     /** Taps the talk button and returns the tip of the dialog that the fresh user info leads to. */
     private String talkTip(Activity talk) throws Exception {
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = tipShown();
         String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();
         tip.dismiss();
         return text;
+    }
+
+    /** The talk tip, once it shows. */
+    private Dialog tipShown() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }
