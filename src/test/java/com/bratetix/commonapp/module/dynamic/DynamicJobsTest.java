@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -152,7 +153,13 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> post.likers.contains(me.id));
         waitFor(() -> "1".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
         click(row(root, "My first post").findViewById(R.id.iv_like));
-        waitFor(() -> post.likers.isEmpty());
+        waitFor(() -> "0".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
+        assertTrue(post.likers.isEmpty());
+        // my own post offers Delete only: no Report, Favourite or Unlock
+        List<String> words = visibleText(row(root, "My first post"));
+        assertTrue(words.toString(), words.contains(app.getString(R.string.ui_delete)));
+        assertTrue(words.toString(), Collections.disjoint(words, Arrays.asList(app.getString(R.string.ui_report),
+                app.getString(R.string.ui_favourite), app.getString(R.string.ui_unlock))));
 
         click(row(root, "My first post").findViewById(R.id.iv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
@@ -466,6 +473,8 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("Dance clip"));
         List<String> shown = visibleText(show(fav).getWindow().getDecorView());
         assertFalse(shown.contains("Cooking clip") || shown.contains("Liked picture"));
+        assertTrue(shown.toString(), Collections.disjoint(shown, Arrays.asList(app.getString(R.string.ui_delete),
+                app.getString(R.string.ui_report), app.getString(R.string.ui_favourite), app.getString(R.string.ui_unlock))));
         click(row(root, "Dance clip"));
         click(waitForDialog().findViewById(R.id.tv_ok));// the VIP offer, which opens the VIP page
         assertEquals("4", String.valueOf(shadowOf(fav).getNextStartedActivity().getIntExtra("BALANCE_DEFAULT_INDEX", -1)));
