@@ -223,7 +223,12 @@ public class DynamicJobsTest extends AppTest {
         click(publish.findViewById(R.id.tv_submit));
         waitFor(() -> app.getString(R.string.publish_edit_hint).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) publish.findViewById(R.id.et_text)).setText("Harbour at dawn");
-        tap(publish, app.getString(R.string.biaoqian_add));
+        // until its tags have loaded the app says there is none: the user taps again once it has said so
+        waitFor(() -> {
+            ShadowToast.reset();
+            tap(publish, app.getString(R.string.biaoqian_add));
+            return !app.getString(R.string.publish_tip_no_tag).equals(ShadowToast.getTextOfLatestToast());
+        });
         Dialog tags = waitForDialog();
         ListView names = tags.findViewById(R.id.lv_tag);
         waitFor(() -> names.getCount() == 2);

@@ -123,7 +123,10 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
-    /** Android runs the app service that the app's first page starts; Robolectric leaves that to the host. */
+    /**
+     * Android runs the app service that the app's first page starts; Robolectric leaves that to the
+     * host. Its chat connection is open at both ends before the user goes on (no screen shows it).
+     */
     private void runAppService(ApiServer.User me) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -131,7 +134,8 @@ public class MessageJobsTest extends AppTest {
                 service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 0);
             }
         }
-        waitFor(() -> server.chat().online(me.id));
+        waitFor(() -> server.chat().online(me.id) && XmppManager.getInstance(app).webSocketClient != null
+                && XmppManager.getInstance(app).webSocketClient.isOpen());
     }
 
     /** Another user's device: signed in to the server, on the chat socket, as a plain websocket client. */
@@ -776,6 +780,8 @@ public class MessageJobsTest extends AppTest {
         box.setText("horn from Tester");
         click(hall.findViewById(R.id.tv_publish));
         waitFor(() -> bob.got("horn from Tester") != null);
+        View root = hall.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("horn from Tester"));
         // a second horn at once is refused: one a minute
         box.setText("horn again");
         click(hall.findViewById(R.id.tv_publish));
@@ -784,7 +790,6 @@ public class MessageJobsTest extends AppTest {
         ChatMessage horn = bob.text("horn from Bob");
         horn.setToRoom();
         bob.send(horn);
-        View root = hall.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
         show(hall);
         assertNull(bob.got("horn again"));
