@@ -123,7 +123,10 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
-    /** Android runs the app service that the app's first page starts; Robolectric leaves that to the host. */
+    /**
+     * Android runs the app service that the app's first page starts; Robolectric leaves that to the
+     * host. Its chat connection is open at both ends before the user goes on (no screen shows it).
+     */
     private void runAppService(ApiServer.User me) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -131,7 +134,8 @@ public class MessageJobsTest extends AppTest {
                 service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 0);
             }
         }
-        waitFor(() -> server.chat().online(me.id));
+        waitFor(() -> server.chat().online(me.id) && XmppManager.getInstance(app).webSocketClient != null
+                && XmppManager.getInstance(app).webSocketClient.isOpen());
     }
 
     /** Another user's device: signed in to the server, on the chat socket, as a plain websocket client. */
@@ -301,6 +305,13 @@ public class MessageJobsTest extends AppTest {
         // the unread total on the tab: 2 + 3
         TextView unread = list.findViewById(R.id.messageTopView).findViewById(R.id.tv_unread);
         assertEquals("5", unread.getText().toString());
+        // the tabs stand side by side: Fellows has no new-group button, Chats has it again
+        View tabs = list.findViewById(R.id.messageTopView);
+        assertEquals(Arrays.asList("Chats", "5", "Fellows", "Visiting"), visibleText(tabs));
+        tap(tabs, "Fellows");
+        waitFor(() -> !list.findViewById(R.id.iv_creat_qun).isShown());
+        tap(tabs, "Chats");
+        waitFor(() -> list.findViewById(R.id.iv_creat_qun).isShown());
 
         // a tap opens the chat with that user
         click(row(root, "Bob"));
@@ -312,10 +323,19 @@ public class MessageJobsTest extends AppTest {
         // a long press and confirm deletes it from the list and the database
         View chats = (View) row(root, "Cid").getParent();
         longClick(row(root, "Cid"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        Dialog delete = waitForDialog();
+        assertEquals(Arrays.asList("Delete this chat?", "Yes", "No"), visibleText(delete.getWindow().getDecorView()));
+        click(delete.findViewById(R.id.tv_yes));
         waitFor(() -> !visibleText(chats).contains("Cid"));
         assertNull(db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)));
         assertTrue(visibleText(chats).contains("Bob"));
+        // the clear button deletes all chats, once confirmed
+        click(list.findViewById(R.id.iv_clear_chat));
+        Dialog clear = waitForDialog();
+        assertEquals(Arrays.asList("Delete all chats?", "Yes", "No"), visibleText(clear.getWindow().getDecorView()));
+        click(clear.findViewById(R.id.tv_yes));
+        waitFor(() -> !visibleText(chats).contains("Bob"));
+        assertTrue(db(me, d -> d.conversationDao().getAll()).isEmpty());
     }
 
     @Test
@@ -378,7 +398,7 @@ public class MessageJobsTest extends AppTest {
 
     // Job 78: Ann's place shows in the chat as its address and map; pressed and held, it offers
     // only to forward it, and a tap opens the map page at her place. The More panel's location
-    // button opens it at the device's fix.
+    // button opens it at the device's fix, and the place picked there is sent to Ann.
     @Test
     public void locationButtonOpensTheMapPageWithTheDevicesFix() throws Exception {
         ApiServer.User me = signInClean();
@@ -421,7 +441,21 @@ public class MessageJobsTest extends AppTest {
             assertEquals(Arrays.asList(app.getString(words[i])), visibleText(chat.findViewById(items[i])));
         }
         click(show(chat).findViewById(R.id.iv_location));
-        assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("31.23, 121.47"));
+        Activity map = next(chat);
+        assertTrue(visibleText(map.getWindow().getDecorView()).contains("31.23, 121.47"));
+        tap(map, "OK");
+        waitFor(() -> ann.got("31.23, 121.47") != null);
+        JsonObject sent = ann.got("31.23, 121.47").getAsJsonObject("locationinfo");
+        assertEquals(Arrays.asList("31.23", "121.47"), Arrays.asList(sent.get("lat").getAsString(), sent.get("lng").getAsString()));
+        byte[] picture = fetch(sent.get("picpath").getAsString());// the map's picture, uploaded
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth() > 0);
+        waitFor(() -> chatTexts(chat).equals(Arrays.asList("Shenzhen Bay", "31.23, 121.47")));
+        click(chat.findViewById(R.id.iv_more));// the panel closes
+        waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
+        View mine = messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bubbleLL);
+        assertEquals(Arrays.asList("31.23, 121.47"), visibleText(mine));
+        assertTrue(mine.findViewById(R.id.iv_pic).getHeight() > 0);
+        show(chat);
     }
 
     // Job 78: the app opens its chat connection; a text goes to the other user, whose answer shows
@@ -746,6 +780,8 @@ public class MessageJobsTest extends AppTest {
         box.setText("horn from Tester");
         click(hall.findViewById(R.id.tv_publish));
         waitFor(() -> bob.got("horn from Tester") != null);
+        View root = hall.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("horn from Tester"));
         // a second horn at once is refused: one a minute
         box.setText("horn again");
         click(hall.findViewById(R.id.tv_publish));
@@ -754,7 +790,6 @@ public class MessageJobsTest extends AppTest {
         ChatMessage horn = bob.text("horn from Bob");
         horn.setToRoom();
         bob.send(horn);
-        View root = hall.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
         show(hall);
         assertNull(bob.got("horn again"));
@@ -764,23 +799,46 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
-    // Job 86: a global talk, sent on a free turn, reaches another user.
+    // Job 86: a global talk, sent on a free turn, reaches another user: Bob, a friend found by his
+    // name in the talk's target search, whose row tells how far away he is and when he was online.
     @Test
     public void globalTalkReachesAnotherUser() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("group_free_num", "1");
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        PersonalApi.of(server).addFollow(me, bob.user);
+        PersonalApi.of(server).addFollow(bob.user, me);
+        synchronized (server) {// where the server last knew each to be
+            me.profile.put("lat", "31.2");
+            me.profile.put("lng", "121.5");
+            bob.user.profile.put("lat", "31.25");
+            bob.user.profile.put("lng", "121.5");
+        }
         Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        click(tipShown().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
+        click(letUsTalk.findViewById(R.id.ll_add_user));
+        Intent pick = started(letUsTalk);
+        Activity target = screen(pick);
+        ((EditText) target.findViewById(R.id.et_search)).setText("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the search starts once typing pauses
+        View results = target.findViewById(R.id.framelayout);
+        waitFor(() -> row(results, "Bob") != null);
+        show(target);
+        List<String> found = visibleText(row(results, "Bob"));
+        assertTrue(found.toString(), found.contains("5.6 km") && found.contains("just now"));
+        click(row(results, "Bob"));
+        assertTrue(target.isFinishing());
+        shadowOf(letUsTalk).receiveResult(pick, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+        assertEquals("Bob", ((TextView) show(letUsTalk).findViewById(R.id.tv_nick)).getText().toString());
         ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("hello world");
         click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("hello world") != null);
         assertEquals("room", bob.got("hello world").get("totype").getAsString());
+        assertEquals(bob.user.id, bob.got("hello world").getAsJsonObject("touserinfo").get("userid").getAsString());
         assertEquals("0", me.profile.get("group_free_num"));// the free turn is taken, no coins
         assertEquals("0", me.profile.get("balance"));
     }
@@ -843,7 +901,9 @@ public class MessageJobsTest extends AppTest {
         Activity settings = next(chat);
         assertEquals(ChatSettingActivity.class, settings.getClass());
         click(settings.findViewById(R.id.ll_clear_chat_history));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        Dialog clear = waitForDialog();
+        assertEquals(Arrays.asList("Clear this chat history?", "Yes", "No"), visibleText(clear.getWindow().getDecorView()));
+        click(clear.findViewById(R.id.tv_yes));
         assertTrue(settings.isFinishing());
         waitFor(() -> db(me, d -> d.chatDao().getAll()).isEmpty());
         waitFor(() -> messages.getAdapter().getItemCount() == 0);
@@ -900,17 +960,24 @@ public class MessageJobsTest extends AppTest {
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
 
-        // no free turn, no VIP, no coins: the price and the way to top up
+        // no free turn, no VIP, no coins: the price, the VIP offer and the way to top up
         assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
+        click(talk.findViewById(R.id.iv_btn_bg));
+        tap(tipShown().getWindow().getDecorView(), "Become VIP");
+        assertEquals(4, started(talk).getIntExtra("BALANCE_DEFAULT_INDEX", -1));
+        click(talk.findViewById(R.id.iv_btn_bg));
+        tap(tipShown().getWindow().getDecorView(), "Top up");
+        assertEquals(app.getString(R.string.global_talk_tip_all_no), ((TextView) tipShown().findViewById(R.id.tv_tip)).getText().toString());
+        tipShown().dismiss();
         me.profile.put("balance", "60");
         assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));// closed at first
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        click(tipShown().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
         ((EditText) letUsTalk.findViewById(R.id.et_content)).setText("paid hello");
         click(letUsTalk.findViewById(R.id.tv_submit));
         waitFor(() -> bob.got("paid hello") != null);
+        waitFor(letUsTalk::isFinishing);// the talk page is back in front
         assertEquals("10", me.profile.get("balance"));
         assertEquals(app.getString(R.string.global_talk_tip_all_no1, "50", "30"), talkTip(talk));
         me.profile.put("group_free_num", "1");
@@ -920,10 +987,15 @@ public class MessageJobsTest extends AppTest {
     /** Taps the talk button and returns the tip of the dialog that the fresh user info leads to. */
     private String talkTip(Activity talk) throws Exception {
         click(talk.findViewById(R.id.iv_btn_bg));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = tipShown();
         String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();
         tip.dismiss();
         return text;
+    }
+
+    /** The talk tip, once it shows. */
+    private Dialog tipShown() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalTalkTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }
