@@ -42,8 +42,17 @@ public class DateUtil {
         return formatDate(getCurrentMS(), pattern);
     }
 
+    /**
+     * A time before the epoch's second day is an elapsed time that the callers shift by 16 hours,
+     * the time base of a clock at UTC+8: it is formatted at UTC+8, so "HH:mm:ss" reads as the
+     * elapsed time on any device.
+     */
     public static String formatDate(long ms, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(ms));
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+        if (ms >= 0 && ms < 2 * DAY) {
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        }
+        return sdf.format(new Date(ms));
     }
 
     /**

@@ -44,11 +44,13 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
 import lib.util.DateUtil;
 import apistub.FateOtoApi;
+import apistub.PersonalApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
 import app.dialog.RechargeDialog;
@@ -78,10 +80,11 @@ public class FateJobsTest extends AppTest {
         return Robolectric.buildActivity(FateLianMaiActivity.class, intent).setup().get();
     }
 
-    /** The match history, once it lists the entries. */
+    /** The match history, once it shows the entries. */
     private FateHistoryActivity history(int entries) throws Exception {
         FateHistoryActivity history = Robolectric.buildActivity(FateHistoryActivity.class).setup().get();
-        waitFor(() -> history.mListTop.size() == entries);
+        RecyclerView top = history.findViewById(R.id.rv_top);
+        waitFor(() -> top.getChildCount() == entries);
         return history;
     }
 
@@ -100,8 +103,21 @@ public class FateJobsTest extends AppTest {
 
     @Test
     public void matchTabStartsMatchmakingWithTheChosenCamera() throws Exception {
-        signInAndStart("500");
+        PersonalApi.of(server).addFirstChargeItem("Coins", 500);
+        PersonalApi.of(server).addFirstChargeItem("Rose", 3);
+        ApiServer.User user = server.addUser("13800000001", "Tester", "secret1");
+        user.profile.put("firstRecharge", "1");// a user who never recharged
+        user.profile.put("balance", "500");
+        signIn(user, "secret1");
+        launch(() -> PriceCache.getCache(app).history_money != null);
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        // the first-recharge offer lists its items, each name on one line; Back closes it
+        click(tab.findViewById(R.id.iv_first_charge));
+        Dialog offer = waitForDialog();
+        waitFor(() -> text(offer.getWindow().getDecorView(), "Rose") != null);
+        assertEquals(Arrays.asList("Pay", "Coins", "500", "Rose", "3"), visibleText(offer.getWindow().getDecorView()));
+        assertEquals(1, text(offer.getWindow().getDecorView(), "Coins").getLineCount());
+        offer.onBackPressed();
         tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
         Intent intent = started(tab);
         assertEquals(FateLianMaiActivity.class.getName(), intent.getComponent().getClassName());
@@ -125,7 +141,12 @@ public class FateJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(fake.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog recharge = waitForDialog();
+        View prompt = recharge.getWindow().getDecorView();
+        assertTrue(visibleText(prompt).contains("Not enough coins: top up to go on"));
+        assertEquals(1, text(prompt, "Not enough coins: top up to go on").getLineCount());
+        click(recharge.findViewById(R.id.iv_cancel));
+        assertFalse(recharge.isShowing());
     }
 
     // Job 60: the match tab's matchmaking puts the user in a free anchor's room as its matched
@@ -213,8 +234,8 @@ public class FateJobsTest extends AppTest {
         click(gender.findViewById(R.id.tv_ok));
         // the match tab tells the fee and the user agrees to pay it
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(visibleText(pay.getWindow().getDecorView()).toString().contains("10"));
-        click(pay.findViewById(R.id.tv_charge_ok));
+        assertEquals(Arrays.asList("Pay with coins", "Filtering by gender costs 10 coins", "Pay", "Cancel"), visibleText(pay.getWindow().getDecorView()));
+        tap(pay.getWindow().getDecorView(), "Pay");
         tap(tab.getWindow().getDecorView(), "Start matching");
         Activity match = Robolectric.buildActivity(FateLianMaiActivity.class, started(tab)).setup().get();
         Intent pull = started(match);
@@ -271,7 +292,7 @@ public class FateJobsTest extends AppTest {
         assertTrue(visibleText(unlock.getWindow().getDecorView()).contains("Unlock for 20 coins"));
         click(unlock.findViewById(R.id.tv_charge_ok));
         waitFor(() -> "480".equals(user.profile.get("balance")));
-        waitFor(() -> history.mListTop.get(1).selected);
+        waitFor(() -> top.getChildAt(1).isSelected());
         click(history.findViewById(R.id.startcallCL));
         Intent pull = started(history);
         assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
@@ -336,7 +357,6 @@ public class FateJobsTest extends AppTest {
         push.putExtra("extraMap", "{\"nickname\":\"Anna\",\"avatar\":\"\",\"upload_cover\":\"\"}");
         AnchorInviteReceiveActivity invite = show(Robolectric.buildActivity(AnchorInviteReceiveActivity.class, push).setup().get());
         assertTrue(visibleText(invite.getWindow().getDecorView()).contains("Anna is calling you"));
-        waitFor(() -> FateOtoApi.of(server).invitePayShown.contains(user.id));
         click(invite.findViewById(R.id.iv_jietong));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.video).getVisibility());
         // the video plays from the app's bundled raw resource
@@ -350,6 +370,7 @@ public class FateJobsTest extends AppTest {
         assertTrue(visibleText(recharge.getWindow().getDecorView()).contains("Top up to answer the video call"));
         click(recharge.findViewById(R.id.iv_cancel));
         assertTrue(invite.isFinishing());
+        waitFor(() -> FateOtoApi.of(server).invitePayShown.contains(user.id));
     }
 
     @Test

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
 import com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity;
 import com.bratetix.commonapp.module.oto.call.activity.OtoReceiveActivity;
@@ -24,25 +28,39 @@ import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
 import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
+import com.bratetix.commonapp.module.room.controller.RoomService;
+import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
 import com.bratetix.commonapp.module.setting.switchhelper.SwitchHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
 import com.melsaria.rphy.pickme.widget.service.FloatReceiveWindowService;
+import com.bratetix.smack.socket.ChatBody;
+import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.xml.InviteInfoXML;
+import com.bratetix.smack.xml.UserInfoXML;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -53,6 +71,12 @@ import apistub.ApiServer;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
+import lib.util.gzip.GzipUtil;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /** Jobs 67-76: 1v1 anchor lists and profile, calls, rating after a call, call records and the anchor's 1v1 switch. */
 public class OtoJobsTest extends AppTest {
@@ -125,6 +149,8 @@ public class OtoJobsTest extends AppTest {
         assertEquals(WatchLiveActivity.class, entry.getClass());
         Activity call = next(entry);
         assertEquals(OtoCallActivity.class, call.getClass());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);// still ringing after 20 s
+        assertTrue(visibleText(show(call).getWindow().getDecorView()).contains("Still ringing: video call with Anna"));
         // Job 7: the caller sends the waiting call to the floating bubble, which leads back to it
         toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class);
         // the caller hangs up before Anna answers
@@ -230,9 +256,11 @@ public class OtoJobsTest extends AppTest {
         roomInfo.setAccessible(true);
         waitFor(() -> roomInfo.get(invite) != null);
         click(invite.findViewById(R.id.iv_accept));
-        assertTrue(visibleText(waitForDialog().getWindow().getDecorView()).contains("Not enough coins"));
+        Dialog recharge = waitForDialog();
+        assertEquals(Arrays.asList("OK", "Top up to go on", "Not enough coins", "Cancel"), visibleText(recharge.getWindow().getDecorView()));
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
+        tap(recharge.getWindow().getDecorView(), "Cancel");
+        assertFalse(recharge.isShowing());
         click(invite.findViewById(R.id.iv_hungup));
         assertTrue(invite.isFinishing());
     }
@@ -325,5 +353,106 @@ public class OtoJobsTest extends AppTest {
         assertEquals(OtoCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(anna.number, call.getStringExtra("ROOMNUMBER"));
         assertEquals(anna.id, ((RoomInfo) call.getSerializableExtra("ROOMINFO")).userid);
+    }
+
+    // Job 75: the chat's voice call to Bob, which he answers from his device; the call then shows
+    // its length, on a device in any zone.
+    @Test
+    public void answeredVoiceCallShowsItsLength() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ApiServer.User me = signIn();
+            ChatPeer bob = new ChatPeer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+            Intent intent = new Intent();
+            intent.putExtra("USERID", bob.user.id);
+            intent.putExtra("NICKNAME", "Bob");
+            Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
+            ServiceController<AppService> chatService = Robolectric.buildService(AppService.class, service(AppService.class)).create().startCommand(0, 0);
+            waitFor(() -> server.chat().online(me.id));
+            click(chat.findViewById(R.id.iv_more));
+            click(chat.findViewById(R.id.iv_voicecall));
+            ActivityController<VoiceCallActivity> voice = Robolectric.buildActivity(VoiceCallActivity.class, started(chat)).setup();
+            ServiceController<RoomService> room = Robolectric.buildService(RoomService.class, service(RoomService.class)).create().startCommand(0, 0);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));// the call screen tries again until its chat is ready
+                return bob.invite() != null;
+            });
+            waitFor(() -> visibleText(voice.get().getWindow().getDecorView()).contains("Bob"));
+            bob.answer(me, bob.invite());
+            TextView length = voice.get().findViewById(R.id.tv_timelong);
+            waitFor(() -> length.isShown() && length.getText().toString().matches("00:00:0[1-9]"));
+            show(voice.get());
+            click(voice.get().findViewById(R.id.iv_finish));
+            voice.pause().stop().destroy();
+            room.destroy();
+            chatService.destroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The app's next start of the service, which Android runs (Robolectric leaves that to the host). */
+    private Intent service(Class<? extends Service> service) {
+        Intent started;
+        while (!service.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+            // another service
+        }
+        return started;
+    }
+
+    /** Another user's device on the chat socket, as a plain websocket client. */
+    private class ChatPeer extends WebSocketListener {
+        final ApiServer.User user;
+        final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        ChatPeer(ApiServer.User user, String password) throws Exception {
+            this.user = user;
+            OkHttpClient http = new OkHttpClient();
+            String login = http.newCall(new Request.Builder().url(server.baseUrl() + "v4/users/login?account="
+                    + user.number + "&password=" + password).build()).execute().body().string();
+            String token = new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data").get("token").getAsString();
+            socket = http.newWebSocket(new Request.Builder().url("ws://" + server.chat().host() + "/chat?userid="
+                    + user.id + "&token=" + token).build(), this);
+            waitFor(() -> server.chat().online(user.id));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            try {
+                received.add(new Gson().fromJson(GzipUtil.uncompress(bytes.toByteArray()), JsonObject.class));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        /** The ringing voice-call invite received, or null. */
+        JsonObject invite() {
+            for (JsonObject message : received) {
+                if (message.has("inviteinfo") && "1".equals(message.getAsJsonObject("inviteinfo").get("valied").getAsString())) {
+                    return message.getAsJsonObject("inviteinfo");
+                }
+            }
+            return null;
+        }
+
+        /** Answers the invite, as the answering side's call screen does (valid "2", its ticket). */
+        void answer(ApiServer.User to, JsonObject invite) throws Exception {
+            ChatMessage message = new ChatMessage();
+            message.userinfo = new UserInfoXML();
+            message.userinfo.setUserid(user.id);
+            message.userinfo.setName(user.nickname);
+            message.userinfo.setTime(String.valueOf(System.currentTimeMillis()));
+            message.body = new ChatBody();
+            message.body.content = "";
+            message.setToUserId(to.id);
+            message.inviteinfo = new InviteInfoXML();
+            message.inviteinfo.setTicketid(invite.get("ticketid").getAsString());
+            message.inviteinfo.setInvite_type("2");
+            message.inviteinfo.setRoomnumber(invite.get("roomnumber").getAsString());
+            message.inviteinfo.setValied("2");
+            socket.send(ByteString.of(GzipUtil.compress(message.toString())));
+        }
     }
 }
