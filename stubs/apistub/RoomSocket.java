@@ -506,7 +506,8 @@ public class RoomSocket {
         toRoom(room, frame("userInfoUpdate", "action", "HBQ", "data", client.user.nickname + ",|" + got + ",|" + client.user.id));
     }
 
-    // paid through the API stand-in, then shown to the room as an SGG result
+    // paid through the API stand-in, then shown to the room as an SGG result, which ends with the
+    // room owner's point total
     private void sendGift(Client client, String room, String toId, String giftId, String count, String attach) throws IOException {
         ApiServer.User to = api.users.get(toId);
         Map<String, Object> reply;
@@ -522,7 +523,7 @@ public class RoomSocket {
         String r = "SGG,|" + giftId + ".png,|" + count + ",|" + to.id + "-" + to.number + ",|" + to.nickname
                 + ",|" + from.id + "-" + from.profile.get("rank_id") + ",|" + from.nickname + ",|0|0,|" + giftId + ",|0,|,|,|,|"
                 + from.profile.get("balance") + ",|" + coins + ",|" + reply.get("coins") + ",|" + to.profile.get("balance")
-                + ",|,|" + from.profile.get("balance2") + ",|" + coins;
+                + ",|,|" + from.profile.get("balance2") + ",|" + amount(owner(room), "total_ticket");
         toRoom(room, frame("sendGiftResult", "r", r, "chatuserinfo", chatUser(from), "attach", attach));
         addLove(room, to.id, Long.parseLong(String.valueOf(reply.get("coins"))));
     }

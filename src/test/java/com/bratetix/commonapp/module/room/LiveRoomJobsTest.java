@@ -36,6 +36,7 @@ import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
+import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.widget.view.roomgame.RoomWebRL;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
+import apistub.DynamicApi;
 import apistub.FateOtoApi;
 import apistub.MessageApi;
 import apistub.PersonalApi;
@@ -156,9 +158,9 @@ public class LiveRoomJobsTest extends AppTest {
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         TextView send = roseToSend(anchor);
         click(send);
-        waitFor(() -> "70".equals(viewer.profile.get("balance")) && "70".equals(UserCache.getInstance().getCache().balance));
+        waitFor(() -> "70".equals(viewer.profile.get("balance")) && text(send.getRootView(), app.getString(R.string.gift_panel_balance, "70")) != null);
         click(send);
-        waitFor(() -> "40".equals(UserCache.getInstance().getCache().balance));
+        waitFor(() -> text(send.getRootView(), app.getString(R.string.gift_panel_balance, "40")) != null);
         assertEquals("60", anchor.profile.get("ticket"));
 
         tap(send.getRootView(), "x1");// ten roses
@@ -168,16 +170,47 @@ public class LiveRoomJobsTest extends AppTest {
         assertEquals("40", UserCache.getInstance().getCache().balance);
     }
 
-    // Job 37: a room's gift panel lists the server's gift catalogue.
+    // Job 37: a room's gift panel lists the server's gift catalogue; a tap above the open panel
+    // closes it, and the room's buttons and messages come back.
     @Test
     public void giftPanelListsTheCatalogue() throws Exception {
         ApiServer.User anchor = signIn();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
-        View room = voiceShow(roomSocket(server, app), anchor).getWindow().getDecorView();
+        AudioPullActivity screen = voiceShow(roomSocket(server, app), anchor);
+        View room = screen.getWindow().getDecorView();
         clickText(room, app.getString(R.string.room_icon_gift));
-        View panel = views(room, RoomGiftRL.class).get(0);
+        RoomGiftRL panel = views(room, RoomGiftRL.class).get(0);
         waitFor(() -> visibleText(panel).containsAll(Arrays.asList("Rose", "Yacht")));
+        int[] top = new int[2];
+        panel.getChildAt(0).getLocationInWindow(top);
+        touch(room, room.getWidth() / 2f, top[1] - 20);
+        waitFor(() -> !panel.isShowing() && onScreen(room.findViewById(R.id.bottomIconView), app.getString(R.string.room_icon_gift)));
+        assertTrue(room.findViewById(R.id.roomMsgRL).isShown());
+        show(screen);
+    }
+
+    // Job 36: in the video room of a video that she collected, a viewer sends its author a rose:
+    // a finger on the open gift panel's Send sends it, and the panel shows what is left.
+    @Test
+    public void videoRoomGiftIsSentWithTheFinger() throws Exception {
+        ApiServer.User me = signInWithBalance("80");
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
+        DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null).collectors.add(me.id);
+        Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, new Intent().putExtra("MODE", 4));
+        waitFor(() -> row(list.getWindow().getDecorView(), "Dance clip") != null);
+        click(row(list.getWindow().getDecorView(), "Dance clip"));
+        Activity room = next(next(list));
+        View panel = views(room.getWindow().getDecorView(), RoomGiftRL.class).get(0);
+        waitFor(() -> text(room.getWindow().getDecorView(), "Ann") != null);
+        click(room.findViewById(R.id.iv_gift));
+        waitFor(() -> text(panel, "Rose") != null);
+        touch((View) text(panel, "Rose").getParent());
+        touch(text(panel, app.getString(R.string.gift_panel_send)));
+        waitFor(() -> text(panel, app.getString(R.string.gift_panel_balance, "50")) != null);
+        assertEquals("30", ann.profile.get("ticket"));
+        show(room);
     }
 
     // Job 47: sharing a room to WhatsApp hands its text to WhatsApp; the share is then reported.
@@ -216,10 +249,7 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
         Peer peer = new Peer(socket, kim, anchor.number);
         peer.send("microom_apply", "from_usernumber", kim.number, "from_nickname", kim.nickname, "pos", "2");
-        waitFor(() -> peer.got("\\\"usernumber\\\":\\\"" + kim.number));
-        clickText(room, app.getString(R.string.room_icon_mic_wait));
-        waitFor(() -> visibleText(room).contains(app.getString(R.string.mic_wait_agree)));
-        clickText(room, app.getString(R.string.mic_wait_agree));
+        accept(room, "Kim");
         waitFor(() -> kim.id.equals(socket.seat(anchor.number, 2)));
         waitFor(() -> visibleText(room).contains("Kim"));
         View gifts = views(room, RoomGiftRL.class).get(0);
@@ -241,7 +271,7 @@ public class LiveRoomJobsTest extends AppTest {
         View room = screen.getWindow().getDecorView();
         Peer peer = kim(socket, anchor);
         peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
-        waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host"));
+        waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host") && onScreen(room.findViewById(R.id.roomMsgRL), "Hi host"));
         clickText(room.findViewById(R.id.bottomIconView), app.getString(R.string.room_icon_edit));
         EditText input = views(room, EditText.class).get(0);
         input.setText("Welcome Kim");
@@ -297,10 +327,12 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 37: the other side sends the anchor a gift in the room; its coins move and the room
-    // shows it in a banner below the room's header, whose texts stay readable.
+    // shows it in a banner below the room's header, whose texts stay readable, and whose points
+    // are the anchor's total (500 earned before and cashed out, and the gift's 60).
     @Test
     public void giftInVoiceRoomMovesCoins() throws Exception {
         ApiServer.User anchor = signIn();
+        anchor.profile.put("total_ticket", "500");
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity room = voiceShow(socket, anchor);
@@ -311,7 +343,7 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> "40".equals(kim.profile.get("balance")) && "60".equals(anchor.profile.get("ticket")));
         waitFor(() -> peer.got("SGG,|7.png,|2,|" + anchor.id));
         View banners = room.findViewById(R.id.showingGiftRL);
-        waitFor(() -> visibleText(banners).contains("Kim"));
+        waitFor(() -> visibleText(banners).contains("Kim") && onScreen(room.findViewById(R.id.pointLL), "560"));
         show(room);
         Rect banner = new Rect();
         Rect header = new Rect();
@@ -440,7 +472,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 42: in the voice room the anchor chooses a room game from "More"; the game opens in the
-    // room's web panel with the game's address.
+    // room's web panel with the game's address, and closes back to the room.
     @Test
     public void roomGameOpensInTheWebPanel() throws Exception {
         ApiServer.User anchor = signIn();
@@ -453,6 +485,14 @@ public class LiveRoomJobsTest extends AppTest {
         assertTrue(web.isWebShowing());
         String url = shadowOf(views(web, WebView.class).get(0)).getLastLoadedUrl();
         assertTrue(url.startsWith("http://games.test/dice?") && url.contains("roomnumber=" + anchor.number));
+        // Close gives the room back its buttons, title, messages and close button
+        tap(web, app.getString(R.string.room_web_close));
+        View room = screen.getWindow().getDecorView();
+        waitFor(() -> !web.isWebShowing() && onScreen(room.findViewById(R.id.bottomIconView), app.getString(R.string.room_icon_more)));
+        for (int id : new int[]{R.id.tv_roomname, R.id.roomMsgRL, R.id.iv_close}) {
+            assertTrue(room.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        show(screen);
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
@@ -463,7 +503,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity screen = voiceShow(socket, anchor);
         Peer peer = kim(socket, anchor);
-        waitFor(() -> socket.members(anchor.number).contains(peer.user.id));
+        waitFor(() -> socket.members(anchor.number).contains(peer.user.id) && text(screen.findViewById(R.id.viewnumLL), "2") != null);
         click(screen.findViewById(R.id.viewnumLL));
         View list = screen.findViewById(R.id.roomUserListRL);
         waitFor(() -> visibleText(list).containsAll(Arrays.asList("Tester", "Kim")));
@@ -473,7 +513,7 @@ public class LiveRoomJobsTest extends AppTest {
         openCard(list, "Kim");
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
-        waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id));
+        waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id) && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         click(card.findViewById(R.id.iv_close));
         // the anchor opens her own card by mistake: she can't follow herself
         openCard(list, "Tester");
@@ -498,7 +538,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 42: in an order room the anchor sends the boss's waiting skill order to the user on a
-    // seat; the order is placed between the boss and that user.
+    // seat; the order is placed between the boss and that user, and the room says it is sent.
     @Test
     public void anchorSendsTheRoomsOrderToASeatedUser() throws Exception {
         ApiServer.User anchor = signIn();
@@ -511,13 +551,13 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
         Peer peer = new Peer(socket, kim, anchor.number);
         peer.send("microom_apply", "from_usernumber", kim.number, "from_nickname", kim.nickname, "pos", "2");
-        waitFor(() -> clickText(room, app.getString(R.string.room_icon_mic_wait)));
-        waitFor(() -> clickText(room, app.getString(R.string.mic_wait_agree)));
+        accept(room, "Kim");
         waitFor(() -> visibleText(screen.findViewById(R.id.orderUserView)).contains("Kim"));
         show(screen);
         click(screen.findViewById(R.id.micuser3CL));
         pick(waitForDialog(), app.getString(R.string.maiwei_order));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderPaiSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.order_pai_success)));
         assertNull(info.orderBoss);
         assertEquals("new", MessageApi.of(server).orderStatus("1"));
         peer.close();
@@ -537,7 +577,7 @@ public class LiveRoomJobsTest extends AppTest {
         Peer lee = new Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
         kim.user.profile.put("balance", "100");
         click(room.findViewById(R.id.audioAUserView).findViewById(R.id.zhuchiCL));// the anchor takes the host seat
-        waitFor(() -> anchor.id.equals(socket.seat(anchor.number, 8)));
+        waitFor(() -> anchor.id.equals(socket.seat(anchor.number, 8)) && visibleText(room.findViewById(R.id.audioAUserView)).contains("Tester"));
         click(screen.findViewById(R.id.iv_setting));
         Activity setting = Robolectric.buildActivity(RoomSettingActivity.class, started(screen)).setup().get();
         clickText(setting.getWindow().getDecorView(), app.getString(R.string.room_type_friend));
@@ -547,10 +587,7 @@ public class LiveRoomJobsTest extends AppTest {
         assertEquals(anchor.id, socket.seat(anchor.number, 8));// the host seat
         for (Peer peer : new Peer[]{kim, lee}) {// as the game's join button asks for a seat
             peer.send("microom_apply", "from_usernumber", peer.user.number, "from_nickname", peer.user.nickname, "from_gender", "1");
-            waitFor(() -> peer.got("\"wait\":\"[{\\\"userid\\\":\\\"" + peer.user.id));
-            clickText(room, app.getString(R.string.room_icon_mic_wait));
-            waitFor(() -> visibleText(room).contains(app.getString(R.string.mic_wait_agree)));
-            clickText(room, app.getString(R.string.mic_wait_agree));
+            accept(room, peer.user.nickname);
             waitFor(() -> visibleText(room).contains(peer.user.nickname));
         }
         room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
@@ -703,8 +740,18 @@ public class LiveRoomJobsTest extends AppTest {
         Activity start = open("STARTVOICESHOWACTIVITY", null);
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(start)).setup().get();
         AudioPullActivity room = (AudioPullActivity) openRoom(started(play), app);
-        waitFor(() -> socket.members(anchor.number).contains(anchor.id));
+        waitFor(() -> socket.members(anchor.number).contains(anchor.id) && text(room.findViewById(R.id.viewnumLL), "1") != null);
         return room;
+    }
+
+    // the anchor takes the user from the queue onto a seat, once the queue's badge shows a request
+    private void accept(View room, String name) throws Exception {
+        View queue = room.findViewById(R.id.micWaitUserRL);
+        waitFor(() -> text(room.findViewById(R.id.bottomIconView), "1") != null);
+        clickText(room, app.getString(R.string.room_icon_mic_wait));
+        waitFor(() -> onScreen(queue, name));
+        clickText(queue, app.getString(R.string.mic_wait_agree));
+        waitFor(() -> !onScreen(queue, name));
     }
 
     // whether a shown text view holding the text has a part inside the window
@@ -718,6 +765,19 @@ public class LiveRoomJobsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    // a finger's tap at the middle of the view: the window hands it to whatever lies on top there
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    static void touch(View root, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 
     // clicks the first shown view with the text

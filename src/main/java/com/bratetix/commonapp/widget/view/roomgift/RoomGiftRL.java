@@ -349,8 +349,12 @@ public class RoomGiftRL extends RelativeLayout {
         emptyView.setVisibility(giftLoaded ? GONE : VISIBLE);
     }
 
+    /**
+     * The rooms ask this when the panel closes: the bottom icons and messages that they lifted
+     * above a floating panel go back down with it, and those that they hid under it show again.
+     */
     public boolean isGiftLoaded() {
-        return giftLoaded;
+        return floatMode;
     }
 
     public void refreshBalance() {

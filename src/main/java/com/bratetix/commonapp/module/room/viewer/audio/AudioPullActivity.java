@@ -5440,11 +5440,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 if (roomgiftRL.getViewHeight() != 0) {
                     roomgiftRL.animateY(roomgiftRL.getViewHeight(), viewAniTime);
                 }
-                // Closing hides the room view, then resets both gesture flags so the next swipe
-                // starts from the default layout.
-                hideRoomView();
+                // Closing resets both gesture flags so the next swipe starts from the default
+                // layout, then shows the room view again.
                 hasTransViewDown = true;
                 hasTransGameRight = false;
+                showRoomView();
             }
 
             @Override
@@ -5648,6 +5648,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             public void onFaHongBaoClick() {
                 super.onFaHongBaoClick();
                 showFaHongBao();
+            }
+
+            @Override
+            public void onClose() {
+                super.onClose();
+                doneTransViewDown();
             }
         });
 
