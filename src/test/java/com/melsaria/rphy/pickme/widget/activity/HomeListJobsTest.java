@@ -107,15 +107,16 @@ public class HomeListJobsTest extends AppTest {
     }
 
     // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: her calls are
-    // free), and its last row, scrolled to, ends above the bottom bar.
+    // free), and its last row, scrolled to, shows whole above the bottom bar.
     @Test
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
-        ApiServer.User vera = disc.addAnchor("13900000001", "Vera", "60");
-        disc.startLive(vera, "voice", "1");
+        disc.startLive(disc.addAnchor("13900000001", "Vera", "60"), "voice", "1");
         disc.startLive(disc.addAnchor("13900000002", "Vicky", "60"), "video", "1");
         disc.startLive(server.addUser("13900000003", "Wanda", "pw3"), "voice", "1");
+        ApiServer.User wendy = disc.addAnchor("13900000004", "Wendy", "60");
+        disc.startLive(wendy, "voice", "1");
         Activity list = open("MAINEACTIVITY", null);
         assertEquals(AudioListMainActivity.class, list.getClass());
         View root = list.getWindow().getDecorView();
@@ -123,19 +124,22 @@ public class HomeListJobsTest extends AppTest {
         assertFalse(listText(show(list)).contains("Vicky"));
         assertTrue(visibleText(row(root, "Vera")).contains("60 Coins/min"));
         assertTrue(visibleText(row(root, "Wanda")).contains("0 Coins/min"));
-        // her room is live, so a tap enters it rather than her page
-        click(row(root, "Vera"));
-        Intent room = started(list);
-        assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(vera.number, room.getStringExtra("ROOMNUMBER"));
         RecyclerView rooms = list.findViewById(R.id.rv_list);
         rooms.scrollBy(0, 10000);// a finger drags the list to its end
         View last = rooms.getChildAt(rooms.getChildCount() - 1);
+        int[] listAt = new int[2];
         int[] lastAt = new int[2];
         int[] barAt = new int[2];
+        rooms.getLocationInWindow(listAt);
         show(list).findViewById(R.id.mainBottom).getLocationInWindow(barAt);
         last.getLocationInWindow(lastAt);
-        assertTrue(lastAt[1] + last.getHeight() <= barAt[1]);
+        assertTrue(visibleText(last).contains("Wendy"));
+        assertTrue(listAt[1] <= lastAt[1] && lastAt[1] + last.getHeight() <= barAt[1]);
+        // her room is live, so a tap enters it rather than her page
+        click(last);
+        Intent room = started(list);
+        assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(wendy.number, room.getStringExtra("ROOMNUMBER"));
     }
 
     @Test
