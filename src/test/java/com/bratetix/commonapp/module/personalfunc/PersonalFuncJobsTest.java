@@ -164,9 +164,11 @@ public class PersonalFuncJobsTest extends AppTest {
         assertNull(PersonalApi.of(server).inviter(me));
 
         input.setText(inviter.number);
-        click(dialog.findViewById(R.id.btn_sent));
-        waitFor(() -> inviter.id.equals(PersonalApi.of(server).inviter(me)));
-        click(dialog.findViewById(R.id.btn_sent));// its word is now OK
+        TextView sent = dialog.findViewById(R.id.btn_sent);
+        click(sent);
+        waitFor(() -> "OK".equals(sent.getText().toString()));// the app's answer
+        assertEquals(inviter.id, PersonalApi.of(server).inviter(me));
+        click(sent);
         assertFalse(dialog.isShowing());
 
         click(screen.findViewById(R.id.btn_invite_code_input));
@@ -413,7 +415,7 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(open("STARTVOICESHOWACTIVITY", null))).setup().get();
         Activity room = LiveRoomJobsTest.openRoom(started(play), app);
         LiveRoomJobsTest.Peer peer = new LiveRoomJobsTest.Peer(socket, kim, me.number);
-        waitFor(() -> socket.members(me.number).containsAll(Arrays.asList(me.id, kim.id)));
+        waitFor(() -> "2".equals(((TextView) room.findViewById(R.id.tv_viewnum)).getText().toString()));// Kim is in
         click(room.findViewById(R.id.viewnumLL));
         View list = room.findViewById(R.id.roomUserListRL);
         waitFor(() -> text(list, "Kim") != null);
@@ -526,7 +528,8 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(app.getString(R.string.nav_withdraw_limits, 20L, 300L), ShadowToast.getTextOfLatestToast());
         point.setText("1000");
         click(find(form, Button.class));
-        waitFor(() -> "4000".equals(me.profile.get("ticket")));
+        waitFor(() -> "Withdrawal requested".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4000", me.profile.get("ticket"));
 
         click(earnings.findViewById(R.id.tv_withdrawrecord));
         Activity records = next(earnings);
