@@ -141,8 +141,8 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "300".equals(me.profile.get("ticket")));
     }
 
-    // Job 116: the "me" page's invite row shows my code; binding an inviter's code works once, a
-    // mistyped code is refused with the server's message.
+    // Jobs 116 and 47: the "me" page's invite row shows my code; binding an inviter's code works
+    // once, a mistyped code is refused with the server's message; a link that I copy then carries my code.
     @Test
     public void showInviteCodeAndBindInviter() throws Exception {
         ApiServer.User me = signIn();
@@ -173,6 +173,12 @@ public class PersonalFuncJobsTest extends AppTest {
 
         click(screen.findViewById(R.id.btn_invite_code_input));
         waitFor(() -> app.getString(R.string.bind_invitecode).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(screen.findViewById(R.id.iv_share));// a link that I copy carries my invite code
+        Activity share = next(screen);
+        tap(share, app.getString(R.string.ui_link));
+        String link = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("&inviteCode=" + code));
     }
 
     // Job 117: a verified user's host centre opens the task centre, which lists the tasks; a
