@@ -526,14 +526,15 @@ public class PersonalApi implements Area {
         return reply;
     }
 
-    // A verification item waiting for review: type 1 needs a nickname, type 2 an email, type 3
-    // its pictures (file[0], file[1]...), kept and served, type 4 its video put in OssStore.
+    // A verification item waiting for review: type 1 needs a nickname and its photo (cover), type 2
+    // an email, type 3 its pictures (file[0], file[1]...), each picture kept and served, type 4 its
+    // video put in OssStore.
     Map<String, Object> applyUpload(ApiServer.User user, Map<String, String> p, Map<String, byte[]> files) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
         String type = p.get("type");
-        if (!("1".equals(type) && !ApiServer.isEmpty(p.get("nickname")))
+        if (!("1".equals(type) && !ApiServer.isEmpty(p.get("nickname")) && files.containsKey("cover"))
                 && !("2".equals(type) && !ApiServer.isEmpty(p.get("email")))
                 && !("3".equals(type) && files.containsKey("file[0]"))
                 && !("4".equals(type) && !ApiServer.isEmpty(p.get("video")) && OssStore.of(api).object(OssStore.POST_DIR + p.get("video")) != null)) {
@@ -544,6 +545,9 @@ public class PersonalApi implements Area {
             if (p.get(key) != null) {
                 fields.put(key, p.get(key));
             }
+        }
+        if ("1".equals(type)) {
+            fields.put("cover", api.keepPicture("apply/" + user.id + "_cover.jpg", files.get("cover")));
         }
         for (int i = 0; "3".equals(type) && files.containsKey("file[" + i + "]"); i++) {
             fields.put("photo" + i, api.keepPicture("apply/" + user.id + "_" + i + ".jpg", files.get("file[" + i + "]")));

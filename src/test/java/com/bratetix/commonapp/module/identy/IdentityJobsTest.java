@@ -147,9 +147,10 @@ public class IdentityJobsTest extends AppTest {
 
     // Job 127: from the host centre, the profile item is sent only with a photo, chosen from the
     // album and cropped, a name and a summary; once accepted the form locks and reports RESULT_OK
-    // to the hub. The photo item, opened from the same hub, is sent only with a picture, which the
-    // server keeps for review.
+    // to the hub, and the server keeps the photo. The photo item, opened from the same hub, is sent
+    // only with a picture, which the server keeps for review; so is the video item with its video.
     @Test
+    @Config(shadows = com.bratetix.commonapp.module.dynamic.DynamicJobsTest.ShadowInetAddresses.class)// the OSS upload's host
     public void submitProfileItem() throws Exception {
         ApiServer.User me = signIn();
         NewMergeAuthActivity hub = hostCentre();
@@ -181,6 +182,9 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Lily", PersonalApi.of(server).applied(me, "1").get("nickname"));
         assertEquals("Hello there", PersonalApi.of(server).applied(me, "1").get("autograph"));
+        byte[] cover = fetch(PersonalApi.of(server).applied(me, "1").get("cover"));// the cropped photo
+        int pixel = android.graphics.BitmapFactory.decodeByteArray(cover, 0, cover.length).getPixel(2, 2);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 120) + Math.abs(Color.green(pixel) - 160) + Math.abs(Color.blue(pixel) - 200) < 12);
 
         click(hub.findViewById(R.id.rl_auth_photo));
         Activity photos = next(hub);
@@ -201,6 +205,19 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
         byte[] kept = fetch(PersonalApi.of(server).applied(me, "3").get("photo0"));
         assertEquals(16, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+
+        click(hub.findViewById(R.id.rl_auth_video));
+        Activity video = next(hub);// it asks for the video at once
+        java.io.File clip = new java.io.File(app.getCacheDir(), "me.mp4");
+        java.nio.file.Files.write(clip.toPath(), "a short clip".getBytes("UTF-8"));
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("VIDEOS", new java.util.ArrayList<>(java.util.Collections.singletonList(clip.getPath()))));
+        ((EditText) video.findViewById(R.id.et_text)).setText("Hi, it's me");
+        assertTrue(show(video).findViewById(R.id.tv_submit).isSelected());
+        click(video.findViewById(R.id.tv_submit));
+        waitFor(() -> video.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+        assertEquals("a short clip", new String(fetch(PersonalApi.of(server).applied(me, "4").get("video")), "UTF-8"));
     }
 
     // Job 124: from the host centre, quick certification needs the hours, a contact and the
