@@ -353,7 +353,8 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     // Job 119: the online record page, opened from the personal centre, shows today's online
-    // time, the week's hours and the days signed in this year.
+    // time, the week's hours and the days signed in this year, each after its caption; the arrows
+    // beside the month turn it back and forth.
     @Test
     public void showOnlineTimeAndSignDays() throws Exception {
         ApiServer.User me = signIn();
@@ -363,13 +364,24 @@ public class PersonalFuncJobsTest extends AppTest {
         java.util.Calendar today = java.util.Calendar.getInstance();
         PersonalApi.of(server).addSign(me, String.format(java.util.Locale.US, "%tF", today));
         PersonalApi.of(server).addSign(me, (today.get(java.util.Calendar.YEAR) - 1) + "-06-01");
-        Intent intent = new Intent(app, com.bratetix.commonapp.module.personalfunc.onlinetime.RecordOnlineActivity.class);
-        intent.putExtra("TITLE", app.getString(R.string.mine_record_online));
-        Activity screen = show(Robolectric.buildActivity(com.bratetix.commonapp.module.personalfunc.onlinetime.RecordOnlineActivity.class, intent).setup().get());
+        Activity mine = mePage();
+        tap(mine, app.getString(R.string.ui_online_time));
+        Activity screen = next(mine);
         TextView online = screen.findViewById(R.id.tv_1);
         waitFor(() -> "01:02:05".equals(online.getText().toString()));
-        assertEquals("3" + app.getString(R.string.time_hour), ((TextView) screen.findViewById(R.id.tv_2)).getText().toString());
-        assertEquals("1" + app.getString(R.string.time_day), ((TextView) screen.findViewById(R.id.tv_3)).getText().toString());
+        List<String> shown = visibleText(show(screen).getWindow().getDecorView());
+        assertEquals("01:02:05", shown.get(shown.indexOf(app.getString(R.string.ui_online_today)) + 1));
+        assertEquals("3" + app.getString(R.string.time_hour), shown.get(shown.indexOf(app.getString(R.string.ui_this_week)) + 1));
+        assertEquals("1" + app.getString(R.string.time_day), shown.get(shown.indexOf(app.getString(R.string.ui_days_signed_this_year)) + 1));
+
+        TextView month = screen.findViewById(R.id.tv_ym);
+        java.time.LocalDate day = java.time.LocalDate.now();
+        assertEquals(String.format(java.util.Locale.US, "%tb.%<tY", day), month.getText().toString());
+        click(screen.findViewById(R.id.iv_prev));
+        assertEquals(String.format(java.util.Locale.US, "%tb.%<tY", day.minusMonths(1)), month.getText().toString());
+        click(screen.findViewById(R.id.iv_next));
+        click(screen.findViewById(R.id.iv_next));
+        assertEquals(String.format(java.util.Locale.US, "%tb.%<tY", day.plusMonths(1)), month.getText().toString());
     }
 
     // Job 108: the "me" page shows my name and number, and its charge row opens the balance page.
@@ -514,7 +526,7 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals("0", me.profile.get("balance"));
     }
 
-    // Job 115: the earnings page shows the server's withdrawal limits and hands them to the
+    // Job 115: the earnings page shows my points and the server's withdrawal limits and hands them to the
     // withdraw form, which refuses an amount outside them; the withdrawal records list a payout.
     @Test
     public void withdrawWithinServerLimitsShownInRecords() throws Exception {
@@ -524,8 +536,14 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity earnings = open(PageRegistry.MY_SHOUYI_ACTIVITY, new Intent());
         View root = earnings.getWindow().getDecorView();
         String tip = app.getString(R.string.tixian_extra_tip_3, "0", "3", "20", "300");
-        waitFor(() -> text(root, tip) != null);
-        show(earnings);
+        waitFor(() -> text(root, tip) != null && "5000".equals(((TextView) visibleWithId(root, R.id.tv_point)).getText().toString()));
+        // each figure after its caption, under the page's title
+        List<String> shown = visibleText(show(earnings).getWindow().getDecorView());
+        assertEquals(app.getString(R.string.ui_earnings), shown.get(0));
+        assertEquals("5000", shown.get(shown.indexOf("My Points") + 1));
+        assertEquals("500", shown.get(shown.indexOf(app.getString(R.string.ui_cash_value)) + 1));
+        assertEquals("5000", shown.get(shown.indexOf(app.getString(R.string.ui_withdrawable_points)) + 1));
+        assertEquals("0", shown.get(shown.indexOf(app.getString(R.string.ui_points_on_hold)) + 1));
         click(visibleWithId(root, R.id.tv_lqhb));
         Activity form = next(earnings);
         EditText point = find(form, EditText.class);
