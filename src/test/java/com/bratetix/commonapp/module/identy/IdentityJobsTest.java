@@ -127,7 +127,7 @@ public class IdentityJobsTest extends AppTest {
         assertFalse(submit.isEnabled());
 
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> app.getString(R.string.Regist_tip_codeok).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+"));// its countdown
         String code = server.lastCode("13900000009");
         ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         assertTrue(submit.isEnabled());
@@ -286,7 +286,7 @@ public class IdentityJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> app.getString(R.string.Regist_tip_codeok).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+"));// its countdown
         String code = server.lastCode("13900000009");
 
         click(screen.findViewById(R.id.agentLL));

@@ -530,8 +530,9 @@ public class PersonalFuncJobsTest extends AppTest {
     // withdraw form, which refuses an amount outside them; the withdrawal records list a payout.
     @Test
     public void withdrawWithinServerLimitsShownInRecords() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
         setProfile(me, "ticket", "5000", "person_verify", "3");
+        signIn(me, "secret1");
         PersonalApi.of(server).setWithdrawRules(10, 200, 3000);// 20 to 300 in money
         Activity earnings = open(PageRegistry.MY_SHOUYI_ACTIVITY, new Intent());
         View root = earnings.getWindow().getDecorView();
