@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
@@ -80,6 +82,10 @@ public class AnchorJobsTest extends AppTest {
         click(menu.findViewById(R.id.voiceLL));
         assertEquals(StartVoiceShowActivity.class.getName(), started(menu).getComponent().getClassName());
         assertTrue(menu.isFinishing());
+        Activity again = open("PLUSFUNCTIONACTIVITY", null);
+        View outside = again.getWindow().getDecorView();
+        LiveRoomJobsTest.touch(outside, outside.getWidth() / 2f, outside.getHeight() - 10);// a tap below the menu closes it
+        waitFor(again::isFinishing);
     }
 
     // Job 50: this flavour's voice-show screen (its layout has v_skip_now) goes live at once,
@@ -130,7 +136,9 @@ public class AnchorJobsTest extends AppTest {
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         click(home.findViewById(R.id.iv_plus_live));
-        Activity screen = next(next(home));// the publish menu goes on at once to the start screen
+        Activity menu = next(home);
+        assertTrue(visibleText(menu.getWindow().getDecorView()).isEmpty());// the publish menu goes on at once to the start screen, unseen
+        Activity screen = next(menu);
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
         click(screen.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -150,7 +158,9 @@ public class AnchorJobsTest extends AppTest {
         click(screen.findViewById(R.id.tv_startshow_startview));
         Intent share = started(screen);
         assertEquals(3, share.getIntExtra("SHARETYPE", -1));// Moments
-        assertTrue(screen(share).isFinishing());
+        Activity sharing = screen(share);
+        assertTrue(sharing.isFinishing());
+        assertTrue(visibleText(sharing.getWindow().getDecorView()).isEmpty());// closed before its choices show
         assertEquals(app.getString(R.string.share_no_config), ShadowToast.getTextOfLatestToast());
         tap(screen, app.getString(R.string.share_wxcir));// no share first, then
         click(screen.findViewById(R.id.tv_startshow_startview));
@@ -179,6 +189,8 @@ public class AnchorJobsTest extends AppTest {
         tap(leave, app.getString(R.string.activity_fate_txt_12));
         waitFor(() -> !visibleText(pushed).contains("Lee"));// back to waiting
         waitFor(() -> kim.got("\"msg\":\"\"") && lee.got("\"msg\":\"\""));// and for the viewers
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);// the price tip hides 30 s after the link
+        assertFalse(visibleText(pushed).contains(app.getString(R.string.anthor_default_time, "30")));
         show(push);
         click(push.findViewById(R.id.iv_close));
         View close = waitForDialog().getWindow().getDecorView();
