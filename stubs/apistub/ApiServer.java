@@ -26,6 +26,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,6 +47,8 @@ public class ApiServer {
     private static final List<String> SAVED_KEYS = Arrays.asList("birthday", "role", "summary", "emotion",
             "job", "hometown_province", "hometown_city", "shengao", "tizhong", "character", "place",
             "radio_intro", "radio_time", "video_name", "video_cover", "hello_text", "income", "tuijianren");
+    // The day of each month on which the star sign that starts in it begins.
+    private static final int[] SIGN_DAYS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     // Parameters of user/statistics that are not counters.
     private static final List<String> STAT_KEYS = Arrays.asList("userId", "appId", "version", "DeviceModel",
             "platform", "advertiserId", "userid", "token");
@@ -437,6 +442,16 @@ public class ApiServer {
                 return fail("400", "Invalid gender");
             }
             user.gender = p.get("gender");
+        }
+        if (p.containsKey("birthday")) {
+            try {// the age and star sign that the profile shows: whole years to today, the sign from 1 (Aries) to 12 (Pisces)
+                LocalDate birth = LocalDate.parse(p.get("birthday"));
+                user.profile.put("age", String.valueOf(Period.between(birth, LocalDate.now()).getYears()));
+                int month = birth.getMonthValue();
+                user.profile.put("constellation", String.valueOf((month + (birth.getDayOfMonth() >= SIGN_DAYS[month - 1] ? 9 : 8)) % 12 + 1));
+            } catch (DateTimeParseException e) {
+                return fail("400", "Invalid birthday");
+            }
         }
         for (String key : SAVED_KEYS) {
             if (p.containsKey(key)) {

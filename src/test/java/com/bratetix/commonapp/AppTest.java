@@ -14,7 +14,9 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -52,10 +54,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import apistub.ApiServer;
+import lib.wheelview.one.widget.WheelView;
 
 /**
  * The app under Robolectric, its host here: App is the application, the API stand-in runs on this
@@ -294,6 +298,39 @@ public abstract class AppTest {
     protected static void click(View view) {
         reach(view);
         view.performClick();
+    }
+
+    /** A finger's slow drag from the middle of the view, up by dy pixels (down if negative), let go at rest. */
+    protected static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the year, month and day wheels of the date dialog to the day, a row or two a drag, and taps its OK. */
+    protected static void pickDate(Dialog dialog, LocalDate day) {
+        ViewGroup wheels = dialog.findViewById(R.id.tw_date);
+        int[] target = {day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()};
+        for (int i = 0; i < target.length; i++) {
+            WheelView<?> wheel = (WheelView<?>) wheels.getChildAt(i);
+            for (int turns = 0, rows; (rows = target[i] - (Integer) wheel.getSelectionItem()) != 0; turns++) {
+                if (turns > 60) {
+                    throw new AssertionError("the wheel does not turn to " + day);
+                }
+                drag(wheel, Integer.signum(rows) * Math.min(2, Math.abs(rows)) * wheel.getChildAt(0).getHeight());
+            }
+        }
+        click(dialog.findViewById(R.id.tv_right));
     }
 
     protected static void longClick(View view) {

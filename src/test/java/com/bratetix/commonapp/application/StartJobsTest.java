@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -49,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import apistub.AccountApi;
@@ -222,22 +222,37 @@ public class StartJobsTest extends AppTest {
         waitFor(() -> Long.valueOf(3).equals(user.statistics.get("charge-10000")));
     }
 
-    // Job 10: the first main page of a start shows a forced update in the update dialog
+    // Job 10: the first main page of a start shows a forced update in one update dialog; once it
+    // is answered no other is left
     @Test
     public void forcedUpdateShowsDialogAtStart() throws Exception {
         AccountApi.of(server).publishVersion("1.2.0", "http://example.test/app.apk", true);
         signIn();
         Activity home = next(show(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
-        Activity update = next(home);
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            dialog = ((ContextWrapper) shown.getContext()).getBaseContext() == update ? shown : dialog;
-        }
-        assertTrue(dialog.isShowing());
+        waitFor(() -> updateDialogs().size() == 1 && updateDialogs().get(0).isShowing());
+        Dialog dialog = updateDialogs().get(0);
         assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("1.2.0"));
         click(dialog.findViewById(R.id.tv_0k));
-        assertEquals(Uri.parse("http://example.test/app.apk"), shadowOf(update).getNextStartedActivity().getData());
-        assertTrue(update.isFinishing());
+        assertEquals(Uri.parse("http://example.test/app.apk"), shadowOf(home).getNextStartedActivity().getData());
+        assertFalse(App.getInstance().isActive());
+        for (int i = 0; i < 20; i++) {// the other answers of the start come in: no other update page or dialog
+            Thread.sleep(50);
+            idle();
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, updateDialogs().size());
+        assertFalse(dialog.isShowing());
+    }
+
+    // The update dialogs shown so far.
+    private static List<Dialog> updateDialogs() {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.tv_0k) != null) {
+                found.add(shown);
+            }
+        }
+        return found;
     }
 
     // Job 10

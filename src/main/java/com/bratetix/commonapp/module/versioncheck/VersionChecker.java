@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.navigation.NewHomeLauncher;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.melsaria.rphy.pickme.bean.UpdateData;
@@ -15,11 +16,15 @@ import lib.util.PackageUtil;
 
 /**
  * Asks the server whether a newer version of the app exists (v4/user/app/update, with this
- * version) and, when it does, opens the update page with its download address.
+ * version) and, when it does, opens the update page with its download address; not when the
+ * home page is NewHomeActivity, whose own check shows the update.
  */
 public class VersionChecker {
 
     public static void check() {
+        if (PageRegistry.getActivity(PageRegistry.MAIN_A_ACTIVITY) instanceof NewHomeLauncher) {
+            return;// every start opens this home page first, and it offers the update itself
+        }
         final App app = App.getInstance();
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("appVersion", PackageUtil.getVersionName(app));

@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,10 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import apistub.AccountApi;
 import apistub.ApiServer;
@@ -78,6 +81,27 @@ public class AccountJobsTest extends AppTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The code that the server sent to the number, once it has come and the send button counts down to the next one. */
+    private String sentCode(View button, String mobile) throws Exception {
+        waitFor(() -> ((TextView) button).getText().toString().matches("\\d+") && server.lastCode(mobile) != null);
+        return server.lastCode(mobile);
+    }
+
+    /** Opens the started web screen: its title row on top, the page in the rest of the window, loading the address that serves the text. */
+    private void showsWebPage(Intent started, String text) throws Exception {
+        Activity web = screen(started);
+        View row = (View) text(web.getWindow().getDecorView(), started.getStringExtra("TITLE")).getParent();
+        View window = web.findViewById(android.R.id.content);
+        assertEquals(0, row.getTop());
+        // the room the layout gives the page (Robolectric's web view keeps no frame of its own)
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(window.getHeight() - row.getHeight(), page.getMeasuredHeight());
+        assertTrue(page.getMeasuredHeight() > window.getHeight() / 2);
+        assertEquals(started.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
+        assertTrue(new String(fetch(started.getStringExtra("URL")), StandardCharsets.UTF_8).contains(text));
+        show(web);
     }
 
     // Job 11
@@ -186,9 +210,8 @@ public class AccountJobsTest extends AppTest {
         tap(login, R.id.tv_change_regist);
         type(login, R.id.et_mobile_regist, "13900000009");
         tap(login, R.id.tv_sendcode);
-        waitFor(() -> server.lastCode("13900000009") != null);
+        String code = sentCode(login.findViewById(R.id.tv_sendcode), "13900000009");
         type(login, R.id.et_pwd_regist, "newpass");
-        String code = server.lastCode("13900000009");
         type(login, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
         tap(login, R.id.tv_regist_regist);
         waitFor(() -> ShadowToast.showedToast("Wrong verification code"));
@@ -211,8 +234,7 @@ public class AccountJobsTest extends AppTest {
         Activity regist = next(login);
         type(regist, R.id.et_mobile, "13900000008");
         tap(regist, R.id.tv_sendcode);
-        waitFor(() -> server.lastCode("13900000008") != null);
-        type(regist, R.id.et_code, server.lastCode("13900000008"));
+        type(regist, R.id.et_code, sentCode(regist.findViewById(R.id.tv_sendcode), "13900000008"));
         type(regist, R.id.et_pwd, "newpass");
         type(regist, R.id.et_pwd_confirm, "newpass");
         tap(regist, R.id.tv_submit);
@@ -235,27 +257,25 @@ public class AccountJobsTest extends AppTest {
         List<EditText> edits = edits(forget);
         edits.get(0).setText("13800000003");
         tapSendCode(forget);
-        waitFor(() -> server.lastCode("13800000003") != null);
-        edits.get(1).setText(server.lastCode("13800000003"));
+        edits.get(1).setText(sentCode(sendCodeButton(forget), "13800000003"));
         edits.get(2).setText("newpass");
         clickText(forget, forget.getString(R.string.nav_form_submit));
         waitFor(forget::isFinishing);
         assertEquals("newpass", user.password);
     }
 
-    // Job 18: each terms link opens the web page with its title, and the server serves that page
+    // Job 18: each terms link opens the web page under its title, and the server serves that page
     @Test
     public void termsLinksOpenServedPages() throws Exception {
         LoginActivity login = openLogin();
         tap(login, R.id.tv_clause);
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(server.baseUrl() + "v4/user/help/page?id=4&type=new", web.getStringExtra("URL"));
-        for (int link : new int[]{R.id.tv_clause, R.id.tv_clause1, R.id.tv_clause2}) {
+        showsWebPage(web, "<h1>Terms of service</h1><p>The rules for using this app.</p>");
+        for (int link : new int[]{R.id.tv_clause1, R.id.tv_clause2}) {
             tap(login, link);
             web = shadowOf(login).getNextStartedActivity();
-            try (Scanner page = new Scanner(new URL(web.getStringExtra("URL")).openStream(), "UTF-8")) {
-                assertTrue(page.useDelimiter("\\A").next().contains("<h1>" + web.getStringExtra("TITLE") + "</h1>"));
-            }
+            showsWebPage(web, "<h1>" + web.getStringExtra("TITLE") + "</h1>");
         }
     }
 
@@ -267,8 +287,7 @@ public class AccountJobsTest extends AppTest {
         List<EditText> edits = edits(bind);
         edits.get(0).setText("13700000005");
         tapSendCode(bind);
-        waitFor(() -> server.lastCode("13700000005") != null);
-        edits.get(1).setText(server.lastCode("13700000005"));
+        edits.get(1).setText(sentCode(sendCodeButton(bind), "13700000005"));
         clickText(bind, bind.getString(R.string.nav_form_submit));
         waitFor(bind::isFinishing);
         assertEquals("13700000005", user.mobile);
@@ -290,8 +309,7 @@ public class AccountJobsTest extends AppTest {
         List<EditText> edits = edits(mobile);
         edits.get(0).setText(user.mobile);
         tapSendCode(mobile);
-        waitFor(() -> server.lastCode(user.mobile) != null);
-        String code = server.lastCode(user.mobile);
+        String code = sentCode(sendCodeButton(mobile), user.mobile);
         edits.get(1).setText("000000".equals(code) ? "111111" : "000000");
         clickText(mobile, mobile.getString(R.string.nav_form_submit));
         waitFor(() -> "Wrong verification code".equals(toast()));
@@ -376,11 +394,24 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> user.avatarTime > 0 && avatar.getDrawable() != null);
         type(edit, R.id.et_nick, "Lily");
         tap(edit, R.id.femaleLL);
+        // each gender shows its label once, and the chosen one its tick
+        assertEquals(1, Collections.frequency(visibleText(edit.getWindow().getDecorView()), edit.getString(R.string.ui_female)));
+        ImageView female = edit.findViewById(R.id.iv_female);
+        ImageView male = edit.findViewById(R.id.iv_male);
+        assertTrue(female.isSelected() && !male.isSelected());
+        assertNotSame(male.getDrawable().getCurrent().getConstantState(), female.getDrawable().getCurrent().getConstantState());
+        // the birthday, turned on the date wheels
+        LocalDate birthday = LocalDate.now().minusYears(25).minusDays(40);
+        tap(edit, R.id.birthLL);
+        pickDate(waitForDialog(), birthday);
+        assertEquals(birthday.toString(), ((TextView) edit.findViewById(R.id.tv_birth)).getText().toString());
         show(edit);
         tap(edit, R.id.tv_submit);
         waitFor(edit::isFinishing);
         assertEquals("Lily", user.nickname);
         assertEquals("0", user.gender);
+        assertEquals(birthday.toString(), user.profile.get("birthday"));
+        assertEquals("25", user.profile.get("age"));
         assertEquals("Lily", UserCache.getInstance().getCache().nickname);
     }
 
@@ -448,7 +479,8 @@ public class AccountJobsTest extends AppTest {
         clickText(settings, settings.getString(R.string.nav_setting_help));
         Activity help = next(settings);
         waitFor(() -> visibleText(help.getWindow().getDecorView()).contains("User agreement"));
-        show(help);
+        tap(show(help), "User agreement");
+        showsWebPage(started(help), "<h1>User agreement</h1><p>What you and we agree to.</p>");
     }
 
     // Job 22

@@ -246,7 +246,8 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(pageClass(PageRegistry.LIVE_HISTORY_ACTIVITY), history.getClass().getName());
     }
 
-    // Job 120: the history page sums the shows between the chosen days (today by default).
+    // Job 120: the history page sums the shows between the chosen days (today by default); days
+    // are turned on the date wheels, and an end before the start is refused.
     @Test
     public void searchLiveTimeBetweenDays() throws Exception {
         ApiServer.User me = signIn();
@@ -257,6 +258,18 @@ public class PersonalFuncJobsTest extends AppTest {
         click(screen.findViewById(R.id.tv_query));
         TextView total = screen.findViewById(R.id.tv_time);
         waitFor(() -> (app.getString(R.string.LiveTime_txt_3) + "1时2分5秒").equals(total.getText().toString()));
+        show(screen);
+
+        java.time.LocalDate day = java.time.LocalDate.now().minusDays(3);
+        click(screen.findViewById(R.id.end_time_ll));
+        pickDate(waitForDialog(), day);
+        click(screen.findViewById(R.id.tv_query));
+        assertEquals(app.getString(R.string.LiveTime_tip_3), ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.start_time_ll));
+        pickDate(waitForDialog(), day);
+        assertEquals(day.toString(), ((TextView) screen.findViewById(R.id.start_time)).getText().toString());
+        click(screen.findViewById(R.id.tv_query));
+        waitFor(() -> (app.getString(R.string.LiveTime_txt_3) + "10分0秒").equals(total.getText().toString()));
         show(screen);
     }
 

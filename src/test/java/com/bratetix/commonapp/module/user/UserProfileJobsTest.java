@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.befriend.fragment.recent.MineVisitedFragment;
 import com.bratetix.commonapp.module.befriend.fragment.recent.RecentVisitorFragment;
 import com.bratetix.commonapp.module.globaltalk.RecentVisitUserCache;
+import com.bratetix.commonapp.module.identy.PIdentityActivity;
 import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
 import com.bratetix.commonapp.router.PageRegistry;
@@ -39,10 +41,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
 import apistub.ApiServer;
+import apistub.DiscoveryApi;
 import apistub.FateOtoApi;
 import apistub.PersonalApi;
 import apistub.RoomApi;
@@ -87,10 +93,12 @@ public class UserProfileJobsTest extends AppTest {
 
         click(page.findViewById(R.id.iv_more));
         click(waitForDialog().findViewById(R.id.tv_report));
-        waitFor(() -> PersonalApi.of(server).reports(me).contains(other.id));
+        waitFor(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PersonalApi.of(server).reports(me).contains(other.id));
         click(page.findViewById(R.id.iv_more));
         click(waitForDialog().findViewById(R.id.tv_blacklist));
-        waitFor(() -> PersonalApi.of(server).blacklist(me).contains(other.id));
+        waitFor(() -> "Blocked".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PersonalApi.of(server).blacklist(me).contains(other.id));
         click(userPage(me).findViewById(R.id.iv_more));
         click(waitForDialog().findViewById(R.id.tv_blacklist));// blocking oneself is refused locally
         idle();
@@ -123,6 +131,32 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
     }
 
+    // Jobs 99 and 137: scrolled up, a user's page keeps its bar on top and its tab row below the bar;
+    // the skills tab's Order lies under neither and opens the order page of that skill.
+    @Test
+    public void scrolledUserPageKeepsTabsAndOrderInReach() throws Exception {
+        signIn();
+        DiscoveryApi.of(server).addSkillType("1", "Singing", "hour");
+        ApiServer.User nina = server.addUser("13900000001", "Nina", "pw1");
+        DiscoveryApi.of(server).passSkill(nina, "1", "25");
+        Activity page = userPage(nina);
+        View root = page.getWindow().getDecorView();
+        tap(root, app.getString(R.string.user_tab_skill));
+        waitFor(() -> text(root, "Singing") != null);
+        drag(page.findViewById(R.id.pullView), 300);
+        View bar = page.findViewById(R.id.view_top);
+        waitFor(bar::isShown);
+        show(page);
+        View order = page.findViewById(R.id.tv_xiadan);
+        assertTrue(top(text(root, app.getString(R.string.user_tab_skill))) >= top(bar) + bar.getHeight());
+        assertTrue(top(order) >= top(bar) + bar.getHeight());
+        click(order);
+        Uri url = Uri.parse(started(page).getStringExtra("URL"));
+        assertTrue(url.getPath().endsWith("order.html"));
+        assertEquals(nina.id, url.getQueryParameter("showerid"));
+        assertEquals("1", url.getQueryParameter("skillid"));
+    }
+
     // Jobs 99 and 106: a gift sent from a user's page panel is paid from my coins; the page's gift
     // wall then lists it with its icon and its contribution list names me as the giver.
     @Test
@@ -143,7 +177,8 @@ public class UserProfileJobsTest extends AppTest {
         click(((View) text(root, "Rose").getParent()));
         show(screen);
         click(text(root, app.getString(R.string.gift_panel_send)));
-        waitFor(() -> "70".equals(me.profile.get("balance")));
+        waitFor(() -> "Gift sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("70", me.profile.get("balance"));
         assertEquals("30", other.profile.get("ticket"));
 
         click(screen.findViewById(R.id.ugfitListView));
@@ -221,8 +256,9 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
-    // user cache; a nickname holding a phone number is refused and the dialog stays open. An
-    // anchor's 1v1 switch turns calls off, which hides the price row, and on again.
+    // user cache; a nickname holding a phone number is refused and the dialog stays open. A birthday
+    // turned on the date wheels is saved and shows in its row. An anchor's 1v1 switch turns calls
+    // off, which hides the price row, and on again. The talent verification row opens that verification.
     @Test
     public void editNickname() throws Exception {
         ApiServer.User me = FateOtoApi.of(server).addAnchor("13800000001", "Tester", "0", "30");
@@ -244,6 +280,15 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("Newname", me.nickname);
         assertFalse(dialog.isShowing());
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
+
+        click(screen.findViewById(R.id.birthLL));
+        pickDate(waitForDialog(), LocalDate.of(1996, 8, 1));
+        View birthday = screen.findViewById(R.id.birthLL);
+        waitFor(() -> visibleText(birthday).equals(Arrays.asList(app.getString(R.string.ui_birthday), "1996-08-01", "Leo")));
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1996, 8, 1), LocalDate.now()).getYears()), me.profile.get("age"));
+        show(screen);
+        tap(screen, app.getString(R.string.ui_talent_verification));
+        assertEquals(PIdentityActivity.class.getName(), started(screen).getComponent().getClassName());
 
         View oto = screen.findViewById(R.id.sb_1v1);
         View price = screen.findViewById(R.id.otoPriceLL);
@@ -376,6 +421,13 @@ public class UserProfileJobsTest extends AppTest {
         click(tags.findViewById(R.id.tv_submit));
         waitFor(() -> "Tags saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(2, 3, 4)), RoomApi.of(server).room(me).tags);
+    }
+
+    // The window y of the view's top.
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     // Where the server last knew the user to be.
