@@ -123,6 +123,17 @@ public class DynamicJobsTest extends AppTest {
         return new Intent().putStringArrayListExtra(extra, new ArrayList<>(Arrays.asList(file.getPath())));
     }
 
+    /** The icons that a row shows, by id (a post's pictures aside), top to bottom. */
+    private static List<String> icons(View row) {
+        List<String> ids = new ArrayList<>();
+        for (ImageView icon : views(row, ImageView.class)) {
+            if (icon.getId() != View.NO_ID && icon.getWidth() > 0 && icon.getHeight() > 0) {
+                ids.add(row.getResources().getResourceEntryName(icon.getId()));
+            }
+        }
+        return ids;
+    }
+
     @Test
     public void pictureFeedListsFreePicturePosts() throws Exception {
         signIn();
@@ -135,6 +146,11 @@ public class DynamicJobsTest extends AppTest {
         View root = feed.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Sunset at the pier"));
         show(feed);
+        // another's post offers Report and Follow, and no icon that answers nothing (lock, favourite)
+        View sunset = row(root, "Sunset at the pier");
+        assertTrue(visibleText(sunset).toString(), visibleText(sunset).containsAll(Arrays.asList(
+                app.getString(R.string.ui_report), app.getString(R.string.follow_add))));
+        assertEquals(Arrays.asList("iv_like", "iv_likestatus", "iv_report"), icons(sunset));
         assertFalse(visibleText(root).contains("Private album"));
         assertFalse(visibleText(root).contains("Dance clip"));
     }
@@ -293,6 +309,7 @@ public class DynamicJobsTest extends AppTest {
         Activity record = null;
         for (int take = 0; take < 2; take++) {
             Activity menu = open(PageRegistry.PLUS_FUNCTION_ACTIVITY, new Intent().putExtra("STARTSHOWNOW", false));
+            tap(menu, app.getString(R.string.ui_video));// the video chooser holds Take video
             tap(menu, app.getString(R.string.ui_take_video));
             record = next(menu);
             Intent capture = shadowOf(record).getNextStartedActivity();
@@ -457,6 +474,9 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("My dance", "My song")));
         List<String> shown = visibleText(show(mine).getWindow().getDecorView());
         assertFalse(shown.contains("My picnic") || shown.contains("Ann's clip"));
+        // my own video offers Delete, no Follow, and no icon that answers nothing
+        assertFalse(shown.contains(app.getString(R.string.follow_add)));
+        assertEquals(Arrays.asList("iv_like", "iv_likestatus", "iv_delete"), icons(row(root, "My dance")));
     }
 
     // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
@@ -479,7 +499,11 @@ public class DynamicJobsTest extends AppTest {
         List<String> shown = visibleText(show(fav).getWindow().getDecorView());
         assertFalse(shown.contains("Cooking clip") || shown.contains("Liked picture"));
         assertTrue(shown.toString(), Collections.disjoint(shown, Arrays.asList(app.getString(R.string.ui_delete),
-                app.getString(R.string.ui_report), app.getString(R.string.ui_favourite), app.getString(R.string.ui_unlock))));
+                app.getString(R.string.ui_report), app.getString(R.string.ui_favourite), app.getString(R.string.ui_unlock),
+                app.getString(R.string.follow_add))));
+        // the grid's video shows its cover, VIP lock, like and lock icons: no Report, Delete, Like or
+        // Favourite icon that answers nothing
+        assertEquals(Arrays.asList("iv_cover", "iv_vip_lock", "iv_likestatus", "iv_lock"), icons(row(root, "Dance clip")));
         click(row(root, "Dance clip"));
         click(waitForDialog().findViewById(R.id.tv_ok));// the VIP offer, which opens the VIP page
         assertEquals("4", String.valueOf(shadowOf(fav).getNextStartedActivity().getIntExtra("BALANCE_DEFAULT_INDEX", -1)));
