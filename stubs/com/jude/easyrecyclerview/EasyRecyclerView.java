@@ -63,6 +63,16 @@ public class EasyRecyclerView extends FrameLayout {
         addView(progressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    // The refresh layout fills all the room it may take; a list left to wrap is as tall as its rows.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            recyclerView.measure(widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(dataObserver);

@@ -111,12 +111,15 @@ public class FateJobsTest extends AppTest {
         signIn(user, "secret1");
         launch(() -> PriceCache.getCache(app).history_money != null);
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
-        // the first-recharge offer lists its items, each name on one line; Back closes it
+        // the first-recharge offer lists its items, each name on one line, and ends below them; Back closes it
         click(tab.findViewById(R.id.iv_first_charge));
         Dialog offer = waitForDialog();
         waitFor(() -> text(offer.getWindow().getDecorView(), "Rose") != null);
         assertEquals(Arrays.asList("Pay", "Coins", "500", "Rose", "3"), visibleText(offer.getWindow().getDecorView()));
         assertEquals(1, text(offer.getWindow().getDecorView(), "Coins").getLineCount());
+        Rect last = new Rect();
+        assertTrue(text(offer.getWindow().getDecorView(), "3").getGlobalVisibleRect(last));
+        assertTrue(offer.getWindow().getDecorView().getHeight() < last.bottom + last.height());
         offer.onBackPressed();
         tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
         Intent intent = started(tab);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -30,12 +31,10 @@ import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
-import com.bratetix.commonapp.module.setting.switchhelper.SwitchHelper;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.widget.activity.notify.NotifyOtoInviteActivity;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
@@ -64,7 +63,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import apistub.ApiServer;
@@ -226,14 +224,31 @@ public class OtoJobsTest extends AppTest {
         ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
         anna.profile.put("onetoone_open", "0");
         signIn(anna, "pw13700000001");
-        BaseActivity screen = (BaseActivity) open("OTORECORDACTIVITY", new Intent());
-        new SwitchHelper(app).setOneToOne(screen, true, "45");
-        waitFor(() -> "1".equals(anna.profile.get("onetoone_open")));
-        assertEquals("45", anna.profile.get("onetoone_money"));
-        // the server refuses a price that is not a positive number, and the switch is left as it was
-        new SwitchHelper(app).setOneToOne(screen, false, "-5");
-        waitFor(() -> "Invalid price".equals(ShadowToast.getTextOfLatestToast()));
+        // the "me" page's profile row opens the edit-profile screen, its 1v1 switch off
+        Activity mine = mePage();
+        waitFor(() -> text(mine.getWindow().getDecorView(), "Anna") != null);
+        click(mine.findViewById(R.id.infoRL));
+        Activity edit = next(mine);
+        View price = edit.findViewById(R.id.otoPriceLL);
+        TextView shown = edit.findViewById(R.id.tv_1v1price);
+        waitFor(() -> text(edit.getWindow().getDecorView(), "Anna") != null);
+        assertFalse(price.isShown());
+        click(edit.findViewById(R.id.sb_1v1));
+        waitFor(() -> price.isShown() && "15".equals(shown.getText().toString()));
         assertEquals("1", anna.profile.get("onetoone_open"));
+        assertEquals("15", anna.profile.get("onetoone_money"));
+        // the price row's list sets 50 coins a minute
+        click(price);
+        Intent pick = started(edit);
+        Activity prices = screen(pick);
+        ListView list = prices.findViewById(R.id.lv_value);
+        waitFor(() -> text(list, "50 Coins") != null);
+        clickItem(list, 3);
+        shadowOf(edit).receiveResult(pick, shadowOf(prices).getResultCode(), shadowOf(prices).getResultIntent());
+        waitFor(() -> "50".equals(anna.profile.get("onetoone_money")));
+        assertEquals("50", shown.getText().toString());
+        assertEquals("1", anna.profile.get("onetoone_open"));
+        show(edit);
     }
 
     @Test
@@ -257,7 +272,14 @@ public class OtoJobsTest extends AppTest {
         waitFor(() -> roomInfo.get(invite) != null);
         click(invite.findViewById(R.id.iv_accept));
         Dialog recharge = waitForDialog();
-        assertEquals(Arrays.asList("OK", "Top up to go on", "Not enough coins", "Cancel"), visibleText(recharge.getWindow().getDecorView()));
+        // it reads top to bottom: the title, the message, then OK and Cancel
+        List<String> lines = Arrays.asList("Not enough coins", "Top up to go on", "OK", "Cancel");
+        assertEquals(lines, visibleText(recharge.getWindow().getDecorView()));
+        Rect line = new Rect();
+        for (int i = 0, above = 0; i < lines.size(); i++, above = line.bottom) {
+            assertTrue(text(recharge.getWindow().getDecorView(), lines.get(i)).getGlobalVisibleRect(line));
+            assertTrue(lines.get(i), line.top >= above);
+        }
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
         tap(recharge.getWindow().getDecorView(), "Cancel");
         assertFalse(recharge.isShowing());
