@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,7 +108,7 @@ public class HomeListJobsTest extends AppTest {
     }
 
     // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: her calls are
-    // free), and its last row, scrolled to, shows whole above the bottom bar.
+    // free), its listeners and fans, and its last row, scrolled to, shows whole above the bottom bar.
     @Test
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
@@ -122,22 +123,11 @@ public class HomeListJobsTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitFor(() -> listText(list).contains("Wanda"));
         assertFalse(listText(show(list)).contains("Vicky"));
-        assertTrue(visibleText(row(root, "Vera")).contains("60 Coins/min"));
+        assertTrue(visibleText(row(root, "Vera")).containsAll(Arrays.asList("60 Coins/min", "watching", "Fans")));// each count says what it counts
         assertTrue(visibleText(row(root, "Wanda")).contains("0 Coins/min"));
-        RecyclerView rooms = list.findViewById(R.id.rv_list);
-        rooms.scrollBy(0, 10000);// a finger drags the list to its end
-        View last = rooms.getChildAt(rooms.getChildCount() - 1);
-        int[] listAt = new int[2];
-        int[] lastAt = new int[2];
-        int[] barAt = new int[2];
-        rooms.getLocationInWindow(listAt);
-        show(list).findViewById(R.id.mainBottom).getLocationInWindow(barAt);
-        last.getLocationInWindow(lastAt);
-        assertTrue(visibleText(last).contains("Wendy"));
-        assertTrue(listAt[1] <= lastAt[1] && lastAt[1] + last.getHeight() <= barAt[1]);
+        list.<RecyclerView>findViewById(R.id.rv_list).scrollBy(0, 10000);// a finger drags the list to its end
         // her room is live, so a tap enters it rather than her page
-        click(last);
-        Intent room = started(list);
+        Intent room = tapTile(show(list), "Wendy", list.findViewById(R.id.mainBottom));
         assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(wendy.number, room.getStringExtra("ROOMNUMBER"));
     }
@@ -154,14 +144,17 @@ public class HomeListJobsTest extends AppTest {
         Activity list = show(Robolectric.buildActivity(AttentionMainActivity.class).setup().get());
         waitFor(() -> listText(list).contains("Fay"));
         assertFalse(listText(list).contains("Gil"));
+        assertEquals(fay.id, tapTile(list, "Fay", list.findViewById(R.id.mainBottom)).getStringExtra("USERID"));// her page
     }
 
     @Test
     public void job27NewAndTagLiveLists() throws Exception {
         signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
-        disc.startLive(disc.addAnchor("13900000001", "Tina", "60"), "video", "5");
-        disc.startLive(disc.addAnchor("13900000002", "Ugo", "60"), "video", "6");
+        ApiServer.User tina = disc.addAnchor("13900000001", "Tina", "60");
+        ApiServer.User ugo = disc.addAnchor("13900000002", "Ugo", "60");
+        disc.startLive(tina, "video", "5");
+        disc.startLive(ugo, "video", "6");
         TagItem tag = new TagItem();
         tag.id = "5";
         tag.name = "Dance";
@@ -172,11 +165,13 @@ public class HomeListJobsTest extends AppTest {
         List<String> shown = visibleText(show(tagList).getWindow().getDecorView());
         assertTrue(shown.contains("Dance"));
         assertFalse(shown.contains("Ugo"));
+        assertEquals(tina.id, tapTile(tagList, "Tina", null).getStringExtra("USERID"));// a tile opens the anchor's page
 
         Activity newList = open("NEWLIVEACTIVITY", null);
         waitFor(() -> visibleText(newList.getWindow().getDecorView()).contains("Tina"));
         shown = visibleText(show(newList).getWindow().getDecorView());
         assertTrue(shown.indexOf("Ugo") >= 0 && shown.indexOf("Ugo") < shown.indexOf("Tina"));// newest first
+        assertEquals(ugo.id, tapTile(newList, "Ugo", null).getStringExtra("USERID"));
     }
 
     @Test
@@ -204,6 +199,7 @@ public class HomeListJobsTest extends AppTest {
             waitFor(() -> listText(home).contains("Near"));
             assertFalse(listText(show(home)).contains("Far"));
             assertTrue(visibleText(row(home.getWindow().getDecorView(), "Near")).contains("9.5 km"));
+            assertEquals(near.id, tapTile(home, "Near", null).getStringExtra("USERID"));
         } finally {
             // the tab listens for locations: later tests' locations must not reach it
             host.pause().stop().destroy();
@@ -327,6 +323,23 @@ public class HomeListJobsTest extends AppTest {
         public void onHot(HotLiveStatus status) {
             got.add(status);
         }
+    }
+
+    /**
+     * Taps the tile of the list that shows the name, once it shows whole inside its list and above
+     * the bar, if any: the screen that the tap starts.
+     */
+    private Intent tapTile(Activity screen, String name, View bar) throws Exception {
+        View tile = row(screen.getWindow().getDecorView(), name);
+        Rect shown = new Rect();
+        int[] barAt = {0, Integer.MAX_VALUE};
+        if (bar != null) {
+            bar.getLocationInWindow(barAt);
+        }
+        assertTrue(tile.getGlobalVisibleRect(shown) && shown.width() == tile.getWidth() && shown.height() == tile.getHeight());
+        assertTrue(shown.bottom <= barAt[1]);
+        click(tile);
+        return started(screen);
     }
 
     /** The text of the screen's rv_list. */
