@@ -149,6 +149,7 @@ public class IdentityJobsTest extends AppTest {
     // album and cropped, a name and a summary; once accepted the form locks and reports RESULT_OK
     // to the hub, and the server keeps the photo. The photo item, opened from the same hub, is sent
     // only with a picture, which the server keeps for review; so is the video item with its video.
+    // Each says what to add, and once sent that it waits for review.
     @Test
     @Config(shadows = com.bratetix.commonapp.module.dynamic.DynamicJobsTest.ShadowInetAddresses.class)// the OSS upload's host
     public void submitProfileItem() throws Exception {
@@ -187,7 +188,9 @@ public class IdentityJobsTest extends AppTest {
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 120) + Math.abs(Color.green(pixel) - 160) + Math.abs(Color.blue(pixel) - 200) < 12);
 
         click(hub.findViewById(R.id.rl_auth_photo));
-        Activity photos = next(hub);
+        Activity photos = next(hub);// it says what to add, with no text, tag, paid or comment rows
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_submit), app.getString(R.string.ui_photos_auth_des)),
+                visibleText(show(photos).getWindow().getDecorView()));
         click(photos.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.auth_hint_click_photo_submit), ShadowToast.getTextOfLatestToast());
@@ -199,9 +202,10 @@ public class IdentityJobsTest extends AppTest {
         }
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
                 .putStringArrayListExtra("PICS", new java.util.ArrayList<>(java.util.Collections.singletonList(beach.getPath()))));
-        ((EditText) photos.findViewById(R.id.et_text)).setText("Me at the beach");
         click(show(photos).findViewById(R.id.tv_submit));
         waitFor(() -> photos.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        assertEquals(java.util.Collections.singletonList(app.getString(R.string.auth_hint_click_apply_total_ok)),
+                visibleText(show(photos).getWindow().getDecorView()));
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
         byte[] kept = fetch(PersonalApi.of(server).applied(me, "3").get("photo0"));
         assertEquals(16, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
@@ -212,10 +216,13 @@ public class IdentityJobsTest extends AppTest {
         java.nio.file.Files.write(clip.toPath(), "a short clip".getBytes("UTF-8"));
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
                 .putStringArrayListExtra("VIDEOS", new java.util.ArrayList<>(java.util.Collections.singletonList(clip.getPath()))));
-        ((EditText) video.findViewById(R.id.et_text)).setText("Hi, it's me");
-        assertTrue(show(video).findViewById(R.id.tv_submit).isSelected());
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_submit), app.getString(R.string.ui_video_auth_des)),
+                visibleText(show(video).getWindow().getDecorView()));
+        assertTrue(video.findViewById(R.id.iv_photo).getHeight() > 0 && video.findViewById(R.id.tv_submit).isSelected());
         click(video.findViewById(R.id.tv_submit));
         waitFor(() -> video.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        assertEquals(java.util.Collections.singletonList(app.getString(R.string.auth_hint_click_apply_total_ok)),
+                visibleText(show(video).getWindow().getDecorView()));
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
         assertEquals("a short clip", new String(fetch(PersonalApi.of(server).applied(me, "4").get("video")), "UTF-8"));
     }
