@@ -551,8 +551,13 @@ public class PersonalFuncJobsTest extends AppTest {
         View root = earnings.getWindow().getDecorView();
         String tip = app.getString(R.string.tixian_extra_tip_3, "0", "3", "20", "300");
         waitFor(() -> text(root, tip) != null && "5000".equals(((TextView) visibleWithId(root, R.id.tv_point)).getText().toString()));
-        // each figure after its caption, under the page's title
+        android.widget.ImageView card = (android.widget.ImageView) visibleWithId(root, R.id.iv_bg);
+        waitFor(() -> card.getDrawable() != null);// the card's picture, decoded off the main thread
+        // each figure after its caption, under the page's title, on the card's picture from its top row to its last
         List<String> shown = visibleText(show(earnings).getWindow().getDecorView());
+        android.graphics.RectF drawn = new android.graphics.RectF(card.getDrawable().getBounds());
+        card.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.toString(), drawn.top <= 0 && drawn.bottom >= visibleWithId(root, R.id.parentLL).getHeight());
         assertEquals(app.getString(R.string.ui_earnings), shown.get(0));
         assertEquals("5000", shown.get(shown.indexOf("My Points") + 1));
         assertEquals("500", shown.get(shown.indexOf(app.getString(R.string.ui_cash_value)) + 1));
