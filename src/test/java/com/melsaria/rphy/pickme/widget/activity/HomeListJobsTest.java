@@ -17,7 +17,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.livefeed.LiveListRepository;
 import com.bratetix.commonapp.module.livelist.hot.HotLiveStatus;
 import com.bratetix.commonapp.module.message.sys.SysListMainActivity;
-import com.bratetix.commonapp.module.near.LocationLiveFragment;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.adv.AdvManager;
 import com.bratetix.commonapp.module.city.activity.ChooseCityData;
 import com.bratetix.commonapp.application.AppService;
@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
@@ -56,13 +55,13 @@ public class HomeListJobsTest extends AppTest {
         DiscoveryApi disc = DiscoveryApi.of(server);
         ApiServer.User anna = disc.addAnchor("13900000001", "Anna", "60");
         disc.addAnchor("13900000002", "Bella", "80");
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));// the first tab after sign-in
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Bella"));
-        show(home);
-        assertTrue(visibleText(grid).contains("Anna"));
-        tap(home, "Anna");
-        Intent profile = started(home);
+        View tile = row(show(home).getWindow().getDecorView(), "Anna");
+        assertEquals(Arrays.asList("Anna", "60", "Coins/min"), visibleText(tile));
+        assertTrue(tile.findViewById(R.id.iv_bg).getHeight() > 0);// her picture has its place before it loads
+        Intent profile = tapTile(home, "Anna", home.findViewById(R.id.mainBottom_B));
         assertEquals(OtoUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(anna.id, profile.getStringExtra("USERID"));
         assertEquals("60", profile.getStringExtra("PRICE"));
@@ -74,7 +73,7 @@ public class HomeListJobsTest extends AppTest {
         ApiServer.User anna = fate.addAnchor("13700000001", "Anna", "1", "30");
         fate.openMatchRoom(anna);
         signInWithBalance("500");
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
         click(show(home).findViewById(R.id.iv_call));
@@ -190,21 +189,17 @@ public class HomeListJobsTest extends AppTest {
         disc.startLive(near, "video", "1");
         disc.startLive(far, "video", "1");
         locate(31.2, 121.5);
-        // the app's service, started by the first page, answers the tab's location request
-        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        try {
-            AppCompatActivity home = host.get();
-            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocationLiveFragment()).commitNow();
-            waitFor(() -> listText(home).contains("Near"));
-            assertFalse(listText(show(home)).contains("Far"));
-            assertTrue(visibleText(row(home.getWindow().getDecorView(), "Near")).contains("9.5 km"));
-            assertEquals(near.id, tapTile(home, "Near", null).getStringExtra("USERID"));
-        } finally {
-            // the tab listens for locations: later tests' locations must not reach it
-            host.pause().stop().destroy();
-            service.destroy();
-        }
+        // the app's service, started by the first page, answers the page's location request
+        Robolectric.buildService(AppService.class).create();
+        Intent located = new Intent();// as the near page's city row hands on the city that it located
+        located.putExtra("CITYCODE", "310100");
+        located.putExtra("CITYNAME", "上海");
+        Activity city = open("CITYLIVEACTIVITY", located);
+        waitFor(() -> listText(city).contains("Near"));
+        assertTrue(visibleText(show(city).getWindow().getDecorView()).contains("上海"));
+        assertFalse(listText(city).contains("Far"));
+        assertTrue(visibleText(row(city.getWindow().getDecorView(), "Near")).contains("9.5 km"));
+        assertEquals(near.id, tapTile(city, "Near", null).getStringExtra("USERID"));
     }
 
     @Test
