@@ -100,6 +100,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(window.getHeight() - row.getHeight(), page.getMeasuredHeight());
         assertTrue(page.getMeasuredHeight() > window.getHeight() / 2);
         assertEquals(started.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
+        assertFalse(web.findViewById(R.id.iv_share).isShown());// the page gives no link to share
         assertTrue(new String(fetch(started.getStringExtra("URL")), StandardCharsets.UTF_8).contains(text));
         show(web);
     }
@@ -404,7 +405,11 @@ public class AccountJobsTest extends AppTest {
         LocalDate birthday = LocalDate.now().minusYears(25).minusDays(40);
         tap(edit, R.id.birthLL);
         pickDate(waitForDialog(), birthday);
-        assertEquals(birthday.toString(), ((TextView) edit.findViewById(R.id.tv_birth)).getText().toString());
+        TextView birth = edit.findViewById(R.id.tv_birth);
+        View label = text(edit.findViewById(R.id.birthLL), edit.getString(R.string.ui_birthday));
+        assertEquals(birthday.toString(), birth.getText().toString());
+        // in the Birthday row, right of its label
+        assertTrue(birth.getParent() == label.getParent() && birth.getLeft() >= label.getRight() && birth.getTop() < label.getBottom());
         show(edit);
         tap(edit, R.id.tv_submit);
         waitFor(edit::isFinishing);

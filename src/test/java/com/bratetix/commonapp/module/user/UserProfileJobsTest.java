@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
@@ -143,10 +145,19 @@ public class UserProfileJobsTest extends AppTest {
         View root = page.getWindow().getDecorView();
         tap(root, app.getString(R.string.user_tab_skill));
         waitFor(() -> text(root, "Singing") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
         drag(page.findViewById(R.id.pullView), 300);
         View bar = page.findViewById(R.id.view_top);
         waitFor(bar::isShown);
         show(page);
+        // the skill page alone fills the window's width: its row's text starts inside the screen, no other page shows beside it
+        int[] at = new int[2];
+        text(root, "Singing").getLocationInWindow(at);
+        assertTrue(at[0] >= 0);
+        View skills = (View) row(root, "Singing").getParent().getParent();
+        skills.getLocationInWindow(at);
+        assertEquals(0, at[0]);
+        assertEquals(root.getWidth(), skills.getWidth());
         View order = page.findViewById(R.id.tv_xiadan);
         assertTrue(top(text(root, app.getString(R.string.user_tab_skill))) >= top(bar) + bar.getHeight());
         assertTrue(top(order) >= top(bar) + bar.getHeight());
