@@ -126,7 +126,9 @@ public abstract class AppTest {
 
     protected void signIn(ApiServer.User user, String password) throws Exception {
         new LoginHelper(app).loginAccount(user.number, password);
-        waitFor(() -> UserCache.getInstance().validUser() && user.id.equals(UserCache.getInstance().userid));
+        // the session comes first, then the app loads the user: signed in once both are cached
+        waitFor(() -> UserCache.getInstance().validUser() && user.id.equals(UserCache.getInstance().userid)
+                && user.nickname.equals(UserCache.getInstance().getCache().nickname));
     }
 
     /** Signs in as a user whom the server holds with the coins. */
