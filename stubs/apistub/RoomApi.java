@@ -474,6 +474,7 @@ public class RoomApi implements Area {
         reply.put("city", room.city);
         reply.put("game_url", DiscoveryApi.of(api).gameAddress(room.gameId));
         reply.put("room_intro", room.intro);
+        reply.put("totalpoint", String.valueOf(amount(room.anchor, "total_ticket")));// the owner's kept total, as a gift frame's
         reply.put("voice_type", room.voiceType);
         reply.put("pwd", room.pwd);
         reply.put("upload_cover", room.cover);

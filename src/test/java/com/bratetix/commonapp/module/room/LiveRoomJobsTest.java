@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -328,7 +329,7 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 37: the other side sends the anchor a gift in the room; its coins move and the room
     // shows it in a banner below the room's header, whose texts stay readable, and whose points
-    // are the anchor's total (500 earned before and cashed out, and the gift's 60).
+    // are the anchor's total (500 earned before and cashed out, shown on entry, and the gift's 60).
     @Test
     public void giftInVoiceRoomMovesCoins() throws Exception {
         ApiServer.User anchor = signIn();
@@ -336,6 +337,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity room = voiceShow(socket, anchor);
+        assertTrue(onScreen(room.findViewById(R.id.pointLL), "500"));
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
         kim.profile.put("balance", "100");
         Peer peer = new Peer(socket, kim, anchor.number);
@@ -492,7 +494,19 @@ public class LiveRoomJobsTest extends AppTest {
         for (int id : new int[]{R.id.tv_roomname, R.id.roomMsgRL, R.id.iv_close}) {
             assertTrue(room.findViewById(id).getGlobalVisibleRect(new Rect()));
         }
+        // the game's icon covers neither seat 4's label nor the icon bar, and opens the game again
+        View icon = views(web, ImageView.class).get(0);
+        Rect iconRect = new Rect();
+        assertTrue(icon.getGlobalVisibleRect(iconRect));
+        for (int id : new int[]{R.id.tv_micuser4_name, R.id.bottomIconView}) {
+            Rect covered = new Rect();
+            assertTrue(room.findViewById(id).getGlobalVisibleRect(covered));
+            assertFalse(Rect.intersects(iconRect, covered));
+        }
         show(screen);
+        click(icon);
+        assertTrue(web.isWebShowing());
+        assertTrue(shadowOf(views(web, WebView.class).get(0)).getLastLoadedUrl().startsWith("http://games.test/dice?"));
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
