@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -474,7 +475,8 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 42: in the voice room the anchor chooses a room game from "More"; the game opens in the
-    // room's web panel with the game's address, and closes back to the room.
+    // room's web panel with the game's address, and closes back to the room, whose close keeps
+    // the room for its float view and whose game icon, clear of the seats, opens the game again.
     @Test
     public void roomGameOpensInTheWebPanel() throws Exception {
         ApiServer.User anchor = signIn();
@@ -494,6 +496,11 @@ public class LiveRoomJobsTest extends AppTest {
         for (int id : new int[]{R.id.tv_roomname, R.id.roomMsgRL, R.id.iv_close}) {
             assertTrue(room.findViewById(id).getGlobalVisibleRect(new Rect()));
         }
+        // a finger on that close keeps the room for its float view: it asks for the overlay permission
+        touch(screen.findViewById(R.id.iv_close));
+        waitFor(() -> screen.isFinishing() || shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+        assertFalse(screen.isFinishing());
         // the game's icon covers neither seat 4's label nor the icon bar, and opens the game again
         View icon = views(web, ImageView.class).get(0);
         Rect iconRect = new Rect();
