@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,7 +31,9 @@ import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.navigation.screen.MusicPlayListActivity;
 import com.ksyun.media.diversity.agorastreamer.agora.kit.KSYAgoraStreamer;
+import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
+import com.melsaria.rphy.pickme.widget.service.FloatPushWindowService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,6 +186,8 @@ public class AnchorJobsTest extends AppTest {
         View pushed = push.getWindow().getDecorView();
         waitFor(() -> visibleText(pushed).containsAll(Arrays.asList(app.getString(R.string.anthor_default_time, "30"), "Lee")));
         show(push);
+        tap(push, app.getString(R.string.ui_camera));// the anchor turns her camera off for the viewers
+        waitFor(() -> kim.got("\"action2\":\"onetoone_video\",\"status\":\"off\""));
         click(push.findViewById(R.id.iv_close));
         View leave = waitForDialog().getWindow().getDecorView();
         assertTrue(visibleText(leave).contains(app.getString(R.string.activity_fate_txt_11)));
@@ -192,6 +197,11 @@ public class AnchorJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);// the price tip hides 30 s after the link
         assertFalse(visibleText(pushed).contains(app.getString(R.string.anthor_default_time, "30")));
         show(push);
+        // Android creates the bubble's service when the show binds it; the show goes on behind the home page
+        FloatPushWindowService bubble = Robolectric.buildService(FloatPushWindowService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPushWindowService.class), bubble.onBind(null));
+        tap(push, app.getString(R.string.room_web_minimise));
+        assertEquals(NewHomeActivity.class.getName(), started(push).getComponent().getClassName());
         click(push.findViewById(R.id.iv_close));
         View close = waitForDialog().getWindow().getDecorView();
         assertTrue(visibleText(close).contains(app.getString(R.string.activity_fate_txt_10)));
@@ -236,7 +246,7 @@ public class AnchorJobsTest extends AppTest {
     public void startScreenCoverIsCroppedAndUploaded() throws Exception {
         ApiServer.User anchor = signIn();
         Activity screen = open("STARTSHOWACTIVITY", null);
-        click(screen.findViewById(R.id.iv_cover_startview));
+        tap(screen, app.getString(R.string.ui_cover));
         click(waitForDialog().findViewById(R.id.tv_dcim));
         File picture = new File(app.getCacheDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -249,6 +259,8 @@ public class AnchorJobsTest extends AppTest {
         shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> !RoomApi.of(server).room(anchor).cover.isEmpty());
         show(screen);
+        tap(screen, app.getString(R.string.ui_close));
+        assertTrue(screen.isFinishing());
     }
 
     // Job 52: the end-of-show summary shows the points and fans gained, from the refreshed user.
@@ -292,7 +304,7 @@ public class AnchorJobsTest extends AppTest {
         assertTrue(price.isShown());
         assertFalse(screen.findViewById(R.id.price_time_LL).isShown());
         price.setText("0");
-        click(screen.findViewById(R.id.iv_sumbit));
+        tap(screen, app.getString(R.string.ui_save));
         idle();
         assertEquals(app.getString(R.string.shoufei_mode_save_tip), ShadowToast.getTextOfLatestToast());
         assertNull(anchor.profile.get("shoufei_type"));
@@ -300,9 +312,11 @@ public class AnchorJobsTest extends AppTest {
         price.append("12a");// typed: the letter is not taken
         assertEquals("12", price.getText().toString());
         show(screen);
-        click(screen.findViewById(R.id.iv_sumbit));
+        tap(screen, app.getString(R.string.ui_save));
         waitFor(() -> "2".equals(anchor.profile.get("shoufei_type")));
         assertEquals("12", anchor.profile.get("shoufei_price"));
+        tap(screen, app.getString(R.string.ui_back));
+        assertTrue(screen.isFinishing());
     }
 
     // Job 56: the anchor searches the cloud music for background songs.
@@ -319,6 +333,8 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Blue Sky"));
         assertTrue(visibleText(list).contains("Moon River"));
         assertFalse(visibleText(list).contains("Rain"));
+        tap(show(screen), app.getString(R.string.ui_back));
+        assertTrue(screen.isFinishing());
     }
 
     // Job 56: in the voice room the anchor adds a song of their cloud list to the play list and
@@ -356,6 +372,12 @@ public class AnchorJobsTest extends AppTest {
         assertTrue(visibleText(controls).containsAll(Arrays.asList("Moon River", app.getString(R.string.nav_music_play))));
         volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         waitFor(() -> publisher.getBGMusicVolumn() == 0.95f);// one step down from full
+        show(music);
+        tap(music, app.getString(R.string.ui_more));// the song's More offers to take it off the play list
+        ListView actions = waitForDialog().findViewById(R.id.lv_list);
+        waitFor(() -> actions.getCount() == 1 && app.getString(R.string.music_local_remove).equals(actions.getItemAtPosition(0)));
+        clickItem(actions, 0);
+        waitFor(() -> visibleText(controls).contains(app.getString(R.string.music_local_scan_num_format, "0")));
         show(music);
     }
 
