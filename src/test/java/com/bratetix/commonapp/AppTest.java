@@ -290,10 +290,21 @@ public abstract class AppTest {
             throw new AssertionError("no " + text);
         }
         reach(view);
+        View word = view;
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.hasOnClickListeners() || view instanceof Checkable) {
+            view.performClick();
+            return;
+        }
+        // a word over its button's icon: the window hands the finger to what lies beneath the word
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view as a finger on it would. */

@@ -381,15 +381,24 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 44: the anchor's kicked-out list shows the user, and taking them off lets them back in.
+    // The room's Share opens the share panel for the room; its Settings, the room's settings (and
+    // Edit order, which the order room alone shows, is not there).
     @Test
     public void anchorListsKickedUsersAndLetsThemBack() throws Exception {
         ApiServer.User anchor = signIn();
         ApiServer.User viewer = server.addUser("13800000003", "Kim", "secret3");
         RoomApi.Room room = RoomApi.of(server).room(anchor);
         room.kicked.add(viewer.number);
-        AudioPullActivity screen = voiceShow(roomSocket(server, app), anchor);
-        click(screen.findViewById(R.id.iv_setting));
-        tap(screen(started(screen)), app.getString(R.string.room_setting_blacklist));
+        AudioPullActivity screen = show(voiceShow(roomSocket(server, app), anchor));
+        assertNull(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_edit_order)));
+        tap(screen, app.getString(R.string.ui_share));
+        Activity share = screen(started(screen));
+        assertEquals(ShareChooseActivity.class, share.getClass());
+        assertEquals(anchor.number, share.getIntent().getStringExtra("ROOMNUMBER"));
+        tap(screen, app.getString(R.string.ui_settings));
+        Activity settings = screen(started(screen));
+        assertEquals(RoomSettingActivity.class, settings.getClass());
+        tap(settings, app.getString(R.string.room_setting_blacklist));
         View panel = screen.findViewById(R.id.blackUserRL);
         waitFor(() -> visibleText(panel).contains("Kim"));
         tap(panel, app.getString(R.string.room_black_remove));
