@@ -16,6 +16,13 @@ public class WordIconView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a change before the window was attached reached no onVisibilityChanged
+        onVisibilityChanged(this, getVisibility());
+    }
+
+    @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (changedView == this && getParent() instanceof View) {
