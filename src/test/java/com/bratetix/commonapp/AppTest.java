@@ -290,10 +290,28 @@ public abstract class AppTest {
             throw new AssertionError("no " + text);
         }
         reach(view);
+        View icon = under(view);
+        if (icon != null) {
+            view = icon;
+        }
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The clickable icon that a word lies over in their frame, which a finger on the word lands on; null if none. */
+    private static View under(View word) {
+        ViewGroup frame = (ViewGroup) word.getParent();
+        Rect at = new Rect();
+        for (int i = frame.indexOfChild(word) - 1; i >= 0 && !word.hasOnClickListeners(); i--) {
+            View icon = frame.getChildAt(i);
+            icon.getHitRect(at);
+            if (icon.hasOnClickListeners() && at.contains((word.getLeft() + word.getRight()) / 2, (word.getTop() + word.getBottom()) / 2)) {
+                return icon;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view as a finger on it would. */

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.rank.activity.RankMainActivity;
 import com.bratetix.commonapp.module.user.skill.mineedit.edit.SkillOtherEditActivity;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
@@ -42,18 +43,27 @@ import apistub.DiscoveryApi;
 /** Jobs 131-138 of jobs.md: search, rank, skills, web / JS. */
 public class SearchRankSkillJobsTest extends AppTest {
 
+    // Job 131: a verified user's home shows Search at its top; the search's Clear empties the field.
     @Test
     public void job131KeywordSearchShowsMatchesAndOpensProfile() throws Exception {
-        signIn();
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        me.profile.put("person_verify", "3");
+        signIn(me, "secret1");
         ApiServer.User anna = server.addUser("13900000001", "Annabel", "pw1");
         server.addUser("13900000002", "Bella", "pw2");
-        SearchActivity search = show(Robolectric.buildActivity(SearchActivity.class).setup().get());
-        ((EditText) search.findViewById(R.id.et_search)).setText("nna");
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
+        tap(show(home), "Search");
+        Activity search = next(home);
+        assertEquals(SearchActivity.class, search.getClass());
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("nna");
         waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Annabel"));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
         tap(search, "Annabel");
         Intent profile = started(search);
         assertEquals(anna.id, profile.getStringExtra("USERID"));
+        tap(search, "Clear");
+        assertEquals("", key.getText().toString());
     }
 
     // Job 132: a VIP filters users by gender, last seen, age group (first picking the wrong group)
@@ -90,6 +100,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         List<String> shown = visibleText(show(result).getWindow().getDecorView());
         assertFalse(shown.toString(), shown.contains("Henry") || shown.contains("Hana") || shown.contains("Iris"));
         assertTrue(shown.toString(), shown.contains("9.5 km"));
+        tap(result, "Back");
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -152,10 +164,12 @@ public class SearchRankSkillJobsTest extends AppTest {
         signIn();
         Intent intent = new Intent();
         intent.putExtra("USERID", DiscoveryApi.of(server).addAnchor("13900000001", "Ada", "60").id);
-        View root = show(open("ROOMRANKACTIVITY", intent)).getWindow().getDecorView();
+        Activity rank = show(open("ROOMRANKACTIVITY", intent));
         for (String tab : new String[]{"Contribution", "Charm"}) {
-            assertEquals(tab, 1, text(root, tab).getLineCount());
+            assertEquals(tab, 1, text(rank.getWindow().getDecorView(), tab).getLineCount());
         }
+        tap(rank, "Back");
+        assertTrue(rank.isFinishing());
     }
 
     @Test
@@ -194,6 +208,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(detail.getWindow().getDecorView()).contains("Pia (4): Lovely voice"));
         List<String> shown = visibleText(show(detail).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Singing") && shown.contains("Rating: 4.0") && shown.contains("Orders: 1"));
+        tap(list, "Back");
+        assertTrue(list.isFinishing());
     }
 
     // Job 135: the skill providers' hot tab puts the most ordered first, the new tab the newest.

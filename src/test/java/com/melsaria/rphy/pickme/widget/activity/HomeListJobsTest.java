@@ -59,12 +59,15 @@ public class HomeListJobsTest extends AppTest {
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Bella"));
         View tile = row(show(home).getWindow().getDecorView(), "Anna");
-        assertEquals(Arrays.asList("Anna", "60", "Coins/min"), visibleText(tile));
+        assertEquals(Arrays.asList("Call", "Anna", "60", "Coins/min"), visibleText(tile));
         assertTrue(tile.findViewById(R.id.iv_bg).getHeight() > 0);// her picture has its place before it loads
         Intent profile = tapTile(home, "Anna", home.findViewById(R.id.mainBottom_B));
         assertEquals(OtoUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(anna.id, profile.getStringExtra("USERID"));
         assertEquals("60", profile.getStringExtra("PRICE"));
+        tap(home, "Top up");// the word on the top-left icon of an unverified user's home
+        String wallet = started(home).getComponent().getClassName();
+        assertEquals(pageClass("BALANCEACTIVITY"), wallet);
     }
 
     @Test
@@ -76,7 +79,7 @@ public class HomeListJobsTest extends AppTest {
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
-        click(show(home).findViewById(R.id.iv_call));
+        tap(show(home), "Call");
         Intent room = started(home);
         assertEquals(FatePullActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(anna.number, room.getStringExtra("ROOMNUMBER"));
@@ -165,6 +168,8 @@ public class HomeListJobsTest extends AppTest {
         assertTrue(shown.contains("Dance"));
         assertFalse(shown.contains("Ugo"));
         assertEquals(tina.id, tapTile(tagList, "Tina", null).getStringExtra("USERID"));// a tile opens the anchor's page
+        tap(tagList, "Back");
+        assertTrue(tagList.isFinishing());
 
         Activity newList = open("NEWLIVEACTIVITY", null);
         waitFor(() -> visibleText(newList.getWindow().getDecorView()).contains("Tina"));
@@ -200,6 +205,8 @@ public class HomeListJobsTest extends AppTest {
         assertFalse(listText(city).contains("Far"));
         assertTrue(visibleText(row(city.getWindow().getDecorView(), "Near")).contains("9.5 km"));
         assertEquals(near.id, tapTile(city, "Near", null).getStringExtra("USERID"));
+        tap(city, "Grid / list");// the rooms then show in a list, a room a row
+        assertEquals(city.findViewById(R.id.rv_list).getWidth(), row(show(city).getWindow().getDecorView(), "Near").getWidth());
     }
 
     @Test
@@ -254,7 +261,7 @@ public class HomeListJobsTest extends AppTest {
         // the web game's row shows its start button, below the banner row
         waitFor(() -> list.findViewById(R.id.iv_start) != null && list.findViewById(R.id.iv_start).isShown());
         show(home);
-        click(list.findViewById(R.id.iv_start));
+        tap(home, "Play");
         Intent game = started(home);
         assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("http://games.example/dice?token=" + me.token + "&userid=" + me.id + "&usernumber=" + me.number,
