@@ -290,10 +290,34 @@ public abstract class AppTest {
             throw new AssertionError("no " + text);
         }
         reach(view);
+        View under = buttonUnder(view);
+        if (under != null) {
+            under.performClick();
+            return;
+        }
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The clickable view that a word with no click of its own lies over in its parent, where a finger on the word lands; null if none. */
+    private static View buttonUnder(View word) {
+        if (word.hasOnClickListeners() || word instanceof Checkable || !(word.getParent() instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup parent = (ViewGroup) word.getParent();
+        Rect at = new Rect();
+        word.getHitRect(at);
+        for (int i = parent.indexOfChild(word) - 1; i >= 0; i--) {
+            View below = parent.getChildAt(i);
+            Rect area = new Rect();
+            below.getHitRect(area);
+            if (below.isShown() && below.hasOnClickListeners() && area.contains(at.centerX(), at.centerY())) {
+                return below;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view as a finger on it would. */

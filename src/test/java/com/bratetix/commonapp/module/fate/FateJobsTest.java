@@ -121,6 +121,12 @@ public class FateJobsTest extends AppTest {
         assertTrue(text(offer.getWindow().getDecorView(), "3").getGlobalVisibleRect(last));
         assertTrue(offer.getWindow().getDecorView().getHeight() < last.bottom + last.height());
         offer.onBackPressed();
+        // Top up opens the balance page, Plus its Plus page
+        String balance = pageClass("BALANCEACTIVITY");
+        tap(tab, "Top up");
+        assertEquals(balance, started(tab).getComponent().getClassName());
+        tap(tab, "Plus");
+        assertEquals(5, started(tab).getIntExtra("BALANCE_DEFAULT_INDEX", -1));
         tap(tab.getWindow().getDecorView(), app.getString(R.string.ui_fate_match));
         Intent intent = started(tab);
         assertEquals(FateLianMaiActivity.class.getName(), intent.getComponent().getClassName());
@@ -216,7 +222,7 @@ public class FateJobsTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);// the user lets the app draw over other apps
         FloatPullWindowService service = Robolectric.buildService(FloatPullWindowService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPullWindowService.class), service.onBind(null));
-        click(room.findViewById(R.id.iv_float));
+        tap(room, "Minimise");
         assertEquals(NewHomeActivity.class.getName(), started(room).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         click(windows.getViews().get(windows.getViews().size() - 1));
@@ -327,6 +333,10 @@ public class FateJobsTest extends AppTest {
         Intent call = started(history);
         assertEquals(NewCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("Anna", ((User) call.getSerializableExtra("USERINFO")).nickname);
+        // the fake call rings until the user hangs up
+        Activity ringing = screen(call);
+        tap(ringing, "Hang up");
+        assertTrue(ringing.isFinishing());
     }
 
     @Test
@@ -342,12 +352,14 @@ public class FateJobsTest extends AppTest {
         RecyclerView bottom = history.findViewById(R.id.rv_bottom);
         waitFor(() -> bottom.getChildCount() > 0);
         show(history);
-        click(bottom.getChildAt(0).findViewById(R.id.iv_delete));
+        tap(bottom.getChildAt(0), "Delete");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> history.mListTop.size() == 1);
         assertEquals("Anna", history.mListTop.get(0).user.nickname);
         assertEquals(1, fate.history(user).size());
         assertFalse(fate.history(user).contains(bella.id));
+        tap(history, "Back");
+        assertTrue(history.isFinishing());
     }
 
     @Test
@@ -360,7 +372,7 @@ public class FateJobsTest extends AppTest {
         push.putExtra("extraMap", "{\"nickname\":\"Anna\",\"avatar\":\"\",\"upload_cover\":\"\"}");
         AnchorInviteReceiveActivity invite = show(Robolectric.buildActivity(AnchorInviteReceiveActivity.class, push).setup().get());
         assertTrue(visibleText(invite.getWindow().getDecorView()).contains("Anna is calling you"));
-        click(invite.findViewById(R.id.iv_jietong));
+        tap(invite, "Answer");
         assertEquals(View.VISIBLE, invite.findViewById(R.id.video).getVisibility());
         // the video plays from the app's bundled raw resource
         ShadowVideoView video = shadowOf((VideoView) invite.findViewById(R.id.video));

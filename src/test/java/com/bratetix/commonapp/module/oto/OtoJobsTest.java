@@ -125,6 +125,12 @@ public class OtoJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, cover.getVisibility());
         show(profile);
+        // More offers Block and Report, and Cancel closes it
+        tap(profile, "More");
+        Dialog more = waitForDialog();
+        assertEquals(Arrays.asList("Block", "Report", "Cancel"), visibleText(more.getWindow().getDecorView()));
+        tap(more.getWindow().getDecorView(), "Cancel");
+        assertFalse(more.isShowing());
         assertTrue(visibleText(profile.getWindow().getDecorView()).contains("Video call"));
         click(profile.findViewById(R.id.startcallLL));
         Intent pull = started(profile);
@@ -152,7 +158,7 @@ public class OtoJobsTest extends AppTest {
         // Job 7: the caller sends the waiting call to the floating bubble, which leads back to it
         toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class);
         // the caller hangs up before Anna answers
-        click(call.findViewById(R.id.iv_hungup));
+        tap(call, "Hang up");
         waitFor(() -> oto.failedCalls.size() == 1);
         assertEquals(viewer.id, oto.failedCalls.get(0)[0]);
         assertEquals(anna.id, oto.failedCalls.get(0)[1]);
@@ -193,7 +199,7 @@ public class OtoJobsTest extends AppTest {
         click(judge.findViewById(R.id.tv_oto_again));
         idle();
         assertEquals(null, shadowOf(judge).getNextStartedActivity());
-        click(judge.findViewById(R.id.iv_star4));
+        tap(judge, "4 stars");
         ((EditText) judge.findViewById(R.id.et_comment)).setText("Nice talk");
         click(judge.findViewById(R.id.tv_submit));
         waitFor(judge::isFinishing);
@@ -216,6 +222,8 @@ public class OtoJobsTest extends AppTest {
         Activity records = open("OTORECORDACTIVITY", new Intent());
         waitFor(() -> visibleText(records.findViewById(R.id.rv_list)).contains("Anna"));
         assertFalse(visibleText(records.findViewById(R.id.rv_list)).contains("Bella"));
+        tap(records, "Back");
+        assertTrue(records.isFinishing());
     }
 
     @Test
@@ -270,7 +278,7 @@ public class OtoJobsTest extends AppTest {
         Field roomInfo = NotifyOtoInviteActivity.class.getDeclaredField("mRoomInfo");
         roomInfo.setAccessible(true);
         waitFor(() -> roomInfo.get(invite) != null);
-        click(invite.findViewById(R.id.iv_accept));
+        tap(invite, "Answer");
         Dialog recharge = waitForDialog();
         // it reads top to bottom: the title, the message, then OK and Cancel
         List<String> lines = Arrays.asList("Not enough coins", "Top up to go on", "OK", "Cancel");
@@ -283,7 +291,7 @@ public class OtoJobsTest extends AppTest {
         assertEquals(null, shadowOf(invite).getNextStartedActivity());
         tap(recharge.getWindow().getDecorView(), "Cancel");
         assertFalse(recharge.isShowing());
-        click(invite.findViewById(R.id.iv_hungup));
+        tap(invite, "Decline");
         assertTrue(invite.isFinishing());
     }
 
@@ -311,9 +319,9 @@ public class OtoJobsTest extends AppTest {
         View screen = receive.getWindow().getDecorView();
         waitFor(() -> visibleText(screen).contains("Viewer"));
         show(receive);
-        click(receive.findViewById(R.id.iv_camera));// her camera off by mistake, and on again
-        click(receive.findViewById(R.id.iv_camera));
-        click(receive.findViewById(R.id.iv_accept));
+        tap(receive, "Camera");// her camera off by mistake, and on again
+        tap(receive, "Camera");
+        tap(receive, "Answer");
         waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
         // the viewer sends her a rose during the call; its banner shows below her screen's header
         caller.send("sendGift", "giftid", "7", "giftnum", "1", "touserid", anna.id, "fromuserid", viewer.id);
@@ -341,6 +349,8 @@ public class OtoJobsTest extends AppTest {
         assertEquals(anna.id, oto.invites.get(0)[0]);
         assertEquals(viewer.id, oto.invites.get(0)[1]);
         assertEquals("0", oto.invites.get(0)[2]);
+        tap(summary, "Back");
+        assertTrue(summary.isFinishing());
     }
 
     // The call's float button sends it to the floating bubble over the home screen (the user lets
@@ -350,7 +360,7 @@ public class OtoJobsTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         Service service = Robolectric.buildService(bubble).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, bubble), service.onBind(new Intent()));
-        click(call.findViewById(R.id.iv_float));
+        tap(call, "Minimise");
         assertEquals(NewHomeActivity.class.getName(), started(call).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         click(windows.getViews().get(windows.getViews().size() - 1));
@@ -405,7 +415,7 @@ public class OtoJobsTest extends AppTest {
             TextView length = voice.get().findViewById(R.id.tv_timelong);
             waitFor(() -> length.isShown() && length.getText().toString().matches("00:00:0[1-9]"));
             show(voice.get());
-            click(voice.get().findViewById(R.id.iv_finish));
+            tap(voice.get(), "Hang up");
             voice.pause().stop().destroy();
             room.destroy();
             chatService.destroy();
