@@ -291,6 +291,11 @@ public abstract class AppTest {
         }
         reach(view);
         View word = view;
+        View under = buttonUnder(view);
+        if (under != null) {
+            under.performClick();
+            return;
+        }
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -305,6 +310,25 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clickable view that a word with no click of its own lies over in its parent, where a finger on the word lands; null if none. */
+    private static View buttonUnder(View word) {
+        if (word.hasOnClickListeners() || word instanceof Checkable || !(word.getParent() instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup parent = (ViewGroup) word.getParent();
+        Rect at = new Rect();
+        word.getHitRect(at);
+        for (int i = parent.indexOfChild(word) - 1; i >= 0; i--) {
+            View below = parent.getChildAt(i);
+            Rect area = new Rect();
+            below.getHitRect(area);
+            if (below.isShown() && below.hasOnClickListeners() && area.contains(at.centerX(), at.centerY())) {
+                return below;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view as a finger on it would. */
