@@ -31,6 +31,7 @@ import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.navigation.screen.MusicPlayListActivity;
 import com.ksyun.media.diversity.agorastreamer.agora.kit.KSYAgoraStreamer;
+import com.ksyun.media.streamer.kit.KSYStreamerJava;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewMergeAuthActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatPushWindowService;
@@ -124,10 +125,10 @@ public class AnchorJobsTest extends AppTest {
     }
 
     // Jobs 49, 66 and 52: from the bottom bar's Live, a video show starts from its screen under a
-    // chosen tag and game (a game chosen and taken off by mistake first, and a share first that
-    // can't be made here), and is listed under its tag; each viewer goes on the link mic as they
-    // come; Leave ends the link on both sides, and the anchor's close then ends the show and opens
-    // the summary with the viewers and the time.
+    // chosen tag and game, its city hidden (a game chosen and taken off by mistake first, and a
+    // share first that can't be made here), and is listed under its tag; each viewer goes on the
+    // link mic as they come; the camera flips; Leave ends the link on both sides, and then the
+    // show, and opens the summary with the viewers and the time.
     @Test
     public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
         // a verified anchor, as the publish menu lets go live, with the per-minute price of the show
@@ -142,6 +143,11 @@ public class AnchorJobsTest extends AppTest {
         Activity menu = next(home);
         assertTrue(visibleText(menu.getWindow().getDecorView()).isEmpty());// the publish menu goes on at once to the start screen, unseen
         Activity screen = next(menu);
+        View start = screen.getWindow().getDecorView();
+        assertTrue(Collections.disjoint(visibleText(start), Arrays.asList(app.getString(R.string.StartShow_txt_3_off), app.getString(R.string.StartShow_txt_5_off))));// no tag or game to remove yet
+        tap(screen, app.getString(R.string.StartShow_txt_4_off));// the anchor keeps her city to herself
+        assertTrue(visibleText(show(screen).getWindow().getDecorView()).contains(app.getString(R.string.StartShow_txt_4)));
+        assertFalse(visibleText(start).contains(app.getString(R.string.StartShow_txt_4_off)));
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
         click(screen.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -153,7 +159,8 @@ public class AnchorJobsTest extends AppTest {
             waitFor(() -> games.getCount() == 2);
             clickItem(games, "Cards".equals(game) ? 1 : 0);
             if ("Cards".equals(game)) {
-                click(screen.findViewById(R.id.iv_disablegame_startview));
+                tap(screen, app.getString(R.string.StartShow_txt_5_off));
+                assertTrue(visibleText(start).contains(app.getString(R.string.StartShow_txt_5)));
             }
         }
         tap(screen, app.getString(R.string.share_wxcir));
@@ -167,7 +174,9 @@ public class AnchorJobsTest extends AppTest {
         assertEquals(app.getString(R.string.share_no_config), ShadowToast.getTextOfLatestToast());
         tap(screen, app.getString(R.string.share_wxcir));// no share first, then
         click(screen.findViewById(R.id.tv_startshow_startview));
-        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, started(screen)).setup().get();
+        Intent live = started(screen);
+        assertFalse(live.getBooleanExtra("ENABLELOCATION", true));// location off goes on to the show
+        Activity play = Robolectric.buildActivity(PlayLiveActivity.class, live).setup().get();
         Activity push = LiveRoomJobsTest.openRoom(started(play), app);
         RoomApi.Room room = RoomApi.of(server).room(anchor);
         waitFor(() -> !room.showId.isEmpty() && socket.members(anchor.number).contains(anchor.id));
@@ -188,7 +197,11 @@ public class AnchorJobsTest extends AppTest {
         show(push);
         tap(push, app.getString(R.string.ui_camera));// the anchor turns her camera off for the viewers
         waitFor(() -> kim.got("\"action2\":\"onetoone_video\",\"status\":\"off\""));
-        click(push.findViewById(R.id.iv_close));
+        KSYStreamerJava streamer = AgoraStreamerManager.getInstance(app).getStreamerUnchecked();
+        boolean front = streamer.isFrontCamera();
+        tap(push, app.getString(R.string.ui_fate_flip));
+        assertEquals(!front, streamer.isFrontCamera());
+        tap(push, app.getString(R.string.activity_fate_txt_12));
         View leave = waitForDialog().getWindow().getDecorView();
         assertTrue(visibleText(leave).contains(app.getString(R.string.activity_fate_txt_11)));
         tap(leave, app.getString(R.string.activity_fate_txt_12));
@@ -202,7 +215,7 @@ public class AnchorJobsTest extends AppTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatPushWindowService.class), bubble.onBind(null));
         tap(push, app.getString(R.string.room_web_minimise));
         assertEquals(NewHomeActivity.class.getName(), started(push).getComponent().getClassName());
-        click(push.findViewById(R.id.iv_close));
+        tap(push, app.getString(R.string.activity_fate_txt_12));
         View close = waitForDialog().getWindow().getDecorView();
         assertTrue(visibleText(close).contains(app.getString(R.string.activity_fate_txt_10)));
         tap(close, app.getString(R.string.activity_fate_txt_12));
