@@ -79,7 +79,7 @@ public class HomeListJobsTest extends AppTest {
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
-        tap(show(home), "Call");
+        click(show(home).findViewById(R.id.iv_call));// the icon under the word Call, which the tile's own tap would take
         Intent room = started(home);
         assertEquals(FatePullActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(anna.number, room.getStringExtra("ROOMNUMBER"));
@@ -205,8 +205,11 @@ public class HomeListJobsTest extends AppTest {
         assertFalse(listText(city).contains("Far"));
         assertTrue(visibleText(row(city.getWindow().getDecorView(), "Near")).contains("9.5 km"));
         assertEquals(near.id, tapTile(city, "Near", null).getStringExtra("USERID"));
-        tap(city, "Grid / list");// the rooms then show in a list, a room a row
-        assertEquals(city.findViewById(R.id.rv_list).getWidth(), row(show(city).getWindow().getDecorView(), "Near").getWidth());
+        tap(city, "Grid / list");// the rooms then show in a list, a room a row: its cover beside its text
+        View listRow = row(show(city).getWindow().getDecorView(), "Near");
+        assertEquals(city.findViewById(R.id.rv_list).getWidth(), listRow.getWidth());
+        assertTrue(visibleText(listRow).containsAll(Arrays.asList("Somewhere", "9.5 km", "watching", "Fans")));
+        assertEquals(near.id, tapTile(city, "Near", null).getStringExtra("USERID"));
     }
 
     @Test
