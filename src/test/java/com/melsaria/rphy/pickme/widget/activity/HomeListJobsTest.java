@@ -264,6 +264,7 @@ public class HomeListJobsTest extends AppTest {
         // the web game's row shows its start button, below the banner row
         waitFor(() -> list.findViewById(R.id.iv_start) != null && list.findViewById(R.id.iv_start).isShown());
         show(home);
+        assertTrue(list.findViewById(R.id.iv_game).getHeight() > 0);// the game's picture has its place, loaded or not
         tap(home, "Play");
         Intent game = started(home);
         assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
