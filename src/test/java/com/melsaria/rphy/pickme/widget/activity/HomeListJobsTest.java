@@ -79,7 +79,7 @@ public class HomeListJobsTest extends AppTest {
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         View grid = home.findViewById(R.id.newhome_recycleView);
         waitFor(() -> visibleText(grid).contains("Anna"));
-        click(show(home).findViewById(R.id.iv_call));// the icon under the word Call, which the tile's own tap would take
+        tap(show(home), "Call");
         Intent room = started(home);
         assertEquals(FatePullActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(anna.number, room.getStringExtra("ROOMNUMBER"));
