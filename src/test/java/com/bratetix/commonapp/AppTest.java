@@ -290,10 +290,30 @@ public abstract class AppTest {
             throw new AssertionError("no " + text);
         }
         reach(view);
+        View word = view;
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.hasOnClickListeners() || view instanceof Checkable) {
+            view.performClick();
+        } else {// a word laid over a control's picture: the finger lands on the control under it
+            press(word);
+        }
+    }
+
+    /** A finger's short tap on the middle of the view, taken by whatever the window holds there. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        if (!root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+            throw new AssertionError("nothing takes a finger on " + view);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view as a finger on it would. */

@@ -100,9 +100,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals(window.getHeight() - row.getHeight(), page.getMeasuredHeight());
         assertTrue(page.getMeasuredHeight() > window.getHeight() / 2);
         assertEquals(started.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
-        assertFalse(web.findViewById(R.id.iv_share).isShown());// the page gives no link to share
+        assertFalse(web.findViewById(R.id.iv_share).isShown());// the page gives no link to share, nor room to its word
+        assertEquals(0, text(web.getWindow().getDecorView(), app.getString(R.string.ui_share)).getWidth());
         assertTrue(new String(fetch(started.getStringExtra("URL")), StandardCharsets.UTF_8).contains(text));
         show(web);
+        clickText(web, app.getString(R.string.ui_back));
+        assertTrue(web.isFinishing());
     }
 
     // Job 11
@@ -117,7 +120,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(login.getString(R.string.Login_txt_agree_tip), toast());
         assertNull(user.token);
 
-        tap(login, R.id.iv_clause_status);
+        clickText(login, login.getString(R.string.ui_agree));
         type(login, R.id.et_pwd, "wrong");
         tap(login, R.id.tv_login);
         waitFor(() -> "Wrong password".equals(toast()));

@@ -93,7 +93,7 @@ public class UserProfileJobsTest extends AppTest {
         ApiServer.User other = server.addUser("13800000002", "Pest", "secret2");
         Activity page = userPage(other);
 
-        click(page.findViewById(R.id.iv_more));
+        tap(page, app.getString(R.string.ui_more));
         click(waitForDialog().findViewById(R.id.tv_report));
         waitFor(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PersonalApi.of(server).reports(me).contains(other.id));
@@ -113,6 +113,8 @@ public class UserProfileJobsTest extends AppTest {
         click(row(list.getWindow().getDecorView(), "Pest").findViewById(R.id.tv_remove));
         waitFor(() -> !visibleText(list.getWindow().getDecorView()).contains("Pest"));
         assertTrue(PersonalApi.of(server).blacklist(me).isEmpty());
+        tap(list, app.getString(R.string.ui_back));
+        assertTrue(list.isFinishing());
     }
 
     // Job 99: a user's homepage, opened from a list with the user's id, shows the user with their
@@ -131,6 +133,8 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
+        tap(screen, app.getString(R.string.ui_share));
+        assertEquals(pageClass("SHARECHOOSEACTIVITY"), started(screen).getComponent().getClassName());
     }
 
     // Jobs 99 and 137: scrolled up, a user's page keeps its bar on top and its tab row below the bar;
@@ -264,6 +268,8 @@ public class UserProfileJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         click(photos.getChildAt(1));
         assertEquals(pageClass("LARGEPICACTIVITY"), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, app.getString(R.string.ui_report));// the report choices
+        assertTrue(visibleText(waitForDialog().getWindow().getDecorView()).contains("Spam or ads"));
     }
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
@@ -313,6 +319,7 @@ public class UserProfileJobsTest extends AppTest {
         // the voice intro's recording panel
         click(screen.findViewById(R.id.addVoiceLL));
         waitFor(() -> screen.findViewById(R.id.iv_start).isShown());
+        assertTrue(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_record)).isShown());
         show(screen);
     }
 
@@ -324,6 +331,10 @@ public class UserProfileJobsTest extends AppTest {
         RoomApi.Room room = RoomApi.of(server).room(me);
         Activity page = userPage(me);
         View root = page.getWindow().getDecorView();
+        tap(root, app.getString(R.string.ui_edit));// my page's own buttons
+        assertEquals(pageClass(PageRegistry.EDIT_INFO_ACTIVITY), started(page).getComponent().getClassName());
+        tap(root, app.getString(R.string.ui_cover));
+        assertEquals(Intent.ACTION_PICK, started(page).getAction());
         waitFor(() -> text(root, app.getString(R.string.user_tab_profile)) != null);
         tap(root, app.getString(R.string.user_tab_profile));
         tap(root, app.getString(R.string.ui_add_impression));
@@ -352,6 +363,12 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals(me.number, ((TextView) show(screen).findViewById(R.id.tv_number)).getText().toString());
         click(screen.findViewById(R.id.infoRL));
         assertEquals(pageClass(PageRegistry.EDIT_INFO_ACTIVITY), started(screen).getComponent().getClassName());
+        tap(screen, app.getString(R.string.ui_edit));
+        assertEquals(pageClass(PageRegistry.EDIT_INFO_ACTIVITY), started(screen).getComponent().getClassName());
+        tap(screen, app.getString(R.string.ui_scan));
+        assertEquals(pageClass(PageRegistry.QRSCAN_ACTIVITY), started(screen).getComponent().getClassName());
+        tap((View) screen.findViewById(R.id.iv_setting).getParent(), app.getString(R.string.ui_settings));// the bar's, not the row's
+        assertEquals(pageClass(PageRegistry.SETTING_ACTIVITY), started(screen).getComponent().getClassName());
         click(screen.findViewById(R.id.homeLL));
         assertEquals(me.id, started(screen).getStringExtra("USERID"));
     }
