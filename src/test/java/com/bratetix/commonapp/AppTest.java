@@ -290,10 +290,28 @@ public abstract class AppTest {
             throw new AssertionError("no " + text);
         }
         reach(view);
+        View word = view;
         while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        if (!view.hasOnClickListeners() && !(view instanceof Checkable)) {
+            press(word);// a word laid over its control: the finger's touch goes to the control under it
+            return;
+        }
         view.performClick();
+    }
+
+    /** A finger's short tap on the middle of the view, given to whatever lies there. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view as a finger on it would. */

@@ -77,8 +77,8 @@ public class PersonalFuncJobsTest extends AppTest {
         tap(mine, app.getString(R.string.ui_top_up));
         Activity screen = next(mine);
         View root = screen.getWindow().getDecorView();
-        View detail = screen.findViewById(R.id.balanceViewCL);// the balance row's detail, opened by its icon
-        click(screen.findViewById(R.id.iv_showbalance));
+        View detail = screen.findViewById(R.id.balanceViewCL);// the balance row's detail, opened by its Help
+        tap(screen, app.getString(R.string.ui_help));
         assertEquals(Arrays.asList(app.getString(R.string.balance_view_detail)), visibleText(detail));
         click(show(screen).findViewById(R.id.balanceViewCL));
         assertFalse(detail.isShown());
@@ -226,7 +226,7 @@ public class PersonalFuncJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("User 2") && shown.contains("500/999"));
         // the anchor card: the anchor level and the points earned as an anchor
         assertTrue(shown.toString(), shown.contains("Anchor 3") && shown.contains("300/999"));
-        click(screen.findViewById(R.id.iv_help));
+        tap(screen, app.getString(R.string.ui_help));
         Intent help = started(screen);
         assertEquals(app.getString(R.string.Level_helpactivity_title), help.getStringExtra("TITLE"));
         String page = new String(fetch(help.getStringExtra("URL")), java.nio.charset.StandardCharsets.UTF_8);
@@ -312,13 +312,13 @@ public class PersonalFuncJobsTest extends AppTest {
         String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
                         picture.getWidth(), picture.getHeight(), pixels)))).getText();
-        click(screen.findViewById(R.id.iv_share));
+        tap(screen, app.getString(R.string.ui_share));
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=" + me.id, share.getStringExtra("SHAREURL"));
         assertEquals(share.getStringExtra("SHAREURL"), scanned);
         assertTrue(get("iumobile/h5/reg.php?u=" + me.id).contains("Sign up with the invite code " + me.number + "."));
 
-        click(count);
+        tap(screen, app.getString(R.string.ui_details));
         Activity detail = next(screen);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Anna") && visibleText(root).contains("Bob"));
@@ -363,6 +363,8 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
         assertEquals("30", me.profile.get("exp"));
         assertFalse(text(root, "Done").isEnabled());
+        tap(screen, app.getString(R.string.ui_back));
+        assertTrue(screen.isFinishing());
     }
 
     // Job 119: the online record page, opened from the personal centre, shows today's online
@@ -472,7 +474,7 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
     }
 
-    // Job 114: the received-gifts tab, opened from the earnings page, lists the gifts given to me
+    // Job 114: the received-gifts tab, opened from the earnings card's Gifts received, lists the gifts given to me
     // and who gave them, and not the gifts I gave.
     @Test
     public void listGiftsReceived() throws Exception {
@@ -480,9 +482,9 @@ public class PersonalFuncJobsTest extends AppTest {
         ApiServer.User fan = server.addUser("13800000002", "Fan", "secret2");
         PersonalApi.of(server).addGiftRecord(me, fan, "Rose");
         PersonalApi.of(server).addGiftRecord(fan, me, "Yacht");
-        Intent intent = new Intent();
-        intent.putExtra("RECORDRECEIVEINDEX", 2);// as LivePointFragment opens it
-        Activity screen = open(PageRegistry.BALANCE_RECORD_ACTIVITY, intent);
+        Activity earnings = open(PageRegistry.MY_SHOUYI_ACTIVITY, new Intent());
+        tap(show(earnings), app.getString(R.string.nav_title_user_gift_list));
+        Activity screen = next(earnings);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> text(root, "Yacht") != null && text(root, "Fan") != null);
         assertNull(text(root, "Rose"));
@@ -558,7 +560,7 @@ public class PersonalFuncJobsTest extends AppTest {
         android.graphics.RectF drawn = new android.graphics.RectF(card.getDrawable().getBounds());
         card.getImageMatrix().mapRect(drawn);
         assertTrue(drawn.toString(), drawn.top <= 0 && drawn.bottom >= visibleWithId(root, R.id.parentLL).getHeight());
-        assertEquals(app.getString(R.string.ui_earnings), shown.get(0));
+        assertEquals(Arrays.asList(app.getString(R.string.ui_back), app.getString(R.string.ui_earnings)), shown.subList(0, 2));
         assertEquals("5000", shown.get(shown.indexOf("My Points") + 1));
         assertEquals("500", shown.get(shown.indexOf(app.getString(R.string.ui_cash_value)) + 1));
         assertEquals("5000", shown.get(shown.indexOf(app.getString(R.string.ui_withdrawable_points)) + 1));
@@ -574,7 +576,9 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "Withdrawal requested".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4000", me.profile.get("ticket"));
 
-        click(earnings.findViewById(R.id.tv_withdrawrecord));
+        tap(earnings, app.getString(R.string.ui_help));
+        assertEquals(server.baseUrl() + "help/income", started(earnings).getStringExtra("URL"));
+        tap(earnings, app.getString(R.string.ui_withdrawals));
         Activity records = next(earnings);
         waitFor(() -> visibleText(records.getWindow().getDecorView()).toString().contains("1000 points withdrawn, 100 paid"));
         show(records);
