@@ -95,7 +95,7 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(expected, PersonalApi.of(server).replies(me));
     }
 
-    // Job 128: the hub's union screen binds the entered union id; an empty id sends nothing.
+    // Job 128: the hub's union screen binds the entered union id; an empty id sends nothing; Back closes it.
     @Test
     public void bindUnion() throws Exception {
         ApiServer.User me = signIn();
@@ -112,6 +112,8 @@ public class IdentityJobsTest extends AppTest {
         waitFor(() -> app.getString(R.string.union_binding_txt_4).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8800", PersonalApi.of(server).union(me));
         assertTrue(!screen.isFinishing());
+        tap(screen, app.getString(R.string.ui_back));
+        assertTrue(screen.isFinishing());
     }
 
     // Job 126: personal info goes to the server only with QQ or WeChat, a mobile and its SMS code;
@@ -127,7 +129,8 @@ public class IdentityJobsTest extends AppTest {
         assertFalse(submit.isEnabled());
 
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+"));// its countdown
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+")
+                && server.lastCode("13900000009") != null);// its countdown and the SMS (an earlier screen's countdown ticks on)
         String code = server.lastCode("13900000009");
         ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         assertTrue(submit.isEnabled());
@@ -189,13 +192,13 @@ public class IdentityJobsTest extends AppTest {
 
         click(hub.findViewById(R.id.rl_auth_photo));
         Activity photos = next(hub);// it says what to add, with no text, tag, paid or comment rows
-        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_submit), app.getString(R.string.ui_photos_auth_des)),
-                visibleText(show(photos).getWindow().getDecorView()));
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_back), app.getString(R.string.ui_submit),
+                app.getString(R.string.ui_photos_auth_des), app.getString(R.string.ui_add)), visibleText(show(photos).getWindow().getDecorView()));
         click(photos.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.auth_hint_click_photo_submit), ShadowToast.getTextOfLatestToast());
         assertNull(PersonalApi.of(server).applied(me, "3"));
-        click(((android.support.v7.widget.RecyclerView) photos.findViewById(R.id.rv_photo)).getChildAt(0));
+        tap(photos, app.getString(R.string.ui_add));
         java.io.File beach = new java.io.File(app.getCacheDir(), "me.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(beach)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -204,7 +207,7 @@ public class IdentityJobsTest extends AppTest {
                 .putStringArrayListExtra("PICS", new java.util.ArrayList<>(java.util.Collections.singletonList(beach.getPath()))));
         click(show(photos).findViewById(R.id.tv_submit));
         waitFor(() -> photos.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
-        assertEquals(java.util.Collections.singletonList(app.getString(R.string.auth_hint_click_apply_total_ok)),
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_back), app.getString(R.string.auth_hint_click_apply_total_ok)),
                 visibleText(show(photos).getWindow().getDecorView()));
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
         byte[] kept = fetch(PersonalApi.of(server).applied(me, "3").get("photo0"));
@@ -216,13 +219,13 @@ public class IdentityJobsTest extends AppTest {
         java.nio.file.Files.write(clip.toPath(), "a short clip".getBytes("UTF-8"));
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
                 .putStringArrayListExtra("VIDEOS", new java.util.ArrayList<>(java.util.Collections.singletonList(clip.getPath()))));
-        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_submit), app.getString(R.string.ui_video_auth_des)),
-                visibleText(show(video).getWindow().getDecorView()));
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_back), app.getString(R.string.ui_submit),
+                app.getString(R.string.ui_video_auth_des), app.getString(R.string.ui_video)), visibleText(show(video).getWindow().getDecorView()));
         assertTrue(video.findViewById(R.id.iv_photo).getHeight() > 0 && video.findViewById(R.id.tv_submit).isSelected());
         click(video.findViewById(R.id.tv_submit));
         waitFor(() -> video.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
-        assertEquals(java.util.Collections.singletonList(app.getString(R.string.auth_hint_click_apply_total_ok)),
-                visibleText(show(video).getWindow().getDecorView()));
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_back), app.getString(R.string.ui_video),
+                app.getString(R.string.auth_hint_click_apply_total_ok)), visibleText(show(video).getWindow().getDecorView()));
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
         assertEquals("a short clip", new String(fetch(PersonalApi.of(server).applied(me, "4").get("video")), "UTF-8"));
     }
@@ -253,7 +256,7 @@ public class IdentityJobsTest extends AppTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-        click(screen.findViewById(R.id.iv_head));
+        tap(screen, app.getString(R.string.ui_camera));
         android.view.TextureView preview = next(screen).findViewById(R.id.texture_preview);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 240, 240);// the display's surface
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the picture is taken 2 s after the camera opens
@@ -282,7 +285,7 @@ public class IdentityJobsTest extends AppTest {
     }
 
     // Job 125: the identity form, in its upload mode, is refused with a wrong SMS code; with the
-    // right one and a chosen agent the user is verified.
+    // right one and a chosen agent the user is verified. Its ID front opens the album.
     @Test
     public void verifyIdentityWithSmsCode() throws Exception {
         ApiServer.User me = signIn();
@@ -293,9 +296,12 @@ public class IdentityJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+"));// its countdown
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+")
+                && server.lastCode("13900000009") != null);// its countdown and the SMS (an earlier screen's countdown ticks on)
         String code = server.lastCode("13900000009");
 
+        tap(screen, app.getString(R.string.iden_photo_front));// its ID photos come from the album
+        assertEquals(android.content.Intent.ACTION_PICK, shadowOf(show(screen)).getNextStartedActivity().getAction());
         click(screen.findViewById(R.id.agentLL));
         android.content.Intent choose = shadowOf(screen).getNextStartedActivity();
         Activity agents = show(Robolectric.buildActivity(AgentChooseActivity.class, choose).setup().get());
@@ -320,7 +326,8 @@ public class IdentityJobsTest extends AppTest {
         assertEquals("Lily Chen", IdentityApi.of(server).verification(me).get("name"));
     }
 
-    // Job 129: the auto-invite text written in its editor is saved for review and shown again.
+    // Job 129: the auto-invite text written in its editor is saved for review and shown again; a
+    // mere tap on Hold to record is too short a voice to send.
     @Test
     public void saveAutoInviteText() throws Exception {
         ApiServer.User me = signIn();
@@ -336,6 +343,8 @@ public class IdentityJobsTest extends AppTest {
         TextView text = screen.findViewById(R.id.tv_invite_text);
         waitFor(() -> "Hi, shall we talk?".equals(text.getText().toString()));
         assertEquals("Hi, shall we talk?", IdentityApi.of(server).inviteInfo(me).get("text"));
+        tap(show(screen), app.getString(R.string.skill_edit_record));
+        assertEquals(app.getString(R.string.record_voice_time_less_hint), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 32: from the app's start, the home screen shows the server's home banners, each with its
