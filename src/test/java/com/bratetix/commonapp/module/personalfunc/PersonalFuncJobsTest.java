@@ -348,7 +348,7 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals("https://promo.example/r/77", share.getStringExtra("SHAREURL"));
     }
 
-    // Job 117: my task list shows each task's state; a finished one's experience is claimed once.
+    // Job 117: my task list shows each task's state; a finished one's experience is claimed once; Back closes the list.
     @Test
     public void myTasksClaimExperience() throws Exception {
         ApiServer.User me = signIn();
@@ -542,7 +542,7 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     // Job 115: the earnings page shows my points and the server's withdrawal limits and hands them to the
-    // withdraw form, which refuses an amount outside them; the withdrawal records list a payout.
+    // withdraw form, which refuses an amount outside them; its Help opens the help page and the withdrawal records list a payout.
     @Test
     public void withdrawWithinServerLimitsShownInRecords() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
