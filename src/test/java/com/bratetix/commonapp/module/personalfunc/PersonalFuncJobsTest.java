@@ -299,23 +299,16 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals(Arrays.asList(app.getString(R.string.ui_friends_invited), "2"), visibleText((View) count.getParent()));
         assertEquals(Arrays.asList(app.getString(R.string.ui_id), me.id), visibleText((View) screen.findViewById(R.id.tv_code).getParent()));
-        assertEquals("You earn 10% of your friends' recharges", ((TextView) screen.findViewById(R.id.tv_detail)).getText().toString());
+        TextView terms = screen.findViewById(R.id.tv_detail);// the promotion's terms come in their own reply
+        waitFor(() -> "You earn 10% of your friends' recharges".equals(terms.getText().toString()));
         android.widget.ImageView code = screen.findViewById(R.id.iv_code);
-        waitFor(() -> code.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        String[] scanned = new String[1];
+        waitFor(() -> (scanned[0] = scan(code)) != null);// the picture as it shows, once it has loaded
         show(screen);
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(code.getDrawable().getIntrinsicWidth(),
-                code.getDrawable().getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        code.getDrawable().setBounds(0, 0, picture.getWidth(), picture.getHeight());
-        code.getDrawable().draw(new android.graphics.Canvas(picture));
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        picture.getWidth(), picture.getHeight(), pixels)))).getText();
         tap(screen, app.getString(R.string.ui_share));
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=" + me.id, share.getStringExtra("SHAREURL"));
-        assertEquals(share.getStringExtra("SHAREURL"), scanned);
+        assertEquals(share.getStringExtra("SHAREURL"), scanned[0]);
         assertTrue(get("iumobile/h5/reg.php?u=" + me.id).contains("Sign up with the invite code " + me.number + "."));
 
         tap(screen, app.getString(R.string.ui_details));
@@ -324,6 +317,27 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("Anna") && visibleText(root).contains("Bob"));
         show(detail);
         assertFalse(visibleText(root).contains("Carl"));
+    }
+
+    /** What a QR reader reads from the image view's picture, or null while it reads none. */
+    private static String scan(android.widget.ImageView view) {
+        android.graphics.drawable.Drawable drawable = view.getDrawable();
+        if (!(drawable instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable)) {
+            return null;
+        }
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, picture.getWidth(), picture.getHeight());
+        drawable.draw(new android.graphics.Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                            picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     // Job 116: a web page's promotion call opens the promotion page; its share goes to the share
