@@ -362,7 +362,7 @@ public class DynamicJobsTest extends AppTest {
         Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, new Intent());
         View root = mine.getWindow().getDecorView();
         waitFor(() -> row(root, "Skate park") != null);
-        click(row(root, "Skate park"));
+        click(row(root, "Skate park").findViewById(R.id.avatarView));// the author's avatar opens the video, as the row does
         Activity room = next(next(mine));
         assertEquals(VideoRoomActivity.class, room.getClass());
         click(room.findViewById(R.id.iv_comment));

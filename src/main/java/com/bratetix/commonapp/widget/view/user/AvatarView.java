@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.util.ImageLoader;
 
 import lib.util.DisplayUtil;
@@ -56,6 +57,8 @@ public class AvatarView extends FrameLayout {
             }
         });
         avatarImage.setClipToOutline(true);
+        // a grey circle, whose 40dp is the size of a wrap_content avatar with no picture yet
+        avatarImage.setBackgroundResource(R.drawable.ph_avatar);
         addView(avatarImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         ringView = new View(getContext());
