@@ -111,8 +111,8 @@ public class FateJobsTest extends AppTest {
         signIn(user, "secret1");
         launch(() -> PriceCache.getCache(app).history_money != null);
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
-        // the first-recharge offer lists its items, each name on one line, and ends below them; Back closes it
-        click(tab.findViewById(R.id.iv_first_charge));
+        // First top-up offers the first recharge's items, each name on one line, and ends below them; Back closes it
+        tap(tab, "First top-up");
         Dialog offer = waitForDialog();
         waitFor(() -> text(offer.getWindow().getDecorView(), "Rose") != null);
         assertEquals(Arrays.asList("Pay", "Coins", "500", "Rose", "3"), visibleText(offer.getWindow().getDecorView()));
@@ -237,6 +237,7 @@ public class FateJobsTest extends AppTest {
         ApiServer.User female = matchAnchor("13700000002", "Bella", "0");
         ApiServer.User user = signInAndStart("500");
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        assertEquals(null, text(tab.getWindow().getDecorView(), "First top-up"));// a user who has recharged is offered none
         tap(tab.getWindow().getDecorView(), "Filter");
         Dialog gender = ShadowDialog.getLatestDialog();
         click(gender.findViewById(R.id.rl_female));
@@ -424,11 +425,19 @@ public class FateJobsTest extends AppTest {
     public void paidFlipInTheLinkChatChargesTheFeeAndFreesTheDay() throws Exception {
         matchAnchor("13700000001", "Anna", "1");
         ApiServer.User user = signInAndStart("500");
-        FatePullActivity pull = Robolectric.buildActivity(FatePullActivity.class, started(match())).setup().get();
-        click(pull.findViewById(R.id.iv_reverse_camera));
+        LiveRoomJobsTest.roomSocket(server, app);
+        Activity pull = LiveRoomJobsTest.openRoom(started(match()), app);
+        waitFor(() -> text(pull.getWindow().getDecorView(), "Anna") != null);
+        tap(pull, "Flip camera");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         waitFor(() -> "490".equals(user.profile.get("balance")));
         waitFor(() -> DateUtil.isSameDay(System.currentTimeMillis(), SaveTipCache.getShowCameraReverseTipTime(app)));
-        show(pull);
+        assertEquals(null, text(show(pull).getWindow().getDecorView(), "First top-up"));// she has recharged
+        // Leave asks first, then leaves the link chat
+        tap(pull, "Leave");
+        View leave = waitForDialog().getWindow().getDecorView();
+        assertTrue(visibleText(leave).contains("Leave the match?"));
+        tap(leave, "Leave");
+        assertTrue(pull.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratetix.agora.AgoraStreamerManager;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
@@ -45,6 +46,7 @@ import com.bratetix.smack.xml.InviteInfoXML;
 import com.bratetix.smack.xml.UserInfoXML;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ksyun.media.streamer.kit.KSYStreamerJava;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -151,10 +153,14 @@ public class OtoJobsTest extends AppTest {
         click(profile.findViewById(R.id.startcallLL));
         Activity entry = next(profile);
         assertEquals(WatchLiveActivity.class, entry.getClass());
-        Activity call = next(entry);
+        Activity call = LiveRoomJobsTest.openRoom(started(entry), app);
         assertEquals(OtoCallActivity.class, call.getClass());
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);// still ringing after 20 s
         assertTrue(visibleText(show(call).getWindow().getDecorView()).contains("Still ringing: video call with Anna"));
+        KSYStreamerJava streamer = AgoraStreamerManager.getInstance(app).getStreamerUnchecked();// the caller flips the camera
+        boolean front = streamer.isFrontCamera();
+        tap(call, "Flip camera");
+        assertEquals(!front, streamer.isFrontCamera());
         // Job 7: the caller sends the waiting call to the floating bubble, which leads back to it
         toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class);
         // the caller hangs up before Anna answers
@@ -323,6 +329,10 @@ public class OtoJobsTest extends AppTest {
         tap(receive, "Camera");
         tap(receive, "Answer");
         waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
+        KSYStreamerJava streamer = AgoraStreamerManager.getInstance(app).getStreamerUnchecked();
+        boolean front = streamer.isFrontCamera();
+        tap(receive, "Flip camera");
+        assertEquals(!front, streamer.isFrontCamera());
         // the viewer sends her a rose during the call; its banner shows below her screen's header
         caller.send("sendGift", "giftid", "7", "giftnum", "1", "touserid", anna.id, "fromuserid", viewer.id);
         View banners = receive.findViewById(R.id.showingGiftRL);
@@ -385,6 +395,9 @@ public class OtoJobsTest extends AppTest {
         assertEquals(OtoCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(anna.number, call.getStringExtra("ROOMNUMBER"));
         assertEquals(anna.id, ((RoomInfo) call.getSerializableExtra("ROOMINFO")).userid);
+        Activity ringing = screen(call);// the user leaves the call before Anna answers
+        tap(ringing, "Leave");
+        assertTrue(ringing.isFinishing());
     }
 
     // Job 75: the chat's voice call to Bob, which he answers from his device; the call then shows
