@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -595,7 +596,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 41: the anchor makes the voice room a dating room from its settings, which readies the
     // marriage game with the anchor as its host; two users seated from the queue pick each other,
-    // the anchor reveals the couple, a gift adds to its love and the anchor starts its wedding.
+    // the anchor reveals the couple, a gift adds to its love and the anchor starts its wedding,
+    // then plays again. Each of the host's steps is a button with its word, shown in its stage only.
     @Test
     public void marriageGameIsPlayedInTheVoiceRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -622,20 +624,26 @@ public class LiveRoomJobsTest extends AppTest {
         }
         room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
         show(screen);
-        click(room.findViewById(R.id.iv_startgame));
+        assertNull(text(room, app.getString(R.string.mic_wait_apply)));// a guest's join, not the host's
+        tap(screen, app.getString(R.string.marry_start_game));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_select)));
+        assertNull(text(room, app.getString(R.string.marry_start_game)));
         kim.send("marry_choose", "userid", lee.user.id);
         lee.send("marry_choose", "userid", kim.user.id);
         waitFor(() -> visibleText(room).stream().filter(app.getString(R.string.ui_pick)::equals).count() == 2);
         show(screen);
-        click(room.findViewById(R.id.iv_public));
+        tap(screen, app.getString(R.string.marry_public));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.ui_couple_1)));
         kim.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", lee.user.id, "fromuserid", kim.user.id);
         waitFor(() -> onScreen(room.findViewById(R.id.tv_cp1_value), "60"));
         show(screen);
-        click(room.findViewById(R.id.iv_start_wedding));
+        tap(screen, app.getString(R.string.marry_start_wedding));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_wedding)));
         waitFor(() -> lee.got("\"love_userid\":\"" + lee.user.id));
+        show(screen);
+        tap(screen, app.getString(R.string.marry_again));
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_prepare)));
+        assertNotNull(text(room, app.getString(R.string.marry_start_game)));
         show(screen);
         kim.close();
         lee.close();
