@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -288,7 +287,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 39: the anchor sends a red packet from the gift panel (a first try for more than the
     // balance is refused); the room shows it, the other side grabs a share and the anchor the
-    // other. The other side's packet shows too, and the anchor grabs a share of it.
+    // other (what she got closes by its Close). The other side's packet shows too, and the anchor
+    // grabs a share of it.
     @Test
     public void redPacketIsGrabbed() throws Exception {
         ApiServer.User anchor = signInWithBalance("500");
@@ -319,7 +319,9 @@ public class LiveRoomJobsTest extends AppTest {
         click((View) text(packs, "Tester").getParent());
         waitFor(() -> "450".equals(anchor.profile.get("balance")));
         waitFor(() -> text(waitForDialog().getWindow().getDecorView(), "You got 50") != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        Dialog got = ShadowDialog.getLatestDialog();
+        tap(got.getWindow().getDecorView(), app.getString(R.string.ui_close));
+        assertFalse(got.isShowing());
 
         peer.send("hongbao", "action", "fa", "par1", "2", "par2", "0", "par3", "60", "par4", "Cheers");
         waitFor(() -> text(packs, "Kim") != null);
@@ -511,8 +513,8 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> screen.isFinishing() || shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(screen.isFinishing());
-        // the game's icon covers neither seat 4's label nor the icon bar, and opens the game again
-        View icon = views(web, ImageView.class).get(0);
+        // the game's icon, Open game, covers neither seat 4's label nor the icon bar, and opens the game again
+        View icon = text(web, app.getString(R.string.room_web_open));
         Rect iconRect = new Rect();
         assertTrue(icon.getGlobalVisibleRect(iconRect));
         for (int id : new int[]{R.id.tv_micuser4_name, R.id.bottomIconView}) {
@@ -521,13 +523,14 @@ public class LiveRoomJobsTest extends AppTest {
             assertFalse(Rect.intersects(iconRect, covered));
         }
         show(screen);
-        click(icon);
+        tap(web, app.getString(R.string.room_web_open));
         assertTrue(web.isWebShowing());
         assertTrue(shadowOf(views(web, WebView.class).get(0)).getLastLoadedUrl().startsWith("http://games.test/dice?"));
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
-    // tapping one opens their card, whose Follow follows them and stays followed on the card.
+    // tapping one opens their card, whose Follow follows them and stays followed on the card, and
+    // whose Close closes it.
     @Test
     public void audienceListShowsWhoIsInTheRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -545,13 +548,14 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id) && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
-        click(card.findViewById(R.id.iv_close));
+        tap(card, app.getString(R.string.ui_close));
+        waitFor(() -> text(card, "Kim") == null);
         // the anchor opens her own card by mistake: she can't follow herself
         openCard(list, "Tester");
         waitFor(() -> visibleText(card).contains("Tester") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         assertEquals(app.getString(R.string.User_tip_followself), ShadowToast.getTextOfLatestToast());
-        click(card.findViewById(R.id.iv_close));
+        tap(card, app.getString(R.string.ui_close));
         openCard(list, "Kim");// the card asks the server again
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         show(screen);
