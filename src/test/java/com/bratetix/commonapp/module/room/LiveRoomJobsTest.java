@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -287,7 +287,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 39: the anchor sends a red packet from the gift panel (a first try for more than the
     // balance is refused); the room shows it, the other side grabs a share and the anchor the
-    // other. The other side's packet shows too, and the anchor grabs a share of it.
+    // other (what she got closes by its Close). The other side's packet shows too, and the anchor
+    // grabs a share of it.
     @Test
     public void redPacketIsGrabbed() throws Exception {
         ApiServer.User anchor = signInWithBalance("500");
@@ -318,7 +319,9 @@ public class LiveRoomJobsTest extends AppTest {
         click((View) text(packs, "Tester").getParent());
         waitFor(() -> "450".equals(anchor.profile.get("balance")));
         waitFor(() -> text(waitForDialog().getWindow().getDecorView(), "You got 50") != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        Dialog got = ShadowDialog.getLatestDialog();
+        tap(got.getWindow().getDecorView(), app.getString(R.string.ui_close));
+        assertFalse(got.isShowing());
 
         peer.send("hongbao", "action", "fa", "par1", "2", "par2", "0", "par3", "60", "par4", "Cheers");
         waitFor(() -> text(packs, "Kim") != null);
@@ -510,8 +513,8 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> screen.isFinishing() || shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(screen.isFinishing());
-        // the game's icon covers neither seat 4's label nor the icon bar, and opens the game again
-        View icon = views(web, ImageView.class).get(0);
+        // the game's icon, Open game, covers neither seat 4's label nor the icon bar, and opens the game again
+        View icon = text(web, app.getString(R.string.room_web_open));
         Rect iconRect = new Rect();
         assertTrue(icon.getGlobalVisibleRect(iconRect));
         for (int id : new int[]{R.id.tv_micuser4_name, R.id.bottomIconView}) {
@@ -520,13 +523,14 @@ public class LiveRoomJobsTest extends AppTest {
             assertFalse(Rect.intersects(iconRect, covered));
         }
         show(screen);
-        click(icon);
+        tap(web, app.getString(R.string.room_web_open));
         assertTrue(web.isWebShowing());
         assertTrue(shadowOf(views(web, WebView.class).get(0)).getLastLoadedUrl().startsWith("http://games.test/dice?"));
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
-    // tapping one opens their card, whose Follow follows them and stays followed on the card.
+    // tapping one opens their card, whose Follow follows them and stays followed on the card, and
+    // whose Close closes it.
     @Test
     public void audienceListShowsWhoIsInTheRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -544,13 +548,14 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id) && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
-        click(card.findViewById(R.id.iv_close));
+        tap(card, app.getString(R.string.ui_close));
+        waitFor(() -> text(card, "Kim") == null);
         // the anchor opens her own card by mistake: she can't follow herself
         openCard(list, "Tester");
         waitFor(() -> visibleText(card).contains("Tester") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         assertEquals(app.getString(R.string.User_tip_followself), ShadowToast.getTextOfLatestToast());
-        click(card.findViewById(R.id.iv_close));
+        tap(card, app.getString(R.string.ui_close));
         openCard(list, "Kim");// the card asks the server again
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         show(screen);
@@ -595,7 +600,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Job 41: the anchor makes the voice room a dating room from its settings, which readies the
     // marriage game with the anchor as its host; two users seated from the queue pick each other,
-    // the anchor reveals the couple, a gift adds to its love and the anchor starts its wedding.
+    // the anchor reveals the couple, a gift adds to its love and the anchor starts its wedding,
+    // then plays again. Each of the host's steps is a button with its word, shown in its stage only.
     @Test
     public void marriageGameIsPlayedInTheVoiceRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -622,20 +628,26 @@ public class LiveRoomJobsTest extends AppTest {
         }
         room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
         show(screen);
-        click(room.findViewById(R.id.iv_startgame));
+        assertNull(text(room, app.getString(R.string.mic_wait_apply)));// a guest's join, not the host's
+        tap(screen, app.getString(R.string.marry_start_game));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_select)));
+        assertNull(text(room, app.getString(R.string.marry_start_game)));
         kim.send("marry_choose", "userid", lee.user.id);
         lee.send("marry_choose", "userid", kim.user.id);
         waitFor(() -> visibleText(room).stream().filter(app.getString(R.string.ui_pick)::equals).count() == 2);
         show(screen);
-        click(room.findViewById(R.id.iv_public));
+        tap(screen, app.getString(R.string.marry_public));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.ui_couple_1)));
         kim.send("sendGift", "giftid", "7", "giftnum", "2", "touserid", lee.user.id, "fromuserid", kim.user.id);
         waitFor(() -> onScreen(room.findViewById(R.id.tv_cp1_value), "60"));
         show(screen);
-        click(room.findViewById(R.id.iv_start_wedding));
+        tap(screen, app.getString(R.string.marry_start_wedding));
         waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_wedding)));
         waitFor(() -> lee.got("\"love_userid\":\"" + lee.user.id));
+        show(screen);
+        tap(screen, app.getString(R.string.marry_again));
+        waitFor(() -> visibleText(room).contains(app.getString(R.string.marry_title_prepare)));
+        assertNotNull(text(room, app.getString(R.string.marry_start_game)));
         show(screen);
         kim.close();
         lee.close();
