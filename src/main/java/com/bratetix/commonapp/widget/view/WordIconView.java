@@ -25,8 +25,9 @@ public class WordIconView extends ImageView {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        // its own visibility: at attach time visibility holds its hidden parents' too
         if (changedView == this && getParent() instanceof View) {
-            ((View) getParent()).setVisibility(visibility);
+            ((View) getParent()).setVisibility(getVisibility());
         }
     }
 }

@@ -165,10 +165,11 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("My first post"));
         show(mine);
 
-        click(row(root, "My first post").findViewById(R.id.iv_like));
+        String like = app.getString(R.string.dynamic_like);
+        tap(row(root, "My first post"), like);
         waitFor(() -> post.likers.contains(me.id));
         waitFor(() -> "1".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
-        click(row(root, "My first post").findViewById(R.id.iv_like));
+        tap(row(root, "My first post"), like);
         waitFor(() -> "0".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
         assertTrue(post.likers.isEmpty());
         // my own post offers Delete only: no Report, Favourite or Unlock
@@ -276,14 +277,14 @@ public class DynamicJobsTest extends AppTest {
         click(home.findViewById(R.id.cLL));// the bottom bar's posts tab
         Activity posts = next(home);
         for (int entry : new int[]{R.string.ui_photos, R.string.ui_videos, R.string.ui_all, R.string.ui_other}) {
-            click(posts.findViewById(R.id.iv_more));// the feed's more menu: each entry closes it
+            tap(posts, app.getString(R.string.ui_filter));// the feed's filter menu: each entry closes it
             android.widget.PopupWindow more = shadowOf(app).getLatestPopupWindow();
             assertEquals(Arrays.asList(app.getString(R.string.ui_all), app.getString(R.string.ui_photos),
                     app.getString(R.string.ui_videos), app.getString(R.string.ui_other)), visibleText(more.getContentView()));
             tap(more.getContentView(), app.getString(entry));
             assertFalse(more.isShowing());
         }
-        click(posts.findViewById(R.id.iv_publish_btn));
+        tap(posts, app.getString(R.string.ui_post));
         Activity plus = next(posts);
         waitFor(() -> OssCache.getCache(app).upload_file_type != null);
         tap(plus, app.getString(R.string.ui_text));
@@ -347,6 +348,8 @@ public class DynamicJobsTest extends AppTest {
         Activity publish = open(PageRegistry.PUBLISH_VIDEO_ACTIVITY, mode);
         File video = file("clip.mp4", "a short clip");
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, picked("VIDEOS", video));
+        tap(publish, app.getString(R.string.ui_video));// the picked video plays at a tap on it
+        assertEquals(video.getPath(), shadowOf(publish).getNextStartedActivity().getStringExtra("PATH"));
         ((EditText) publish.findViewById(R.id.et_text)).setText("Skate park");
         click(show(publish).findViewById(R.id.tv_submit));
         waitFor(publish::isFinishing);
@@ -365,7 +368,9 @@ public class DynamicJobsTest extends AppTest {
         click(row(root, "Skate park").findViewById(R.id.avatarView));// the author's avatar opens the video, as the row does
         Activity room = next(next(mine));
         assertEquals(VideoRoomActivity.class, room.getClass());
-        click(room.findViewById(R.id.iv_comment));
+        tap(room, app.getString(R.string.dynamic_likers));
+        assertEquals(post.id, started(room).getStringExtra("DYNAMICID"));
+        tap(room, app.getString(R.string.ui_comments));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Nice moves"));
         // a blank comment is not sent
         ((EditText) room.findViewById(R.id.et_comment)).setText("  ");
@@ -373,7 +378,7 @@ public class DynamicJobsTest extends AppTest {
         ((EditText) room.findViewById(R.id.et_comment)).setText("Thanks!");
         click(room.findViewById(R.id.tv_publish));
         waitFor(() -> post.comments.size() == 2 && "Thanks!".equals(post.comments.get(0).content));
-        click(room.findViewById(R.id.iv_comment));
+        tap(room, app.getString(R.string.ui_comments));
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains("Thanks!"));
         show(room);
         // both comments were written a moment ago, and their times say so
@@ -519,7 +524,7 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> text(room.getWindow().getDecorView(), "Ann") != null);// her name, from her room number's info
         show(room);
         // the viewer sends Ann a rose from the video's gift button, and the room stays open
-        click(room.findViewById(R.id.iv_gift));
+        tap(room, app.getString(R.string.ui_gift));
         View panel = views(room.getWindow().getDecorView(), RoomGiftRL.class).get(0);
         waitFor(() -> text(panel, "Rose") != null);
         click((View) text(panel, "Rose").getParent());
@@ -531,8 +536,10 @@ public class DynamicJobsTest extends AppTest {
         click(room.findViewById(R.id.iv_follow));
         waitFor(() -> PersonalApi.of(server).follows(me).contains(ann.id));
         waitFor(() -> !room.findViewById(R.id.iv_follow).isShown());
+        tap(room, app.getString(R.string.follow_to_chat));// her chat opens from the video
+        assertEquals(ann.id, started(room).getStringExtra("USERID"));
         // she leaves the video and opens it again: Ann is followed, and no follow button shows
-        click(room.findViewById(R.id.iv_close));
+        tap(room, app.getString(R.string.ui_back));
         waitFor(room::isFinishing);
         screens.remove(screens.size() - 1).pause().stop().destroy();// as Android destroys a closed screen
         click(row(root, "Dance clip"));
@@ -549,11 +556,11 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
         tap(mine, "Gaming");
         Activity apply = next(mine);
-        click(apply.findViewById(R.id.iv_upcover));
+        tap(apply, app.getString(R.string.ui_cover));
         File cover = file("cover.png", null);
         shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
-        click(apply.findViewById(R.id.iv_upvoice));
-        click(apply.findViewById(R.id.iv_start));
+        tap(apply, app.getString(R.string.ui_add_voice));
+        tap(apply, app.getString(R.string.ui_record));
         waitFor(() -> apply.findViewById(R.id.stopRL).isShown());
         show(apply);
         for (File recording : new File(StoragePaths.TEMP_DIR).listFiles((dir, name) -> name.endsWith(".mp3"))) {

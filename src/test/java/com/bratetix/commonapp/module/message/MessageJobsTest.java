@@ -308,10 +308,13 @@ public class MessageJobsTest extends AppTest {
         // the tabs stand side by side: Fellows has no new-group button, Chats has it again
         View tabs = list.findViewById(R.id.messageTopView);
         assertEquals(Arrays.asList("Chats", "5", "Fellows", "Visiting"), visibleText(tabs));
+        String newGroup = app.getString(R.string.group_create_title);
         tap(tabs, "Fellows");
-        waitFor(() -> !list.findViewById(R.id.iv_creat_qun).isShown());
+        waitFor(() -> text(root, newGroup) == null);
         tap(tabs, "Chats");
-        waitFor(() -> list.findViewById(R.id.iv_creat_qun).isShown());
+        waitFor(() -> text(root, newGroup) != null);
+        tap(list, app.getString(R.string.nav_title_contacts));
+        assertEquals(pageClass("CONTACTSACTIVITY"), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         // a tap opens the chat with that user
         click(row(root, "Bob"));
@@ -330,7 +333,7 @@ public class MessageJobsTest extends AppTest {
         assertNull(db(me, d -> d.conversationDao().findByRemoteId(cid.user.id)));
         assertTrue(visibleText(chats).contains("Bob"));
         // the clear button deletes all chats, once confirmed
-        click(list.findViewById(R.id.iv_clear_chat));
+        tap(list, app.getString(R.string.message_clear_conversation));
         Dialog clear = waitForDialog();
         assertEquals(Arrays.asList("Delete all chats?", "Yes", "No"), visibleText(clear.getWindow().getDecorView()));
         click(clear.findViewById(R.id.tv_yes));
@@ -367,6 +370,15 @@ public class MessageJobsTest extends AppTest {
         intent.putExtra("NICKNAME", "Ann");
         Activity chat = open(PageRegistry.CHAT_ACTIVITY, intent);
         waitFor(() -> visibleText(chat.getWindow().getDecorView()).contains("Ann"));
+        tap(chat, app.getString(R.string.ui_profile));
+        assertEquals(ann.id, started(chat).getStringExtra("USERID"));
+        // Voice swaps the text box for the hold-to-talk button, Text brings it back
+        tap(chat, app.getString(R.string.ui_voice));
+        waitFor(() -> text(chat.getWindow().getDecorView(), app.getString(R.string.Chat_anzhu_txt)) != null);
+        tap(chat, app.getString(R.string.ui_text));
+        assertTrue(chat.findViewById(R.id.et_input).isShown() && text(chat.getWindow().getDecorView(), app.getString(R.string.ui_text)) == null);
+        tap(chat, app.getString(R.string.room_icon_emoji));
+        assertTrue(chat.findViewById(R.id.rv_emoji).isShown());
 
         // an unverified user without VIP pays per message: the pay dialog, then the server's charge
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Ann");
@@ -434,13 +446,13 @@ public class MessageJobsTest extends AppTest {
         click(bubble);
         assertTrue(visibleText(next(chat).getWindow().getDecorView()).contains("22.52, 113.94"));
 
-        click(chat.findViewById(R.id.iv_more));
+        tap(chat, app.getString(R.string.ui_more));
         int[] items = {R.id.chooseLL, R.id.takeLL, R.id.giftLL, R.id.locationLL, R.id.voiceCallLL};
         int[] words = {R.string.ui_album, R.string.ui_camera, R.string.ui_gift, R.string.ui_location, R.string.ui_voice_call};
         for (int i = 0; i < items.length; i++) {// the More panel's icons, each with its word
             assertEquals(Arrays.asList(app.getString(words[i])), visibleText(chat.findViewById(items[i])));
         }
-        click(show(chat).findViewById(R.id.iv_location));
+        tap(show(chat), app.getString(R.string.ui_location));
         Activity map = next(chat);
         assertTrue(visibleText(map.getWindow().getDecorView()).contains("31.23, 121.47"));
         tap(map, "OK");
@@ -450,7 +462,7 @@ public class MessageJobsTest extends AppTest {
         byte[] picture = fetch(sent.get("picpath").getAsString());// the map's picture, uploaded
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth() > 0);
         waitFor(() -> chatTexts(chat).equals(Arrays.asList("Shenzhen Bay", "31.23, 121.47")));
-        click(chat.findViewById(R.id.iv_more));// the panel closes
+        tap(chat, app.getString(R.string.ui_more));// the panel closes
         waitFor(() -> messages.findViewHolderForAdapterPosition(1) != null);
         View mine = messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bubbleLL);
         assertEquals(Arrays.asList("31.23, 121.47"), visibleText(mine));
@@ -499,13 +511,9 @@ public class MessageJobsTest extends AppTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(12, 12, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        View album = null;// the input bar's picture button (the message rows have views of its id too)
-        for (android.widget.ImageView view : views(chat.getWindow().getDecorView(), android.widget.ImageView.class)) {
-            album = view.getId() == R.id.iv_pic && view.hasOnClickListeners() ? view : album;
-        }
-        click(album);
+        tap(chat, app.getString(R.string.ui_album));// the input bar's picture button
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_CANCELED, null);// the album left unchosen
-        click(album);
+        tap(chat, app.getString(R.string.ui_album));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("PICS", new ArrayList<>(Arrays.asList(picture.getPath()))));
         waitFor(() -> bob.file() != null);
@@ -606,7 +614,7 @@ public class MessageJobsTest extends AppTest {
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         Activity chat = chatWithBob(me, bob);
         View panel = chat.findViewById(R.id.giftParentRL);
-        click(chat.findViewById(R.id.iv_sendgift));
+        tap(chat, app.getString(R.string.ui_send_gift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));// the panel slides up
         waitFor(() -> text(panel, "Rose") != null);
         click((View) text(panel, "Rose").getParent());
@@ -649,9 +657,9 @@ public class MessageJobsTest extends AppTest {
         ApiServer.User me = signInClean();
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         Activity chat = chatWithBob(me, bob);
-        click(chat.findViewById(R.id.iv_more));
+        tap(chat, app.getString(R.string.ui_more));
         for (int call = 0; call < 2; call++) {
-            click(chat.findViewById(R.id.iv_voicecall));
+            tap(chat, app.getString(R.string.ui_voice_call));
             ActivityController<VoiceCallActivity> voice = Robolectric.buildActivity(VoiceCallActivity.class, started(chat)).setup();
             Intent started;// Android runs the room service that the call screen starts
             while (!RoomService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
@@ -731,7 +739,7 @@ public class MessageJobsTest extends AppTest {
         runAppService(me);
         View root = list.getWindow().getDecorView();
 
-        click(list.findViewById(R.id.iv_creat_qun));
+        tap(list, app.getString(R.string.group_create_title));
         Activity select = next(list);
         waitFor(() -> row(select.getWindow().getDecorView(), "Bob") != null);
         click(row(select.getWindow().getDecorView(), "Bob"));
@@ -778,13 +786,13 @@ public class MessageJobsTest extends AppTest {
         runAppService(me);
         EditText box = hall.findViewById(R.id.et_comment);
         box.setText("horn from Tester");
-        click(hall.findViewById(R.id.tv_publish));
+        tap(hall, app.getString(R.string.ui_send));
         waitFor(() -> bob.got("horn from Tester") != null);
         View root = hall.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("horn from Tester"));
         // a second horn at once is refused: one a minute
         box.setText("horn again");
-        click(hall.findViewById(R.id.tv_publish));
+        tap(hall, app.getString(R.string.ui_send));
         waitFor(() -> app.getString(R.string.laba_frequency_tip, "60").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("horn again", box.getText().toString());
         ChatMessage horn = bob.text("horn from Bob");
@@ -793,6 +801,8 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("horn from Tester", "horn from Bob")));
         show(hall);
         assertNull(bob.got("horn again"));
+        tap(hall, app.getString(R.string.ui_help));
+        assertEquals(app.getString(R.string.labahelp_activity_title), started(hall).getStringExtra("TITLE"));
         // both were sent a moment ago, and their times say so
         for (String sent : Arrays.asList("horn from Tester", "horn from Bob")) {
             assertEquals("just now", ((TextView) row(root, sent).findViewById(R.id.tv_time)).getText().toString());
@@ -817,12 +827,15 @@ public class MessageJobsTest extends AppTest {
         Activity talk = show(Robolectric.buildActivity(GlobalTalkActivity.class,
                 new Intent(app, GlobalTalkActivity.class)).setup().get());
         runAppService(me);
-        click(talk.findViewById(R.id.iv_btn_bg));
+        tap(talk, app.getString(R.string.global_talk_start));
         click(tipShown().findViewById(R.id.tv_right));
         Activity letUsTalk = next(talk);
         click(letUsTalk.findViewById(R.id.ll_add_user));
         Intent pick = started(letUsTalk);
         Activity target = screen(pick);
+        ((EditText) target.findViewById(R.id.et_search)).setText("Bo");
+        tap(target, app.getString(R.string.doodle_clear));
+        assertEquals("", ((EditText) target.findViewById(R.id.et_search)).getText().toString());
         ((EditText) target.findViewById(R.id.et_search)).setText("Bob");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the search starts once typing pauses
         View results = target.findViewById(R.id.framelayout);
@@ -897,7 +910,7 @@ public class MessageJobsTest extends AppTest {
         RecyclerView messages = messageList(chat.getWindow().getDecorView());
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
 
-        click(chat.findViewById(R.id.rightRL));
+        tap(chat, app.getString(R.string.ui_settings));
         Activity settings = next(chat);
         assertEquals(ChatSettingActivity.class, settings.getClass());
         click(settings.findViewById(R.id.ll_clear_chat_history));
