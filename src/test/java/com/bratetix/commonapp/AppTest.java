@@ -35,6 +35,11 @@ import com.bratetix.commonapp.util.FastClickUtil;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.facebook.accountkit.internal.AccountKitInitProvider;
 import com.facebook.internal.FacebookInitProvider;
+import com.bratetix.smack.socket.ChatBody;
+import com.bratetix.smack.socket.ChatMessage;
+import com.bratetix.smack.xml.UserInfoXML;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melsaria.rphy.pickme.location.LocationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,9 +62,16 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apistub.ApiServer;
+import lib.util.gzip.GzipUtil;
 import lib.wheelview.one.widget.WheelView;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /**
  * The app under Robolectric, its host here: App is the application, the API stand-in runs on this
@@ -420,6 +432,49 @@ public abstract class AppTest {
             found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** Another user's device: signed in to the server, on the chat socket, as a plain websocket client. */
+    protected class ChatPeer extends WebSocketListener {
+        public final ApiServer.User user;
+        public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        public ChatPeer(ApiServer.User user, String password) throws Exception {
+            this.user = user;
+            OkHttpClient http = new OkHttpClient();
+            String login = http.newCall(new Request.Builder().url(server.baseUrl() + "v4/users/login?account="
+                    + user.number + "&password=" + password).build()).execute().body().string();
+            String token = new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data").get("token").getAsString();
+            socket = http.newWebSocket(new Request.Builder().url("ws://" + server.chat().host() + "/chat?userid="
+                    + user.id + "&token=" + token).build(), this);
+            waitFor(() -> server.chat().online(user.id));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            try {
+                received.add(new Gson().fromJson(GzipUtil.uncompress(bytes.toByteArray()), JsonObject.class));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        public void send(Object message) throws Exception {
+            socket.send(ByteString.of(GzipUtil.compress(message.toString())));
+        }
+
+        /** A text message, written as the app's senders write one. */
+        public ChatMessage text(String content) {
+            ChatMessage message = new ChatMessage();
+            message.userinfo = new UserInfoXML();
+            message.userinfo.setUserid(user.id);
+            message.userinfo.setName(user.nickname);
+            message.userinfo.setTime(String.valueOf(System.currentTimeMillis()));
+            message.body = new ChatBody();
+            message.body.content = content;
+            return message;
+        }
     }
 
     protected interface Condition {

@@ -38,12 +38,9 @@ import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.db.XmppDataBase;
 import com.bratetix.smack.db.table.ChatTable;
 import com.bratetix.smack.db.table.Conversation;
-import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.socket.ExitGroupMessage;
 import com.bratetix.smack.xml.InviteInfoXML;
-import com.bratetix.smack.xml.UserInfoXML;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,7 +57,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -69,12 +65,6 @@ import apistub.MessageApi;
 import apistub.OssStore;
 import apistub.PersonalApi;
 import apistub.RoomApi;
-import lib.util.gzip.GzipUtil;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okio.ByteString;
 
 /** Jobs of section 8 (messages and chat), each opened the way the app opens it. */
 public class MessageJobsTest extends AppTest {
@@ -138,46 +128,11 @@ public class MessageJobsTest extends AppTest {
                 && XmppManager.getInstance(app).webSocketClient.isOpen());
     }
 
-    /** Another user's device: signed in to the server, on the chat socket, as a plain websocket client. */
-    private class Peer extends WebSocketListener {
-        final ApiServer.User user;
-        final List<JsonObject> received = new CopyOnWriteArrayList<>();
-        final WebSocket socket;
+    /** Another user's device on the chat socket, with what these tests send and look for. */
+    private class Peer extends ChatPeer {
 
         Peer(ApiServer.User user, String password) throws Exception {
-            this.user = user;
-            OkHttpClient http = new OkHttpClient();
-            String login = http.newCall(new Request.Builder().url(server.baseUrl() + "v4/users/login?account="
-                    + user.number + "&password=" + password).build()).execute().body().string();
-            String token = new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data").get("token").getAsString();
-            socket = http.newWebSocket(new Request.Builder().url("ws://" + server.chat().host() + "/chat?userid="
-                    + user.id + "&token=" + token).build(), this);
-            waitFor(() -> server.chat().online(user.id));
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, ByteString bytes) {
-            try {
-                received.add(new Gson().fromJson(GzipUtil.uncompress(bytes.toByteArray()), JsonObject.class));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        void send(Object message) throws Exception {
-            socket.send(ByteString.of(GzipUtil.compress(message.toString())));
-        }
-
-        /** A text message, written as the app's senders write one. */
-        ChatMessage text(String content) {
-            ChatMessage message = new ChatMessage();
-            message.userinfo = new UserInfoXML();
-            message.userinfo.setUserid(user.id);
-            message.userinfo.setName(user.nickname);
-            message.userinfo.setTime(String.valueOf(System.currentTimeMillis()));
-            message.body = new ChatBody();
-            message.body.content = content;
-            return message;
+            super(user, password);
         }
 
         /** A room invitation to the user, written as the app's ChatSender writes one: valid "1" stands, "0" ends it. */

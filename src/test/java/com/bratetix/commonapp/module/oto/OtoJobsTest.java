@@ -40,11 +40,8 @@ import com.melsaria.rphy.pickme.widget.activity.AnchorEvaluateActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewHomeActivity;
 import com.melsaria.rphy.pickme.widget.service.FloatCallWindowService;
 import com.melsaria.rphy.pickme.widget.service.FloatReceiveWindowService;
-import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.xml.InviteInfoXML;
-import com.bratetix.smack.xml.UserInfoXML;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ksyun.media.streamer.kit.KSYStreamerJava;
 
@@ -53,7 +50,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -71,12 +67,6 @@ import apistub.ApiServer;
 import apistub.FateOtoApi;
 import apistub.RoomApi;
 import apistub.RoomSocket;
-import lib.util.gzip.GzipUtil;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okio.ByteString;
 
 /** Jobs 67-76: 1v1 anchor lists and profile, calls, rating after a call, call records and the anchor's 1v1 switch. */
 public class OtoJobsTest extends AppTest {
@@ -408,7 +398,7 @@ public class OtoJobsTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
             ApiServer.User me = signIn();
-            ChatPeer bob = new ChatPeer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+            CallPeer bob = new CallPeer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
             Intent intent = new Intent();
             intent.putExtra("USERID", bob.user.id);
             intent.putExtra("NICKNAME", "Bob");
@@ -446,30 +436,11 @@ public class OtoJobsTest extends AppTest {
         return started;
     }
 
-    /** Another user's device on the chat socket, as a plain websocket client. */
-    private class ChatPeer extends WebSocketListener {
-        final ApiServer.User user;
-        final List<JsonObject> received = new CopyOnWriteArrayList<>();
-        final WebSocket socket;
+    /** Another user's device on the chat socket, who answers a voice call. */
+    private class CallPeer extends ChatPeer {
 
-        ChatPeer(ApiServer.User user, String password) throws Exception {
-            this.user = user;
-            OkHttpClient http = new OkHttpClient();
-            String login = http.newCall(new Request.Builder().url(server.baseUrl() + "v4/users/login?account="
-                    + user.number + "&password=" + password).build()).execute().body().string();
-            String token = new Gson().fromJson(login, JsonObject.class).getAsJsonObject("data").get("token").getAsString();
-            socket = http.newWebSocket(new Request.Builder().url("ws://" + server.chat().host() + "/chat?userid="
-                    + user.id + "&token=" + token).build(), this);
-            waitFor(() -> server.chat().online(user.id));
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, ByteString bytes) {
-            try {
-                received.add(new Gson().fromJson(GzipUtil.uncompress(bytes.toByteArray()), JsonObject.class));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        CallPeer(ApiServer.User user, String password) throws Exception {
+            super(user, password);
         }
 
         /** The ringing voice-call invite received, or null. */
@@ -484,20 +455,14 @@ public class OtoJobsTest extends AppTest {
 
         /** Answers the invite, as the answering side's call screen does (valid "2", its ticket). */
         void answer(ApiServer.User to, JsonObject invite) throws Exception {
-            ChatMessage message = new ChatMessage();
-            message.userinfo = new UserInfoXML();
-            message.userinfo.setUserid(user.id);
-            message.userinfo.setName(user.nickname);
-            message.userinfo.setTime(String.valueOf(System.currentTimeMillis()));
-            message.body = new ChatBody();
-            message.body.content = "";
+            ChatMessage message = text("");
             message.setToUserId(to.id);
             message.inviteinfo = new InviteInfoXML();
             message.inviteinfo.setTicketid(invite.get("ticketid").getAsString());
             message.inviteinfo.setInvite_type("2");
             message.inviteinfo.setRoomnumber(invite.get("roomnumber").getAsString());
             message.inviteinfo.setValied("2");
-            socket.send(ByteString.of(GzipUtil.compress(message.toString())));
+            send(message);
         }
     }
 }
