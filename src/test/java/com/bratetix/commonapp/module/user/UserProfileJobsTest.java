@@ -276,9 +276,12 @@ public class UserProfileJobsTest extends AppTest {
     // user cache; a nickname holding a phone number is refused and the dialog stays open. A birthday
     // turned on the date wheels is saved and shows in its row. An anchor's 1v1 switch turns calls
     // off, which hides the price row, and on again. The talent verification row opens that verification.
+    // Delete takes the voice intro off the page, its word with it, and the row to add one comes back.
     @Test
     public void editNickname() throws Exception {
         ApiServer.User me = FateOtoApi.of(server).addAnchor("13800000001", "Tester", "0", "30");
+        me.profile.put("radio_intro", "intro.mp3");
+        me.profile.put("radio_time", "5");
         signIn(me, "pw13800000001");
         Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
         click(screen.findViewById(R.id.nickLL));
@@ -317,6 +320,9 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> "1".equals(me.profile.get("onetoone_open")) && price.isShown());
 
         // the voice intro's recording panel
+        waitFor(() -> text(screen.getWindow().getDecorView(), app.getString(R.string.ui_delete)) != null);
+        tap(screen, app.getString(R.string.ui_delete));
+        assertNull(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_delete)));
         click(screen.findViewById(R.id.addVoiceLL));
         waitFor(() -> screen.findViewById(R.id.iv_start).isShown());
         assertTrue(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_record)).isShown());
