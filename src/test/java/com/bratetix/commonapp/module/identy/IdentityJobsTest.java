@@ -381,7 +381,7 @@ public class IdentityJobsTest extends AppTest {
     }
 
     // Job 130: an ID verification banner opens, for a user under review, the page with the review
-    // state that the server reports.
+    // state that the server reports; Back closes it.
     @Test
     public void idVerificationBannerShowsReviewState() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
@@ -400,6 +400,8 @@ public class IdentityJobsTest extends AppTest {
         waitFor(() -> app.getString(R.string.id_verifing_documents, app.getString(R.string.auth_status_none)).equals(status.getText().toString()));
         assertEquals(app.getString(R.string.id_verifing_identity, app.getString(R.string.Verify_txt_ing)),
                 ((TextView) page.findViewById(R.id.tv_verify)).getText().toString());
+        tap(page, app.getString(R.string.ui_back));
+        waitFor(page::isFinishing);
     }
 
     // The host centre, from the "me" page, past its explanation of the first visit.

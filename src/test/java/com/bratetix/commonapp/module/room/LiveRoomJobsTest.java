@@ -104,7 +104,8 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(watch::isFinishing);
     }
 
-    // Job 34: a viewer kicked from the room is refused; a password room asks for the password.
+    // Job 34: a viewer kicked from the room is refused; a password room asks for the password,
+    // whose Close closes that screen.
     @Test
     public void enterRoomRefusesKickedViewerAndAsksForPassword() throws Exception {
         ApiServer.User viewer = signIn();
@@ -123,6 +124,9 @@ public class LiveRoomJobsTest extends AppTest {
         Intent next = started(enter(anchor));
         assertEquals(PasswordEntryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1234", next.getStringExtra("ROOMPWD"));
+        Activity pwd = screen(next);
+        tap(pwd, app.getString(R.string.ui_close));
+        waitFor(pwd::isFinishing);
     }
 
     // Job 46: a pay room shows its price; without the balance the viewer can't enter, with it

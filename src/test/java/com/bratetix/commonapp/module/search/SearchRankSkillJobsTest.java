@@ -270,6 +270,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(mine.getWindow().getDecorView()).contains("Gaming"));
         show(mine);
         tap(mine, "Singing");
+        Activity back = next(mine);
+        tap(back, app.getString(R.string.ui_back));
+        waitFor(back::isFinishing);
+        tap(mine, "Singing");
         Activity price = next(mine);
         assertEquals(SkillOtherEditActivity.class, price.getClass());
         EditText amount = price.findViewById(R.id.et_balance);

@@ -274,8 +274,9 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
     // user cache; a nickname holding a phone number is refused and the dialog stays open. A birthday
-    // turned on the date wheels is saved and shows in its row. An anchor's 1v1 switch turns calls
-    // off, which hides the price row, and on again. The talent verification row opens that verification.
+    // turned on the date wheels is saved and shows in its row. An anchor's
+    // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
+    // row opens that verification; Back on the job and height forms returns to the screen.
     // Delete takes the voice intro off the page, its word with it, and the row to add one comes back.
     @Test
     public void editNickname() throws Exception {
@@ -309,6 +310,12 @@ public class UserProfileJobsTest extends AppTest {
         show(screen);
         tap(screen, app.getString(R.string.ui_talent_verification));
         assertEquals(PIdentityActivity.class.getName(), started(screen).getComponent().getClassName());
+        for (int form : new int[]{R.string.ui_job, R.string.ui_height}) {
+            tap(screen, app.getString(form));
+            Activity edit = next(screen);
+            tap(edit, app.getString(R.string.ui_back));
+            waitFor(edit::isFinishing);
+        }
 
         View oto = screen.findViewById(R.id.sb_1v1);
         View price = screen.findViewById(R.id.otoPriceLL);
