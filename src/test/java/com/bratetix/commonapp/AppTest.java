@@ -379,7 +379,7 @@ public abstract class AppTest {
                 drag(wheel, Integer.signum(rows) * Math.min(2, Math.abs(rows)) * wheel.getChildAt(0).getHeight());
             }
         }
-        click(dialog.findViewById(R.id.tv_right));
+        tap(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.ui_ok));
     }
 
     protected static void longClick(View view) {

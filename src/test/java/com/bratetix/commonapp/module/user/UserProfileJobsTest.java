@@ -274,7 +274,7 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
     // user cache; a nickname holding a phone number is refused and the dialog stays open. A birthday
-    // turned on the date wheels is saved and shows in its row. An anchor's
+    // turned on the date wheels is saved and shows in its row, as is one set by age. An anchor's
     // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
     // row opens that verification; Back on the job and height forms returns to the screen.
     // Delete takes the voice intro off the page, its word with it, and the row to add one comes back.
@@ -307,6 +307,9 @@ public class UserProfileJobsTest extends AppTest {
         View birthday = screen.findViewById(R.id.birthLL);
         waitFor(() -> visibleText(birthday).equals(Arrays.asList(app.getString(R.string.ui_birthday), "1996-08-01", "Leo")));
         assertEquals(String.valueOf(Period.between(LocalDate.of(1996, 8, 1), LocalDate.now()).getYears()), me.profile.get("age"));
+        click(screen.findViewById(R.id.birthLL));
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_set_age));
+        waitFor(() -> visibleText(birthday).contains(LocalDate.now().getYear() - 25 + "-01-01"));
         show(screen);
         tap(screen, app.getString(R.string.ui_talent_verification));
         assertEquals(PIdentityActivity.class.getName(), started(screen).getComponent().getClassName());
