@@ -446,7 +446,8 @@ public class AccountJobsTest extends AppTest {
         waitFor(verify::isFinishing);
     }
 
-    // Job 21: while the server asks for a referrer the page can't be left; once saved it closes
+    // Job 21: while the server asks for a referrer the page can't be left (it shows no Back); once
+    // saved it closes
     @Test
     public void recommendValueRequiredBeforeLeaving() throws Exception {
         ApiServer.User user = server.addUser("13800000004", "Cy", "secret4");
@@ -454,6 +455,7 @@ public class AccountJobsTest extends AppTest {
         signIn(user, "secret4");
         waitFor(() -> UserCache.getInstance().getCache().shouldShowRecommendPage());
         Activity page = open("EDITRECOMMENDACTIVITY", null);
+        assertNull(text(page.getWindow().getDecorView(), app.getString(R.string.ui_back)));
         page.onBackPressed();
         assertEquals(page.getString(R.string.recomment_no_tip), toast());
         assertFalse(page.isFinishing());

@@ -936,7 +936,7 @@ public class MessageJobsTest extends AppTest {
         click(talk.findViewById(R.id.iv_btn_bg));
         tap(tipShown().getWindow().getDecorView(), "Top up");
         assertEquals(app.getString(R.string.global_talk_tip_all_no), ((TextView) tipShown().findViewById(R.id.tv_tip)).getText().toString());
-        tipShown().dismiss();
+        tap(tipShown().getWindow().getDecorView(), app.getString(R.string.ui_close));
         me.profile.put("balance", "60");
         assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));// closed at first
         click(talk.findViewById(R.id.iv_btn_bg));
