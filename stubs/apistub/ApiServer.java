@@ -592,6 +592,7 @@ public class ApiServer {
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");
+        reply.put("invite_code", user.number);// as invite/info gives it
         reply.put("push_video_add", "rtmp://127.0.0.1/live/" + user.number);// where the user's camera is pushed
         List<Map<String, String>> oauths = new ArrayList<>();
         if (user.mobile != null) {

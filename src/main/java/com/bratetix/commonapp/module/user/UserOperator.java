@@ -42,6 +42,7 @@ import com.bratetix.commonapp.pojo.user.videovoice.VideoVoiceData;
 import com.bratetix.commonapp.pojo.user.videovoice.VideoVoiceResponse;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
+import com.bratetix.commonbase.cache.ShareCache;
 import com.bratetix.smack.db.table.FollowTable;
 
 import java.io.File;
@@ -855,7 +856,7 @@ public class UserOperator {
      */
     private void saveUserToCache(User user, boolean fromSave) {
         // An empty id or isblock "1" returns here before any cache is written. PriceCache,
-        // TxtCache, PushParamCache and UserCache keep their old values, and notifyData is not
+        // TxtCache, ShareCache, PushParamCache and UserCache keep their old values, and notifyData is not
         // passed on.
         if (StringUtil.isEmptyOrNull(user.id)) {
 
@@ -880,6 +881,10 @@ public class UserOperator {
         txtCache.room_share_title = user.room_share_name;
         txtCache.room_share_des = user.room_share_des;
         TxtCache.saveCache(application, txtCache);
+
+        ShareCache shareCache = ShareCache.getCache(application);
+        shareCache.invite_code = user.invite_code;
+        ShareCache.saveCache(application, shareCache);
 
         PushParamCache paramCache = PushParamCache.getCache(application);
         paramCache.setPush_video_fps(user.push_video_fps);

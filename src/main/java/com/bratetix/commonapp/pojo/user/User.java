@@ -78,6 +78,7 @@ public class User extends ResponseResult {
     public String ticket;//映票
     public String qr_link;
     public String qr_code;
+    public String invite_code;// the code that every link the user shares carries
     public String hobby;//兴趣爱好
 
     public String character;

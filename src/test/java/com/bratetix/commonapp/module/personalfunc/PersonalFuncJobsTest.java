@@ -142,7 +142,8 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     // Jobs 116 and 47: the "me" page's invite row shows my code; binding an inviter's code works
-    // once, a mistyped code is refused with the server's message; a link that I copy then carries my code.
+    // once, a mistyped code is refused with the server's message; a link that I copy then carries my code,
+    // and after a change of user, the new user's.
     @Test
     public void showInviteCodeAndBindInviter() throws Exception {
         ApiServer.User me = signIn();
@@ -179,6 +180,16 @@ public class PersonalFuncJobsTest extends AppTest {
         tap(share, app.getString(R.string.ui_link));
         String link = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.endsWith("&inviteCode=" + code));
+
+        tap(share, app.getString(R.string.ui_cancel));// signed out, then in as the inviter on this device
+        waitFor(share::isFinishing);
+        tap(mine, app.getString(R.string.ui_settings));
+        tap(next(mine), app.getString(R.string.nav_setting_logout));
+        signIn(inviter, "secret2");
+        Intent room = new Intent().putExtra("ROOMNUMBER", me.number).putExtra("NICKNAME", "Tester").putExtra("MODE", 2);
+        tap(open("SHARECHOOSEACTIVITY", room), app.getString(R.string.ui_link));
+        link = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("&inviteCode=" + inviter.number));
     }
 
     // Job 117: a verified user's host centre opens the task centre, which lists the tasks; a

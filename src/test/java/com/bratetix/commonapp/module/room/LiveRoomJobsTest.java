@@ -215,7 +215,8 @@ public class LiveRoomJobsTest extends AppTest {
         show(room);
     }
 
-    // Job 47: sharing a room to WhatsApp hands its text to WhatsApp; the share is then reported.
+    // Job 47: sharing a room to WhatsApp hands its text, with my invite code, to WhatsApp; the
+    // share is then reported.
     @Test
     public void shareRoomReportsTheSharedRoom() throws Exception {
         ApiServer.User viewer = signIn();
@@ -233,6 +234,7 @@ public class LiveRoomJobsTest extends AppTest {
         assertEquals("com.whatsapp", send.getPackage());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Anchor is live: Evening show"));
+        assertTrue(text, text.endsWith("&inviteCode=" + viewer.number));// my own code, the invite page unopened
         waitFor(() -> RoomApi.of(server).shares.contains(viewer.id + ":" + anchor.number));
         waitFor(panel::isFinishing);
         assertEquals(app.getString(R.string.share_ok), ShadowToast.getTextOfLatestToast());

@@ -28,7 +28,6 @@ import com.bratetix.commonapp.pojo.shouyi.XingTanDesResponse;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
-import com.bratetix.commonbase.cache.ShareCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -580,9 +579,6 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                     // The code is read on both paths. If data is missing, the exception skips this
                     // line and the old code stays.
                     myShareStatistics.code=responseResult.data.code;
-                    ShareCache shareCache = ShareCache.getCache(getApplication());// the shared links' inviteCode
-                    shareCache.invite_code = myShareStatistics.code;
-                    ShareCache.saveCache(getApplication(), shareCache);
                 } catch (Exception e) {
                 }
                 // Posted outside the try, so a parse failure still posts the same shared object
