@@ -564,6 +564,7 @@ public class ApiServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userid", user.id);
         data.put("token", user.token);
+        data.put("haoma", user.number);
         data.put("isregist", created ? "1" : "0");
         Map<String, Object> reply = ok(created ? "Registered" : "Logged in");
         reply.put("data", data);

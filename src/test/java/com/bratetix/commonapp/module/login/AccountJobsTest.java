@@ -50,6 +50,7 @@ import java.util.List;
 
 import apistub.AccountApi;
 import apistub.ApiServer;
+import apistub.RoomApi;
 
 /**
  * Section 2 of jobs.md: login, registration and account, each through the screen the app opens.
@@ -245,6 +246,15 @@ public class AccountJobsTest extends AppTest {
         Activity edit = next(regist);
         assertEquals(RegistEditInfoActivity.class, edit.getClass());
         type(edit, R.id.et_nick, "Lily");
+        // Job 16: the Tags row lists the new user's own impressions; the one chosen is saved and shown
+        tap(edit, app.getString(R.string.ui_tags));
+        Activity tags = next(edit);
+        waitFor(() -> text(tags.getWindow().getDecorView(), "Funny") != null);
+        tap(tags, "Funny");
+        click(tags.findViewById(R.id.tv_submit));
+        waitFor(() -> text(edit.findViewById(R.id.biaoqianView), "Funny") != null);
+        assertEquals(Collections.singleton(2), RoomApi.of(server).room(server.findUser("13900000008")).tags);
+        show(edit);
         tap(edit, R.id.tv_submit);
         assertEquals(NewHomeActivity.class.getName(), nextStarted());
         assertTrue(edit.isFinishing());

@@ -44,16 +44,17 @@ public class LoginHelper {
     }
 
     /**
-     * Stores a session that the server has granted. A login then loads its user; a sign-up leaves
-     * that to the profile step, whose save loads it.
+     * Stores a session that the server has granted, with the user's number. A login then loads its
+     * user; a sign-up leaves that to the profile step, whose save loads it.
      */
-    public static void saveSession(Application application, String userid, String token) {
+    public static void saveSession(Application application, Session session) {
         UserCache cache = UserCache.getInstance().getCache();
-        cache.userid = userid;
-        cache.token = token;
+        cache.userid = session.userid;
+        cache.usernumber = session.haoma;
+        cache.token = session.token;
         cache.isValied = true;
         UserCache.getInstance().saveCache(cache);
-        HttpHelper.getInstance(application).setToken(token);
+        HttpHelper.getInstance(application).setToken(session.token);
     }
 
     public void loginAccount(String account, String password) {
@@ -188,7 +189,7 @@ public class LoginHelper {
                     if ("200".equals(response.getApi_code()) && response.data != null
                             && !StringUtil.isEmptyOrNull(response.data.userid) && !StringUtil.isEmptyOrNull(response.data.token)) {
                         loginData.isRegist = "1".equals(response.data.isregist);
-                        saveSession(application, response.data.userid, response.data.token);
+                        saveSession(application, response.data);
                         new UserOperator(application).refreshUserInfo();
                         post(4, null);
                     } else {
@@ -209,7 +210,8 @@ public class LoginHelper {
     }
 
     /**
-     * Reply of a login: the session of the user, and isregist "1" when the login created it.
+     * Reply of a login: the session of the user with their number, and isregist "1" when the login
+     * created it.
      */
     public static class LoginResponse extends ResponseResult {
         public Session data;
@@ -218,6 +220,7 @@ public class LoginHelper {
     public static class Session {
         public String userid;
         public String token;
+        public String haoma;
         public String isregist;
     }
 

@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registers a mobile number with its SMS code and a password (v4/users/regist). The reply holds
- * the new user's session, which is stored; the user is loaded once the profile step saves it.
+ * the new user's session and number, which are stored; the user is loaded once the profile step
+ * saves it.
  * Each step is reported as RegistData.
  */
 public class RegistHelper {
@@ -60,7 +61,7 @@ public class RegistHelper {
                     LoginHelper.LoginResponse response = new Gson().fromJson(text, LoginHelper.LoginResponse.class);
                     if ("200".equals(response.getApi_code()) && response.data != null
                             && !StringUtil.isEmptyOrNull(response.data.userid) && !StringUtil.isEmptyOrNull(response.data.token)) {
-                        LoginHelper.saveSession(application, response.data.userid, response.data.token);
+                        LoginHelper.saveSession(application, response.data);
                         post(4, null);
                     } else {
                         post(3, response.getApi_msg());
