@@ -564,6 +564,7 @@ public class ApiServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userid", user.id);
         data.put("token", user.token);
+        data.put("haoma", user.number);
         data.put("isregist", created ? "1" : "0");
         Map<String, Object> reply = ok(created ? "Registered" : "Logged in");
         reply.put("data", data);
@@ -592,6 +593,7 @@ public class ApiServer {
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");
+        reply.put("invite_code", user.number);// as invite/info gives it
         reply.put("push_video_add", "rtmp://127.0.0.1/live/" + user.number);// where the user's camera is pushed
         List<Map<String, String>> oauths = new ArrayList<>();
         if (user.mobile != null) {
