@@ -162,6 +162,12 @@ public class UserProfileJobsTest extends AppTest {
         skills.getLocationInWindow(at);
         assertEquals(0, at[0]);
         assertEquals(root.getWidth(), skills.getWidth());
+        // the row reads its price per unit on one line and its order count and rating after their captions
+        View row = row(root, "Singing");
+        assertEquals(top(text(row, "25")), top(text(row, "hour")));
+        java.util.List<String> words = visibleText(row);
+        assertEquals(words.toString(), Arrays.asList(app.getString(R.string.ui_orders), "0", app.getString(R.string.ui_rating), "0.0"),
+                words.subList(words.size() - 4, words.size()));
         View order = page.findViewById(R.id.tv_xiadan);
         assertTrue(top(text(root, app.getString(R.string.user_tab_skill))) >= top(bar) + bar.getHeight());
         assertTrue(top(order) >= top(bar) + bar.getHeight());
