@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -83,6 +85,15 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity search = open("SEARCHUSERACTIVITY", null);
         tap(search, "Women");
         tap(search, "3 days");
+        // the chosen options show chosen, each group under its caption
+        View form = search.getWindow().getDecorView();
+        TextView women = text(form, "Women"), men = text(form, "Men");
+        assertTrue(women.isSelected() && !men.isSelected() && text(form, "3 days").isSelected());
+        assertNotSame(women.getCompoundDrawablesRelative()[0].getCurrent().getConstantState(),
+                men.getCompoundDrawablesRelative()[0].getCurrent().getConstantState());
+        List<String> words = visibleText(form);
+        assertEquals(words.indexOf(app.getString(R.string.ui_last_seen)) + 1, words.indexOf("3 days"));
+        assertEquals(words.indexOf(app.getString(R.string.ui_gender)) + 1, words.indexOf("Women"));
         click(search.findViewById(R.id.tv_age));
         pick(waitForDialog(), "26-30");
         click(search.findViewById(R.id.tv_age));
