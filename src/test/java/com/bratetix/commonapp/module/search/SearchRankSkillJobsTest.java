@@ -51,7 +51,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
         me.profile.put("person_verify", "3");
         signIn(me, "secret1");
-        ApiServer.User anna = server.addUser("13900000001", "Annabel", "pw1");
+        ApiServer.User anna = user("Annabel", "0", "24");
         server.addUser("13900000002", "Bella", "pw2");
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         tap(show(home), "Search");
@@ -61,6 +61,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         key.setText("nna");
         waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Annabel"));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
+        // her row shows her picture and reads her age once, after its caption
+        View row = row(search.getWindow().getDecorView(), "Annabel");
+        assertEquals(Arrays.asList("Annabel", app.getString(R.string.ui_age), "24"), visibleText(row));
+        assertTrue(row.findViewById(R.id.iv_head).getWidth() > 0);
         tap(search, "Annabel");
         Intent profile = started(search);
         assertEquals(anna.id, profile.getStringExtra("USERID"));
@@ -165,6 +169,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Dora"));// the first tab: hosts, all time
         assertEquals(Arrays.asList("1", "Bea", "350", "2", "Ada", "100", "3", "Cleo", "80", "4", "Dora", "20"),
                 visibleText(show(rank).findViewById(R.id.rv_list)));
+        for (String host : new String[]{"Bea", "Dora"}) {// a top three's and a later row's picture has its size
+            assertTrue(host, ((View) text(list, host).getParent()).findViewById(R.id.iv_avatar).getWidth() > 0);
+        }
         tap(list, "Cleo");
         assertEquals(cleo.id, started(rank).getStringExtra("USERID"));
     }
