@@ -151,6 +151,8 @@ public class DynamicJobsTest extends AppTest {
         assertTrue(visibleText(sunset).toString(), visibleText(sunset).containsAll(Arrays.asList(
                 app.getString(R.string.ui_report), app.getString(R.string.follow_add))));
         assertEquals(Arrays.asList("iv_like", "iv_likestatus", "iv_report"), icons(sunset));
+        assertTrue(visibleText(sunset).toString(), Collections.indexOfSubList(visibleText(sunset), Arrays.asList(app.getString(R.string.ui_views), "0",
+                app.getString(R.string.ui_likes), "0", app.getString(R.string.ui_comments), "0")) >= 0);
         assertFalse(visibleText(root).contains("Private album"));
         assertFalse(visibleText(root).contains("Dance clip"));
     }
@@ -169,6 +171,8 @@ public class DynamicJobsTest extends AppTest {
         tap(row(root, "My first post"), like);
         waitFor(() -> post.likers.contains(me.id));
         waitFor(() -> "1".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
+        assertTrue(Collections.indexOfSubList(visibleText(row(root, "My first post")), Arrays.asList(app.getString(R.string.ui_likes), "1",
+                app.getString(R.string.ui_comments), "0")) >= 0);
         tap(row(root, "My first post"), like);
         waitFor(() -> "0".equals(((TextView) row(root, "My first post").findViewById(R.id.tv_likenum)).getText().toString()));
         assertTrue(post.likers.isEmpty());
@@ -482,6 +486,8 @@ public class DynamicJobsTest extends AppTest {
         // my own video offers Delete, no Follow, and no icon that answers nothing
         assertFalse(shown.contains(app.getString(R.string.follow_add)));
         assertEquals(Arrays.asList("iv_like", "iv_likestatus", "iv_delete"), icons(row(root, "My dance")));
+        assertTrue(Collections.indexOfSubList(visibleText(row(root, "My dance")), Arrays.asList(app.getString(R.string.ui_views), "0",
+                app.getString(R.string.ui_likes), "0", app.getString(R.string.ui_comments), "0")) >= 0);
     }
 
     // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
@@ -509,6 +515,8 @@ public class DynamicJobsTest extends AppTest {
         // the grid's video shows its cover, VIP lock, like and lock icons: no Report, Delete, Like or
         // Favourite icon that answers nothing
         assertEquals(Arrays.asList("iv_cover", "iv_vip_lock", "iv_likestatus", "iv_lock"), icons(row(root, "Dance clip")));
+        assertTrue(Collections.indexOfSubList(visibleText(row(root, "Dance clip")), Arrays.asList(app.getString(R.string.ui_views), "0",
+                app.getString(R.string.ui_likes), "1")) >= 0);
         click(row(root, "Dance clip"));
         click(waitForDialog().findViewById(R.id.tv_ok));// the VIP offer, which opens the VIP page
         assertEquals("4", String.valueOf(shadowOf(fav).getNextStartedActivity().getIntExtra("BALANCE_DEFAULT_INDEX", -1)));
