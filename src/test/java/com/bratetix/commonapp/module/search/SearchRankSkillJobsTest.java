@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
@@ -49,7 +51,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
         me.profile.put("person_verify", "3");
         signIn(me, "secret1");
-        ApiServer.User anna = server.addUser("13900000001", "Annabel", "pw1");
+        ApiServer.User anna = user("Annabel", "0", "24");
         server.addUser("13900000002", "Bella", "pw2");
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         tap(show(home), "Search");
@@ -59,6 +61,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         key.setText("nna");
         waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Annabel"));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
+        // her row shows her picture and reads her age once, after its caption
+        View row = row(search.getWindow().getDecorView(), "Annabel");
+        assertEquals(Arrays.asList("Annabel", app.getString(R.string.ui_age), "24"), visibleText(row));
+        assertTrue(row.findViewById(R.id.iv_head).getWidth() > 0);
         tap(search, "Annabel");
         Intent profile = started(search);
         assertEquals(anna.id, profile.getStringExtra("USERID"));
@@ -83,6 +89,15 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity search = open("SEARCHUSERACTIVITY", null);
         tap(search, "Women");
         tap(search, "3 days");
+        // the chosen options show chosen, each group under its caption
+        View form = search.getWindow().getDecorView();
+        TextView women = text(form, "Women"), men = text(form, "Men");
+        assertTrue(women.isSelected() && !men.isSelected() && text(form, "3 days").isSelected());
+        assertNotSame(women.getCompoundDrawablesRelative()[0].getCurrent().getConstantState(),
+                men.getCompoundDrawablesRelative()[0].getCurrent().getConstantState());
+        List<String> words = visibleText(form);
+        assertEquals(words.indexOf(app.getString(R.string.ui_last_seen)) + 1, words.indexOf("3 days"));
+        assertEquals(words.indexOf(app.getString(R.string.ui_gender)) + 1, words.indexOf("Women"));
         click(search.findViewById(R.id.tv_age));
         pick(waitForDialog(), "26-30");
         click(search.findViewById(R.id.tv_age));
@@ -154,6 +169,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Dora"));// the first tab: hosts, all time
         assertEquals(Arrays.asList("1", "Bea", "350", "2", "Ada", "100", "3", "Cleo", "80", "4", "Dora", "20"),
                 visibleText(show(rank).findViewById(R.id.rv_list)));
+        for (String host : new String[]{"Bea", "Dora"}) {// a top three's and a later row's picture has its size
+            assertTrue(host, ((View) text(list, host).getParent()).findViewById(R.id.iv_avatar).getWidth() > 0);
+        }
         tap(list, "Cleo");
         assertEquals(cleo.id, started(rank).getStringExtra("USERID"));
     }
