@@ -152,9 +152,9 @@ public class FateJobsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         Dialog recharge = waitForDialog();
         View prompt = recharge.getWindow().getDecorView();
-        assertTrue(visibleText(prompt).contains("Not enough coins: top up to go on"));
+        assertEquals(Arrays.asList("Not enough coins: top up to go on", "OK", "Close"), visibleText(prompt));// the message first
         assertEquals(1, text(prompt, "Not enough coins: top up to go on").getLineCount());
-        click(recharge.findViewById(R.id.iv_cancel));
+        tap(prompt, "Close");
         assertFalse(recharge.isShowing());
     }
 
@@ -238,6 +238,8 @@ public class FateJobsTest extends AppTest {
         ApiServer.User user = signInAndStart("500");
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
         assertEquals(null, text(tab.getWindow().getDecorView(), "First top-up"));// a user who has recharged is offered none
+        tap(tab, "Flip camera");// the flip's fee is declined: only the filter is paid for below
+        tap(waitForDialog().getWindow().getDecorView(), "Cancel");
         tap(tab.getWindow().getDecorView(), "Filter");
         Dialog gender = ShadowDialog.getLatestDialog();
         click(gender.findViewById(R.id.rl_female));
@@ -353,8 +355,13 @@ public class FateJobsTest extends AppTest {
         RecyclerView bottom = history.findViewById(R.id.rv_bottom);
         waitFor(() -> bottom.getChildCount() > 0);
         show(history);
+        tap(bottom.getChildAt(0), "Delete");// the user thinks again first
+        tap(waitForDialog().getWindow().getDecorView(), "Cancel");
+        assertEquals(2, fate.history(user).size());
         tap(bottom.getChildAt(0), "Delete");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        View delete = waitForDialog().getWindow().getDecorView();
+        assertTrue(visibleText(delete).contains("Delete this record?"));
+        tap(delete, "Delete");
         waitFor(() -> history.mListTop.size() == 1);
         assertEquals("Anna", history.mListTop.get(0).user.nickname);
         assertEquals(1, fate.history(user).size());
@@ -384,7 +391,7 @@ public class FateJobsTest extends AppTest {
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge.isShowing());
         assertTrue(visibleText(recharge.getWindow().getDecorView()).contains("Top up to answer the video call"));
-        click(recharge.findViewById(R.id.iv_cancel));
+        tap(recharge.getWindow().getDecorView(), "Close");
         assertTrue(invite.isFinishing());
         waitFor(() -> FateOtoApi.of(server).invitePayShown.contains(user.id));
     }
@@ -428,15 +435,17 @@ public class FateJobsTest extends AppTest {
         LiveRoomJobsTest.roomSocket(server, app);
         Activity pull = LiveRoomJobsTest.openRoom(started(match()), app);
         waitFor(() -> text(pull.getWindow().getDecorView(), "Anna") != null);
+        tap(pull, "Flip camera");// declined first, which charges nothing
+        tap(waitForDialog().getWindow().getDecorView(), "Cancel");
         tap(pull, "Flip camera");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        tap(waitForDialog().getWindow().getDecorView(), "Turn on");
         waitFor(() -> "490".equals(user.profile.get("balance")));
         waitFor(() -> DateUtil.isSameDay(System.currentTimeMillis(), SaveTipCache.getShowCameraReverseTipTime(app)));
         assertEquals(null, text(show(pull).getWindow().getDecorView(), "First top-up"));// she has recharged
         // Leave asks first, then leaves the link chat
         tap(pull, "Leave");
         View leave = waitForDialog().getWindow().getDecorView();
-        assertTrue(visibleText(leave).contains("Leave the match?"));
+        assertTrue(visibleText(leave).contains("Leave the room?"));
         tap(leave, "Leave");
         assertTrue(pull.isFinishing());
     }

@@ -216,6 +216,9 @@ public class AnchorJobsTest extends AppTest {
         tap(push, app.getString(R.string.room_web_minimise));
         assertEquals(NewHomeActivity.class.getName(), started(push).getComponent().getClassName());
         tap(push, app.getString(R.string.activity_fate_txt_12));
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_cancel));// she stays on first
+        assertFalse(push.isFinishing());
+        tap(push, app.getString(R.string.activity_fate_txt_12));
         View close = waitForDialog().getWindow().getDecorView();
         assertTrue(visibleText(close).contains(app.getString(R.string.activity_fate_txt_10)));
         tap(close, app.getString(R.string.activity_fate_txt_12));
