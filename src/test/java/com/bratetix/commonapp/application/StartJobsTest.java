@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import apistub.AccountApi;
@@ -104,15 +106,30 @@ public class StartJobsTest extends AppTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // Job 4: forced mobile binding on resume, and the two-step exit that reports leaving
+    // Job 4: the first start's home tip and notification prompt, forced mobile binding on resume,
+    // and the two-step exit that reports leaving
     @Test
     public void homeShellForcesMobileBindingAndReportsLeaving() throws Exception {
         server.setConfig("force_mobile", "1");
+        server.setConfig("home_tip", "Welcome aboard");
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);// the user has turned them off
         ApiServer.User user = server.addUser(null, "NoPhone", "secret9");
         signIn(user, "secret9");
         Activity launcher = show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         Activity home = next(launcher);
         assertEquals(BindMobileActivity.class, next(home).getClass());
+        // the notification prompt, each word on one line, opens the app's notification settings
+        View prompt = waitForDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList(app.getString(R.string.notification_check_tip), "Cancel", "OK"), visibleText(prompt));
+        assertEquals(1, text(prompt, "Cancel").getLineCount());
+        assertEquals(1, text(prompt, "OK").getLineCount());
+        tap(prompt, "OK");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started(home).getAction());
+        // the home tip under it reads its message, then Yes
+        Dialog tip = ShadowDialog.getShownDialogs().get(0);
+        assertEquals(Arrays.asList("Welcome aboard", "Yes"), visibleText(tip.getWindow().getDecorView()));
+        tap(tip.getWindow().getDecorView(), "Yes");
+        assertFalse(tip.isShowing());
 
         home.onBackPressed();
         assertEquals(home.getString(R.string.Main_tip_exit), ShadowToast.getTextOfLatestToast());

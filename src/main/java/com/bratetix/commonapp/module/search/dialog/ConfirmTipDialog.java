@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.bratetix.commonbase.ui.base.BaseDialog;
 
+import lib.util.DisplayUtil;
+
 /**
  * A message with Cancel and OK; OK closes the dialog and calls onConfirmed.
  */
@@ -27,7 +29,8 @@ public abstract class ConfirmTipDialog extends BaseDialog {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xffffffff);
-        root.setPadding(40, 40, 40, 20);
+        int pad = DisplayUtil.dip2px(8, getContext());
+        root.setPadding(2 * pad, 2 * pad, 2 * pad, pad);
         TextView message = new TextView(getContext());
         message.setText(messageRes);
         root.addView(message);
@@ -42,7 +45,8 @@ public abstract class ConfirmTipDialog extends BaseDialog {
     private TextView button(int text, final boolean confirm) {
         TextView button = new TextView(getContext());
         button.setText(text);
-        button.setPadding(30, 30, 30, 30);
+        int pad = DisplayUtil.dip2px(8, getContext());
+        button.setPadding(2 * pad, pad, 2 * pad, pad);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
