@@ -314,6 +314,7 @@ public class OtoJobsTest extends AppTest {
         LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");
         View screen = receive.getWindow().getDecorView();
         waitFor(() -> visibleText(screen).contains("Viewer"));
+        assertTrue(visibleText(screen).contains("30 Coins/min"));// her price with its unit, as a profile shows it
         show(receive);
         tap(receive, "Camera");// her camera off by mistake, and on again
         tap(receive, "Camera");

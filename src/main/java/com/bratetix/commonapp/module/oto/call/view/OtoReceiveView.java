@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.App;
+import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -55,14 +57,14 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Shows the caller and the price of the call.
+     * Shows the caller and the price of the call with its unit, as the user's profile shows it.
      */
     public void bindUser(User user, String price) {
         String avatar = !StringUtil.isEmptyOrNull(user.avatar) && user.avatar.startsWith("http")
                 ? user.avatar : ApiUrls.avatarUrl(user.getUserId(), user.update_avatar_time);
         ImageLoader.loadAvatar(getContext(), avatarView, avatar);
         nameView.setText(user.nickname);
-        priceView.setText(price);
+        priceView.setText(String.format(getResources().getString(R.string.OTO_txt_price_format), price, TxtCache.getCache(App.getInstance()).balance_name));
     }
 
     /**
