@@ -111,6 +111,12 @@ public class FateJobsTest extends AppTest {
         signIn(user, "secret1");
         launch(() -> PriceCache.getCache(app).history_money != null);
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        // the tab's first-time guide goes through its steps by Next, and OK closes it
+        Dialog guide = waitForDialog();
+        tap(guide.getWindow().getDecorView(), "Next");
+        tap(guide.getWindow().getDecorView(), "Next");
+        tap(guide.getWindow().getDecorView(), "OK");
+        assertFalse(guide.isShowing());
         // First top-up offers the first recharge's items, each name on one line, and ends below them; Back closes it
         tap(tab, "First top-up");
         Dialog offer = waitForDialog();

@@ -407,7 +407,7 @@ public class IdentityJobsTest extends AppTest {
         Activity mine = mePage();
         tap(mine, app.getString(R.string.ui_host_center));
         NewMergeAuthActivity hub = (NewMergeAuthActivity) next(mine);
-        click(waitForDialog().findViewById(R.id.tv_ok));
+        tap(waitForDialog().getWindow().getDecorView(), "OK");// below the page it explains
         return hub;
     }
 

@@ -727,7 +727,9 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> visibleText(settings.getWindow().getDecorView()).contains(app.getString(R.string.edit_group_close_group)));
         assertFalse(visibleText(settings.getWindow().getDecorView()).contains("Bob"));
         click(settings.findViewById(R.id.tv_exit));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        View close = waitForDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("Close this group?", "Yes", "No"), visibleText(close));// the question first
+        tap(close, "Yes");
         waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
         waitFor(() -> !visibleText(root).contains("Tester, Bob"));
     }
@@ -936,7 +938,7 @@ public class MessageJobsTest extends AppTest {
         click(talk.findViewById(R.id.iv_btn_bg));
         tap(tipShown().getWindow().getDecorView(), "Top up");
         assertEquals(app.getString(R.string.global_talk_tip_all_no), ((TextView) tipShown().findViewById(R.id.tv_tip)).getText().toString());
-        tipShown().dismiss();
+        tap(tipShown().getWindow().getDecorView(), "Close");
         me.profile.put("balance", "60");
         assertEquals(app.getString(R.string.global_talk_tip_money_ok, "50", "30"), talkTip(talk));// closed at first
         click(talk.findViewById(R.id.iv_btn_bg));

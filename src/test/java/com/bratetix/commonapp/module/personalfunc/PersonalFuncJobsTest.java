@@ -194,7 +194,7 @@ public class PersonalFuncJobsTest extends AppTest {
         Activity mine = mePage();
         tap(mine, app.getString(R.string.ui_host_center));
         Activity hub = next(mine);
-        click(waitForDialog().findViewById(R.id.tv_ok));// the hub explains itself on the first visit
+        tap(waitForDialog().getWindow().getDecorView(), "OK");// the hub explains itself on the first visit
         tap(hub, app.getString(R.string.ui_tasks));
         Activity screen = next(hub);
         View root = screen.getWindow().getDecorView();

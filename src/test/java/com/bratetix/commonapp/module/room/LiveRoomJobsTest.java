@@ -206,6 +206,9 @@ public class LiveRoomJobsTest extends AppTest {
         Activity room = next(next(list));
         View panel = views(room.getWindow().getDecorView(), RoomGiftRL.class).get(0);
         waitFor(() -> text(room.getWindow().getDecorView(), "Ann") != null);
+        View mobile = waitForDialog().getWindow().getDecorView();// off Wi-Fi, the room asks first
+        assertEquals(Arrays.asList(app.getString(R.string.wifistatus_tip), "Yes", "No"), visibleText(mobile));
+        tap(mobile, "Yes");
         click(room.findViewById(R.id.iv_gift));
         waitFor(() -> text(panel, "Rose") != null);
         touch((View) text(panel, "Rose").getParent());

@@ -319,6 +319,10 @@ public class UserProfileJobsTest extends AppTest {
         click(oto);
         waitFor(() -> "1".equals(me.profile.get("onetoone_open")) && price.isShown());
 
+        click(screen.findViewById(R.id.voicereadyRL));// the voice intro's own choices
+        View voice = waitForDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("Play", "Record", "Cancel"), visibleText(voice));
+        tap(voice, "Cancel");
         // the voice intro's recording panel
         waitFor(() -> text(screen.getWindow().getDecorView(), app.getString(R.string.ui_delete)) != null);
         tap(screen, app.getString(R.string.ui_delete));
