@@ -727,7 +727,9 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> visibleText(settings.getWindow().getDecorView()).contains(app.getString(R.string.edit_group_close_group)));
         assertFalse(visibleText(settings.getWindow().getDecorView()).contains("Bob"));
         click(settings.findViewById(R.id.tv_exit));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        View close = waitForDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("Close this group?", "Yes", "No"), visibleText(close));// the question first
+        tap(close, "Yes");
         waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
         waitFor(() -> !visibleText(root).contains("Tester, Bob"));
     }
