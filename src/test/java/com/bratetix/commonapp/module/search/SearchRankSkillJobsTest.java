@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -91,6 +92,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         tap(search, "3 days");
         // the chosen options show chosen, each group under its caption
         View form = search.getWindow().getDecorView();
+        Rect icon = new Rect(), word = new Rect();// Back's word stands on its icon
+        assertTrue(search.findViewById(R.id.iv_back).getGlobalVisibleRect(icon) && text(form, "Back").getGlobalVisibleRect(word) && icon.equals(word));
         TextView women = text(form, "Women"), men = text(form, "Men");
         assertTrue(women.isSelected() && !men.isSelected() && text(form, "3 days").isSelected());
         assertNotSame(women.getCompoundDrawablesRelative()[0].getCurrent().getConstantState(),
