@@ -216,6 +216,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity list = next(main);
         View providers = list.findViewById(R.id.rv_list);
         waitFor(() -> visibleText(providers).containsAll(Arrays.asList("Nina", "Pete")));
+        assertTrue(visibleText(providers).toString(), visibleText(providers).stream().anyMatch(t -> t.matches("25 \\S.* per 1 hour")));// with its currency, per its unit
         assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
         // the filter bar above the list opens its gender panel over the list, and keeps the women
         tap(list, "Gender");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.User;
@@ -106,7 +107,7 @@ public class SkillUserListAdapter extends BaseAdapter<SkillUserListAdapter.Skill
                 holder.tv_skill.setText(skill.skill_name);
             }
             if (holder.tv_price != null) {
-                holder.tv_price.setText(skill.price + (skill.price_unit == null ? "" : skill.price_unit));
+                holder.tv_price.setText(skill.getSkillInfo(getContext().getResources(), TxtCache.getCache(getContext()).k_balance_name));
             }
             if (holder.iv_cover != null) {
                 ImageLoader.loadImage(getContext(), holder.iv_cover, ApiUrls.imageUrl(skill.skill_img));

@@ -55,12 +55,12 @@ public class SkillEditItem implements Serializable {
     }
 
     /**
-     * The price line, e.g. "100 coins/1 hour"; a hint when no price has been set.
+     * The price line, e.g. "100 coins per 1 hour"; a hint when no price has been set.
      */
     public String getSkillInfo(Resources resources, String balanceName) {
         if (StringUtil.isEmptyOrNull(price)) {
             return resources.getString(R.string.skill_price_unset);
         }
-        return price + balanceName + "/" + unit_num + price_unit;
+        return price + " " + balanceName + " " + resources.getString(R.string.ui_per) + " " + unit_num + " " + price_unit;
     }
 }
