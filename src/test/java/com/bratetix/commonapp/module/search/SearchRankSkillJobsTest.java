@@ -118,6 +118,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         List<String> shown = visibleText(show(result).getWindow().getDecorView());
         assertFalse(shown.toString(), shown.contains("Henry") || shown.contains("Hana") || shown.contains("Iris"));
         assertTrue(shown.toString(), shown.contains("9.5 km"));
+        List<String> grace = visibleText(row(root, "Grace"));// her height, weight, age and role after their caption
+        assertEquals(grace.toString(), grace.indexOf(app.getString(R.string.ui_height_weight_age_role)) + 1, grace.indexOf("-/-/38/-"));
         tap(result, "Back");
         assertTrue(result.isFinishing());
     }
