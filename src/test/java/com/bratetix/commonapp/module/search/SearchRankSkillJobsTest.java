@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -91,6 +92,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         tap(search, "3 days");
         // the chosen options show chosen, each group under its caption
         View form = search.getWindow().getDecorView();
+        Rect icon = new Rect(), word = new Rect();// Back's word stands on its icon
+        assertTrue(search.findViewById(R.id.iv_back).getGlobalVisibleRect(icon) && text(form, "Back").getGlobalVisibleRect(word) && icon.equals(word));
         TextView women = text(form, "Women"), men = text(form, "Men");
         assertTrue(women.isSelected() && !men.isSelected() && text(form, "3 days").isSelected());
         assertNotSame(women.getCompoundDrawablesRelative()[0].getCurrent().getConstantState(),
@@ -115,6 +118,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         List<String> shown = visibleText(show(result).getWindow().getDecorView());
         assertFalse(shown.toString(), shown.contains("Henry") || shown.contains("Hana") || shown.contains("Iris"));
         assertTrue(shown.toString(), shown.contains("9.5 km"));
+        List<String> grace = visibleText(row(root, "Grace"));// her height, weight, age and role after their caption
+        assertEquals(grace.toString(), grace.indexOf(app.getString(R.string.ui_height_weight_age_role)) + 1, grace.indexOf("-/-/38/-"));
         tap(result, "Back");
         assertTrue(result.isFinishing());
     }
@@ -213,6 +218,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity list = next(main);
         View providers = list.findViewById(R.id.rv_list);
         waitFor(() -> visibleText(providers).containsAll(Arrays.asList("Nina", "Pete")));
+        assertTrue(visibleText(providers).toString(), visibleText(providers).stream().anyMatch(t -> t.matches("25 \\S.* per 1 hour")));// with its currency, per its unit
         assertFalse(visibleText(show(list).getWindow().getDecorView()).contains("Omar"));
         // the filter bar above the list opens its gender panel over the list, and keeps the women
         tap(list, "Gender");
