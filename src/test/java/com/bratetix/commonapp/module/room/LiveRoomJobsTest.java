@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -529,8 +530,9 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
-    // tapping one opens their card, whose Follow follows them and stays followed on the card, and
-    // whose Close closes it.
+    // tapping one opens their card and closes the list; the card's Follow follows them and stays
+    // followed on the card, and its Close closes it. The list closes by Back, by its Close and by a
+    // leftward drag, and a user kicked out from her card is gone from it.
     @Test
     public void audienceListShowsWhoIsInTheRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -540,36 +542,78 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> socket.members(anchor.number).contains(peer.user.id) && text(screen.findViewById(R.id.viewnumLL), "2") != null);
         click(screen.findViewById(R.id.viewnumLL));
         View list = screen.findViewById(R.id.roomUserListRL);
-        waitFor(() -> visibleText(list).containsAll(Arrays.asList("Tester", "Kim")));
+        waitFor(() -> onScreen(list, "Tester") && onScreen(list, "Kim"));
         show(screen);
         View card = screen.findViewById(R.id.userCardRL);
         Supplier<TextView> follow = () -> card.findViewById(R.id.tv_follow);// the card is built when first shown
-        openCard(list, "Kim");
+        openCard(screen, "Kim");
+        waitFor(() -> !onScreen(list, "Tester"));
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id) && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         tap(card, app.getString(R.string.ui_close));
         waitFor(() -> text(card, "Kim") == null);
         // the anchor opens her own card by mistake: she can't follow herself
-        openCard(list, "Tester");
+        openCard(screen, "Tester");
         waitFor(() -> visibleText(card).contains("Tester") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
         click(follow.get());
         assertEquals(app.getString(R.string.User_tip_followself), ShadowToast.getTextOfLatestToast());
         tap(card, app.getString(R.string.ui_close));
-        openCard(list, "Kim");// the card asks the server again
+        openCard(screen, "Kim");// the card asks the server again
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         show(screen);
         // Mention writes her name in the chat box
         tap(card, app.getString(R.string.ui_mention));
         waitFor(() -> visibleText(screen.findViewById(R.id.roomEditView)).contains("@Kim"));
-        peer.close();
+        // Back closes the list and keeps the room; so do its Close and a leftward drag, which leave
+        // the room's messages in their place
+        click(screen.findViewById(R.id.viewnumLL));
+        waitFor(() -> onScreen(list, "Kim"));
+        screen.onBackPressed();
+        waitFor(() -> !onScreen(list, "Kim"));
+        assertFalse(screen.isFinishing());
+        click(screen.findViewById(R.id.viewnumLL));
+        waitFor(() -> onScreen(list, "Kim"));
+        tap(list, app.getString(R.string.ui_close));
+        waitFor(() -> !onScreen(list, "Kim"));
+        click(screen.findViewById(R.id.viewnumLL));
+        waitFor(() -> onScreen(list, "Kim"));
+        swipe(list, list.getWidth() * 0.9f, list.getWidth() / 10f);
+        waitFor(() -> !onScreen(list, "Kim"));
+        assertFalse(onScreen(screen.findViewById(R.id.roomMsgFullRL), app.getString(R.string.room_msg_full_title)));
+        // kicked out from her card, Kim leaves the room and the list
+        openCard(screen, "Kim");
+        waitFor(() -> onScreen(card, app.getString(R.string.ui_manage)));
+        tap(card, app.getString(R.string.ui_manage));
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_kick_out));
+        waitFor(() -> !socket.members(anchor.number).contains(peer.user.id));
+        click(screen.findViewById(R.id.viewnumLL));
+        waitFor(() -> onScreen(list, "Tester") && !onScreen(list, "Kim"));
+        show(screen);
     }
 
-    // taps the audience list's row of the name
-    private static void openCard(View list, String name) {
-        ArrayList<View> rows = new ArrayList<>();
-        list.findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
-        click(((View) rows.get(0).getParent()));
+    // opens the audience list from the viewer count and taps the row of the name
+    private void openCard(Activity screen, String name) throws Exception {
+        View list = screen.findViewById(R.id.roomUserListRL);
+        if (!onScreen(list, name)) {
+            click(screen.findViewById(R.id.viewnumLL));
+        }
+        waitFor(() -> onScreen(list, name));
+        click((View) text(list, name).getParent());
+    }
+
+    // a finger's quick sideways drag at the view's middle height, from and to x in the view
+    private static void swipe(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, at[0] + from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, at[0] + to, y, 0));
     }
 
     // Job 42: in an order room the anchor sends the boss's waiting skill order to the user on a

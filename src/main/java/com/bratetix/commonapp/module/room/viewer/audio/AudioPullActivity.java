@@ -3673,8 +3673,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Override
     public void onBackPressed() {
         // Closing happens only when every non-null panel reports isShowing() true
-        // (handleBackPress() true for the user card), and each check also needs all earlier ones
-        // to have passed. One false result keeps the room open.
+        // (handleBackPress() true for the user card and the user list), and each check also needs
+        // all earlier ones to have passed. One false result keeps the room open.
         boolean canclose = true;
         if (adminUserRL != null) {
             if (adminUserRL.isShowing()) {
@@ -3698,7 +3698,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
         }
         if (roomUserListRL != null) {
-            if (roomUserListRL.isShowing() && canclose) {
+            if (roomUserListRL.handleBackPress() && canclose) {
                 canclose = true;
             } else {
                 canclose = false;
@@ -5034,9 +5034,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 @Override
                 public void onClose() {
                     super.onClose();
-                    // In slide mode the list is closed by finishing the left translation.
-                    // Otherwise it is hidden directly. Both paths then return the room to index 1.
-                    if (roomUserListRL.isSlideMode()) {
+                    // In slide mode a list that a right swipe opened is closed by finishing the left
+                    // translation. Otherwise it is hidden directly. Both paths then return the room
+                    // to index 1.
+                    if (roomUserListRL.isSlideMode() && hasTransViewRight) {
                         doneTransViewLeft();
                     } else {
                         hideRoomUserList();
@@ -5052,7 +5053,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
 
                 @Override
                 public void onTranslate(float offset) {
-                    transViewLeft(offset);
+                    // A list that the viewer count opened follows the finger alone.
+                    if (hasTransViewRight) {
+                        transViewLeft(offset);
+                    } else {
+                        roomUserListRL.translateX(roomUserListRL.getWidth() + offset);
+                    }
                 }
             });
 

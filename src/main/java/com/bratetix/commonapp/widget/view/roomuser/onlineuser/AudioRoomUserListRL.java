@@ -81,12 +81,19 @@ public class AudioRoomUserListRL extends RelativeLayout {
         panel.setClickable(true);
         addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
+        LinearLayout header = new LinearLayout(context);
+        panel.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         int pad = DisplayUtil.dip2px(12, context);
         titleView.setPadding(pad, pad, pad, pad);
-        panel.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        titleView.setOnClickListener(new OnClickListener() {
+        header.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView close = new TextView(context);
+        close.setText(R.string.ui_close);
+        close.setTextColor(Color.WHITE);
+        close.setPadding(pad, pad, pad, pad);
+        header.addView(close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -161,6 +168,15 @@ public class AudioRoomUserListRL extends RelativeLayout {
 
     public boolean isShowing() {
         return offset > 0;
+    }
+
+    /** Back closes the open page and keeps the screen; true when the page is closed already. */
+    public boolean handleBackPress() {
+        if (!isShowing() || listener == null) {
+            return true;
+        }
+        listener.onClose();
+        return false;
     }
 
     public void translateX(float x) {
