@@ -47,22 +47,7 @@ public class DiscoveryApi implements Area {
         public int passed;// the order in which reviews passed skills, the newest highest
     }
 
-    private static class Gift {
-        final String from;
-        final String to;
-        final long value;
-        final long time;
-
-        Gift(String from, String to, long value, long time) {
-            this.from = from;
-            this.to = to;
-            this.value = value;
-            this.time = time;
-        }
-    }
-
     private final ApiServer api;
-    private final List<Gift> gifts = new ArrayList<>();
     private final List<Map<String, Object>> games = new ArrayList<>();
     private final List<Map<String, Object>> news = new ArrayList<>();
     private final Map<String, Map<String, Object>> skillTypes = new LinkedHashMap<>();// id -> type
@@ -180,13 +165,6 @@ public class DiscoveryApi implements Area {
             item.put("place", place);
             item.put("date", String.valueOf(ApiServer.now()));
             news.add(0, item);
-        }
-    }
-
-    /** A gift of the given value that from gave to some days ago. */
-    public void giveGift(ApiServer.User from, ApiServer.User to, long value, int daysAgo) {
-        synchronized (api) {
-            gifts.add(new Gift(from.id, to.id, value, ApiServer.now() - daysAgo * 86400L));
         }
     }
 
@@ -402,15 +380,16 @@ public class DiscoveryApi implements Area {
     }
 
     // Users by the gifts they received (or gave) in the period: day (since 0:00 UTC), week (7
-    // days), month (30 days) or else all time; the most first, as RankItem.
+    // days), month (30 days) or else all time; the most first, as RankItem. The gifts are those
+    // that RoomApi keeps as sent.
     private Map<String, Object> rank(String type, boolean received) {
         long now = ApiServer.now();
         long since = "day".equals(type) ? now - now % 86400 : "week".equals(type) ? now - 7 * 86400L
                 : "month".equals(type) ? now - 30 * 86400L : Long.MIN_VALUE;
         Map<String, Long> sums = new LinkedHashMap<>();
-        for (Gift gift : gifts) {
-            if (gift.time >= since) {
-                sums.merge(received ? gift.to : gift.from, gift.value, Long::sum);
+        for (Object[] gift : RoomApi.of(api).sentGifts) {// {from, to, coins, time in s, gift id, count}
+            if ((Long) gift[3] >= since) {
+                sums.merge(((ApiServer.User) gift[received ? 1 : 0]).id, (Long) gift[2], Long::sum);
             }
         }
         List<Map.Entry<String, Long>> order = new ArrayList<>(sums.entrySet());

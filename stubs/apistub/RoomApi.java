@@ -67,7 +67,7 @@ public class RoomApi implements Area {
     private int lastShowId;
     private final Map<String, String> liveTags = new LinkedHashMap<>();// live category id -> name
     private final Map<String, List<Integer>> mySongs = new HashMap<>();// user id -> songs of the catalogue
-    private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
+    final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}; the ranks read them
     /** What share/success reported, as "user id:room number" (the room number may be empty), and shared red packets as "user id:packet id". */
     public final List<String> shares = new ArrayList<>();
 
@@ -132,6 +132,13 @@ public class RoomApi implements Area {
             gifts.put(id, price);
             giftNames.put(id, new String[]{name, category});
             api.keepPicture("static_data/gift/" + gift(id).get("icon"), ApiServer.solidPicture(96, 96, name.hashCode() & 0x7f7f7f));// where ApiUrls.giftUrl looks
+        }
+    }
+
+    /** Count of the catalogue's gift that from gave to some days ago, before the app ran. */
+    public void giveGift(ApiServer.User from, ApiServer.User to, String giftId, long count, int daysAgo) {
+        synchronized (api) {
+            sentGifts.add(new Object[]{from, to, gifts.get(giftId) * count, ApiServer.now() - daysAgo * 86400L, giftId, count});
         }
     }
 

@@ -39,6 +39,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
+import apistub.RoomApi;
 
 /** Jobs 131-138 of jobs.md: search, rank, skills, web / JS. */
 public class SearchRankSkillJobsTest extends AppTest {
@@ -142,11 +143,13 @@ public class SearchRankSkillJobsTest extends AppTest {
         ApiServer.User ada = disc.addAnchor("13900000001", "Ada", "60");
         ApiServer.User bea = disc.addAnchor("13900000002", "Bea", "60");
         ApiServer.User cleo = disc.addAnchor("13900000003", "Cleo", "60");
-        disc.giveGift(me, ada, 100, 0);
-        disc.giveGift(me, bea, 50, 0);
-        disc.giveGift(me, bea, 300, 8);// before this week
-        disc.giveGift(me, cleo, 80, 0);
-        disc.giveGift(me, disc.addAnchor("13900000004", "Dora", "60"), 20, 0);
+        RoomApi gifts = RoomApi.of(server);
+        gifts.addGift("1", "Star", "Hot", 10);
+        gifts.giveGift(me, ada, "1", 10, 0);
+        gifts.giveGift(me, bea, "1", 5, 0);
+        gifts.giveGift(me, bea, "1", 30, 8);// before this week
+        gifts.giveGift(me, cleo, "1", 8, 0);
+        gifts.giveGift(me, disc.addAnchor("13900000004", "Dora", "60"), "1", 2, 0);
         Activity rank = open("RANKLISTACTIVITY", null);
         assertEquals(RankMainActivity.class, rank.getClass());
         assertTrue(visibleText(rank.getWindow().getDecorView()).contains("Top hosts"));
@@ -159,12 +162,28 @@ public class SearchRankSkillJobsTest extends AppTest {
     }
 
     // Job 134: a host's rank of givers, as her page opens it: each of its tabs reads on one line.
+    // A Rose of 30 from my balance, sent on her page's gift panel, counts in her charm and puts me
+    // among her fans.
     @Test
     public void job134HostRankTabsReadOnOneLine() throws Exception {
-        signIn();
+        ApiServer.User me = signInWithBalance("100");
+        ApiServer.User xena = DiscoveryApi.of(server).addAnchor("13900000001", "Xena", "60");
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         Intent intent = new Intent();
-        intent.putExtra("USERID", DiscoveryApi.of(server).addAnchor("13900000001", "Ada", "60").id);
+        intent.putExtra("USERID", xena.id);
+        Activity page = open("USERINFOACTIVITY", intent);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Xena"));
+        click(page.findViewById(R.id.sendgiftLL));
+        waitFor(() -> text(root, "Rose") != null);
+        click((View) text(root, "Rose").getParent());
+        tap(root, app.getString(R.string.gift_panel_send));
+        waitFor(() -> "70".equals(me.profile.get("balance")));
         Activity rank = show(open("ROOMRANKACTIVITY", intent));
+        View pages = rank.findViewById(R.id.cb_rank);
+        // her Contribution tab: me first with 30; her Charm tab: her 30
+        waitFor(() -> Arrays.asList("1", "Tester", "30", "1", "Xena", "30").equals(visibleText(pages)));
+        show(rank);
         for (String tab : new String[]{"Contribution", "Charm"}) {
             assertEquals(tab, 1, text(rank.getWindow().getDecorView(), tab).getLineCount());
         }
