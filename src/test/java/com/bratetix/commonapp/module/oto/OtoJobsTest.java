@@ -45,7 +45,6 @@ import com.bratetix.smack.xml.InviteInfoXML;
 import com.google.gson.JsonObject;
 import com.ksyun.media.streamer.kit.KSYStreamerJava;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -270,10 +269,11 @@ public class OtoJobsTest extends AppTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         NotifyOtoInviteActivity invite = Robolectric.buildActivity(NotifyOtoInviteActivity.class, intent).setup().get();
         waitFor(() -> visibleText(invite.getWindow().getDecorView()).contains("Anna"));
-        // accepting does nothing until the inviter's room info has come
-        Field roomInfo = NotifyOtoInviteActivity.class.getDeclaredField("mRoomInfo");
-        roomInfo.setAccessible(true);
-        waitFor(() -> roomInfo.get(invite) != null);
+        // accepting does nothing until the inviter's room info has come, which the screen doesn't
+        // show: the stand-in has answered it and the app's HTTP client has taken the answer in
+        // (OkHttp names the thread of a running call after its url)
+        waitFor(() -> RoomApi.of(server).roomInfoAnswered.contains(anna.number)
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         tap(invite, "Answer");
         Dialog recharge = waitForDialog();
         // it reads top to bottom: the title, the message, then OK and Cancel
