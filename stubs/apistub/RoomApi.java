@@ -67,9 +67,11 @@ public class RoomApi implements Area {
     private int lastShowId;
     private final Map<String, String> liveTags = new LinkedHashMap<>();// live category id -> name
     private final Map<String, List<Integer>> mySongs = new HashMap<>();// user id -> songs of the catalogue
-    private final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}
+    final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}; the ranks read them
     /** What share/success reported, as "user id:room number" (the room number may be empty), and shared red packets as "user id:packet id". */
     public final List<String> shares = new ArrayList<>();
+    /** The room numbers whose info get_room_info answered, in order. */
+    public final List<String> roomInfoAnswered = new CopyOnWriteArrayList<>();
 
     RoomApi(ApiServer api) {
         this.api = api;
@@ -135,6 +137,13 @@ public class RoomApi implements Area {
         }
     }
 
+    /** Count of the catalogue's gift that from gave to some days ago, before the app ran. */
+    public void giveGift(ApiServer.User from, ApiServer.User to, String giftId, long count, int daysAgo) {
+        synchronized (api) {
+            sentGifts.add(new Object[]{from, to, gifts.get(giftId) * count, ApiServer.now() - daysAgo * 86400L, giftId, count});
+        }
+    }
+
     @Override
     public Map<String, Object> route(String path, Map<String, String> p, ApiServer.User user) {
         switch (path) {
@@ -146,6 +155,7 @@ public class RoomApi implements Area {
                     if (owner != null && owner.number.equals(p.get("roomnumber"))) {
                         room = new Room(owner);// a user who never opened a room: their room number, off air
                     }
+                    roomInfoAnswered.add(p.get("roomnumber"));
                     return roomInfo(room, p.get("usernumber"), user);
                 }
                 if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {
