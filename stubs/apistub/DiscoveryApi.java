@@ -443,6 +443,7 @@ public class DiscoveryApi implements Area {
                 hit.put("gender", u.gender);
                 hit.put("age", parse(u.profile.get("age"), 0));
                 hit.put("summary", u.profile.getOrDefault("summary", ""));
+                hit.put("pass", "1".equals(u.profile.get("player")) ? "1" : "0");// "1" a host
                 hit.put("live_banner", "");
                 hit.put("avatar", "");
                 hits.add(hit);

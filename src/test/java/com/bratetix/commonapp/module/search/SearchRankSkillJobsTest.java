@@ -55,18 +55,20 @@ public class SearchRankSkillJobsTest extends AppTest {
         signIn(me, "secret1");
         ApiServer.User anna = user("Annabel", "0", "24");
         server.addUser("13900000002", "Bella", "pw2");
+        DiscoveryApi.of(server).addAnchor("13900000003", "Joanna", "60");
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         tap(show(home), "Search");
         Activity search = next(home);
         assertEquals(SearchActivity.class, search.getClass());
         EditText key = search.findViewById(R.id.et_search);
         key.setText("nna");
-        waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Annabel"));
+        waitFor(() -> visibleText(search.getWindow().getDecorView()).containsAll(Arrays.asList("Annabel", "Joanna")));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
-        // her row shows her picture and reads her age once, after its caption
+        // her row shows her picture and reads her age once, after its caption, and no Host mark
         View row = row(search.getWindow().getDecorView(), "Annabel");
         assertEquals(Arrays.asList("Annabel", app.getString(R.string.ui_age), "24"), visibleText(row));
         assertTrue(row.findViewById(R.id.iv_head).getWidth() > 0);
+        assertTrue(visibleText(row(search.getWindow().getDecorView(), "Joanna")).contains(app.getString(R.string.ui_host)));
         tap(search, "Annabel");
         Intent profile = started(search);
         assertEquals(anna.id, profile.getStringExtra("USERID"));
