@@ -177,7 +177,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(visibleText(rank.getWindow().getDecorView()).contains("Top hosts"));
         View list = rank.findViewById(R.id.rv_list);
         waitFor(() -> visibleText(list).contains("Dora"));// the first tab: hosts, all time
-        assertEquals(Arrays.asList("1", "Bea", "350", "2", "Ada", "100", "3", "Cleo", "80", "4", "Dora", "20"),
+        String value = app.getString(R.string.ui_gift_value);// each amount after its caption
+        assertEquals(Arrays.asList("1", "Bea", value, "350", "2", "Ada", value, "100", "3", "Cleo", value, "80", "4", "Dora", value, "20"),
                 visibleText(show(rank).findViewById(R.id.rv_list)));
         for (String host : new String[]{"Bea", "Dora"}) {// a top three's and a later row's picture has its size
             assertTrue(host, ((View) text(list, host).getParent()).findViewById(R.id.iv_avatar).getWidth() > 0);
@@ -207,7 +208,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         Activity rank = show(open("ROOMRANKACTIVITY", intent));
         View pages = rank.findViewById(R.id.cb_rank);
         // her Contribution tab: me first with 30; her Charm tab: her 30
-        waitFor(() -> Arrays.asList("1", "Tester", "30", "1", "Xena", "30").equals(visibleText(pages)));
+        String value = app.getString(R.string.ui_gift_value);
+        waitFor(() -> Arrays.asList("1", "Tester", value, "30", "1", "Xena", value, "30").equals(visibleText(pages)));
         show(rank);
         for (String tab : new String[]{"Contribution", "Charm"}) {
             assertEquals(tab, 1, text(rank.getWindow().getDecorView(), tab).getLineCount());
