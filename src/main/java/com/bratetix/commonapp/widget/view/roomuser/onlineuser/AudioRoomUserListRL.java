@@ -256,7 +256,8 @@ public class AudioRoomUserListRL extends RelativeLayout {
             row.setPadding(pad, pad, pad, pad);
             ImageView avatar = new ImageView(getContext());
             avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int size = DisplayUtil.dip2px(36, getContext());
+            avatar.setBackgroundResource(R.drawable.ph_avatar);// shows while the picture loads, or if none comes
+            int size = DisplayUtil.dip2px(40, getContext());
             LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(size, size);
             alp.rightMargin = pad;
             row.addView(avatar, alp);
