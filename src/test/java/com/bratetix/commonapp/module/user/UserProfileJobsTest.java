@@ -241,6 +241,8 @@ public class UserProfileJobsTest extends AppTest {
             assertFalse(visibleText(visited).contains("Guest"));
             assertTrue(visibleText(row(visitors, "Guest")).toString(), visibleText(row(visitors, "Guest")).contains("1.1 km"));
             assertTrue(visibleText(row(visitors, "Walker")).toString(), visibleText(row(visitors, "Walker")).contains("- km"));
+            // one avatar a row, no second circle under it (the row's other pictures are small icons)
+            assertEquals(1, views(row(visitors, "Walker"), ImageView.class).stream().filter(image -> image.getHeight() >= 40 * app.getResources().getDisplayMetrics().density).count());
             assertTrue(visibleText(row(visited, "Host")).toString(), visibleText(row(visited, "Host")).contains("11.1 km"));
             click(screen.findViewById(R.id.tv_check));
             show(screen);
