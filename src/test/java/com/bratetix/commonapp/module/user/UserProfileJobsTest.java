@@ -410,6 +410,7 @@ public class UserProfileJobsTest extends AppTest {
         android.widget.ImageView code = screen.findViewById(R.id.iv_code);
         waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         waitFor(() -> "Tester".equals(((android.widget.TextView) screen.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertTrue(text(show(screen).getWindow().getDecorView(), "Tester").getGlobalVisibleRect(new android.graphics.Rect()));// my name and picture head the page, inside the window
 
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
