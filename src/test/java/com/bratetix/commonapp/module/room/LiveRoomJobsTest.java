@@ -590,9 +590,13 @@ public class LiveRoomJobsTest extends AppTest {
         swipe(list, list.getWidth() * 0.9f, list.getWidth() / 10f);
         waitFor(() -> !onScreen(list, "Kim"));
         assertFalse(onScreen(screen.findViewById(R.id.roomMsgFullRL), app.getString(R.string.room_msg_full_title)));
-        // kicked out from her card, Kim leaves the room and the list
+        // kicked out from her card, Kim leaves the room and the list; the anchor's own card comes
+        // between, so Kim's name shows on the card once her card has loaded
+        openCard(screen, "Tester");
+        waitFor(() -> visibleText(card).contains("Tester"));
+        tap(card, app.getString(R.string.ui_close));
         openCard(screen, "Kim");
-        waitFor(() -> onScreen(card, app.getString(R.string.ui_manage)));
+        waitFor(() -> visibleText(card).contains("Kim") && onScreen(card, app.getString(R.string.ui_manage)));
         tap(card, app.getString(R.string.ui_manage));
         tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_kick_out));
         waitFor(() -> !socket.members(anchor.number).contains(peer.user.id));
