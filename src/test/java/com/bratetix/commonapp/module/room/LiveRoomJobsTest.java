@@ -295,6 +295,30 @@ public class LiveRoomJobsTest extends AppTest {
         peer.close();
     }
 
+    // Job 35: the anchor makes the voice room a radio room from its settings; its seats show, a
+    // viewer asks for one and is seated, and the anchor mutes that seat from its menu.
+    @Test
+    public void radioRoomSeatsAreTapped() throws Exception {
+        ApiServer.User anchor = signIn();
+        RoomSocket socket = roomSocket(server, app);
+        AudioPullActivity screen = show(voiceShow(socket, anchor));
+        tap(screen, app.getString(R.string.ui_settings));
+        Activity settings = screen(started(screen));
+        tap(settings, app.getString(R.string.room_type_fm));
+        tap(settings, app.getString(R.string.nav_form_submit));
+        View seats = screen.findViewById(R.id.shouhuModeView);
+        waitFor(seats::isShown);
+        Peer peer = kim(socket, anchor);
+        peer.send("microom_apply", "from_usernumber", peer.user.number, "from_nickname", peer.user.nickname, "pos", "2");
+        accept(screen.getWindow().getDecorView(), "Kim");
+        waitFor(() -> visibleText(seats).contains("Kim"));
+        show(screen);
+        tap(seats, app.getString(R.string.ui_seat_3));// Kim's seat
+        pick(waitForDialog(), app.getString(R.string.maiwei_mute));
+        waitFor(() -> peer.got("microom_mute"));
+        peer.close();
+    }
+
     // Job 39: the anchor sends a red packet from the gift panel (a first try for more than the
     // balance is refused); the room shows it, the other side grabs a share and the anchor the
     // other (what she got closes by its Close). The other side's packet shows too, and the anchor
