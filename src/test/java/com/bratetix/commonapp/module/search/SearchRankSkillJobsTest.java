@@ -86,7 +86,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         place(me, "31.2", "121.5");
         signIn(me, "secret1");
         waitFor(() -> UserCache.getInstance().isVip());
-        place(user("Grace", "0", "38"), "31.2", "121.6").profile.put("city_id", "310100");
+        ApiServer.User grace = place(user("Grace", "0", "38"), "31.2", "121.6");
+        grace.profile.put("city_id", "310100");
+        grace.profile.put("radio_intro", "intro.mp3");// her voice intro, which her row marks by its word
         user("Henry", "1", "38").profile.put("city_id", "310100");
         user("Hana", "0", "20").profile.put("city_id", "310100");
         user("Iris", "0", "38").profile.put("city_id", "110100");
@@ -121,8 +123,9 @@ public class SearchRankSkillJobsTest extends AppTest {
         List<String> shown = visibleText(show(result).getWindow().getDecorView());
         assertFalse(shown.toString(), shown.contains("Henry") || shown.contains("Hana") || shown.contains("Iris"));
         assertTrue(shown.toString(), shown.contains("9.5 km"));
-        List<String> grace = visibleText(row(root, "Grace"));// her height, weight, age and role after their caption
-        assertEquals(grace.toString(), grace.indexOf(app.getString(R.string.ui_height_weight_age_role)) + 1, grace.indexOf("-/-/38/-"));
+        List<String> graceRow = visibleText(row(root, "Grace"));// her height, weight, age and role after their caption
+        assertEquals(graceRow.toString(), graceRow.indexOf(app.getString(R.string.ui_height_weight_age_role)) + 1, graceRow.indexOf("-/-/38/-"));
+        assertTrue(graceRow.toString(), graceRow.contains(app.getString(R.string.ui_voice)));
         tap(result, "Back");
         assertTrue(result.isFinishing());
     }

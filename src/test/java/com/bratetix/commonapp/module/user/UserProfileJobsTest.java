@@ -448,6 +448,7 @@ public class UserProfileJobsTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(root).contains("Fan") && visibleText(root).contains("Tester"));
         assertFalse(visibleText(root).contains("Idol"));
+        assertFalse(visibleText(root).contains(app.getString(R.string.ui_voice)));// no voice intro to mark
         show(screen);
         TextView fanFollow = row(root, "Fan").findViewById(R.id.iv_status);
         TextView myFollow = row(root, "Tester").findViewById(R.id.iv_status);
