@@ -856,8 +856,8 @@ public class UserOperator {
      */
     private void saveUserToCache(User user, boolean fromSave) {
         // An empty id or isblock "1" returns here before any cache is written. PriceCache,
-        // TxtCache, ShareCache, PushParamCache and UserCache keep their old values, and notifyData is not
-        // passed on.
+        // TxtCache, ShareCache, PushParamCache and UserCache keep their old values, and notifyData
+        // is not passed on.
         if (StringUtil.isEmptyOrNull(user.id)) {
 
             UserOutData out = new UserOutData();

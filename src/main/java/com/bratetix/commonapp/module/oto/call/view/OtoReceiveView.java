@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.user.User;
@@ -64,7 +63,7 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
                 ? user.avatar : ApiUrls.avatarUrl(user.getUserId(), user.update_avatar_time);
         ImageLoader.loadAvatar(getContext(), avatarView, avatar);
         nameView.setText(user.nickname);
-        priceView.setText(String.format(getResources().getString(R.string.OTO_txt_price_format), price, TxtCache.getCache(App.getInstance()).balance_name));
+        priceView.setText(String.format(getResources().getString(R.string.OTO_txt_price_format), price, TxtCache.getCache(getContext()).balance_name));
     }
 
     /**
