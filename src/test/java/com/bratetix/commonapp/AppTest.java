@@ -162,6 +162,12 @@ public abstract class AppTest {
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
+    /** The code that the server sent to the number, once it has come and the send button counts down to the next one. */
+    protected String sentCode(View button, String mobile) throws Exception {
+        waitFor(() -> ((TextView) button).getText().toString().matches("\\d+") && server.lastCode(mobile) != null);
+        return server.lastCode(mobile);
+    }
+
     /** Starts the app at its launcher, which loads the server's config; the screen it goes on to is left unopened. */
     protected void launch(Condition loaded) throws Exception {
         Activity launcher = screen(new Intent(app, LauncherActivity.class));

@@ -129,9 +129,7 @@ public class IdentityJobsTest extends AppTest {
         assertFalse(submit.isEnabled());
 
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+")
-                && server.lastCode("13900000009") != null);// its countdown and the SMS (an earlier screen's countdown ticks on)
-        String code = server.lastCode("13900000009");
+        String code = sentCode(screen.findViewById(R.id.tv_sendcode), "13900000009");
         ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         assertTrue(submit.isEnabled());
         ShadowToast.reset();
@@ -296,9 +294,7 @@ public class IdentityJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily Chen");
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13900000009");
         click(screen.findViewById(R.id.tv_sendcode));
-        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_sendcode)).getText().toString().matches("[0-9]+")
-                && server.lastCode("13900000009") != null);// its countdown and the SMS (an earlier screen's countdown ticks on)
-        String code = server.lastCode("13900000009");
+        String code = sentCode(screen.findViewById(R.id.tv_sendcode), "13900000009");
 
         tap(screen, app.getString(R.string.iden_photo_front));// its ID photos come from the album
         assertEquals(android.content.Intent.ACTION_PICK, shadowOf(show(screen)).getNextStartedActivity().getAction());

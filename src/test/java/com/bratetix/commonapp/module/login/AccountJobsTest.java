@@ -84,12 +84,6 @@ public class AccountJobsTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The code that the server sent to the number, once it has come and the send button counts down to the next one. */
-    private String sentCode(View button, String mobile) throws Exception {
-        waitFor(() -> ((TextView) button).getText().toString().matches("\\d+") && server.lastCode(mobile) != null);
-        return server.lastCode(mobile);
-    }
-
     /** Opens the started web screen: its title row on top, the page in the rest of the window, loading the address that serves the text. */
     private void showsWebPage(Intent started, String text) throws Exception {
         Activity web = screen(started);
