@@ -623,7 +623,7 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> visibleText(card).contains("Kim") && onScreen(card, app.getString(R.string.ui_manage)));
         tap(card, app.getString(R.string.ui_manage));
         tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_kick_out));
-        waitFor(() -> !socket.members(anchor.number).contains(peer.user.id));
+        waitFor(() -> !socket.members(anchor.number).contains(peer.user.id) && text(screen.findViewById(R.id.viewnumLL), "1") != null);
         click(screen.findViewById(R.id.viewnumLL));
         waitFor(() -> onScreen(list, "Tester") && !onScreen(list, "Kim"));
         show(screen);
