@@ -567,7 +567,8 @@ public class PersonalFuncJobsTest extends AppTest {
     }
 
     // Job 115: the earnings page shows my points and the server's withdrawal limits and hands them to the
-    // withdraw form, which refuses an amount outside them; its Help opens the help page and the withdrawal records list a payout.
+    // withdraw form, which refuses an amount outside them; the page's Help opens its help page and its
+    // Withdrawals the withdrawal records, which list a payout.
     @Test
     public void withdrawWithinServerLimitsShownInRecords() throws Exception {
         ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");

@@ -341,10 +341,10 @@ public class UserProfileJobsTest extends AppTest {
         View voice = waitForDialog().getWindow().getDecorView();
         assertEquals(Arrays.asList("Play", "Record", "Cancel"), visibleText(voice));
         tap(voice, "Cancel");
-        // the voice intro's recording panel
         waitFor(() -> text(screen.getWindow().getDecorView(), app.getString(R.string.ui_delete)) != null);
         tap(screen, app.getString(R.string.ui_delete));
         assertNull(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_delete)));
+        // the voice intro's recording panel
         click(screen.findViewById(R.id.addVoiceLL));
         waitFor(() -> screen.findViewById(R.id.iv_start).isShown());
         assertTrue(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_record)).isShown());
