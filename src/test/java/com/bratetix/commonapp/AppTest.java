@@ -33,11 +33,11 @@ import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.FastClickUtil;
 import com.bratetix.commonapp.util.HttpHelper;
-import com.facebook.accountkit.internal.AccountKitInitProvider;
-import com.facebook.internal.FacebookInitProvider;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.xml.UserInfoXML;
+import com.facebook.accountkit.internal.AccountKitInitProvider;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melsaria.rphy.pickme.location.LocationHelper;
@@ -160,6 +160,12 @@ public abstract class AppTest {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** The code that the server sent to the number, once it has come and the send button counts down to the next one. */
+    protected String sentCode(View button, String mobile) throws Exception {
+        waitFor(() -> ((TextView) button).getText().toString().matches("\\d+") && server.lastCode(mobile) != null);
+        return server.lastCode(mobile);
     }
 
     /** Starts the app at its launcher, which loads the server's config; the screen it goes on to is left unopened. */
