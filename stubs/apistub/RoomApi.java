@@ -70,6 +70,8 @@ public class RoomApi implements Area {
     final List<Object[]> sentGifts = new ArrayList<>();// {from, to, coins, time in s, gift id, count}; the ranks read them
     /** What share/success reported, as "user id:room number" (the room number may be empty), and shared red packets as "user id:packet id". */
     public final List<String> shares = new ArrayList<>();
+    /** The room numbers whose info get_room_info answered, in order. */
+    public final List<String> roomInfoAnswered = new CopyOnWriteArrayList<>();
 
     RoomApi(ApiServer api) {
         this.api = api;
@@ -153,6 +155,7 @@ public class RoomApi implements Area {
                     if (owner != null && owner.number.equals(p.get("roomnumber"))) {
                         room = new Room(owner);// a user who never opened a room: their room number, off air
                     }
+                    roomInfoAnswered.add(p.get("roomnumber"));
                     return roomInfo(room, p.get("usernumber"), user);
                 }
                 if ("startshow".equals(p.get("action")) && !"match".equals(p.get("room_type"))) {

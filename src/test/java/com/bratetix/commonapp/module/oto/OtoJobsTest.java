@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -271,11 +270,11 @@ public class OtoJobsTest extends AppTest {
         NotifyOtoInviteActivity invite = Robolectric.buildActivity(NotifyOtoInviteActivity.class, intent).setup().get();
         waitFor(() -> visibleText(invite.getWindow().getDecorView()).contains("Anna"));
         // accepting does nothing until the inviter's room info has come, which the screen doesn't
-        // show: she taps Answer again until it answers
-        waitFor(() -> {
-            tap(invite, "Answer");
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
+        // show: the stand-in has answered it and the app's HTTP client has taken the answer in
+        // (OkHttp names the thread of a running call after its url)
+        waitFor(() -> RoomApi.of(server).roomInfoAnswered.contains(anna.number)
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        tap(invite, "Answer");
         Dialog recharge = waitForDialog();
         // it reads top to bottom: the title, the message, then OK and Cancel
         List<String> lines = Arrays.asList("Not enough coins", "Top up to go on", "OK", "Cancel");
