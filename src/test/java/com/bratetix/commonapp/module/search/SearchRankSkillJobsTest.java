@@ -191,16 +191,23 @@ public class SearchRankSkillJobsTest extends AppTest {
     }
 
     // Job 134: a host's rank of givers, as her page opens it: each of its tabs reads on one line.
-    // A Rose of 30 that I gave her counts in her charm and puts me among her fans.
+    // A Rose of 30 from my balance, sent on her page's gift panel, counts in her charm and puts me
+    // among her fans.
     @Test
     public void job134HostRankTabsReadOnOneLine() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = signInWithBalance("100");
         ApiServer.User xena = DiscoveryApi.of(server).addAnchor("13900000001", "Xena", "60");
-        RoomApi gifts = RoomApi.of(server);
-        gifts.addGift("7", "Rose", "Hot", 30);
-        gifts.giveGift(me, xena, "7", 1, 0);// as a page's gift panel sends one (UserProfileJobsTest)
+        RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         Intent intent = new Intent();
         intent.putExtra("USERID", xena.id);
+        Activity page = open("USERINFOACTIVITY", intent);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> visibleText(root).contains("Xena"));
+        click(page.findViewById(R.id.sendgiftLL));
+        waitFor(() -> text(root, "Rose") != null);
+        click((View) text(root, "Rose").getParent());
+        tap(root, app.getString(R.string.gift_panel_send));
+        waitFor(() -> "70".equals(me.profile.get("balance")));
         Activity rank = show(open("ROOMRANKACTIVITY", intent));
         View pages = rank.findViewById(R.id.cb_rank);
         // her Contribution tab: me first with 30; her Charm tab: her 30
