@@ -68,7 +68,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         View row = row(search.getWindow().getDecorView(), "Annabel");
         assertEquals(Arrays.asList("Annabel", app.getString(R.string.ui_age), "24"), visibleText(row));
         assertTrue(row.findViewById(R.id.iv_head).getWidth() > 0);
-        assertTrue(visibleText(row(search.getWindow().getDecorView(), "Joanna")).contains(app.getString(R.string.ui_host)));
+        assertTrue(visibleText(row(search.getWindow().getDecorView(), "Joanna")).contains(app.getString(R.string.user_role_2)));
         tap(search, "Annabel");
         Intent profile = started(search);
         assertEquals(anna.id, profile.getStringExtra("USERID"));

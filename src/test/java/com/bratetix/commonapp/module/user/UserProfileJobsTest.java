@@ -166,7 +166,7 @@ public class UserProfileJobsTest extends AppTest {
         View row = row(root, "Singing");
         assertEquals(top(text(row, "25")), top(text(row, "hour")));
         java.util.List<String> words = visibleText(row);
-        assertEquals(words.toString(), Arrays.asList(app.getString(R.string.ui_orders), "0", app.getString(R.string.ui_rating), "0.0"),
+        assertEquals(words.toString(), Arrays.asList(app.getString(R.string.order_list_title), "0", app.getString(R.string.ui_rating), "0.0"),
                 words.subList(words.size() - 4, words.size()));
         View order = page.findViewById(R.id.tv_xiadan);
         assertTrue(top(text(root, app.getString(R.string.user_tab_skill))) >= top(bar) + bar.getHeight());
