@@ -755,8 +755,8 @@ public class ChatFragment extends BaseFragment {
         // chatHelper.messageList.
         initList();
         initEmojiList();
+        newChat();// resets firstId before queryRmoteUser's group query reads it on another thread
         queryRmoteUser();
-        newChat();
 
         this.editParentView.setEditView(et_input);
 
