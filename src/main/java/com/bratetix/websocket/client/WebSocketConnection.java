@@ -130,7 +130,10 @@ public abstract class WebSocketConnection {
     private class Listener extends WebSocketListener {
 
         private boolean current(WebSocket ws) {
-            return ws == webSocket;
+            // OkHttp may call back before connect() has stored ws: the lock waits for it
+            synchronized (WebSocketConnection.this) {
+                return ws == webSocket;
+            }
         }
 
         @Override
