@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -37,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -658,18 +662,42 @@ public class ApiServer {
         try {
             com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
                     (String) userReply(users.get(m.group(1)), "").get("qr_link"), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-            BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < code.getWidth(); x++) {
-                for (int y = 0; y < code.getHeight(); y++) {
-                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+            // An 8-bit grey PNG written here, not through AWT and ImageIO: their first use (native
+            // libraries, a search of the class path for image plugins) took seconds on a loaded
+            // machine, and Glide, which loads this picture in the app, gives up on an answer after
+            // 2.5 s and shows no picture.
+            int width = code.getWidth();
+            byte[] rows = new byte[(width + 1) * code.getHeight()];// each row: filter 0 (none), its pixels
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < width; x++) {
+                    rows[y * (width + 1) + 1 + x] = (byte) (code.get(x, y) ? 0 : 255);
                 }
             }
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream out = new DeflaterOutputStream(pixels)) {
+                out.write(rows);
+            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            pngChunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(code.getHeight()).put((byte) 8).array());// 8-bit, grey, the rest 0
+            pngChunk(png, "IDAT", pixels.toByteArray());
+            pngChunk(png, "IEND", new byte[0]);
             return png.toByteArray();
         } catch (com.google.zxing.WriterException e) {
             throw new IOException(e);
         }
+    }
+
+    // A PNG chunk: the data's length, the type, the data, and the CRC of type and data.
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        DataOutputStream out = new DataOutputStream(png);
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 
     User byMobile(String mobile) {
