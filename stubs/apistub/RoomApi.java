@@ -72,6 +72,8 @@ public class RoomApi implements Area {
     public final List<String> shares = new ArrayList<>();
     /** The room numbers whose info get_room_info answered, in order. */
     public final List<String> roomInfoAnswered = new CopyOnWriteArrayList<>();
+    /** The room numbers whose audience list getuserlist answered, in order. */
+    public final List<String> viewersAnswered = new CopyOnWriteArrayList<>();
 
     RoomApi(ApiServer api) {
         this.api = api;
@@ -165,6 +167,7 @@ public class RoomApi implements Area {
                     return endShow(user);
                 }
                 if ("getuserlist".equals(p.get("action"))) {
+                    viewersAnswered.add(p.get("roomnumber"));
                     return viewers(rooms.get(p.get("roomnumber")), p.get("page"), p.get("num"));
                 }
                 return null;
