@@ -200,6 +200,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** True while the app has a call to the API stand-in running: OkHttp names its thread after the url. */
+    protected boolean apiCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp " + server.baseUrl()));
+    }
+
     /** Waits for the screen that the given one starts, and opens it. */
     protected Activity next(Activity from) throws Exception {
         return screen(started(from));

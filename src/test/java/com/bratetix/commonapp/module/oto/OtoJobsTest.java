@@ -271,9 +271,7 @@ public class OtoJobsTest extends AppTest {
         waitFor(() -> visibleText(invite.getWindow().getDecorView()).contains("Anna"));
         // accepting does nothing until the inviter's room info has come, which the screen doesn't
         // show: the stand-in has answered it and the app's HTTP client has taken the answer in
-        // (OkHttp names the thread of a running call after its url)
-        waitFor(() -> RoomApi.of(server).roomInfoAnswered.contains(anna.number)
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        waitFor(() -> RoomApi.of(server).roomInfoAnswered.contains(anna.number) && !apiCallRunning());
         tap(invite, "Answer");
         Dialog recharge = waitForDialog();
         // it reads top to bottom: the title, the message, then OK and Cancel

@@ -631,15 +631,13 @@ public class LiveRoomJobsTest extends AppTest {
 
     // opens the audience list from the viewer count and taps the row of the name; the opened list
     // asks the server again and rebuilds its rows, which the screen doesn't show, so the row is
-    // tapped once the stand-in has answered and the app's call to it has ended (OkHttp names a
-    // running call's thread after its url; the room socket has another port)
+    // tapped once the stand-in has answered and the app's call to it has ended
     private void openCard(Activity screen, String name) throws Exception {
         View list = screen.findViewById(R.id.roomUserListRL);
         if (!onScreen(list, name)) {
             int answered = RoomApi.of(server).viewersAnswered.size();
             click(screen.findViewById(R.id.viewnumLL));
-            waitFor(() -> RoomApi.of(server).viewersAnswered.size() > answered
-                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp " + server.baseUrl())));
+            waitFor(() -> RoomApi.of(server).viewersAnswered.size() > answered && !apiCallRunning());
         }
         waitFor(() -> onScreen(list, name));
         click((View) text(list, name).getParent());
