@@ -17,8 +17,8 @@ import lib.pulllayout.pullable.Pullable;
 
 /**
  * Pull to refresh and pull to load more around a scrolling view. The content moves with the
- * finger (at half speed) when the pullable view is at its top (pulling down: the head) or at its
- * end (pulling up: the foot). Letting go after more than the delay distance calls
+ * finger (at half speed) when the pullable view (without one, the content) is at its top (pulling
+ * down: the head) or at its end (pulling up: the foot). Letting go after more than the delay distance calls
  * PullListener.onHeading or onFooting, and the layout stays open until finishHeading,
  * finishFooting or finishPull. Without a header or footer view (setNeedHeader/setNeedFooter
  * false) the pull still works: the content springs back at once and the listener is still called.
@@ -209,7 +209,7 @@ public class PullLayout extends FrameLayout {
         if (pullableView instanceof Pullable) {
             return ((Pullable) pullableView).canPullHead();
         }
-        return pullableView == null || !pullableView.canScrollVertically(-1);
+        return !scrolls(pullableView != null ? pullableView : this, -1);
     }
 
     private boolean canFoot() {
@@ -219,7 +219,24 @@ public class PullLayout extends FrameLayout {
         if (pullableView instanceof Pullable) {
             return ((Pullable) pullableView).canPullFoot();
         }
-        return pullableView == null || !pullableView.canScrollVertically(1);
+        return !scrolls(pullableView != null ? pullableView : this, 1);
+    }
+
+    /**
+     * Whether the view can scroll that way (-1 up, 1 down); without a pullable view, whether any
+     * view shown in the content can, as the chat's list inside its RelativeLayout.
+     */
+    private boolean scrolls(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        for (int i = 0; pullableView == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child != headerRoot && child != footerView && child.isShown() && scrolls(child, direction)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.bratetix.commonapp.pojo.message.SysNewsListResponse;
 import com.bratetix.commonapp.pojo.paidan.PaiDanItemResponse;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.friend.FanFavItem;
+import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.smack.XmppManager;
@@ -293,12 +294,9 @@ public class MessageDataManager {
         if (system != null) {
             list.add(0, system);
         }
-        // Private chats split by whether the remote user is in table_friend (NoFriendMessageActivity
-        // lists the others); group and system rows belong to neither.
-        ArrayList<String> friendids = new ArrayList<>();
-        for (FriendTable friend : getFriendDao().getAll()) {
-            friendids.add(friend.userid);
-        }
+        // Private chats split by whether the remote user is a friend (NoFriendMessageActivity lists
+        // the others); group and system rows belong to neither.
+        ArrayList<String> friendids = loadFriends();
         int nofriendunread = 0;
         for (Conversation conversation : list) {
             if (conversation.conver_type != 0 || conversation.type == 7) {
@@ -319,7 +317,41 @@ public class MessageDataManager {
         EventBus.getDefault().post(allConversationData);
     }
 
-    public void loadFriends() {
+    /**
+     * The ids of the signed-in user's friends, asked of v4/friends? on the calling thread (the
+     * conversation list's worker), so the split waits for them; they replace table_friend. With no
+     * answer, the stored friends are returned.
+     */
+    public ArrayList<String> loadFriends() {
+        RequestParam param = new HttpHelper.HttpParams();
+        param.add("page", "0");
+        param.add("num", "1000");
+        param.add("touserid", UserCache.getInstance().getCache().userid);
+        ExecuteResponse response = HttpHelper.getInstance(application).requestSync(ApiUrls.apiBaseUrl + "v4/friends?", param, null);
+        FriendsResponse friends = null;
+        String text = null;
+        try {
+            text = response != null ? response.body().string() : null;
+            friends = text != null ? new Gson().fromJson(text, FriendsResponse.class) : null;
+        } catch (Exception e) {
+            HttpHelper.getInstance(application).reportJsonError(response.getCall(), text);
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        if (friends != null && "200".equals(friends.getApi_code())) {
+            replaceFriends(friends.data);
+            for (int i = 0; friends.data != null && i < friends.data.size(); i++) {
+                ids.add(friends.data.get(i).getUser().id);
+            }
+        } else {
+            for (FriendTable friend : getFriendDao().getAll()) {
+                ids.add(friend.userid);
+            }
+        }
+        return ids;
+    }
+
+    private static class FriendsResponse extends ResponseResult {
+        ArrayList<FanFavItem> data;
     }
 
     /**

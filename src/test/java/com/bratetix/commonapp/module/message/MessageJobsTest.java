@@ -208,17 +208,6 @@ public class MessageJobsTest extends AppTest {
         return texts;
     }
 
-    /**
-     * The friends (users who follow each other with me) reach the chat database as the group
-     * member choice of the conversation list loads them; the choice is then left.
-     */
-    private void loadFriends(ApiServer.User me, Activity list, int count) throws Exception {
-        click(list.findViewById(R.id.iv_creat_qun));
-        Activity select = next(list);
-        waitFor(() -> db(me, d -> d.friendDao().getAll()).size() == count);
-        select.finish();
-    }
-
     /** Opens the chat with Bob by its key, as his rows do, and connects the user's chat socket. */
     private Activity chatWithBob(ApiServer.User me, Peer bob) throws Exception {
         Intent intent = new Intent();
@@ -251,7 +240,6 @@ public class MessageJobsTest extends AppTest {
         }
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         runAppService(me);
-        loadFriends(me, list, 2);
         bob.say(me, "hello", "hi there");
         cid.say(me, "so", "see you", "bye");
         View root = list.getWindow().getDecorView();
@@ -303,7 +291,7 @@ public class MessageJobsTest extends AppTest {
         Peer cid = new Peer(server.addUser("13800000004", "Cid", "pw4"), "pw4");
         PersonalApi.of(server).addFollow(me, bob.user);
         PersonalApi.of(server).addFollow(bob.user, me);
-        loadFriends(me, open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null), 1);
+        open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         runAppService(me);
         bob.say(me, "hi there");
         cid.say(me, "bye");
@@ -429,7 +417,7 @@ public class MessageJobsTest extends AppTest {
     // in the chat and in the conversation list; a picture from the album, once one is chosen,
     // reaches the other user through the server's upload; a picture sent to be viewed once shows
     // only while pressed and held, and only once (job 98); his voice message plays at a tap and his
-    // video opens, as his picture beside a message opens his page.
+    // video opens, as his picture beside a message opens his page; a finger's drag scrolls the chat.
     @Test
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
         ApiServer.User me = signInClean();
@@ -544,6 +532,14 @@ public class MessageJobsTest extends AppTest {
         android.widget.ImageView seen = messages.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_pic);
         waitFor(() -> seen.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         show(chat);
+
+        // a finger's short drag down the list scrolls it back: the newest picture goes down with it
+        int[] before = new int[2];
+        int[] after = new int[2];
+        seen.getLocationInWindow(before);
+        drag(messages, -120);
+        seen.getLocationInWindow(after);
+        assertTrue(after[1] - before[1] > 80);
     }
 
     /** A finger on the middle of the view as it was laid out: going down, or lifting after the press. */
