@@ -155,6 +155,7 @@ public class DynamicJobsTest extends AppTest {
                 app.getString(R.string.ui_likes), "0", app.getString(R.string.ui_comments), "0")) >= 0);
         assertFalse(visibleText(root).contains("Private album"));
         assertFalse(visibleText(root).contains("Dance clip"));
+        assertFalse(feed.findViewById(R.id.iv_befriend_more).isShown());// no bare arrow that nothing on the page answers
     }
 
     @Test

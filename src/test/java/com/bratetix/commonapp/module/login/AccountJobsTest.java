@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -247,6 +249,8 @@ public class AccountJobsTest extends AppTest {
         tap(tags, "Funny");
         click(tags.findViewById(R.id.tv_submit));
         waitFor(() -> text(edit.findViewById(R.id.biaoqianView), "Funny") != null);
+        TextView chip = text(edit.findViewById(R.id.biaoqianView), "Funny");// its word reads on its colour
+        assertTrue(ColorUtils.calculateContrast(chip.getCurrentTextColor(), ((GradientDrawable) chip.getBackground()).getColor().getDefaultColor()) >= 4.5);
         assertEquals(Collections.singleton(2), RoomApi.of(server).room(server.findUser("13900000008")).tags);
         show(edit);
         tap(edit, R.id.tv_submit);

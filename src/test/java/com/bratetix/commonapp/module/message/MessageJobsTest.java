@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -270,6 +272,7 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> text(root, newGroup) != null);
         tap(list, app.getString(R.string.nav_title_contacts));
         assertEquals(pageClass("CONTACTSACTIVITY"), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(list.findViewById(R.id.iv_befriend_more).isShown());// no bare arrow that nothing on the page answers
 
         // a tap opens the chat with that user
         click(row(root, "Bob"));
@@ -690,6 +693,9 @@ public class MessageJobsTest extends AppTest {
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
         PersonalApi.of(server).addFollow(me, bob.user);
         PersonalApi.of(server).addFollow(bob.user, me);
+        ApiServer.User cy = server.addUser("13800000004", "Cy", "pw4");
+        PersonalApi.of(server).addFollow(me, cy);
+        PersonalApi.of(server).addFollow(cy, me);
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         runAppService(me);
         View root = list.getWindow().getDecorView();
@@ -716,6 +722,22 @@ public class MessageJobsTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
         waitFor(() -> bob.got("hi all") != null);
 
+        // the owner's member grid ends in a "+" tile (a bar across and one down) and a "−" (across only); in
+        // Add members, opened by "+", Bob, already in, is marked apart from Cy, who can be picked
+        Activity group = open(PageRegistry.GROUP_SET_ACTIVITY, new Intent().putExtra("GROUPID", ChatMessage.genGroupId(groupId)));
+        RecyclerView grid = group.findViewById(R.id.rv_members);
+        waitFor(() -> visibleText(grid).contains("Bob") && grid.getChildCount() == 4);
+        show(group);
+        View add = grid.getChildAt(2).findViewById(R.id.iv_avatar), remove = grid.getChildAt(3).findViewById(R.id.iv_avatar);
+        assertTrue(pixel(add, .5f, .5f) != pixel(add, .1f, .1f) && pixel(add, .5f, .3f) != pixel(add, .1f, .1f));
+        assertTrue(pixel(remove, .5f, .5f) != pixel(remove, .1f, .1f) && pixel(remove, .5f, .3f) == pixel(remove, .1f, .1f));
+        click(grid.getChildAt(2));
+        Activity invite = next(group);
+        waitFor(() -> row(invite.getWindow().getDecorView(), "Cy") != null && row(invite.getWindow().getDecorView(), "Bob") != null);
+        show(invite);
+        assertTrue(pixel(row(invite.getWindow().getDecorView(), "Bob").findViewById(R.id.iv_select), .5f, .5f)
+                != pixel(row(invite.getWindow().getDecorView(), "Cy").findViewById(R.id.iv_select), .5f, .5f));
+
         // Bob leaves; the owner's group settings list only the owner and close the group
         ExitGroupMessage exit = new ExitGroupMessage();
         exit.setGroups(groupId);
@@ -732,6 +754,13 @@ public class MessageJobsTest extends AppTest {
         tap(close, "Yes");
         waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
         waitFor(() -> !visibleText(root).contains("Tester, Bob"));
+    }
+
+    /** The colour that the view shows at the point, given in parts of its width and height. */
+    private static int pixel(View view, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 
     // Job 85: a horn message goes to everyone online and shows in the horn hall.

@@ -283,7 +283,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         waitFor(() -> visibleText(list).containsAll(java.util.Arrays.asList("Nina", "Omar", "Pia")));
         List<String> hot = visibleText(show(main).getWindow().getDecorView());
         assertTrue(hot.toString(), hot.indexOf("Nina") < hot.indexOf("Omar") && hot.indexOf("Omar") < hot.indexOf("Pia"));
-        click(main.findViewById(R.id.tv_new));
+        tap(main, "New");
+        TextView hotTab = text(main.getWindow().getDecorView(), "Hot"), newTab = text(main.getWindow().getDecorView(), "New");// New shows chosen, Hot no longer
+        assertTrue(newTab.isSelected() && !hotTab.isSelected());
+        assertNotSame(newTab.getCompoundDrawablesRelative()[0].getCurrent().getConstantState(), hotTab.getCompoundDrawablesRelative()[0].getCurrent().getConstantState());
         waitFor(() -> {
             List<String> shown = visibleText(list);
             return shown.indexOf("Pia") >= 0 && shown.indexOf("Pia") < shown.indexOf("Omar") && shown.indexOf("Omar") < shown.indexOf("Nina");

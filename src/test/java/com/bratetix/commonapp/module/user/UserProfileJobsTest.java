@@ -133,6 +133,11 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
+        // the bar's follow toggle, by its word, unfollows; the tab row shows no dots that do nothing
+        tap(screen, app.getString(R.string.ui_follow_unfollow));
+        waitFor(() -> app.getString(R.string.user_follow_no).equals(((TextView) screen.findViewById(R.id.tv_follow)).getText().toString()));
+        assertFalse(PersonalApi.of(server).follows(me).contains(other.id));
+        assertFalse(screen.findViewById(R.id.iv_mode_dynamic).isShown() || screen.findViewById(R.id.iv_mode_video).isShown());
         tap(screen, app.getString(R.string.ui_share));
         assertEquals(pageClass("SHARECHOOSEACTIVITY"), started(screen).getComponent().getClassName());
     }

@@ -19,7 +19,7 @@ import lib.util.DisplayUtil;
  * A user's tags (impressions or hobbies) as rounded chips that wrap onto new lines.
  */
 public class BiaoQianView extends ViewGroup {
-    private static final int[] COLORS = {0xFFFF8A80, 0xFF82B1FF, 0xFFB9F6CA, 0xFFFFD180, 0xFFEA80FC};
+    private static final int[] COLORS = {0xFFC62828, 0xFF1565C0, 0xFF2E7D32, 0xFFB04A00, 0xFF6A1B9A};
 
     private int gap;
 
