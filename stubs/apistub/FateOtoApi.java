@@ -49,7 +49,6 @@ public class FateOtoApi implements Area {
     private final Map<String, List<String>> history = new HashMap<>();// user id -> matched anchor ids, newest first
     private final Map<String, String> matchedViewers = new HashMap<>();// anchor id -> the user last matched into its room
     private final List<Call> calls = new ArrayList<>();
-    private int lastShowId;
     /** invites sent through onetoone/invite, each {from user id, to user id, "1" for voice else "0"}. */
     public final List<String[]> invites = new ArrayList<>();
     /** ids of the users who were shown a paid-invite call screen (invite/pay). */
@@ -123,6 +122,24 @@ public class FateOtoApi implements Area {
             List<String> matched = history.computeIfAbsent(user.id, k -> new ArrayList<>());
             matched.remove(anchor.id);
             matched.add(0, anchor.id);
+        }
+    }
+
+    /** The matched viewer has left the anchor's room or ended the link: the room is free again. */
+    void viewerLeft(ApiServer.User anchor, ApiServer.User user) {
+        synchronized (api) {
+            if (user.id.equals(matchedViewers.get(anchor.id)) && matchRooms.containsKey(anchor.id)) {
+                matchedViewers.remove(anchor.id);
+                matchRooms.put(anchor.id, false);
+            }
+        }
+    }
+
+    /** The anchor has ended the show: the match room closes. */
+    void showEnded(ApiServer.User anchor) {
+        synchronized (api) {
+            matchRooms.remove(anchor.id);
+            matchedViewers.remove(anchor.id);
         }
     }
 
@@ -235,7 +252,8 @@ public class FateOtoApi implements Area {
         }
     }
 
-    // A verified anchor opens a match room; the reply is read as flat showid / pwd / msg, showid 0 on refusal.
+    // A verified anchor opens a match room, on air under a show id of the room; the reply is read
+    // as flat showid / pwd / msg, showid 0 on refusal.
     private Map<String, Object> startMatchShow(ApiServer.User user) {
         Map<String, Object> reply;
         if (user == null) {
@@ -244,8 +262,9 @@ public class FateOtoApi implements Area {
             reply = ApiServer.fail("403", "Only verified anchors can start a match show");
         } else {
             openMatchRoom(user);
+            RoomApi.of(api).onAir(RoomApi.of(api).room(user));
             reply = ApiServer.ok("OK");
-            reply.put("showid", ++lastShowId);
+            reply.put("showid", Long.parseLong(RoomApi.of(api).room(user).showId));
             reply.put("pwd", "");
             return reply;
         }

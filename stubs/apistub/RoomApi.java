@@ -44,7 +44,7 @@ public class RoomApi implements Area {
         public String cover = "";// upload_cover, the URL of the last uploaded cover
         public String title = "";
         public String intro = "";
-        public String voiceType = "";// voice_type: the seat mode of a voice room
+        public String voiceType = "normal";// voice_type: the seat mode of a voice room
         public String type = "";// room_type of the show: normal, voice or game
         public String showId = "";// the running show's id; empty while the anchor is off air
         public String cateId = "";// the show's tag (live category), its game and its city, as the start screen chose them
@@ -444,6 +444,10 @@ public class RoomApi implements Area {
             room.cateId = p.getOrDefault(second ? "cateid2" : "cateid", "");
             room.gameId = p.getOrDefault(second ? "cateid" : "gameid", "");
             room.city = p.getOrDefault("city", "");
+            // the start's pay mode, isPayMode "jishishoufei", is mode 1 (by time); the start sends no price, so the room
+            // takes the anchor's price (shoufei_price, which begin_pay_mode charges; "0" unset, as the charge settings show it)
+            room.payMode = "jishishoufei".equals(p.get("isPayMode")) ? "1" : "0";
+            room.price = user.profile.getOrDefault("shoufei_price", "0");
             DiscoveryApi.of(api).startLive(user, "voice".equals(room.type) ? "voice" : "video", room.cateId);// listed under its tag, on air
             reply = ApiServer.ok("OK");
             reply.put("showid", Long.parseLong(room.showId));
@@ -464,7 +468,10 @@ public class RoomApi implements Area {
             return ApiServer.fail("404", "No show is running");
         }
         room.showId = "";
+        room.payMode = "0";
+        room.price = "0";
         DiscoveryApi.of(api).endLive(user);
+        FateOtoApi.of(api).showEnded(user);// a match show's room closes
         return ApiServer.ok("The show has ended");
     }
 

@@ -192,12 +192,13 @@ public class RoomSocket {
         send(client, micStatus(state));
     }
 
-    // a user left: off the seats, the link mic and the call
+    // a user left: off the seats, the link mic and the call, and out of a match room
     private void leave(Client client) throws IOException {
         if (client.room == null) {
             return;
         }
         RoomApi.of(api).room(owner(client.room)).viewers.remove(client.user.id);
+        FateOtoApi.of(api).viewerLeft(owner(client.room), client.user);// a match room is free again
         RoomState state = state(client.room);
         boolean seated = false;
         for (int i = 0; i < SEATS; i++) {
@@ -420,6 +421,7 @@ public class RoomSocket {
                     toRoom(room, frame("userInfoUpdate", "action", "fateUserSuccess"));
                 } else if ("fate_user_end".equals(frame.get("action"))) {
                     state.linkUser = null;
+                    FateOtoApi.of(api).viewerLeft(info.anchor, user);
                     toRoom(room, frame("userInfoUpdate", "action", "fateUserEnd"));
                 }
                 return;

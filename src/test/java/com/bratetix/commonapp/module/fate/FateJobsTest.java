@@ -412,6 +412,12 @@ public class FateJobsTest extends AppTest {
         assertEquals(anchor.number, push.getStringExtra("ROOMNUMBER"));
         assertEquals("owt-" + anchor.number, ((RoomInfo) push.getSerializableExtra("ROOMINFO")).rtcroom);
         assertTrue(fate.hasMatchRoom(anchor));
+        // Leave ends the show: the summary tells its live time, and no viewer is matched into it
+        Activity show = show(Robolectric.buildActivity(FatePushActivity.class, push).setup().get());
+        tap(show, app.getString(R.string.activity_fate_txt_12));
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.activity_fate_txt_12));
+        assertTrue(visibleText(screen(started(show)).getWindow().getDecorView()).contains("0 min"));
+        waitFor(() -> !fate.hasMatchRoom(anchor));
     }
 
     @Test
@@ -436,7 +442,7 @@ public class FateJobsTest extends AppTest {
 
     @Test
     public void paidFlipInTheLinkChatChargesTheFeeAndFreesTheDay() throws Exception {
-        matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User anna = matchAnchor("13700000001", "Anna", "1");
         ApiServer.User user = signInAndStart("500");
         LiveRoomJobsTest.roomSocket(server, app);
         Activity pull = LiveRoomJobsTest.openRoom(started(match()), app);
@@ -454,5 +460,9 @@ public class FateJobsTest extends AppTest {
         assertTrue(visibleText(leave).contains("Leave the room?"));
         tap(leave, "Leave");
         assertTrue(pull.isFinishing());
+        // Android closes the finished link chat and its room service; Anna's room is free for the next match
+        LiveRoomJobsTest.closeOpened();
+        waitFor(() -> !FateOtoApi.of(server).isBusy(anna));
+        assertEquals(anna.number, started(match()).getStringExtra("ROOMNUMBER"));
     }
 }

@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
@@ -130,15 +131,26 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(pwd::isFinishing);
     }
 
-    // Job 46: a pay room shows its price; without the balance the viewer can't enter, with it
-    // the entry goes on.
+    // Jobs 46 and 49: the anchor starts a paid show under a tag; the pay room shows her price;
+    // without the balance the viewer can't enter, with it the entry goes on.
     @Test
     public void payRoomEntryNeedsTheBalance() throws Exception {
-        ApiServer.User viewer = signIn();
         ApiServer.User anchor = anchor();
-        RoomApi.Room room = RoomApi.of(server).room(anchor);
-        room.payMode = "1";
-        room.price = "100";
+        anchor.profile.put("shoufei_price", "100");// her price, kept from her charge settings
+        RoomApi.of(server).addLiveTag("3", "Music");
+        roomSocket(server, app);
+        signIn(anchor, "secret2");
+        Activity start = open("STARTSHOWACTIVITY", null);
+        tap(start, app.getString(R.string.ui_paid));
+        click(start.findViewById(R.id.tv_addtag_startview));
+        ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        waitFor(() -> tags.getCount() == 1);
+        clickItem(tags, 0);
+        click(start.findViewById(R.id.tv_startshow_startview));
+        openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, started(start)).setup().get()), app);
+        waitFor(() -> !RoomApi.of(server).room(anchor).showId.isEmpty());
+        closeOpened();// her show goes on from her device; this one is the viewer's from here
+        ApiServer.User viewer = signIn();
         WatchLiveActivity watch = enter(anchor);
         Dialog tip = waitForDialog();
         assertTrue(((TextView) tip.findViewById(R.id.tv_content)).getText().toString().contains("100"));
@@ -456,6 +468,7 @@ public class LiveRoomJobsTest extends AppTest {
         Intent settings = started(room);
         assertTrue(settings.getBooleanExtra("ROOM_HAS_PWD", false));
         ActivityController<RoomSettingActivity> setting = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup();
+        assertTrue(((RadioButton) text(show(setting.get()).getWindow().getDecorView(), app.getString(R.string.room_type_normal))).isChecked());// a new room is normal
         for (String title : new String[]{"Jazz nite", "Jazz night"}) {
             clickText(show(setting.get()).getWindow().getDecorView(), setting.get().getIntent().getStringExtra("SHOWTITLE"));
             Activity edit = next(setting.get());

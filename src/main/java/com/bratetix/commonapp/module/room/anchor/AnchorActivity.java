@@ -52,7 +52,7 @@ public abstract class AnchorActivity extends RoomActivity {
 
     /**
      * Missing string extras stay null. Location defaults to enabled and pay mode to off.
-     * has_start_show set to true makes startShow return at once.
+     * has_start_show set to true makes startShow return at once, and the start time is taken then.
      */
     protected void getStartShowIntent(Intent intent) {
 
@@ -66,6 +66,9 @@ public abstract class AnchorActivity extends RoomActivity {
         mEnableLocation = intent.getBooleanExtra("ENABLELOCATION", true);
         mIsPayMode = intent.getBooleanExtra("ISPAYMODE", false);
         hasStartShow = intent.getBooleanExtra("has_start_show", false);
+        if (hasStartShow) {
+            startshowTime = DateUtil.getCurrentMS();// started by the screen before, so no start result comes
+        }
 
     }
 
