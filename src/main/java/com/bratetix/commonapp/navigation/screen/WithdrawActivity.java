@@ -17,13 +17,15 @@ import lib.util.StringUtil;
 /**
  * Withdraws points through WithdrawHelper.withdrawPoint. The caller hands over the points-to-money
  * rate (TIXIANRATE) and the money limits (MINRMB, MAXRMB); the amount is converted the way
- * LivePointFragment converts it and must lie within the limits.
+ * LivePointFragment converts it and must lie within the limits, which the form shows in points, the
+ * field's unit.
  */
 public class WithdrawActivity extends ColumnActivity {
 
     private float rate;
     private long minRmb;
     private long maxRmb;
+    private String limits;
     private EditText et_point;
     private WithdrawHelper withdrawHelper;
 
@@ -36,9 +38,12 @@ public class WithdrawActivity extends ColumnActivity {
 
         LinearLayout form = setColumnContent(getText(R.string.nav_title_withdraw), false);
 
-        TextView limits = new TextView(this);
-        limits.setText(getResources().getString(R.string.nav_withdraw_limits, minRmb, maxRmb));
-        form.addView(limits);
+        // the money limits converted back to points at the rate
+        limits = getResources().getString(R.string.nav_withdraw_limits,
+                Math.round(rate > 1 ? minRmb * rate : minRmb / rate), Math.round(rate > 1 ? maxRmb * rate : maxRmb / rate));
+        TextView limitsView = new TextView(this);
+        limitsView.setText(limits);
+        form.addView(limitsView);
 
         et_point = new EditText(this);
         et_point.setHint(R.string.nav_withdraw_point_hint);
@@ -69,7 +74,7 @@ public class WithdrawActivity extends ColumnActivity {
             return;
         }
         if (rmb < minRmb || rmb > maxRmb) {
-            showToastShort(getResources().getString(R.string.nav_withdraw_limits, minRmb, maxRmb));
+            showToastShort(limits);
             return;
         }
         withdrawHelper.withdrawPoint(this, point);

@@ -117,14 +117,14 @@ public class FateJobsTest extends AppTest {
         tap(guide.getWindow().getDecorView(), "Next");
         tap(guide.getWindow().getDecorView(), "OK");
         assertFalse(guide.isShowing());
-        // First top-up offers the first recharge's items, each name on one line, and ends below them; Back closes it
+        // First top-up offers the first recharge's items, each name on one line, then Pay, and ends below it; Back closes it
         tap(tab, "First top-up");
         Dialog offer = waitForDialog();
         waitFor(() -> text(offer.getWindow().getDecorView(), "Rose") != null);
-        assertEquals(Arrays.asList("Pay", "Coins", "500", "Rose", "3"), visibleText(offer.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("Coins", "500", "Rose", "3", "Pay"), visibleText(offer.getWindow().getDecorView()));
         assertEquals(1, text(offer.getWindow().getDecorView(), "Coins").getLineCount());
         Rect last = new Rect();
-        assertTrue(text(offer.getWindow().getDecorView(), "3").getGlobalVisibleRect(last));
+        assertTrue(text(offer.getWindow().getDecorView(), "Pay").getGlobalVisibleRect(last));
         assertTrue(offer.getWindow().getDecorView().getHeight() < last.bottom + last.height());
         offer.onBackPressed();
         // Top up opens the balance page, Plus its Plus page

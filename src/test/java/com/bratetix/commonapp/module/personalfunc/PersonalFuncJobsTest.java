@@ -496,7 +496,8 @@ public class PersonalFuncJobsTest extends AppTest {
         View records = screen.getWindow().getDecorView();
         waitFor(() -> visibleText(records).contains("Rose") && visibleText(records).contains("Kim"));
         assertFalse(visibleText(records).contains("Yacht") || visibleText(records).contains("Teddy"));
-        show(screen);
+        List<String> shown = visibleText(show(screen).getWindow().getDecorView());
+        assertEquals("0", shown.get(shown.indexOf(app.getString(R.string.ui_fly_messages_sent)) + 1));
     }
 
     // Job 114: the received-gifts tab, opened from the earnings card's Gifts received, lists the gifts given to me
@@ -547,6 +548,9 @@ public class PersonalFuncJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll
         show(screen);
         assertTrue(onScreen(root, "500") && onScreen(root, "4.99$"));
+        List<String> card = visibleText(root);
+        int bonus = card.indexOf(app.getString(R.string.ui_bonus_coins));
+        assertEquals(Arrays.asList(app.getString(R.string.ui_coins), "500", app.getString(R.string.ui_bonus_coins), "0"), card.subList(bonus - 2, bonus + 2));
         tap(root, "500");
         click(visibleWithId(root, R.id.tv_open));
         idle();
@@ -594,9 +598,12 @@ public class PersonalFuncJobsTest extends AppTest {
         click(visibleWithId(root, R.id.tv_lqhb));
         Activity form = next(earnings);
         EditText point = find(form, EditText.class);
+        String limits = "You can withdraw from 200 to 3000 points";// in the field's unit
+        assertTrue(visibleText(show(form).getWindow().getDecorView()).contains(limits));
+        assertEquals("Amount in points", point.getHint().toString());
         point.setText("4000");
         click(find(form, Button.class));
-        assertEquals(app.getString(R.string.nav_withdraw_limits, 20L, 300L), ShadowToast.getTextOfLatestToast());
+        assertEquals(limits, ShadowToast.getTextOfLatestToast());
         point.setText("1000");
         click(find(form, Button.class));
         waitFor(() -> "Withdrawal requested".equals(ShadowToast.getTextOfLatestToast()));
@@ -648,7 +655,7 @@ public class PersonalFuncJobsTest extends AppTest {
         click(icon);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.FirstChargeDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        click(offer.findViewById(R.id.tv_pay));
+        tap(offer.getWindow().getDecorView(), "Pay");
         idle();
         assertFalse(offer.isShowing());
         assertEquals("Google Play billing is not available", ShadowToast.getTextOfLatestToast());

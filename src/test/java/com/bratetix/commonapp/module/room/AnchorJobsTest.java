@@ -349,6 +349,7 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> visibleText(list).contains("Blue Sky"));
         assertTrue(visibleText(list).contains("Moon River"));
         assertFalse(visibleText(list).contains("Rain"));
+        assertEquals(Arrays.asList("Blue Sky", "Moonlight Band", app.getString(R.string.ui_download)), visibleText(row(list, "Blue Sky")));// a song not yet here
         tap(show(screen), app.getString(R.string.ui_back));
         assertTrue(screen.isFinishing());
     }

@@ -313,9 +313,12 @@ public class LiveRoomJobsTest extends AppTest {
         accept(screen.getWindow().getDecorView(), "Kim");
         waitFor(() -> visibleText(seats).contains("Kim"));
         show(screen);
+        assertFalse(visibleText(seats).contains(app.getString(R.string.audio_seat_muted)));
         tap(seats, app.getString(R.string.ui_seat_3));// Kim's seat
         pick(waitForDialog(), app.getString(R.string.maiwei_mute));
         waitFor(() -> peer.got("microom_mute"));
+        waitFor(() -> visibleText(seats).contains(app.getString(R.string.audio_seat_muted)));
+        show(screen);
         peer.close();
     }
 
