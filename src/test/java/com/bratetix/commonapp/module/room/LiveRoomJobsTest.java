@@ -251,7 +251,7 @@ public class LiveRoomJobsTest extends AppTest {
     // Job 35: in the anchor's voice room a viewer asks for a seat; the anchor accepts from the
     // queue and the viewer sits on the seat asked for. The closed gift panel, whose receivers
     // grow with the seats, stays out of sight below the room's buttons. The anchor mutes that
-    // seat from its menu.
+    // seat from its menu, then takes the viewer off the mic: the seat is free, not locked.
     @Test
     public void voiceRoomViewerTakesASeat() throws Exception {
         ApiServer.User anchor = signIn();
@@ -270,6 +270,11 @@ public class LiveRoomJobsTest extends AppTest {
         tap(room.findViewById(R.id.audioAUserView), app.getString(R.string.ui_seat_3));// Kim's seat
         pick(waitForDialog(), app.getString(R.string.maiwei_mute));
         waitFor(() -> peer.got("microom_mute"));
+        tap(room.findViewById(R.id.audioAUserView), app.getString(R.string.ui_seat_3));
+        pick(waitForDialog(), app.getString(R.string.maiwei_kick));
+        waitFor(() -> socket.seat(anchor.number, 2) == null && !visibleText(room.findViewById(R.id.audioAUserView)).contains("Kim"));
+        waitFor(() -> !peer.frames.stream().filter(f -> f.contains("microom_status")).reduce((a, b) -> b).get().contains("Kim"));
+        assertFalse(peer.got("microom_lock"));// the seat stays open
         peer.close();
     }
 

@@ -2504,6 +2504,17 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     }
 
                     @Override
+                    public void onSeatKick(String userNum) {
+                        super.onSeatKick(userNum);
+                        if (RoomService.isServiceRunning()) {
+                            RoomService.getInstance().sendMicCancel(userNum);
+                        }
+                        if (roomConnectHelper != null) {
+                            roomConnectHelper.sendMicCancel(userNum);
+                        }
+                    }
+
+                    @Override
                     public void onSeatToggle(String seatNum, boolean shouldCloseSeat) {
                         super.onSeatToggle(seatNum, shouldCloseSeat);
                         if (shouldCloseSeat) {
@@ -5232,10 +5243,10 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     return;
                 }
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendMicCancel(position);
+                    RoomService.getInstance().sendMicCancel(uid);
                 }
                 if (roomConnectHelper != null) {
-                    roomConnectHelper.sendMicCancel(position);
+                    roomConnectHelper.sendMicCancel(uid);
                 }
             }
 

@@ -7,8 +7,8 @@ import com.bratetix.commonapp.module.room.dialog.RoomActionDialog;
 
 /**
  * Admin actions on an occupied mic seat of the audio room: profile, order (for the boss seat of
- * order rooms), mute or unmute the seat, lock it, close or open it, invite onto it, clear its
- * value. Mic actions are left out when setCanMic(false).
+ * order rooms), mute or unmute the seat, close or open it, take its user off the mic, invite
+ * onto it, clear its value. Mic actions are left out when setCanMic(false).
  */
 public class NewMaiManageDialog extends RoomActionDialog {
     private NewMaiManageListener listener;
@@ -92,7 +92,7 @@ public class NewMaiManageDialog extends RoomActionDialog {
         addAction(R.string.maiwei_kick, new Runnable() {
             @Override
             public void run() {
-                listener.onSeatLock(seatIndex, targetUser);
+                listener.onSeatKick(targetUser);
             }
         });
         if (!onMic) {
@@ -122,6 +122,9 @@ public class NewMaiManageDialog extends RoomActionDialog {
         }
 
         public void onSeatToggle(String seatNum, boolean shouldCloseSeat) {
+        }
+
+        public void onSeatKick(String userNum) {
         }
 
         public void onSeatProfile(String seatNum) {
