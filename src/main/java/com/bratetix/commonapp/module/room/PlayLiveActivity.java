@@ -175,6 +175,7 @@ public class PlayLiveActivity extends BaseTransActivity {
             intent.putExtra("USERID", mRemoteId);
             intent.putExtra("USERINFO", mRemoteUser);
             intent.putExtra("ONLYVOICE", mOnlyVoice);
+            intent.putExtra("PRICE", UserCache.getInstance().getCache().otoprice);// the anchor's own, as the ringing screen shows it
             intent.putExtra("ROOMINFO", mRoomInfo);
             intent.putExtra("ROOMNUMBER", mRoomNumber);
             OtoReceiveActivity.startFrom(this, intent);

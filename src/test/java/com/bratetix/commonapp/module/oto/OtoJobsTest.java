@@ -289,8 +289,9 @@ public class OtoJobsTest extends AppTest {
         assertTrue(invite.isFinishing());
     }
 
-    // Job 73: a viewer's call reaches Anna as a push; she answers it, the viewer hangs up, and her
-    // summary shows the call's time and the coins it earned; she invites the viewer back.
+    // Jobs 70 and 73: a viewer's call reaches Anna as a push and rings with her price; she answers
+    // it, the viewer hangs up, and her summary shows the call's time and the coins it earned; she
+    // invites the viewer back.
     @Test
     public void anchorSummaryShowsTheCallAndInvitesTheViewerBack() throws Exception {
         FateOtoApi oto = FateOtoApi.of(server);
@@ -309,9 +310,11 @@ public class OtoJobsTest extends AppTest {
         Activity own = Robolectric.buildActivity(PlayLiveActivity.class, started(entry)).setup().get();
         Activity receive = LiveRoomJobsTest.openRoom(started(own), app);
         waitFor(() -> socket.members(anna.number).contains(anna.id));
-        LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");
         View screen = receive.getWindow().getDecorView();
         waitFor(() -> visibleText(screen).contains("Viewer"));
+        viewer.nickname = "Vic";// renamed meanwhile: the ringing screen shows it once it has loaded the caller's profile
+        LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");
+        waitFor(() -> visibleText(screen).contains("Vic"));
         assertTrue(visibleText(screen).contains("30 Coins/min"));// her price with its unit, as a profile shows it
         show(receive);
         tap(receive, "Camera");// her camera off by mistake, and on again
@@ -326,7 +329,7 @@ public class OtoJobsTest extends AppTest {
         // the viewer sends her a rose during the call; its banner shows below her screen's header
         caller.send("sendGift", "giftid", "7", "giftnum", "1", "touserid", anna.id, "fromuserid", viewer.id);
         View banners = receive.findViewById(R.id.showingGiftRL);
-        waitFor(() -> visibleText(banners).contains("Viewer"));
+        waitFor(() -> visibleText(banners).contains("Vic"));
         show(receive);
         Rect banner = new Rect();
         Rect header = new Rect();
@@ -391,7 +394,7 @@ public class OtoJobsTest extends AppTest {
     }
 
     // Job 75: the chat's voice call to Bob, which he answers from his device; the call then shows
-    // its length, on a device in any zone.
+    // its length, on a device in any zone, and its record in the chat reads that it ended.
     @Test
     public void answeredVoiceCallShowsItsLength() throws Exception {
         TimeZone zone = TimeZone.getDefault();
@@ -414,12 +417,15 @@ public class OtoJobsTest extends AppTest {
                 return bob.invite() != null;
             });
             waitFor(() -> visibleText(voice.get().getWindow().getDecorView()).contains("Bob"));
+            waitFor(() -> visibleText(chat.getWindow().getDecorView()).contains("Voice call invitation"));// its record while it rings
             bob.answer(me, bob.invite());
             TextView length = voice.get().findViewById(R.id.tv_timelong);
             waitFor(() -> length.isShown() && length.getText().toString().matches("00:00:0[1-9]"));
             show(voice.get());
             tap(voice.get(), "Hang up");
             voice.pause().stop().destroy();
+            waitFor(() -> visibleText(chat.getWindow().getDecorView()).contains("Call ended"));
+            show(chat);
             room.destroy();
             chatService.destroy();
         } finally {

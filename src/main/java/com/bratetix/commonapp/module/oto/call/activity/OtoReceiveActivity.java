@@ -2816,17 +2816,15 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     }
 
     /**
-     * isOtoCall follows ISCALL, replacing the false set in onCreate. PRICE is read only on the
-     * calling side.
+     * isOtoCall follows ISCALL, replacing the false set in onCreate. PRICE is the call's price on
+     * both sides (the receiver's own).
      */
     @Override
     protected void onGetIntent(Intent intent) {
         super.onGetIntent(intent);
         isCall = intent.getBooleanExtra("ISCALL", false);
         mRemoteUser = (User) intent.getSerializableExtra("USERINFO");
-        if (isCall) {
-            mPrice = intent.getStringExtra("PRICE");
-        }
+        mPrice = intent.getStringExtra("PRICE");
         isOtoCall = isCall;
         mOnlyVoice = intent.getBooleanExtra("ONLYVOICE", false);
     }
