@@ -229,8 +229,8 @@ public class DynamicApi implements Area {
             if (post != null && (!post.author.id.equals(p.get("touserid")) || (post.vodId != null) != "2".equals(type))) {
                 return ApiServer.fail("400", "Invalid request");
             }
-            // the video grids lock every video post (DynamicVideoAdapter's lockVip): a video is sold at the video price
-            return buy(user, post, post == null ? 0 : "2".equals(type) ? VIDEO_PRICE : free(post) ? 0 : PHOTO_PRICE);
+            // a paid post is sold at the price that the app's unlock offers: the video or the photo price
+            return buy(user, post, post == null || free(post) ? 0 : "2".equals(type) ? VIDEO_PRICE : PHOTO_PRICE);
         }
         if (parts.length == 5 && path.startsWith("v4/comment/list/post/")) {
             Post post = post(parts[4]);

@@ -14,7 +14,7 @@ import lib.util.StringUtil;
 
 /**
  * One post: a video (vod_id, imgs holds its cover), pictures (imgs) or, with type "live", the
- * entry of a user who is on air. Paid posts (photo_cost, lockVip) stay locked until bought. Also
+ * entry of a user who is on air. Paid posts (photo_cost) stay locked until bought. Also
  * the reply of the post detail. Fields as in LiveItem.
  */
 public class DynamicItem extends ResponseResult implements Serializable {
@@ -83,12 +83,9 @@ public class DynamicItem extends ResponseResult implements Serializable {
     }
 
     /**
-     * Free when neither VIP nor a price is needed.
+     * Free when it costs nothing.
      */
     public boolean isFree() {
-        if (lockVip) {
-            return false;
-        }
         if (StringUtil.isEmptyOrNull(photo_cost)) {
             return true;
         }

@@ -490,8 +490,8 @@ public class DynamicJobsTest extends AppTest {
                 app.getString(R.string.ui_likes), "0", app.getString(R.string.ui_comments), "0")) >= 0);
     }
 
-    // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks each video, which
-    // is bought at the video price (after a tap on the VIP offer by mistake) and then opens; its
+    // Jobs 97 and 36: the liked videos list only the liked ones; their grid locks the paid video,
+    // which is bought at the video price (after a tap on the VIP offer by mistake) and opens; its
     // author, who has no room, gets a gift and is followed from the video room, which shows no
     // follow button when the video is opened again.
     @Test
@@ -500,7 +500,7 @@ public class DynamicJobsTest extends AppTest {
         launch(() -> PriceCache.getCache(app).per_video_price > 0);
         ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");// she has never opened a room
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
-        DynamicApi.Post clip = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null);
+        DynamicApi.Post clip = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", "50");
         clip.likers.add(me.id);
         DynamicApi.of(server).addPost(ann, "Cooking clip", "vod2", null);
         DynamicApi.of(server).addPost(ann, "Liked picture", null, null).likers.add(me.id);

@@ -51,7 +51,9 @@ import java.util.concurrent.FutureTask;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
+import apistub.DynamicApi;
 import apistub.FateOtoApi;
+import apistub.OssStore;
 import apistub.PersonalApi;
 import apistub.RoomApi;
 
@@ -118,7 +120,8 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 99: a user's homepage, opened from a list with the user's id, shows the user with their
-    // fan and follow counts and keeps them first among the recently visited.
+    // fan and follow counts and keeps them first among the recently visited; their free picture
+    // opens from the photos tab.
     @Test
     public void viewUserHomepage() throws Exception {
         ApiServer.User me = signIn();
@@ -127,12 +130,20 @@ public class UserProfileJobsTest extends AppTest {
         PersonalApi.of(server).addFollow(me, other);
         PersonalApi.of(server).addFollow(third, other);
         PersonalApi.of(server).addFollow(other, third);
+        DynamicApi.of(server).addPost(other, "Beach day", null, "0").imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "beach.png"));
         Activity screen = userPage(other);
         waitFor(() -> "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
         show(screen);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
+        tap(screen, app.getString(R.string.user_tab_photo));// the free picture opens, with no unlock asked
+        waitFor(() -> text(screen.getWindow().getDecorView(), "Beach day") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll, which ends as it is drawn
+        show(screen);
+        tap(screen, "Beach day");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(pageClass("LARGEPICACTIVITY"), started(screen).getComponent().getClassName());
         tap(screen, app.getString(R.string.ui_share));
         assertEquals(pageClass("SHARECHOOSEACTIVITY"), started(screen).getComponent().getClassName());
     }
