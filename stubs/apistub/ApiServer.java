@@ -3,12 +3,12 @@
 // HostCache.api_host. It answers the start and account requests itself (config, welcome pictures,
 // SMS codes, registration, login, user info, profile save, password reset, mobile binding,
 // statistics, leave-app, the avatar upload, the invite page and its QR code), from users and codes
-// kept in memory, serves the pictures that the areas keep (banners, gift icons, uploads), and hands
-// every other path to the Area classes, one per part of the app (discovery, rooms, messages,
-// dynamics, fate / one-to-one calls, personal, identity, account protection and app update),
-// which keep their state beside its users. It starts the chat websocket (ChatSocket) and serves
-// OssStore, the uploads' storage, under /oss/; a test starts a RoomSocket on it for the room
-// websocket.
+// kept in memory, serves the users' avatars and the pictures that the areas keep (banners, gift
+// icons, uploads), and hands every other path to the Area classes, one per part of the app
+// (discovery, rooms, messages, dynamics, fate / one-to-one calls, personal, identity, account
+// protection and app update), which keep their state beside its users. It starts the chat
+// websocket (ChatSocket) and the room websocket (RoomSocket), whose addresses the config gives, and
+// serves OssStore, the uploads' storage, under /oss/.
 package apistub;
 
 import com.google.gson.Gson;
@@ -75,6 +75,7 @@ public class ApiServer {
         public String token;// null while logged out
         public long regTime;
         public long avatarTime;
+        public byte[] avatar;// the uploaded picture; null while none
         public long leftAppTime;
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final Map<String, Long> statistics = new LinkedHashMap<>();
@@ -93,6 +94,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final ChatSocket chat;
+    private final RoomSocket room;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     final Map<String, User> users = new LinkedHashMap<>();
@@ -116,6 +118,7 @@ public class ApiServer {
         areas.add(new IdentityApi(this));
         areas.add(new AccountApi(this));
         chat = new ChatSocket(this);
+        room = new RoomSocket(this);
         server.createContext("/" + OssStore.ROOT + "/", new OssStore(this));
         areas.add(new SettingApi(this));
         config.put("money_name", "Coins");
@@ -137,6 +140,7 @@ public class ApiServer {
         config.put("home_tip", "");
         config.put("app_launch_tip", "");
         config.put("im_domain", chat.host());
+        config.put("address_1v1", room.url());// the room socket, the voice rooms' too (ApiUrls)
         config.put("cdn_domain", baseUrl().replaceAll("/+$", ""));// pictures' paths start with "/"
         config.put("levels", levels("User"));
         config.put("anchor_levels", levels("Anchor"));
@@ -155,10 +159,15 @@ public class ApiServer {
     public void stop() {
         server.stop(0);
         chat.stop();
+        room.stop();
     }
 
     public ChatSocket chat() {
         return chat;
+    }
+
+    public RoomSocket roomSocket() {
+        return room;
     }
 
     /**
@@ -235,9 +244,12 @@ public class ApiServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             System.out.println("[apistub] " + exchange.getRequestMethod() + " /" + path);
+            Request request = new Request();
+            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             byte[] picture;
             synchronized (this) {
-                picture = pictures.containsKey(path) ? pictures.get(path) : inviteQrCode(path);
+                picture = pictures.containsKey(path) ? pictures.get(path)
+                        : "apis/avatar.php".equals(path) ? avatarOf(request.params) : inviteQrCode(path);
             }
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -247,8 +259,6 @@ public class ApiServer {
                 }
                 return;
             }
-            Request request = new Request();
-            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             readBody(exchange, request);
             Map<String, Object> reply;
             synchronized (this) {
@@ -335,7 +345,7 @@ public class ApiServer {
                 return DynamicApi.of(this).publish(session(p), p, request.fileData);
             case "iumobile/apis/index.php":
                 if ("avatar".equals(p.get("action"))) {
-                    return avatar(session(p), request.files.get("avatar"));
+                    return avatar(session(p), request.fileData.get("avatar"));
                 }
                 if ("upload_cover".equals(p.get("action"))) {
                     return RoomApi.of(this).uploadCover(session(p), request.files.get("upload_cover"));
@@ -526,15 +536,26 @@ public class ApiServer {
         return ok("OK");
     }
 
-    private Map<String, Object> avatar(User user, Integer size) {
+    private Map<String, Object> avatar(User user, byte[] picture) {
         if (user == null) {
             return fail("401", "Please log in again");
         }
-        if (size == null || size == 0) {
+        if (picture == null || picture.length == 0) {
             return fail("400", "No picture");
         }
+        user.avatar = picture;
         user.avatarTime = now();
         return ok("The avatar has been saved");
+    }
+
+    // apis/avatar.php: the avatar of the user by uid or usernumber; null (404) while none is uploaded.
+    private byte[] avatarOf(Map<String, String> p) {
+        for (User user : users.values()) {
+            if (user.id.equals(p.get("uid")) || user.number.equals(p.get("usernumber"))) {
+                return user.avatar;
+            }
+        }
+        return null;
     }
 
     private User newUser(String nickname) {
@@ -593,7 +614,9 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
+        reply.putIfAbsent("onetoone_money", "15");// the call price that the app's screens take while none is set
         reply.putAll(PersonalApi.of(this).counts(user));// fans_num, follow_num, haoyou_num from the follows kept
+        reply.putAll(DynamicApi.of(this).counts(user));// photo_num, video_num from the posts kept
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid
         reply.put("qr_link", baseUrl() + "iumobile/h5/reg.php?u=" + user.id);
         reply.put("qr_code", baseUrl() + "qrcode/" + user.id + ".png");

@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API: dynamics (posts) paths: publishing, feeds, my posts, details,
-// likes, likers, collections, reports, comments, paid photos and videos, delete.
+// likes, likers, collections, reports, comments, paid photos and videos, delete; and the counts of
+// a user's picture and video posts that the user reply carries.
 package apistub;
 
 import java.util.ArrayList;
@@ -88,6 +89,22 @@ public class DynamicApi implements Area {
             posts.add(0, post);
             return post;
         }
+    }
+
+    /** The user reply's photo_num and video_num: the user's picture and video posts. */
+    Map<String, Object> counts(ApiServer.User user) {
+        int photos = 0;
+        int videos = 0;
+        for (Post post : posts) {
+            if (post.author == user) {
+                photos += post.vodId == null ? 1 : 0;
+                videos += post.vodId == null ? 0 : 1;
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("photo_num", String.valueOf(photos));
+        map.put("video_num", String.valueOf(videos));
+        return map;
     }
 
     /** A post category (v4/post/cate); returns its id. */

@@ -1,6 +1,7 @@
-// Stand-in for the app's room websocket server (ApiUrls.websocketVoiceUrl / websocket1v1Url):
-// a Java-WebSocket server on 127.0.0.1, text frames only. It keeps who joined which room
-// ("into", checked against the API stand-in's sessions) and serves the commands that RoomService
+// Stand-in for the app's room websocket server (ApiUrls.websocketVoiceUrl / websocket1v1Url, the
+// config's address_1v1), started with ApiServer: a Java-WebSocket server on 127.0.0.1, text frames
+// only. It keeps who joined which room ("into", checked against the API stand-in's sessions) and
+// serves the commands that RoomService
 // sends, in the frames its handlers parse: public and private messages, red packets, gifts (paid
 // through the API stand-in), voice-room seats, admins and kicks, pay-per-show, room title, password
 // and type, follows from the user card, the link mic of match rooms (the matched viewer is asked to
@@ -83,7 +84,7 @@ public class RoomSocket {
     /** Messages received, as "room:user id:text" (public) or "room:from id>to id:text" (private). */
     public final List<String> said = Collections.synchronizedList(new ArrayList<>());
 
-    public RoomSocket(ApiServer api) throws IOException {
+    RoomSocket(ApiServer api) throws IOException {
         this.api = api;
         server = new LocalSocketServer() {
             @Override
@@ -133,8 +134,12 @@ public class RoomSocket {
         return state(room).seats[index];
     }
 
-    public void stop() throws InterruptedException {
-        server.stop(1000);
+    void stop() {
+        try {
+            server.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -424,6 +424,31 @@ public abstract class AppTest {
         tap(screen.getWindow().getDecorView(), text);
     }
 
+    /** A picture of one colour (0xRRGGBB), as PNG. */
+    protected static byte[] picture(int rgb) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff000000 | rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Whether the view shows the colour (0xRRGGBB) at its middle, give or take a JPEG's rounding. */
+    protected static boolean showsColour(View view, int rgb) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int shown = shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((shown >> shift & 0xff) - (rgb >> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The list item (RecyclerView row) that shows the text. */
     protected static View row(View root, String text) {
         View view = text(root, text);

@@ -468,7 +468,7 @@ public class DynamicJobsTest extends AppTest {
         return null;
     }
 
-    // Job 97: my little videos list my video posts only.
+    // Job 97: the Me page counts my photos and videos; my little videos list my video posts only.
     @Test
     public void job97MyLittleVideosListsOnlyMyVideos() throws Exception {
         ApiServer.User me = signIn();
@@ -476,6 +476,9 @@ public class DynamicJobsTest extends AppTest {
         DynamicApi.of(server).addPost(me, "My picnic", null, null);
         DynamicApi.of(server).addPost(me, "My song", "vod2", null);
         DynamicApi.of(server).addPost(server.addUser("13800000002", "Ann", "pw2"), "Ann's clip", "vod3", null);
+        View page = mePage().getWindow().getDecorView();// the Me page counts my picture and video posts
+        waitFor(() -> Collections.indexOfSubList(visibleText(page), Arrays.asList(app.getString(R.string.ui_photos), "1",
+                app.getString(R.string.ui_video), "2")) >= 0);
         Intent playlets = new Intent();
         playlets.putExtra("MODE", 2);// as the personal page's short-play row opens it
         Activity mine = open(PageRegistry.MY_DYNAMIC_ACTIVITY, playlets);

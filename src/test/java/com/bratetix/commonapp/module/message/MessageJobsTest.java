@@ -120,7 +120,7 @@ public class MessageJobsTest extends AppTest {
     private void runAppService(ApiServer.User me) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (AppService.class.getName().equals(started.getComponent().getClassName()) && service == null) {
+            if (started.getComponent() != null && AppService.class.getName().equals(started.getComponent().getClassName()) && service == null) {
                 service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 0);
             }
         }
@@ -681,13 +681,15 @@ public class MessageJobsTest extends AppTest {
         assertEquals("10000008", room.getStringExtra("ROOMNUMBER"));
     }
 
-    // Job 80: a group is created from the friends, messaged both ways, left by a member and
-    // closed by its owner.
+    // Job 80: a group is created from the friends, messaged both ways (each line shows its
+    // sender's avatar), left by a member and closed by its owner.
     @Test
     public void groupIsCreatedMessagedLeftAndClosed() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("balance", "100");
+        launch(() -> server.baseUrl().startsWith(ApiUrls.imgHost));// the config's picture host
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        bob.user.avatar = picture(0x33aa55);// the avatar that Bob uploaded; I have none
         PersonalApi.of(server).addFollow(me, bob.user);
         PersonalApi.of(server).addFollow(bob.user, me);
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
@@ -715,6 +717,10 @@ public class MessageJobsTest extends AppTest {
         click(chat.findViewById(R.id.tv_send));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
         waitFor(() -> bob.got("hi all") != null);
+        View lines = chat.getWindow().getDecorView();
+        waitFor(() -> showsColour(row(lines, "hello group").findViewById(R.id.iv_avatar), 0x33aa55));
+        assertFalse(showsColour(row(lines, "hi all").findViewById(R.id.iv_avatar), 0x33aa55));
+        show(chat);
 
         // Bob leaves; the owner's group settings list only the owner and close the group
         ExitGroupMessage exit = new ExitGroupMessage();

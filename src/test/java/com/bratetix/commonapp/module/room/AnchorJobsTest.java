@@ -131,8 +131,10 @@ public class AnchorJobsTest extends AppTest {
     // show, and opens the summary with the viewers and the time.
     @Test
     public void videoShowTakesViewerOnMicAndEndsWithSummary() throws Exception {
-        // a verified anchor, as the publish menu lets go live, with the per-minute price of the show
-        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", "30");
+        // a verified anchor, as the publish menu lets go live, who has set no per-minute price: the
+        // show tells her the app's default
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", null);
+        anchor.profile.remove("onetoone_money");
         signIn(anchor, "pw" + anchor.mobile);
         RoomApi.of(server).addLiveTag("3", "Music");
         DiscoveryApi.of(server).addGame("5", "Dice", "http://games.test/dice", "room");
@@ -193,7 +195,7 @@ public class AnchorJobsTest extends AppTest {
         LiveRoomJobsTest.Peer lee = new LiveRoomJobsTest.Peer(socket, server.addUser("13800000004", "Lee", "secret4"), anchor.number);
         waitFor(() -> lee.got("lianmai_success"));
         View pushed = push.getWindow().getDecorView();
-        waitFor(() -> visibleText(pushed).containsAll(Arrays.asList(app.getString(R.string.anthor_default_time, "30"), "Lee")));
+        waitFor(() -> visibleText(pushed).containsAll(Arrays.asList(app.getString(R.string.anthor_default_time, "15"), "Lee")));
         show(push);
         tap(push, app.getString(R.string.ui_camera));// the anchor turns her camera off for the viewers
         waitFor(() -> kim.got("\"action2\":\"onetoone_video\",\"status\":\"off\""));
@@ -208,7 +210,7 @@ public class AnchorJobsTest extends AppTest {
         waitFor(() -> !visibleText(pushed).contains("Lee"));// back to waiting
         waitFor(() -> kim.got("\"msg\":\"\"") && lee.got("\"msg\":\"\""));// and for the viewers
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);// the price tip hides 30 s after the link
-        assertFalse(visibleText(pushed).contains(app.getString(R.string.anthor_default_time, "30")));
+        assertFalse(visibleText(pushed).contains(app.getString(R.string.anthor_default_time, "15")));
         show(push);
         // Android creates the bubble's service when the show binds it; the show goes on behind the home page
         FloatPushWindowService bubble = Robolectric.buildService(FloatPushWindowService.class).create().get();

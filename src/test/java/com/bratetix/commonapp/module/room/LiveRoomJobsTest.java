@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +28,9 @@ import android.widget.TextView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
-import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.message.activity.RoomMessageActivity;
 import com.bratetix.commonapp.module.message.chat.RoomChatActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
@@ -819,15 +820,22 @@ public class LiveRoomJobsTest extends AppTest {
         }
     }
 
-    /** A room socket stand-in, set as the app's websocket hosts; it stops with the server. */
+    /**
+     * The API stand-in's room socket, once the app has started as a user starts it: its launcher
+     * loads the config, whose address_1v1 the voice rooms take too; the screen it goes on to is
+     * left unopened.
+     */
     public static RoomSocket roomSocket(ApiServer server, Application app) throws Exception {
-        RoomSocket socket = new RoomSocket(server);
-        HostCache hosts = HostCache.getCache(app);
-        hosts.websocket_1v1 = socket.url();
-        hosts.websocket_yuyin = socket.url();
-        HostCache.saveCache(app, hosts);
-        ApiUrls.refreshHosts();
-        return socket;
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 400 && !(launcher.isFinishing() && server.roomSocket().url().equals(ApiUrls.websocketVoiceUrl)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(server.roomSocket().url(), ApiUrls.websocketVoiceUrl);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return server.roomSocket();
     }
 
     /**

@@ -281,7 +281,8 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
-    // user cache; a nickname holding a phone number is refused and the dialog stays open. A birthday
+    // user cache; a nickname holding a phone number is refused and the dialog stays open. An avatar
+    // picked from the album shows as the server serves it once uploaded. A birthday
     // turned on the date wheels is saved and shows in its row, as is one set by age. An anchor's
     // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
     // row opens that verification; Back on the job and height forms returns to the screen.
@@ -292,7 +293,10 @@ public class UserProfileJobsTest extends AppTest {
         me.profile.put("radio_intro", "intro.mp3");
         me.profile.put("radio_time", "5");
         signIn(me, "pw13800000001");
+        launch(() -> server.baseUrl().startsWith(ApiUrls.imgHost));// the config's picture host
         Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
+        // the app's service, which the screen starts, refreshes the user once the avatar is saved
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         click(screen.findViewById(R.id.nickLL));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_content);
@@ -309,6 +313,19 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("Newname", me.nickname);
         assertFalse(dialog.isShowing());
         waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Newname"));
+
+        // an avatar from the album, cropped and uploaded: the row shows it as the server serves it
+        tap(screen, app.getString(R.string.ui_avatar));
+        java.io.File photo = new java.io.File(app.getCacheDir(), "me.png");
+        java.nio.file.Files.write(photo.toPath(), picture(0x3366cc));
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = started(screen);
+        Activity crop = screen(cropping);
+        tap(crop, crop.getString(R.string.crop_ok));
+        shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ImageView avatar = screen.findViewById(R.id.iv_avatar);
+        waitFor(() -> showsColour(avatar, 0x3366cc));
+        service.destroy();
 
         click(screen.findViewById(R.id.birthLL));
         pickDate(waitForDialog(), LocalDate.of(1996, 8, 1));
