@@ -602,6 +602,11 @@ public class ApiServer {
         return user != null && user.token != null && user.token.equals(p.get("token")) ? user : null;
     }
 
+    /** A user's 1v1 call price: the profile's, else 15, the app's own default while none is set. */
+    static String callPrice(User user) {
+        return user.profile.getOrDefault("onetoone_money", "15");
+    }
+
     // The flat user reply that UserOperator reads as pojo.user.User.
     Map<String, Object> userReply(User user, String msg) {
         Map<String, Object> reply = ok(msg);
@@ -614,7 +619,7 @@ public class ApiServer {
         reply.put("reg_time", String.valueOf(user.regTime));
         reply.put("update_avatar_time", user.avatarTime == 0 ? "" : String.valueOf(user.avatarTime));
         reply.putAll(user.profile);
-        reply.putIfAbsent("onetoone_money", "15");// the call price that the app's screens take while none is set
+        reply.put("onetoone_money", callPrice(user));
         reply.putAll(PersonalApi.of(this).counts(user));// fans_num, follow_num, haoyou_num from the follows kept
         reply.putAll(DynamicApi.of(this).counts(user));// photo_num, video_num from the posts kept
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid

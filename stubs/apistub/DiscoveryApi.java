@@ -559,7 +559,7 @@ public class DiscoveryApi implements Area {
             item.put("type", "live");
             item.put("room_type", room.roomType);
             Map<String, Object> anchor = userMap(room.anchor);
-            anchor.putIfAbsent("onetoone_money", "0");
+            anchor.put("onetoone_money", ApiServer.callPrice(room.anchor));
             item.put("anchor", anchor);
             item.put("user", anchor);
             api.addDistance(item, room.anchor, at);

@@ -515,7 +515,7 @@ public class FateOtoApi implements Area {
             return ApiServer.fail("404", "No such user");
         }
         Map<String, Object> reply = ApiServer.ok("OK");
-        reply.put("money", anchor.profile.getOrDefault("onetoone_money", ""));
+        reply.put("money", ApiServer.callPrice(anchor));
         reply.put("voice_money", anchor.profile.getOrDefault("onetoone_voice_money", ""));
         reply.put("oto_status", onlineStatus(anchor) == 3 ? "1" : "0");
         reply.put("onetoone_open", anchor.profile.getOrDefault("onetoone_open", "0"));
@@ -553,7 +553,7 @@ public class FateOtoApi implements Area {
         if (anchor == null) {
             return ApiServer.fail("404", "No such anchor");
         }
-        long price = DiscoveryApi.parse(anchor.profile.get("onetoone_money"), 0);
+        long price = DiscoveryApi.parse(ApiServer.callPrice(anchor), 0);
         Map<String, Object> reply = ApiServer.ok("OK");
         reply.put("time", String.valueOf(price <= 0 ? 0 : balance(user) / price));
         reply.put("remind_time", String.valueOf(REMIND_MINUTES));

@@ -660,7 +660,7 @@ public class RoomSocket {
     private void chargeCall(String room, RoomState state) throws IOException {
         ApiServer.User caller = api.users.get(state.caller);
         RoomApi.Room info = RoomApi.of(api).room(owner(room));
-        long price = Long.parseLong(info.anchor.profile.containsKey("onetoone_money") ? info.anchor.profile.get("onetoone_money") : "0");
+        long price = Long.parseLong(ApiServer.callPrice(info.anchor));
         long minutes = (System.currentTimeMillis() - state.callStart) / 60000 + 1;
         for (; state.callCharged < minutes; state.callCharged++) {
             long balance = amount(caller, "balance");
@@ -692,7 +692,7 @@ public class RoomSocket {
     private void closeCall(String room, RoomState state) {
         if (state.caller != null && state.callStart > 0) {
             ApiServer.User anchor = owner(room);
-            long price = Long.parseLong(anchor.profile.containsKey("onetoone_money") ? anchor.profile.get("onetoone_money") : "0");
+            long price = Long.parseLong(ApiServer.callPrice(anchor));
             FateOtoApi.of(api).callEnded(api.users.get(state.caller), anchor, (System.currentTimeMillis() - state.callStart) / 1000,
                     state.callCharged * price);
         }

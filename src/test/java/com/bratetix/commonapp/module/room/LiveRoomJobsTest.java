@@ -283,6 +283,8 @@ public class LiveRoomJobsTest extends AppTest {
         tap(room.findViewById(R.id.audioAUserView), app.getString(R.string.ui_seat_3));// Kim's seat
         pick(waitForDialog(), app.getString(R.string.maiwei_mute));
         waitFor(() -> peer.got("microom_mute"));
+        waitFor(() -> visibleText(room.findViewById(R.id.audioAUserView)).contains(app.getString(R.string.audio_seat_muted)));
+        show(screen);
         tap(room.findViewById(R.id.audioAUserView), app.getString(R.string.ui_seat_3));
         pick(waitForDialog(), app.getString(R.string.maiwei_kick));
         waitFor(() -> socket.seat(anchor.number, 2) == null && !visibleText(room.findViewById(R.id.audioAUserView)).contains("Kim"));
@@ -733,7 +735,6 @@ public class LiveRoomJobsTest extends AppTest {
             accept(room, peer.user.nickname);
             waitFor(() -> visibleText(room).contains(peer.user.nickname));
         }
-        room.findViewById(R.id.micWaitUserRL).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));// a tap above the queue closes it
         show(screen);
         assertNull(text(room, app.getString(R.string.mic_wait_apply)));// a guest's join, not the host's
         tap(screen, app.getString(R.string.marry_start_game));
@@ -908,6 +909,10 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> onScreen(queue, name));
         clickText(queue, app.getString(R.string.mic_wait_agree));
         waitFor(() -> !onScreen(queue, name));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {// a tap above the queue closes it, baring the seats
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertFalse(queue.isShown());
     }
 
     // whether a shown text view holding the text has a part inside the window

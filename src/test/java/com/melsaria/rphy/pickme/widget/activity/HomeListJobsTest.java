@@ -109,8 +109,8 @@ public class HomeListJobsTest extends AppTest {
         assertEquals("Quiet", got.get(0).livelist.get(1).anchor.nickname);
     }
 
-    // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: her calls are
-    // free), its listeners and fans, and its last row, scrolled to, shows whole above the bottom bar.
+    // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: the app's default
+    // 15, which her calls cost), its listeners and fans, and its last row, scrolled to, shows whole above the bottom bar.
     @Test
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
@@ -126,7 +126,7 @@ public class HomeListJobsTest extends AppTest {
         waitFor(() -> listText(list).contains("Wanda"));
         assertFalse(listText(show(list)).contains("Vicky"));
         assertTrue(visibleText(row(root, "Vera")).containsAll(Arrays.asList("60 Coins/min", "watching", "Fans")));// each count says what it counts
-        assertTrue(visibleText(row(root, "Wanda")).contains("0 Coins/min"));
+        assertTrue(visibleText(row(root, "Wanda")).contains("15 Coins/min"));
         list.<RecyclerView>findViewById(R.id.rv_list).scrollBy(0, 10000);// a finger drags the list to its end
         // her room is live, so a tap enters it rather than her page
         Intent room = tapTile(show(list), "Wendy", list.findViewById(R.id.mainBottom));
