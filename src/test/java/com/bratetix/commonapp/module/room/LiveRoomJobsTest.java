@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,7 +143,10 @@ public class LiveRoomJobsTest extends AppTest {
         roomSocket(server, app);
         signIn(anchor, "secret2");
         Activity start = open("STARTSHOWACTIVITY", null);
+        TextView paid = text(start.getWindow().getDecorView(), app.getString(R.string.ui_paid));
+        Object unpaid = paid.getCompoundDrawablesRelative()[0].getCurrent().getConstantState();
         tap(start, app.getString(R.string.ui_paid));
+        assertNotSame(unpaid, paid.getCompoundDrawablesRelative()[0].getCurrent().getConstantState());// its dot shows it on
         click(start.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         waitFor(() -> tags.getCount() == 1);
