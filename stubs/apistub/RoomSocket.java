@@ -1,11 +1,11 @@
 // Stand-in for the app's room websocket server (ApiUrls.websocketVoiceUrl / websocket1v1Url, the
 // config's address_1v1), started with ApiServer: a Java-WebSocket server on 127.0.0.1, text frames
 // only. It keeps who joined which room ("into", checked against the API stand-in's sessions) and
-// serves the commands that RoomService
-// sends, in the frames its handlers parse: public and private messages, red packets, gifts (paid
-// through the API stand-in), voice-room seats, admins and kicks, pay-per-show, room title, password
-// and type, follows from the user card, the link mic of match rooms (the matched viewer is asked to
-// apply) and one-to-one calls with their per-minute charge, each kept in FateOtoApi once it ends.
+// serves the commands that RoomService sends, in the frames its handlers parse: public and private
+// messages, red packets, gifts (paid through the API stand-in), voice-room seats, admins and kicks,
+// pay-per-show, room title, password and type, follows from the user card, the link mic of match
+// rooms (the matched viewer is asked to apply) and one-to-one calls with their per-minute charge,
+// each kept in FateOtoApi once it ends.
 package apistub;
 
 import com.google.gson.Gson;

@@ -17,10 +17,10 @@ import lib.pulllayout.pullable.Pullable;
 
 /**
  * Pull to refresh and pull to load more around a scrolling view. The content moves with the
- * finger (at half speed) when the pullable view (without one, the content) is at its top (pulling
- * down: the head) or at its end (pulling up: the foot). Letting go after more than the delay distance calls
- * PullListener.onHeading or onFooting, and the layout stays open until finishHeading,
- * finishFooting or finishPull. Without a header or footer view (setNeedHeader/setNeedFooter
+ * finger (at half speed) when the pullable view (without one, the content) is at its top
+ * (pulling down: the head) or at its end (pulling up: the foot). Letting go after more than the
+ * delay distance calls PullListener.onHeading or onFooting, and the layout stays open until
+ * finishHeading, finishFooting or finishPull. Without a header or footer view (setNeedHeader/setNeedFooter
  * false) the pull still works: the content springs back at once and the listener is still called.
  */
 public class PullLayout extends FrameLayout {

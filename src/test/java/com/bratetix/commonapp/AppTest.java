@@ -438,15 +438,20 @@ public abstract class AppTest {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        int shown = shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        int shown = pixel(view, .5f, .5f);
         for (int shift = 0; shift < 24; shift += 8) {
             if (Math.abs((shown >> shift & 0xff) - (rgb >> shift & 0xff)) > 8) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The colour that the view shows at the point, given in parts of its width and height. */
+    protected static int pixel(View view, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 
     /** The list item (RecyclerView row) that shows the text. */

@@ -26,6 +26,7 @@ import com.bratetix.commonapp.module.message.chat.event.TicketCheckData;
 import com.bratetix.commonapp.module.message.fragment.dynamictip.DynamicTipListData;
 import com.bratetix.commonapp.module.message.fragment.dynamictip.NoticeUnreadData;
 import com.bratetix.commonapp.module.message.yuxun.YuXunListData;
+import com.bratetix.commonapp.module.user.friend.FriendListHelper;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.pojo.chat.TicketCheckResponse;
@@ -328,11 +329,11 @@ public class MessageDataManager {
         param.add("num", "1000");
         param.add("touserid", UserCache.getInstance().getCache().userid);
         ExecuteResponse response = HttpHelper.getInstance(application).requestSync(ApiUrls.apiBaseUrl + "v4/friends?", param, null);
-        FriendsResponse friends = null;
+        FriendListHelper.FanFavListResponse friends = null;
         String text = null;
         try {
             text = response != null ? response.body().string() : null;
-            friends = text != null ? new Gson().fromJson(text, FriendsResponse.class) : null;
+            friends = text != null ? new Gson().fromJson(text, FriendListHelper.FanFavListResponse.class) : null;
         } catch (Exception e) {
             HttpHelper.getInstance(application).reportJsonError(response.getCall(), text);
         }
@@ -348,10 +349,6 @@ public class MessageDataManager {
             }
         }
         return ids;
-    }
-
-    private static class FriendsResponse extends ResponseResult {
-        ArrayList<FanFavItem> data;
     }
 
     /**

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -756,13 +754,6 @@ public class MessageJobsTest extends AppTest {
         tap(close, "Yes");
         waitFor(() -> db(me, d -> d.conversationDao().findByGroupId(ChatMessage.genGroupId(groupId))) == null);
         waitFor(() -> !visibleText(root).contains("Tester, Bob"));
-    }
-
-    /** The colour that the view shows at the point, given in parts of its width and height. */
-    private static int pixel(View view, float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 
     // Job 85: a horn message goes to everyone online and shows in the horn hall.

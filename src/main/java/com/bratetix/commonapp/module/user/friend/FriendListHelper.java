@@ -180,7 +180,7 @@ public class FriendListHelper {
     /**
      * The reply of the three list requests.
      */
-    private static class FanFavListResponse extends ResponseResult {
-        ArrayList<FanFavItem> data;
+    public static class FanFavListResponse extends ResponseResult {
+        public ArrayList<FanFavItem> data;
     }
 }

@@ -110,7 +110,8 @@ public class HomeListJobsTest extends AppTest {
     }
 
     // Job 25: the voice room list shows each room's 1v1 price (Wanda has set none: the app's default
-    // 15, which her calls cost), its listeners and fans, and its last row, scrolled to, shows whole above the bottom bar.
+    // 15, which her calls cost), its listeners and fans, and its last row, scrolled to, shows whole
+    // above the bottom bar.
     @Test
     public void job25VoiceRoomListShowsOnlyVoiceRooms() throws Exception {
         signIn();
