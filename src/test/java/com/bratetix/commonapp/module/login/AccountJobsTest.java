@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.graphics.ColorUtils;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -391,11 +389,7 @@ public class AccountJobsTest extends AppTest {
         // the avatar: a picture from the album, cropped to a square
         tap(edit, R.id.avatarRL);
         File picture = new File(app.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(0xff3366cc);
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.nio.file.Files.write(picture.toPath(), picture(0x3366cc));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropping = shadowOf(edit).getNextStartedActivity();
         Activity crop = screen(cropping);
