@@ -255,7 +255,8 @@ public class SearchRankSkillJobsTest extends AppTest {
         disc.commentSkill(nina, "1", server.addUser("13900000003", "Pia", "pw3"), 4, "Lovely voice");
         tap(list, "Nina");
         Activity detail = next(list);
-        waitFor(() -> visibleText(detail.getWindow().getDecorView()).contains("Pia (4): Lovely voice"));
+        // the skill and its comments come by two requests, in either order
+        waitFor(() -> visibleText(detail.getWindow().getDecorView()).containsAll(Arrays.asList("Pia (4): Lovely voice", "Singing")));
         List<String> shown = visibleText(show(detail).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Singing") && shown.contains("Rating: 4.0") && shown.contains("Orders: 1"));
         tap(list, "Back");
