@@ -156,6 +156,10 @@ public class DynamicJobsTest extends AppTest {
         assertFalse(visibleText(root).contains("Private album"));
         assertFalse(visibleText(root).contains("Dance clip"));
         assertFalse(feed.findViewById(R.id.iv_befriend_more).isShown());// no bare arrow that nothing on the page answers
+        // a finger's full pull from the top of the feed fetches it again: a post made since shows
+        posts.addPost(ann, "Morning run", null, null);
+        drag(sunset, -400);
+        waitFor(() -> visibleText(root).contains("Morning run"));
     }
 
     @Test

@@ -245,6 +245,10 @@ public class MessageJobsTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("Bob", "hi there", "Cid", "bye", "Walkers")));
         show(list);
+        // a finger's full pull from the top of the list fetches it again: a group made since shows
+        MessageApi.of(server).addGroup("78", "Runners", cid.user, me);
+        drag(row(root, "Bob"), -400);
+        waitFor(() -> visibleText(root).contains("Runners"));
         // the unread total on the tab: 2 + 3
         TextView unread = list.findViewById(R.id.messageTopView).findViewById(R.id.tv_unread);
         assertEquals("5", unread.getText().toString());
