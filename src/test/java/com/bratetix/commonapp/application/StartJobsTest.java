@@ -196,7 +196,7 @@ public class StartJobsTest extends AppTest {
         click(bubble);
         assertNull(shadowOf(app).getNextStartedActivity());
         fate.pause();
-        click(bubble);
+        tap(bubble, app.getString(R.string.ui_back));// the bubble's word
         assertEquals(com.bratetix.commonapp.module.oto.call.activity.OtoCallActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         service.onDestroy();
