@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.personalfunc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -388,6 +391,7 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
         assertEquals("30", me.profile.get("exp"));
         assertFalse(text(root, "Done").isEnabled());
+        assertTrue(ColorUtils.calculateContrast(text(root, "Done").getCurrentTextColor(), Color.WHITE) >= 4.5);// Done reads clearly
         tap(screen, app.getString(R.string.ui_back));
         assertTrue(screen.isFinishing());
     }
@@ -526,6 +530,7 @@ public class PersonalFuncJobsTest extends AppTest {
         PersonalApi.of(server).addVipPlan("Gold month", "30", 1);
         String planId = PersonalApi.of(server).addVipPlan("Gold year", "300", 12);
         PersonalApi.of(server).addPlusPack(0, "plus_small", 4.99, 500);
+        PersonalApi.of(server).addPlusPack(0, "plus_big", 9.99, 1200);
         Activity mine = mePage();
         tap(mine, app.getString(R.string.ui_top_up));
         Activity screen = next(mine);
@@ -551,7 +556,12 @@ public class PersonalFuncJobsTest extends AppTest {
         List<String> card = visibleText(root);
         int bonus = card.indexOf(app.getString(R.string.ui_bonus_coins));
         assertEquals(Arrays.asList(app.getString(R.string.ui_coins), "500", app.getString(R.string.ui_bonus_coins), "0"), card.subList(bonus - 2, bonus + 2));
-        tap(root, "500");
+        // the chosen pack, the first at first, is marked apart from the others; a tap moves the mark
+        int marked = pixel(row(root, "500").findViewById(R.id.iv_bg), .5f, .5f);
+        assertNotEquals(marked, pixel(row(root, "1200").findViewById(R.id.iv_bg), .5f, .5f));
+        tap(root, "1200");
+        waitFor(() -> pixel(row(root, "1200").findViewById(R.id.iv_bg), .5f, .5f) == marked);
+        assertNotEquals(marked, pixel(row(root, "500").findViewById(R.id.iv_bg), .5f, .5f));
         click(visibleWithId(root, R.id.tv_open));
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -655,6 +665,7 @@ public class PersonalFuncJobsTest extends AppTest {
         click(icon);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.FirstChargeDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(ColorUtils.calculateContrast(text(offer.getWindow().getDecorView(), "Pay").getCurrentTextColor(), Color.WHITE) >= 4.5);// dark words on its white
         tap(offer.getWindow().getDecorView(), "Pay");
         idle();
         assertFalse(offer.isShowing());
