@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -57,10 +58,11 @@ public class RoomSocket {
         }
     }
 
-    // a red packet: what is left of it, and who took a share
+    // a red packet: what is left of it, whether its shares are random, and who took a share
     private static class RedPacket {
         long coins;
         int count;
+        boolean lucky;
         final Set<String> takers = new HashSet<>();
     }
 
@@ -80,6 +82,8 @@ public class RoomSocket {
     private final Map<String, RedPacket> packets = new HashMap<>();
     private final Map<String, MarryGame> marries = new HashMap<>();
     private final Gson gson = new Gson();
+    /** What random red packet shares are drawn from (a test may seed it). */
+    public final Random random = new Random();
     private final List<Client> clients = new ArrayList<>();
     /** Messages received, as "room:user id:text" (public) or "room:from id>to id:text" (private). */
     public final List<String> said = Collections.synchronizedList(new ArrayList<>());
@@ -256,7 +260,7 @@ public class RoomSocket {
             }
             case "hongbao":
                 if ("fa".equals(frame.get("action"))) {
-                    sendRedPacket(client, room, value(frame, "par1"), value(frame, "par3"), value(frame, "par4"));
+                    sendRedPacket(client, room, value(frame, "par1"), "1".equals(value(frame, "par2")), value(frame, "par3"), value(frame, "par4"));
                 } else if ("qiang".equals(frame.get("action"))) {
                     takeRedPacket(client, room, value(frame, "par1"));
                 }
@@ -464,8 +468,8 @@ public class RoomSocket {
         }
     }
 
-    // The sender pays the amount, which the packet holds in count shares.
-    private void sendRedPacket(Client client, String room, String count, String amount, String words) throws IOException {
+    // The sender pays the amount, which the packet holds in count shares (random ones when lucky).
+    private void sendRedPacket(Client client, String room, String count, boolean lucky, String amount, String words) throws IOException {
         long coins;
         int shares;
         try {
@@ -488,6 +492,7 @@ public class RoomSocket {
         RedPacket packet = new RedPacket();
         packet.coins = coins;
         packet.count = shares;
+        packet.lucky = lucky;
         String uuid = UUID.randomUUID().toString();
         packets.put(uuid, packet);
         Map<String, Object> json = new LinkedHashMap<>();
@@ -500,12 +505,16 @@ public class RoomSocket {
         toRoom(room, frame("userInfoUpdate", "action", "HBF", "data", ApiServer.now() + ",|" + gson.toJson(json)));
     }
 
-    // an equal share of what is left, the last share taking the rest; once each, nothing when empty
+    // an equal share of what is left, or for random shares from 1 to just under twice that, so
+    // each share left gets at least 1; the last share takes the rest; once each, nothing when empty
     private void takeRedPacket(Client client, String room, String uuid) throws IOException {
         RedPacket packet = packets.get(uuid);
         long got = 0;
         if (packet != null && packet.count > 0 && packet.takers.add(client.user.id)) {
             got = packet.count == 1 ? packet.coins : packet.coins / packet.count;
+            if (packet.lucky && packet.count > 1) {
+                got = 1 + (long) (random.nextDouble() * (2 * packet.coins / packet.count - 1));
+            }
             packet.coins -= got;
             packet.count--;
             client.user.profile.put("balance", String.valueOf(amount(client.user, "balance") + got));

@@ -346,14 +346,15 @@ public class LiveRoomJobsTest extends AppTest {
         peer.close();
     }
 
-    // Job 39: the anchor sends a red packet from the gift panel (a first try for more than the
-    // balance is refused); the room shows it, the other side grabs a share and the anchor the
-    // other (what she got closes by its Close). The other side's packet shows too, and the anchor
-    // grabs a share of it.
+    // Job 39: the anchor sends a red packet of random shares from the gift panel (a first try for
+    // more than the balance is refused); the room shows it below its header, whose Views stays in
+    // reach; the other side grabs a share and the anchor the rest (what she got closes by its
+    // Close). The other side's packet of equal shares shows too, and the anchor grabs a share of it.
     @Test
     public void redPacketIsGrabbed() throws Exception {
         ApiServer.User anchor = signInWithBalance("500");
         RoomSocket socket = roomSocket(server, app);
+        socket.random.setSeed(39);// its shares are random, and this seed does not split them evenly
         AudioPullActivity screen = voiceShow(socket, anchor);
         View room = screen.getWindow().getDecorView();
         ApiServer.User kim = server.addUser("13800000003", "Kim", "secret3");
@@ -373,13 +374,21 @@ public class LiveRoomJobsTest extends AppTest {
         String hbf = peer.frames.stream().filter(f -> f.contains("HBF")).findFirst().get();
         String uuid = hbf.replaceAll(".*uuid\\\\\":\\\\\"([^\\\\]+).*", "$1");
         peer.send("hongbao", "action", "qiang", "par1", uuid, "par2", "share", "par3", "", "par4", "");
-        waitFor(() -> "150".equals(kim.profile.get("balance")));
+        waitFor(() -> !"100".equals(kim.profile.get("balance")));
+        long share = Long.parseLong(kim.profile.get("balance")) - 100;
+        assertTrue(share >= 1 && share != 50);
         View packs = room.findViewById(R.id.redpackFL);
         waitFor(() -> text(packs, "Tester") != null);
         show(screen);
+        RoomGiftRL gifts = views(room, RoomGiftRL.class).get(0);
+        touch(room.findViewById(R.id.viewnumLL));// a tap above the open gift panel closes it
+        waitFor(() -> !gifts.isShowing());
+        touch(room.findViewById(R.id.viewnumLL));
+        waitFor(() -> onScreen(room.findViewById(R.id.roomUserListRL), "Kim"));
+        screen.onBackPressed();
         click((View) text(packs, "Tester").getParent());
-        waitFor(() -> "450".equals(anchor.profile.get("balance")));
-        waitFor(() -> text(waitForDialog().getWindow().getDecorView(), "You got 50") != null);
+        waitFor(() -> String.valueOf(500 - share).equals(anchor.profile.get("balance")));
+        waitFor(() -> text(waitForDialog().getWindow().getDecorView(), "You got " + (100 - share)) != null);
         Dialog got = ShadowDialog.getLatestDialog();
         tap(got.getWindow().getDecorView(), app.getString(R.string.ui_close));
         assertFalse(got.isShowing());
@@ -387,7 +396,7 @@ public class LiveRoomJobsTest extends AppTest {
         peer.send("hongbao", "action", "fa", "par1", "2", "par2", "0", "par3", "60", "par4", "Cheers");
         waitFor(() -> text(packs, "Kim") != null);
         click((View) text(packs, "Kim").getParent());
-        waitFor(() -> "480".equals(anchor.profile.get("balance")) && "90".equals(kim.profile.get("balance")));
+        waitFor(() -> String.valueOf(530 - share).equals(anchor.profile.get("balance")) && String.valueOf(40 + share).equals(kim.profile.get("balance")));
         waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You got 30") != null);
         peer.close();
     }

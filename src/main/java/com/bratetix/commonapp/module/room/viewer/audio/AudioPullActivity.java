@@ -4149,6 +4149,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // For user red packets only the sender's balance is refreshed. The target, its balance and
         // the points are passed as empty strings.
         checkRefreshInfo(hbfInfo.getFromid(), hbfInfo.getFromyue(), null, "", "", "");
+        redpackFL.setTopView(iv_setting);
         redpackFL.addRedPack(hbfInfo);
         roomMsgRL.addHbfMsg(hbfInfo);
     }
@@ -4180,6 +4181,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // pack view and the list entry are added only when the room number matches this room.
         operateHBFInfo(hbfInfo);
         if (mRoomNumber.equals(hbfInfo.getRoomnumber())) {
+            serviceredpackFL.setTopView(iv_setting);
             serviceredpackFL.addRedPack(hbfInfo);
             roomMsgRL.addHbfMsg(hbfInfo);
         }
