@@ -558,6 +558,11 @@ public class ApiServer {
         return null;
     }
 
+    /** The address that apis/avatar.php serves the user's avatar at, with its upload time; "" while none. */
+    String avatarUrl(User user) {
+        return user.avatar == null ? "" : baseUrl() + "apis/avatar.php?uid=" + user.id + "&" + user.avatarTime;
+    }
+
     private User newUser(String nickname) {
         lastId++;
         User user = new User(String.valueOf(lastId), String.valueOf(10000000 + lastId));

@@ -445,7 +445,7 @@ public class DiscoveryApi implements Area {
                 hit.put("summary", u.profile.getOrDefault("summary", ""));
                 hit.put("pass", "1".equals(u.profile.get("player")) ? "1" : "0");// "1" a host
                 hit.put("live_banner", "");
-                hit.put("avatar", "");
+                hit.put("avatar", api.avatarUrl(u));
                 hits.add(hit);
             }
         }
@@ -539,8 +539,8 @@ public class DiscoveryApi implements Area {
 
     // Rooms in LiveListResponse shape; the newest first when byStart, else in the order they went live.
     // Each says how far its anchor is from the viewer (the place that the request gives, else the
-    // viewer's last known one; empty while either is unknown) and the anchor's 1v1 price a minute
-    // (none kept: the calls are free, as the room socket charges them).
+    // viewer's last known one; empty while either is unknown) and the anchor's 1v1 price a minute,
+    // which the room socket charges a call at.
     private Map<String, Object> liveList(List<Room> list, Map<String, String> p, boolean byStart, ApiServer.User viewer) {
         if (byStart) {
             list.sort((a, b) -> Long.compare(b.startTime, a.startTime));

@@ -696,7 +696,7 @@ public class PersonalApi implements Area {
         reply.put("userNumber", Integer.parseInt(target.number));
         reply.put("nickName", target.nickname);
         reply.put("gender", target.gender);
-        reply.put("avatar", "");
+        reply.put("avatar", api.avatarUrl(target));
         reply.put("isFav", set(follows, viewer.id).contains(target.id) ? "1" : "0");
         reply.put("isAnchor", "1".equals(target.profile.get("player")) ? 1 : 0);
         reply.put("height", target.profile.get("shengao"));

@@ -54,6 +54,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         me.profile.put("person_verify", "3");
         signIn(me, "secret1");
         ApiServer.User anna = user("Annabel", "0", "24");
+        anna.avatar = picture(0x33aa55);// the avatar that she uploaded
         server.addUser("13900000002", "Bella", "pw2");
         DiscoveryApi.of(server).addAnchor("13900000003", "Joanna", "60");
         Activity home = next(screen(new Intent(app, LauncherActivity.class)));
@@ -64,10 +65,10 @@ public class SearchRankSkillJobsTest extends AppTest {
         key.setText("nna");
         waitFor(() -> visibleText(search.getWindow().getDecorView()).containsAll(Arrays.asList("Annabel", "Joanna")));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Bella"));
-        // her row shows her picture and reads her age once, after its caption, and no Host mark
+        // her row shows her uploaded picture and reads her age once, after its caption, and no Host mark
         View row = row(search.getWindow().getDecorView(), "Annabel");
         assertEquals(Arrays.asList("Annabel", app.getString(R.string.ui_age), "24"), visibleText(row));
-        assertTrue(row.findViewById(R.id.iv_head).getWidth() > 0);
+        waitFor(() -> showsColour(row.findViewById(R.id.iv_head), 0x33aa55));
         assertTrue(visibleText(row(search.getWindow().getDecorView(), "Joanna")).contains(app.getString(R.string.user_role_2)));
         tap(search, "Annabel");
         Intent profile = started(search);
