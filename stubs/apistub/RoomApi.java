@@ -685,6 +685,12 @@ public class RoomApi implements Area {
         room.showId = String.valueOf(++lastShowId);
     }
 
+    /** Whether the user's room has a show on air. */
+    boolean isOnAir(ApiServer.User user) {
+        Room room = rooms.get(user.number);
+        return room != null && !room.showId.isEmpty();
+    }
+
     // type 1: charge by time; type 2: a price per show, which must be a positive whole number
     private Map<String, Object> chargeMode(ApiServer.User user, String type, String money) {
         if (user == null) {

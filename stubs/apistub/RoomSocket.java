@@ -47,6 +47,7 @@ public class RoomSocket {
         final Set<String> admins = new HashSet<>();
         final Set<String> paid = new HashSet<>();// viewers who paid the running pay show
         long showPrice;// the pay show's price; 0 when none runs
+        String payShowId;// the show that the pay show runs in
         String linkUser;// the viewer on the link mic of a match room
         String caller;// the one-to-one caller
         long callStart;// when the call was agreed, in ms; 0 before
@@ -195,6 +196,10 @@ public class RoomSocket {
         toRoom(room, frame("welcome", "data", gson.toJson(data), "totalpeople", String.valueOf(members(room).size()),
                 "guibin_num", "0", "onetoone_user", state.caller == null ? "" : state.caller, "fateUser", fateUser ? "1" : "0"));
         send(client, micStatus(state));
+        RoomApi.Room info = RoomApi.of(api).room(owner);
+        if (state.showPrice > 0 && info.showId.equals(state.payShowId) && !user.number.equals(room) && !state.paid.contains(user.id)) {
+            send(client, frame("beginShowPayMode", "money", String.valueOf(state.showPrice)));// a late entrant is asked too
+        }
     }
 
     // a user left: off the seats, the link mic and the call, and out of a match room
@@ -364,6 +369,7 @@ public class RoomSocket {
                 }
                 state.showPrice = Long.parseLong(info.anchor.profile.containsKey("shoufei_price") ? info.anchor.profile.get("shoufei_price") : "0");
                 state.paid.clear();
+                state.payShowId = info.showId;
                 toRoom(room, frame("beginShowPayMode", "money", String.valueOf(state.showPrice)));
                 return;
             case "agree_pay_this_show": {// the viewer pays; the anchor earns it

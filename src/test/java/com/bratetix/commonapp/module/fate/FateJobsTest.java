@@ -217,6 +217,13 @@ public class FateJobsTest extends AppTest {
         click(send);
         waitFor(() -> text(panel, app.getString(R.string.gift_panel_balance, "440")) != null);
         assertEquals("60", anchor.profile.get("ticket"));// two roses, no yacht
+        // Job 46: Anna makes her show a paid one at her price; the user is told it is paid once, and pays it
+        anchor.profile.put("shoufei_price", "40");
+        anna.send("begin_pay_mode");
+        Dialog pay = waitForDialog();
+        assertEquals(Arrays.asList("Paid room", "This show costs 40 Coins, paid once. Pay to watch?", "Pay", "Leave"), visibleText(pay.getWindow().getDecorView()));
+        tap(pay.getWindow().getDecorView(), "Pay");
+        waitFor(() -> "400".equals(user.profile.get("balance")));
         waitFor(() -> visibleText(room.findViewById(R.id.showingGiftRL)).contains("Tester"));
         show(room);
         // the user mutes the microphone and turns the own camera off, which Anna is told

@@ -133,14 +133,18 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(pwd::isFinishing);
     }
 
-    // Jobs 46 and 49: the anchor starts a paid show under a tag; the pay room shows her price;
-    // without the balance the viewer can't enter, with it the entry goes on.
+    // Jobs 46 and 49: the anchor starts a paid show under a tag; the viewers already in and those
+    // who come later are asked to pay it; the pay room shows her price; without the balance the
+    // viewer can't enter, with it the entry goes on to her page, whose Live badge leads to the room.
     @Test
     public void payRoomEntryNeedsTheBalance() throws Exception {
         ApiServer.User anchor = anchor();
         anchor.profile.put("shoufei_price", "100");// her price, kept from her charge settings
         RoomApi.of(server).addLiveTag("3", "Music");
-        roomSocket(server, app);
+        RoomSocket socket = roomSocket(server, app);
+        ApiServer.User eve = server.addUser("13800000005", "Eve", "secret5");
+        eve.profile.put("balance", "100");
+        Peer early = new Peer(socket, eve, anchor.number);// in her room before the show
         signIn(anchor, "secret2");
         Activity start = open("STARTSHOWACTIVITY", null);
         TextView paid = text(start.getWindow().getDecorView(), app.getString(R.string.ui_paid));
@@ -154,6 +158,14 @@ public class LiveRoomJobsTest extends AppTest {
         click(start.findViewById(R.id.tv_startshow_startview));
         openRoom(started(Robolectric.buildActivity(PlayLiveActivity.class, started(start)).setup().get()), app);
         waitFor(() -> !RoomApi.of(server).room(anchor).showId.isEmpty());
+        waitFor(() -> early.got("\"beginShowPayMode\",\"money\":\"100\""));
+        early.send("agree_pay_this_show");
+        waitFor(() -> early.got("showPaySuccess"));
+        assertEquals("0", eve.profile.get("balance"));
+        Peer late = kim(socket, anchor);
+        waitFor(() -> late.got("\"beginShowPayMode\",\"money\":\"100\""));
+        early.close();
+        late.close();
         closeOpened();// her show goes on from her device; this one is the viewer's from here
         ApiServer.User viewer = signIn();
         WatchLiveActivity watch = enter(anchor);
@@ -169,7 +181,14 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> "150".equals(UserCache.getInstance().getCache().balance));
         WatchLiveActivity again = enter(anchor);
         click(waitForDialog().findViewById(R.id.tv_confirm));
-        assertEquals(UserInfoActivity.class.getName(), started(again).getComponent().getClassName());
+        Intent next = started(again);
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = screen(next);
+        waitFor(() -> text(page.getWindow().getDecorView(), app.getString(R.string.ui_live)) != null);
+        tap(page, app.getString(R.string.ui_live));
+        Intent room = started(page);
+        assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(anchor.number, room.getStringExtra("ROOMNUMBER"));
     }
 
     // Job 37: a gift sent from the anchor's page panel is paid from the sender's balance and earns

@@ -7,6 +7,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.RoomRequestManager;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.common.RoomActivity;
+import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.pojo.room.StartShowResult;
 import com.bratetix.commonapp.router.PageRegistry;
 
@@ -134,7 +135,12 @@ public abstract class AnchorActivity extends RoomActivity {
     private void startPayRoom() {
         roomStartTag++;
         if (roomStartTag >= 2) {
-            roomConnectHelper.sendBeginPayMode();
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().sendBeginPayMode();
+            }
+            if (roomConnectHelper != null) {
+                roomConnectHelper.sendBeginPayMode();
+            }
         }
     }
 
