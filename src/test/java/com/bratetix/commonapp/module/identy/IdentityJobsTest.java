@@ -149,8 +149,9 @@ public class IdentityJobsTest extends AppTest {
     // Job 127: from the host centre, the profile item is sent only with a photo, chosen from the
     // album and cropped, a name and a summary; once accepted the form locks and reports RESULT_OK
     // to the hub, and the server keeps the photo. The photo item, opened from the same hub, is sent
-    // only with a picture, which the server keeps for review; so is the video item with its video.
-    // Each says what to add, and once sent that it waits for review.
+    // only with a picture, which the server keeps for review; so is the video item with its video,
+    // and the contact item with its phone and email. Each says what to add, and once sent that it
+    // waits for review.
     @Test
     @Config(shadows = com.bratetix.commonapp.module.dynamic.DynamicJobsTest.ShadowInetAddresses.class)// the OSS upload's host
     public void submitProfileItem() throws Exception {
@@ -226,6 +227,16 @@ public class IdentityJobsTest extends AppTest {
                 app.getString(R.string.auth_hint_click_apply_total_ok)), visibleText(show(video).getWindow().getDecorView()));
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
         assertEquals("a short clip", new String(fetch(PersonalApi.of(server).applied(me, "4").get("video")), "UTF-8"));
+
+        tap(hub, app.getString(R.string.ui_contact));
+        Activity contact = next(hub);
+        ((EditText) contact.findViewById(R.id.et_phone)).setText("13900000009");
+        ((EditText) contact.findViewById(R.id.et_email)).setText("lily@example.com");
+        click(contact.findViewById(R.id.tv_submit));
+        waitFor(() -> contact.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.ui_back), "13900000009", "lily@example.com",
+                app.getString(R.string.auth_hint_click_apply_total_ok)), visibleText(show(contact).getWindow().getDecorView()));
+        assertEquals("lily@example.com", PersonalApi.of(server).applied(me, "2").get("email"));
     }
 
     // Job 124: from the host centre, quick certification needs the hours, a contact and the
