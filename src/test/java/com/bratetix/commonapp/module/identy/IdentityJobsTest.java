@@ -70,8 +70,8 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(UnionBindingActivity.class, next(again).getClass());
     }
 
-    // Job 129: the auto-reply set-up asks the server's questions one by one and saves the chosen
-    // answers, then closes with RESULT_OK for the hub.
+    // Job 129: the auto-reply set-up asks the server's questions one by one, its steps lighting up
+    // to the one asked, and saves the chosen answers, then closes with RESULT_OK for the hub.
     @Test
     public void setAutoReplyAnswers() throws Exception {
         ApiServer.User me = signIn();
@@ -80,9 +80,15 @@ public class IdentityJobsTest extends AppTest {
         AutoReplySetActivity screen = show(Robolectric.buildActivity(AutoReplySetActivity.class).setup().get());
         TextView question = screen.findViewById(R.id.tv_querstion);
         waitFor(() -> "Favourite time to chat?".equals(question.getText().toString()));
+        View steps = show(screen).findViewById(R.id.setpView);// question 1 of 2: step 1 is lit, step 2 not yet
+        TextView first = text(steps, "1");
+        TextView second = text(steps, "2");
+        assertTrue(second.getHeight() > 0 && Color.alpha(first.getCurrentTextColor()) == 255);
+        assertTrue(pixel(first, .2f, .5f) != pixel(second, .2f, .5f));
 
         click(screen.findViewById(R.id.tv_answer_2));
         assertEquals("Reply speed?", question.getText().toString());
+        assertEquals(pixel(first, .2f, .5f), pixel(second, .2f, .5f));
         assertEquals("Fast", ((TextView) screen.findViewById(R.id.tv_answer_1)).getText().toString());
         click(screen.findViewById(R.id.tv_answer_1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tipParentCL).getVisibility());
