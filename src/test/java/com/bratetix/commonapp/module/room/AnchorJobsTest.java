@@ -98,8 +98,11 @@ public class AnchorJobsTest extends AppTest {
     @Test
     public void startVoiceShowGoesLiveWithTitle() throws Exception {
         ApiServer.User anchor = signIn();
+        RoomApi.of(server).room(anchor).intro = "Bring a cup of tea";// the room's intro, kept by the server
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         Activity screen = open("STARTVOICESHOWACTIVITY", null);
+        assertTrue(visibleText(show(screen).getWindow().getDecorView()).containsAll(Arrays.asList(app.getString(R.string.ui_close),
+                app.getString(R.string.StartShow_txt_3), app.getString(R.string.StartShow_txt_5))));// its buttons have their words
         Intent live = started(screen);
         assertEquals(PlayLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(app.getString(R.string.default_kaibo_title), live.getStringExtra("TITLE"));
@@ -117,7 +120,8 @@ public class AnchorJobsTest extends AppTest {
         assertEquals(AudioPullActivity.class, room.getClass());
         waitFor(() -> visibleText(room.getWindow().getDecorView()).contains(app.getString(R.string.room_user_list_title, "1")));
         assertTrue(socket.members(anchor.number).contains(anchor.id));
-        assertTrue(visibleText(room.getWindow().getDecorView()).contains("Night songs"));
+        assertTrue(visibleText(room.getWindow().getDecorView()).containsAll(Arrays.asList("Night songs", "Bring a cup of tea")));
+        assertTrue(room.findViewById(R.id.room_profileRL).getRight() < room.findViewById(R.id.room_profileView).getLeft());// its label apart from the intro
         assertEquals("voice", RoomApi.of(server).room(anchor).type);
         click(room.findViewById(R.id.iv_setting));
         assertFalse(started(room).getBooleanExtra("ROOM_HAS_PWD", true));// no password was asked for
@@ -150,6 +154,7 @@ public class AnchorJobsTest extends AppTest {
         tap(screen, app.getString(R.string.StartShow_txt_4_off));// the anchor keeps her city to herself
         assertTrue(visibleText(show(screen).getWindow().getDecorView()).contains(app.getString(R.string.StartShow_txt_4)));
         assertFalse(visibleText(start).contains(app.getString(R.string.StartShow_txt_4_off)));
+        assertTrue(visibleText(start).contains(app.getString(R.string.function_beauty)));
         ((EditText) screen.findViewById(R.id.et_title_startview)).setText("Evening live");
         click(screen.findViewById(R.id.tv_addtag_startview));
         ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -187,7 +192,7 @@ public class AnchorJobsTest extends AppTest {
         assertEquals("5", room.gameId);
         String listed = new String(fetch(server.baseUrl() + "v4/live/list/anchor-tag/3"), "UTF-8");// as another device lists the tag
         assertTrue(listed, listed.contains("\"haoma\":\"" + anchor.number + "\""));
-        show(push);
+        assertFalse(show(push).findViewById(R.id.iv_mute).isShown());// no bare mute dot that does nothing
 
         // two viewers come in, and the show links each as they arrive
         LiveRoomJobsTest.Peer kim = new LiveRoomJobsTest.Peer(socket, server.addUser("13800000003", "Kim", "secret3"), anchor.number);
