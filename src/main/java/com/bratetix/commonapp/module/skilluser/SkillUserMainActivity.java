@@ -358,6 +358,9 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
                             LocationHelper.postLocationStatus();
                         } else {
                             setCityFailure();
+                            tv_hot.setEnabled(true);
+                            tv_new.setEnabled(true);
+                            tv_near.setEnabled(true);
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
@@ -384,7 +387,7 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationResult(LocationResult locationResult) {
         // Any LocationResult event lands here and triggers a list query for the current tab.
-        if (locationResult.isSuccess) {
+        if (locationResult.isSuccess && !StringUtil.isEmptyOrNull(locationResult.cityCode)) {
             cityCode = locationResult.cityCode;
             cityName = locationResult.cityName;
             if (cityName.endsWith("市")) {// 去掉末尾的“市”
@@ -393,8 +396,8 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
         } else {
             setCityFailure();
         }
-        // Re-enable before querying. If cityCode is still empty, queryHotList locks the tabs and
-        // starts location again.
+        // Re-enable before querying. A fix with no city code is taken as a failure above, so
+        // cityCode is set and queryHotList requests the list instead of starting location again.
         tv_hot.setEnabled(true);
         tv_new.setEnabled(true);
         tv_near.setEnabled(true);

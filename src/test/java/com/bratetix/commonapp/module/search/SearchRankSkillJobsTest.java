@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.rank.activity.RankMainActivity;
@@ -36,6 +39,7 @@ import lib.pulllayout.PullLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -263,10 +267,11 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(list.isFinishing());
     }
 
-    // Job 135: the skill providers' hot tab puts the most ordered first, the new tab the newest.
+    // Job 135: the skill providers' hot tab puts the most ordered first, the new tab the newest,
+    // Nearby those of the user's city.
     @Test
     public void job135SkillProvidersHotAndNew() throws Exception {
-        signIn();
+        ApiServer.User me = signIn();
         DiscoveryApi disc = DiscoveryApi.of(server);
         disc.addSkillType("1", "Singing", "hour");
         disc.addSkillType("2", "Gaming", "game");
@@ -293,6 +298,25 @@ public class SearchRankSkillJobsTest extends AppTest {
             return shown.indexOf("Pia") >= 0 && shown.indexOf("Pia") < shown.indexOf("Omar") && shown.indexOf("Omar") < shown.indexOf("Nina");
         });
         show(main);
+        // Nearby, where the device's fix names no city: the providers of the user's own city, once
+        me.profile.put("city_id", "310100");
+        nina.profile.put("city_id", "310100");
+        locate(31.2, 121.5);
+        Robolectric.buildService(AppService.class).create();// the app's service answers the page's location request
+        tap(main, "Nearby");
+        waitFor(() -> visibleText(list).contains("Nina") && !visibleText(list).contains("Pia"));
+        show(main);
+        assertTrue(hotTab.isEnabled() && newTab.isEnabled() && main.findViewById(R.id.tv_near).isEnabled());
+        // a user who denies the location prompt finds the tabs usable again
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity again = open("SKILLUSERMAINACTIVITY", null);
+        waitFor(() -> visibleText(again.findViewById(R.id.rv_list)).contains("Pia"));
+        tap(again, "Nearby");
+        Intent ask = started(again);
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(again).receiveResult(ask, Activity.RESULT_OK, denied.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        waitFor(() -> app.getString(R.string.Permission_tip_location_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.tv_hot).isEnabled() && again.findViewById(R.id.tv_near).isEnabled());
     }
 
     @Test
