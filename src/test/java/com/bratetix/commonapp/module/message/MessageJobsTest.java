@@ -713,6 +713,7 @@ public class MessageJobsTest extends AppTest {
         click(row(root, "Tester, Bob"));
         Activity chat = next(list);
         waitFor(() -> chatTexts(chat).contains("hello group"));
+        assertFalse(visibleText(chat.getWindow().getDecorView()).contains(app.getString(R.string.ui_video_call)));// a group has no one to call
         ((EditText) chat.findViewById(R.id.et_input)).setText("hi all");
         click(chat.findViewById(R.id.tv_send));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel));
