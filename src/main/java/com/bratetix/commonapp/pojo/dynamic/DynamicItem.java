@@ -83,10 +83,10 @@ public class DynamicItem extends ResponseResult implements Serializable {
     }
 
     /**
-     * Free when it costs nothing.
+     * Free when it costs nothing or has been bought.
      */
     public boolean isFree() {
-        if (StringUtil.isEmptyOrNull(photo_cost)) {
+        if (StringUtil.isEmptyOrNull(photo_cost) || "1".equals(is_buy)) {
             return true;
         }
         try {

@@ -26,6 +26,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.befriend.fragment.recent.MineVisitedFragment;
 import com.bratetix.commonapp.module.befriend.fragment.recent.RecentVisitorFragment;
+import com.bratetix.commonapp.module.dynamic.shoufei.PayConfirmDialog;
 import com.bratetix.commonapp.module.globaltalk.RecentVisitUserCache;
 import com.bratetix.commonapp.module.identy.PIdentityActivity;
 import com.bratetix.commonapp.module.message.MessageDataManager;
@@ -121,15 +122,16 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 99: a user's homepage, opened from a list with the user's id, shows the user with their
     // fan and follow counts and keeps them first among the recently visited; their free picture
-    // opens from the photos tab.
+    // opens from the photos tab, their paid one shows Locked until it is bought.
     @Test
     public void viewUserHomepage() throws Exception {
-        ApiServer.User me = signIn();
+        ApiServer.User me = signInWithBalance("100");
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
         ApiServer.User third = server.addUser("13800000003", "Third", "secret3");
         PersonalApi.of(server).addFollow(me, other);
         PersonalApi.of(server).addFollow(third, other);
         PersonalApi.of(server).addFollow(other, third);
+        DynamicApi.Post secret = DynamicApi.of(server).addPost(other, "Secret", null, "20");
         DynamicApi.of(server).addPost(other, "Beach day", null, "0").imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "beach.png"));
         Activity screen = userPage(other);
         waitFor(() -> "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
@@ -151,6 +153,15 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals(pageClass("LARGEPICACTIVITY"), started(screen).getComponent().getClassName());
         tap(screen, app.getString(R.string.ui_share));
         assertEquals(pageClass("SHARECHOOSEACTIVITY"), started(screen).getComponent().getClassName());
+        View root = screen.getWindow().getDecorView();
+        assertTrue(visibleText(row(root, "Secret")).contains(app.getString(R.string.ui_locked)));
+        assertFalse(visibleText(row(root, "Beach day")).contains(app.getString(R.string.ui_locked)));
+        tap(screen, "Secret");
+        click(waitForDialog().findViewById(R.id.ll_cancel));// unlock for the photo price
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayConfirmDialog);// the app has taken the payment's answer
+        assertTrue(secret.buyers.contains(me.id));
+        waitFor(() -> !visibleText(row(root, "Secret")).contains(app.getString(R.string.ui_locked)));
+        show(screen);
     }
 
     // Jobs 99 and 137: scrolled up, a user's page keeps its bar on top and its tab row below the bar;
