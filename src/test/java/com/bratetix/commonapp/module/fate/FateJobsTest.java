@@ -192,7 +192,13 @@ public class FateJobsTest extends AppTest {
         assertTrue(fate.isBusy(anchor));
         assertEquals(anchor.id, fate.history(user).get(0));
         assertEquals("500", user.profile.get("balance"));// no filter was paid for
-        Activity room = LiveRoomJobsTest.openRoom(pull, app);
+        Activity room = LiveRoomJobsTest.showRoom(pull);
+        // from the first frame, before the room joins, the own preview's box lies clear of Leave
+        Rect preview = new Rect(), leave = new Rect();
+        text(show(room).getWindow().getDecorView(), app.getString(R.string.activity_fate_txt_12)).getGlobalVisibleRect(leave);
+        room.findViewById(R.id.smallPreviewRL).getGlobalVisibleRect(preview);
+        assertFalse(Rect.intersects(preview, leave));
+        LiveRoomJobsTest.joinRoom(room, app);
         waitFor(() -> anna.got("fateUserApply"));
         anna.send("fateUser", "action", "fate_user_agree");
         TextView left = room.findViewById(R.id.tv_free_time);

@@ -869,11 +869,21 @@ public class LiveRoomJobsTest extends AppTest {
      * are closed after the test.
      */
     public static Activity openRoom(Intent started, Application app) throws Exception {
+        return joinRoom(showRoom(started), app);
+    }
+
+    /** The started room screen as it first shows, before the room service that it starts runs. */
+    public static Activity showRoom(Intent started) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> room = Robolectric.buildActivity(cls, started).setup();
         OPENED.add(room);
-        OPENED.add(Robolectric.buildService(RoomService.class, startedService(app, RoomService.class)).create().startCommand(0, 0));
         return room.get();
+    }
+
+    /** Runs the room service that the shown room screen started. */
+    public static Activity joinRoom(Activity room, Application app) {
+        OPENED.add(Robolectric.buildService(RoomService.class, startedService(app, RoomService.class)).create().startCommand(0, 0));
+        return room;
     }
 
     /** The start of the service that the app asked Android for, which Android runs. */
