@@ -91,6 +91,8 @@ public class SkillUserListHelper {
         RequestParam param = pageParams(page, num);
         addIfSet(param, "skill_type", params.skill_type);
         addIfSet(param, "city", params.city);
+        // Same city with no city name (a fix names none) asks as the Nearby tab does: the user's city.
+        addIfSet(param, "type", params.sameCity && StringUtil.isEmptyOrNull(params.city) ? "near" : null);
         addIfSet(param, "sort", params.sort);
         addIfSet(param, "gender", params.gender);
         request(param, new ListCallback() {

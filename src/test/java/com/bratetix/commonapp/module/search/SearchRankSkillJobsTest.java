@@ -228,12 +228,16 @@ public class SearchRankSkillJobsTest extends AppTest {
 
     @Test
     public void job135SkillProvidersOfOneType() throws Exception {
-        signIn();
+        signIn().profile.put("city_id", "510100");// a Chengdu user
         DiscoveryApi disc = DiscoveryApi.of(server);
         disc.addSkillType("1", "Singing", "hour");
         disc.addSkillType("2", "Gaming", "game");
         ApiServer.User nina = user("Nina", "0", "25");
+        nina.profile.put("city_id", "510100");
         disc.passSkill(nina, "1", "25");
+        ApiServer.User bella = user("Bella", "0", "27");
+        bella.profile.put("city_id", "110100");// in Beijing
+        disc.passSkill(bella, "1", "25");
         disc.passSkill(user("Pete", "1", "30"), "1", "20");
         disc.passSkill(server.addUser("13900000002", "Omar", "pw2"), "2", "25");
         String[] more = {"Karaoke", "Chess", "Drawing", "Dancing"};
@@ -254,7 +258,14 @@ public class SearchRankSkillJobsTest extends AppTest {
         // the filter bar above the list opens its gender panel over the list, and keeps the women
         tap(list, "Gender");
         tap(show(list), "Female");
-        waitFor(() -> visibleText(providers).contains("Nina") && !visibleText(providers).contains("Pete"));
+        waitFor(() -> visibleText(providers).containsAll(Arrays.asList("Nina", "Bella")) && !visibleText(providers).contains("Pete"));
+        show(list);
+        // Same city, where the device's fix names no city: the providers of the user's city, not Beijing's
+        locate(30.7, 104.1);
+        Robolectric.buildService(AppService.class).create();// the app's service answers the page's location request
+        tap(list, "Filter");
+        tap(show(list), "Same city");
+        waitFor(() -> visibleText(providers).contains("Nina") && !visibleText(providers).contains("Bella"));
         show(list);
         // the provider's detail: the skill and the comments of its orders
         disc.commentSkill(nina, "1", server.addUser("13900000003", "Pia", "pw3"), 4, "Lovely voice");

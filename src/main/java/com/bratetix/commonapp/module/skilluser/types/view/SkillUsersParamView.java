@@ -133,6 +133,7 @@ public class SkillUsersParamView extends FrameLayout {
             params.gender = GENDER_VALUES[genderIndex];
             // Any non-empty city asks for the located city; the screen puts in its name.
             params.city = sameCity ? getResources().getString(R.string.skill_param_city_same) : "";
+            params.sameCity = sameCity;
             listener.apply(params, getResources().getString(SORT_NAMES[sortIndex]), getResources().getString(GENDER_NAMES[genderIndex]));
         }
     }
