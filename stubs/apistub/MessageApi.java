@@ -3,11 +3,14 @@
 // friend search, system notices, the chat's file upload). ChatSocket changes the groups and the tickets.
 package apistub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -50,14 +53,14 @@ public class MessageApi implements Area {
         return BY_SERVER.get(api);
     }
 
-    /** A new system notice, the newest from now on. */
+    /** A new system notice, the newest from now on, dated now. */
     public void addNotice(String title, String content) {
         synchronized (api) {
             Map<String, String> notice = new LinkedHashMap<>();
             notice.put("id", String.valueOf(++lastNoticeId));
             notice.put("title", title);
             notice.put("content", content);
-            notice.put("strdate", "");
+            notice.put("strdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(ApiServer.now() * 1000)));
             notices.add(0, notice);
         }
     }

@@ -33,7 +33,8 @@ public class PersonalApi implements Area {
     private final Map<String, String> questions = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> replies = new LinkedHashMap<>();
-    // user id -> union number bound
+    // the unions (guilds) that exist, by their ID; user id -> union number bound
+    private final Set<String> unionIds = new LinkedHashSet<>();
     private final Map<String, String> unions = new LinkedHashMap<>();
     // user id -> personal info sent for pseudo real-name verification (qq, phone, email, weixin)
     private final Map<String, Map<String, String>> personalInfo = new LinkedHashMap<>();
@@ -208,6 +209,11 @@ public class PersonalApi implements Area {
 
     public synchronized String union(ApiServer.User user) {
         return unions.get(user.id);
+    }
+
+    /** A union (guild) that users may bind by its ID. */
+    public synchronized void addUnion(String number) {
+        unionIds.add(number);
     }
 
     /** A VIP plan of months at a price; returns its id. */
@@ -676,7 +682,7 @@ public class PersonalApi implements Area {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (ApiServer.isEmpty(number) || !number.matches("[0-9]+")) {
+        if (!unionIds.contains(number)) {
             return ApiServer.fail("404", "No union has this ID");
         }
         unions.put(user.id, number);

@@ -101,7 +101,8 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(expected, PersonalApi.of(server).replies(me));
     }
 
-    // Job 128: the hub's union screen binds the entered union id; an empty id sends nothing; Back closes it.
+    // Job 128: the hub's union screen binds the entered union id where the union exists; an unknown
+    // id is refused with the server's message; an empty id sends nothing; Back closes it.
     @Test
     public void bindUnion() throws Exception {
         ApiServer.User me = signIn();
@@ -111,6 +112,12 @@ public class IdentityJobsTest extends AppTest {
         click(screen.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.union_binding_txt_6), ShadowToast.getTextOfLatestToast());
+        assertNull(PersonalApi.of(server).union(me));
+
+        PersonalApi.of(server).addUnion("8800");
+        input.setText("8801");
+        click(screen.findViewById(R.id.tv_submit));
+        waitFor(() -> "No union has this ID".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(PersonalApi.of(server).union(me));
 
         input.setText("8800");
@@ -156,8 +163,8 @@ public class IdentityJobsTest extends AppTest {
     // album and cropped, a name and a summary; once accepted the form locks and reports RESULT_OK
     // to the hub, and the server keeps the photo. The photo item, opened from the same hub, is sent
     // only with a picture, which the server keeps for review; so is the video item with its video,
-    // and the contact item with its phone and email. Each says what to add, and once sent that it
-    // waits for review.
+    // and the contact item with its phone and email. Each says what to add (the missing summary,
+    // the missing email), and once sent that it waits for review.
     @Test
     @Config(shadows = com.bratetix.commonapp.module.dynamic.DynamicJobsTest.ShadowInetAddresses.class)// the OSS upload's host
     public void submitProfileItem() throws Exception {
@@ -166,7 +173,6 @@ public class IdentityJobsTest extends AppTest {
         tap(hub, app.getString(R.string.ui_profile));
         Activity screen = next(hub);
         ((EditText) screen.findViewById(R.id.et_name)).setText("Lily");
-        ((EditText) screen.findViewById(R.id.et_summary)).setText("Hello there");
         click(screen.findViewById(R.id.tv_submit));
         idle();
         assertEquals(app.getString(R.string.auth_hint_click_data_submit_1), ShadowToast.getTextOfLatestToast());
@@ -184,6 +190,11 @@ public class IdentityJobsTest extends AppTest {
         Activity cropper = screen(crop);
         tap(cropper, app.getString(R.string.crop_ok));
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        click(screen.findViewById(R.id.tv_submit));
+        idle();
+        assertEquals("Fill in your summary", ShadowToast.getTextOfLatestToast());
+        assertNull(PersonalApi.of(server).applied(me, "1"));
+        ((EditText) screen.findViewById(R.id.et_summary)).setText("Hello there");
         click(screen.findViewById(R.id.tv_submit));
         waitFor(() -> screen.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);
         show(screen);
@@ -237,6 +248,10 @@ public class IdentityJobsTest extends AppTest {
         tap(hub, app.getString(R.string.ui_contact));
         Activity contact = next(hub);
         ((EditText) contact.findViewById(R.id.et_phone)).setText("13900000009");
+        click(contact.findViewById(R.id.tv_submit));
+        idle();
+        assertEquals("Enter your email", ShadowToast.getTextOfLatestToast());
+        assertNull(PersonalApi.of(server).applied(me, "2"));
         ((EditText) contact.findViewById(R.id.et_email)).setText("lily@example.com");
         click(contact.findViewById(R.id.tv_submit));
         waitFor(() -> contact.findViewById(R.id.tv_submit).getVisibility() == View.INVISIBLE);

@@ -876,6 +876,9 @@ public class MessageJobsTest extends AppTest {
         View root = notices.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("Welcome", "Maintenance tonight")));
         show(notices);
+        for (String title : Arrays.asList("Welcome", "Maintenance tonight")) {
+            assertTrue(visibleText(row(root, title)).contains("just now"));// the time it was added, not the clock's
+        }
     }
 
     @Test
