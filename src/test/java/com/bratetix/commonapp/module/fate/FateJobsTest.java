@@ -245,7 +245,11 @@ public class FateJobsTest extends AppTest {
         assertEquals(NewHomeActivity.class.getName(), started(room).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         click(windows.getViews().get(windows.getViews().size() - 1));
-        assertEquals(FatePullActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(FatePullActivity.class.getName(), back.getComponent().getClassName());
+        // its bare intent brings back the running link chat, which the manifest keeps one of in the task
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
+        assertTrue(show(room).findViewById(R.id.iv_mute).isSelected());// as the user left it
         anna.close();
     }
 
@@ -450,7 +454,12 @@ public class FateJobsTest extends AppTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View bubble = windows.getViews().get(windows.getViews().size() - 1);
         click(bubble);
-        assertEquals(FatePushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(FatePushActivity.class.getName(), back.getComponent().getClassName());
+        // its bare intent brings back the running show, which the manifest keeps one of in the task
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
+        assertFalse(push.isFinishing());
+        show(push);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioRoomFloatService;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.router.PageRegistry;
@@ -151,7 +153,7 @@ public class OtoJobsTest extends AppTest {
         tap(call, "Flip camera");
         assertEquals(!front, streamer.isFrontCamera());
         // Job 7: the caller sends the waiting call to the floating bubble, which leads back to it
-        toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class);
+        toBubbleAndBack(call, FloatCallWindowService.class, OtoCallActivity.class, "Still ringing: video call with Anna");
         // the caller hangs up before Anna answers
         tap(call, "Hang up");
         waitFor(() -> oto.failedCalls.size() == 1);
@@ -338,7 +340,7 @@ public class OtoJobsTest extends AppTest {
             assertTrue(receive.findViewById(id).getGlobalVisibleRect(header));
             assertFalse(Rect.intersects(banner, header));
         }
-        toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class);// job 7
+        toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class, "Vic");// job 7
         caller.send("onetoone_hangup", "roomnumber", anna.number);
         Intent next = started(receive);
         assertEquals(AnchorEvaluateActivity.class.getName(), next.getComponent().getClassName());
@@ -358,8 +360,10 @@ public class OtoJobsTest extends AppTest {
 
     // The call's float button sends it to the floating bubble over the home screen (the user lets
     // the app draw over other apps; Android creates the bubble's service when the call binds it);
-    // a tap on the bubble opens the call again.
-    private void toBubbleAndBack(Activity call, Class<? extends Service> bubble, Class<?> screen) throws Exception {
+    // a tap on the bubble opens the call again. Its bare intent brings back the running call, with
+    // what it shows, where the manifest makes the call the one of its kind in the task (the home
+    // screen above it closes); a standard screen would be made anew from it, with no call in it.
+    private void toBubbleAndBack(Activity call, Class<? extends Service> bubble, Class<?> screen, String shown) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         Service service = Robolectric.buildService(bubble).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, bubble), service.onBind(new Intent()));
@@ -367,7 +371,10 @@ public class OtoJobsTest extends AppTest {
         assertEquals(NewHomeActivity.class.getName(), started(call).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         click(windows.getViews().get(windows.getViews().size() - 1));
-        assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
+        assertTrue(visibleText(show(call).getWindow().getDecorView()).contains(shown));
     }
 
     @Test
@@ -422,8 +429,25 @@ public class OtoJobsTest extends AppTest {
             TextView length = voice.get().findViewById(R.id.tv_timelong);
             waitFor(() -> length.isShown() && length.getText().toString().matches("00:00:0[1-9]"));
             show(voice.get());
-            tap(voice.get(), "Hang up");
+            // Job 7: the call goes to the floating bubble, Bob's picture and name on its own ground, and comes back
+            ShadowSettings.setCanDrawOverlays(true);
+            tap(voice.get(), "Minimise");
             voice.pause().stop().destroy();
+            Robolectric.buildService(AudioRoomFloatService.class, service(AudioRoomFloatService.class)).create().startCommand(0, 0);
+            ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+            View bubble = windows.getViews().get(windows.getViews().size() - 1);
+            waitFor(() -> text(bubble, "Bob") != null);
+            assertTrue(bubble.findViewById(R.id.iv_cover).getHeight() > 0);
+            assertEquals(0xff, pixel(bubble, .02f, .02f) >>> 24);// opaque around the picture
+            click(bubble);
+            ActivityController<VoiceCallActivity> back = Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            room.withIntent(service(RoomService.class)).startCommand(0, 0);
+            TextView kept = back.get().findViewById(R.id.tv_timelong);
+            waitFor(() -> kept.isShown() && kept.getText().toString().matches("00:00:\\d\\d"));
+            assertTrue(visibleText(back.get().getWindow().getDecorView()).contains("Bob"));
+            show(back.get());
+            tap(back.get(), "Hang up");
+            back.pause().stop().destroy();
             waitFor(() -> visibleText(chat.getWindow().getDecorView()).contains("Call ended"));
             show(chat);
             room.destroy();
