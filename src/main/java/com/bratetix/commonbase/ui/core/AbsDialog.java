@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Base of the app's dialogs: no title, transparent window background. onCreate runs, in order,
+ * Base of the app's dialogs: no title, white window background. onCreate runs, in order,
  * onPrepare; the content hooks (onSetContentView, setContentLayout, setLayout, initContentView,
  * initLayout: a subclass overrides one of them and calls setContentView there); the view hooks
  * (onFindView, findViews, initViews); initWindow; the listener hooks (onSetListener,
@@ -44,7 +44,7 @@ public abstract class AbsDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         onPrepare(savedInstanceState);
         onSetContentView(savedInstanceState);

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,7 +91,8 @@ public class UserProfileJobsTest extends AppTest {
         assertTrue(PersonalApi.of(server).follows(me).isEmpty());
     }
 
-    // Job 102: report and block a user, then the blacklist screen lists them and removes them.
+    // Job 102: report and block a user from the readable More dialog, then the blacklist screen
+    // lists them and removes them.
     @Test
     public void reportBlockAndManageBlacklist() throws Exception {
         ApiServer.User me = signIn();
@@ -97,6 +100,7 @@ public class UserProfileJobsTest extends AppTest {
         Activity page = userPage(other);
 
         tap(page, app.getString(R.string.ui_more));
+        readable(waitForDialog(), page);
         click(waitForDialog().findViewById(R.id.tv_report));
         waitFor(() -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PersonalApi.of(server).reports(me).contains(other.id));
@@ -308,7 +312,8 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
-    // user cache; a nickname holding a phone number is refused and the dialog stays open. An avatar
+    // user cache; a nickname holding a phone number is refused and the dialog, readable and wide
+    // enough for it, stays open. The address and date dialogs are readable too. An avatar
     // picked from the album shows as the server serves it once uploaded. A birthday
     // turned on the date wheels is saved and shows in its row, as is one set by age. An anchor's
     // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
@@ -325,13 +330,15 @@ public class UserProfileJobsTest extends AppTest {
         // the app's service, which the screen starts, refreshes the user once the avatar is saved
         ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         click(screen.findViewById(R.id.nickLL));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = waitForDialog();
         EditText input = dialog.findViewById(R.id.et_content);
 
         input.setText("call 13912345678");
         click(dialog.findViewById(R.id.tv_ok));
         idle();
         assertTrue(dialog.isShowing());
+        assertEquals(1, input.getLineCount());// the field holds the nickname on one line
+        readable(dialog, screen);
         assertEquals("Tester", me.nickname);
 
         input.setText("Newname");
@@ -354,8 +361,11 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> showsColour(avatar, 0x3366cc));
         service.destroy();
 
+        click(screen.findViewById(R.id.addressLL));
+        readable(waitForDialog(), screen);
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_cancel));
         click(screen.findViewById(R.id.birthLL));
-        pickDate(waitForDialog(), LocalDate.of(1996, 8, 1));
+        pickDate(readable(waitForDialog(), screen), LocalDate.of(1996, 8, 1));
         View birthday = screen.findViewById(R.id.birthLL);
         waitFor(() -> visibleText(birthday).equals(Arrays.asList(app.getString(R.string.ui_birthday), "1996-08-01", "Leo")));
         assertEquals(String.valueOf(Period.between(LocalDate.of(1996, 8, 1), LocalDate.now()).getYears()), me.profile.get("age"));
@@ -506,7 +516,8 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 54: my impressions, from my profile's edit page, are my room's tags: the server's tags
-    // show and the chosen ones are saved; a fourth choice gives up the first.
+    // show and the chosen ones are saved; a fourth choice gives up the first. A tag of my own, typed
+    // in a readable dialog wide enough for it, joins the list.
     @Test
     public void chooseMyImpressionTags() throws Exception {
         ApiServer.User me = signIn();
@@ -520,9 +531,66 @@ public class UserProfileJobsTest extends AppTest {
         for (String tag : new String[]{"Sweet", "Funny", "Singer", "Dancer"}) {
             tap(tags, tag);
         }
+        tap(tags, app.getString(R.string.ui_add_tag));// a tag of my own, typed in its dialog
+        EditText input = readable(waitForDialog(), tags).findViewById(R.id.et_content);
+        input.setText("Night owl");
+        idle();
+        assertEquals(1, input.getLineCount());// the field holds the tag on one line
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_ok));
+        waitFor(() -> text(root, "Night owl") != null);
         click(tags.findViewById(R.id.tv_submit));
         waitFor(() -> "Tags saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(2, 3, 4)), RoomApi.of(server).room(me).tags);
+    }
+
+    // Fails unless each word of the dialog reads at 4.5:1 or more against what a user sees behind
+    // it: the dialog's own drawing at the word's corner over the screen below, dimmed by the dialog
+    // (Robolectric puts both windows at the screen's top left).
+    private static Dialog readable(Dialog dialog, Activity below) {
+        View top = dialog.getWindow().getDecorView();
+        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+        int dim = (window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0 ? Math.round(window.dimAmount * 255) : 0;
+        int[] origin = new int[2];
+        top.getLocationOnScreen(origin);
+        for (String word : visibleText(top)) {
+            TextView view = text(top, word);
+            View row = view;
+            while (row != top && !(row instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            if (row != top) {
+                continue;// a wheel's row, faded as it turns away
+            }
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            View screen = below.getWindow().getDecorView();
+            int behind = blend(dim << 24, pixel(screen, (at[0] + .5f) / screen.getWidth(), (at[1] + .5f) / screen.getHeight()));
+            behind = blend(pixel(top, (at[0] - origin[0] + .5f) / top.getWidth(), (at[1] - origin[1] + .5f) / top.getHeight()), behind);
+            double a = luminance(blend(view.getCurrentTextColor(), behind)), b = luminance(behind);
+            assertTrue(word + " unreadable", (Math.max(a, b) + .05) / (Math.min(a, b) + .05) >= 4.5);
+        }
+        return dialog;
+    }
+
+    // The colour over the opaque colour under it, by the first one's alpha.
+    private static int blend(int over, int under) {
+        float alpha = (over >>> 24) / 255f;
+        int out = 0xff000000;
+        for (int shift = 0; shift < 24; shift += 8) {
+            out |= Math.round((over >> shift & 0xff) * alpha + (under >> shift & 0xff) * (1 - alpha)) << shift;
+        }
+        return out;
+    }
+
+    // The relative luminance of an opaque colour, as WCAG reckons it.
+    private static double luminance(int rgb) {
+        double[] weights = {0.0722, 0.7152, 0.2126};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = (rgb >> (8 * i) & 0xff) / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     // The window y of the view's top.
