@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -564,33 +565,11 @@ public class UserProfileJobsTest extends AppTest {
             int[] at = new int[2];
             view.getLocationOnScreen(at);
             View screen = below.getWindow().getDecorView();
-            int behind = blend(dim << 24, pixel(screen, (at[0] + .5f) / screen.getWidth(), (at[1] + .5f) / screen.getHeight()));
-            behind = blend(pixel(top, (at[0] - origin[0] + .5f) / top.getWidth(), (at[1] - origin[1] + .5f) / top.getHeight()), behind);
-            double a = luminance(blend(view.getCurrentTextColor(), behind)), b = luminance(behind);
-            assertTrue(word + " unreadable", (Math.max(a, b) + .05) / (Math.min(a, b) + .05) >= 4.5);
+            int behind = ColorUtils.compositeColors(dim << 24, pixel(screen, (at[0] + .5f) / screen.getWidth(), (at[1] + .5f) / screen.getHeight()));
+            behind = ColorUtils.compositeColors(pixel(top, (at[0] - origin[0] + .5f) / top.getWidth(), (at[1] - origin[1] + .5f) / top.getHeight()), behind);
+            assertTrue(word + " unreadable", ColorUtils.calculateContrast(view.getCurrentTextColor(), behind) >= 4.5);
         }
         return dialog;
-    }
-
-    // The colour over the opaque colour under it, by the first one's alpha.
-    private static int blend(int over, int under) {
-        float alpha = (over >>> 24) / 255f;
-        int out = 0xff000000;
-        for (int shift = 0; shift < 24; shift += 8) {
-            out |= Math.round((over >> shift & 0xff) * alpha + (under >> shift & 0xff) * (1 - alpha)) << shift;
-        }
-        return out;
-    }
-
-    // The relative luminance of an opaque colour, as WCAG reckons it.
-    private static double luminance(int rgb) {
-        double[] weights = {0.0722, 0.7152, 0.2126};
-        double sum = 0;
-        for (int i = 0; i < 3; i++) {
-            double c = (rgb >> (8 * i) & 0xff) / 255.0;
-            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return sum;
     }
 
     // The window y of the view's top.
