@@ -377,6 +377,10 @@ public class RoomSocket {
                 toRoom(room, frame("beginShowPayMode", "money", String.valueOf(state.showPrice)));
                 return;
             case "agree_pay_this_show": {// the viewer pays; the anchor earns it
+                if (state.showPrice > 0 && !info.showId.equals(state.payShowId)) {// the show that began the pay mode has ended, and its price with it
+                    state.showPrice = 0;
+                    send(client, frame("endPayMode"));
+                }
                 if (state.showPrice <= 0 || state.paid.contains(user.id)) {
                     return;
                 }

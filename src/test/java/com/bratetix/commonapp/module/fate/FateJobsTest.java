@@ -177,6 +177,8 @@ public class FateJobsTest extends AppTest {
         RoomApi.of(server).addGift("8", "Yacht", "Luxury", 500);
         RoomSocket socket = LiveRoomJobsTest.roomSocket(server, app);
         LiveRoomJobsTest.Peer anna = new LiveRoomJobsTest.Peer(socket, anchor, anchor.number);// her match show waits in her room
+        String annasApp = server.baseUrl() + "iumobile/apis/index.php?userid=" + anchor.id + "&token=" + anchor.token + "&action=";
+        fetch(annasApp + "startshow&room_type=match");// her app puts it on air
         ApiServer.User user = signInAndStart("500");
         FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
         // the user opens the gender filter by mistake and leaves it
@@ -232,6 +234,28 @@ public class FateJobsTest extends AppTest {
         waitFor(() -> "400".equals(user.profile.get("balance")));
         waitFor(() -> visibleText(room.findViewById(R.id.showingGiftRL)).contains("Tester"));
         show(room);
+        // she asks again, then ends her show and starts the next (her app sends no end_pay_mode): Pay takes nothing
+        anna.send("begin_pay_mode");
+        waitFor(pay::isShowing);
+        fetch(annasApp + "endshow");
+        fetch(annasApp + "startshow&room_type=match");
+        tap(pay.getWindow().getDecorView(), "Pay");
+        waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.payroom_end_tip)) != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ui_yes));
+        assertEquals("400", user.profile.get("balance"));
+        assertEquals("100", anchor.profile.get("ticket"));
+        // Job 39: Anna's red packet shows at the top right; a finger on it takes the packet, not the rank under it
+        anchor.profile.put("balance", "100");
+        anna.send("hongbao", "action", "fa", "par1", "1", "par2", "0", "par3", "30", "par4", "Hi");
+        View packs = room.findViewById(R.id.redpackFL);
+        waitFor(() -> text(packs, "Anna") != null);
+        View packet = (View) text(packs, "Anna").getParent();
+        LiveRoomJobsTest.touch(packet);// the first tap closes the open gift panel
+        waitFor(() -> !((RoomGiftRL) panel).isShowing());
+        LiveRoomJobsTest.touch(packet);
+        waitFor(() -> "430".equals(user.profile.get("balance")) && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You got 30") != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ui_close));
+        assertEquals(null, shadowOf(room).getNextStartedActivity());// no rank opened
         // the user mutes the microphone and turns the own camera off, which Anna is told
         click(room.findViewById(R.id.iv_mute));
         assertTrue(room.findViewById(R.id.iv_mute).isSelected());

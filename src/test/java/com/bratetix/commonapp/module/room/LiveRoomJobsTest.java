@@ -971,7 +971,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // a finger's tap at the middle of the view: the window hands it to whatever lies on top there
-    static void touch(View view) {
+    public static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
