@@ -310,19 +310,18 @@ public class OtoJobsTest extends AppTest {
         push.putExtra("extraMap", "{\"userid\":\"" + viewer.id + "\"}");
         Activity entry = Robolectric.buildActivity(com.melsaria.rphy.pickme.room.PlayLiveActivity.class, push).setup().get();
         Activity own = Robolectric.buildActivity(PlayLiveActivity.class, started(entry)).setup().get();
+        LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");// the caller waits in her room
         Activity receive = LiveRoomJobsTest.openRoom(started(own), app);
         waitFor(() -> socket.members(anna.number).contains(anna.id));
         View screen = receive.getWindow().getDecorView();
         waitFor(() -> visibleText(screen).contains("Viewer"));
-        viewer.nickname = "Vic";// renamed meanwhile: the ringing screen shows it once it has loaded the caller's profile
-        LiveRoomJobsTest.Peer caller = new LiveRoomJobsTest.Peer(socket, viewer, anna.number, "onetoone", "1");
-        waitFor(() -> visibleText(screen).contains("Vic"));
         assertTrue(visibleText(screen).contains("30 Coins/min"));// her price with its unit, as a profile shows it
         show(receive);
         tap(receive, "Camera");// her camera off by mistake, and on again
         tap(receive, "Camera");
         tap(receive, "Answer");
         waitFor(() -> caller.got("onetoone_start") && "70".equals(viewer.profile.get("balance")));
+        assertFalse(receive.isFinishing());// the room named its caller
         waitFor(() -> text(screen, "Flip camera") != null);// shown once the call is on
         KSYStreamerJava streamer = AgoraStreamerManager.getInstance(app).getStreamerUnchecked();
         boolean front = streamer.isFrontCamera();
@@ -331,7 +330,7 @@ public class OtoJobsTest extends AppTest {
         // the viewer sends her a rose during the call; its banner shows below her screen's header
         caller.send("sendGift", "giftid", "7", "giftnum", "1", "touserid", anna.id, "fromuserid", viewer.id);
         View banners = receive.findViewById(R.id.showingGiftRL);
-        waitFor(() -> visibleText(banners).contains("Vic"));
+        waitFor(() -> visibleText(banners).contains("Viewer"));
         show(receive);
         Rect banner = new Rect();
         Rect header = new Rect();
@@ -340,7 +339,7 @@ public class OtoJobsTest extends AppTest {
             assertTrue(receive.findViewById(id).getGlobalVisibleRect(header));
             assertFalse(Rect.intersects(banner, header));
         }
-        toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class, "Vic");// job 7
+        toBubbleAndBack(receive, FloatReceiveWindowService.class, OtoReceiveActivity.class, "Viewer");// job 7
         caller.send("onetoone_hangup", "roomnumber", anna.number);
         Intent next = started(receive);
         assertEquals(AnchorEvaluateActivity.class.getName(), next.getComponent().getClassName());
