@@ -102,6 +102,7 @@ public class ApiServer {
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final List<Map<String, String>> welcome = new ArrayList<>();// welcome pictures, in order
     private final Map<String, byte[]> pictures = new HashMap<>();// path -> PNG bytes
+    private final Map<String, String> places = new HashMap<>();// province or city id -> its name
     // the paths of the other areas, each in its own class
     private final List<Area> areas = new ArrayList<>();
     private int lastId;
@@ -198,6 +199,13 @@ public class ApiServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A province or city that users/save takes by its id (the area code) and keeps by its name.
+     */
+    public synchronized void addPlace(String id, String name) {
+        places.put(id, name);
     }
 
     /**
@@ -445,6 +453,11 @@ public class ApiServer {
         if (user == null) {
             return fail("401", "Please log in again");
         }
+        for (String key : Arrays.asList("hometown_province", "hometown_city")) {
+            if (p.containsKey(key) && !places.containsKey(p.get(key))) {
+                return fail("400", "Unknown place");
+            }
+        }
         if (p.containsKey("nickname")) {
             if (isEmpty(p.get("nickname").trim())) {
                 return fail("400", "Please enter a nickname");
@@ -469,7 +482,7 @@ public class ApiServer {
         }
         for (String key : SAVED_KEYS) {
             if (p.containsKey(key)) {
-                user.profile.put(key, p.get(key));
+                user.profile.put(key, key.startsWith("hometown_") ? places.get(p.get(key)) : p.get(key));
             }
         }
         return userReply(user, "Saved");

@@ -60,6 +60,7 @@ import apistub.FateOtoApi;
 import apistub.OssStore;
 import apistub.PersonalApi;
 import apistub.RoomApi;
+import lib.wheelview.one.widget.WheelView;
 
 /** Jobs of section 10: the user's profile and social graph. */
 public class UserProfileJobsTest extends AppTest {
@@ -314,11 +315,14 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
     // user cache; a nickname holding a phone number is refused and the dialog, readable and wide
-    // enough for it, stays open. The address and date dialogs are readable too. An avatar
+    // enough for it, stays open. The address and date dialogs are readable too; an address picked
+    // on the wheels shows by its place names, in its row and as my page's City, and one the server
+    // doesn't know is refused. An avatar
     // picked from the album shows as the server serves it once uploaded. A birthday
     // turned on the date wheels is saved and shows in its row, as is one set by age. An anchor's
     // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
-    // row opens that verification; Back on the job and height forms returns to the screen.
+    // row opens that verification; Back on the job and height forms returns to the screen, and an
+    // empty job is refused with a word.
     // Delete takes the voice intro off the page, its word with it, and the row to add one comes back.
     @Test
     public void editNickname() throws Exception {
@@ -362,9 +366,22 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> showsColour(avatar, 0x3366cc));
         service.destroy();
 
-        click(screen.findViewById(R.id.addressLL));
-        readable(waitForDialog(), screen);
-        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_cancel));
+        // the address: the server knows 广东 and 深圳 only, so the first place on the wheels is refused
+        server.addPlace("440000", "广东");
+        server.addPlace("440300", "深圳");
+        View address = screen.findViewById(R.id.addressLL);
+        click(address);
+        View wheels = readable(waitForDialog(), screen).getWindow().getDecorView();
+        waitFor(() -> text(wheels, "北京") != null);
+        tap(wheels, app.getString(R.string.ui_confirm));
+        waitFor(() -> "Unknown place".equals(ShadowToast.getTextOfLatestToast()));
+        click(address);
+        Dialog places = waitForDialog();
+        turn(places.findViewById(R.id.wv_province), "广东");
+        turn(places.findViewById(R.id.wv_city), "深圳");
+        tap(places.getWindow().getDecorView(), app.getString(R.string.ui_confirm));
+        waitFor(() -> visibleText(address).equals(Arrays.asList(app.getString(R.string.ui_address), "广东 深圳")));
+        assertEquals("深圳", me.profile.get("hometown_city"));
         click(screen.findViewById(R.id.birthLL));
         pickDate(readable(waitForDialog(), screen), LocalDate.of(1996, 8, 1));
         View birthday = screen.findViewById(R.id.birthLL);
@@ -379,6 +396,10 @@ public class UserProfileJobsTest extends AppTest {
         for (int form : new int[]{R.string.ui_job, R.string.ui_height}) {
             tap(screen, app.getString(form));
             Activity edit = next(screen);
+            if (form == R.string.ui_job) {// an empty job is refused with a word
+                tap(edit, app.getString(R.string.ui_save));
+                assertEquals(app.getString(R.string.edit_job_empty), ShadowToast.getTextOfLatestToast());
+            }
             tap(edit, app.getString(R.string.ui_back));
             waitFor(edit::isFinishing);
         }
@@ -404,6 +425,19 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.iv_start).isShown());
         assertTrue(text(screen.getWindow().getDecorView(), app.getString(R.string.ui_record)).isShown());
         show(screen);
+        // my page's profile tab names my city, which a user scrolls to
+        Activity mine = userPage(me);
+        View page = mine.getWindow().getDecorView();
+        waitFor(() -> text(page, app.getString(R.string.user_tab_profile)) != null);
+        tap(page, app.getString(R.string.user_tab_profile));
+        waitFor(() -> text(page, "深圳") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the pager's smooth scroll, which ends as it is drawn
+        show(mine);
+        drag(text(page, app.getString(R.string.user_tab_profile)), 300);// the header scrolls away
+        drag(text(page, app.getString(R.string.ui_height)), 200);
+        TextView city = text(show(mine).getWindow().getDecorView(), "深圳");
+        assertEquals(Arrays.asList(app.getString(R.string.ui_city), "深圳"), visibleText((View) city.getParent()));
+        assertTrue(city.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
@@ -570,6 +604,14 @@ public class UserProfileJobsTest extends AppTest {
             assertTrue(word + " unreadable", ColorUtils.calculateContrast(view.getCurrentTextColor(), behind) >= 4.5);
         }
         return dialog;
+    }
+
+    // Turns the wheel a row a drag until its middle row (two empty rows precede its first place) shows the place.
+    private static void turn(WheelView<?> wheel, String place) {
+        for (int turns = 0; !visibleText(wheel.getChildAt(wheel.getSelection() + 2 - wheel.getFirstVisiblePosition())).contains(place); turns++) {
+            assertTrue("the wheel does not turn to " + place, turns < 20);
+            drag(wheel, wheel.getChildAt(0).getHeight());
+        }
     }
 
     // The window y of the view's top.

@@ -12,7 +12,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import lib.util.StringUtil;
 
 /**
- * Edits the job and returns it as the "JOB" extra; an empty text is not saved.
+ * Edits the job and returns it as the "JOB" extra; an empty text is refused with a toast.
  */
 public class EditJobActivity extends BaseTitleActivity {
     private EditText et_value;
@@ -38,6 +38,7 @@ public class EditJobActivity extends BaseTitleActivity {
         } else if (v.getId() == R.id.tv_save) {
             String job = et_value.getText().toString().trim();
             if (StringUtil.isEmptyOrNull(job)) {
+                showToastShort(getResources().getString(R.string.edit_job_empty));
                 return;
             }
             hideSoftInput(et_value);
