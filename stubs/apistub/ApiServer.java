@@ -626,6 +626,7 @@ public class ApiServer {
         reply.putAll(user.profile);
         reply.put("onetoone_money", callPrice(user));
         reply.put("isshow", RoomApi.of(this).isOnAir(user) ? "1" : "0");// the Live badge of the user's page
+        reply.put("yinxiang", RoomApi.of(this).impressions(user));// the impressions row of the user's page
         reply.putAll(PersonalApi.of(this).counts(user));// fans_num, follow_num, haoyou_num from the follows kept
         reply.putAll(DynamicApi.of(this).counts(user));// photo_num, video_num from the posts kept
         reply.put("viplevel", user.profile.containsKey("viplevel") ? user.profile.get("viplevel") : "0");// no VIP: purchases stay unpaid

@@ -171,11 +171,10 @@ public class RoomApi implements Area {
                     return viewers(rooms.get(p.get("roomnumber")), p.get("page"), p.get("num"));
                 }
                 return null;
-            case "v4/zhuboyingxiang":// the user's own room opens on first ask
-                return tags(user, user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber")));
+            case "v4/zhuboyingxiang":// any user's room opens on first ask
+                return tags(user, tagRoom(p.get("roomnumber")));
             case "v4/zhuboyingxiang_set":
-                return setTags(user, user != null && user.number.equals(p.get("roomnumber")) ? room(user) : rooms.get(p.get("roomnumber")),
-                        p.get("yinxiang"), p.get("diy_name"));
+                return setTags(user, tagRoom(p.get("roomnumber")), p.get("yinxiang"), p.get("diy_name"));
             case "v4/liveroom/shoufeioption":
                 return chargeMode(user, p.get("type"), p.get("money"));
             case "v4/gift/cate":
@@ -522,24 +521,57 @@ public class RoomApi implements Area {
             tag.put("ischoose", room.tags.contains(i + 1) ? "1" : "0");
             list.add(tag);
         }
+        for (int i = 0; i < room.customTags.size(); i++) {// the room's own tags, chosen, with ids after the fixed ones
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("id", TAGS.size() + i + 1);
+            tag.put("name", room.customTags.get(i));
+            tag.put("ischoose", "1");
+            list.add(tag);
+        }
         return ApiServer.data(list);
     }
 
-    // ids and names come comma-joined, a trailing comma allowed; only the room's anchor sets them
+    /** The room of the user whose number it is, opened on first ask; null if no user has the number. */
+    private Room tagRoom(String number) {
+        ApiServer.User owner = api.findUser(number);
+        return owner != null && owner.number.equals(number) ? room(owner) : null;
+    }
+
+    /** The names of the user's chosen and own impression tags; none while the user has no room. */
+    List<Map<String, String>> impressions(ApiServer.User user) {
+        List<Map<String, String>> list = new ArrayList<>();
+        Room room = rooms.get(user.number);
+        if (room != null) {
+            for (int id : room.tags) {
+                list.add(Collections.singletonMap("name", TAGS.get(id - 1)));
+            }
+            for (String name : room.customTags) {
+                list.add(Collections.singletonMap("name", name));
+            }
+        }
+        return list;
+    }
+
+    // ids and names come comma-joined, a trailing comma allowed; any signed-in user sets a room's tags
     private Map<String, Object> setTags(ApiServer.User user, Room room, String ids, String names) {
         if (user == null) {
             return ApiServer.fail("401", "Please log in again");
         }
-        if (room == null || room.anchor != user) {
-            return ApiServer.fail("403", "Not your room");
+        if (room == null) {
+            return ApiServer.fail("404", "The room does not exist");
         }
         Set<Integer> chosen = new LinkedHashSet<>();
+        List<String> custom = new ArrayList<>();
         for (String id : (ids == null ? "" : ids).split(",")) {
             if (id.trim().isEmpty()) {
                 continue;
             }
             try {
                 int n = Integer.parseInt(id.trim());
+                if (n > TAGS.size() && n <= TAGS.size() + room.customTags.size()) {
+                    custom.add(room.customTags.get(n - TAGS.size() - 1));// a kept tag of the room's own, by the id tags gave it
+                    continue;
+                }
                 if (n < 1 || n > TAGS.size()) {
                     return ApiServer.fail("400", "Unknown tag: " + id);
                 }
@@ -548,7 +580,6 @@ public class RoomApi implements Area {
                 return ApiServer.fail("400", "Unknown tag: " + id);
             }
         }
-        List<String> custom = new ArrayList<>();
         for (String name : (names == null ? "" : names).split(",")) {
             if (!name.trim().isEmpty()) {
                 custom.add(name.trim());

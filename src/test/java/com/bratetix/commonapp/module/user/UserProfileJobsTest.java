@@ -407,7 +407,8 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
-    // the tag picked there is saved for the room.
+    // the tag picked there is saved for the room and shows in the page's impressions row. On
+    // another user's page it opens that user's tags, and my choice is kept for that user.
     @Test
     public void addImpressionFromMyProfileTab() throws Exception {
         ApiServer.User me = signIn();
@@ -427,6 +428,22 @@ public class UserProfileJobsTest extends AppTest {
         tap(tags, "Funny");
         click(show(tags).findViewById(R.id.tv_submit));
         waitFor(() -> room.tags.contains(2));
+        waitFor(() -> text(page.findViewById(R.id.rv_yinxiang), "Funny") != null);// the impressions row, by name
+        show(page);
+        ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
+        Activity theirs = userPage(other);
+        View theirRoot = theirs.getWindow().getDecorView();
+        waitFor(() -> text(theirRoot, app.getString(R.string.user_tab_profile)) != null);
+        tap(theirRoot, app.getString(R.string.user_tab_profile));
+        tap(theirRoot, app.getString(R.string.ui_add_impression));
+        Activity theirTags = next(theirs);
+        waitFor(() -> text(theirTags.getWindow().getDecorView(), "Singer") != null);
+        tap(theirTags, "Singer");
+        click(show(theirTags).findViewById(R.id.tv_submit));
+        waitFor(() -> text(theirs.findViewById(R.id.rv_yinxiang), "Singer") != null);
+        show(theirs);
+        assertEquals(Collections.singleton(3), RoomApi.of(server).room(other).tags);
+        assertEquals(Collections.singleton(2), room.tags);
     }
 
     // Job 108: the single "me" page opens with my name and number and my fan, follow and friend
@@ -518,7 +535,8 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 54: my impressions, from my profile's edit page, are my room's tags: the server's tags
     // show and the chosen ones are saved; a fourth choice gives up the first. A tag of my own, typed
-    // in a readable dialog wide enough for it, joins the list.
+    // in a readable dialog wide enough for it, joins the list (one too long is answered with the
+    // limit); saved, it is there and chosen when the tags reopen, and an unchanged Submit keeps it.
     @Test
     public void chooseMyImpressionTags() throws Exception {
         ApiServer.User me = signIn();
@@ -534,14 +552,29 @@ public class UserProfileJobsTest extends AppTest {
         }
         tap(tags, app.getString(R.string.ui_add_tag));// a tag of my own, typed in its dialog
         EditText input = readable(waitForDialog(), tags).findViewById(R.id.et_content);
+        input.setText("Night owl who reads");
+        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_ok));
+        waitFor(() -> "Enter a tag of up to 15 characters".equals(ShadowToast.getTextOfLatestToast()));
         input.setText("Night owl");
         idle();
         assertEquals(1, input.getLineCount());// the field holds the tag on one line
         tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_ok));
         waitFor(() -> text(root, "Night owl") != null);
+        tap(tags, "Night owl");// a fifth choice: Funny gives way
         click(tags.findViewById(R.id.tv_submit));
         waitFor(() -> "Tags saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(2, 3, 4)), RoomApi.of(server).room(me).tags);
+        RoomApi.Room room = RoomApi.of(server).room(me);
+        assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(3, 4)), room.tags);
+        assertEquals(Collections.singletonList("Night owl"), room.customTags);
+        click(edit.findViewById(R.id.labelLL));
+        Activity again = next(edit);
+        waitFor(() -> text(again.getWindow().getDecorView(), "Night owl") != null);
+        assertTrue(row(show(again).getWindow().getDecorView(), "Night owl").findViewById(R.id.iv_check).isSelected());
+        int toasts = ShadowToast.shownToastCount();
+        click(again.findViewById(R.id.tv_submit));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "Tags saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("Night owl"), room.customTags);
+        assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(3, 4)), room.tags);
     }
 
     // Fails unless each word of the dialog reads at 4.5:1 or more against what a user sees behind

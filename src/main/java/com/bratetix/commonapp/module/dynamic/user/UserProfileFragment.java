@@ -15,6 +15,7 @@ import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.dynamic.user.view.UserWoShiView;
 import com.bratetix.commonapp.module.gift.GiftDataLoader;
 import com.bratetix.commonapp.module.user.AddZhuBoTagEvent;
+import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
 import com.bratetix.commonapp.module.user.UserVideoVoiceData;
 import com.bratetix.commonapp.module.user.gift.InfoGiftListView;
@@ -186,6 +187,15 @@ public class UserProfileFragment extends UserBottomFragment {
         // returns when that list is missing.
         isOnlyRefreshYinXiang = true;
         queryUserInfo();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserInfoResult(OtherUserData data) {
+        // The reply to queryUserInfo, tagged with this fragment's hash code; the page's own
+        // replies carry the page's and reach the tabs through the page.
+        if (data.hashCode == hashCode() && data.user != null) {
+            setUserInfo(data.user);
+        }
     }
 
     @Override
@@ -373,6 +383,7 @@ public class UserProfileFragment extends UserBottomFragment {
         if (userHelper == null) {
             userHelper = new UserOperator(App.getInstance());
         }
+        userHelper.setHashCode(hashCode());
         userHelper.fetchUserById(mUserId);
     }
 
