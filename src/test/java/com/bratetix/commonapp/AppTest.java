@@ -30,6 +30,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.message.MessageDataManager;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.FastClickUtil;
 import com.bratetix.commonapp.util.HttpHelper;
@@ -90,7 +91,8 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         // each test is a new process: the app's caches of the last test's application start empty
         Object[][] statics = {{UserCache.class, "instance"}, {HttpHelper.class, "instance"}, {LevelCache.class, "instance"},
-                {LocationHelper.class, "instance"}, {LocationHelper.class, "result"}};
+                {LocationHelper.class, "instance"}, {LocationHelper.class, "result"},
+                {MessageDataManager.class, "unReadQuerier"}};
         for (Object[] held : statics) {
             Field field = ((Class<?>) held[0]).getDeclaredField((String) held[1]);
             field.setAccessible(true);

@@ -21,6 +21,7 @@ import com.bratetix.commonapp.cache.userlaunch.NotifyCheck;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
+import com.bratetix.commonapp.module.search.SearchToVip;
 import com.bratetix.commonapp.module.setting.dialog.NotificationCheckDialog;
 import com.bratetix.commonapp.module.user.UserOutData;
 import com.bratetix.commonapp.module.versioncheck.VersionChecker;
@@ -288,6 +289,13 @@ public abstract class BaseMainNoTitleActivity extends BaseTransActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeKey(HomeKey event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchToVip(SearchToVip event) {
+        Intent intent = new Intent();
+        intent.putExtra("BALANCE_DEFAULT_INDEX", 4);
+        PageRegistry.getActivity("BALANCEACTIVITY").start(this, intent);
     }
 
     /**

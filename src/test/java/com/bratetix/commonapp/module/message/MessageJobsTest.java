@@ -867,18 +867,32 @@ public class MessageJobsTest extends AppTest {
         assertTrue(choose.isFinishing());
     }
 
+    // Job 83: a notice added since the messages were last seen marks their System row, which opens
+    // the notices; seen there, the mark is gone the next time.
     @Test
     public void systemNoticesAreListed() throws Exception {
         signInClean();
+        String sys = app.getString(R.string.message_sysitem_title), mark = app.getString(R.string.message_sysitem_unread);
         MessageApi.of(server).addNotice("Welcome", "Thanks for joining");
+        Activity seen = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        waitFor(() -> text(seen.getWindow().getDecorView(), "Welcome") != null);
+        tap(seen, "Back");
         MessageApi.of(server).addNotice("Maintenance tonight", "The app pauses at 2 am");
-        Activity notices = open(PageRegistry.SYS_LIST_ACTIVITY, null);
+        Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        waitFor(() -> visibleText(row(list.getWindow().getDecorView(), sys)).contains("Maintenance tonight"));
+        TextView unread = text(row(show(list).getWindow().getDecorView(), sys), mark);
+        assertTrue(unread != null && unread.getWidth() > 0 && unread.getHeight() > 0);
+        tap(list, sys);
+        Activity notices = next(list);
         View root = notices.getWindow().getDecorView();
         waitFor(() -> visibleText(root).containsAll(Arrays.asList("Welcome", "Maintenance tonight")));
         show(notices);
         for (String title : Arrays.asList("Welcome", "Maintenance tonight")) {
             assertTrue(visibleText(row(root, title)).contains("just now"));// the time it was added, not the clock's
         }
+        Activity again = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
+        waitFor(() -> text(again.getWindow().getDecorView(), "Maintenance tonight") != null);
+        assertFalse(visibleText(row(show(again).getWindow().getDecorView(), sys)).contains(mark));
     }
 
     @Test

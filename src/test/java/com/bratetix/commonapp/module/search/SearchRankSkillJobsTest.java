@@ -25,6 +25,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
+import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
 import com.bratetix.commonapp.module.rank.activity.RankMainActivity;
 import com.bratetix.commonapp.module.user.skill.mineedit.edit.SkillOtherEditActivity;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
@@ -46,6 +47,7 @@ import java.util.List;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
+import apistub.PersonalApi;
 import apistub.RoomApi;
 
 /** Jobs 131-138 of jobs.md: search, rank, skills, web / JS. */
@@ -135,17 +137,31 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(result.isFinishing());
     }
 
+    // Job 132: without VIP, the age filter is for VIP members only: its OK closes the search, and
+    // the home behind it opens the VIP page at its VIP tab.
     @Test
     public void job132KeywordSearchFindsUsersWhoAreNotFriends() throws Exception {
         signIn();
         server.addUser("13900000001", "Hannah", "pw1");
         server.addUser("13900000002", "Ivan", "pw2");
+        PersonalApi.of(server).addVipPlan("Gold month", "30", 1);
+        Activity home = next(screen(new Intent(app, LauncherActivity.class)));
         Activity search = open("SEARCHUSERACTIVITY", null);
         EditText key = search.findViewById(R.id.et_search);
         key.setText("anna");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> visibleText(search.getWindow().getDecorView()).contains("Hannah"));
         assertFalse(visibleText(show(search).getWindow().getDecorView()).contains("Ivan"));
+        click(search.findViewById(R.id.tv_age));
+        View tip = waitForDialog().getWindow().getDecorView();
+        assertTrue(visibleText(tip).contains(app.getString(R.string.search_vip_tip)));
+        tap(tip, app.getString(android.R.string.ok));
+        assertTrue(search.isFinishing());
+        Activity vip = next(home);
+        assertEquals(MyBalanceActivity.class, vip.getClass());
+        waitFor(() -> text(vip.getWindow().getDecorView(), "Gold month") != null);
+        TextView tab = show(vip).findViewById(R.id.tv_title_vipx);
+        assertTrue(tab.isSelected() && visibleText(tab).contains(app.getString(R.string.ui_vip)));
     }
 
     @Test

@@ -125,7 +125,8 @@ public class SearchUserActivity extends BaseTitleActivity {
     private SearchVipTipDialog searchNeedVipTip;
 
     /**
-     * Confirming closes this screen and then posts SearchToVip(0) for whoever handles the upgrade.
+     * Confirming closes this screen and then posts SearchToVip(0); the main screen behind it
+     * opens the VIP page.
      */
     private void showVipTip() {
         if (searchNeedVipTip == null) {
