@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -24,6 +25,7 @@ import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
+import com.bratetix.commonapp.widget.view.followtip.RoomFollowTipView;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.melsaria.rphy.pickme.widget.activity.AnchorInviteReceiveActivity;
 import com.melsaria.rphy.pickme.widget.activity.NewCallActivity;
@@ -256,6 +258,25 @@ public class FateJobsTest extends AppTest {
         waitFor(() -> "430".equals(user.profile.get("balance")) && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You got 30") != null);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ui_close));
         assertEquals(null, shadowOf(room).getNextStartedActivity());// no rank opened
+        // the user's own packet: Red packet on the gift panel opens its form over the panel, and a finger on Send sends it
+        click(room.findViewById(R.id.sendgiftLL));
+        click(room.findViewById(R.id.sendgiftLL));// as above, the screen counts the closed panel as raised
+        waitFor(((RoomGiftRL) panel)::isShowing);
+        tap(panel, app.getString(R.string.gift_panel_redpack));
+        View form = room.findViewById(R.id.faHongBaoRL);
+        views(form, EditText.class).get(0).setText("1");
+        views(form, EditText.class).get(1).setText("20");
+        show(room);// the form lies over the open gift panel
+        LiveRoomJobsTest.touch(text(form, app.getString(R.string.redpack_send)));
+        waitFor(() -> "410".equals(user.profile.get("balance")) && anna.got("HBF") && text(packs, "Tester") != null);
+        // the follow tip shows 10 s after the user's own link is up: its Follow follows Anna and its close closes it
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        View tip = views(room.getWindow().getDecorView(), RoomFollowTipView.class).get(0);
+        show(room);
+        tap(tip, app.getString(R.string.follow_add));
+        waitFor(() -> PersonalApi.of(server).follows(user).contains(anchor.id));
+        tap(tip, "\u2715");
+        assertEquals(null, text(room.getWindow().getDecorView(), app.getString(R.string.room_follow_tip)));
         // the user mutes the microphone and turns the own camera off, which Anna is told
         click(room.findViewById(R.id.iv_mute));
         assertTrue(room.findViewById(R.id.iv_mute).isSelected());

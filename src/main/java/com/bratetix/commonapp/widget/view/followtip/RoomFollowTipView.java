@@ -86,7 +86,7 @@ public class RoomFollowTipView extends FrameLayout {
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
-        card.addView(texts);
+        card.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));// takes what the buttons leave
         nameView = new TextView(context);
         nameView.setTextColor(Color.BLACK);
         texts.addView(nameView);
