@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -89,6 +90,11 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> text(root, "Pay 0.99") != null);
         click(((View) text(root, "$4.99").getParent()));
         waitFor(() -> text(root, "Pay 4.99") != null);
+        // one set of pay controls, the tab page's; the list mode's method, terms and Confirm are gone
+        List<String> shown = visibleText(root);
+        assertEquals(1, Collections.frequency(shown, app.getString(R.string.ui_terms_of_service)));
+        assertFalse(shown.contains(app.getString(R.string.pay_type_none)) || shown.contains(app.getString(R.string.ui_confirm)));
+        assertTrue(onScreen(root, app.getString(R.string.ui_customer_service)));
         View pay = visibleWithId(root, R.id.tv_pay_txt);
         click(pay);
         idle();
