@@ -11,6 +11,7 @@
 // serves OssStore, the uploads' storage, under /oss/.
 package apistub;
 
+import com.bratetix.commonapp.module.city.db.CityDatabase;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -102,7 +103,7 @@ public class ApiServer {
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final List<Map<String, String>> welcome = new ArrayList<>();// welcome pictures, in order
     private final Map<String, byte[]> pictures = new HashMap<>();// path -> PNG bytes
-    private final Map<String, String> places = new HashMap<>();// province or city id -> its name
+    private final Map<String, String> places = new HashMap<>();// province or city id -> its name, those the app's address picker offers
     // the paths of the other areas, each in its own class
     private final List<Area> areas = new ArrayList<>();
     private int lastId;
@@ -110,6 +111,12 @@ public class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
+        for (String[] province : CityDatabase.PROVINCES) {// the list that ships with the app: provinceid, name
+            places.put(province[1], province[2]);
+        }
+        for (String[] city : CityDatabase.CITIES) {// cityid, name
+            places.put(city[0], city[2]);
+        }
         areas.add(new DiscoveryApi(this));
         areas.add(new RoomApi(this));
         areas.add(new MessageApi(this));
@@ -199,13 +206,6 @@ public class ApiServer {
             }
         }
         return null;
-    }
-
-    /**
-     * A province or city that users/save takes by its id (the area code) and keeps by its name.
-     */
-    public synchronized void addPlace(String id, String name) {
-        places.put(id, name);
     }
 
     /**

@@ -315,9 +315,8 @@ public class UserProfileJobsTest extends AppTest {
 
     // Job 103: editing the nickname on the edit-profile screen saves it on the server and in the
     // user cache; a nickname holding a phone number is refused and the dialog, readable and wide
-    // enough for it, stays open. The address and date dialogs are readable too; an address picked
-    // on the wheels shows by its place names, in its row and as my page's City, and one the server
-    // doesn't know is refused. An avatar
+    // enough for it, stays open. The address and date dialogs are readable too; each address picked
+    // on the wheels is saved and shows by its place names, in its row and as my page's City. An avatar
     // picked from the album shows as the server serves it once uploaded. A birthday
     // turned on the date wheels is saved and shows in its row, as is one set by age. An anchor's
     // 1v1 switch turns calls off, which hides the price row, and on again. The talent verification
@@ -366,15 +365,14 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> showsColour(avatar, 0x3366cc));
         service.destroy();
 
-        // the address: the server knows 广东 and 深圳 only, so the first place on the wheels is refused
-        server.addPlace("440000", "广东");
-        server.addPlace("440300", "深圳");
+        // the address: the first place on the wheels is saved, then another turned to
         View address = screen.findViewById(R.id.addressLL);
         click(address);
         View wheels = readable(waitForDialog(), screen).getWindow().getDecorView();
         waitFor(() -> text(wheels, "北京") != null);
         tap(wheels, app.getString(R.string.ui_confirm));
-        waitFor(() -> "Unknown place".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> visibleText(address).equals(Arrays.asList(app.getString(R.string.ui_address), "北京 北京")));
+        assertEquals("北京", me.profile.get("hometown_province"));
         click(address);
         Dialog places = waitForDialog();
         turn(places.findViewById(R.id.wv_province), "广东");
@@ -441,8 +439,9 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
-    // the tag picked there is saved for the room and shows in the page's impressions row. On
-    // another user's page it opens that user's tags, and my choice is kept for that user.
+    // the tags picked there are saved for the room and show in the page's impressions row, each
+    // whole on the row at once. On another user's page it opens that user's tags, and my choice is
+    // kept for that user.
     @Test
     public void addImpressionFromMyProfileTab() throws Exception {
         ApiServer.User me = signIn();
@@ -459,11 +458,19 @@ public class UserProfileJobsTest extends AppTest {
         show(page);
         Activity tags = next(page);
         waitFor(() -> text(tags.getWindow().getDecorView(), "Funny") != null);
-        tap(tags, "Funny");
+        for (String tag : new String[]{"Funny", "Gamer", "Chatty"}) {
+            tap(tags, tag);
+        }
         click(show(tags).findViewById(R.id.tv_submit));
-        waitFor(() -> room.tags.contains(2));
-        waitFor(() -> text(page.findViewById(R.id.rv_yinxiang), "Funny") != null);// the impressions row, by name
+        waitFor(() -> room.tags.size() == 3);
+        View impressions = page.findViewById(R.id.rv_yinxiang);
+        waitFor(() -> text(impressions, "Funny") != null);// the impressions row, by name
         show(page);
+        for (String tag : new String[]{"Funny", "Gamer", "Chatty"}) {// each one whole in the row, side by side
+            TextView word = text(impressions, tag);
+            android.graphics.Rect at = new android.graphics.Rect();
+            assertTrue(tag, word != null && word.getGlobalVisibleRect(at) && at.width() == word.getWidth());
+        }
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
         Activity theirs = userPage(other);
         View theirRoot = theirs.getWindow().getDecorView();
@@ -477,7 +484,7 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> text(theirs.findViewById(R.id.rv_yinxiang), "Singer") != null);
         show(theirs);
         assertEquals(Collections.singleton(3), RoomApi.of(server).room(other).tags);
-        assertEquals(Collections.singleton(2), room.tags);
+        assertEquals(new java.util.LinkedHashSet<>(java.util.Arrays.asList(2, 5, 6)), room.tags);
     }
 
     // Job 108: the single "me" page opens with my name and number and my fan, follow and friend

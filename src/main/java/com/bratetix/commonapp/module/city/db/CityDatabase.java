@@ -21,7 +21,7 @@ public class CityDatabase extends SQLiteOpenHelper {
     /**
      * id, provinceid, name.
      */
-    private static final String[][] PROVINCES = {
+    public static final String[][] PROVINCES = {
             {"1", "110000", "北京"},
             {"2", "120000", "天津"},
             {"3", "310000", "上海"},
@@ -37,7 +37,7 @@ public class CityDatabase extends SQLiteOpenHelper {
     /**
      * cityid (the area code), province id, name, pinyin.
      */
-    private static final String[][] CITIES = {
+    public static final String[][] CITIES = {
             {"110100", "1", "北京", "beijing"},
             {"120100", "2", "天津", "tianjin"},
             {"310100", "3", "上海", "shanghai"},
