@@ -234,13 +234,15 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 36: in the video room of a video that she collected, a viewer sends its author a rose:
-    // a finger on the open gift panel's Send sends it, and the panel shows what is left.
+    // a finger on the open gift panel's Send sends it, and the panel shows what is left. An empty
+    // comment is answered and not sent.
     @Test
     public void videoRoomGiftIsSentWithTheFinger() throws Exception {
         ApiServer.User me = signInWithBalance("80");
         ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
-        DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null).collectors.add(me.id);
+        DynamicApi.Post post = DynamicApi.of(server).addPost(ann, "Dance clip", "vod1", null);
+        post.collectors.add(me.id);
         Activity list = open(PageRegistry.MY_DYNAMIC_ACTIVITY, new Intent().putExtra("MODE", 4));
         waitFor(() -> row(list.getWindow().getDecorView(), "Dance clip") != null);
         click(row(list.getWindow().getDecorView(), "Dance clip"));
@@ -250,6 +252,9 @@ public class LiveRoomJobsTest extends AppTest {
         View mobile = waitForDialog().getWindow().getDecorView();// off Wi-Fi, the room asks first
         assertEquals(Arrays.asList(app.getString(R.string.wifistatus_tip), "Yes", "No"), visibleText(mobile));
         tap(mobile, "Yes");
+        click(room.findViewById(R.id.tv_publish));// Post with nothing typed
+        waitFor(() -> app.getString(R.string.comment_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post.comments.isEmpty());
         click(room.findViewById(R.id.iv_gift));
         waitFor(() -> text(panel, "Rose") != null);
         touch((View) text(panel, "Rose").getParent());
@@ -317,7 +322,7 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 38: public chat in the voice room goes both ways over the room socket, joined with the
-    // user's session.
+    // user's session. An empty line is answered and not sent.
     @Test
     public void voiceRoomPublicChat() throws Exception {
         ApiServer.User anchor = signIn();
@@ -328,6 +333,11 @@ public class LiveRoomJobsTest extends AppTest {
         peer.send("sendMessage", "to", "ALL", "msg", "Hi host");
         waitFor(() -> socket.said.contains(anchor.number + ":" + peer.user.id + ":Hi host") && onScreen(room.findViewById(R.id.roomMsgRL), "Hi host"));
         clickText(room.findViewById(R.id.bottomIconView), app.getString(R.string.room_icon_edit));
+        View bar = room.findViewById(R.id.roomEditView);
+        waitFor(() -> onScreen(bar, app.getString(R.string.room_edit_send)));
+        tap(bar, app.getString(R.string.room_edit_send));// nothing typed
+        waitFor(() -> app.getString(R.string.room_edit_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(anchor.number + ":" + peer.user.id + ":Hi host"), socket.said);
         EditText input = views(room, EditText.class).get(0);
         input.setText("Welcome Kim");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);

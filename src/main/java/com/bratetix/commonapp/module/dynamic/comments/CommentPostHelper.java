@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.dynamic.comments;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.pojo.ResponseResult;
@@ -32,6 +33,7 @@ public class CommentPostHelper {
      */
     public void addComment(final BaseActivity activity, final String dynamicId, String content, String toUserId) {
         if (StringUtil.isEmptyOrNull(content)) {
+            activity.showToastShort(activity.getResources().getString(R.string.comment_empty));
             return;
         }
         RequestParam param = new HttpHelper.HttpParams();

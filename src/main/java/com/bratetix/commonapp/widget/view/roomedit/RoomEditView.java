@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bratetix.commonapp.R;
 
@@ -180,7 +181,11 @@ public class RoomEditView extends LinearLayout {
 
     private void send() {
         String text = et_content.getText().toString().trim();
-        if (text.length() == 0 || listener == null) {
+        if (text.length() == 0) {
+            Toast.makeText(getContext(), R.string.room_edit_empty, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (listener == null) {
             return;
         }
         et_content.setText("");
