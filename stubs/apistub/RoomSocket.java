@@ -139,6 +139,11 @@ public class RoomSocket {
         return state(room).seats[index];
     }
 
+    /** The ids of the room's admins. */
+    public synchronized Set<String> admins(String room) {
+        return new HashSet<>(state(room).admins);
+    }
+
     void stop() {
         try {
             server.stop(1000);

@@ -200,6 +200,7 @@ public class LiveRoomJobsTest extends AppTest {
         ApiServer.User anchor = anchor();
         RoomApi.of(server).addGift("7", "Rose", "Hot", 30);
         TextView send = roseToSend(anchor);
+        assertNull(text(send.getRootView(), app.getString(R.string.gift_panel_redpack)));// the page sends no red packets
         click(send);
         waitFor(() -> "70".equals(viewer.profile.get("balance")) && text(send.getRootView(), app.getString(R.string.gift_panel_balance, "70")) != null);
         click(send);
@@ -621,7 +622,8 @@ public class LiveRoomJobsTest extends AppTest {
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
     // tapping one opens their card and closes the list; the card's Follow follows them and stays
     // followed on the card, and its Close closes it. The list closes by Back, by its Close and by a
-    // leftward drag, and a user kicked out from her card is gone from it.
+    // leftward drag, and a user kicked out from her card is gone from it. Her card's Manage makes
+    // her admin, and then reads Remove admin, which takes the role away.
     @Test
     public void audienceListShowsWhoIsInTheRoom() throws Exception {
         ApiServer.User anchor = signIn();
@@ -670,15 +672,20 @@ public class LiveRoomJobsTest extends AppTest {
         swipe(list, list.getWidth() * 0.9f, list.getWidth() / 10f);
         waitFor(() -> !onScreen(list, "Kim"));
         assertFalse(onScreen(screen.findViewById(R.id.roomMsgFullRL), app.getString(R.string.room_msg_full_title)));
-        // kicked out from her card, Kim leaves the room and the list; the anchor's own card comes
-        // between, so Kim's name shows on the card once her card has loaded
-        openCard(screen, "Tester");
-        waitFor(() -> visibleText(card).contains("Tester"));
-        tap(card, app.getString(R.string.ui_close));
-        openCard(screen, "Kim");
-        waitFor(() -> visibleText(card).contains("Kim") && onScreen(card, app.getString(R.string.ui_manage)));
-        tap(card, app.getString(R.string.ui_manage));
-        tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.ui_kick_out));
+        // made admin from her card's Manage, Kim is an admin of the room; once she has spoken, her
+        // Manage offers Remove admin, whose tap takes the role away, and then Make admin again
+        tap(manage(screen, "Kim"), app.getString(R.string.room_manage_admin_set));
+        waitFor(() -> socket.admins(anchor.number).contains(peer.user.id));
+        peer.send("sendMessage", "to", "ALL", "msg", "Thank you");
+        waitFor(() -> onScreen(screen.findViewById(R.id.roomMsgRL), "Thank you"));
+        tap(manage(screen, "Kim"), app.getString(R.string.room_manage_admin_remove));
+        waitFor(() -> !socket.admins(anchor.number).contains(peer.user.id));
+        peer.send("sendMessage", "to", "ALL", "msg", "Oh well");
+        waitFor(() -> onScreen(screen.findViewById(R.id.roomMsgRL), "Oh well"));
+        // kicked out from her card, Kim leaves the room and the list
+        View manage = manage(screen, "Kim");
+        assertNotNull(text(manage, app.getString(R.string.room_manage_admin_set)));
+        tap(manage, app.getString(R.string.ui_kick_out));
         waitFor(() -> !socket.members(anchor.number).contains(peer.user.id) && text(screen.findViewById(R.id.viewnumLL), "1") != null);
         click(screen.findViewById(R.id.viewnumLL));
         waitFor(() -> onScreen(list, "Tester") && !onScreen(list, "Kim"));
@@ -697,6 +704,19 @@ public class LiveRoomJobsTest extends AppTest {
         }
         waitFor(() -> onScreen(list, name));
         click((View) text(list, name).getParent());
+    }
+
+    // opens the user's card from the audience list and taps its Manage; the anchor's own card
+    // comes between, so the name shows on the card once that user's card has loaded
+    private View manage(Activity screen, String name) throws Exception {
+        View card = screen.findViewById(R.id.userCardRL);
+        openCard(screen, "Tester");
+        waitFor(() -> visibleText(card).contains("Tester"));
+        tap(card, app.getString(R.string.ui_close));
+        openCard(screen, name);
+        waitFor(() -> visibleText(card).contains(name) && onScreen(card, app.getString(R.string.ui_manage)));
+        tap(card, app.getString(R.string.ui_manage));
+        return waitForDialog().getWindow().getDecorView();
     }
 
     // a finger's quick sideways drag at the view's middle height, from and to x in the view

@@ -85,6 +85,8 @@ public class RoomManageDialog extends BaseDialog {
         String self = UserCache.getInstance().getCache().userid;
         boolean selfIsAdmin = adminList != null && adminList.contains(self);
         tv_admin.setVisibility((entries & ADMIN) != 0 && !selfIsAdmin ? View.VISIBLE : View.GONE);
+        // The target's role is read from the room's admin list, which the room keeps current.
+        targetAdmin = adminList != null && adminList.contains(userId);
         tv_admin.setText(targetAdmin ? R.string.room_manage_admin_remove : R.string.room_manage_admin_set);
         tv_black.setEnabled(!targetBlack);
         tv_black.setText(targetBlack ? R.string.room_manage_blacked : R.string.room_manage_black);

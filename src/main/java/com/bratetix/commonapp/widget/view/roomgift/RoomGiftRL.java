@@ -27,6 +27,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftDataLoader;
 import com.bratetix.commonapp.module.gift.GiftNotifyData;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
+import com.bratetix.commonapp.module.room.common.RoomActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
@@ -286,6 +287,8 @@ public class RoomGiftRL extends RelativeLayout {
 
     public void init(Activity activity) {
         this.activity = activity;
+        // Only the room screens send red packets.
+        redPackView.setVisibility(activity instanceof RoomActivity ? VISIBLE : GONE);
         if (!registered) {
             registered = true;
             EventBus.getDefault().register(this);
