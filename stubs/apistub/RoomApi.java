@@ -39,6 +39,7 @@ public class RoomApi implements Area {
         public String price = "0";// room_price
         public final Set<String> kicked = new HashSet<>();// numbers of users who may not enter
         public final Set<String> muted = new HashSet<>();// numbers of users who may not comment
+        public final Set<String> admins = new HashSet<>();// ids of the users the anchor made admins on the room socket
         public final Set<Integer> tags = new LinkedHashSet<>();
         public final List<String> customTags = new ArrayList<>();
         public String cover = "";// upload_cover, the URL of the last uploaded cover
@@ -217,6 +218,17 @@ public class RoomApi implements Area {
                 Map<String, Object> reply = ApiServer.ok("OK");
                 reply.put("empty", room == null || room.showId.isEmpty() ? "1" : "0");
                 return reply;
+            }
+            case "v4/chatroom/adminlist": {// the users whom the anchor made admins on the room socket
+                Room room = rooms.get(p.get("roomnumber"));
+                if (room == null) {
+                    return ApiServer.fail("404", "The room does not exist");
+                }
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String id : room.admins) {
+                    list.add(DiscoveryApi.of(api).userMap(api.users.get(id)));
+                }
+                return ApiServer.data(list);
             }
             case "v4/skillorder/showerget":
                 return dispatchOrder(user, rooms.get(p.get("roomnumber")), api.users.get(p.get("showerid")));

@@ -45,7 +45,6 @@ public class RoomSocket {
         final String[] seats = new String[SEATS];// user ids on the mics
         final String[] seatStatus = new String[SEATS];// MicStatusInfo codes: "1" locked, "4" muted
         final Map<String, Integer> waiting = new LinkedHashMap<>();// user id -> asked seat, -1 for any
-        final Set<String> admins = new HashSet<>();
         final Set<String> paid = new HashSet<>();// viewers who paid the running pay show
         long showPrice;// the pay show's price; 0 when none runs
         String payShowId;// the show that the pay show runs in
@@ -141,7 +140,7 @@ public class RoomSocket {
 
     /** The ids of the room's admins. */
     public synchronized Set<String> admins(String room) {
-        return new HashSet<>(state(room).admins);
+        return new HashSet<>(RoomApi.of(api).room(owner(room)).admins);
     }
 
     void stop() {
@@ -246,7 +245,7 @@ public class RoomSocket {
         String room = client.room;
         RoomState state = state(room);
         RoomApi.Room info = RoomApi.of(api).room(owner(room));
-        boolean manager = user.number.equals(room) || state.admins.contains(user.id);
+        boolean manager = user.number.equals(room) || info.admins.contains(user.id);
         switch (action) {
             case "sendMessage": {
                 if (info.muted.contains(user.number)) {
@@ -339,9 +338,9 @@ public class RoomSocket {
                 if (!user.number.equals(room) || target == null) {
                     return;
                 }
-                boolean add = "setadmin".equals(action) && state.admins.add(target.id);
+                boolean add = "setadmin".equals(action) && info.admins.add(target.id);
                 if (!add) {
-                    state.admins.remove(target.id);
+                    info.admins.remove(target.id);
                 }
                 toRoom(room, frame("userInfoUpdate", "action", add ? "setadminadd" : "setadmindel", "data", target.id));
                 return;

@@ -688,6 +688,12 @@ public class LiveRoomJobsTest extends AppTest {
         waitFor(() -> socket.admins(anchor.number).contains(peer.user.id));
         peer.send("sendMessage", "to", "ALL", "msg", "Thank you");
         waitFor(() -> onScreen(screen.findViewById(R.id.roomMsgRL), "Thank you"));
+        tap(manage(screen, "Kim"), app.getString(R.string.ui_admins));// the room's admin list shows her
+        View admins = screen.findViewById(R.id.adminUserRL);
+        waitFor(() -> onScreen(admins, "Kim"));
+        show(screen);
+        touch(admins.getRootView(), admins.getWidth() / 2f, admins.getHeight() / 4f);// a tap above the sheet closes it
+        waitFor(() -> !admins.isShown());
         tap(manage(screen, "Kim"), app.getString(R.string.room_manage_admin_remove));
         waitFor(() -> !socket.admins(anchor.number).contains(peer.user.id));
         peer.send("sendMessage", "to", "ALL", "msg", "Oh well");
