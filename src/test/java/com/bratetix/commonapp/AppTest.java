@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.cache.level.LevelCache;
+import com.bratetix.commonapp.cache.message.MessageCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
@@ -92,7 +93,7 @@ public abstract class AppTest {
         // each test is a new process: the app's caches of the last test's application start empty
         Object[][] statics = {{UserCache.class, "instance"}, {HttpHelper.class, "instance"}, {LevelCache.class, "instance"},
                 {LocationHelper.class, "instance"}, {LocationHelper.class, "result"},
-                {MessageDataManager.class, "unReadQuerier"}};
+                {MessageDataManager.class, "unReadQuerier"}, {MessageCache.class, "instance"}};
         for (Object[] held : statics) {
             Field field = ((Class<?>) held[0]).getDeclaredField((String) held[1]);
             field.setAccessible(true);

@@ -11,13 +11,20 @@ import java.io.Serializable;
  */
 public class MessageCache implements Serializable {
     private static final String KEY = "MESSAGECACHE";
+    private static MessageCache instance;
 
     public String lastsysid;
     public boolean lastsysisread = true;
 
-    public static MessageCache getCache(Context context) {
-        MessageCache cache = CacheStore.read(context, KEY, MessageCache.class);
-        return cache == null ? new MessageCache() : cache;
+    /**
+     * The one cache held in memory, read from the store once; saveCache writes it.
+     */
+    public static synchronized MessageCache getCache(Context context) {
+        if (instance == null) {
+            MessageCache cache = CacheStore.read(context, KEY, MessageCache.class);
+            instance = cache == null ? new MessageCache() : cache;
+        }
+        return instance;
     }
 
     public static void saveCache(Context context, MessageCache cache) {

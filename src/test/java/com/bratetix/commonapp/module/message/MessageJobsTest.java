@@ -868,7 +868,8 @@ public class MessageJobsTest extends AppTest {
     }
 
     // Job 83: a notice added since the messages were last seen marks their System row, which opens
-    // the notices; seen there, the mark is gone the next time.
+    // the notices; seen there, the mark is gone on Back and the next time, and a notice that comes
+    // while the list is open is marked once the list is pulled down.
     @Test
     public void systemNoticesAreListed() throws Exception {
         signInClean();
@@ -876,6 +877,7 @@ public class MessageJobsTest extends AppTest {
         MessageApi.of(server).addNotice("Welcome", "Thanks for joining");
         Activity seen = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         waitFor(() -> text(seen.getWindow().getDecorView(), "Welcome") != null);
+        assertTrue(visibleText(row(show(seen).getWindow().getDecorView(), sys)).contains(mark));// new on the first visit
         tap(seen, "Back");
         MessageApi.of(server).addNotice("Maintenance tonight", "The app pauses at 2 am");
         Activity list = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
@@ -890,9 +892,18 @@ public class MessageJobsTest extends AppTest {
         for (String title : Arrays.asList("Welcome", "Maintenance tonight")) {
             assertTrue(visibleText(row(root, title)).contains("just now"));// the time it was added, not the clock's
         }
+        tap(notices, "Back");
+        assertTrue(notices.isFinishing());
+        waitFor(() -> !visibleText(row(list.getWindow().getDecorView(), sys)).contains(mark));
+        show(list);
         Activity again = open(PageRegistry.MESSAGE_SINGLE_ACTIVITY, null);
         waitFor(() -> text(again.getWindow().getDecorView(), "Maintenance tonight") != null);
         assertFalse(visibleText(row(show(again).getWindow().getDecorView(), sys)).contains(mark));
+        MessageApi.of(server).addNotice("Gift prices changed", "Roses cost less from today");
+        View shown = again.getWindow().getDecorView();
+        drag(row(shown, sys), -400);// a finger's full pull from the top of the list fetches it again
+        waitFor(() -> visibleText(row(shown, sys)).contains("Gift prices changed"));
+        assertTrue(visibleText(row(show(again).getWindow().getDecorView(), sys)).contains(mark));
     }
 
     @Test
