@@ -149,6 +149,10 @@ public class ApiServer {
 
     public static ApiServer start() throws IOException {
         ApiServer api = new ApiServer();
+        // The first QR code in a JVM (ZXing's classes loaded, in the tests through Robolectric's
+        // class loader, which the app's threads share, and its first encode) is made here, before
+        // an app asks for one: Glide, which loads it, waits 2.5 s for an answer.
+        qrCode(api.baseUrl());
         api.server.start();
         return api;
     }
@@ -707,9 +711,14 @@ public class ApiServer {
         if (!m.matches() || !users.containsKey(m.group(1))) {
             return null;
         }
+        return qrCode((String) userReply(users.get(m.group(1)), "").get("qr_link"));
+    }
+
+    // A PNG of the text's QR code.
+    private static byte[] qrCode(String text) throws IOException {
         try {
             com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
-                    (String) userReply(users.get(m.group(1)), "").get("qr_link"), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                    text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
             // An 8-bit grey PNG written here, not through AWT and ImageIO: their first use (native
             // libraries, a search of the class path for image plugins) took seconds on a loaded
             // machine, and Glide, which loads this picture in the app, gives up on an answer after
