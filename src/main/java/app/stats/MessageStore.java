@@ -107,14 +107,28 @@ public class MessageStore implements MessageDao {
         if (hasMessage(message.getDataId())) {
             insertMessage(message);
         } else {
-            // Both lookups read pending rows only. A fully uploaded row (total equals upload)
-            // therefore returns 0 for both and is rewritten as total 1, upload 0.
-            int totalNum = getTotalNum2(message.getDataId());
-            int uploadNum = getUploadNum2(message.getDataId());
+            // Both counts are read from the stored row, including a fully uploaded one.
+            int totalNum = readCount(message.getDataId(), MessageColumns.TOTAL_NUM);
+            int uploadNum = readCount(message.getDataId(), MessageColumns.UPLOAD_NUM);
             message.setTotalNum(totalNum + 1);
             message.setUploadNum(uploadNum);
             updateTotal(message);
         }
+    }
+
+    private int readCount(int dataId, String column) {
+        int value = 0;
+        Cursor cursor = database.query(MessageDatabase.TABLE_NAME, MessageColumns.PROJECTION, MessageColumns.DATA_ID + " = ?", new String[]{String.valueOf(dataId)}, MessageColumns._ID + " asc");
+        try {
+            if ((cursor != null) && cursor.moveToLast()) {
+                value = cursor.getInt(cursor.getColumnIndex(column));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return value;
     }
 
     @Override
@@ -227,7 +241,9 @@ public class MessageStore implements MessageDao {
         }
         // Marked successful even on a read, so close() also commits writes made earlier through
         // this instance.
-        database.markTransactionSuccessful();
+        if (this.open) {
+            database.markTransactionSuccessful();
+        }
 
         return messageList;
     }
