@@ -118,12 +118,12 @@ public abstract class BaseRouterActivity extends BaseActivity {
      */
     private void showRecommendDialog(ArrayList<AnchorResponse> anchorResponses) {
 
-        // The dialog is built with the list from the first call and then reused. The listener is
-        // replaced on every call.
-        if (recommendAnchorDialog == null) {
-            recommendAnchorDialog = new RecommendAnchorDialog(BaseRouterActivity.this, anchorResponses);
-
+        // A new dialog is built with each call's list, and any earlier one is dismissed. The
+        // listener is set on every call.
+        if (recommendAnchorDialog != null) {
+            recommendAnchorDialog.dismiss();
         }
+        recommendAnchorDialog = new RecommendAnchorDialog(BaseRouterActivity.this, anchorResponses);
 
         // Back and outside touches cannot close it; only the listener dismisses it.
         recommendAnchorDialog.setCanceledOnTouchOutside(false);
