@@ -276,7 +276,7 @@ public class ApiUrls {
         if (!StringUtil.isEmptyOrNull(showerId)) {
             param.add("showerid", showerId);
         }
-        if (!StringUtil.isEmptyOrNull(showerId)) {
+        if (!StringUtil.isEmptyOrNull(skillId)) {
             param.add("skillid", skillId);
         }
         return "iumobile/h5/templates/order.html?" + joinParams(param);
