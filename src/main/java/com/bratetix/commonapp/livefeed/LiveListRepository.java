@@ -81,8 +81,6 @@ public class LiveListRepository {
     private SimpleLiveStatus simpleLiveStatus;
     private SimpleOtoStatus simpleOtoStatus;
 
-    private static RoomRequestManager roomRequestManager;
-
     private OtoHotStatus otoHotStatus;
     private OtoNewStatus otoNewStatus;
 
@@ -679,8 +677,7 @@ public class LiveListRepository {
         params.add("num", String.valueOf(pagesize));
         params.add("new_version", "1");
 
-        // Unlike the other endpoints, no "?" is appended after the id.
-        requestLive(ApiUrls.apiBaseUrl + "v4/onetoone/list/anchor-tag/" + id, params);
+        requestLive(ApiUrls.apiBaseUrl + "v4/onetoone/list/anchor-tag/" + id + "?", params);
     }
 
     public void loadOtoHotLive(int page, int pagesize) {
@@ -730,13 +727,10 @@ public class LiveListRepository {
             intent.putExtra("ROOMQUICKSKIP", false);
             intent.putExtra("VIEWERSOURCE", liveItem.viewer_source);
 
-            // The manager is static and is built from the first activity passed here, then reused
-            // for later calls from other activities.
-            if (roomRequestManager == null) {
-                // For audio items, activity must be a BaseActivity, or the cast throws
-                // ClassCastException.
-                roomRequestManager = new RoomRequestManager((BaseActivity) activity);
-            }
+            // A manager is built for each call from the activity passed here.
+            // For audio items, activity must be a BaseActivity, or the cast throws
+            // ClassCastException.
+            RoomRequestManager roomRequestManager = new RoomRequestManager((BaseActivity) activity);
             Intent onMicIntent = new Intent();
             onMicIntent.putExtra("USERID", liveItem.anchor.id);
             // The on-mic intent carries the anchor id, and the room intent carries the room
