@@ -75,6 +75,7 @@ public class MetadataHelper {
                 if (!StringUtil.isEmptyOrNull(APP_PLATFORM)) {
                     channelCache.STORE_PLAT = APP_PLATFORM;
                 } else {
+                    channelCache.U = "";
 
                     // The secret set on the cache wins over the one given to setAppSecret.
                     if (needsFallbackChannel()) {
