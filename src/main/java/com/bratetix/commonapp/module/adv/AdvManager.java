@@ -49,7 +49,7 @@ public class AdvManager {
             hotStatus = new HotAdvStatus();
         }
         hotStatus.hashCode = sceneId;
-        requestAds(null);
+        requestAds(null, hotStatus);
     }
 
     public void loadFavAds() {
@@ -58,7 +58,7 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_fav");
-        requestAds(params);
+        requestAds(params, favStatus);
     }
 
     public void loadGameBannerAds() {
@@ -67,7 +67,7 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_game_banner");
-        requestAds(params);
+        requestAds(params, gameStatus);
     }
 
     public void loadVideoTopAds() {
@@ -76,14 +76,14 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_letui");
-        requestAds(params);
+        requestAds(params, videoTopStatus);
     }
 
     public void loadNewAds() {
         if (newStatus == null) {
             newStatus = new NewAdvStatus();
         }
-        requestAds(null);
+        requestAds(null, newStatus);
     }
 
     public void loadLoginAds() {
@@ -92,7 +92,7 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_login");
-        requestAds(params);
+        requestAds(params, loginStatus);
     }
 
     public void loadJinGangAds() {
@@ -101,7 +101,7 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_jingang");
-        requestAds(params);
+        requestAds(params, jinGangStatus);
     }
 
     public void loadPostBannerAds() {
@@ -110,7 +110,7 @@ public class AdvManager {
         }
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_post_banner");
-        requestAds(params);
+        requestAds(params, dynamicStatus);
     }
 
     public void loadShowerAds(String showercate) {
@@ -122,7 +122,7 @@ public class AdvManager {
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "shower");
         params.add("showercate", showercate);
-        requestAds(params);
+        requestAds(params, liveStatus);
     }
 
     public void loadIndex2Ads() {
@@ -132,7 +132,7 @@ public class AdvManager {
         hotStatus.hashCode = sceneId;
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_index2");
-        requestAds(params);
+        requestAds(params, hotStatus);
     }
 
     public void loadOneToOneImgAds() {
@@ -142,7 +142,7 @@ public class AdvManager {
         hotStatus.hashCode = sceneId;
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_onetoone_img");
-        requestAds(params);
+        requestAds(params, hotStatus);
     }
 
     public void loadRecommendImg1Ads() {
@@ -152,7 +152,7 @@ public class AdvManager {
         hotStatus.hashCode = sceneId;
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_tuijian_img1");
-        requestAds(params);
+        requestAds(params, hotStatus);
     }
 
     public void loadRecommendImg2Ads() {
@@ -162,10 +162,14 @@ public class AdvManager {
         hotStatus.hashCode = sceneId;
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("type", "mobile_tuijian_img2");
-        requestAds(params);
+        requestAds(params, hotStatus);
     }
 
     private void requestAds(HttpHelper.HttpParams params) {
+        requestAds(params, null);
+    }
+
+    private void requestAds(HttpHelper.HttpParams params, final Object target) {
         HttpHelper.getInstance(application).request(
 
                 ApiUrls.apiBaseUrl + "v4/adbanner?", params, new HttpCallback() {
@@ -181,50 +185,54 @@ public class AdvManager {
                             // 解析失败时交给网络工具处理
                             HttpHelper.getInstance(application).reportJsonError(call, message);
                         }
-                        dispatchResponse(response);
+                        dispatchResponse(response, target);
                     }
 
                     @Override
                     public void onFailure(CallMessage call, Throwable ex) {
-                        dispatchResponse(null);
+                        dispatchResponse(null, target);
                     }
                 });
     }
 
     private void dispatchResponse(AdvResponse response) {
-        if (loginStatus != null) {
+        dispatchResponse(response, null);
+    }
+
+    private void dispatchResponse(AdvResponse response, Object target) {
+        if (loginStatus != null && (target == null || target == loginStatus)) {
             loginStatus.advResponse = response;
             EventBus.getDefault().post(loginStatus);
         }
-        if (hotStatus != null) {
+        if (hotStatus != null && (target == null || target == hotStatus)) {
             hotStatus.advResponse = response;
             EventBus.getDefault().post(hotStatus);
         }
-        if (jinGangStatus != null) {
+        if (jinGangStatus != null && (target == null || target == jinGangStatus)) {
             jinGangStatus.advResponse = response;
             EventBus.getDefault().post(jinGangStatus);
         }
-        if (favStatus != null) {
+        if (favStatus != null && (target == null || target == favStatus)) {
             favStatus.advResponse = response;
             EventBus.getDefault().post(favStatus);
         }
-        if (videoTopStatus != null) {
+        if (videoTopStatus != null && (target == null || target == videoTopStatus)) {
             videoTopStatus.advResponse = response;
             EventBus.getDefault().post(videoTopStatus);
         }
-        if (newStatus != null) {
+        if (newStatus != null && (target == null || target == newStatus)) {
             newStatus.advResponse = response;
             EventBus.getDefault().post(newStatus);
         }
-        if (liveStatus != null) {
+        if (liveStatus != null && (target == null || target == liveStatus)) {
             liveStatus.advResponse = response;
             EventBus.getDefault().post(liveStatus);
         }
-        if (dynamicStatus != null) {
+        if (dynamicStatus != null && (target == null || target == dynamicStatus)) {
             dynamicStatus.advResponse = response;
             EventBus.getDefault().post(dynamicStatus);
         }
-        if (gameStatus != null) {
+        if (gameStatus != null && (target == null || target == gameStatus)) {
             gameStatus.advResponse = response;
             EventBus.getDefault().post(gameStatus);
         }
