@@ -113,7 +113,9 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
             mLives.addAll(data.liveItems);
             liveuserLL.setVisibility(View.VISIBLE);
         }
-        mLiveAdapter.notifyDataSetChanged();
+        if (mLiveAdapter != null) {
+            mLiveAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initLiveList() {
@@ -134,7 +136,7 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
     public void onUserResult(FavListData data) {
         // Only results for the logged-in user's id are applied; FavListData for any other user is
         // ignored. data.userid must be non-null here.
-        if (data.userid.equals(UserCache.getInstance().getCache().userid)) {
+        if (userListViewHelper != null && data.userid.equals(UserCache.getInstance().getCache().userid)) {
             userListViewHelper.handleListResult(pullView, mUserList, pageNo, pageNum, 0, data.list);
         }
     }
