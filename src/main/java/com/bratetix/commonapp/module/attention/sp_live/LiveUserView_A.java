@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.attention.sp_live;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ public class LiveUserView_A extends RelativeLayout {
     private CardView cardView;
     private LinearLayout emptyLayout;
     private ImageView noAttentionIcon;
+    private Drawable noAttentionDrawable;
 
     private MyRecyclerView userList;//头像列表
     private ArrayList<LiveItem> list;
@@ -44,6 +46,7 @@ public class LiveUserView_A extends RelativeLayout {
         cardView = root.findViewById(R.id.usersCV);
         emptyLayout = root.findViewById(R.id.userEmptyLL);
         noAttentionIcon = root.findViewById(R.id.iv_noattention);
+        noAttentionDrawable = noAttentionIcon.getDrawable();
         userList = root.findViewById(R.id.rv_users);
         initList();
         showEmpty();
@@ -66,6 +69,7 @@ public class LiveUserView_A extends RelativeLayout {
     }
 
     private void showEmpty() {
+        noAttentionIcon.setImageDrawable(noAttentionDrawable);
         emptyLayout.setVisibility(VISIBLE);
         userList.setVisibility(INVISIBLE);
     }
