@@ -499,15 +499,16 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
 
 
     /**
-     * Runs on an EventBus background thread. It keeps the submitted params for later requests and
-     * reloads without resetting pageNo.
+     * Runs on the main thread. It keeps the submitted params for later requests and reloads from
+     * the first page.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData data) {
         if (rv_list == null) {
             return;
         }
         mParams = data.searchParams;
+        pageNo = STARTPAGE;
         LogUtil.log("cj...queryUserList3");
         queryUserList();
     }
