@@ -186,13 +186,12 @@ public class NearUserListFragment extends BaseFragment {
     }
 
     /**
-     * ASYNC delivery runs this off the main thread. The new filters are queried with whatever page
-     * pageNo currently holds.
+     * MAIN delivery runs this on the main thread. The new filters are queried from STARTPAGE.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData submitData) {
         this.mParams = submitData.searchParams;
-        queryUserList();
+        refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
