@@ -179,13 +179,13 @@ public class MineVisitedFragment extends BaseFragment {
     }
 
     /**
-     * ASYNC delivery runs this off the main thread. The new filters are queried with the page
-     * pageNo currently holds.
+     * MAIN delivery runs this on the main thread. The new filters are queried from STARTPAGE,
+     * replacing the current list.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData submitData) {
         this.mParams = submitData.searchParams;
-        queryUserList();
+        refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
