@@ -178,13 +178,13 @@ public class RecentVisitorFragment extends BaseFragment {
     }
 
     /**
-     * ASYNC delivery runs this off the main thread. The new filters are queried with the page
-     * pageNo currently holds.
+     * MAIN delivery runs this on the main thread. The new filters are queried from the first
+     * page.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData submitData) {
         this.mParams = submitData.searchParams;
-        queryUserList();
+        refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
