@@ -3,7 +3,6 @@ package com.bratetix.commonapp.module.dynamic;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.config.ApiUrls;
@@ -78,6 +77,11 @@ public class DynamicManager {
     boolean paySucceeded=false;
 
     private SearchDynamicListData searchData;
+
+    /**
+     * Status set up by the last load call. sendRequest copies it when the request starts.
+     */
+    private Object requestStatus;
 
     public DynamicManager(Application application) {
         this.application = application;
@@ -192,6 +196,7 @@ public class DynamicManager {
             followStatus = new FollowDyanmicListStatus();
         }
         followStatus.content_mode = 0;
+        requestStatus = followStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -212,6 +217,7 @@ public class DynamicManager {
         // content_mode 2 marks the follow status as videos, and 0 in loadFollowedDynamics marks it
         // as dynamics.
         followStatus.content_mode = 2;
+        requestStatus = followStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -228,6 +234,7 @@ public class DynamicManager {
         if (largeVideoStatus == null) {
             largeVideoStatus = new LargeVideoListStatus();
         }
+        requestStatus = largeVideoStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -243,6 +250,7 @@ public class DynamicManager {
         if (littleVideoStatus == null) {
             littleVideoStatus = new LittleVideoListStatus();
         }
+        requestStatus = littleVideoStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -259,6 +267,7 @@ public class DynamicManager {
         if (userLittleVideoStatus == null) {
             userLittleVideoStatus = new UserLittleVideoListStatus();
         }
+        requestStatus = userLittleVideoStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -271,6 +280,7 @@ public class DynamicManager {
         if (favVideoStatus == null) {
             favVideoStatus = new FavVideoListStatus();
         }
+        requestStatus = favVideoStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -289,6 +299,7 @@ public class DynamicManager {
         // posted when the response arrives, so the last call made decides the mode on every later
         // post.
         allListStatus.queryMode = 5;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -309,6 +320,7 @@ public class DynamicManager {
             allListStatus = new AllDyanmicListStatus();
         }
         allListStatus.queryMode = 6;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -325,6 +337,7 @@ public class DynamicManager {
             allListStatus = new AllDyanmicListStatus();
         }
         allListStatus.queryMode = 1;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -341,16 +354,17 @@ public class DynamicManager {
      * success posts whatever parseDynamicList returns, which may also be null.
      */
     private void sendRequest(HttpHelper.HttpParams param, String url) {
+        final Object target = requestStatus;
         HttpHelper.getInstance(application).request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
-                publishList((ArrayList<DynamicItem>) null);
+                publishList((ArrayList<DynamicItem>) null, target);
             }
 
             @Override
             public void onSuccess(CallMessage message, String result) {
                 ArrayList<DynamicItem> list = parseDynamicList(message, result);
-                publishList(list);
+                publishList(list, target);
             }
         });
     }
@@ -360,6 +374,7 @@ public class DynamicManager {
             searchData = new SearchDynamicListData();
         }
         searchData.keyword = keyWord;
+        requestStatus = searchData;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -378,6 +393,7 @@ public class DynamicManager {
         // checkIsLiked use it.
         allListStatus.mHashCode = listHash;
         allListStatus.queryMode = 2;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -399,6 +415,7 @@ public class DynamicManager {
         }
         allListStatus.queryMode = 0;
         allListStatus.tagid = tagid;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -428,6 +445,7 @@ public class DynamicManager {
             param.add("cateid", cateId);
         }
         param.add("isvideo", "1");
+        requestStatus = myStatus;
         sendRequest(param, ApiUrls.apiBaseUrl + "v4/post/mylist?");
     }
 
@@ -442,6 +460,7 @@ public class DynamicManager {
             param.add("cateid", cateId);
         }
         param.add("isvideo", "0");
+        requestStatus = myStatus;
         sendRequest(param, ApiUrls.apiBaseUrl + "v4/post/mylist?");
     }
 
@@ -455,6 +474,7 @@ public class DynamicManager {
         if (!StringUtil.isEmptyOrNull(cateId)) {
             param.add("cateid", cateId);
         }
+        requestStatus = myStatus;
         sendRequest(param, ApiUrls.apiBaseUrl + "v4/post/mylist?");
     }
 
@@ -469,6 +489,7 @@ public class DynamicManager {
             param.add("cateid", cateId);
         }
         param.add("playlet", "1");
+        requestStatus = myStatus;
 
         sendRequest(param, ApiUrls.apiBaseUrl + "v4/post/mylist?");
     }
@@ -484,6 +505,7 @@ public class DynamicManager {
             param.add("cateid", cateId);
         }
         param.add("collect", "1");
+        requestStatus = myStatus;
         param.add("zan", "1");
         sendRequest(param, ApiUrls.apiBaseUrl + "v4/post/list/0?");
     }
@@ -499,6 +521,7 @@ public class DynamicManager {
             allListStatus = new AllDyanmicListStatus();
         }
         allListStatus.queryMode = 7;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -517,6 +540,7 @@ public class DynamicManager {
             allListStatus = new AllDyanmicListStatus();
         }
         allListStatus.queryMode = 3;
+        requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(pagesize));
@@ -537,6 +561,7 @@ public class DynamicManager {
             userStatus = new UserDyanmicListStatus();
         }
         userStatus.content_mode = 2;
+        requestStatus = userStatus;
         userStatus.userid = userId;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
@@ -560,6 +585,7 @@ public class DynamicManager {
             userStatus = new UserDyanmicListStatus();
         }
         userStatus.content_mode = 1;
+        requestStatus = userStatus;
         userStatus.userid = userId;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
@@ -583,6 +609,7 @@ public class DynamicManager {
             userStatus = new UserDyanmicListStatus();
         }
         userStatus.content_mode = 0;
+        requestStatus = userStatus;
         userStatus.userid = userId;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
@@ -781,42 +808,49 @@ public class DynamicManager {
      * code 200.
      */
     public void publishList(ArrayList<DynamicItem> list) {
-        if (allListStatus != null) {
+        publishList(list, null);
+    }
+
+    /**
+     * Posts only to target, or to every status created so far when target is null.
+     */
+    private void publishList(ArrayList<DynamicItem> list, Object target) {
+        if (allListStatus != null && (target == null || target == allListStatus)) {
             allListStatus.list = list;
             EventBus.getDefault().post(allListStatus);
         }
-        if (userStatus != null) {
+        if (userStatus != null && (target == null || target == userStatus)) {
             userStatus.list = list;
             // totalNum comes from the most recent parse. A network failure skips parsing and
             // leaves totalNum as it was, so userStatus then carries the previous count.
             userStatus.dynamic_totalnum = totalNum;
             EventBus.getDefault().post(userStatus);
         }
-        if (myStatus != null) {
+        if (myStatus != null && (target == null || target == myStatus)) {
             myStatus.list = list;
             EventBus.getDefault().post(myStatus);
         }
-        if (followStatus != null) {
+        if (followStatus != null && (target == null || target == followStatus)) {
             followStatus.list = list;
             EventBus.getDefault().post(followStatus);
         }
-        if (largeVideoStatus != null) {
+        if (largeVideoStatus != null && (target == null || target == largeVideoStatus)) {
             largeVideoStatus.list = list;
             EventBus.getDefault().post(largeVideoStatus);
         }
-        if (littleVideoStatus != null) {
+        if (littleVideoStatus != null && (target == null || target == littleVideoStatus)) {
             littleVideoStatus.list = list;
             EventBus.getDefault().post(littleVideoStatus);
         }
-        if (userLittleVideoStatus != null) {
+        if (userLittleVideoStatus != null && (target == null || target == userLittleVideoStatus)) {
             userLittleVideoStatus.list = list;
             EventBus.getDefault().post(userLittleVideoStatus);
         }
-        if (favVideoStatus != null) {
+        if (favVideoStatus != null && (target == null || target == favVideoStatus)) {
             favVideoStatus.list = list;
             EventBus.getDefault().post(favVideoStatus);
         }
-        if (searchData != null) {
+        if (searchData != null && (target == null || target == searchData)) {
             searchData.list = list;
             EventBus.getDefault().post(searchData);
         }
@@ -1234,7 +1268,7 @@ public class DynamicManager {
                     data.isbuy = "1";
                     data.dynamicId = dynamicId;
                     EventBus.getDefault().post(data);
-                    // This is set before the dialog thread starts, so the dialog sees this result.
+                    // This is set before the dialog is posted, so the dialog sees this result.
                     // A JSON error skips both the flag and the dialog, and a network failure shows
                     // no dialog.
                     paySucceeded=true;
@@ -1245,33 +1279,16 @@ public class DynamicManager {
 
                 // The dialog is shown for both a success and an API error. showPayDialog opens the
                 // balance page on confirm only when paySucceeded is false.
-                new Thread(new PayCallbackRunnable(this)).start();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        manager.showPayDialog(activity, paySucceeded);
+                    }
+                });
 
             } catch (Exception e) {
                 manager.currentActivity.showJsonError();
                 HttpHelper.getInstance(manager.application).reportJsonError(message, result);
-            }
-        }
-
-        /**
-         * Runs on a new thread rather than the network callback's thread. It reads paySucceeded
-         * when run() executes, not when the thread is started.
-         */
-        class PayCallbackRunnable implements Runnable {
-            final PayCallback payCallback;
-
-            PayCallbackRunnable(PayCallback payCallback) {
-                this.payCallback = payCallback;
-            }
-
-            @Override
-            public void run() {
-                // The dialog is built on this thread, which has no Looper of its own, so one is
-                // prepared first. Looper.loop() then blocks this thread for as long as its looper
-                // keeps running.
-                Looper.prepare();
-                payCallback.manager.showPayDialog(activity,paySucceeded);
-                Looper.loop();
             }
         }
     }
