@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.dynamic;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.design.widget.AppBarLayout;
+import android.util.Log;
 import android.view.View;
 
 import com.bratetix.commonapp.module.common.adapter.EmptyClickListener;
@@ -120,6 +121,7 @@ public class DynamicRecyclerHelper {
                 listAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
+            Log.e("DynamicRecyclerHelper", "notifyDataChanged failed", e);
         }
     }
 
