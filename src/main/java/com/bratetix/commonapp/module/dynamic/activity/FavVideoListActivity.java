@@ -48,6 +48,10 @@ public class FavVideoListActivity extends BaseTitleActivity {
      */
     private final int pageNum = 100;
     private int pageNo = 0;
+    // True while a load-more request waits for its result.
+    private boolean loadingMore = false;
+    // A refresh asked for while a load-more was waiting; it runs once that result is applied.
+    private boolean refreshPending = false;
     private DynamicManager dynamicListHelper;
 
     private LoadMoreListener listLoadMoreListener;
@@ -143,6 +147,7 @@ public class FavVideoListActivity extends BaseTitleActivity {
         }
         // The next page index comes from how many items mList already holds, at pageNum per page.
         pageNo = DynamicManager.countDynamicPages(mList, pageNum);
+        loadingMore = true;
         queryDynamic();
     }
 
@@ -172,6 +177,10 @@ public class FavVideoListActivity extends BaseTitleActivity {
 
     private void refreshData() {
         // Page 0 equals STARTPAGE, which applyLoadResult receives alongside pageNo.
+        if (loadingMore) {
+            refreshPending = true;
+            return;
+        }
         pageNo = 0;
         queryDynamic();
     }
@@ -208,6 +217,11 @@ public class FavVideoListActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FavVideoListStatus status) {
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
+        loadingMore = false;
+        if (refreshPending) {
+            refreshPending = false;
+            refreshData();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
