@@ -563,9 +563,9 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
     }
 
     /**
-     * Reads each photo's width and height on a worker thread so decoding never blocks the UI. A
-     * photo whose size cannot be read is skipped, so the info list can be shorter than the picture
-     * list. If no size is read at all, mPhotoInfos keeps whatever it held before.
+     * Reads each photo's width and height on a worker thread so decoding never blocks the UI. If
+     * any photo's size cannot be read, no size list is sent, so the info list never falls out of
+     * step with the picture list. mPhotoInfos is reset on each publish.
      */
     private void culPhotoInfos() {
         if(mExecutorService==null){
@@ -576,6 +576,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
             public void run() {
 
                 ArrayList<PhotoInfo> infoList = new ArrayList<>();
+                mPhotoInfos = null;
                 for(PhotoDataItem item:mPhotos){
                     if(item.isPhoto){
                         try {
@@ -585,6 +586,8 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
                             info.height = String.valueOf(wh[1]);
                             infoList.add(info);
                         }catch (Exception e){
+                            infoList.clear();
+                            break;
                         }
                     }
                 }
@@ -778,7 +781,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus status) {
         mTags.clear();
         if (!ListUtil.isEmptyOrNull(status.tags)) {
