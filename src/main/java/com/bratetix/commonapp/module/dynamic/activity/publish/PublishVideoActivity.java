@@ -186,7 +186,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         if (mAdapter == null) {
             return;
         }
-        if (mPhotos.size() < picMaxNum) {
+        if (getPhotoSize() < picMaxNum) {
             checkAddIcon(true);
         } else {
             checkAddIcon(false);
@@ -706,6 +706,12 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                 ArrayList<String> paths = data.getStringArrayListExtra("VIDEOS");
                 if (iv_photo != null) {
                     if (paths != null && paths.size() != 0) {
+                        if (!paths.get(0).equals(mVideoPath)) {
+                            mCoverPath = null;
+                            if (bitmapData != null) {
+                                bitmapData.bitmap = null;
+                            }
+                        }
                         mVideoPath = paths.get(0);
                         loadBitmap();
                     }
@@ -947,10 +953,10 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     }
 
     /**
-     * Delivered on a background thread and needs mTags, which getTags creates first. The first tag
+     * Delivered on the main thread and needs mTags, which getTags creates first. The first tag
      * is preselected without updating tv_tag.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus status) {
         mTags.clear();
         if (!ListUtil.isEmptyOrNull(status.tags)) {
