@@ -118,7 +118,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
                 itemSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_gridvideo_space);
                 itemSpaceExtra = getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_gridvideo_space_extra);
             }
-            if (mCoverWidth == 0) {
+            if (mCoverWidth == 0 && mItemWidth != 0) {
                 // Cover width is the row width minus the two outer margins and one itemSpace on
                 // each side of every cell, split per column. Example: spanSize 2, mItemWidth 540,
                 // itemSpace 4, itemSpaceExtra 8 gives (1080 - 16 - 16) / 2 = 524.
