@@ -97,7 +97,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     public void onDynamicListResult(FollowDyanmicListStatus status) {
         // Only results for content mode 0 are taken, the same value getMode() returns; results for
         // other modes are ignored.
-        if (status.content_mode != 0) {
+        if (status.content_mode != 0 || dynamicListViewHelper == null) {
             return;
         }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
@@ -340,7 +340,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
 
             }
             // The list is redrawn once, and only if some item changed.
-            if (hasData) {
+            if (hasData && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
