@@ -363,7 +363,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Replies for a mode other than the current one are dropped, so a late answer to a query
         // made before a mode switch does not overwrite the list.
-        if (status.queryMode != mContentMode) {
+        if (status.queryMode != mContentMode || dynamicListViewHelper == null) {
             return;
         }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
@@ -477,7 +477,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                 continue;
             }
         }
-        if (hasfollow) {
+        if (hasfollow && dynamicListViewHelper != null) {
             dynamicListViewHelper.notifyDataChanged();
 
         }
