@@ -436,6 +436,9 @@ public class DynamicFragment extends BaseFragment implements
         if (status.queryMode != 0) {
             return;
         }
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
@@ -486,7 +489,7 @@ public class DynamicFragment extends BaseFragment implements
             } catch (Exception e) {
             }
         }
-        if (needNotify) {
+        if (needNotify && dynamicListViewHelper != null) {
             dynamicListViewHelper.notifyDataChanged();
         }
     }
@@ -552,7 +555,9 @@ public class DynamicFragment extends BaseFragment implements
                     // Removing inside the for-each is tolerated only because the method returns at
                     // once. Continuing the loop after remove would make the iterator throw.
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // Footer pulling is switched off again after a removal.
                     pullView.setCanPullFoot(false);
                     return;
