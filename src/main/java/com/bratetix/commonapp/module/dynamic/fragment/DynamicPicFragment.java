@@ -321,7 +321,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
                 }
             }
 
-            if (changed) {
+            if (changed && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
@@ -436,6 +436,9 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Only queryMode 1 results belong to this feed.
         if (status.queryMode != 1) {//ignore results of other list queries
+            return;
+        }
+        if (dynamicListViewHelper == null) {
             return;
         }
 
