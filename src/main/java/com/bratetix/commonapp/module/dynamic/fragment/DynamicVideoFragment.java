@@ -342,7 +342,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
-        if (status.queryMode != 2) {
+        if (status.queryMode != 2 || dynamicListViewHelper == null) {
             return;
         }
         // The result is applied using whatever pageNo holds when it arrives, not the page it was
@@ -367,7 +367,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
 
                 }
             }
-            if (find) {
+            if (find && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
