@@ -99,8 +99,8 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
     }
 
     /**
-     * The list helper must exist before the request is sent, because onDynamicListResult uses it
-     * without a null check.
+     * The list helper must exist before the request is sent, because onDynamicListResult drops
+     * results that arrive before the recycler helper exists.
      */
     private void queryDynamic() {
         if (dynamicListHelper == null) {
@@ -248,6 +248,9 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
     public void onDynamicListResult(LittleVideoListStatus status) {
         // The result is applied using whatever pageNo holds when it arrives, not the page it was
         // requested with.
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
@@ -267,7 +270,7 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
 
                 }
             }
-            if (find) {
+            if (find && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
