@@ -150,7 +150,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     public void onDynamicListResult(FollowDyanmicListStatus status) {
         // The bus delivers every list result to every subscriber. Only mode 2 is accepted, the
         // same value getMode returns, so other list screens' results are ignored.
-        if (status.content_mode != 2) {
+        if (status.content_mode != 2 || dynamicListViewHelper == null) {
             return;
         }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
@@ -222,7 +222,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
             }
             // Despite its name, needRemove only decides whether to refresh the adapter; nothing is
             // removed.
-            if (needRemove) {
+            if (needRemove && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
