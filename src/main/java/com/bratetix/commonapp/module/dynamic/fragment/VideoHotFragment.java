@@ -121,7 +121,9 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
                     // continuing over a list it has just modified. Only the first item with a
                     // matching id is removed.
                     mList.remove(d);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     pullView.setCanPullFoot(false);
                     return;
                 }
@@ -156,7 +158,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Several screens share this event type, and mode 5 marks the results requested by this
         // fragment's hot video query. Any other mode is ignored.
-        if (status.queryMode != 5) {
+        if (status.queryMode != 5 || dynamicListViewHelper == null) {
             return;
         }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
