@@ -449,6 +449,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                             LocationHelper.postLocationStatus();
                         } else {
                             setCityFailure();
+                            queryDynamic();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
@@ -500,6 +501,9 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             // mode this screen loads with, belong here.
             return;
         }
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
@@ -530,7 +534,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             } catch (Exception e) {
             }
         }
-        if (hasUpdate) {
+        if (hasUpdate && dynamicListViewHelper != null) {
             dynamicListViewHelper.notifyDataChanged();
         }
     }
