@@ -437,7 +437,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
-        if (status.queryMode == 6) {
+        if (status.queryMode == 6 && dynamicListViewHelper != null) {
             // Results for other query modes belong to other screens.
             dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
         }
@@ -495,7 +495,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                 }
             }
         }
-        if (needNotify) {
+        if (needNotify && dynamicListViewHelper != null) {
             dynamicListViewHelper.notifyDataChanged();
         }
     }
