@@ -1202,7 +1202,8 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
         try {
             vv_live.setDataSource(mVideoPath);
         } catch (IOException e) {
-
+            Log.e("VideoPlayFragment", "setDataSource failed: " + mVideoPath, e);
+            return;
         }
         if (KSYHardwareDecodeWhiteList.getInstance().getCurrentStatus() == 12) {
             if (KSYHardwareDecodeWhiteList.getInstance().supportHardwareDecodeH264()) {
@@ -1223,7 +1224,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
     private void stopVideo(){
         if (vv_live!=null) {
             vv_live.stop();
-            playcount--;
+            isPrepared = false;
         }
     }
 
