@@ -84,7 +84,7 @@ public class DynamicExTopView extends RelativeLayout {
         if (count > LAYOUT_FOUR) {
             count = LAYOUT_FOUR;
         }
-        itemWidth = viewWidth / (count);
+        itemWidth = count > 0 ? viewWidth / (count) : 0;
         adapter = new TopItemAdapter(activity, items);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -95,7 +95,7 @@ public class DynamicExTopView extends RelativeLayout {
     private void loadAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         // Index 0 is read as the layout mode and index 1 as the bold flag. Both must match the
         // generated R.styleable.DynamicExTopView indices.
-        TypedArray tArray = context.obtainStyledAttributes(attributeSet, R.styleable.DynamicExTopView, defStyleAttr, 0);
+        TypedArray tArray = context.obtainStyledAttributes(attributeSet, R.styleable.DynamicExTopView, defStyleAttr, defStyleRes);
         boldSelected = tArray.getBoolean(1, false);
         layoutMode = tArray.getInteger(0, MODE_FILL);
         tArray.recycle();
