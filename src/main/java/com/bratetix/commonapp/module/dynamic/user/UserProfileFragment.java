@@ -425,10 +425,11 @@ public class UserProfileFragment extends UserBottomFragment {
         }
 
         if (tv_sumary != null) {
-            // An empty summary keeps whatever text the view already has, so a previous user's
-            // summary can stay on screen.
+            // An empty summary shows the user_profile_baomi string.
             if (!StringUtil.isEmptyOrNull(mUserInfo.summary)) {
                 tv_sumary.setText(mUserInfo.summary);
+            } else {
+                tv_sumary.setText(getResources().getString(R.string.user_profile_baomi));
             }
         }
 
