@@ -105,7 +105,8 @@ public class UserSkillFragment extends UserBottomFragment {
             return;
         }
         // pageNo only steers onListResult: STARTPAGE clears mList, any other value appends to it.
-        pageNo = SkillDataLoader.getEditPageCount(mList, pageNum);
+        // The loader has no page argument and returns every skill, so reload from the start.
+        pageNo = STARTPAGE;
         queryDynamic();
     }
 
