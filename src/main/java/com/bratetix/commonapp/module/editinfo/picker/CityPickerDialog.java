@@ -144,8 +144,8 @@ public class CityPickerDialog extends BaseDialog {
 
     /**
      * May be called before or after creation. Before, the data is only stored and applied in
-     * afterOnCreate. After, the wheels are refilled, but selectedProvince and selectedCity keep
-     * their old values until a wheel reports a selection.
+     * afterOnCreate. After, the wheels are refilled and both selections reset to the first
+     * province and its first city.
      */
     public void setCityData(ArrayList<ProvinceTable> provinceList, HashMap<ProvinceTable, ArrayList<CityTable>> provinceCityMap) {
         this.provinceList = provinceList;
@@ -154,6 +154,11 @@ public class CityPickerDialog extends BaseDialog {
             provinceWheel.setWheelAdapter(new CityPickerProvinceAdapter(getOwnerContext()));
             cityWheel.setWheelAdapter(new CityPickerCityAdapter(getOwnerContext()));
             provinceWheel.setWheelData(this.provinceList);
+            selectedProvince = this.provinceList.get(0);
+            provinceWheel.setSelection(0);
+            cityWheel.setWheelData(this.provinceCityMap.get(selectedProvince));
+            selectedCity = this.provinceCityMap.get(selectedProvince).get(0);
+            cityWheel.setSelection(0);
             provinceWheel.a(cityWheel);
             provinceWheel.a(this.provinceCityMap);
         }
