@@ -420,6 +420,7 @@ public class FateHistoryActivity extends BaseTitleActivity {
             mListBottom.clear();
             mListBottom.addAll(event.result.data);
             mAdapterBottom.notifyDataSetChanged();
+            rv_bottom.smoothScrollToPosition(0);
         } else {
             showToastShort(event.result.getApi_msg());
         }
