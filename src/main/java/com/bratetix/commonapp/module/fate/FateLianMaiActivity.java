@@ -364,7 +364,7 @@ public class FateLianMaiActivity extends BaseRouterActivity {
         if (isHoldRoom()) {
             String exitRoom = getExitRoom();
             if (!StringUtil.isEmptyOrNull(exitRoom)) {
-                if (!mRoomNumber.equals(exitRoom)) {
+                if (!exitRoom.equals(UserCreatRoomNumber)) {
                     closeHoldRoom();
                 }
 
