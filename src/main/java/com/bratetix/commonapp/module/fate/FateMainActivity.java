@@ -311,13 +311,16 @@ public class FateMainActivity extends BaseMainNoTitleActivity {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
         mPublisher.markStarted();
+        if (mGLView != null) {
+            glViewFL.removeView(mGLView);
+        }
         mGLView = new GLSurfaceView(this);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mGLView.setLayoutParams(lp2);
         glViewFL.addView(mGLView);
-        // Each call creates and attaches a new GLSurfaceView; releasePush is what removes it from
-        // glViewFL.
+        // Each call creates and attaches a new GLSurfaceView in place of any earlier one;
+        // releasePush also removes it from glViewFL.
         mPublisher.getStreamer().setDisplayPreview(mGLView);
     }
 
