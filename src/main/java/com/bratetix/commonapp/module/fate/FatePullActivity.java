@@ -525,7 +525,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     private RoomGiftRL roomgiftRL;
     private ShowingGiftRL showingGiftRL;
     private int maxTime;
-    private int currentTime = 0;
+    private volatile int currentTime = 0;
     /**
      * Tick interval in milliseconds. It is also the amount added to currentTime on each tick. With
      * freeTime = 30 the bar runs 30000 / 250 = 120 ticks.
@@ -978,7 +978,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         });
     }
 
-    private String getUserAvatar(String uid) {
+    private synchronized String getUserAvatar(String uid) {
         String avatar;
         // The anchor's avatar URL uses its update time. Other users are cached per uid and first
         // stamped with the current ms, so their URL stays fixed for the life of this activity.
@@ -3244,10 +3244,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // freeTime is in seconds and the progress bar works in milliseconds. For example, 60
         // becomes 60000.
         maxTime = freeTime * 1000;
+        stopTimeTask();
         if (mExecutorServicez == null) {
             mExecutorServicez = Executors.newSingleThreadScheduledExecutor();
         }
-        // Each call adds another repeating tick to the executor. Only stopTimeTask removes them.
+        // Any earlier tick is cancelled above, so only one repeating tick runs at a time.
         // The first tick runs with no delay.
         mExecutorServicez.scheduleAtFixedRate(new ProgressTickTask(), 0, stepTime, TimeUnit.MILLISECONDS);
         currentTime = 0;
@@ -4680,7 +4681,12 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
                 break;
             case 1:
-                showHBQInfo(mHoldHBQInfo);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showHBQInfo(mHoldHBQInfo);
+                    }
+                });
                 break;
         }
     }
@@ -4711,7 +4717,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     if (!StringUtil.isEmptyOrNull(mRemoteUser.avatar) && mRemoteUser.avatar.startsWith("http")) {
                         ImageLoader.loadImage(this, iv_bg, mRemoteUser.avatar);
                     } else {
-                        ImageLoader.loadImage(this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mUserInfo.update_avatar_time));
+                        ImageLoader.loadImage(this, iv_bg, ApiUrls.avatarUrl(mRemoteUser.getUserId(), mRemoteUser.update_avatar_time));
                     }
                 }
             }
