@@ -135,12 +135,14 @@ public class FateRoomRequester {
             flipPayEvent = new FateFlipPayEvent();
         }
         // Lets subscribers match the reply to the caller that set this code.
-        flipPayEvent.hashCode = flipPayHashCode;
+        final int payHashCode = flipPayHashCode;
+        flipPayEvent.hashCode = payHashCode;
         RequestParam params = new HttpHelper.HttpParams();
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/lianmai/flipPay?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
+                flipPayEvent.hashCode = payHashCode;
                 EventBus.getDefault().post(flipPayEvent);
             }
 
@@ -152,6 +154,7 @@ public class FateRoomRequester {
                     flipPayEvent.result = result;
                 } catch (Exception e) {
                 }
+                flipPayEvent.hashCode = payHashCode;
                 EventBus.getDefault().post(flipPayEvent);
             }
         });
