@@ -123,7 +123,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
      */
     private void resumePush() {
         if (mPublisher != null) {
-            if (!mPublisher.isRunning()) {
+            if (!mPublisher.isRunning() || mGLView == null) {
                 initPush();
             }
             mPublisher.getStreamer().startCameraPreview();
@@ -224,6 +224,7 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
                             onPermissionOk();
                         } else {
                             showToastLong(getResources().getString(R.string.Permission_tip_camera_audio_failure));
+                            tv_startshow.setEnabled(true);
                         }
                     }
 
@@ -289,6 +290,12 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
             public void onFailure(CallMessage call, Throwable e) {
                 dismissProgress();
                 showNetException();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_startshow.setEnabled(true);
+                    }
+                });
             }
 
             @Override
@@ -302,6 +309,12 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
                     onGetRoomInfo(roomInfo);
                 } catch (Exception e) {
                     showJsonError();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_startshow.setEnabled(true);
+                        }
+                    });
                     HttpHelper.getInstance(getApplication()).reportJsonError(call, result);
                 }
             }
@@ -448,8 +461,9 @@ public class FateStartShowActivity extends BaseMainWithTitleActivity {
             roomHelper = new RoomRequestManager(this);
         }
 
-        // A show that has already started is not started again.
+        // A show that has already started is not started again; only the remaining steps are retried.
         if (isStartShow) {
+            playLive();
             return;
         }
 
