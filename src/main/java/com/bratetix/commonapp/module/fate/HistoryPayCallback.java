@@ -55,6 +55,13 @@ class HistoryPayCallback extends lib.okhttp.simple.HttpCallback {
 
             }
         } catch (Exception e) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.isClickTop = true;
+                    activity.rv_bottom.smoothScrollToPosition(0);
+                }
+            });
 
         }
     }
