@@ -158,6 +158,9 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onGameShowListResult(GameShowListStatus status) {
         // Uses whatever pageNo was set last. A refresh and a load-more in flight together are both
         // handled with the later request's page.
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.showListResult(pullView, mGameShowList, pageNo, pageNum, 0, status.livelist);
     }
 
