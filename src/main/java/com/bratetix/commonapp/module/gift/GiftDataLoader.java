@@ -53,9 +53,8 @@ public class GiftDataLoader {
      * it belongs to. gifts is null on failure, a non-200 code or a parse error.
      */
     public void loadMyGifts(String userid) {
-        if (userGiftData == null) {
-            userGiftData = new UserGiftPhotoData();
-        }
+        this.userGiftData = new UserGiftPhotoData();
+        final UserGiftPhotoData userGiftData = this.userGiftData;
         userGiftData.userid = userid;
 
         RequestParam param = new HttpHelper.HttpParams();
