@@ -46,6 +46,8 @@ public class GlobalTalkActivity extends BaseTransActivity {
     private ImageView iv_global;
     private ImageView iv_btn_bg;
     private ImageView iv_talk_icon;
+    private ObjectAnimator objectAnimator;
+    private AnimatorSet animatorSet;
 
     private LabaHallManager userListViewHelper;
     private ArrayList<LaBaItemData> mUserList;
@@ -150,7 +152,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
      */
     private void setTalkIconAnim() {
         // Tilts the icon 0 to -30 degrees and back over one second, repeating forever.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_talk_icon, "rotation", 0f, -30f, 0f);
+        objectAnimator = ObjectAnimator.ofFloat(iv_talk_icon, "rotation", 0f, -30f, 0f);
         objectAnimator.setDuration(1000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -161,7 +163,7 @@ public class GlobalTalkActivity extends BaseTransActivity {
      * 为按钮设置动画
      */
     private void setAnimatorSet() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Pulses the button from 1.0 to 1.1 to 1.0. The set's 500 ms duration applies to both
         // axes.
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(iv_btn_bg, "scaleX", 1.0f,1.1f,1.0f);
@@ -204,6 +206,12 @@ public class GlobalTalkActivity extends BaseTransActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         iv_global.clearAnimation();
         iv_talk_icon.clearAnimation();
         iv_btn_bg.clearAnimation();
