@@ -119,7 +119,7 @@ public class HomeTopView extends RelativeLayout {
         }
         // At most four tabs share the width. For example, 1080 px with 3 items gives 360, and with
         // 6 items gives 270.
-        itemWidth = width / max;
+        itemWidth = max > 0 ? width / max : 0;
         adapter = new TopAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
