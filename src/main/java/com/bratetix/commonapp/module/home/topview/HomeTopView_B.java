@@ -134,14 +134,14 @@ public class HomeTopView_B extends RelativeLayout {
         }
         // Fixed tabs share the width, at most four per screen. For example, 1080 px with 3 items
         // gives 360 each, and with 6 items 270 each, so the rest scroll.
-        itemWidth = width / max;
+        itemWidth = max == 0 ? 0 : width / max;
         adapter = new TopAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeTopView_B, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeTopView_B, defStyleAttr, defStyleRes);
 
         // Indices are positions within the HomeTopView_B styleable: 0 is the layout mode and 1 the
         // bold flag.
