@@ -345,6 +345,9 @@ public class BiYinHotFragment extends BaseFragment implements AppBarLayout.OnOff
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(HotLiveStatus status) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         if (pageNo == STARTPAGE) {
             // 第一次获取
             if (hotrecview != null) {
