@@ -266,12 +266,12 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
                     // One borrowed item goes back per recommendation item received; taking from
                     // the tail and inserting at index 0 keeps their original order.
                     int start = status.livelist.size();
-                    for (int i = 0; i < start; i++) {
+                    for (int i = 0; i < start && !mHotMoveList.isEmpty(); i++) {
                         LiveItem item = mHotMoveList.remove(mHotMoveList.size() - 1);
                         mHotList.add(0, item);
                     }
                     //继续放回竖屏内容
-                    for (int i = start; i < hotrecview.getMaxSize() && i < mHotMoveList.size(); i++) {
+                    for (int i = start; i < hotrecview.getMaxSize() && i - start < mHotMoveList.size(); i++) {
                         LiveItem item = mHotMoveList.get(i - start);
                         status.livelist.add(item);
                     }
@@ -287,7 +287,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         if (hotrecview_a != null && !ListUtil.isEmptyOrNull(status.livelist)) {
             // mFixSize 1 means one live item was borrowed for hotrecview_a; it goes back to the
             // list head before the real results replace it.
-            if (mFixSize == 1) {
+            if (mFixSize == 1 && !ListUtil.isEmptyOrNull(mHotRecList)) {
                 LiveItem toMove = mHotRecList.get(0);
                 mHotList.add(0, toMove);
                 liveListViewHelper.notifyDataSetChanged();
@@ -300,16 +300,18 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         if (HotRecView_c != null && !ListUtil.isEmptyOrNull(status.livelist)) {
             if (!ListUtil.isEmptyOrNull(mHotMoveList)) {
                 int start = status.livelist.size();
-                for (int i = 0; i < start; i++) {
+                for (int i = 0; i < start && !mHotMoveList.isEmpty(); i++) {
                     LiveItem item = mHotMoveList.remove(mHotMoveList.size() - 1);
                     mHotList.add(0, item);
                 }
                 //继续放回竖屏内容
-                for (int i = start; i < HotRecView_c.getItemCount() && i < mHotMoveList.size(); i++) {
+                for (int i = start; i < HotRecView_c.getItemCount() && i - start < mHotMoveList.size(); i++) {
                     LiveItem item = mHotMoveList.get(i - start);
                     status.livelist.add(item);
                 }
-                HotRecView_cc.setRecData(mHotMoveList);
+                if (HotRecView_cc != null) {
+                    HotRecView_cc.setRecData(mHotMoveList);
+                }
                 liveListViewHelper.notifyDataSetChanged();
                 mFixSize = mHotMoveList.size();
             }
@@ -438,13 +440,17 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
                     }
                     mFixSize = mHotMoveList.size();
                     HotRecView_c.setRecData(mHotRecList);
-                    HotRecView_cc.setRecData(mHotMoveList);
+                    if (HotRecView_cc != null) {
+                        HotRecView_cc.setRecData(mHotMoveList);
+                    }
                 }
             }
 
         }
         // mFixSize is passed so paging counts the items that were moved out of the page.
-        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        if (liveListViewHelper != null) {
+            liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -589,6 +595,10 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
 
         // The query methods check for their own views, so they are called unconditionally.
         queryJinGangs();
+
+        queryTags();
+
+        queryRecList();
 
         querySpecTags();
 
