@@ -230,7 +230,7 @@ public class HotOnlyFragment extends BaseFragment implements HotFragmentListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(HotLiveStatus status) {
         // Drops results for other instances, matching the list tag set in queryHotList.
-        if (status.hashCode != hashCode()) {
+        if (status.hashCode != hashCode() || liveListViewHelper == null) {
             return;
         }
         // mFixSize is only ever reset to 0 in this class, so no items are offset here.
