@@ -469,31 +469,6 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onDestroy() {
 
         EventBus.getDefault().unregister(this);
-        if (marqueeNoticeView != null) {
-            marqueeNoticeView.release();
-        }
-        if (this.minirank_contri != null) {
-            minirank_contri.release();
-        }
-        if (this.minirank_meili != null) {
-            minirank_meili.release();
-        }
-        if (hotnewview != null) {
-            hotnewview.unregister();
-        }
-
-        if (hotextraBannerView != null) {
-            hotextraBannerView.release();
-        }
-        if (hotBannerView != null) {
-            hotBannerView.release();
-        }
-        if (laBaFlyView != null) {
-            laBaFlyView.release();
-        }
-        if (recusersView != null) {
-            recusersView.release();
-        }
         super.onDestroy();
     }
 
@@ -523,6 +498,31 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
             liveListViewHelper = null;
         }
 
+        if (marqueeNoticeView != null) {
+            marqueeNoticeView.release();
+        }
+        if (this.minirank_contri != null) {
+            minirank_contri.release();
+        }
+        if (this.minirank_meili != null) {
+            minirank_meili.release();
+        }
+        if (hotnewview != null) {
+            hotnewview.unregister();
+        }
+
+        if (hotextraBannerView != null) {
+            hotextraBannerView.release();
+        }
+        if (hotBannerView != null) {
+            hotBannerView.release();
+        }
+        if (laBaFlyView != null) {
+            laBaFlyView.release();
+        }
+        if (recusersView != null) {
+            recusersView.release();
+        }
         super.onDestroyView();
     }
 
@@ -686,14 +686,18 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                     }
                     mFixSize = mHotMoveList.size();
                     HotRecView_c.setRecData(mHotRecList);
-                    HotRecView_cc.setRecData(mHotMoveList);
+                    if (HotRecView_cc != null) {
+                        HotRecView_cc.setRecData(mHotMoveList);
+                    }
                 }
             }
 
         }
         // Receives the list with the page-0 items already taken out, plus mFixSize so paging stays
         // aligned with the server pages.
-        liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        if (liveListViewHelper != null) {
+            liveListViewHelper.handleListResult(pullView, mHotList, pageNo, pageNum, 0, status.livelist, mFixSize);
+        }
 
     }
 
@@ -729,14 +733,14 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                 // end and inserting at index 0 keeps their original order. Example: borrowed
                 // [a,b,c], 2 recommended → mHotList starts b,c and a stays borrowed.
                 if (!ListUtil.isEmptyOrNull(mHotMoveList)) {
-                    int coverSize = status.livelist.size();
+                    int coverSize = Math.min(status.livelist.size(), mHotMoveList.size());
                     for (int i = 0; i < coverSize; i++) {
                         LiveItem item = mHotMoveList.remove(mHotMoveList.size() - 1);
                         mHotList.add(0, item);
                     }
                     // Remaining borrowed items are appended after the recommended ones, up to
                     // getMaxSize.
-                    for (int i = coverSize; i < hotrecview.getMaxSize() && i < mHotMoveList.size(); i++) {
+                    for (int i = coverSize; i < hotrecview.getMaxSize() && i - coverSize < mHotMoveList.size(); i++) {
                         LiveItem item = mHotMoveList.get(i - coverSize);
                         status.livelist.add(item);
                     }
@@ -754,7 +758,7 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
             if (!ListUtil.isEmptyOrNull(status.livelist)) {
                 // mFixSize 1 means the large card is still showing a borrowed live item. That item
                 // goes back to the head of the list before the recommendation replaces it.
-                if (mFixSize == 1) {//一换一
+                if (mFixSize == 1 && !ListUtil.isEmptyOrNull(mHotRecList)) {//一换一
                     LiveItem item = mHotRecList.get(0);
                     mHotList.add(0, item);
                     liveListViewHelper.notifyDataSetChanged();
@@ -771,16 +775,18 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
                 // Same hand-back as for hotrecview. The remaining borrowed items also stay in
                 // HotRecView_cc.
                 if (!ListUtil.isEmptyOrNull(mHotMoveList)) {
-                    int coverSize = status.livelist.size();
+                    int coverSize = Math.min(status.livelist.size(), mHotMoveList.size());
                     for (int i = 0; i < coverSize; i++) {
                         LiveItem item = mHotMoveList.remove(mHotMoveList.size() - 1);
                         mHotList.add(0, item);
                     }
-                    for (int i = coverSize; i < HotRecView_c.getItemCount() && i < mHotMoveList.size(); i++) {
+                    for (int i = coverSize; i < HotRecView_c.getItemCount() && i - coverSize < mHotMoveList.size(); i++) {
                         LiveItem item = mHotMoveList.get(i - coverSize);
                         status.livelist.add(item);
                     }
-                    HotRecView_cc.setRecData(mHotMoveList);
+                    if (HotRecView_cc != null) {
+                        HotRecView_cc.setRecData(mHotMoveList);
+                    }
                     liveListViewHelper.notifyDataSetChanged();
                     mFixSize = mHotMoveList.size();
 
