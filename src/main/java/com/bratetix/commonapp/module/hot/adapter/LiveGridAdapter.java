@@ -297,7 +297,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 }
 
             }
-            if (mCoverWidth == 0) {
+            if (mCoverWidth == 0 && mItemWidth > 0) {
                 // Each cover's width is the grid width minus the two outer edges and one itemSpace
                 // on each side of every cover, split across the columns. For example, with width
                 // 1080, spanSize 3, itemSpaceExtra 10 and itemSpace 5, this gives (1080 - 20 - 30)
