@@ -187,14 +187,14 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             }
             // The cover fills the row minus padding on both sides. For example, width 1080,
             // itemSpace 10 and itemSpaceExtra 5 give 1080 - 10 - 20 = 1050.
-            if (mCoverWidth == 0) {
+            if (mCoverWidth == 0 && mItemWidth > 0) {
                 mCoverWidth = mItemWidth - itemSpaceExtra * 2 - itemSpace * 2;
             }
             // Applied on every bind because holders are recycled. The horizontal padding is
             // itemSpace + itemSpaceExtra and the vertical padding is itemSpace alone.
             viewHolder.itemView.setPadding(itemSpace + itemSpaceExtra, itemSpace, itemSpaceExtra + itemSpace, itemSpace);
 
-            if (viewHolder.coverRL != null) {
+            if (viewHolder.coverRL != null && mCoverWidth > 0) {
                 // The height equals the cover width, so the cover area is square.
                 viewHolder.coverRL.getLayoutParams().height = (int) (mCoverWidth * 1.0f);
             }
