@@ -82,7 +82,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
 
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, defStyleRes);
         // If the attribute is absent, layoutType is 0 and the default layout is used.
         layoutType = a.getInteger(11, 0);
         a.recycle();
