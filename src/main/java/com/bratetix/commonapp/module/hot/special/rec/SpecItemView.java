@@ -149,6 +149,7 @@ public class SpecItemView extends RelativeLayout implements View.OnClickListener
         }
         if(liveTitleView!=null){
             liveTitleView.setLiveTitle(item.showtitle,item.anchor.nickname);
+            liveTitleView.setVisibility(VISIBLE);
         }
 
         // The count text is set in both branches, and only its container's visibility depends on
