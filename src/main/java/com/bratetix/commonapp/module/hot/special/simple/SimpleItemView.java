@@ -150,6 +150,7 @@ public class SimpleItemView extends RelativeLayout implements View.OnClickListen
         }
         if(liveTitleView!=null){
             liveTitleView.setLiveTitle(item.showtitle,item.anchor.nickname);
+            liveTitleView.setVisibility(VISIBLE);
         }
         // The count text is set in both branches, and only its container's visibility depends on
         // isLiving. INVISIBLE keeps the container's space, so the layout does not shift.
