@@ -181,10 +181,12 @@ public class SpecTagListView extends MyRecyclerView {
         @Override
         public void onSkillDetailClick(String userCode, String skillType) {
             super.onSkillDetailClick(userCode, skillType);
-            Intent intent = new Intent();
-            intent.putExtra("USERID", userCode);
-            intent.putExtra("SKILLTYPE", skillType);
-            PageRegistry.getActivity("USERSKILLDETAILACTIVITY").start(mActivity, intent);
+            if (mActivity != null) {
+                Intent intent = new Intent();
+                intent.putExtra("USERID", userCode);
+                intent.putExtra("SKILLTYPE", skillType);
+                PageRegistry.getActivity("USERSKILLDETAILACTIVITY").start(mActivity, intent);
+            }
         }
     }
 
