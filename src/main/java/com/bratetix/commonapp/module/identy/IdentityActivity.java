@@ -710,21 +710,25 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                                 count++;
                             }
 
+                            int done = 0;
                             showProgress("正在压缩图片" + 0 + "/" + count);
                             if (!StringUtil.isEmptyOrNull(photo_1) && !StringUtil.isEmptyOrNull(photo_out_1)) {
                                 // A slot is compressed only when both its source path and its
                                 // output path are set; empty slots are skipped.
                                 BitmapUtil.sizeCompress(photo_1, photo_out_1, 500, false);
+                                done++;
                             }
-                            showProgress("正在压缩图片" + 1 + "/" + count);
+                            showProgress("正在压缩图片" + done + "/" + count);
                             if (!StringUtil.isEmptyOrNull(photo_2) && !StringUtil.isEmptyOrNull(photo_out_2)) {
                                 BitmapUtil.sizeCompress(photo_2, photo_out_2, 500, false);
+                                done++;
                             }
-                            showProgress("正在压缩图片" + 2 + "/" + count);
+                            showProgress("正在压缩图片" + done + "/" + count);
                             if (!StringUtil.isEmptyOrNull(photo_gh) && !StringUtil.isEmptyOrNull(photo_out_gh)) {
                                 BitmapUtil.sizeCompress(photo_gh, photo_out_gh, 500, false);
+                                done++;
                             }
-                            showProgress("正在压缩图片" + 3 + "/" + count);
+                            showProgress("正在压缩图片" + done + "/" + count);
                         }
                     }
 
@@ -849,15 +853,16 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                     ResponseResult reponseResult = new Gson().fromJson(result, ResponseResult.class);
                     String api_code = reponseResult.getApi_code();
                     // Only api_code "200" counts as success. After a successful upload, ZiMa mode
-                    // requests the auth URL and RPB mode requests the face token; plain upload
-                    // mode refreshes the cached user and finishes.
+                    // requests the auth URL and RPB mode requests the face token unless the face
+                    // check already ran first (checkAliBefore); otherwise it refreshes the cached
+                    // user and finishes.
                     if (api_code.equals("200")) {
                         if (isZiMa()) {//支付宝之后
                             if (identityHelper == null) {
                                 identityHelper = new IdentityHelper(getApplication());
                             }
                             identityHelper.startCertification(IdentityActivity.this);
-                        } else if (isRPB()) {
+                        } else if (isRPB() && !checkAliBefore()) {
                             getRPBToken();
                         } else {
                             showToastShort(reponseResult.getApi_msg());
