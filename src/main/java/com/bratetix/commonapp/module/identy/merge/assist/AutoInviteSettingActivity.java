@@ -336,6 +336,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
                         startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecord();
                         break;
                 }
@@ -363,6 +364,10 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
         // writes MPEG-4/AAC into it.
         mVoicePath = dir + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
         startRealRecord();
+        if (mMediaRecorder == null) {
+            isRecordVoice = false;
+            return;
+        }
 
         iv_start.setVisibility(View.VISIBLE);
         stopRL.setVisibility(View.INVISIBLE);
@@ -766,6 +771,10 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             mMediaRecorder.start();    //开始录音
         } catch (Exception e) {
             LogUtil.log(e.toString());
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
 
     }
@@ -780,6 +789,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             mMediaRecorder.release();
         } catch (Exception e) {
             LogUtil.log(e.toString());
+            mMediaRecorder.release();
         }
     }
 
@@ -799,10 +809,10 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgressChange(VoiceProgressData data) {
-        // With maxTime 30000 and stepTime 250, this fires after about 120 ticks. It stops only the
-        // progress ticker, not the recorder.
+        // With maxTime 30000 and stepTime 250, this fires after about 120 ticks. It ends the
+        // recording just as releasing the button does.
         if (currentTime > maxTime) {//录制结束
-            stopTimeTask();
+            stopRecord();
         } else {
             cpb_progress.setProgress(currentTime);
         }
