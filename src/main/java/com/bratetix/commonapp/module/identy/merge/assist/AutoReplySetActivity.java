@@ -100,7 +100,7 @@ public class AutoReplySetActivity extends BaseRouterActivity {
         try {
             mNowAnswer = mNowQuestion.answer.get(index);
         } catch (Exception e) {
-
+            mNowAnswer = null;
         }
         if (answers == null) {
             answers = new ArrayList<>();
