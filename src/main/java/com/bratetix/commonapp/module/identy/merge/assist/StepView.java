@@ -19,7 +19,7 @@ import com.bratetix.commonapp.R;
  */
 public class StepView extends ConstraintLayout {
     /**
-     * mMax circles are linked by mMax + 1 line segments. Line ids are 0..mMax and circle ids are
+     * mMax circles are linked by mMax + 1 line segments. Line ids are 1..mMax+1 and circle ids are
      * 100, 200, … 100*mMax.
      */
     private int mMax;
@@ -67,7 +67,7 @@ public class StepView extends ConstraintLayout {
     }
 
     private void obtainStyledAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StepView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StepView, defStyleAttr, defStyleRes);
         // Raw indices must match the attribute order of the StepView styleable array.
         mTextDrawable = ta.getDrawable(3);
         mLineDrawable = ta.getDrawable(0);
@@ -98,18 +98,19 @@ public class StepView extends ConstraintLayout {
             lines = new View[mMax + 1];
             texts = new TextView[mMax];
             for (int i = 0; i <= mMax; i++) {
-                int leftColumnIndex = i - 1;
-                int rightColumnIndex = i + 1;
+                int leftColumnIndex = i;
+                int rightColumnIndex = i + 2;
                 View view = new View(getContext());
-                // Line ids 0..mMax and circle ids from 100 stay distinct only while mMax is below
-                // 100.
-                view.setId(i);
+                // Line ids 1..mMax+1 and circle ids from 100 stay distinct only while mMax is below
+                // 99.
+                view.setId(i + 1);
                 view.setBackground(getLineNormal());
                 view.setSelected(true);
                 // With 0x0 size, the constraints set the dimensions: height is 30% of the parent,
                 // and width comes from the horizontal spread chain.
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                         0, 0);
+                lp.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
                 lp.matchConstraintPercentHeight = 0.3f;//高度为 % parent的比例
                 lp.horizontalChainStyle = ConstraintSet.CHAIN_SPREAD;
                 lp.topToTop = getId();
@@ -168,6 +169,7 @@ public class StepView extends ConstraintLayout {
                 addView(tv, lp);
                 texts[i] = tv;
             }
+            mProgress = defaultProgress + 1;
             setProgress(defaultProgress);
         }
     }
