@@ -178,6 +178,7 @@ public class IdentityJobsTest extends AppTest {
         assertEquals(app.getString(R.string.auth_hint_click_data_submit_1), ShadowToast.getTextOfLatestToast());
 
         click(screen.findViewById(R.id.chooseCL));
+        click(waitForDialog().findViewById(R.id.tv_dcim));// camera or album: the album
         java.io.File photo = java.io.File.createTempFile("cover", ".png");
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(120, 160, 200));

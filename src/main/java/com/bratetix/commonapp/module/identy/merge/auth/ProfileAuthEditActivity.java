@@ -97,7 +97,7 @@ public class ProfileAuthEditActivity extends BaseRouterActivity implements TextW
                 finish();
                 break;
             case R.id.chooseCL:
-                choosePic();
+                choosePhotoType();
                 break;
             case R.id.tv_submit:
                 // The button's selected state serves as the enabled flag. When it is not selected,
