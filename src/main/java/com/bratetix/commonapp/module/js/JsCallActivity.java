@@ -35,7 +35,7 @@ public class JsCallActivity extends AppCompatActivity {
                     String biz_content = uri.getQueryParameter("biz_content");
                     boolean zimaResult = false;
                     try {
-                        JSONObject jsonObject = new JSONObject(biz_content);
+                        JSONObject jsonObject = new JSONObject(biz_content == null ? "{}" : biz_content);
                         String passed = jsonObject.optString("passed");
                         zimaResult = Boolean.parseBoolean(passed);
                     } catch (JSONException e) {
