@@ -400,17 +400,30 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (LoginActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 // A bitmap decoded earlier is reused unless it is missing or clearBitmap has
                 // recycled it.
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.login_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (LoginActivity.this) {
+                        if (bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -526,7 +539,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     /**
      * Recycles the background once and drops bitmapData, so a later load decodes again.
      */
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             Bitmap bitmap = bitmapData.bitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
