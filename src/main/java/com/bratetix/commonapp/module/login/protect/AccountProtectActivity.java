@@ -135,23 +135,33 @@ public class AccountProtectActivity extends BaseTitleActivity {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
+        // bitmapData is reused between calls; only a missing or recycled bitmap is decoded
+        // again.
+        if (bitmapData == null) {
+            bitmapData = new BitmapData();
+        }
+        final BitmapData data = bitmapData;
         // Decoding runs off the main thread. The result comes back through EventBus to
         // onLoadBitmap on MAIN, the only place iv_bg is touched.
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                // bitmapData is reused between calls; only a missing or recycled bitmap is decoded
-                // again.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
-                }
-                Bitmap bitmap = bitmapData.bitmap;
+                Bitmap bitmap = data.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.shape_transparent);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (AccountProtectActivity.this) {
+                        if (bitmapData != data) {
+                            // The holder was cleared while decoding.
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
 
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -176,12 +186,14 @@ public class AccountProtectActivity extends BaseTitleActivity {
      * Recycles and drops the holder, so a later load decodes a new bitmap.
      */
     private void clearBitmap() {
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (this) {
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
     }
 
