@@ -104,7 +104,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
 
     private void showNickName() {
         nicknames = Arrays.asList(getResources().getStringArray(R.array.nick_name));
-        Random random = new Random(20);
+        Random random = new Random();
         // With an empty array the nickname stays blank, and saveUserInfo then stops at the
         // nickname hint.
         if (nicknames != null && nicknames.size() > 0) {
