@@ -124,7 +124,7 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
         }
     }
 
-    private void queryConversation() {
+    private synchronized void queryConversation() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
