@@ -247,9 +247,12 @@ public class RoomMessageActivity extends BaseTransActivity {
      * Executor and data manager are created lazily on first use. Loading runs off the main thread,
      * and the list is shown when an AllConversationData event arrives.
      */
-    private void queryConversation() {
+    private synchronized void queryConversation() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
+        }
+        if (mExecutorService.isShutdown()) {
+            return;
         }
         if (messageHelper == null) {
             messageHelper = new MessageDataManager(getApplication());
@@ -511,9 +514,11 @@ public class RoomMessageActivity extends BaseTransActivity {
     protected void onDestroy() {
         // shutdownNow follows shutdown so queued loads are dropped and running ones interrupted
         // rather than left to finish after the activity is gone.
-        if (mExecutorService != null) {
-            mExecutorService.shutdown();
-            mExecutorService.shutdownNow();
+        synchronized (this) {
+            if (mExecutorService != null) {
+                mExecutorService.shutdown();
+                mExecutorService.shutdownNow();
+            }
         }
 
         if (friendHelper != null) {
