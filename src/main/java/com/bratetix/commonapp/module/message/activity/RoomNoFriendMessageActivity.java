@@ -95,7 +95,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
      * Creates the pool and the data manager lazily, so any entry point may call this first. The
      * load returns nothing here; the list is filled only in onConversationListResult.
      */
-    private void queryConversation() {
+    private synchronized void queryConversation() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
