@@ -377,8 +377,8 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
             if (conversation != null) {
                 deleteConversation(conversation);
             }
-            // Returns false, so the long press is not reported as consumed.
-            return false;
+            // Returns true, so the long press is consumed and no click follows it.
+            return true;
         }
     }
 }
