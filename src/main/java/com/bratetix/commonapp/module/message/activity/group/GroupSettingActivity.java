@@ -283,10 +283,11 @@ public class GroupSettingActivity extends BaseRouterActivity {
             try {
                 XmppManager.getInstance(getApplication()).sendCompressedMessage(closeGroupMessage.toString());
                 // The exit event and finish run only if the send does not throw. If it throws, the
-                // screen stays open and shows nothing.
+                // screen stays open and shows a network error.
                 sendExitEvent();
                 finish();
             } catch (Exception e) {
+                showNetException();
             }
 
         } else {
@@ -297,6 +298,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
                 sendExitEvent();
                 finish();
             } catch (Exception e) {
+                showNetException();
             }
         }
 
@@ -311,7 +313,8 @@ public class GroupSettingActivity extends BaseRouterActivity {
 
     private void saveInfo() {
         // One message object is reused and all three fields are set each time, so renaming also
-        // resends the current profile and the other way round. Send errors are ignored.
+        // resends the current profile and the other way round. On a send error a network error is
+        // shown and the detail is queried again, so the screen goes back to the server values.
         if (changeGroupMessage == null) {
             changeGroupMessage = new ChangeGroupMessage();
         }
@@ -321,6 +324,8 @@ public class GroupSettingActivity extends BaseRouterActivity {
         try {
             XmppManager.getInstance(getApplication()).sendCompressedMessage(changeGroupMessage.toString());
         } catch (Exception e) {
+            showNetException();
+            queryDetail();
         }
     }
 
