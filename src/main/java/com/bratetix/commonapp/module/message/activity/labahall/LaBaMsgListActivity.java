@@ -198,13 +198,14 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
+        final String sendTxt = mSendTxt;
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
                 if (mChat != null) {
                     Message m = mChat.createMessage();
-                    // The task reads mSendTxt when it runs, not when it was submitted.
-                    m.addBody("", mSendTxt);
+                    // The task uses the text as it was when the task was submitted.
+                    m.addBody("", sendTxt);
                     m.addExtension(getUserInfoXML());
                     try {
                         mChat.sendMessage(m);
@@ -217,15 +218,15 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
 
 
                     ChatBody body = new ChatBody();
-                    body.content = mSendTxt;
+                    body.content = sendTxt;
                     chatMessage.userinfo = getUserInfoXML();
                     chatMessage.body = body;
                     chatMessage.setToRoom();
                     try {
-                        // Any failure on the websocket path is dropped with no message.
+                        // Any failure on the websocket path is only logged.
                         mClient.sendCompressedMessage(chatMessage.toString());
                     } catch (Exception e) {
-
+                        Log.e("AbsActivity", e.toString(), e);
                     }
                 }
             }
