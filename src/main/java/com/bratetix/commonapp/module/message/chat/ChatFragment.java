@@ -140,7 +140,7 @@ public class ChatFragment extends BaseFragment {
 
 
     private long firstId;
-    private long lastId;
+    private volatile long lastId;
     private UserOperator userHelper;
     private RxPermissions rxPermissions;
     private boolean isFromRoom = false;
@@ -939,7 +939,7 @@ public class ChatFragment extends BaseFragment {
     }
 
 
-    public void queryChat() {
+    public synchronized void queryChat() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
@@ -965,7 +965,7 @@ public class ChatFragment extends BaseFragment {
     /**
      * 获取新消息
      */
-    public void queryNewChat() {
+    public synchronized void queryNewChat() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
@@ -977,15 +977,16 @@ public class ChatFragment extends BaseFragment {
         if (isFirstQuery || mQueryingId != lastId) {
             isFirstQuery = false;
             mQueryingId = lastId;
+            final long queryingId = mQueryingId;
             mExecutorService.submit(new Runnable() {
                 @Override
                 public void run() {
                     switch (mChatGroupType) {
                         case 0:
-                            messageHelper.loadNewChatsAfter(mRemoteId, mQueryingId);
+                            messageHelper.loadNewChatsAfter(mRemoteId, queryingId);
                             break;
                         case 1:
-                            messageHelper.loadNewChat(mRemoteId, mQueryingId);
+                            messageHelper.loadNewChat(mRemoteId, queryingId);
                             break;
                     }
                 }
@@ -1403,7 +1404,7 @@ public class ChatFragment extends BaseFragment {
             if(mAdapter!=null){
                 mAdapter.setActivity(getActivity());
                 mAdapter.setRemoteAvatar(chatHelper.remoteAvatar);//设置对方的头像
-                mAdapter.setSelfAvatar(chatHelper.remoteAvatar);
+                mAdapter.setSelfAvatar(ApiUrls.avatarUrl(mSelfInfo.userid, mSelfInfo.update_avatar_time));
             }
 
             // For private chats, history is loaded only here, after the profile has arrived. Group
@@ -1655,6 +1656,7 @@ public class ChatFragment extends BaseFragment {
                 // prepares its own Looper, and Looper.loop() keeps that thread running after
                 // start() returns.
                 Looper.prepare();
+                final Looper timerLooper = Looper.myLooper();
                 // Runs for 10000 in steps of 1000. onFinish removes the listener, so only
                 // screenshots within that window mark the message.
                 new CountDownTimer(10000, 1000) {
@@ -1670,6 +1672,7 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         unregistScreenshotListener();
+                        timerLooper.quit();
                     }
                 }.start();
                 Looper.loop();//开启消息循环
