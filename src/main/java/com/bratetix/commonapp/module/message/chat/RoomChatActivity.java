@@ -110,6 +110,9 @@ public class RoomChatActivity extends BaseTransActivity {
     public void onSendGiftResult(GiftSendHttpResult event) {
         // Each result uses up the oldest pending item, whether it succeeded or not. Only
         // successful sends add the gift to the chat.
+        if (mGiftItems == null || mGiftItems.isEmpty()) {
+            return;
+        }
         GiftItem item = mGiftItems.remove(0);
         if (event.success) {
             if (chatFragment != null) {
