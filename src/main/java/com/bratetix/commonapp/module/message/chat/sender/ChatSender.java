@@ -323,20 +323,19 @@ public class ChatSender {
     }
 
     /**
-     * Arguments pass through fields, and the task reads them when it runs. It sends whatever the
-     * fields hold at that moment.
+     * The task sends the arguments given to this call. sendMedia sets the fields, one task at a
+     * time, so a later call cannot change them mid-send.
      */
-    public void sendMediaAsync(int type, String filePath, long duration) {
-        this.messageType = type;
-        this.filePath = filePath;
-        this.duration = duration;
+    public void sendMediaAsync(final int type, final String filePath, final long duration) {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                sendMedia(messageType, ChatSender.this.filePath, ChatSender.this.duration);
+                synchronized (ChatSender.this) {
+                    sendMedia(type, filePath, duration);
+                }
             }
         });
     }
@@ -1321,8 +1320,15 @@ public class ChatSender {
                         filePath = pendingTable.file;
                         duration = pendingTable.interval;
                         messageType = pendingTable.type;
+                        picId = pendingTable.picid;
+                        uploadName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS()
+                                + (messageType == VOICE ? ".mp3" : messageType == VIDEO ? ".mp4" : ".jpg");
 
                         pendingTable.success = sendFileMessage();
+                        if (!StringUtil.isEmptyOrNull(fileUrl)) {
+                            pendingTable.fileurl = fileUrl;
+                            fileUrl = null;
+                        }
                         getChatTableDao().update(pendingTable);
 
                         EventBus.getDefault().post(userChatData);
@@ -1337,9 +1343,12 @@ public class ChatSender {
                     @Override
                     public void run() {
                         giftId = pendingTable.giftid;
-                        giftName = pendingTable.giftname;
                         giftPic = pendingTable.giftpic;
                         giftCount = pendingTable.giftcount;
+                        String countSuffix = "\nx" + giftCount;
+                        giftName = pendingTable.giftname != null && pendingTable.giftname.endsWith(countSuffix)
+                                ? pendingTable.giftname.substring(0, pendingTable.giftname.length() - countSuffix.length())
+                                : pendingTable.giftname;
                         messageType = pendingTable.type;
 
                         pendingTable.success = sendGiftMessage();
