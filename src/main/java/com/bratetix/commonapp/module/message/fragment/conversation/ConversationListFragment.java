@@ -108,8 +108,10 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
     private void queryConversation() {
         // Created lazily on the first refresh. No result is returned here; the list only changes
         // in onConversationListResult.
-        if (mExecutorService == null) {
-            mExecutorService = Executors.newCachedThreadPool();
+        synchronized (this) {
+            if (mExecutorService == null) {
+                mExecutorService = Executors.newCachedThreadPool();
+            }
         }
         if (messageHelper == null) {
             messageHelper = new MessageDataManager(getActivity().getApplication());
@@ -175,7 +177,9 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
         }
         if (!ListUtil.isEmptyOrNull(data.list)) {
             mConversations.addAll(data.list);
-            mConversations.removeAll(data.nofriendlist);
+            if (data.nofriendlist != null) {
+                mConversations.removeAll(data.nofriendlist);
+            }
         }
         if (mAdapter != null) {
             mAdapter.setSysItemInfo(mSysInfo,messageCache);
