@@ -31,6 +31,7 @@ public class DynamicTipFragment extends BaseFragment {
      */
     private final int pageNum = 100;
     private int pageNo = 0;
+    private boolean refreshing = false;
     private ArrayList<NoticeItem> mList;
     private MessageDataManager listHelper;
     private LoadMoreListener listLoadMoreListener;
@@ -129,13 +130,14 @@ public class DynamicTipFragment extends BaseFragment {
 
     private void refreshData() {
         pageNo = STARTPAGE;
+        refreshing = true;
         queryTagList();
     }
 
     private void loadmoreData() {
-        // No request has been made yet, so there is no page to continue. The next page number is
-        // derived from the items already in mList.
-        if(listHelper==null){
+        // No request has been made yet, or a refresh is still pending, so there is no page to
+        // continue. The next page number is derived from the items already in mList.
+        if(listHelper==null || refreshing){
             return;
         }
         pageNo= MessageDataManager.countNoticePages(mList,pageNum);
@@ -148,6 +150,7 @@ public class DynamicTipFragment extends BaseFragment {
         // pageNo is read when the result arrives; a value equal to STARTPAGE makes loadPage
         // replace the list instead of appending.
         if(event.listMode==2){
+            refreshing = false;
             liveListViewHelper.loadPage(pullView,mList,pageNo,pageNum,STARTPAGE,event.list);
         }
     }
