@@ -31,6 +31,8 @@ public class FollowTipFragment extends BaseFragment {
      */
     private final int pageNum = 100;
     private int pageNo = 0;
+    private boolean loading;
+    private boolean refreshQueued;
     private ArrayList<NoticeItem> mList;
     private MessageDataManager listHelper;
     private LoadMoreListener listLoadMoreListener;
@@ -97,6 +99,7 @@ public class FollowTipFragment extends BaseFragment {
         if(listHelper==null){
             listHelper=new MessageDataManager(getActivity().getApplication());
         }
+        loading = true;
         listHelper.loadFavDynamicTips(pageNo,pageNum);
     }
 
@@ -128,6 +131,10 @@ public class FollowTipFragment extends BaseFragment {
 
 
     private void refreshData() {
+        if (loading) {
+            refreshQueued = true;
+            return;
+        }
         pageNo = STARTPAGE;
         queryTagList();
     }
@@ -135,7 +142,7 @@ public class FollowTipFragment extends BaseFragment {
     private void loadmoreData() {
         // Nothing has been requested yet, so there is no page to continue. The next page number is
         // derived from the items already in mList.
-        if(listHelper==null){
+        if(listHelper==null||loading){
             return;
         }
         pageNo= MessageDataManager.countNoticePages(mList,pageNum);
@@ -148,7 +155,12 @@ public class FollowTipFragment extends BaseFragment {
         // pageNo is read when the result arrives; a value equal to STARTPAGE makes loadPage
         // replace the list instead of appending.
         if(event.listMode==1){
+            loading = false;
             liveListViewHelper.loadPage(pullView,mList,pageNo,pageNum,STARTPAGE,event.list);
+            if (refreshQueued) {
+                refreshQueued = false;
+                refreshData();
+            }
         }
     }
 }
