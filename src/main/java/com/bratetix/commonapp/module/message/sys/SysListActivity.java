@@ -39,6 +39,7 @@ public class SysListActivity extends BaseTitleActivity {
      */
     private final int pageNum = 100;
     private int pageNo = 0;
+    private boolean refreshPending = false;
     private MessageDataManager listHelper;
     private ArrayList<SysNewItem> mList;
     private SysListViewHelper liveListViewHelper;
@@ -70,7 +71,7 @@ public class SysListActivity extends BaseTitleActivity {
      * listHelper stays null until the first query, so a load-more before that query does nothing.
      */
     private void loadmoreData() {
-        if (listHelper == null) {
+        if (listHelper == null || refreshPending) {
             return;
         }
         // The next page comes from the items already in mList, not from incrementing pageNo.
@@ -103,6 +104,7 @@ public class SysListActivity extends BaseTitleActivity {
     private void refreshData() {
         // STARTPAGE makes updateData clear mList before the new items are added.
         pageNo = STARTPAGE;
+        refreshPending = true;
         queryTagList();
     }
 
@@ -179,6 +181,7 @@ public class SysListActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(SysMsgListData data) {
+        refreshPending = false;
         liveListViewHelper.updateData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
