@@ -188,7 +188,7 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.iv_mode_change) {
+        if (id == R.id.iv_mode_change && liveListViewHelper != null) {
             iv_mode_change.setSelected(!iv_mode_change.isSelected());
             // The icon's selected state flips together with the list mode; both start with the
             // icon selected.
@@ -276,6 +276,9 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewListResult(CityLiveStatus status) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         // The helper compares pageNo with STARTPAGE, so pageNo must still hold the value used for
         // the request.
         liveListViewHelper.handleListResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
