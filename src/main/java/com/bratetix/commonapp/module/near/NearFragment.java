@@ -298,6 +298,9 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     public void onNewListResult(NewLiveListStatus status) {
         // pageNo is compared with STARTPAGE here, so it must still match the page that was
         // requested.
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.handleListResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
     }
 
