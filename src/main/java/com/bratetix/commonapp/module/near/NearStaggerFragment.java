@@ -232,6 +232,9 @@ public class NearStaggerFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewListResult(NearLiveStatus status) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         // Passes the current pageNo, so the result is paired with whichever page was requested
         // last.
         liveListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
@@ -331,7 +334,9 @@ public class NearStaggerFragment extends BaseFragment {
                 try {
                     if (myFollowItem.id.equals(data.id)) {
                         mList.remove(myFollowItem);
-                        liveListViewHelper.notifyDataSetChanged();
+                        if (liveListViewHelper != null) {
+                            liveListViewHelper.notifyDataSetChanged();
+                        }
                         // Footer pull stays off after a removal, as set in onInitViews.
                         pullView.setCanPullFoot(false);
                         break;
