@@ -941,13 +941,13 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         redpackFL.init();
         tv_point.setText(mRoomInfo.totalpoint);
         luxGiftView.init();
-        if (iv_anchor_avatar != null) {
+        if (iv_anchor_avatar != null && mRemoteUser != null) {
             ImageLoader.loadImage(this, iv_anchor_avatar, mRemoteUser.avatar);
         }
-        if (tv_anchor_name != null) {
+        if (tv_anchor_name != null && mRemoteUser != null) {
             tv_anchor_name.setText(mRemoteUser.nickname);
         }
-        if (iv_bg != null && mOnlyVoice) {
+        if (iv_bg != null && mOnlyVoice && mRemoteUser != null) {
             ImageLoader.loadImage(this, iv_bg, mRemoteUser.avatar);
         }
         if (otoTimeTip != null) {
@@ -1715,8 +1715,8 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
 
         isOtoRoom = true;
         isOtoCall = true;
-        if (isFromOtoInvite) {
-            isSelfCameraOn = isOtoInviteCameraOn;
+        if (getIntent() != null && getIntent().getBooleanExtra("is_from_oto_invite", false)) {
+            isSelfCameraOn = getIntent().getBooleanExtra("is_self_camera_on", false);
         } else {
             isSelfCameraOn = getResources().getBoolean(R.bool.flav_oto_video_def_on);
         }
@@ -2304,7 +2304,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
      * time of their first message, and it is reused, so repeated messages from one user yield the
      * same URL.
      */
-    private String getUserAvatar(String userid) {
+    private synchronized String getUserAvatar(String userid) {
         String cache = null;
         if (mRoomInfo.userid.equals(userid)) {//主播头像
             cache = ApiUrls.avatarUrl(userid, mRoomInfo.update_avatar_time);
@@ -3208,6 +3208,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
             mMediaPlayer.reset();
             AssetFileDescriptor afd = getAssets().openFd("music/oto_connecting_bgm.mp3");
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1, 1);
