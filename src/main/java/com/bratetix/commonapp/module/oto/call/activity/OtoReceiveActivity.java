@@ -276,7 +276,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         runAbsHandler(new Runnable() {
             @Override
             public void run() {
-                callView.showInviteHint(mRemoteUser);
+                if (callView != null) {
+                    callView.showInviteHint(mRemoteUser);
+                }
             }
         }, 20000);
         callView.setListener(new OtoCallView.CallActionListener() {
@@ -750,7 +752,11 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         try {
             mMediaPlayer.reset();
             AssetFileDescriptor afd = getAssets().openFd("music/oto_connecting_bgm.mp3");
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1, 1);
@@ -827,8 +833,8 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (tv_video_time != null) {
             if (mScheduledExecutorService2 == null) {
                 mScheduledExecutorService2 = Executors.newSingleThreadScheduledExecutor();
+                mScheduledExecutorService2.scheduleAtFixedRate(new VideoTimeTask(), 0, 1000, TimeUnit.MILLISECONDS);
             }
-            mScheduledExecutorService2.scheduleAtFixedRate(new VideoTimeTask(), 0, 1000, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -1845,7 +1851,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      * with the first time they were seen. That URL is reused for later messages, so the same image
      * is not fetched again.
      */
-    private String getUserAvatar(String uid) {
+    private synchronized String getUserAvatar(String uid) {
         String avaterUrl;
         if (mRoomInfo.userid.equals(uid)) {
             avaterUrl = ApiUrls.avatarUrl(uid, mRoomInfo.update_avatar_time);
