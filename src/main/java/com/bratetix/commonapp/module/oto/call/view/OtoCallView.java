@@ -97,7 +97,7 @@ public class OtoCallView extends RelativeLayout implements View.OnClickListener 
         if (cameraView != null) {
             cameraView.setOnClickListener(this);
         }
-        // The default background is decoded once per view and recycled in onViewRemoved.
+        // The default background is decoded here, recycled when detached and decoded again when reattached.
         defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
         defaultBgView.setImageBitmap(defaultBitmap);
         // Clicks on the view itself match neither handled id and do nothing.
@@ -160,9 +160,31 @@ public class OtoCallView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        // Runs on every child removal, so the field is nulled to keep a later removal from
-        // recycling it again.
+        // Only removing the default background child releases the bitmap; the field is nulled
+        // to keep a later release from recycling it again.
+        if (child == defaultBgView && defaultBitmap != null) {
+            defaultBgView.setImageBitmap(null);
+            if (!defaultBitmap.isRecycled()) {
+                defaultBitmap.recycle();
+            }
+            defaultBitmap = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (defaultBitmap == null) {
+            defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
+            defaultBgView.setImageBitmap(defaultBitmap);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (defaultBitmap != null) {
+            defaultBgView.setImageBitmap(null);
             if (!defaultBitmap.isRecycled()) {
                 defaultBitmap.recycle();
             }
