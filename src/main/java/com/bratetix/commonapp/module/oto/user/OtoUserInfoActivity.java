@@ -190,6 +190,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         mCovers.add("");
         mAdapter = new OtoUserInfoPagerAdapter(this, mCovers);
         viewPager.setAdapter(mAdapter);
+        viewPager.addOnPageChangeListener(this);
         // Start on the middle page, which holds the profile. Page 0 is the upward neighbour and
         // page 2 the downward one. A limit of 3 covers both neighbours of the middle page, so all
         // three views stay alive across swipes.
@@ -1015,8 +1016,8 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
     @Override
     protected void onPause() {
         super.onPause();
-        // Pauses in video mode and also pauses unconditionally, then stops. onResumed restarts
-        // only in video mode.
+        // Pauses in video mode and also pauses unconditionally, then stops. onResumed prepares
+        // again, and playback restarts only in video mode.
         boolean isHide = ivvSwitch != null && ivvSwitch.isVoiceMode();
         if (!isHide) {
             pauseVideo();
@@ -1033,6 +1034,9 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         boolean isHide = ivvSwitch != null && ivvSwitch.isVoiceMode();
         if (!isHide) {
             restartVide();
+        }
+        if (vv_video != null && mUserInfo != null && !isNewUser) {
+            startVideo(mUserInfo.video_name);
         }
     }
 
@@ -1053,6 +1057,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
     }
 
     private void stopVideo() {
+        isVideoPrapared = false;
         if (vv_video != null) {
             vv_video.stop();
         }
@@ -1136,6 +1141,8 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         if (vv_video == null) {
             return;
         }
+        isVideoPrapared = false;
+        vv_video.reset();
         try {
             vv_video.setDataSource(live_banner);
         } catch (IOException e) {
