@@ -292,7 +292,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
 
     /**
      * If the function cache is missing or stale, a query is started and its result comes back
-     * through onFunctionsResult, which calls this again. Otherwise the lists are bound straight
+     * through onFunctionsResult, which calls this again once a non-empty result is cached.
+     * Otherwise the lists are bound straight
      * from the cache. initFuncList runs first so funcListViewHelper exists before binding.
      */
     private void checkFunctions() {
@@ -325,9 +326,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             cache.cacheFunctions_top = event.list_top;
             cache.cacheTime = DateUtil.getCurrentMS();
             PersonalFunCache.saveCache(getApplication(), cache);
+            checkFunctions();
         }
-
-        checkFunctions();
     }
 
     /**
@@ -352,9 +352,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOneToOneStatus(OneToOneData event) {
-        if (mUserInfo.isotoon = event.isOn) {
-            justSetOtoPrice = event.price;
-        }
+        mUserInfo.isotoon = event.isOn;
+        justSetOtoPrice = event.price;
         mUserInfo.otoprice = event.price;
         // Persists the changed status and price to the shared user cache so other pages read the
         // same values.
@@ -734,7 +733,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                     @Override
                     public void onScrollChanged(int l, int t, int oldl, int oldt) {
                         super.onScrollChanged(l, t, oldl, oldt);
-                        if (t >= topAlphY) {
+                        if (t >= getTopAlphY()) {
                             v_top_alpha.setVisibility(View.VISIBLE);
                         } else {
                             v_top_alpha.setVisibility(View.INVISIBLE);
