@@ -418,10 +418,10 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
             ArrayList<BaseFragment> fragmentArrayList = new ArrayList<>();
             if (isFromGame && tv_title_gameb != null) {
                 // Opened from a game with tv_title_gameb present: the balance and VIP pages are
-                // dropped and their titles hidden below, while index_puls keeps whatever value it
-                // already holds.
+                // dropped and their titles hidden below, and the plus page takes slot 0.
                 index_balance = -1;
                 index_vipx = -1;
+                index_puls = 0;
             } else {//不显示 不占位置
                 // Hidden tabs take no slot. Only titles present in the layout get an index,
                 // counted from 0 in the order balance, VIP, plus, and -1 marks a page that is not
