@@ -374,7 +374,7 @@ public class BalanceNFragment extends BaseFragment {
         if (!ListUtil.isEmptyOrNull(mBalances)) {
             // Channels start out showing the first item's price.
             refreshPayChannels(mBalances.get(0).balance);
-        } else {
+        } else if (paytypeAdapter != null) {
             paytypeAdapter.notifyDataSetChanged();
         }
 
@@ -395,7 +395,9 @@ public class BalanceNFragment extends BaseFragment {
             // Each channel carries the chosen price so the channel list can show it.
             payChannel.balance = price;
         }
-        paytypeAdapter.notifyDataSetChanged();
+        if (paytypeAdapter != null) {
+            paytypeAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showBalance() {
