@@ -77,6 +77,8 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();
+                time.setText(getResources().getString(R.string.LiveTime_txt_3));
+                showNetException();
             }
 
             @Override
