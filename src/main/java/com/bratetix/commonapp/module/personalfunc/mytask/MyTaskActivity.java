@@ -124,8 +124,8 @@ public class MyTaskActivity extends BaseTitleActivity {
     }
 
     /**
-     * Keeps one listener per task id, created on first bind and reused after that. It holds the
-     * Task from that first bind, even when a later load brings a new Task with the same id.
+     * Keeps one listener per task id, created on first bind and reused after that. Each bind
+     * hands it the latest Task, so a later load with the same id replaces the old one.
      */
     private TaskClickListener addItemListener(String id, Task task) {
         if (mUserInfoListeners == null) {
@@ -135,6 +135,8 @@ public class MyTaskActivity extends BaseTitleActivity {
         if (listener == null) {
             listener = new TaskClickListener(task);
             mUserInfoListeners.put(id, listener);
+        } else {
+            listener.task = task;
         }
 
         return listener;
@@ -204,7 +206,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         intent.putExtra("ROOMNUMBER", cache.usernumber);
         intent.putExtra("NICKNAME", cache.nickname);
         // The share link embeds the current user's id and the attr1=task marker.
-        String shareUrl = ApiUrls.apiBaseUrl + "/iumobile/h5/reg.php?u=" + cache.userid + "&attr1=task";
+        String shareUrl = ApiUrls.apiBaseUrl + "iumobile/h5/reg.php?u=" + cache.userid + "&attr1=task";
 
         intent.putExtra("URL", shareUrl);
         PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
