@@ -34,6 +34,9 @@ public class GamePointFragment extends BaseFragment {
     private TextView tv_point;
     private TextView tv_pointname;
 
+    public GamePointFragment() {
+    }
+
     public GamePointFragment(BitmapData bitmapData) {
         mBitmapData = bitmapData;
     }
