@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The lint check is suppressed because the only constructor takes a BitmapData argument.
+ * The lint check is suppressed because a constructor takes a BitmapData argument.
  */
 @SuppressLint("ValidFragment")
 public class LivePointFragment extends BaseFragment {
@@ -160,6 +160,9 @@ public class LivePointFragment extends BaseFragment {
             }
         } catch (Exception e) {
         }
+    }
+
+    public LivePointFragment() {
     }
 
     public LivePointFragment(BitmapData bitmapData) {
