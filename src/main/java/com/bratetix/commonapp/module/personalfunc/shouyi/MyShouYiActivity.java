@@ -180,24 +180,33 @@ public class MyShouYiActivity extends BaseTitleActivity {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
         }
+        if (bitmapData == null) {
+            bitmapData = new BitmapData();
+        }
+        final BitmapData data = bitmapData;
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
-                }
-                Bitmap bitmap = bitmapData.bitmap1;
+                Bitmap bitmap = data.bitmap1;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg1);
-                    bitmapData.bitmap1 = bitmap;
+                    data.bitmap1 = bitmap;
                 }
-                EventBus.getDefault().post(bitmapData);
-                bitmap = bitmapData.bitmap2;
+                if (bitmapData != data) {
+                    bitmap.recycle();
+                    return;
+                }
+                EventBus.getDefault().post(data);
+                bitmap = data.bitmap2;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg2);
-                    bitmapData.bitmap2 = bitmap;
+                    data.bitmap2 = bitmap;
                 }
-                EventBus.getDefault().post(bitmapData);
+                if (bitmapData != data) {
+                    bitmap.recycle();
+                    return;
+                }
+                EventBus.getDefault().post(data);
             }
         });
     }
