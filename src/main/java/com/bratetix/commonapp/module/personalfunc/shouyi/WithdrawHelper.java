@@ -37,9 +37,8 @@ public class WithdrawHelper {
     }
 
     public void exchangeXingtanWithdraw(BaseActivity activity) {
-        // Every public entry point overwrites this field, and every callback reads it when the
-        // response arrives. A response from an earlier call therefore reports to whichever
-        // activity made the latest call.
+        // Every public entry point overwrites this field, but each request keeps the activity it
+        // was sent for, so its response reports to that activity.
         this.activity = activity;
         HttpHelper.HttpParams httpParams = new HttpHelper.HttpParams();
         httpParams.add("moneyfrom", "xingtan_tixian");
@@ -49,7 +48,7 @@ public class WithdrawHelper {
     /**
      * 查询提现时间
      */
-    public void queryWithdrawTime(BaseActivity activity) {
+    public void queryWithdrawTime(final BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/withdraw-time?";
@@ -59,7 +58,7 @@ public class WithdrawHelper {
         httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                WithdrawHelper.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -71,10 +70,10 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
-                    WithdrawHelper.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
@@ -84,7 +83,7 @@ public class WithdrawHelper {
     /**
      * 查询提现时间
      */
-    public void queryWithdrawTime2(BaseActivity activity) {
+    public void queryWithdrawTime2(final BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/withdraw-time2?";
@@ -92,7 +91,7 @@ public class WithdrawHelper {
         httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                WithdrawHelper.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -102,10 +101,10 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
-                    WithdrawHelper.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
@@ -113,7 +112,7 @@ public class WithdrawHelper {
     }
 
 
-    public void queryGameIncome(BaseActivity activity) {
+    public void queryGameIncome(final BaseActivity activity) {
         this.activity = activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/game/shouyi?";
@@ -121,7 +120,7 @@ public class WithdrawHelper {
         httpHelper.request(url, requestParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                WithdrawHelper.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -131,10 +130,10 @@ public class WithdrawHelper {
                     if (result.getApi_code().equals("200")) {
                         EventBus.getDefault().post(result);
                     } else {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
-                    WithdrawHelper.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
@@ -232,13 +231,14 @@ public class WithdrawHelper {
      * income refresh as a withdrawal.
      */
     private void postExchange(HttpHelper.HttpParams httpParams) {
+        final BaseActivity activity = this.activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/exchange?";
         RequestParam param = httpParams;
         httpHelper.request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                WithdrawHelper.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -246,14 +246,14 @@ public class WithdrawHelper {
                 try {
                     ResponseResult result = new Gson().fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         UserOperator.postUserQuery();
-                        queryGameIncome(WithdrawHelper.this.activity);
+                        queryGameIncome(activity);
                     } else {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                     }
                 } catch (Exception e) {
-                    WithdrawHelper.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
@@ -268,13 +268,14 @@ public class WithdrawHelper {
         if (StringUtil.isEmptyOrNull(moreUrl)) {
             moreUrl = "withdraw?";
         }
+        final BaseActivity activity = this.activity;
         HttpHelper httpHelper = HttpHelper.getInstance(application);
         String url = ApiUrls.apiBaseUrl + "v4/" + moreUrl;
         RequestParam param = httpParams;
         httpHelper.request(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                WithdrawHelper.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -285,9 +286,9 @@ public class WithdrawHelper {
                     // income result reaches subscribers as a PointDetailResponse on EventBus. This
                     // runs for every withdrawal source, not only game.
                     if (result.getApi_code().equals("200")) {
-                        WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                        activity.showToastShort(result.getApi_msg());
                         UserOperator.postUserQuery();
-                        queryGameIncome(WithdrawHelper.this.activity);
+                        queryGameIncome(activity);
                     } else {
                         // A null api_code throws inside the try, so it is reported as a JSON error
                         // rather than an API error.
@@ -327,7 +328,7 @@ public class WithdrawHelper {
                         // other code only shows api_msg.
                         switch (c) {
                             case 0:
-                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_userout_tip)));
+                                activity.showToastShort(result.getApi_msg(activity.getResources().getString(R.string.default_userout_tip)));
                                 UserOutData userOutData = new UserOutData();
                                 userOutData.loginOut();
                                 break;
@@ -336,27 +337,27 @@ public class WithdrawHelper {
                                 // default_iden_ing message is shown. Otherwise default_iden_no is
                                 // shown and IDENTITYACTIVITY is opened.
                                 if (UserCache.getInstance().getCache().isVerifing()) {
-                                    WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_ing)));
+                                    activity.showToastShort(result.getApi_msg(activity.getResources().getString(R.string.default_iden_ing)));
                                 } else {
-                                    WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_iden_no)));
-                                    PageRegistry.getActivity("IDENTITYACTIVITY").start(WithdrawHelper.this.activity, null);
+                                    activity.showToastShort(result.getApi_msg(activity.getResources().getString(R.string.default_iden_no)));
+                                    PageRegistry.getActivity("IDENTITYACTIVITY").start(activity, null);
                                 }
                                 break;
                             case 2:
-                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nowx_tip)));
-                                PageRegistry.getActivity("BINDWXACTIVITY").start(WithdrawHelper.this.activity, null);
+                                activity.showToastShort(result.getApi_msg(activity.getResources().getString(R.string.default_nowx_tip)));
+                                PageRegistry.getActivity("BINDWXACTIVITY").start(activity, null);
                                 break;
                             case 3:
-                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg(WithdrawHelper.this.activity.getResources().getString(R.string.default_nomobile_tip)));
-                                PageRegistry.getActivity("BINDMOBILEACTIVITY").start(WithdrawHelper.this.activity, null);
+                                activity.showToastShort(result.getApi_msg(activity.getResources().getString(R.string.default_nomobile_tip)));
+                                PageRegistry.getActivity("BINDMOBILEACTIVITY").start(activity, null);
                                 break;
                             default:
-                                WithdrawHelper.this.activity.showToastShort(result.getApi_msg());
+                                activity.showToastShort(result.getApi_msg());
                                 break;
                         }
                     }
                 } catch (Exception e) {
-                    WithdrawHelper.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(WithdrawHelper.this.application).reportJsonError(callMessage, json);
                 }
             }
