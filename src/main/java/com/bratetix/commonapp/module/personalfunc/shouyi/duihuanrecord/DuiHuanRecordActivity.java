@@ -138,7 +138,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
                         if (currentMode != MODE_LOADMORE) {
                             mDynamics.clear();
                         }
-                        if (list != null & list.size() != 0) {
+                        if (list != null && list.size() != 0) {
                             mDynamics.addAll(list);
                         }
                     }
@@ -192,6 +192,9 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
         pullView.finishFooting();
         dismissProgress();
 
+        if (mDynamics != null) {
+            mDynamics.remove(null);
+        }
         if (mDynamics == null || mDynamics.size() == 0) {
             hasDynamic = false;
             // The null entry is the empty-state row. With hasDynamic false, every row uses the
