@@ -268,6 +268,7 @@ public class XingTanUserListFragment extends BaseFragment {
         dismissProgress();
         // An empty list gets one null entry so the adapter has exactly one row to show as the
         // placeholder.
+        mUsers.remove(null);
         if (mUsers != null && mUsers.size() != 0) {
             haveListData = true;
         } else {
