@@ -22,6 +22,7 @@ import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -315,6 +316,23 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
         if (v_no_resize_bg == null) {
             Bitmap bitmap = result.bitmap;
             if (bitmap != null) {
+                if (iv_bg.getWidth() == 0 || iv_bg.getHeight() == 0) {
+                    final BitmapData pending = result;
+                    iv_bg.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoadBitmap(pending);
+                                }
+                            });
+                        }
+                    });
+                    return;
+                }
                 float imageViewWidth = iv_bg.getWidth();
                 float imageViewHeight = iv_bg.getHeight();
                 float bitmapWidth = bitmap.getWidth();
@@ -335,6 +353,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                     iv_bg.getLayoutParams().height = (int) needHeight;
 
                 }
+                iv_bg.requestLayout();
 
             }
         }
@@ -352,10 +371,9 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
             if (tv_share_detail != null) {
                 String reStr = getResources().getString(R.string.my_share_detail_replace);
                 String subStr = getResources().getString(R.string.my_share_detail);
-                // replaceAll treats reStr as a regular expression and money_name as a replacement
-                // pattern. Metacharacters in the first, or '$' or '\' in the second, change the
-                // result.
-                String tempStr = subStr.replaceAll(reStr, result.money_name);
+                // replaceAll treats reStr as a regular expression; money_name is quoted so it is
+                // inserted literally. Metacharacters in the first change the result.
+                String tempStr = subStr.replaceAll(reStr, Matcher.quoteReplacement(result.money_name));
                 tv_share_detail.setText(tempStr);//让details更改
             }
         }
