@@ -161,6 +161,7 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
         pullView.finishHeading();
         pullView.finishFooting();
         dismissProgress();
+        mDatas.remove(null);
         // A null placeholder is added when there is no data, so the adapter has exactly one row to
         // render as the empty view. haveListData decides whether rows are bound as records or as
         // that placeholder.
