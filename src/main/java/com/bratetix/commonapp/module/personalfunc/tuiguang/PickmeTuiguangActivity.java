@@ -31,6 +31,7 @@ import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -97,8 +98,8 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                 try {
                     Gson gson=new Gson();
                     responseResult=gson.fromJson(data,JudgeInviteData.class);
-                    // api_code is compared as the string "200". Any parse error ends in the silent
-                    // catch below.
+                    // api_code is compared as the string "200". Any parse error ends in the catch
+                    // below, which reports it.
                     if(responseResult.getApi_code().equals("200")){
                         // bind_status true means a code is already bound, so only a message is
                         // shown. Otherwise the input dialog opens.
@@ -112,6 +113,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                     }
 
                 } catch (Exception e) {
+                    showJsonError();
                     return;
                 }
             }
@@ -177,6 +179,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                         showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
+                    showJsonError();
                 }
 
             }
@@ -225,6 +228,10 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
         }
 
         clearBitmap();
+
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
 
         // Pairs with the register in onCreate so no events reach a destroyed activity.
         EventBus.getDefault().unregister(this);
@@ -306,6 +313,9 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             tv_share_count.setOnClickListener(this);
         }
         btn_invite_code_input.setOnClickListener(this);
+        if (iv_code != null) {
+            iv_code.setOnClickListener(this);
+        }
     }
 
     @Override
@@ -377,6 +387,21 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             if (v_no_resize_bg == null && bm != null) {
                 float vw = iv_bg.getWidth();
                 float vh = iv_bg.getHeight();
+                if (vw == 0 || vh == 0) {
+                    iv_bg.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoadBitmap(data);
+                                }
+                            });
+                        }
+                    });
+                    return;
+                }
                 float bw = bm.getWidth();
                 float bh = bm.getHeight();
                 // Example: view 1080x600, bitmap 750x300 gives nh = 1080 / 750 * 300 = 432, which
@@ -398,6 +423,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                     iv_bg.getLayoutParams().height = height;
                     iv_bg.getLayoutParams().width = width;
                 }
+                iv_bg.requestLayout();
             }
         }
     }
@@ -414,7 +440,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                 String str2 = getResources().getString(R.string.my_share_detail);
                 // replaceAll reads str1 as a regular expression, so characters special in regex
                 // inside that string change the match.
-                tv_share_detail.setText(str2.replaceAll(str1, data.money_name));
+                tv_share_detail.setText(str2.replaceAll(str1, Matcher.quoteReplacement(data.money_name)));
             }
 
         }
@@ -425,7 +451,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             tv_share_count.setText(data.num);
         }
         Log.d("分享数据","分享数据:"+data.code);
-        if (codeLL != null) {
+        if (codeLL != null && data.code != null) {
             codeLL.removeAllViews();
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(DisplayUtil.dip2px(30, this), DisplayUtil.dip2px(30, this));
             lp.setMargins(DisplayUtil.dip2px(5, this),DisplayUtil.dip2px(5,this),DisplayUtil.dip2px(5,this),DisplayUtil.dip2px(5,this));
@@ -437,7 +463,7 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
                 View item = LayoutInflater.from(this).inflate(R.layout.itemview_sharecode, null);
                 TextView codetxt = (TextView) item.findViewById(R.id.tv_code);
                 codetxt.setText(data.code.substring(i, i + 1));
-                codeLL.addView(item);
+                codeLL.addView(item, lp);
             }
         }
     }
