@@ -38,7 +38,7 @@ public class MyQRCodeActivity extends BaseRouterActivity {
     private boolean hasShowBG = false;
     private boolean hasShowQR = false;
     /**
-     * Created lazily by whichever loader runs first. Both loaders submit to the same pool, so the
+     * Created before either loader is submitted. Both loaders submit to the same pool, so the
      * background and the QR bitmap are built concurrently.
      */
     private ExecutorService mExecutorService;
@@ -72,6 +72,7 @@ public class MyQRCodeActivity extends BaseRouterActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
+        bitmapData = new CodeBitmapData();
         loadBG();
         loadBitmap();
         ImageLoader.loadAvatar(this, iv_avatar, ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time));
