@@ -106,7 +106,7 @@ public class UserGridAdapter extends BaseAdapter<RankHolder, RankItem> {
             holder.itemView.getLayoutParams().width = width / spanSize;
             holder.itemView.getLayoutParams().height = width / spanSize;
         }
-        RankItem shown = nowModule == 17 && position == 0 && item.rankItem1 != null ? item.rankItem1 : item;
+        final RankItem shown = nowModule == 17 && position == 0 && item.rankItem1 != null ? item.rankItem1 : item;
         RankHolder.bindUser(holder.iv_avatar, holder.tv_name, shown);
         if (holder.tv_rank != null) {
             int place = nowModule == 17 && position > 0 ? position + 3 : position + 1;
@@ -118,8 +118,8 @@ public class UserGridAdapter extends BaseAdapter<RankHolder, RankItem> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity != null && item.user != null) {
-                    UserListApi.openUserInfo(activity, item.user);
+                if (activity != null && shown.user != null) {
+                    UserListApi.openUserInfo(activity, shown.user);
                 }
             }
         });
