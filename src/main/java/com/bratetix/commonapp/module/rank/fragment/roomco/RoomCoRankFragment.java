@@ -13,6 +13,8 @@ import com.bratetix.commonapp.util.HttpHelper;
  */
 public class RoomCoRankFragment extends RankListFragment {
     private static final String KEY_ID = "ID";
+    private static final String KEY_HIDE_TOTAL_RANK = "HIDE_TOTAL_RANK";
+    private static final String KEY_AUDIO_NEW_RANK = "AUDIO_NEW_RANK";
 
     private boolean hideTotalRank;
     private boolean audioNewRank;
@@ -28,21 +30,31 @@ public class RoomCoRankFragment extends RankListFragment {
 
     public void setHideTotalRank(boolean hideTotalRank) {
         this.hideTotalRank = hideTotalRank;
+        if (getArguments() != null) {
+            getArguments().putBoolean(KEY_HIDE_TOTAL_RANK, hideTotalRank);
+        }
     }
 
     public void setIsAudioNewRank(boolean audioNewRank) {
         this.audioNewRank = audioNewRank;
+        if (getArguments() != null) {
+            getArguments().putBoolean(KEY_AUDIO_NEW_RANK, audioNewRank);
+        }
+    }
+
+    private boolean flag(String key, boolean fallback) {
+        return getArguments() == null ? fallback : getArguments().getBoolean(key, fallback);
     }
 
     @Override
     protected String path() {
-        return audioNewRank ? ApiUrls.RANKINGLIST_ROOM_PERSON : ApiUrls.RANKINGLIST_PERSON;
+        return flag(KEY_AUDIO_NEW_RANK, audioNewRank) ? ApiUrls.RANKINGLIST_ROOM_PERSON : ApiUrls.RANKINGLIST_PERSON;
     }
 
     @Override
     protected void addParams(HttpHelper.HttpParams params) {
         String id = getArguments() == null ? null : getArguments().getString(KEY_ID);
-        params.add(audioNewRank ? "roomnumber" : "touserid", id);
-        params.add("type", hideTotalRank ? "day" : "total");
+        params.add(flag(KEY_AUDIO_NEW_RANK, audioNewRank) ? "roomnumber" : "touserid", id);
+        params.add("type", flag(KEY_HIDE_TOTAL_RANK, hideTotalRank) ? "day" : "total");
     }
 }
