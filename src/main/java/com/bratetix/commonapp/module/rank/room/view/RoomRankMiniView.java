@@ -30,6 +30,7 @@ public class RoomRankMiniView extends LinearLayout {
 
     private Activity activity;
     private String roomNumber;
+    private int requestSeq;
 
     public RoomRankMiniView(Context context) {
         this(context, null);
@@ -60,6 +61,7 @@ public class RoomRankMiniView extends LinearLayout {
 
     public void refreshData(String roomNumber) {
         this.roomNumber = roomNumber;
+        final int seq = ++requestSeq;
         HttpHelper.HttpParams params = new HttpHelper.HttpParams();
         params.add("roomnumber", roomNumber);
         params.add("page", "0");
@@ -78,7 +80,7 @@ public class RoomRankMiniView extends LinearLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity != null && list != null) {
+                        if (activity != null && list != null && seq == RoomRankMiniView.this.requestSeq) {
                             show(list);
                         }
                     }
