@@ -71,6 +71,7 @@ public class OtoRecordActivity extends BaseRouterActivity {
         // give pageNo 2. A trailing null footer does not change the result, because 201 / 100 is
         // still 2.
         pageNo = OtoRecordLoader.countPages(mList, pageNum);
+        queryList();
     }
 
     private LoadMoreListener newLoadMoreListener() {
