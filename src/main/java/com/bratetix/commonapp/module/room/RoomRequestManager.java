@@ -98,6 +98,7 @@ public class RoomRequestManager {
                             orderPaiResult = new OrderPaiResultData();
                         }
                         orderPaiResult.success = true;
+                        orderPaiResult.recreate = false;
                         EventBus.getDefault().post(orderPaiResult);
                     } else {
                         // A 302 is posted as a failed order with recreate set, instead of showing
@@ -481,7 +482,7 @@ public class RoomRequestManager {
         HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                startShow();
+                activity.showNetException();
             }
 
             @Override
@@ -547,9 +548,8 @@ public class RoomRequestManager {
         HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                // A network failure sends the request again, rebuilt from the current field
-                // values.
-                startShow();
+                // A network failure is reported through the activity.
+                activity.showNetException();
             }
 
             @Override
