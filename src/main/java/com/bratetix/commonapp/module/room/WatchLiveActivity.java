@@ -569,7 +569,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNextActivityOk(WatchliveClearData watchliveClearData) {
         if (mRoomInfo == null) {
             return;
