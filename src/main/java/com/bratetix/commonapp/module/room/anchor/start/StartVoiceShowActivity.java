@@ -211,12 +211,15 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
                     @Override
                     public void onNext(Boolean granted) {
                         // A grant triggers a location lookup whose result arrives in
-                        // onLocationResult. A denial shows the default name on the label but
-                        // leaves mCity null; startShow fills in the same default later.
+                        // onLocationResult. A denial shows the default name on the label while
+                        // location is enabled but leaves mCity null; startShow fills in the same
+                        // default later.
                         if (granted) {
                             LocationHelper.postLocationStatus();
                         } else {
-                            setCityFailure();
+                            if (mEnableLocation) {
+                                setCityFailure();
+                            }
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
