@@ -922,7 +922,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     private void refreshAttached() {
         attached = false;
-        if (wsUrl.equals(lastWsUrl) && roomNumber.equals(lastRoomNumber)) {
+        if (socket != null && wsUrl.equals(lastWsUrl) && roomNumber.equals(lastRoomNumber)) {
             attached = true;
         }
     }
@@ -1856,7 +1856,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void joinRoom() {
         // attached becomes true only when wsUrl and roomNumber both equal the values of the
-        // previous join. Joining the same room again therefore keeps the live connection, while a
+        // previous join and its socket is still kept. Joining the same room again therefore keeps the live connection, while a
         // different room falls through and reconnects.
         refreshAttached();
         if (attached) {
@@ -2082,7 +2082,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     public void stopConnectionBackground() {
         // The socket is nulled even when it was not open or close threw. The next connect then
         // always creates a new WebSocketConnection rather than calling reconnect.
-        if (socket != null && socket.isOpen()) {
+        if (socket != null) {
             try {
                 socket.close();
             } catch (Exception e) {
@@ -2995,7 +2995,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             String genderA = win.optString("gender");
 
             String userB = win.optString("love_userid");
-            String genderB = win.optString("love_userid");
+            String genderB = win.optString("love_gender");
 
 
             marryEndInfo.useridA = userA;
@@ -3748,10 +3748,13 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     public String decodeEmoji(String s) {
         // The lazy group takes the shortest text between "<{u" and "}>". Each hex value is parsed
         // base 16 and written back as one code point; Character.toChars yields a surrogate pair
-        // above 0xFFFF. A marker whose content is not hex throws NumberFormatException.
+        // above 0xFFFF. A marker whose content is not hex is left as it is.
         for (String code : findGroups(s, "\\<\\{u(.+?)\\}\\>")) {
-            s = s.replace("<{u" + code + "}>",
-                    new StringBuilder().append(Character.toChars(Integer.parseInt(new String(code), 16))).toString());
+            try {
+                s = s.replace("<{u" + code + "}>",
+                        new StringBuilder().append(Character.toChars(Integer.parseInt(new String(code), 16))).toString());
+            } catch (NumberFormatException e) {
+            }
         }
         return s;
     }
