@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.room.extra.audio.type;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +16,8 @@ import lib.util.StringUtil;
  */
 public class VoiceTypeView extends TextView {
     private String voiceType;
+    private Drawable layoutBackground;
+    private boolean layoutBackgroundSaved;
 
     public VoiceTypeView(Context context) {
         super(context);
@@ -48,6 +51,11 @@ public class VoiceTypeView extends TextView {
         }
         setVisibility(View.VISIBLE);
         setText(text);
+        if (!layoutBackgroundSaved) {
+            layoutBackground = getBackground();
+            layoutBackgroundSaved = true;
+        }
+        setBackground(layoutBackground);
         if (!StringUtil.isEmptyOrNull(bgColor)) {
             try {
                 GradientDrawable bg = new GradientDrawable();
