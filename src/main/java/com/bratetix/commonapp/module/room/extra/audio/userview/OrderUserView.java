@@ -237,6 +237,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         super(context, attrs, defStyleAttr, defStyleRes);
         initAttributes(context, attrs, defStyleAttr, defStyleRes);
         if (initiallyHidden) {
+            setVisibility(INVISIBLE);
             return;
         }
         initViews();
@@ -848,6 +849,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         bossAvatar.setImageBitmap(seatBitmap);
         bossBorder.setImageBitmap(bossBorderBitmap);
         bossNameView.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
+        bossMuteIcon.setVisibility(View.INVISIBLE);
 
         micAvatar1.setNeedXfer(false);
         micAvatar1.setImageBitmap(seatBitmap);
@@ -994,6 +996,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         micMuteIcon6.setImageBitmap(null);
         micMuteIcon7.setImageBitmap(null);
         micMuteIcon8.setImageBitmap(null);
+        bossMuteIcon.setImageBitmap(null);
         if (muteBitmap != null) {
             if (!muteBitmap.isRecycled()) {
                 muteBitmap.recycle();
