@@ -597,8 +597,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
      * logical seat index.
      */
     private void inflateLayout() {
-        // Inflating always leaves preview mode. Any entry point that calls ensureInflated
-        // therefore turns a cloned preview view into a live one. Entry points that check
+        // Inflating clears preview mode here, but ensureInflated restores the earlier value, so a
+        // cloned preview view stays in preview after inflating. Entry points that check
         // previewMode first return before inflating and keep it in preview.
         previewMode = false;
         inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.layout_marrya_view, this, true);
@@ -839,10 +839,12 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         // Any exception is swallowed. If the inflate call itself throws, inflatedView stays null
         // and the next entry point tries again, while the current caller carries on with whatever
         // fields were bound.
+        boolean wasPreview = previewMode;
         try {
             inflateLayout();
         } catch (Exception e) {
         }
+        previewMode = wasPreview;
     }
 
     @Override
