@@ -21,6 +21,7 @@ import com.bratetix.live.entity.MicStatusInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -146,7 +147,7 @@ public class RoomMicController {
     public RoomMicController copy() {
         RoomMicController copy = new RoomMicController();
         copy.setShouHuView(shouHuModeView != null ? shouHuModeView.copyView() : null);
-        copy.setAudioView(audioAUserView != null ? audioAUserView.copyView() : null);
+        if (audioAUserView != null) copy.setAudioView(audioAUserView.copyView());
         copy.setOrderView(orderUserView != null ? orderUserView.createHeadlessCopy() : null);
         copy.bindMarryView(voiceMarryView != null ? voiceMarryView.cloneView() : null, null);
         copy.setSecretView(secretUserView != null ? secretUserView.copyView() : null);
@@ -568,6 +569,7 @@ public class RoomMicController {
         if (this.queueMap == null) {
             // queueCount is 0 when there is no map, or when the boss seat has no list or an empty
             // one.
+            queueUsers = null;
             queueCount = 0;
         } else {
             // The queue is looked up under the boss seat index as text, for example a boss on
@@ -1085,9 +1087,9 @@ public class RoomMicController {
             }
             long ms = DateUtil.getCurrentMS();
             long offset = ms - startTime;
-            // shifted by 16 hours before being formatted as a time of day
-            ms = offset + 16 * 60 * 60 * 1000;
-            String formatDate = DateUtil.formatDate(ms, "HH:mm:ss");
+            // formatted as hours, minutes and seconds of elapsed time
+            long seconds = offset / 1000;
+            String formatDate = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
             elapsedTime.time = formatDate;
             // The same SecretTimeData instance is posted on every tick, with only its time field
             // overwritten.
