@@ -364,7 +364,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attributes are read by position in R.styleable.AudioAUserView, so the numeric indices
         // must match the declaration order there.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioAUserView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioAUserView, defStyleAttr, defStyleRes);
         // -1 marks a missing drawable. The loaders below only use ids greater than 0.
         zhuChiBorResId = a.getResourceId(5, -1);
         user1BorResId = a.getResourceId(2, -1);
@@ -383,8 +383,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * without checks.
      */
     private void initViews() {
-        // Inflating always ends detached mode. Any call that reaches ensureViewsInflated() turns a
-        // detached copy into a normal inflated view.
+        // Inflating always ends detached mode. ensureViewsInflated() never inflates a detached
+        // copy, so such a copy stays detached.
         detachedMode = false;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         rootView = inflater.inflate(getLayoutId(), this, true);
@@ -1907,6 +1907,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         // The host's own mic state is left to changeZhuChi(), and any other user is taken off the
         // mic. silent only suppresses the listener call, not the detached close.
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
+            selfOnMic = false;
             if (detachedMode) {
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().leaveMic();
@@ -1940,6 +1941,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
             return;
         }
         zhuChiBorder.setImageBitmap(null);
+        ImageLoader.clear(zhuChiAvatar);
+        zhuChiAvatar.setImageBitmap(null);
         if (zhuChiBorBitmap != null) {
             if (!zhuChiBorBitmap.isRecycled()) {
                 zhuChiBorBitmap.recycle();
@@ -2792,7 +2795,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * stays null and the next call retries. A failure after rootView is assigned is not retried.
      */
     private void ensureViewsInflated() {
-        if (rootView == null) {
+        if (rootView == null && !detachedMode) {
             try {
                 initViews();
             } catch (Exception e) {
