@@ -117,7 +117,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                             // instead of its id going in yinxiang.
                             tag.id = CUSTOM_TAG_ID;
                             mTags.add(tag);
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
+                            else if (rv_list != null) showTagsList();
                             editInfoDialog.cancel();
                         }
                     }
@@ -269,7 +270,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 }
             }
             int ranLen = commaIDs.length();
-            if (ranLen % 2 == 0 && ranLen > 0) {
+            if (ranLen > 0) {
                 commaIDs = commaIDs.substring(0, ranLen - 1);
             }
         }
@@ -380,8 +381,10 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 //动态获取资源id
                 tagView.setBackgroundResource(getResources().getIdentifier("shape_tag_" + BGStr + "_on", "drawable", getPackageName()));
                 if (!mSelectedTags.contains(item)) mSelectedTags.add(item);
-                if (!mSelectedTextViews.contains(tagView)) mSelectedTextViews.add(tagView);
-                if (!mSelectedBGs.contains(BGStr)) mSelectedBGs.add(BGStr);
+                if (!mSelectedTextViews.contains(tagView)) {
+                    mSelectedTextViews.add(tagView);
+                    mSelectedBGs.add(BGStr);
+                }
             } else {
                 tagView.setTextColor(getResources().getColor(getResources().getIdentifier("shape_tag_" + BGStr, "color", getPackageName())));
                 tagView.setBackgroundResource(getResources().getIdentifier("shape_tag_" + BGStr + "_no", "drawable", getPackageName()));
@@ -397,17 +400,20 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                     if ("1".equals(item.ischoose)) {
                         item.ischoose = "0";
                         if (mSelectedTags.contains(item)) mSelectedTags.remove(item);
-                        if (mSelectedTextViews.contains(tagView))
-                            mSelectedTextViews.remove(tagView);
-                        if (mSelectedBGs.contains(BGStr))
-                            mSelectedBGs.remove(BGStr);
+                        int selIdx = mSelectedTextViews.indexOf(tagView);
+                        if (selIdx >= 0) {
+                            mSelectedTextViews.remove(selIdx);
+                            mSelectedBGs.remove(selIdx);
+                        }
                         tagView.setTextColor(getResources().getColor(getResources().getIdentifier("shape_tag_" + BGStr, "color", getPackageName())));
                         tagView.setBackgroundResource(getResources().getIdentifier("shape_tag_" + BGStr + "_no", "drawable", getPackageName()));
                     } else {
                         item.ischoose = "1";
                         if (!mSelectedTags.contains(item)) mSelectedTags.add(item);
-                        if (!mSelectedTextViews.contains(tagView)) mSelectedTextViews.add(tagView);
-                        if (!mSelectedBGs.contains(BGStr)) mSelectedBGs.add(BGStr);
+                        if (!mSelectedTextViews.contains(tagView)) {
+                            mSelectedTextViews.add(tagView);
+                            mSelectedBGs.add(BGStr);
+                        }
                         tagView.setTextColor(Color.parseColor("#ffffff"));
                         tagView.setBackgroundResource(getResources().getIdentifier("shape_tag_" + BGStr + "_on", "drawable", getPackageName()));
                         // Limit of three. Selecting a fourth deselects the oldest choice and
