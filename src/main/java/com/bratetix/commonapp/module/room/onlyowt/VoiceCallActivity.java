@@ -111,7 +111,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
      * The OWT worker thread polls this flag. It is false only while the create-room request is in
      * flight, and every response path sets it back to true.
      */
-    private boolean hasCreateRoom = false;
+    private volatile boolean hasCreateRoom = false;
     private boolean hasPublished = false;
     private boolean hasInvited = false;
     private ChatSender chatHelper;
@@ -305,7 +305,11 @@ public class VoiceCallActivity extends BaseRouterActivity {
         rxPermissions.request(permissions).subscribe(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean granted) {
-                onPerMissionOk();
+                if (granted) {
+                    onPerMissionOk();
+                } else {
+                    finish();
+                }
             }
 
             @Override
@@ -539,6 +543,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
+                                return;
                             }
                         }
                         OwtHelper.getInstance().joinRoom(mRoomNumber, UserCache.getInstance().usernumber, null);
@@ -584,6 +589,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
             mMediaPlayer.reset();
             AssetFileDescriptor fileDescriptor = getAssets().openFd("music/oto_connecting_bgm.mp3");
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1, 1);
             mMediaPlayer.start();
@@ -793,7 +799,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoteUserInfo(OtherUserData data) {
         // User data events for other users are ignored.
-        if (mRemoteUserId.equals(data.userid)) {
+        if (mRemoteUserId != null && mRemoteUserId.equals(data.userid)) {
             mRemoteUser = data.user;
             showRemoteInfo();
         }
