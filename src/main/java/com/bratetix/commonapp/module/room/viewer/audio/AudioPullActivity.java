@@ -325,6 +325,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      */
     private boolean isHoldRoom = false;
     private int playcount = 0;
+    private boolean videoSourceSet = false;
 
     private int realResumeCheck = 0;
     private boolean isRtcOn = false;
@@ -1111,7 +1112,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * current time on first lookup, which is then cached per number so later lookups return the
      * same URL. An empty cached entry is rebuilt.
      */
-    private String getUserAvatar(String number) {
+    private synchronized String getUserAvatar(String number) {
         String url = null;
         if (mRoomInfo.userid.equals(number)) {
             url = ApiUrls.avatarUrl(number, mRoomInfo.update_avatar_time);
@@ -1216,10 +1217,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             bitmapData = new BitmapData();
         }
         Bitmap bitmap = bitmapData.bitmap;
+        Bitmap oldBitmap = bitmap;
         if (bitmap != null) {
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
             bitmap = null;
         }
         if (bitmap == null || bitmap.isRecycled()) {
@@ -1228,21 +1227,38 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         }
 
         Bitmap bitmap2 = bitmapData.bitmap1;
+        Bitmap oldBitmap1 = bitmap2;
         if (bitmap2 != null) {
-            if (!bitmap2.isRecycled()) {
-                bitmap2.recycle();
-            }
             bitmap2 = null;
         }
-        // bitmap1 usually still refers to the bitmap loaded on the previous call, which was just
-        // recycled above. The isRecycled check keeps it from being recycled a second time. After
-        // this, both fields refer to the same new bitmap.
+        // bitmap1 usually still refers to the bitmap loaded on the previous call. After this,
+        // both fields refer to the same new bitmap.
         if (bitmap2 == null || bitmap2.isRecycled()) {
             bitmapData.bitmap1 = bitmap;
         }
 
         // Subscribers receive the same BitmapData instance each time, not a copy.
         EventBus.getDefault().post(bitmapData);
+        recycleReplaced(oldBitmap, bitmap);
+        recycleReplaced(oldBitmap1, bitmap);
+    }
+
+    /**
+     * Recycles a previous background on the main thread, after the views have taken the new one.
+     */
+    private void recycleReplaced(final Bitmap old, Bitmap replacement) {
+        if (old == null || replacement == null || old == replacement) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoadBitmap(bitmapData);
+                if (!old.isRecycled()) {
+                    old.recycle();
+                }
+            }
+        });
     }
 
     private void hideAnchorVideo() {
@@ -1354,6 +1370,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         thisExeService().submit(new Runnable() {
             @Override
             public void run() {
+                mLeaveBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.room_common_bg);
                 EventBus.getDefault().post(new AnchorLeaveBitmapData());
             }
         });
@@ -3154,15 +3171,18 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 return;
             }
             // A positive playcount means a previous start ran, so the player is stopped and reset
-            // before it takes a new data source. A count at or below zero skips the reset.
-            if (playcount > 0) {
+            // before it takes a new data source. A player that was given a source before is reset
+            // too, even when its count has dropped to zero or below.
+            if (playcount > 0 || videoSourceSet) {
                 stopVideo();
                 vv_live.reset();
             }
             try {
                 vv_live.setDataSource(mRoomInfo.download_video_add);
+                videoSourceSet = true;
             } catch (IOException e) {
-
+                Log.e(RTMP_TAG, "setDataSource failed", e);
+                return;
             }
 
 
