@@ -656,6 +656,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         try {
             vv_live.setDataSource(mVideoPath);
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
 
         // Hardware decoding is chosen only when the whitelist status equals 12 and the device
@@ -1148,16 +1150,16 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     }
 
     /**
-     * A null dynamic closes the screen, and this is checked before the id match. A first result
+     * A null dynamic for this id closes the screen. A first result
      * for this id fills in the texts. Later results only replace the data and leave the shown
      * counts unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynanmicDetialResult(DynamicDetailData data) {
-        if (data.dynamic == null) {
-            finish();
-        } else if (data.dynamicid.equals(mDynamicId)) {
-            if (mDynamic == null) {
+        if (data.dynamicid.equals(mDynamicId)) {
+            if (data.dynamic == null) {
+                finish();
+            } else if (mDynamic == null) {
                 mDynamic = data.dynamic;
                 showDynamic();
             } else {
@@ -1934,7 +1936,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * The anchor uses the room's avatar timestamp. Other senders get the current time stamped on
      * first sight, and the resulting URL is reused for the rest of this screen.
      */
-    private String getUserAvatar(String fromid) {
+    private synchronized String getUserAvatar(String fromid) {
         String avatar = null;
         if (mRoomInfo.userid.equals(fromid)) {
             avatar = ApiUrls.avatarUrl(fromid, mRoomInfo.update_avatar_time);
