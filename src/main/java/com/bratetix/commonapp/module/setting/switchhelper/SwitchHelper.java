@@ -47,7 +47,7 @@ public class SwitchHelper {
     /**
      * 点对点匹配开关
      */
-    public void setOneToOne(BaseActivity activity, boolean flag, String price) {
+    public void setOneToOne(BaseActivity activity, final boolean flag, String price) {
         this.activity = activity;
         if (oneToOneData == null) {
             oneToOneData = new OneToOneData();
@@ -65,7 +65,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                        oneToOneData.isOn = !flag;    // 通知点对点管理窗口取反
                         // A network failure posts the reverted state here, while onResponse posts
                         // once after its try/catch.
                         EventBus.getDefault().post(oneToOneData);
@@ -81,11 +81,11 @@ public class SwitchHelper {
                             // both throw inside the try and end in the catch branch.
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                                oneToOneData.isOn = !flag;    // 通知点对点管理窗口取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            oneToOneData.isOn = !oneToOneData.isOn;    // 通知点对点管理窗口取反
+                            oneToOneData.isOn = !flag;    // 通知点对点管理窗口取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         // Reached for success, API refusal and parse failure alike, so listeners
@@ -98,7 +98,7 @@ public class SwitchHelper {
     /**
      * 保护开关
      */
-    public void setProtect(BaseActivity activity, boolean flag) {
+    public void setProtect(BaseActivity activity, final boolean flag) {
         this.activity = activity;
         if (protectToggleData == null) {
             protectToggleData = new ProtectToggleData();
@@ -113,7 +113,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                        protectToggleData.isOn = !flag;    // 通知开关取反
                         EventBus.getDefault().post(protectToggleData);
                     }
 
@@ -124,11 +124,11 @@ public class SwitchHelper {
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                                protectToggleData.isOn = !flag;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            protectToggleData.isOn = !protectToggleData.isOn;    // 通知开关取反
+                            protectToggleData.isOn = !flag;    // 通知开关取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(protectToggleData);
@@ -139,7 +139,7 @@ public class SwitchHelper {
     /**
      * 推送开关
      */
-    public void setPush(BaseActivity activity, boolean flag) {
+    public void setPush(BaseActivity activity, final boolean flag) {
         this.activity = activity;
         if (pushToggleData == null) {
             pushToggleData = new PushToggleData();
@@ -154,7 +154,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                        pushToggleData.isOn = !flag;    // 通知开关取反
                         EventBus.getDefault().post(pushToggleData);
                     }
 
@@ -165,11 +165,11 @@ public class SwitchHelper {
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                                pushToggleData.isOn = !flag;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            pushToggleData.isOn = !pushToggleData.isOn;    // 通知开关取反
+                            pushToggleData.isOn = !flag;    // 通知开关取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(pushToggleData);
@@ -180,7 +180,7 @@ public class SwitchHelper {
     /**
      * 是否显示用户总排行榜
      */
-    public void setRankTotal(BaseActivity activity, boolean flag) {
+    public void setRankTotal(BaseActivity activity, final boolean flag) {
         this.activity = activity;
         if (rankTotalToggleData == null) {
             rankTotalToggleData = new RankTotalToggleData();
@@ -195,7 +195,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                        rankTotalToggleData.isOn = !flag;    // 通知开关取反
                         EventBus.getDefault().post(rankTotalToggleData);
                     }
 
@@ -206,11 +206,11 @@ public class SwitchHelper {
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                                rankTotalToggleData.isOn = !flag;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            rankTotalToggleData.isOn = !rankTotalToggleData.isOn;    // 通知开关取反
+                            rankTotalToggleData.isOn = !flag;    // 通知开关取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(rankTotalToggleData);
@@ -221,7 +221,7 @@ public class SwitchHelper {
     /**
      * 隐身设置
      */
-    public void setWelcomeHide(BaseActivity activity, boolean flag) {
+    public void setWelcomeHide(BaseActivity activity, final boolean flag) {
         this.activity = activity;
         if (welcomeHideData == null) {
             welcomeHideData = new WelcomeHideData();
@@ -236,7 +236,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                        welcomeHideData.isOn = !flag;    // 通知开关取反
                         EventBus.getDefault().post(welcomeHideData);
                     }
 
@@ -247,11 +247,11 @@ public class SwitchHelper {
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                                welcomeHideData.isOn = !flag;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            welcomeHideData.isOn = !welcomeHideData.isOn;    // 通知开关取反
+                            welcomeHideData.isOn = !flag;    // 通知开关取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(welcomeHideData);
@@ -262,7 +262,7 @@ public class SwitchHelper {
     /**
      * 是否开启私密模式
      */
-    public void setPrivate(BaseActivity activity, boolean flag) {
+    public void setPrivate(BaseActivity activity, final boolean flag) {
         this.activity = activity;
         if (privateToggleData == null) {
             privateToggleData = new PrivateToggleData();
@@ -277,7 +277,7 @@ public class SwitchHelper {
                     @Override
                     public void onFailure(CallMessage callMessage, Throwable throwable) {
                         SwitchHelper.this.activity.showNetException();
-                        privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                        privateToggleData.isOn = !flag;    // 通知开关取反
                         EventBus.getDefault().post(privateToggleData);
                     }
 
@@ -288,11 +288,11 @@ public class SwitchHelper {
                             ResponseResult info = gson.fromJson(s, ResponseResult.class);
                             if (!info.getApi_code().equals("200")) {
                                 SwitchHelper.this.activity.showToastShort(info.getApi_msg());
-                                privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                                privateToggleData.isOn = !flag;    // 通知开关取反
                             }
                         } catch (Exception e) {
                             SwitchHelper.this.activity.showJsonError();
-                            privateToggleData.isOn = !privateToggleData.isOn;    // 通知开关取反
+                            privateToggleData.isOn = !flag;    // 通知开关取反
                             HttpHelper.getInstance(application).reportJsonError(callMessage, s);
                         }
                         EventBus.getDefault().post(privateToggleData);
