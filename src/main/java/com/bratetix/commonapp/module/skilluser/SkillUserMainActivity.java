@@ -362,6 +362,7 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
                             tv_new.setEnabled(true);
                             tv_near.setEnabled(true);
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
+                            queryHotList();
                         }
                     }
 
