@@ -245,7 +245,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                 }
                 // Pivot Y at 0 keeps the top edge fixed, so the image stretches downward only.
                 iv_bg.setPivotY(0);
-                iv_bg.setPivotX(ivheight * 0.5f);
+                iv_bg.setPivotX(iv_bg.getWidth() * 0.5f);
                 // The scale is (height + pull) / height: a 300px image pulled 60px scales to 360 /
                 // 300 = 1.2 on both axes.
                 float dy = (ivheight + rate) * 1.0f / ivheight;
