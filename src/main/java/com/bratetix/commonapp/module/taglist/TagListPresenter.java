@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads the various tag lists and posts the outcome on EventBus. Each load method creates its
- * status object on first use, and that object then stays. It therefore also receives the results
- * of requests started by other load methods.
+ * status object on first use, and that object then stays. Each result is posted only on the status
+ * of the load method that started the request.
  */
 public class TagListPresenter {
 
@@ -60,7 +60,7 @@ public class TagListPresenter {
         HttpParams p = new HttpParams();
         // Fixed parent id for game-show tags; loadRootHotTags and loadHotTags use 101 instead.
         p.add("parentid", "102");
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?", gameShowTagStatus);
     }
 
     public void loadDefaultHotTags() {
@@ -73,7 +73,7 @@ public class TagListPresenter {
         }
         hotTagStatus.hashCode = hashCode;
         HttpParams p = new HttpParams();
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?", hotTagStatus);
     }
 
     public void loadRootHotTags() {
@@ -83,7 +83,7 @@ public class TagListPresenter {
         hotTagStatus.hashCode = hashCode;
         HttpParams p = new HttpParams();
         p.add("parentid", "101");
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?", hotTagStatus);
     }
 
     public void loadRankGifts() {
@@ -91,7 +91,7 @@ public class TagListPresenter {
             rankGiftsStatus = new RankGiftsStatus();
         }
         HttpParams p = new HttpParams();
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/rankinglist/giftstarlist?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/rankinglist/giftstarlist?", rankGiftsStatus);
     }
 
     public void loadPublishTags() {
@@ -100,7 +100,7 @@ public class TagListPresenter {
         }
         // No query parameters; the endpoint is called with the bare URL.
         HttpParams p = null;
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?", publishTagStatus);
     }
 
     public void loadIdentityTags() {
@@ -108,7 +108,7 @@ public class TagListPresenter {
             pIdenTagStatus = new PIdenTagStatus();
         }
         HttpParams p = null;
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?", pIdenTagStatus);
     }
 
     public void loadLiveTagList() {
@@ -127,7 +127,7 @@ public class TagListPresenter {
         HttpParams p = new HttpParams();
         // A null or empty parent id falls back to the root parent "101".
         p.add("parentid", StringUtil.isEmptyOrNull(parentId) ? "101" : parentId);
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?", hotTagStatus);
     }
 
     public void loadStartShowTags(String parentId) {
@@ -139,10 +139,10 @@ public class TagListPresenter {
         if (!StringUtil.isEmptyOrNull(parentId)) {
             HttpParams p = new HttpParams();
             p.add("parentid", parentId);
-            requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?");
+            requestTags(p, ApiUrls.apiBaseUrl + "v4/tags/anchor?", startShowTagStatus);
         } else {
             HttpParams p = null;
-            requestTags(p, ApiUrls.apiBaseUrl + "v4/live/tag/list?");
+            requestTags(p, ApiUrls.apiBaseUrl + "v4/live/tag/list?", startShowTagStatus);
         }
     }
 
@@ -152,7 +152,7 @@ public class TagListPresenter {
         }
         hotTagStatus.hashCode = hashCode;
         HttpParams p = new HttpParams();
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/yinxiang/list?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/yinxiang/list?", hotTagStatus);
     }
 
     public void loadDynamicTags(int dynamicContentMode) {
@@ -162,14 +162,14 @@ public class TagListPresenter {
         // Stored on the status before the request so the mode travels back with the result.
         dynamicTagStatus.dynamicContentMode = dynamicContentMode;
         HttpParams p = null;
-        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?");
+        requestTags(p, ApiUrls.apiBaseUrl + "v4/post/cate?", dynamicTagStatus);
     }
 
     /**
      * Every outcome ends in exactly one dispatchTags call: the parsed list when api_code is "200",
      * otherwise null.
      */
-    private void requestTags(HttpParams p, String url) {
+    private void requestTags(HttpParams p, String url, final Object target) {
         HttpHelper.getInstance(application).get(url, p, new HttpCallback() {
 
             @Override
@@ -179,12 +179,12 @@ public class TagListPresenter {
                     // A null response or a missing api_code throws here and is handled like
                     // malformed JSON in the catch below.
                     if (response.getApi_code().equals("200")) {
-                        dispatchTags(response.data);
+                        dispatchTags(response.data, target);
                     } else {
-                        dispatchTags((ArrayList<TagItem>) null);
+                        dispatchTags((ArrayList<TagItem>) null, target);
                     }
                 } catch (Exception e) {
-                    dispatchTags((ArrayList<TagItem>) null);
+                    dispatchTags((ArrayList<TagItem>) null, target);
                     // Only parse failures are reported; a non-200 code or a network failure just
                     // dispatches null.
                     HttpHelper.getInstance(application).reportJsonError(callMessage, responseString);
@@ -193,41 +193,41 @@ public class TagListPresenter {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
-                dispatchTags((ArrayList<TagItem>) null);
+                dispatchTags((ArrayList<TagItem>) null, target);
             }
         });
     }
 
     /**
-     * Posts the same list to every status object created so far, whatever request produced it.
-     * Subscribers get lists requested by other screens, and a null list on any failure.
+     * Posts the list on the status of the request that produced it. Subscribers get a null list
+     * on any failure.
      */
-    private void dispatchTags(ArrayList<TagItem> tags) {
-        if (hotTagStatus != null) {
+    private void dispatchTags(ArrayList<TagItem> tags, Object target) {
+        if (hotTagStatus != null && target == hotTagStatus) {
             hotTagStatus.tags = tags;
             EventBus.getDefault().post(hotTagStatus);
         }
-        if (dynamicTagStatus != null) {
+        if (dynamicTagStatus != null && target == dynamicTagStatus) {
             dynamicTagStatus.tags = tags;
             EventBus.getDefault().post(dynamicTagStatus);
         }
-        if (gameShowTagStatus != null) {
+        if (gameShowTagStatus != null && target == gameShowTagStatus) {
             gameShowTagStatus.tags = tags;
             EventBus.getDefault().post(gameShowTagStatus);
         }
-        if (rankGiftsStatus != null) {
+        if (rankGiftsStatus != null && target == rankGiftsStatus) {
             rankGiftsStatus.tags = tags;
             EventBus.getDefault().post(rankGiftsStatus);
         }
-        if (pIdenTagStatus != null) {
+        if (pIdenTagStatus != null && target == pIdenTagStatus) {
             pIdenTagStatus.tags = tags;
             EventBus.getDefault().post(pIdenTagStatus);
         }
-        if (publishTagStatus != null) {
+        if (publishTagStatus != null && target == publishTagStatus) {
             publishTagStatus.tags = tags;
             EventBus.getDefault().post(publishTagStatus);
         }
-        if (startShowTagStatus != null) {
+        if (startShowTagStatus != null && target == startShowTagStatus) {
             // The list is cached only when the start-show status exists, and a null list is cached
             // too.
             ShowCateCache.saveCateCache(application, tags);
