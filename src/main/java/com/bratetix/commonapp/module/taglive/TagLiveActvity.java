@@ -71,7 +71,9 @@ public class TagLiveActvity extends BaseTitleActivity {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        tv_title.setText(mTag.name);
+        if (mTag != null) {
+            tv_title.setText(mTag.name);
+        }
 
         pullView.setPullableView(rv_list);
         // Footer pull is off, so paging happens only through the load-more listener.
