@@ -119,10 +119,19 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (mTagId == null && savedInstanceState != null) {
+            mTagId = savedInstanceState.getString("tag_id");
+        }
         // Registered before the base creation steps and unregistered only in onDestroy, so events
         // can arrive across view teardown.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag_id", mTagId);
     }
 
     @Override
@@ -278,7 +287,7 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(TagListStatus status) {
-        if (mTagId.equals(status.tag)) {
+        if (liveListViewHelper != null && mTagId.equals(status.tag)) {
             // Results are applied using the pageNo of the most recent request.
             liveListViewHelper.handleListResult(pullView, mList, pageNo, pageNum, 0, status.livelist);
         }
@@ -287,7 +296,7 @@ public class TagLiveFragment extends BaseFragment implements AppBarLayout.OnOffs
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(LiveListData data) {
         // LiveListData carries no tag, so only a fragment showing the follow tag consumes it.
-        if (TagItem.isFollowTag(mTagId)) {
+        if (liveListViewHelper != null && TagItem.isFollowTag(mTagId)) {
             liveListViewHelper.handleListResult(pullView, mList, pageNo, pageNum, 0, data.liveItems);
         }
     }
