@@ -793,6 +793,7 @@ public class UserOperator {
         if (otherUser == null) {
             otherUser = new OtherUserData();
         }
+        otherUser.hashCode = hashCode;
         otherUser.userid = null;
         otherUser.usernumber = usernumber;
 
