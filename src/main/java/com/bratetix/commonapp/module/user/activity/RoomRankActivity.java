@@ -147,8 +147,14 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData data) {
         // The tab strip is filled before the pages, from the same item list.
-        rankTopView.setItems(RoomRankActivity.this, data.items, true);
-        initRankBanner(data.items);
+        ArrayList<RankTopItem> items = new ArrayList<>();
+        for (RankTopItem item : data.items) {
+            if ("room_co".equals(item.type) || "room_co_new".equals(item.type) || "room_meili".equals(item.type)) {
+                items.add(item);
+            }
+        }
+        rankTopView.setItems(RoomRankActivity.this, items, true);
+        initRankBanner(items);
     }
 
     @Override
