@@ -1101,14 +1101,18 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 tv_partying.setVisibility(View.GONE);
             }
 
-            // Verified users open on bottom page 0, all others on page 3.
+            // Verified users open on bottom page 0, all others on page 3, when that page exists.
+            int index;
             if (mUserInfo.isVerified()) {
-                mIndex = 0;
+                index = 0;
             } else {
-                mIndex = 3;
+                index = 3;
             }
-            cb_bottom.setCurrentItem(mIndex);
-            mFragments.get(mIndex).setSelected();
+            if (mFragments != null && index < mFragments.size()) {
+                mIndex = index;
+                cb_bottom.setCurrentItem(mIndex);
+                mFragments.get(mIndex).setSelected();
+            }
         }
     }
 
