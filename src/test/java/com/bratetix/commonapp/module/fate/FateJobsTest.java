@@ -356,6 +356,32 @@ public class FateJobsTest extends AppTest {
         assertEquals(bella.number, pull.getStringExtra("ROOMNUMBER"));
     }
 
+    // The recommended anchor is busy too: the next recommendation shows the anchors it lists, not
+    // the first one's (issue 69).
+    @Test
+    public void pickingABusyRecommendedAnchorShowsTheNextRecommendation() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anna = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User bella = matchAnchor("13700000002", "Bella", "1");
+        fate.setBusy(anna, true);
+        fate.setBusy(bella, true);
+        ApiServer.User user = signInAndStart("500");
+        fate.matched(user, anna);
+        FateHistoryActivity history = history(1);
+        click(history.findViewById(R.id.startcallCL));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendAnchorDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitFor(() -> text(first.getWindow().getDecorView(), "Bella") != null);
+        tap(first.getWindow().getDecorView(), "Bella");// still busy
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Anna") != null);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertEquals(null, text(next.getWindow().getDecorView(), "Bella"));
+        fate.setBusy(anna, false);
+        tap(next.getWindow().getDecorView(), "Anna");
+        assertEquals(anna.number, started(history).getStringExtra("ROOMNUMBER"));
+    }
+
     @Test
     public void unlockingAHistoryEntryChargesItsPriceAndCallsThatAnchor() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
