@@ -186,7 +186,9 @@ public class DynamicTagListFragment extends BaseFragment {
                 try {
                     if (item.id.equals(data.id)) {
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         return;
                     }
@@ -215,7 +217,7 @@ public class DynamicTagListFragment extends BaseFragment {
                 }
             }
 
-            if (changed) {
+            if (changed && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
@@ -261,7 +263,7 @@ public class DynamicTagListFragment extends BaseFragment {
         if (status.queryMode != 0) {//ignore results of other list queries
             return;
         }
-        if (dynamicTag.equals(status.tagid)) {
+        if (dynamicTag.equals(status.tagid) && dynamicListViewHelper != null) {
             dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
         }
     }
