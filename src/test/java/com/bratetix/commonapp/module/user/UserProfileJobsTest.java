@@ -145,6 +145,10 @@ public class UserProfileJobsTest extends AppTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());
         assertEquals(other.id, RecentVisitUserCache.getCache(app).get(0).userid);
+        // the profile tab reads Private for the summary the user never wrote, as for its other empty rows
+        tap(screen, app.getString(R.string.user_tab_profile));
+        View about = (View) text(screen.getWindow().getDecorView(), app.getString(R.string.ui_about_me)).getParent();
+        waitFor(() -> visibleText(about).contains(app.getString(R.string.user_profile_baomi)));
         // the bar's follow toggle, by its word, unfollows; the tab row shows no dots that do nothing
         tap(screen, app.getString(R.string.ui_follow_unfollow));
         waitFor(() -> app.getString(R.string.user_follow_no).equals(((TextView) screen.findViewById(R.id.tv_follow)).getText().toString()));
