@@ -86,7 +86,7 @@ public class NewCallActivity extends BaseRouterActivity {
 
     /**
      * Reuses the RoomService publisher when that service is running, otherwise the shared
-     * AgoraStreamerManager instance. A new GLSurfaceView is added on every call.
+     * AgoraStreamerManager instance. A new GLSurfaceView replaces the earlier one on every call.
      */
     private void initPush() {
         if (RoomService.isServiceRunning()) {
@@ -95,6 +95,9 @@ public class NewCallActivity extends BaseRouterActivity {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
         mPublisher.markStarted();
+        if (mGLView != null) {
+            glViewFL.removeView(mGLView);
+        }
         mGLView = new GLSurfaceView(this);
         mGLView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         glViewFL.addView(mGLView);
