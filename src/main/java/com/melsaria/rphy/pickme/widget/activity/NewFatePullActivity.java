@@ -48,6 +48,9 @@ public class NewFatePullActivity extends BaseRouterActivity {
             mPublisher = AgoraStreamerManager.getInstance(getApplicationContext());
         }
         mPublisher.markStarted();
+        if (mGLView != null) {
+            glViewFL.removeView(mGLView);
+        }
         mGLView = new GLSurfaceView(this);
         mGLView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         glViewFL.addView(mGLView);
