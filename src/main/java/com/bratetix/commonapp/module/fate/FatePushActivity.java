@@ -3664,7 +3664,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      * The room owner's URL uses the room's avatar time. Other users get a URL stamped with the
      * current time on first lookup, which is then cached per id and reused.
      */
-    private String getUserAvatar(String userid) {
+    private synchronized String getUserAvatar(String userid) {
         String avatar;
         if (mRoomInfo.userid.equals(userid)) {
             avatar = ApiUrls.avatarUrl(userid, mRoomInfo.update_avatar_time);
@@ -4323,7 +4323,12 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         if (status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(mHoldHBQInfo);
+                }
+            });
         }
     }
 
