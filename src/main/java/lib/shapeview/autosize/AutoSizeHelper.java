@@ -24,7 +24,7 @@ public class AutoSizeHelper {
 
     public void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr, defStyleRes);
         ratio = ta.getFloat(R.styleable.View_atsize_ratio, 0);
         baseType = ta.getInteger(R.styleable.View_atsize_base_type, BASE_WIDTH);
         ta.recycle();
