@@ -339,7 +339,7 @@ public class FloatAdvFL extends FrameLayout {
 
 
     private void readAttributes(Context context, AttributeSet attrs, int deStyleAttr, int deStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatAdvFL, deStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatAdvFL, deStyleAttr, deStyleRes);
         styleDimension = ta.getDimensionPixelSize(1, -1);
         ta.recycle();
     }
