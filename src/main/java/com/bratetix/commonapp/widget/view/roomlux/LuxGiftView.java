@@ -148,7 +148,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LuxGiftView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LuxGiftView, defStyleAttr, defStyleRes);
 
         // Index 0 is the first attribute of the LuxGiftView styleable. Sound is on when it is
         // absent.
