@@ -88,7 +88,7 @@ public class MainBottomView_B extends RelativeLayout implements View.OnClickList
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MainBottomView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MainBottomView, defStyleAttr, defStyleRes);
         // Index 0 of the MainBottomView styleable; when the attribute is absent tabStyle stays 0.
         this.tabStyle = array.getInteger(0, 0);
         array.recycle();
