@@ -1437,9 +1437,8 @@ public class RoomMsgRL extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // The fixed indices 0 to 3 must match the positions in R.styleable.RoomMsgRL. The
-        // defStyleRes argument is not passed on.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, 0);
+        // The fixed indices 0 to 3 must match the positions in R.styleable.RoomMsgRL.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, defStyleRes);
         rightMarginRatio = a.getFloat(1, 0);
         colorMode = a.getInteger(2, 0);
         msgVisible = a.getBoolean(0, true);
