@@ -404,6 +404,48 @@ public class FateJobsTest extends AppTest {
         assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
     }
 
+    // Deleting the entry of a later, unlocked page brings the pager back to the first entry, whose
+    // anchor Call then rings; going to a later page again unlocks it again.
+    @Test
+    public void deletingTheShownLaterEntryGoesBackToTheFirstOne() throws Exception {
+        FateOtoApi fate = FateOtoApi.of(server);
+        ApiServer.User anna = matchAnchor("13700000001", "Anna", "1");
+        ApiServer.User bella = matchAnchor("13700000002", "Bella", "1");
+        ApiServer.User cara = matchAnchor("13700000003", "Cara", "1");
+        ApiServer.User user = signInAndStart("500");
+        fate.matched(user, anna);
+        fate.matched(user, bella);
+        fate.matched(user, cara);
+        FateHistoryActivity history = show(history(3));
+        RecyclerView top = history.findViewById(R.id.rv_top);
+        RecyclerView bottom = history.findViewById(R.id.rv_bottom);
+        click(top.getChildAt(1));
+        click(waitForDialog().findViewById(R.id.tv_charge_ok));
+        waitFor(() -> top.getChildAt(1).isSelected() && shownPage(bottom) != null && visibleText(shownPage(bottom)).contains("Bella"));
+        tap(shownPage(bottom), "Delete");
+        tap(waitForDialog().getWindow().getDecorView(), "Delete");
+        waitFor(() -> history.mListTop.size() == 2);
+        waitFor(() -> shownPage(bottom) != null && visibleText(shownPage(bottom)).contains("Cara"));
+        click(history.findViewById(R.id.startcallCL));
+        assertEquals(cara.number, started(history).getStringExtra("ROOMNUMBER"));
+        // the entry now on the second page is unlocked again, and Call rings its anchor
+        click(top.getChildAt(1));
+        waitFor(() -> "460".equals(user.profile.get("balance")) && top.getChildAt(1).isSelected());
+        click(history.findViewById(R.id.startcallCL));
+        assertEquals(anna.number, started(history).getStringExtra("ROOMNUMBER"));
+    }
+
+    /** The page of the pager that lies whole inside it, the one the user sees; null while none does. */
+    private static View shownPage(RecyclerView pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() >= 0 && page.getRight() <= pager.getWidth()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void callingABusyAnchorFromHistoryLeadsToAnotherAnchorsRoom() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
