@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -548,6 +551,25 @@ public class FateJobsTest extends AppTest {
         tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.activity_fate_txt_12));
         assertTrue(visibleText(screen(started(show)).getWindow().getDecorView()).contains("0 min"));
         waitFor(() -> !fate.hasMatchRoom(anchor));
+    }
+
+    // An anchor who refuses the camera and microphone can tap Go live again once she allows them.
+    @Test
+    public void anchorWhoRefusedTheCameraStartsTheMatchShowOnceAllowed() throws Exception {
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", "30");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FateStartShowActivity start = startShow(anchor);
+        Intent ask = started(start);
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(start).receiveResult(ask, Activity.RESULT_OK, denied.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        waitFor(() -> app.getString(R.string.Permission_tip_camera_audio_failure).equals(ShadowToast.getTextOfLatestToast()));
+        View go = start.findViewById(R.id.tv_startshow);
+        assertTrue(go.isEnabled());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);// she allows both in the settings
+        click(go);
+        Intent push = started(start);
+        assertEquals(FatePushActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals(anchor.number, push.getStringExtra("ROOMNUMBER"));
     }
 
     @Test
