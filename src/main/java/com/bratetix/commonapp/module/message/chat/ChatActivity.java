@@ -234,6 +234,9 @@ public class ChatActivity extends BaseTitleActivity {
         // Each result uses up the oldest pending item, whether it succeeded or not. Result events
         // must arrive in the same order as sendGift calls, or gift details get attached to the
         // wrong result.
+        if (mGiftItems == null || mGiftItems.isEmpty()) {
+            return;
+        }
         GiftItem item = mGiftItems.remove(0);
         // Only a successful send adds the gift to the chat. A failed send drops its item.
         if (event.success) {
