@@ -111,7 +111,7 @@ public class LauncherActivity extends BaseRouterActivity {
         LaunchCheck.launchePreOp(getApplication());
     }
 
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             Bitmap bitmap = bitmapData.bitmap;
             if (bitmap != null) {
@@ -216,15 +216,27 @@ public class LauncherActivity extends BaseRouterActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (LauncherActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
+                Bitmap bitmap = data.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.launcher);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (LauncherActivity.this) {
+                        if (bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
 
                 BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_a_on);
                 BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.main_a_no);
