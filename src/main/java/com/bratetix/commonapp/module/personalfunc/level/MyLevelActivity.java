@@ -95,15 +95,27 @@ public class MyLevelActivity extends BaseTitleActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (MyLevelActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap bm = bitmapData.bitmap;
+                Bitmap bm = data.bitmap;
                 if (bm == null || bm.isRecycled()) {
                     bm = BitmapUtil.resToBitmap(getResources(), R.drawable.badge);
-                    bitmapData.bitmap = bm;
+                    synchronized (MyLevelActivity.this) {
+                        if (bitmapData != data) {
+                            if (bm != null) {
+                                bm.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bm;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -169,18 +181,20 @@ public class MyLevelActivity extends BaseTitleActivity {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();
         }
-        if (bitmapData != null) {
-            Bitmap b1 = bitmapData.bitmap;
-            // Each bitmap is recycled only once. bitmapData is then cleared, so any later task
-            // builds a fresh holder.
-            if (b1 != null && !b1.isRecycled()) {
-                b1.recycle();
+        synchronized (this) {
+            if (bitmapData != null) {
+                Bitmap b1 = bitmapData.bitmap;
+                // Each bitmap is recycled only once. bitmapData is then cleared, so any later task
+                // builds a fresh holder.
+                if (b1 != null && !b1.isRecycled()) {
+                    b1.recycle();
+                }
+                Bitmap b2 = bitmapData.leveldetailBM;
+                if (b2 != null && !b2.isRecycled()) {
+                    b2.recycle();
+                }
+                bitmapData = null;
             }
-            Bitmap b2 = bitmapData.leveldetailBM;
-            if (b2 != null && !b2.isRecycled()) {
-                b2.recycle();
-            }
-            bitmapData = null;
         }
         // The animators are cancelled so they stop driving myLevelView after the page is
         // destroyed.
