@@ -290,16 +290,28 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (SkillDetailEditActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap old = bitmapData.bitmap;
+                Bitmap old = data.bitmap;
 
                 // Null for an unreadable file. onLoadBitmap ignores a null bitmap.
                 Bitmap bitmap = getVideoThumbnail(mChooseVideo);
-                bitmapData.bitmap = bitmap;
+                synchronized (SkillDetailEditActivity.this) {
+                    if (bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap = bitmap;
+                }
 
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
                 try {
                     // Saved as a file so the upload chain can send it with the video as its cover.
                     mChooseVideoCover = StoragePaths.TEMP_DIR + DateUtil.getCurrentMS() + ".jpg";
@@ -567,13 +579,15 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mExecutorServicez.shutdownNow();
         }
 
-        if (bitmapData != null) {
-            Bitmap oldBitmap = bitmapData.bitmap;
-            // Checking isRecycled avoids recycling twice. onLoadBitmap checks the same state.
-            if (oldBitmap != null && !oldBitmap.isRecycled()) {
-                oldBitmap.recycle();
+        synchronized (this) {
+            if (bitmapData != null) {
+                Bitmap oldBitmap = bitmapData.bitmap;
+                // Checking isRecycled avoids recycling twice. onLoadBitmap checks the same state.
+                if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                    oldBitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         super.onDestroy();
     }
