@@ -104,7 +104,7 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
      * Runs only after loadBitmap has created bitmapData. It recycles the placeholder at most once,
      * then drops both references so a later loadBitmap starts over.
      */
-    private void clearBitmapData() {
+    private synchronized void clearBitmapData() {
         if (bitmapData == null) {
             return;
         }
@@ -259,17 +259,29 @@ public class AttentionMainActivity extends BaseMainWithTitleActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (AttentionMainActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
+                Bitmap bitmap = data.bitmap;
                 // Decodes the transparent drawable only when there is no usable bitmap, reusing an
                 // unrecycled one.
                 if (bitmap == null || bitmap.isRecycled()) {
                     Bitmap emptyBM = BitmapUtil.resToBitmap(getResources(), R.drawable.shape_transparent);
-                    bitmapData.bitmap = emptyBM;
+                    synchronized (AttentionMainActivity.this) {
+                        if (bitmapData != data) {
+                            if (emptyBM != null) {
+                                emptyBM.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = emptyBM;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
