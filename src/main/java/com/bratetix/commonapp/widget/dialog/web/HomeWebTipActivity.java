@@ -58,7 +58,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
      * Recycles every bitmap the holder still owns and drops the holder, so a later load decodes
      * fresh ones. Each slot is checked because a decode may not have filled it.
      */
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData == null) {
             return;
         }
@@ -104,26 +104,42 @@ public class HomeWebTipActivity extends BaseTransActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (HomeWebTipActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap bitmap1 = bitmapData.bitmap1;
+                Bitmap bitmap1 = data.bitmap1;
                 if (bitmap1 == null || bitmap1.isRecycled()) {
-                    bitmapData.bitmap1 = bitmap1;
+                    data.bitmap1 = bitmap1;
                 }
-                Bitmap bitmap2 = bitmapData.bitmap2;
+                Bitmap bitmap2 = data.bitmap2;
                 if (bitmap2 == null || bitmap2.isRecycled()) {
                     bitmap2 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_mid);
-                    bitmapData.bitmap2 = bitmap2;
+                    data.bitmap2 = bitmap2;
                 }
-                Bitmap bitmap3 = bitmapData.bitmap3;
+                Bitmap bitmap3 = data.bitmap3;
                 if (bitmap3 == null || bitmap3.isRecycled()) {
                     bitmap3 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_bottom);
-                    bitmapData.bitmap3 = bitmap3;
+                    data.bitmap3 = bitmap3;
+                }
+                synchronized (HomeWebTipActivity.this) {
+                    if (bitmapData != data) {
+                        // The holder was cleared while decoding.
+                        if (bitmap2 != null && !bitmap2.isRecycled()) {
+                            bitmap2.recycle();
+                        }
+                        if (bitmap3 != null && !bitmap3.isRecycled()) {
+                            bitmap3.recycle();
+                        }
+                        return;
+                    }
                 }
                 // Only reaches this activity while it is registered, from onCreate until
                 // onDestroy.
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
