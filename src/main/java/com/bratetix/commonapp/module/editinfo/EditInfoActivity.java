@@ -1074,6 +1074,10 @@ public class EditInfoActivity extends BaseTitleActivity {
         // The user id plus the current millisecond time gives each recording its own file.
         mVoicePath = temp_file + "/" + userCache.userid + "_" + current + ".mp3";
         startRealRecord();
+        if (mMediaRecorder == null) {
+            isRecordVoice = false;
+            return;
+        }
         iv_start.setVisibility(View.VISIBLE);
         stopRL.setVisibility(View.INVISIBLE);
 
@@ -1097,9 +1101,8 @@ public class EditInfoActivity extends BaseTitleActivity {
                 LogUtil.e(e.toString());
             }
         }
-        // A failure while setting up the recorder is only logged. isRecordVoice stays true and the
-        // timers still start, so the stop path runs against a recorder that may never have
-        // started.
+        // A failure while setting up the recorder is logged and the recorder released, so
+        // startRecord ends without starting the timers.
         try {
             mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1110,12 +1113,16 @@ public class EditInfoActivity extends BaseTitleActivity {
             mMediaRecorder.start();
         } catch (final Exception e) {
             LogUtil.e(e.toString());
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 
     /**
      * MediaRecorder.stop throws a RuntimeException when no valid audio was captured, for example
-     * after a very short press. The exception is logged here.
+     * after a very short press. The exception is logged here and the recorder is still released.
      */
     public void stopRealRecord() {
         try {
@@ -1124,6 +1131,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             mMediaRecorder.release();
         } catch (Exception e) {
             LogUtil.e(e.toString());
+            mMediaRecorder.release();
         }
     }
 
@@ -1320,6 +1328,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                         startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecord();
                         break;
                 }
