@@ -413,6 +413,10 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         // name.
         mVoicePath = tdir + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
         startRealRecord();
+        if (mMediaRecorder == null) {
+            isRecordVoice = false;
+            return;
+        }
         iv_start.setVisibility(View.INVISIBLE);
         stopRL.setVisibility(View.VISIBLE);
 
@@ -666,7 +670,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             }
         }
         // MediaRecorder needs this order: source, then output format, then file and encoder, then
-        // prepare and start. Any failure is swallowed.
+        // prepare and start. On a failure the recorder is released, and startRecord stops there.
         try {
             //初始化MediaRecorder
             mMediaRecorder = new MediaRecorder();
@@ -682,12 +686,16 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
         } catch (Exception e) {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 
     public void stopRealRecord() {
         // stop() throws a RuntimeException when no valid audio was captured, for example when
-        // stopped right after start. The catch absorbs it.
+        // stopped right after start. The catch absorbs it and still releases the recorder.
         try {
             //停止录音
             mMediaRecorder.stop();
@@ -696,6 +704,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             //释放资源
             mMediaRecorder.release();
         } catch (Exception e) {
+            mMediaRecorder.release();
         }
     }
 }
