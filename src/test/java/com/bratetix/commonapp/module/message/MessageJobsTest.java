@@ -423,11 +423,14 @@ public class MessageJobsTest extends AppTest {
     // reaches the other user through the server's upload; a picture sent to be viewed once shows
     // only while pressed and held, and only once (job 98); his voice message plays at a tap and his
     // video opens, as his picture beside a message opens his page; a finger's drag scrolls the chat.
+    // My lines show my avatar, not his; two pictures picked one right after the other both reach him.
     @Test
     public void singleMessagesGoBothWaysOverTheChatSocket() throws Exception {
         ApiServer.User me = signInClean();
         me.profile.put("balance", "100");
+        launch(() -> server.baseUrl().startsWith(ApiUrls.imgHost));// the config's picture host
         Peer bob = new Peer(server.addUser("13800000003", "Bob", "pw3"), "pw3");
+        bob.user.avatar = picture(0x33aa55);// the avatar that Bob uploaded; I have none
         Activity chat = chatWithBob(me, bob);
 
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Bob");
@@ -545,6 +548,42 @@ public class MessageJobsTest extends AppTest {
         drag(messages, -120);
         seen.getLocationInWindow(after);
         assertTrue(after[1] - before[1] > 80);
+
+        // two pictures picked one right after the other: each reaches him as itself
+        List<Integer> widths = new ArrayList<>();
+        for (int width : new int[]{20, 30}) {
+            java.io.File shot = new java.io.File(app.getCacheDir(), "shot" + width + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+                android.graphics.Bitmap.createBitmap(width, width, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            tap(chat, app.getString(R.string.ui_album));
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("PICS", new ArrayList<>(Arrays.asList(shot.getPath()))));
+        }
+        waitFor(() -> bob.received.stream().filter(m -> m.has("fileinfo")).count() == 3);
+        bob.received.stream().filter(m -> m.has("fileinfo")).skip(1).forEach(m -> {
+            try {
+                byte[] sent = fetch(m.getAsJsonObject("fileinfo").get("filename").getAsString());
+                widths.add(android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        java.util.Collections.sort(widths);
+        assertEquals(Arrays.asList(20, 30), widths);
+
+        // opened again from the strangers' list, the chat shows his avatar beside his picture and
+        // not beside mine
+        show(strangers);
+        click(row(strangers.getWindow().getDecorView(), "Bob"));
+        Activity again = next(strangers);
+        RecyclerView lines = messageList(again.getWindow().getDecorView());
+        waitFor(() -> chatTexts(again).size() == 10 && lines.findViewHolderForAdapterPosition(9) != null);
+        drag(lines, -200);// back to his picture, above my two
+        waitFor(() -> lines.findViewHolderForAdapterPosition(7) != null && lines.findViewHolderForAdapterPosition(8) != null
+                && showsColour(lines.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_avatar), 0x33aa55));
+        assertFalse(showsColour(lines.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_avatar), 0x33aa55));
+        show(again);
     }
 
     /** A finger on the middle of the view as it was laid out: going down, or lifting after the press. */
