@@ -925,6 +925,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             mMediaPlayer.reset();
             AssetFileDescriptor fileDescriptor = getAssets().openFd("music/oto_connecting_bgm.mp3");
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
