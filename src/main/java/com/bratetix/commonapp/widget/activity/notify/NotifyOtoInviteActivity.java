@@ -116,6 +116,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
             mMediaPlayer.reset();
             AssetFileDescriptor fd = getAssets().openFd("music/oto_connecting_bgm.mp3");
             mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1.0f, 1.0f);
