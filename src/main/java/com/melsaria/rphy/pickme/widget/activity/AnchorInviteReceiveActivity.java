@@ -263,6 +263,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
             // The asset sits inside the APK, so the offset and length select its bytes within that
             // file.
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.setVolume(1, 1);
