@@ -3,9 +3,12 @@ package com.melsaria.rphy.pickme.widget.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import apistub.DiscoveryApi;
@@ -211,6 +215,16 @@ public class HomeListJobsTest extends AppTest {
         assertEquals(city.findViewById(R.id.rv_list).getWidth(), listRow.getWidth());
         assertTrue(visibleText(listRow).containsAll(Arrays.asList("Somewhere", "9.5 km", "watching", "Fans")));
         assertEquals(near.id, tapTile(city, "Near", null).getStringExtra("USERID"));
+        // a user who denies the location prompt gets the list without a city, and the switch does not close the page
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity denied = open("CITYLIVEACTIVITY", located);
+        Intent ask = started(denied);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(denied).receiveResult(ask, Activity.RESULT_OK, answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        waitFor(() -> app.getString(R.string.Permission_tip_location_failure).equals(ShadowToast.getTextOfLatestToast()));
+        tap(denied, "Grid / list");
+        assertFalse(denied.isFinishing());
+        assertTrue(visibleText(show(denied).getWindow().getDecorView()).contains("上海"));
     }
 
     @Test
