@@ -131,6 +131,27 @@ public class OtoJobsTest extends AppTest {
         assertEquals(anna.number, pull.getStringExtra("ROOMNUMBER"));
     }
 
+    // Job 68: the profile's Next turns to the anchor below it, whose profile then shows.
+    @Test
+    public void otoProfileNextShowsTheAnchorBelow() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        oto.addAnchor("13700000002", "Bella", "0", "30");// the one below Anna in the swipe order
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "0", "30");
+        signInWithBalance("500");
+        Intent intent = new Intent();
+        intent.putExtra("USERID", anna.id);
+        Activity profile = open("OTOUSERINFOACTIVITY", intent);
+        View next = profile.findViewById(R.id.iv_next);
+        waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Anna") && next.isEnabled());
+        click(next);
+        for (int frame = 0; frame < 2; frame++) {// the pager's smooth scroll, which ends as it is drawn
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(profile);
+        }
+        waitFor(() -> visibleText(profile.getWindow().getDecorView()).contains("Bella"));
+        assertFalse(visibleText(show(profile).getWindow().getDecorView()).contains("Anna"));
+    }
+
     @Test
     public void profileVideoCallStartsTheOneToOneCallAndHangingUpReportsIt() throws Exception {
         FateOtoApi oto = FateOtoApi.of(server);
