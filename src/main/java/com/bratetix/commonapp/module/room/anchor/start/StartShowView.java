@@ -541,7 +541,7 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
 
     /**
      * RxPermissions emits one result for both permissions, true only if every one is granted. A
-     * denial resets the shown name but leaves locationOn unchanged.
+     * denial resets the shown name while location is on, and leaves locationOn unchanged.
      */
     public void requestLocationPermission() {
         if (permissions == null) {
@@ -558,7 +558,9 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
                 if (grant) {
                     LocationHelper.postLocationStatus();
                 } else {
-                    resetLocation();
+                    if (locationOn) {
+                        resetLocation();
+                    }
                     activity.showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                 }
             }
