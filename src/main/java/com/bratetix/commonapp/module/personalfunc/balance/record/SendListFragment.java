@@ -201,6 +201,7 @@ public class SendListFragment extends BaseFragment {
         }
         // An empty list gets one null placeholder, and the flag switches every row to the empty
         // layout.
+        mUsers.remove(null);
         if (mUsers == null || mUsers.size() == 0) {
             haveListData = false;
             mUsers.add(null);
