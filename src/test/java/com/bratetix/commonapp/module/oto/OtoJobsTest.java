@@ -244,6 +244,29 @@ public class OtoJobsTest extends AppTest {
         assertTrue(records.isFinishing());
     }
 
+    // Job 74 (issue 69): a user with more calls than a page holds scrolls to the end of the
+    // records, and the next page, with the oldest call, loads.
+    @Test
+    public void callRecordsLoadTheNextPageAtTheEnd() throws Exception {
+        FateOtoApi oto = FateOtoApi.of(server);
+        ApiServer.User anna = oto.addAnchor("13700000001", "Anna", "1", "30");
+        ApiServer.User bella = oto.addAnchor("13700000002", "Bella", "1", "30");
+        ApiServer.User viewer = server.addUser("13900000009", "Viewer", "secret9");
+        oto.addCall(viewer, bella, 60, 30);// the oldest, on the second page of 100
+        for (int i = 0; i < 100; i++) {
+            oto.addCall(viewer, anna, 60, 30);
+        }
+        signIn(viewer, "secret9");
+        Activity records = open("OTORECORDACTIVITY", new Intent());
+        View list = records.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(list).contains("Anna"));
+        for (int i = 0; i < 100 && !visibleText(list).contains("Bella"); i++) {
+            drag(list, 400);
+            waitFor(() -> !apiCallRunning());
+        }
+        assertTrue(visibleText(list).contains("Bella"));
+    }
+
     @Test
     public void anchorSwitchesOneToOneCallsOnWithAPrice() throws Exception {
         FateOtoApi oto = FateOtoApi.of(server);
