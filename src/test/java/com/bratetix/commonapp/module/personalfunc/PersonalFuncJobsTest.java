@@ -201,6 +201,22 @@ public class PersonalFuncJobsTest extends AppTest {
         assertTrue(link, link.endsWith("&inviteCode=" + inviter.number));
     }
 
+    // Job 116 (issue 69): when the server answers the invite page's statistics without their data
+    // (here, a session that the server has ended), the page shows a zero count and keeps my id's cells.
+    @Test
+    public void invitePageKeepsMyIdWhenStatisticsComeWithoutData() throws Exception {
+        ApiServer.User me = signIn();
+        Activity mine = mePage();
+        synchronized (server) {
+            me.token = null;
+        }
+        tap(mine, app.getString(R.string.ui_invite_friends));
+        Activity screen = next(mine);
+        TextView count = screen.findViewById(R.id.tv_share_count);
+        waitFor(() -> "0".equals(count.getText().toString()));
+        assertEquals(me.id, String.join("", visibleText(screen.findViewById(R.id.codeLL))));
+    }
+
     // Job 117: a verified user's host centre opens the task centre, which lists the tasks; a
     // finished one's reward is claimed once into the balance; tapping an unfinished one claims
     // nothing.
