@@ -45,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -889,12 +890,12 @@ public class VoiceCallActivity extends BaseRouterActivity {
         public void run() {
             long nowMS = DateUtil.getCurrentMS();
             long ms = nowMS - mCallStartTime;
-            ms += 1000 * 60 * 60 * 16; // 时间基准
+            long seconds = ms / 1000;
             // One TimeString object is reused and reposted on every tick.
             if (timeString == null) {
                 timeString = new TimeString();
             }
-            timeString.time = DateUtil.formatDate(ms, "HH:mm:ss");
+            timeString.time = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
             EventBus.getDefault().post(timeString);
         }
     }
