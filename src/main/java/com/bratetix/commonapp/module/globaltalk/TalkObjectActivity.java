@@ -100,6 +100,7 @@ public class TalkObjectActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(SEARCH);
         super.onDestroy();
     }
 
