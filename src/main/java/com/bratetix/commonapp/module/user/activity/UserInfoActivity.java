@@ -498,12 +498,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                     }
                 }
                 iv_bg.setPivotY(0);
-                iv_bg.setPivotX(ivheight * 0.5f);
+                iv_bg.setPivotX(iv_bg.getWidth() * 0.5f);
                 iv_bg.setScaleY((absoluteDist + ivheight) / ivheight);
                 iv_bg.setScaleX((absoluteDist + ivheight) / ivheight);
                 if (v_top_half_cover != null) {
                     v_top_half_cover.setPivotY(0);
-                    v_top_half_cover.setPivotX(ivheight * 0.5f);
+                    v_top_half_cover.setPivotX(v_top_half_cover.getWidth() * 0.5f);
                     v_top_half_cover.setScaleY((absoluteDist + ivheight) / ivheight);
                     v_top_half_cover.setScaleX((absoluteDist + ivheight) / ivheight);
                 }
