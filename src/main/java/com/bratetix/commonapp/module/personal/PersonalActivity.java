@@ -691,7 +691,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                         }
                     }
                     iv_bg.setPivotY(0);
-                    iv_bg.setPivotX(0.5f * ivheight);
+                    iv_bg.setPivotX(0.5f * iv_bg.getWidth());
                     // The scale grows with the pull distance. For example, a base of 300 and pullY
                     // 60 give (300 + 60) / 300 = 1.2. With the Y pivot at 0, the image grows
                     // downward from its top edge.
@@ -708,7 +708,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                         }
                     }
                     iv_top_bg.setPivotY(0);
-                    iv_top_bg.setPivotX(0.5f * ivheight);
+                    iv_top_bg.setPivotX(0.5f * iv_top_bg.getWidth());
                     iv_top_bg.setScaleY((ivheight + pullY) / ivheight);
                     iv_top_bg.setScaleX((ivheight + pullY) / ivheight);
                 }
