@@ -339,6 +339,8 @@ public class LiveRoomJobsTest extends AppTest {
         tap(bar, app.getString(R.string.room_edit_send));// nothing typed
         waitFor(() -> app.getString(R.string.room_edit_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(anchor.number + ":" + peer.user.id + ":Hi host"), socket.said);
+        peer.send("sendMessage", "to", "ALL", "msg", "Hello <{user}>");// text like an emoji marker that holds no code
+        waitFor(() -> onScreen(room.findViewById(R.id.roomMsgRL), "Hello <{user}>"));
         EditText input = views(room, EditText.class).get(0);
         input.setText("Welcome Kim");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
