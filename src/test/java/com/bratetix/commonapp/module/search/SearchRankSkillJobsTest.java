@@ -345,6 +345,7 @@ public class SearchRankSkillJobsTest extends AppTest {
         shadowOf(again).receiveResult(ask, Activity.RESULT_OK, denied.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
         waitFor(() -> app.getString(R.string.Permission_tip_location_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.findViewById(R.id.tv_hot).isEnabled() && again.findViewById(R.id.tv_near).isEnabled());
+        waitFor(() -> visibleText(again.findViewById(R.id.rv_list)).contains("Nina") && !visibleText(again.findViewById(R.id.rv_list)).contains("Pia"));// Nearby lists the user's city
     }
 
     @Test
