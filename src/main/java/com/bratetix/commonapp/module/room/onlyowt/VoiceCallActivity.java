@@ -913,16 +913,28 @@ public class VoiceCallActivity extends BaseRouterActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (VoiceCallActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
                 // An existing, unrecycled bitmap is reused. One recycled by clearBitmap is decoded
                 // again.
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
+                if (data.bitmap == null || data.bitmap.isRecycled()) {
                     Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.room_common_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (VoiceCallActivity.this) {
+                        if (bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -939,7 +951,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         iv_bg.setImageBitmap(data.bitmap);
     }
 
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
                 bitmapData.bitmap.recycle();
