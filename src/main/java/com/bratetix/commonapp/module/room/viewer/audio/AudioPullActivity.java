@@ -641,7 +641,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * recycled bitmap. Already recycled ones are skipped. bitmapData is dropped so a second call
      * does nothing to them.
      */
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (iv_bg != null) {
             iv_bg.setImageBitmap(null);
         }
@@ -1213,20 +1213,32 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
      * EventBus for subscribers to redraw.
      */
     private void loadBGfromFile(String path) { // 切换背景
-        if (bitmapData == null) {
-            bitmapData = new BitmapData();
+        BitmapData data;
+        synchronized (this) {
+            if (bitmapData == null) {
+                bitmapData = new BitmapData();
+            }
+            data = bitmapData;
         }
-        Bitmap bitmap = bitmapData.bitmap;
+        Bitmap bitmap = data.bitmap;
         Bitmap oldBitmap = bitmap;
         if (bitmap != null) {
             bitmap = null;
         }
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = BitmapUtil.getBitmapHD(path);
-            bitmapData.bitmap = bitmap;
+            synchronized (this) {
+                if (bitmapData != data) {
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
+                    return;
+                }
+                data.bitmap = bitmap;
+            }
         }
 
-        Bitmap bitmap2 = bitmapData.bitmap1;
+        Bitmap bitmap2 = data.bitmap1;
         Bitmap oldBitmap1 = bitmap2;
         if (bitmap2 != null) {
             bitmap2 = null;
@@ -1234,11 +1246,11 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // bitmap1 usually still refers to the bitmap loaded on the previous call. After this,
         // both fields refer to the same new bitmap.
         if (bitmap2 == null || bitmap2.isRecycled()) {
-            bitmapData.bitmap1 = bitmap;
+            data.bitmap1 = bitmap;
         }
 
         // Subscribers receive the same BitmapData instance each time, not a copy.
-        EventBus.getDefault().post(bitmapData);
+        EventBus.getDefault().post(data);
         recycleReplaced(oldBitmap, bitmap);
         recycleReplaced(oldBitmap1, bitmap);
     }
