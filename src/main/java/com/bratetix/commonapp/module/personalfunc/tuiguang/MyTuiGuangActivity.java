@@ -77,7 +77,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
     /**
      * Recycles the bitmap and drops the holder, so a later loadBitmap decodes afresh.
      */
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
                 bitmapData.bitmap.recycle();
@@ -100,14 +100,26 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
             public void run() {
                 // The holder is reused between runs. A missing or recycled bitmap is decoded
                 // again.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (MyTuiGuangActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
+                if (data.bitmap == null || data.bitmap.isRecycled()) {
                     Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.shape_transparent);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (MyTuiGuangActivity.this) {
+                        if (bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
 
