@@ -507,24 +507,36 @@ public class PickmeTuiguangActivity extends BaseTitleActivity {
             @Override
             public void run() {
 
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (PickmeTuiguangActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
                 Bitmap bitmap;
 
                 // The decoded bitmap is reused unless it was never loaded or has been recycled.
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
+                if (data.bitmap == null || data.bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.mipmap.banner_invitation);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (PickmeTuiguangActivity.this) {
+                        if (bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
                 // Posted from the pool thread; the MAIN thread mode on onLoadBitmap moves delivery
                 // to the UI thread.
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
 
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             Bitmap bm = bitmapData.bitmap;
             if (bm != null && !bm.isRecycled()) {
