@@ -223,12 +223,16 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (PublishVideoActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
                 // A bitmap already held and not recycled is reused as is. Otherwise the cover
                 // comes from mCoverPath if set, else from the video's first frame.
-                Bitmap bitmap = bitmapData.bitmap;
+                Bitmap bitmap = data.bitmap;
                 if (iv_photo != null) {
                     if (bitmap == null || bitmap.isRecycled()) {
                         if (!StringUtil.isEmptyOrNull(mCoverPath)) {
@@ -236,9 +240,17 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                         } else {
                             bitmap = getVideoThumbnail(mVideoPath);
                         }
-                        bitmapData.bitmap = bitmap;
+                        synchronized (PublishVideoActivity.this) {
+                            if (bitmapData != data) {
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
+                                return;
+                            }
+                            data.bitmap = bitmap;
+                        }
                     }
-                    EventBus.getDefault().post(bitmapData);
+                    EventBus.getDefault().post(data);
                     // Every pass writes the current bitmap to a new temp file named by the current
                     // milliseconds and points mCoverPath at it, so the upload always sends a file
                     // written here. A failed write is ignored and mCoverPath still names that
@@ -275,7 +287,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                     }
                     // Posted even when nothing was decoded, so onLoadBitmap still runs
                     // checkPhotoNum and restores the add tile after the list was rebuilt.
-                    EventBus.getDefault().post(bitmapData);
+                    EventBus.getDefault().post(data);
                 }
             }
         });
@@ -821,12 +833,14 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         }
         // The bitmap is recycled here; loadBitmap and onLoadBitmap both check isRecycled before
         // using a held bitmap.
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (this) {
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         super.onDestroy();
     }
