@@ -47,7 +47,7 @@ public class MyQRCodeActivity extends BaseRouterActivity {
     /**
      * Both bitmaps are recycled here. onBitmapLoad skips any bitmap that is already recycled.
      */
-    private void clearBitmap() {
+    private synchronized void clearBitmap() {
         if (bitmapData != null) {
             Bitmap bitmap = bitmapData.bitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -57,6 +57,7 @@ public class MyQRCodeActivity extends BaseRouterActivity {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
+            bitmapData = null;
         }
     }
 
@@ -129,14 +130,26 @@ public class MyQRCodeActivity extends BaseRouterActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new CodeBitmapData();
+                CodeBitmapData data;
+                synchronized (MyQRCodeActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new CodeBitmapData();
+                    }
+                    data = bitmapData;
                 }
                 Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.shape_transparent);
-                bitmapData.bitmap = bitmap;
+                synchronized (MyQRCodeActivity.this) {
+                    if (bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap = bitmap;
+                }
                 // Each loader posts the same shared CodeBitmapData object. An event may therefore
                 // carry one bitmap or both, depending on which task has finished.
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -148,13 +161,25 @@ public class MyQRCodeActivity extends BaseRouterActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new CodeBitmapData();
+                CodeBitmapData data;
+                synchronized (MyQRCodeActivity.this) {
+                    if (bitmapData == null) {
+                        bitmapData = new CodeBitmapData();
+                    }
+                    data = bitmapData;
                 }
                 // Encodes genQRString as UTF-8, with 500 passed as the size.
                 Bitmap bitmap = QRCodeUtil.createQRCode(genQRString(), 500, StandardCharsets.UTF_8);
-                bitmapData.bitmap1 = bitmap;
-                EventBus.getDefault().post(bitmapData);
+                synchronized (MyQRCodeActivity.this) {
+                    if (bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap1 = bitmap;
+                }
+                EventBus.getDefault().post(data);
             }
         });
     }
