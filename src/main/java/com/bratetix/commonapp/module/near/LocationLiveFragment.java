@@ -72,8 +72,8 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        // Only location starts here; onLocationResult calls refreshData, so the first list load
-        // waits until a location result arrives.
+        // Only location starts here; onLocationResult or a denied permission calls refreshData, so
+        // the first list load waits until one of them.
         startLocation();
     }
 
@@ -348,12 +348,13 @@ public class LocationLiveFragment extends BaseFragment implements AppBarLayout.O
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // When permission is granted, the location is requested and the result
-                        // comes back as a LocationResult event. When it is denied, only the
-                        // fallback values and a toast are applied and no list is requested here.
+                        // comes back as a LocationResult event. When it is denied, the list loads
+                        // with the fallback values, as after a failed location.
                         if (aBoolean) {
                             LocationHelper.postLocationStatus();
                         } else {
                             setCityFailure();
+                            refreshData();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
