@@ -273,6 +273,7 @@ public class NearStaggerFragment extends BaseFragment {
                             LocationHelper.postLocationStatus();
                         } else {
                             setCityFailure();
+                            refreshData();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
