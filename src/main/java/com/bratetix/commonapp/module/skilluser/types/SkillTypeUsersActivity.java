@@ -278,8 +278,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                 // replaced by the located city name.
                 if (!StringUtil.isEmptyOrNull(filterParams.city)) {
                     // With no city known yet, location is started and this returns without a
-                    // refresh. onLocationResult refreshes later, but only if permission is granted
-                    // and a result is posted.
+                    // refresh. onLocationResult, or a denied permission, refreshes later.
                     if (StringUtil.isEmptyOrNull(cityName)) {
                         startLocation();
                         return;
@@ -456,8 +455,9 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                 if (granted) {
                     LocationHelper.postLocationStatus();
                 } else {
-                    // When permission is denied, no refresh is triggered here.
+                    // When permission is denied, the list refreshes as after a failed location.
                     setCityFailure();
+                    refreshList();
                     showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                 }
             }
