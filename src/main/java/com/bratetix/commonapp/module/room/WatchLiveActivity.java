@@ -655,6 +655,9 @@ public class WatchLiveActivity extends BaseTransActivity {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onDynanmicDetialResult(DynamicDetailData dynamicDetailData) {
+        if (!dynamicDetailData.dynamicid.equals(mDynamicId)) {
+            return;
+        }
         DynamicItem dynamic = dynamicDetailData.dynamic;
         if (dynamic == null) {
             finish();
