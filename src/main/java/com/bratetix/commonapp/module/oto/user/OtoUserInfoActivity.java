@@ -398,7 +398,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                     }
                     // Pivot Y at 0 keeps the top edge in place, so the stretch grows downward.
                     iv_bg.setPivotY(0);
-                    iv_bg.setPivotX(ivheight * 0.5f);
+                    iv_bg.setPivotX(iv_bg.getWidth() * 0.5f);
                     iv_bg.setScaleY((ivheight + dist) / ivheight);
                     iv_bg.setScaleX((dist + ivheight) / ivheight);
                 }
