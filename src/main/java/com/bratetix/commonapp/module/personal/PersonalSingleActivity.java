@@ -691,7 +691,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                         ivheight = height;
                     }
                     iv_bg.setPivotY(0);
-                    iv_bg.setPivotX(ivheight * 0.5f);
+                    iv_bg.setPivotX(iv_bg.getWidth() * 0.5f);
                     iv_bg.setScaleY((ivheight + f) / ivheight);
                     iv_bg.setScaleX((ivheight + f) / ivheight);
                 }
@@ -703,7 +703,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                         ivheight = height;
                     }
                     iv_top_bg.setPivotY(0);
-                    iv_top_bg.setPivotX(ivheight * 0.5f);
+                    iv_top_bg.setPivotX(iv_top_bg.getWidth() * 0.5f);
                     iv_top_bg.setScaleY((ivheight + f) / ivheight);
                     iv_top_bg.setScaleX((ivheight + f) / ivheight);
                 }
