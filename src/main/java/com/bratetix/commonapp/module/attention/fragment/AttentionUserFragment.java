@@ -345,6 +345,7 @@ public class AttentionUserFragment extends BaseFragment implements AppBarLayout.
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(SEARCH);
         super.onDestroy();
     }
 
