@@ -2516,14 +2516,15 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
     }
 
     /**
-     * The dialog is built once, so later calls show the list it was first created with. It cannot
+     * A new dialog is built with each call's list, and any earlier one is dismissed. It cannot
      * be dismissed by touch or back. Cancelling finishes the screen; picking a user opens that
      * profile and finishes.
      */
     private void showRecommendDialog(final ArrayList<AnchorResponse> recommendData) {
-        if (recommendAnchorDialog == null) {
-            recommendAnchorDialog = new RecommendAnchorDialog(this, recommendData);
+        if (recommendAnchorDialog != null) {
+            recommendAnchorDialog.dismiss();
         }
+        recommendAnchorDialog = new RecommendAnchorDialog(this, recommendData);
         recommendAnchorDialog.setCanceledOnTouchOutside(false);
         recommendAnchorDialog.setCancelable(false);
         recommendAnchorDialog.setListener(new RecommendAnchorDialog.AnchorDialogListener() {
