@@ -2169,7 +2169,12 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(mHoldHBQInfo);
+                }
+            });
         }
     }
 
