@@ -4483,7 +4483,12 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         if (event.status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (event.status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(mHoldHBQInfo);
+                }
+            });
         }
     }
 
