@@ -2115,7 +2115,12 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         if (shareResult.status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (shareResult.status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(mHoldHBQInfo);
+                }
+            });
         }
     }
 
