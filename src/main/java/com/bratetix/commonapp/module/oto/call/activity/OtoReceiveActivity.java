@@ -2514,7 +2514,12 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         if (result.status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(mHoldHBQInfo);
+                }
+            });
         }
     }
 
