@@ -165,10 +165,6 @@ public class AdvManager {
         requestAds(params, hotStatus);
     }
 
-    private void requestAds(HttpHelper.HttpParams params) {
-        requestAds(params, null);
-    }
-
     private void requestAds(HttpHelper.HttpParams params, final Object target) {
         HttpHelper.getInstance(application).request(
 
@@ -193,10 +189,6 @@ public class AdvManager {
                         dispatchResponse(null, target);
                     }
                 });
-    }
-
-    private void dispatchResponse(AdvResponse response) {
-        dispatchResponse(response, null);
     }
 
     private void dispatchResponse(AdvResponse response, Object target) {

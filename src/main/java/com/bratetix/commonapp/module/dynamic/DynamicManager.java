@@ -803,16 +803,8 @@ public class DynamicManager {
     }
 
     /**
-     * The same list reference is posted to every status object created so far, not only the one
-     * the last load call set up. A null list means the request failed or the server did not return
-     * code 200.
-     */
-    public void publishList(ArrayList<DynamicItem> list) {
-        publishList(list, null);
-    }
-
-    /**
-     * Posts only to target, or to every status created so far when target is null.
+     * Posts only to target, or to every status created so far when target is null. A null list
+     * means the request failed or the server did not return code 200.
      */
     private void publishList(ArrayList<DynamicItem> list, Object target) {
         if (allListStatus != null && (target == null || target == allListStatus)) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
+import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.personalfunc.UploadVideoData;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -77,9 +77,10 @@ public class RecordVideoPreActivity extends BaseActivity {
                     EventBus.getDefault().post(video);
                 }
             } catch (Exception e) {
-                // The video could not be read: nothing is posted, the partial copy is removed and the user is told.
+                // The video could not be read: nothing is posted, the partial copy is removed and the
+                // user is told.
                 file.delete();
-                Toast.makeText(getApplicationContext(), "The video could not be saved", Toast.LENGTH_SHORT).show();
+                showToastShort(R.string.record_video_save_failed);
             }
         }
         finish();

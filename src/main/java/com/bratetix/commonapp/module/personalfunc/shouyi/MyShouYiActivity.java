@@ -156,16 +156,18 @@ public class MyShouYiActivity extends BaseTitleActivity {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();
         }
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap1;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (this) {
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap1;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                bitmap = bitmapData.bitmap2;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmap = bitmapData.bitmap2;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -192,9 +194,13 @@ public class MyShouYiActivity extends BaseTitleActivity {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg1);
                     data.bitmap1 = bitmap;
                 }
-                if (bitmapData != data) {
-                    bitmap.recycle();
-                    return;
+                synchronized (MyShouYiActivity.this) {
+                    if (bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
                 }
                 EventBus.getDefault().post(data);
                 bitmap = data.bitmap2;
@@ -202,9 +208,13 @@ public class MyShouYiActivity extends BaseTitleActivity {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg2);
                     data.bitmap2 = bitmap;
                 }
-                if (bitmapData != data) {
-                    bitmap.recycle();
-                    return;
+                synchronized (MyShouYiActivity.this) {
+                    if (bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
                 }
                 EventBus.getDefault().post(data);
             }

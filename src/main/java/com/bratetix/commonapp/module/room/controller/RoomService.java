@@ -1856,8 +1856,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     public void joinRoom() {
         // attached becomes true only when wsUrl and roomNumber both equal the values of the
-        // previous join and its socket is still kept. Joining the same room again therefore keeps the live connection, while a
-        // different room falls through and reconnects.
+        // previous join and its socket is still kept. Joining the same room again therefore keeps
+        // the live connection, while a different room falls through and reconnects.
         refreshAttached();
         if (attached) {
             return;
