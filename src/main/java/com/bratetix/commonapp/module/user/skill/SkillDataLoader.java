@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.user.skill;
 
 import android.app.Application;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.config.ApiUrls;
@@ -160,7 +161,11 @@ public class SkillDataLoader {
                         }
                     } else {
                         // activity is assigned only in loadSkillTypes.
-                        activity.showToastShort(response.getApi_msg());
+                        if (activity != null) {
+                            activity.showToastShort(response.getApi_msg());
+                        } else {
+                            Toast.makeText(application, response.getApi_msg(), Toast.LENGTH_SHORT).show();
+                        }
                         userSkillList.list = null;
                     }
                 } catch (Exception e) {
