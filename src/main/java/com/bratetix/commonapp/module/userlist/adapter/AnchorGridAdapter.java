@@ -48,8 +48,12 @@ public class AnchorGridAdapter extends BaseAdapter<UserGridHolder, AnchorRespons
      * @param OnlineTime 最后在线时间（秒）
      */
     public boolean checkIsOnLine(String OnlineTime) {
-        // OnlineTime is epoch seconds and is compared to the current time in milliseconds. A null,
-        // empty or non-numeric value makes Long.valueOf throw, which fails the bind.
+        // OnlineTime is epoch seconds and is compared to the current time in milliseconds. A null
+        // or empty value counts as offline. A non-numeric value makes Long.valueOf throw, which
+        // fails the bind.
+        if (OnlineTime == null || OnlineTime.isEmpty()) {
+            return false;
+        }
         long currentTime = System.currentTimeMillis();
         long atime = Long.valueOf(OnlineTime);
         // Elapsed whole minutes. Seen 43200 s ago (12 h) gives 720, which counts as online. 43260
