@@ -179,21 +179,24 @@ public class BlackListManager {
      * 删除黑名单
      */
     public void removeBlackUser(BaseActivity activity, String userid) {
-        // The activity is kept for the callbacks. A later call to either remove method replaces
-        // it.
+        // The activity is also stored in the field. Each request's callbacks use the activity
+        // passed with that request.
         this.activity = activity;
         if (removeData == null) {
             removeData = new BlackUserRemoveData();
         }
-        // removeData is one shared instance. type and userid are set before the request and posted
-        // unchanged on success.
+        // removeData is one shared instance. Each request posts its own copy of type and userid
+        // on success.
         removeData.type = 3;
         removeData.userid = userid;
+        final BlackUserRemoveData data = new BlackUserRemoveData();
+        data.type = 3;
+        data.userid = userid;
         // No parameters are sent; the user id travels in the path.
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/blacklist/delete/" + userid + "?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
-                BlackListManager.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -204,12 +207,12 @@ public class BlackListManager {
                     // Only code "200" posts the removal event. Any other code shows its api_msg,
                     // and a reply that cannot be parsed shows a JSON error.
                     if (responseResult.getApi_code().equals("200")) {
-                        EventBus.getDefault().post(removeData);
+                        EventBus.getDefault().post(data);
                     } else {
-                        BlackListManager.this.activity.showToastShort(responseResult.getApi_msg());
+                        activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
-                    BlackListManager.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
@@ -228,10 +231,13 @@ public class BlackListManager {
         // only type 3.
         removeData.type = 1;
         removeData.userid = userid;
+        final BlackUserRemoveData data = new BlackUserRemoveData();
+        data.type = 1;
+        data.userid = userid;
         HttpHelper.getInstance(application).request(ApiUrls.apiBaseUrl + "v4/live/unkickout/" + liveid + "/" + userid + "?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable error) {
-                BlackListManager.this.activity.showNetException();
+                activity.showNetException();
             }
 
             @Override
@@ -240,12 +246,12 @@ public class BlackListManager {
                     Gson gson = new Gson();
                     ResponseResult responseResult = gson.fromJson(result, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
-                        EventBus.getDefault().post(removeData);
+                        EventBus.getDefault().post(data);
                     } else {
-                        BlackListManager.this.activity.showToastShort(responseResult.getApi_msg());
+                        activity.showToastShort(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
-                    BlackListManager.this.activity.showJsonError();
+                    activity.showJsonError();
                     HttpHelper.getInstance(application).reportJsonError(call, result);
                 }
             }
