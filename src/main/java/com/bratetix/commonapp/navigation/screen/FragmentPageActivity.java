@@ -2,6 +2,7 @@ package com.bratetix.commonapp.navigation.screen;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +21,9 @@ public abstract class FragmentPageActivity extends BaseActivity {
     private Fragment[] pages;
     private TextView[] tabs;
     private FragmentSwitcher switcher;
+    private int containerId = View.NO_ID;
+
+    private static final String STATE_CONTAINER_ID = "fragment_page_container_id";
 
     /**
      * Tab title resources, one per page; ignored for a single page.
@@ -71,10 +75,22 @@ public abstract class FragmentPageActivity extends BaseActivity {
             root.addView(tabRow);
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         switcher = new FragmentSwitcher(this, container.getId());
         setContentView(root);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Override
@@ -84,6 +100,16 @@ public abstract class FragmentPageActivity extends BaseActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Fragments restored into the container give way to the new pages, so only one shows.
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == containerId) {
+                    tran.remove(fragment);
+                }
+            }
+            tran.commitNow();
+        }
         showPage(getFirstPage());
     }
 
