@@ -2,6 +2,7 @@ package com.bratetix.commonapp.ranklist;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 
 import com.bratetix.commonapp.module.common.adapter.EmptyClickListener;
@@ -140,7 +141,7 @@ public class RankListManager {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("RankListManager", "refresh failed", e);
         }
     }
 
