@@ -17,7 +17,7 @@ public class StringFormatUtil {
         } catch (Exception e) {
             return count == null ? "" : count;
         }
-        if (n >= 1000000) {
+        if (n >= 999950) {
             return String.format(Locale.US, "%.1fM", n / 1000000f);
         } else if (n >= 1000) {
             return String.format(Locale.US, "%.1fK", n / 1000f);
