@@ -64,7 +64,7 @@ public class LargePicActivity extends BaseRouterActivity {
      * 5000, which is on the 21st tick.
      */
     private int maxTime = 5000;//ms，最大查看时长
-    private int currentTime = 0;
+    private volatile int currentTime = 0;
     private int stepTime = 250;//ms，每步时间
     private ScheduledExecutorService mExecutorService;
 
@@ -135,6 +135,7 @@ public class LargePicActivity extends BaseRouterActivity {
                     }
                     // Releasing ends viewing for good: the timer stops and the screen closes, so a
                     // second press is not possible.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         cpb_count_time.setVisibility(View.GONE);
                         rl_review_once.setVisibility(View.VISIBLE);
@@ -205,6 +206,9 @@ public class LargePicActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -296,11 +300,11 @@ public class LargePicActivity extends BaseRouterActivity {
         if (mExecutorService == null) {
             mExecutorService = Executors.newSingleThreadScheduledExecutor();
         }
+        currentTime = 0;
         // The initial delay is 0, so the first tick runs immediately.
         mExecutorService.scheduleAtFixedRate(new ProgressTicker(), 0, stepTime, TimeUnit.MILLISECONDS);
         sendReviewCountEvent(reviewCountItem);
-        currentTime = 0;
-        cpb_count_time.setProgress(currentTime);
+        cpb_count_time.setProgress(0);
         cpb_count_time.setMax(maxTime);
     }
 
