@@ -31,11 +31,9 @@ public class LargePicFragment extends BaseFragment {
     private PicItem mImage;
     private CircleProgressBar cpb_progress;
 
-    /**
-     * One event object per fragment, reused for every progress and state post of this picture.
-     */
-    private PicLoadEvent picLoadEvent;
 
+    public LargePicFragment() {
+    }
 
     public LargePicFragment(PicItem image) {
         this.mImage = image;
@@ -102,10 +100,8 @@ public class LargePicFragment extends BaseFragment {
                     double b = contentLength;
                     double c = a / b;
 
-                    if(picLoadEvent==null){
-                        picLoadEvent=new PicLoadEvent();
-                        picLoadEvent.picItem=mImage;
-                    }
+                    PicLoadEvent picLoadEvent=new PicLoadEvent();
+                    picLoadEvent.picItem=mImage;
                     picLoadEvent.progress= (int) (c*100);
                     // Status codes: 3 means in progress, 2 means failed, 1 means loaded, matching
                     // onLoadStatusChange.
@@ -116,10 +112,8 @@ public class LargePicFragment extends BaseFragment {
                 @Override
                 public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 
-                    if(picLoadEvent==null){
-                        picLoadEvent=new PicLoadEvent();
-                        picLoadEvent.picItem=mImage;
-                    }
+                    PicLoadEvent picLoadEvent=new PicLoadEvent();
+                    picLoadEvent.picItem=mImage;
                     picLoadEvent.status=2;
                     EventBus.getDefault().post(picLoadEvent);
                     // Returning false lets Glide carry on with its own handling of the result.
@@ -129,10 +123,8 @@ public class LargePicFragment extends BaseFragment {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                    if(picLoadEvent==null){
-                        picLoadEvent=new PicLoadEvent();
-                        picLoadEvent.picItem=mImage;
-                    }
+                    PicLoadEvent picLoadEvent=new PicLoadEvent();
+                    picLoadEvent.picItem=mImage;
                     picLoadEvent.status=1;
                     EventBus.getDefault().post(picLoadEvent);
                     return false;
