@@ -198,6 +198,9 @@ public class NotifyActivity extends BaseTransActivity {
         // A missing MODE falls back to MODE_1V1_INVITE, the only mode given a layout.
         mMode = intent.getIntExtra("MODE", MODE_1V1_INVITE);
         String extra = intent.getStringExtra("extraMap");
+        if (extra == null) {
+            return;
+        }
         try {
             // optString yields "" for a missing key; if parsing fails the fields stay null.
             // afterOnCreate handles both cases.
