@@ -140,6 +140,7 @@ public class PayChooseActivity extends BaseTransActivity {
         HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/hw/android?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
+                showNetException();
             }
 
             @Override
@@ -166,6 +167,7 @@ public class PayChooseActivity extends BaseTransActivity {
         HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/charge/wx/android?", httpParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
+                showNetException();
             }
 
             @Override
@@ -504,6 +506,10 @@ public class PayChooseActivity extends BaseTransActivity {
                 setAliEnable(mLQAdvPayInfo.needAliPay());
                 setWxEnable(mLQAdvPayInfo.needWxPay());
                 setHwEnable(mLQAdvPayInfo.needHwPay());
+            } else if (mPayType == 5) {
+                setAliEnable(mVideoTopPayInfo.needAliPay());
+                setWxEnable(mVideoTopPayInfo.needWxPay());
+                setHwEnable(mVideoTopPayInfo.needHwPay());
             }
         }
     }
