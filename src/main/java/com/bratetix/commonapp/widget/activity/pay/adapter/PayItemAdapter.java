@@ -90,8 +90,11 @@ public class PayItemAdapter extends BaseAdapter<Holder, VideoTopPayItem> {
         public void onClick(View v) {
             // Clears the previous selection before marking this one. The full redraw then rebinds
             // the item, which updates lastSelected and notifies the listener.
-            if (lastSelected != null) {
-                lastSelected.isSelected = false;
+            for (int i = 0; i < getItemCount(); i++) {
+                VideoTopPayItem other = getItem(i);
+                if (other != null) {
+                    other.isSelected = false;
+                }
             }
             item.isSelected = true;
             notifyDataSetChanged();
@@ -107,6 +110,12 @@ public class PayItemAdapter extends BaseAdapter<Holder, VideoTopPayItem> {
     }
 
     public VideoTopPayItem getSelected() {
+        for (int i = 0; i < getItemCount(); i++) {
+            VideoTopPayItem item = getItem(i);
+            if (item != null && item.isSelected) {
+                return item;
+            }
+        }
         return lastSelected;
     }
 }
