@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -330,7 +331,7 @@ public class ShareChooseActivity extends BaseTransActivity {
 
         // Every mode starts from the invite link, avatar frame and invite text. initShare later
         // replaces only what each mode requires.
-        mShareUrl = "https://www.app.example/h5/#/app?nickname=" + cache.nickname + "&avatar="
+        mShareUrl = "https://www.app.example/h5/#/app?nickname=" + Uri.encode(cache.nickname) + "&avatar="
                 + ApiUrls.avatarUrl(cache.userid, cache.update_avatar_time) + "&inviteCode=" + cc.invite_code;
         mSharePic = UserCache.getInstance().getCache().avatar_frame;
         mShareTitle = "【" + UserCache.getInstance().getCache().nickname + "】" + getResources().getString(R.string.share_invite_title);
