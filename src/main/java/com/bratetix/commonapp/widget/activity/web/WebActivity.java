@@ -305,6 +305,9 @@ public class WebActivity extends BaseTitleActivity {
                 Intent intent = new Intent();
                 intent.putExtra("MODE", 3);
                 //分享,正常是 点击分享 然后打开分享界面
+                intent.putExtra("SHARETITLE", token.getShareTitle());
+                intent.putExtra("SHAREURL", token.getShareAddress());
+                intent.putExtra("SHAREDES", token.getShareContent());
                 if(token.isGetLife()){
                     intent.putExtra("SHARECALLBACK",1);
                     canCallGetLife = true;
