@@ -42,7 +42,7 @@ public class PeriscopeLayout extends RelativeLayout {
     private Interpolator accelerateInterpolator = new AccelerateInterpolator();
     private Interpolator decelerateInterpolator = new DecelerateInterpolator();
     private Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
-    private Interpolator[] interpolators;
+    private volatile Interpolator[] interpolators;
 
     private Random random = new Random();
 
