@@ -167,7 +167,9 @@ public class VoiceRecordView extends LinearLayout {
     public void cancelRecord() {
         boolean wasRecording = recorder != null;
         stopRecorder();
-        deleteFile();
+        if (wasRecording) {
+            deleteFile();
+        }
         setVisibility(GONE);
         if (wasRecording && listener != null) {
             listener.onRecordCancel();
