@@ -332,6 +332,12 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(GONE);
         image6.setOnClickListener(null);
+
+        if (shouldApplyBlur) {
+            item.is_last_blur = true;
+        } else {
+            item.is_last_blur = false;
+        }
     }
 
     /**
