@@ -11,6 +11,7 @@ import com.bratetix.commonapp.pojo.livelist.LiveItem;
  * The status icon of an anchor: live, free for a one-to-one call, busy, or offline.
  */
 public class StatusView extends ImageView {
+    private boolean hiddenWithoutItem;
 
     public StatusView(Context context) {
         super(context);
@@ -29,8 +30,14 @@ public class StatusView extends ImageView {
      */
     public void setData(LiveItem item) {
         if (item == null) {
+            hiddenWithoutItem = true;
             setVisibility(GONE);
             return;
+        }
+        // Only the hiding above is undone; LiveGridAdapter hides this view itself for a voice party.
+        if (hiddenWithoutItem) {
+            hiddenWithoutItem = false;
+            setVisibility(VISIBLE);
         }
         if (item.isLiveItem() && item.isLiving()) {
             setImageResource(R.drawable.status_living);
