@@ -61,7 +61,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
                 holder.underline.setVisibility(View.VISIBLE);
             }
         } else {
-            if (item.tag_type == 0) {
+            if (holder.iv_hot_tag != null && item.tag_type == 0) {
                 ImageLoader.loadImage(getContext(), holder.iv_hot_tag, ApiUrls.imageUrl(item.img));
             }
             holder.tv_name.setSelected(false);
