@@ -74,6 +74,12 @@ public class FloatAdvFL extends FrameLayout {
         for (RoomAdv adv : advList) {
             String img_w_scale = adv.img_w_scale;
             String uimgh = adv.uimgh;
+            if (StringUtil.isEmptyOrNull(img_w_scale)) {
+                img_w_scale = "1";
+            }
+            if (StringUtil.isEmptyOrNull(uimgh)) {
+                uimgh = "100";
+            }
             float img_w_scaleValue = Float.valueOf(img_w_scale);
             float uimghValue = Float.valueOf(uimgh);
             int w = (int) (img_w_scaleValue * realWidth);
@@ -92,6 +98,12 @@ public class FloatAdvFL extends FrameLayout {
 
             String x = adv.x;
             String y = adv.y;
+            if (StringUtil.isEmptyOrNull(x)) {
+                x = "0";
+            }
+            if (StringUtil.isEmptyOrNull(y)) {
+                y = "0";
+            }
             float xValue = Float.valueOf(x);
             float yValue = Float.valueOf(y);
             float setX = xValue * realWidth;
@@ -167,8 +179,11 @@ public class FloatAdvFL extends FrameLayout {
         }
         for (ConvenientBanner banner : banners) {
         }
+        banners.clear();
         for (BannerAdapter adapter : bannerAdapters) {
         }
+        bannerAdapters.clear();
+        // Detaching the old banners stops their turning (ConvenientBanner.onDetachedFromWindow).
         removeAllViews();
 
 
