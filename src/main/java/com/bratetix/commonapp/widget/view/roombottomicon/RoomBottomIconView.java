@@ -309,7 +309,10 @@ public class RoomBottomIconView extends LinearLayout {
     public void setWaitMicCount(int count, boolean full) {
         if (count <= 0) {
             micWaitBadge.setVisibility(GONE);
-            stopAnimation();
+            if (waitPulse != null) {
+                waitPulse.cancel();
+            }
+            micWaitBadge.setAlpha(1f);
             return;
         }
         micWaitBadge.setText(count > 99 ? "99+" : String.valueOf(count));
