@@ -11,13 +11,22 @@ import android.text.style.ImageSpan;
  */
 public class MsgImageSpan extends ImageSpan {
 
+    private Drawable mDrawable;
+
     public MsgImageSpan(Context context, int resourceId) {
         super(context, resourceId);
     }
 
+    private Drawable getMsgDrawable() {
+        if (mDrawable == null) {
+            mDrawable = getDrawable();
+        }
+        return mDrawable;
+    }
+
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable();
+        Drawable d = getMsgDrawable();
         Paint.FontMetricsInt pfm = paint.getFontMetricsInt();
         int lineHeight = pfm.descent - pfm.ascent;
         int h = d.getIntrinsicHeight();
@@ -38,7 +47,7 @@ public class MsgImageSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable d = getDrawable();
+        Drawable d = getMsgDrawable();
         canvas.save();
         int transY = top + (bottom - top - d.getBounds().height()) / 2;
         canvas.translate(x, transY);
