@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -237,7 +238,7 @@ public class RoomMsgRL extends RelativeLayout {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        this.recyclerView.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
     }
 
     public void setShowMsg(ArrayList<RoomMsgItem> msgList) {
@@ -411,9 +412,17 @@ public class RoomMsgRL extends RelativeLayout {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    while (pendingMsgs.size() > 0) {
-
-                        RoomMsgItem item = pendingMsgs.get(0);
+                    while (true) {
+                        RoomMsgItem item;
+                        synchronized (RoomMsgRL.this) {
+                            if (pendingMsgs.size() == 0) {
+                                // Clearing the flag under the same lock as enqueueMsg lets the
+                                // next enqueueMsg submit a new drain task.
+                                flushing = false;
+                                break;
+                            }
+                            item = pendingMsgs.get(0);
+                        }
                         MsgListChangeData data = new MsgListChangeData();
 
                         // Only one message of type 3 per user is kept among the newest
@@ -459,13 +468,16 @@ public class RoomMsgRL extends RelativeLayout {
 
                         // The item is removed only after it has been handed on. Messages enqueued
                         // while this loop runs are therefore picked up by the same task.
-                        pendingMsgs.remove(0);
+                        synchronized (RoomMsgRL.this) {
+                            pendingMsgs.remove(0);
+                        }
                     }
-                    // Clearing the flag lets the next enqueueMsg submit a new drain task. On an
-                    // exception the rest of the queue stays pending until then.
-                    flushing = false;
+                    // On an exception the flag is cleared as well, and the rest of the queue
+                    // stays pending until the next enqueueMsg.
                 } catch (Exception e) {
-                    flushing = false;
+                    synchronized (RoomMsgRL.this) {
+                        flushing = false;
+                    }
                 }
 
             }
@@ -510,6 +522,7 @@ public class RoomMsgRL extends RelativeLayout {
             // calls then return early because destroyed is true.
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
         clearClickHandlers();
     }
@@ -1226,9 +1239,9 @@ public class RoomMsgRL extends RelativeLayout {
                     String prefix = buildPrefix(item);
                     if (htmlMode) {
                         HtmlString html = new HtmlString();
-                        Spannable welcomeMessage = WelcomeMessageBuilder.buildWelcomeMessage(prefix, info, getContext().getResources());
-                        html.appendString(welcomeMessage.toString());
-                        spannable = html.toSpannable();
+                        html.appendString(prefix);
+                        Spannable welcomeMessage = WelcomeMessageBuilder.buildWelcomeMessage("", info, getContext().getResources());
+                        spannable = new SpannableStringBuilder(html.toSpannable()).append(welcomeMessage);
                     } else {
                         spannable = WelcomeMessageBuilder.buildWelcomeMessage(prefix, info, getContext().getResources());
                     }
@@ -1324,12 +1337,14 @@ public class RoomMsgRL extends RelativeLayout {
      * order they are added here.
      */
     private void enqueueMsg(RoomMsgItem item) {
-        pendingMsgs.add(item);
-        // The flag allows at most one drain task to be submitted at a time. Every path in
-        // drainPendingMsgs resets it.
-        if (!flushing) {
-            flushing = true;
-            drainPendingMsgs();
+        synchronized (this) {
+            pendingMsgs.add(item);
+            // The flag allows at most one drain task to be submitted at a time. Every path in
+            // drainPendingMsgs resets it.
+            if (!flushing) {
+                flushing = true;
+                drainPendingMsgs();
+            }
         }
     }
 
@@ -1653,7 +1668,7 @@ public class RoomMsgRL extends RelativeLayout {
 
         public SvgaParseCallback(SVGAImageView svgaView, boolean loopForever) {
             this.svgaView = svgaView;
-            this.loopForever = false;
+            this.loopForever = loopForever;
         }
 
         @Override
