@@ -49,6 +49,7 @@ public class AudioRoomUserListRL extends RelativeLayout {
     private boolean registered;
     private float downX;
     private boolean dragging;
+    private boolean open;
     private String roomnumber;
     private String roomUserid;
     private String viewerCount;
@@ -180,14 +181,16 @@ public class AudioRoomUserListRL extends RelativeLayout {
     }
 
     public void translateX(float x) {
-        animate().cancel();
+        panel.animate().cancel();
         offset = clamp(x);
+        open = open && offset > 0;
         applyOffset();
     }
 
     public void moveTo(float x, long duration) {
         final float target = clamp(x);
-        final boolean opening = target > 0 && offset <= 0;
+        final boolean opening = target > 0 && !open;
+        open = open && target > 0;
         offset = target;
         panel.animate().translationX(target - width()).setDuration(duration).withEndAction(new Runnable() {
             @Override
@@ -212,6 +215,7 @@ public class AudioRoomUserListRL extends RelativeLayout {
     }
 
     private void opened() {
+        open = true;
         load();
         if (listener != null) {
             listener.onOpened();
