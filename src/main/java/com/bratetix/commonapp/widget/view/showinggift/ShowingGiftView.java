@@ -86,6 +86,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
     private long frameInterval = 100L;
     private boolean loopRunning = false;
     private boolean keepLooping = false;
+    private volatile int loopGeneration = 0;
 
     private MediaPlayer mediaPlayer;
 
@@ -218,11 +219,13 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
      * of gifts keeps the view on screen.
      */
     private void scheduleHide() {
-        lastUpdateTime = DateUtil.getCurrentMS();
-        if (hideScheduled) {
-            return;
+        synchronized (this) {
+            lastUpdateTime = DateUtil.getCurrentMS();
+            if (hideScheduled) {
+                return;
+            }
+            hideScheduled = true;
         }
-        hideScheduled = true;
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
@@ -230,13 +233,18 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                while (!isTimedOut()) {
+                while (true) {
+                    synchronized (ShowingGiftView.this) {
+                        if (isTimedOut()) {
+                            hideScheduled = false;
+                            break;
+                        }
+                    }
                     try {
                         Thread.sleep(250);
                     } catch (InterruptedException e) {
                     }
                 }
-                hideScheduled = false;
                 // The request goes out on the shared bus, and onCallHideGift compares viewId with
                 // getId(). This way each view hides only itself. The event object is reused rather
                 // than created per call.
@@ -440,8 +448,9 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
     private HideGiftData hideGiftEvent = new HideGiftData();
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallHideGift(HideGiftData event){
-        // Runs on the main thread because hide() starts a view animation.
-        if (event.viewId ==getId()){//已空闲
+        // Runs on the main thread because hide() starts a view animation. A gift that came after
+        // the watcher posted this has started a new watcher, so the view stays.
+        if (event.viewId ==getId() && isTimedOut()){//已空闲
             hide();
         }
     }
@@ -474,6 +483,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
         }
         loopRunning = true;
         keepLooping = true;
+        final int generation = ++loopGeneration;
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
@@ -483,7 +493,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 int imgIndex = 0;
-                while (keepLooping) {
+                while (keepLooping && generation == loopGeneration) {
                     long beginTime = DateUtil.getCurrentMS();
                     bitmapEvent.bitmap = giftBitmap;
                     EventBus.getDefault().post(bitmapEvent);
@@ -502,7 +512,9 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
                         }
                     }
                 }
-                loopRunning = false;
+                if (generation == loopGeneration) {
+                    loopRunning = false;
+                }
             }
         });
     }
@@ -533,6 +545,7 @@ public class ShowingGiftView extends LinearLayout implements Animator.AnimatorLi
             mediaPlayer.reset();
             AssetFileDescriptor afm = getContext().getAssets().openFd("music/lucky_niubi.mp3");
             mediaPlayer.setDataSource(afm.getFileDescriptor(), afm.getStartOffset(), afm.getLength());
+            afm.close();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1f,1f);
