@@ -792,7 +792,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserFollowChange(FollowUserData data) {
         // Events for any other user are ignored.
-        if (data.userid.equals(userId)) {
+        if (data.userid.equals(userId) && this.user != null) {
             this.user.is_follow = data.isfollow;
             updateUserInfo();
 
