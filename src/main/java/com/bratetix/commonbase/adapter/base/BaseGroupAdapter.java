@@ -29,6 +29,26 @@ public abstract class BaseGroupAdapter<HVH extends RecyclerView.ViewHolder, VH e
             public void onChanged() {
                 decoration.headers.clear();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                decoration.headers.clear();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                decoration.headers.clear();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                decoration.headers.clear();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                decoration.headers.clear();
+            }
         });
     }
 
