@@ -48,10 +48,15 @@ public abstract class BaseListFragmentAdapter<F extends Fragment, T> extends Pag
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
+        String tag = "page:" + container.getId() + ":" + position;
+        Fragment existing = fragmentManager.findFragmentByTag(tag);
+        if (existing != null) {
+            transaction.remove(existing);
+        }
         F fragment = createFragment(position);
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
-        transaction.add(container.getId(), fragment);
+        transaction.add(container.getId(), fragment, tag);
         return fragment;
     }
 
