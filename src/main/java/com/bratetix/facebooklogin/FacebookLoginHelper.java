@@ -151,8 +151,11 @@ public class FacebookLoginHelper {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         // Only the code passed to loginWithPhone matches; the field starts at 0.
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && data != null) {
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            if (loginResult == null) {
+                return;
+            }
             if (loginResult.getError() != null) {
                 loginData.sdk_status = 1;
                 EventBus.getDefault().post(loginData);
