@@ -42,7 +42,7 @@ public class BeautyController
         if (streamer.isValid == false)
             return;
         streamer.setFrontCameraMirror(config.mMirrorPush);
-        if (filter == null){
+        if (filter == null && !streamer.getImgTexFilterMgt().getFilter().isEmpty()){
             filter = streamer.getImgTexFilterMgt().getFilter().get(0);
         }
         if (filter != null) {
