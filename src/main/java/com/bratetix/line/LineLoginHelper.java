@@ -93,12 +93,12 @@ public class LineLoginHelper
                     loginData.unionid = profile.d();
                     loginData.access_token = result.c().getAccessToken().d();
                     // Any exception while reading the picture URL is ignored, and
-                    // profile_image_url keeps its previous value.
+                    // profile_image_url is cleared.
                     try{
                         loginData.profile_image_url = profile.b().toString();
                     }catch (Exception e)
                     {
-
+                        loginData.profile_image_url = null;
                     }
                     // Gender is always "0" for this login.
                     loginData.gender="0";
