@@ -216,6 +216,7 @@ public class XmppManager {
         try {
             sendCompressedMessage(message.toString());
         } catch (Exception e) {
+            Log.e("mWebSocketClient", e.toString(), e);
         }
     }
 
