@@ -32,6 +32,7 @@ public abstract class WebSocketConnection {
     private volatile WebSocket webSocket;
     private volatile boolean open;
     private volatile boolean closedReported;
+    private volatile boolean closingLocally;
 
     public WebSocketConnection(URI uri, ChatWebSocketDraft draft) {
         this.uri = uri;
@@ -83,6 +84,7 @@ public abstract class WebSocketConnection {
             builder.addHeader(header.getKey(), header.getValue());
         }
         closedReported = false;
+        closingLocally = false;
         webSocket = client().newWebSocket(builder.build(), new Listener());
     }
 
@@ -123,6 +125,7 @@ public abstract class WebSocketConnection {
     public synchronized void close() {
         WebSocket ws = webSocket;
         if (ws != null) {
+            closingLocally = true;
             ws.close(1000, "");
         }
     }
@@ -176,12 +179,12 @@ public abstract class WebSocketConnection {
 
         @Override
         public void onClosing(WebSocket ws, int code, String reason) {
-            ws.close(code, reason);
+            ws.close(code == 1005 ? 1000 : code, reason);
         }
 
         @Override
         public void onClosed(WebSocket ws, int code, String reason) {
-            reportClose(ws, code, reason, true);
+            reportClose(ws, code, reason, !closingLocally);
         }
 
         @Override
