@@ -108,7 +108,7 @@ public class NewBalanceAdapter extends BaseAdapter<NewBalanceHolder, NewBanlance
         // same currency format as tv_rmb.
         if (!StringUtils.isEmpty(crossOutBalance) && !"0".equals(crossOutBalance)) {
             holder.tv_init_rmb.setVisibility(View.VISIBLE);
-            holder.tv_init_rmb.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_init_rmb.getPaint().setFlags(holder.tv_init_rmb.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_init_rmb.setText(String.format(getContext().getResources().getString(R.string.balance_rmb_fromat), crossOutBalance));
         } else {
             holder.tv_init_rmb.setVisibility(View.GONE);
