@@ -53,6 +53,7 @@ public class NewVideoAdapter extends RecyclerArrayAdapter<NewUserVideoInfo> {
             // unlocked.
             if (o.isFree == 1) {
                 vipLockView.setVisibility(View.GONE);
+                ImageLoader.loadImage(getContext(), coverView, ApiUrls.imageUrl(o.photoUrl));
             } else {
                 vipLockView.setVisibility(View.VISIBLE);
                 // The cover loads unlocked for a VIP viewer, for a bought item, or on the viewer's
