@@ -367,8 +367,7 @@ public class NewBalanceNFragment extends BaseFragment {
 
     /**
      * Reload handler for the charge list. The first channel is always preselected and its items
-     * fill the list; the previously chosen item index is kept, so it must still be within the new
-     * first channel's item count.
+     * fill the list; the previously chosen item index is kept where it can, as in selectPayType.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewBalanceResult(NewBalanceListData data) {
@@ -379,15 +378,22 @@ public class NewBalanceNFragment extends BaseFragment {
             mPayChannels.addAll(data.channel);
             mPayChannels.get(0).selected = true;
             mBalances.addAll(mPayChannels.get(0).data);
+            if (selectbalancepos >= mBalances.size()) {
+                selectbalancepos = 0;
+            }
             for (NewBanlanceItem item : mBalances) {
                 item.selected = false;
             }
-            mBalances.get(selectbalancepos).selected = true;
+            if (!mBalances.isEmpty()) {
+                mBalances.get(selectbalancepos).selected = true;
+            }
             // The placeholder adapter set in initList stays on the list until a result with at
             // least one channel arrives.
             rv_list.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
-            refreshPayTxt(mBalances.get(selectbalancepos).showbalance);
+            if (!mBalances.isEmpty()) {
+                refreshPayTxt(mBalances.get(selectbalancepos).showbalance);
+            }
             mPayType = mPayChannels.get(0).paytype;
         } else {
             // An empty pay type makes checkPay open the pay-choose screen instead of paying
@@ -396,7 +402,7 @@ public class NewBalanceNFragment extends BaseFragment {
         }
         if (!ListUtil.isEmptyOrNull(mBalances)) {
             refreshPayChannels(mBalances.get(0).balance);
-        } else {
+        } else if (paytypeAdapter != null) {
             paytypeAdapter.notifyDataSetChanged();
         }
     }
@@ -434,10 +440,14 @@ public class NewBalanceNFragment extends BaseFragment {
         for (NewBanlanceItem item : mBalances) {
             item.selected = false;
         }
-        mBalances.get(selectbalancepos).selected = true;
+        if (!mBalances.isEmpty()) {
+            mBalances.get(selectbalancepos).selected = true;
+        }
         rv_list.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        refreshPayTxt(mBalances.get(selectbalancepos).showbalance);
+        if (!mBalances.isEmpty()) {
+            refreshPayTxt(mBalances.get(selectbalancepos).showbalance);
+        }
     }
 
     /**
@@ -451,7 +461,9 @@ public class NewBalanceNFragment extends BaseFragment {
         for (NewPayChannel item : mPayChannels) {
             item.balance = price;
         }
-        paytypeAdapter.notifyDataSetChanged();
+        if (paytypeAdapter != null) {
+            paytypeAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
