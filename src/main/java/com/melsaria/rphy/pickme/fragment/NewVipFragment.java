@@ -394,7 +394,9 @@ public class NewVipFragment extends BaseFragment {
         for (NewVipPayChannel payChannel : mPayChannels) {
             payChannel.balance = balance;
         }
-        paytypeAdapter.notifyDataSetChanged();
+        if (paytypeAdapter != null) {
+            paytypeAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -442,7 +444,9 @@ public class NewVipFragment extends BaseFragment {
             mPayChannels.addAll(data.channel);
             mPayChannels.get(0).selected = true;
             mPayType = mPayChannels.get(0).paytype;
-            paytypeAdapter.notifyDataSetChanged();
+            if (paytypeAdapter != null) {
+                paytypeAdapter.notifyDataSetChanged();
+            }
 
             mVips.addAll(mPayChannels.get(0).data);
             if (!mVips.isEmpty()) {
@@ -455,7 +459,7 @@ public class NewVipFragment extends BaseFragment {
         }
         if (!ListUtil.isEmptyOrNull(mVips)) {
             refreshPayChannels(mVips.get(0).price);
-        } else {
+        } else if (paytypeAdapter != null) {
             paytypeAdapter.notifyDataSetChanged();
         }
     }
