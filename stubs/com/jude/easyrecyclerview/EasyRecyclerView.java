@@ -98,6 +98,15 @@ public class EasyRecyclerView extends FrameLayout {
         swipeLayout.setEnabled(listener != null);
     }
 
+    public void setRefreshing(boolean refreshing) {
+        swipeLayout.setRefreshing(refreshing);
+    }
+
+    // No error view here: the progress bar and the refresh spinner stop.
+    public void showError() {
+        showData();
+    }
+
     private void showData() {
         progressView.setVisibility(GONE);
         swipeLayout.setRefreshing(false);

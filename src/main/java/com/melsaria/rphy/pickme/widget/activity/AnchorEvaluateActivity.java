@@ -141,6 +141,12 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
                         });
                     }
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastShort(getResources().getString(R.string.anchor_evaluate_info_fail));
+                        }
+                    });
                 }
             }
         });
@@ -157,7 +163,8 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
             public void onSuccess(CallMessage call, String string) {
                 try {
                     EvaluateData mData = new Gson().fromJson(string, EvaluateData.class);
-                    // Errors are swallowed, and the adapter keeps whatever it showed before.
+                    // A parse error stops the progress view and shows a toast; the adapter keeps
+                    // whatever it showed before.
                     if (mData.getApi_code().equals("200")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -167,6 +174,13 @@ public class AnchorEvaluateActivity extends BaseRouterActivity implements Recycl
                         });
                     }
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            evaluate_recycleView.showError();
+                            showToastShort(getResources().getString(R.string.anchor_evaluate_msg_fail));
+                        }
+                    });
                 }
             }
         });
