@@ -110,8 +110,8 @@ public class FastCertificationActivity extends BaseRouterActivity {
         HttpHelper.getInstance(getApplication()).request(ApiUrls.apiBaseUrl + "v4/apply/pass", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage cm, String result) {
-                // A parse error, a null code or any code other than "200" is swallowed. The form
-                // stays as it is and the user gets no message.
+                // A parse error, a null code or any code other than "200" leaves the form as it is
+                // and shows a failure toast.
                 try {
                     ResponseResult responseResult = new Gson().fromJson(result, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
@@ -130,10 +130,22 @@ public class FastCertificationActivity extends BaseRouterActivity {
                             }
                         });
 
+                    } else {
+                        showSubmitFailed();
                     }
                 } catch (Exception e) {
+                    showSubmitFailed();
                 }
 
+            }
+        });
+    }
+
+    private void showSubmitFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToastShort(getResources().getString(R.string.fast_certification_submit_fail));
             }
         });
     }
