@@ -461,7 +461,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
         }
         // This cover is replaced by the avatar once setUserData runs.
         ImageLoader.loadImage(this, iv_bg, ApiUrls.imageUrl(mCover));
-        if (mUserInfo!=null&&mUserInfo.equals(selfUserId)){
+        if (selfUserId.equals(mUserId)){
             iv_report.setImageResource(R.mipmap.shape_top_share);
         }else {
             iv_report.setImageResource(R.drawable.videoroom_report);
