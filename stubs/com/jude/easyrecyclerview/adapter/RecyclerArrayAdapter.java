@@ -69,6 +69,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
         notifyDataSetChanged();
     }
 
+    // The footer asks for no more pages until the list is filled or cleared again.
+    public void pauseMore() {
+        loadingMore = true;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }

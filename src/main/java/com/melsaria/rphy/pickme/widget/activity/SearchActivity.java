@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
@@ -85,7 +86,9 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
      * 第一次搜索
      */
     private void getSearchData() {
-        // Always asks for page 1; the result replaces the current list.
+        // Always asks for page 1; the result replaces the current list while its keyword is still
+        // the typed text.
+        final String keyword = searchContent;
         RequestParam param = new RequestParam();
         param.add("keyword", searchContent);
         param.add("pageSize", "8");
@@ -96,19 +99,27 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
             public void onSuccess(CallMessage call, String response) {
                 try {
                     SearchData searchData = new Gson().fromJson(response, SearchData.class);
-                    // Any code other than "200" is ignored. Parse errors and null fields are
-                    // swallowed without feedback.
+                    // Any code other than "200" is ignored. Parse errors and a missing code only
+                    // stop the refresh spinner.
                     if (searchData.getApi_code().equals("200")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(keyword, searchContent)) {
+                                    return;
+                                }
                                 // The adapter is changed only on the UI thread.
                                 setSearchData(searchData.data);
                             }
                         });
                     }
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            search_recycleView.setRefreshing(false);
+                        }
+                    });
                 }
             }
         });
@@ -118,6 +129,7 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
      * 加载更多
      */
     private void getSearchMoreData() {
+        final String keyword = searchContent;
         RequestParam param = new RequestParam();
         param.add("keyword", searchContent);
         param.add("pageSize", "8");
@@ -133,12 +145,24 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(keyword, searchContent)) {
+                                    return;
+                                }
                                 setSearchMoreData(searchData.data);
                             }
                         });
                     }
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.equals(keyword, searchContent)) {
+                                return;
+                            }
+                            nowpage--;
+                            searchAdapter.pauseMore();
+                        }
+                    });
                 }
             }
         });
@@ -282,6 +306,10 @@ public class SearchActivity extends BaseRouterActivity implements SwipeRefreshLa
 
     @Override
     public void onLoadMore() {
+        if (TextUtils.isEmpty(searchContent)) {
+            searchAdapter.pauseMore();
+            return;
+        }
         // Incremented before the request, which reads nowpage.
         nowpage++;
         getSearchMoreData();
