@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -39,6 +40,8 @@ public class FloatCallWindowService extends Service implements View.OnTouchListe
     private  int downLocalY;
     private  int downRawX;
     private  int downRawY;
+    private  int pressRawX;
+    private  int pressRawY;
 
    private  int localX;
     private  int localY;
@@ -79,6 +82,8 @@ public class FloatCallWindowService extends Service implements View.OnTouchListe
                 moved = false;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
+                pressRawX = downRawX;
+                pressRawY = downRawY;
                 downLocalX = (int) event.getX();
                 downLocalY = (int) event.getY();
             }
@@ -97,6 +102,12 @@ public class FloatCallWindowService extends Service implements View.OnTouchListe
 
                 rawX = (int) event.getRawX();
                 rawY = (int) event.getRawY();
+                // The window follows the finger, so screen position shows a drag that view-local
+                // position does not. A finger that stays within the touch slop of the press taps.
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(pressRawX - rawX) > slop || Math.abs(pressRawY - rawY) > slop) {
+                    moved = true;
+                }
                 // Gravity is RIGHT, so x counts from the right edge. If the finger goes from raw x
                 // 500 to 480, x grows by 20 and the window moves 20 px left. y counts from the top
                 // and follows the finger directly.
