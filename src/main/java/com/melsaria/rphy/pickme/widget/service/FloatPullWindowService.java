@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -38,6 +39,8 @@ public class FloatPullWindowService extends Service implements View.OnTouchListe
     private  int downLocalY;
     private  int downRawX;
     private  int downRawY;
+    private  int pressRawX;
+    private  int pressRawY;
 
    private  int localX;
     private  int localY;
@@ -77,6 +80,8 @@ public class FloatPullWindowService extends Service implements View.OnTouchListe
                 moved = false;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
+                pressRawX = downRawX;
+                pressRawY = downRawY;
                 downLocalX = (int) event.getX();
                 downLocalY = (int) event.getY();
             }
@@ -95,6 +100,12 @@ public class FloatPullWindowService extends Service implements View.OnTouchListe
 
                 rawX = (int) event.getRawX();
                 rawY = (int) event.getRawY();
+                // The window follows the finger, so only screen coordinates show the drag. A
+                // finger that stays within the touch slop of the press still taps.
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(pressRawX - rawX) > slop || Math.abs(pressRawY - rawY) > slop) {
+                    moved = true;
+                }
                 // x is measured from the right edge because of RIGHT gravity, so the sign is
                 // flipped. If the finger moves 30 px right, x drops by 30 and the window follows
                 // to the right.
