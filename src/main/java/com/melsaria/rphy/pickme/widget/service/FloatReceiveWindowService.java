@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -38,6 +39,8 @@ public class FloatReceiveWindowService extends Service implements  View.OnTouchL
     private  int downLocalY;
     private  int downRawX;
     private  int downRawY;
+    private  int pressRawX;
+    private  int pressRawY;
 
    private  int localX;
     private  int localY;
@@ -77,6 +80,8 @@ public class FloatReceiveWindowService extends Service implements  View.OnTouchL
                 moved = false;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
+                pressRawX = downRawX;
+                pressRawY = downRawY;
                 downLocalX = (int) event.getX();
                 downLocalY = (int) event.getY();
             }
@@ -95,6 +100,13 @@ public class FloatReceiveWindowService extends Service implements  View.OnTouchL
 
                 rawX = (int) event.getRawX();
                 rawY = (int) event.getRawY();
+                // The window follows the finger, so local coordinates barely change; screen
+                // coordinates show the drag. A finger that stays within the touch slop of the
+                // press still taps.
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(pressRawX - rawX) > slop || Math.abs(pressRawY - rawY) > slop) {
+                    moved = true;
+                }
                 // RIGHT gravity measures x from the right edge, so a finger moving left by 15 px
                 // raises x by 15. y is measured from the top and moves with the finger.
                 layoutParams.x += (downRawX - rawX);
