@@ -79,6 +79,7 @@ public class BannerView extends LinearLayout {
 
             @Override
             public void onPageSelected(int position) {
+                currentIndex = position;
                 if (position >= advList.size()) {
                     int index = position % advList.size();
                 }
@@ -191,6 +192,21 @@ public class BannerView extends LinearLayout {
 
     public void removeScrollMessage(int what) {
         scrollHandler.removeMessages(what);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (advList != null && advList.size() > 1) {
+            removeScrollMessage(MSG_SCROLL);
+            sendScrollMessage(MSG_SCROLL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeScrollMessage(MSG_SCROLL);
+        super.onDetachedFromWindow();
     }
 
     /**
