@@ -53,6 +53,7 @@ public class CompletedView extends View {
         circleColor = a.getColor(0, Color.WHITE);
         progressColor = a.getColor(3, Color.WHITE);
         ringColor = a.getColor(2, Color.WHITE);
+        a.recycle();
 
         arcRadius = radius + strokeWidth / 2;
     }
