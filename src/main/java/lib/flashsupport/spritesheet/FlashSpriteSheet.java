@@ -84,7 +84,11 @@ public class FlashSpriteSheet {
             JSONObject o = keyFrames.getJSONObject(l);
             if (o.optBoolean("isEmpty")) {
                 // the layer shows nothing from here until its next key frame
-                lastIndex = o.getInt("frameIndex");
+                int emptyIndex = o.getInt("frameIndex");
+                for (int i = lastIndex + 1; last != null && i < emptyIndex; i++) {
+                    put(i, last);
+                }
+                lastIndex = emptyIndex;
                 last = null;
                 lastTween = false;
                 continue;
@@ -160,10 +164,14 @@ public class FlashSpriteSheet {
             canvas.translate(-w / 2, -h / 2);
             rect.set(0, 0, w, h);
             bitmapPaint.setAlpha(Math.max(0, Math.min(255, (int) f.alpha)));
+            if (f.a > 0) {
+                canvas.saveLayer(rect, null);
+            }
             canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
             if (f.a > 0) {
                 tintPaint.setColor(Color.argb((int) f.a, (int) f.r, (int) f.g, (int) f.b));
                 canvas.drawRect(rect, tintPaint);
+                canvas.restore();
             }
             canvas.restore();
         }
