@@ -67,9 +67,9 @@ public class ImageRatingBar extends ConstraintLayout {
             images = new ImageView[mMax];
             for (int i = 0; i < mMax; i++) {
                 ImageView imageView = new ImageView(getContext());
-                // Each id equals the star's index, so its constraints name the neighbours as i - 1
-                // and i + 1.
-                imageView.setId(i);
+                // Each id is the star's index plus one, so its constraints name the neighbours as i
+                // and i + 2.
+                imageView.setId(i + 1);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setImageDrawable(mEmptyDrawable);
 
@@ -81,23 +81,24 @@ public class ImageRatingBar extends ConstraintLayout {
                 // The first and last stars touch the edges, and spare width goes between the
                 // stars.
                 cl.horizontalChainStyle = LayoutParams.CHAIN_SPREAD_INSIDE;
-                cl.topToTop = this.getId();
-                cl.bottomToBottom = this.getId();
+                cl.topToTop = LayoutParams.PARENT_ID;
+                cl.bottomToBottom = LayoutParams.PARENT_ID;
                 cl.verticalBias = 0.5f;
                 if (i == 0) {
-                    cl.leftToLeft = this.getId();
+                    cl.leftToLeft = LayoutParams.PARENT_ID;
                 } else {
-                    cl.leftToRight = i - 1;
+                    cl.leftToRight = i;
                 }
                 if (i == mMax - 1) {
-                    cl.rightToRight = this.getId();
+                    cl.rightToRight = LayoutParams.PARENT_ID;
                 } else {
-                    cl.rightToLeft = i + 1;
+                    cl.rightToLeft = i + 2;
                 }
 
                 this.addView(imageView, cl);
                 images[i] = imageView;
             }
+            mProgress = 0;
             setProgress(mDeProgress);
         }
     }
