@@ -72,6 +72,12 @@ public class AutoSizeHelper {
                 }
                 width = (int) (height * ratio);
             }
+            if (width < 0) {
+                width = View.MeasureSpec.getSize(widthMeasureSpec);
+            }
+            if (height < 0) {
+                height = View.MeasureSpec.getSize(heightMeasureSpec);
+            }
             measuredSize[0] = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             measuredSize[1] = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         } else {
