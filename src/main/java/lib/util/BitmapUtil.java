@@ -158,6 +158,10 @@ public class BitmapUtil {
             bos.writeTo(fos);
             fos.close();
         } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException ignore) {
+            }
             return false;
         }
         if (deleteSrc && !srcPath.equals(outPath)) {
