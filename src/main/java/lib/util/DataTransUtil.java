@@ -41,11 +41,14 @@ public class DataTransUtil {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        OutputStream out = new FileOutputStream(file);
         try {
-            FileUtil.copy(in, out);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                FileUtil.copy(in, out);
+            } finally {
+                out.close();
+            }
         } finally {
-            out.close();
             in.close();
         }
     }
