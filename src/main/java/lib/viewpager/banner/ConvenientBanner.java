@@ -106,6 +106,9 @@ public class ConvenientBanner extends RelativeLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        if (viewPager.getAdapter() instanceof LoopAdapter) {
+            ((LoopAdapter) viewPager.getAdapter()).release();
+        }
         this.adapter = adapter;
         viewPager.setAdapter(isLooping() ? new LoopAdapter(adapter) : adapter);
         if (isLooping()) {
@@ -290,15 +293,20 @@ public class ConvenientBanner extends RelativeLayout {
      */
     private static class LoopAdapter extends PagerAdapter {
         private final PagerAdapter real;
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         LoopAdapter(PagerAdapter real) {
             this.real = real;
-            real.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            real.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            real.unregisterDataSetObserver(observer);
         }
 
         @Override
