@@ -89,7 +89,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
      * 30250, on the 121st tick.
      */
     private int maxTime = 30 * 1000;
-    private int currentTime = 0;
+    private volatile int currentTime = 0;
     private int stepTime = 250;
     private ScheduledExecutorService mExecutorServicez;
     private ProgressData progressData = new ProgressData();
@@ -411,9 +411,11 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         UserCache userCache = UserCache.getInstance().getCache();
         // Names the file userid_ms.mp3. startRealRecord writes MPEG-4 with AAC audio under this
         // name.
+        String lastVoicePath = mVoicePath;
         mVoicePath = tdir + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
         startRealRecord();
         if (mMediaRecorder == null) {
+            mVoicePath = lastVoicePath;
             isRecordVoice = false;
             return;
         }
@@ -427,9 +429,9 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         if (mExecutorServicez == null) {
             mExecutorServicez = Executors.newSingleThreadScheduledExecutor();
         }
+        currentTime = 0;
         // Ticks every 250 ms, starting immediately.
         mExecutorServicez.scheduleAtFixedRate(new ProgressTicker(), 0, stepTime, TimeUnit.MILLISECONDS);
-        currentTime = 0;
         cpb_progress.setProgress(currentTime);
         // Max is in milliseconds, the same unit as currentTime.
         cpb_progress.setMax(maxTime);
@@ -582,6 +584,10 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mExecutorServicez.shutdown();
             mExecutorServicez.shutdownNow();
         }
+        if (isRecordVoice) {
+            isRecordVoice = false;
+            stopRealRecord();
+        }
 
         synchronized (this) {
             if (bitmapData != null) {
@@ -706,5 +712,6 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         } catch (Exception e) {
             mMediaRecorder.release();
         }
+        mMediaRecorder = null;
     }
 }
