@@ -75,9 +75,13 @@ public class UserGridAdapter extends BaseAdapter<UserGridHolder, User> {
      */
     public boolean checkIsOnLine(String longtime) {
         // onlinetime holds seconds since the epoch as a decimal string, so it is scaled to
-        // milliseconds here. Long.valueOf throws NumberFormatException on null or non-numeric
-        // text, and that exception propagates out of the bind. Example: a value 3,600 seconds old
-        // gives between = 3,600,000 and minute = 60, so the user counts as online.
+        // milliseconds here. A null or empty value counts as offline. Long.valueOf throws
+        // NumberFormatException on non-numeric text, and that exception propagates out of the
+        // bind. Example: a value 3,600 seconds old gives between = 3,600,000 and minute = 60, so
+        // the user counts as online.
+        if (longtime == null || longtime.isEmpty()) {
+            return false;
+        }
         long between = System.currentTimeMillis() - Long.valueOf(longtime) * 1000;
         int minute = (int) (between / (60 * 1000));
         // 720 minutes is 12 hours, and the bound is inclusive. A timestamp in the future gives
