@@ -80,7 +80,8 @@ public class LuxGiftView extends RelativeLayout {
      */
     private boolean mp3Enabled = true;
     /**
-     * Index 0 is the gift now playing, and the rest wait in order.
+     * Index 0 is the gift now playing (currentGift), and the rest wait in order. After clearQueue
+     * a new head waits for the playing gift to end.
      */
     private ArrayList<LuxGift> giftQueue;
     private ArrayList<Gift> giftList;
@@ -91,6 +92,9 @@ public class LuxGiftView extends RelativeLayout {
      * Ids whose resources are being loaded. They are shared across executor threads.
      */
     private ArrayList<String> pendingGiftIds;
+    private final Object pendingLock = new Object();
+    private final Object queueLock = new Object();
+    private volatile LuxGift currentGift;
 
     private void clearPathImages() {
         if (!ListUtil.isEmptyOrNull(pathImageViews)) {
@@ -180,9 +184,11 @@ public class LuxGiftView extends RelativeLayout {
 
     public void clearQueue() {
         // This only drops queued entries; the running animation continues. When it ends,
-        // advanceQueue finds the queue empty and clears playing.
-        if (giftQueue != null) {
-            giftQueue.clear();
+        // advanceQueue plays a gift queued since then, or finds the queue empty and clears playing.
+        synchronized (queueLock) {
+            if (giftQueue != null) {
+                giftQueue.clear();
+            }
         }
 
 
@@ -556,6 +562,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     private void playGift(LuxGift gift) {
+        currentGift = gift;
         // Disabling gifts also empties the queue at the next play attempt and stops the chain.
         if (!giftEnabled) {
             clearQueue();
@@ -592,7 +599,7 @@ public class LuxGiftView extends RelativeLayout {
         }
     }
 
-    // 播放失败时把当前礼物移到队尾，继续播放队首
+    // 播放失败时移除当前礼物，继续播放队首
     private void cycleNextGift() {
         if (executor == null) {
             playing = false;
@@ -604,22 +611,27 @@ public class LuxGiftView extends RelativeLayout {
                
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    // The head of the queue is the gift that just failed; it moves to the tail and
-                    // the new head is played. With a single queued gift the rotation leaves it at
-                    // the head, so the same gift is attempted again.
-                    if (giftQueue != null && giftQueue.size() > 0) {
-                        LuxGift first = giftQueue.get(0);
-                        giftQueue.remove(first);
-                        giftQueue.add(first);
+                    // The head of the queue is the gift that just failed; it is dropped and the
+                    // new head is played.
+                    LuxGift gift = null;
+                    synchronized (queueLock) {
+                        if (giftQueue != null && giftQueue.size() > 0) {
+                            LuxGift first = giftQueue.get(0);
+                            if (first == currentGift) {
+                                giftQueue.remove(0);
+                            }
 
-                        if (giftQueue.size() >= 1) {
-                            LuxGift gift = giftQueue.get(0);
-                            playGift(gift);
+                            if (giftQueue.size() >= 1) {
+                                gift = giftQueue.get(0);
+                            } else {
+                                playing = false;
+                            }
                         } else {
                             playing = false;
                         }
-                    } else {
-                        playing = false;
+                    }
+                    if (gift != null) {
+                        playGift(gift);
                     }
                 } catch (Exception e) {
                     playing = false;
@@ -630,7 +642,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     /**
-     * Runs when an animation ends. Index 0 is the gift that just finished, so it is dropped and
+     * Runs when an animation ends. Index 0 is dropped when it is the gift that just finished, and
      * the next head is played. An empty queue, or a null executor after releaseAll, ends playback
      * by clearing playing.
      */
@@ -645,17 +657,24 @@ public class LuxGiftView extends RelativeLayout {
                 
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    if (giftQueue != null && giftQueue.size() > 0) {
-                        giftQueue.remove(0);
+                    LuxGift gift = null;
+                    synchronized (queueLock) {
+                        if (giftQueue != null && giftQueue.size() > 0) {
+                            if (giftQueue.get(0) == currentGift) {
+                                giftQueue.remove(0);
+                            }
 
-                        if (giftQueue.size() >= 1) {
-                            LuxGift gift = giftQueue.get(0);
-                            playGift(gift);
+                            if (giftQueue.size() >= 1) {
+                                gift = giftQueue.get(0);
+                            } else {
+                                playing = false;
+                            }
                         } else {
                             playing = false;
                         }
-                    } else {
-                        playing = false;
+                    }
+                    if (gift != null) {
+                        playGift(gift);
                     }
                 } catch (Exception e) {
                     playing = false;
@@ -756,23 +775,25 @@ public class LuxGiftView extends RelativeLayout {
         String fileName = giftid;
         String icon = "";
         ArrayList<ImagePathFix> pathList = null;
-        if (pendingGiftIds == null) {
-            pendingGiftIds = new ArrayList<>();
-        }
-        // While another thread is loading the same id, this polls once a second. The id is then
-        // added to pendingGiftIds, so two loads never download or unzip the same files at once.
-        // Different ids do not wait.
-        while (pendingGiftIds.size() > 0) {
-            if (pendingGiftIds.contains(giftid)) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                }
-            } else {
-                break;
+        synchronized (pendingLock) {
+            if (pendingGiftIds == null) {
+                pendingGiftIds = new ArrayList<>();
             }
+            // While another thread is loading the same id, this polls once a second. The id is then
+            // added to pendingGiftIds, so two loads never download or unzip the same files at once.
+            // Different ids do not wait.
+            while (pendingGiftIds.size() > 0) {
+                if (pendingGiftIds.contains(giftid)) {
+                    try {
+                        pendingLock.wait(1000);
+                    } catch (InterruptedException e) {
+                    }
+                } else {
+                    break;
+                }
+            }
+            pendingGiftIds.add(giftid);
         }
-        pendingGiftIds.add(giftid);
         try {
             boolean newpwd3 = false;
             boolean finish = false;
@@ -829,7 +850,9 @@ public class LuxGiftView extends RelativeLayout {
             }
             // Ids found in neither cache are dropped without playing.
             if (!finish) {
-                pendingGiftIds.remove(giftid);
+                synchronized (pendingLock) {
+                    pendingGiftIds.remove(giftid);
+                }
                 return;
             }
             // The name must resolve inside both the room dir and the temp dir, because the
@@ -837,7 +860,9 @@ public class LuxGiftView extends RelativeLayout {
             if (!isInsideDir(StoragePaths.roomDir, fileName)
                     || !isInsideDir(StoragePaths.roomTempDir, fileName)) {
                 Log.d("LuxGiftView", "invalid gift name");
-                pendingGiftIds.remove(giftid);
+                synchronized (pendingLock) {
+                    pendingGiftIds.remove(giftid);
+                }
                 return;
             }
             if (ListUtil.isEmptyOrNull(imgspath)) {
@@ -927,7 +952,9 @@ public class LuxGiftView extends RelativeLayout {
 
         // prepareGift runs even after a failed or skipped download. It relies on whatever
         // config.ini already exists.
-        pendingGiftIds.remove(giftid);
+        synchronized (pendingLock) {
+            pendingGiftIds.remove(giftid);
+        }
         prepareGift(fileName, icon, force, pathList);
     }
 
@@ -951,24 +978,30 @@ public class LuxGiftView extends RelativeLayout {
             return;
         }
 
-        if (giftQueue == null) {
-            giftQueue = new ArrayList<>();
-        }
-        if (force) {
-            if (giftQueue.size() > 0) {
-                // Index 0 is the gift currently playing, so a forced gift goes right behind it
-                // rather than interrupting it. On an empty queue it becomes the head.
-                giftQueue.add(1, gift);
+        boolean start = false;
+        synchronized (queueLock) {
+            if (giftQueue == null) {
+                giftQueue = new ArrayList<>();
+            }
+            if (force) {
+                if (giftQueue.size() > 0) {
+                    // Index 0 is the gift currently playing, so a forced gift goes right behind it
+                    // rather than interrupting it. On an empty queue it becomes the head.
+                    giftQueue.add(1, gift);
+                } else {
+                    giftQueue.add(gift);
+                }
             } else {
                 giftQueue.add(gift);
             }
-        } else {
-            giftQueue.add(gift);
+            // Only the first gift starts playback directly. Later ones wait in the queue until
+            // advanceQueue or cycleNextGift reaches them.
+            if (!playing) {
+                playing = true;
+                start = true;
+            }
         }
-        // Only the first gift starts playback directly. Later ones wait in the queue until
-        // advanceQueue or cycleNextGift reaches them.
-        if (!playing) {
-            playing = true;
+        if (start) {
             playGift(gift);
         }
     }
@@ -1011,8 +1044,8 @@ public class LuxGiftView extends RelativeLayout {
                     JSONObject object = new JSONObject(jsonStr);
                     String mode = object.optString("mode");
                     int repeat = 1;
-                    // optInt gives 0 when "repeat" is missing, and that replaces the default of 1.
-                    repeat = object.optInt("repeat");
+                    // A missing "repeat" keeps the default of 1.
+                    repeat = object.optInt("repeat", repeat);
                     gift.giftid = giftid;
                     // Without mode, the presence of size_x decides the format. A size_x that is
                     // not an integer throws here and counts as a failed read.
