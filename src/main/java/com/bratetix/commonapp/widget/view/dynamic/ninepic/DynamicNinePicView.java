@@ -101,6 +101,9 @@ public class DynamicNinePicView extends ViewGroup implements View.OnClickListene
                 view.setVisibility(GONE);
             }
         }
+        if (item != null) {
+            item.is_last_blur = blur;
+        }
         setVisibility(count == 0 ? GONE : VISIBLE);
         requestLayout();
     }
