@@ -189,6 +189,7 @@ public class SimpleItemView extends RelativeLayout implements View.OnClickListen
         }
         if (statusView != null) {
             statusView.setData(item);
+            statusView.setVisibility(VISIBLE);
         }
     }
 
