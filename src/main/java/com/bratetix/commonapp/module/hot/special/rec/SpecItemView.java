@@ -188,6 +188,7 @@ public class SpecItemView extends RelativeLayout implements View.OnClickListener
         }
         if (statusView != null) {
             statusView.setData(item);
+            statusView.setVisibility(VISIBLE);
         }
     }
 
