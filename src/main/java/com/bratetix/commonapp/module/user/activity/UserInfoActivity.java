@@ -1706,7 +1706,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
-        if (mUserId.equals(data.userid)) {
+        if (mUserId.equals(data.userid) && mUserInfo != null) {
             mUserInfo.is_follow = data.isfollow;
             showUserInfo();
         }
