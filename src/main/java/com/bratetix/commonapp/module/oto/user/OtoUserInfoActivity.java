@@ -1086,7 +1086,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData followUserData) {
         // Updates the cached flag, then redraws the whole profile so the follow label follows it.
-        if (mUserId.equals(followUserData.userid)) {
+        if (mUserId.equals(followUserData.userid) && mUserInfo != null) {
             mUserInfo.is_follow = followUserData.isfollow;
             showUserInfo();
         }
