@@ -420,7 +420,7 @@ public class NewUserInfoActivity extends BaseRouterActivity implements RecyclerA
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
-        if (mUserId.equals(data.userid)) {
+        if (mUserId.equals(data.userid) && mUserInfo != null) {
             mUserInfo.isFav = (data.isfollow);
             if (userFollowView != null) {
                 userFollowView.setData(mUserInfo.isFollow());
