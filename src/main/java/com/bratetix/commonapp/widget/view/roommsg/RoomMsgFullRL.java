@@ -29,6 +29,7 @@ public class RoomMsgFullRL extends RelativeLayout {
     private float downX;
     private boolean dragging;
     private boolean positioned;
+    private boolean open;
     private RoomMsgFullListener listener;
 
     public RoomMsgFullRL(Context context) {
@@ -127,14 +128,17 @@ public class RoomMsgFullRL extends RelativeLayout {
         positioned = true;
         animate().cancel();
         setTranslationX(Math.max(0, x));
+        open = open && getTranslationX() < getWidth();
     }
 
     public void animateTranslateX(final int x, long duration) {
         positioned = true;
-        final boolean wasShowing = isShowing();
+        final boolean wasShowing = open;
+        open = open && x <= 0;
         animate().translationX(Math.max(0, x)).setDuration(duration).withEndAction(new Runnable() {
             @Override
             public void run() {
+                open = x <= 0;
                 if (listener != null && x <= 0 && !wasShowing) {
                     listener.onOpened();
                 }
