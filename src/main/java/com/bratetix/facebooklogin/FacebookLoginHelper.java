@@ -102,13 +102,13 @@ public class FacebookLoginHelper {
                     loginData.unionid = object.optString("id");
                     loginData.screen_name = object.optString("name");
                     try {
-                        // If picture or data is absent, the exception is swallowed and
-                        // profile_image_url keeps its previous value.
+                        // If picture or data is absent, the exception is caught and
+                        // profile_image_url is cleared.
                         JSONObject pic = object.optJSONObject("picture");
                         JSONObject data = pic.optJSONObject("data");
                         loginData.profile_image_url = data.optString("url");
                     } catch (Exception e) {
-
+                        loginData.profile_image_url = null;
                     }
 
                     String gender = object.optString("gender");
