@@ -2,6 +2,7 @@
 // paths. Payment channels answer unpaid.
 package apistub;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -87,14 +88,17 @@ public class PersonalApi implements Area {
         return new LinkedHashSet<>(set(reports, user.id));
     }
 
-    /** A photo or video on the owner's page; paid ones are shown free only to buyers. Returns its id. */
-    public synchronized int addResource(ApiServer.User owner, boolean video, boolean free) {
+    /**
+     * A photo or video on the owner's page, its cover a picture of one colour (0xRRGGBB); paid ones
+     * are shown free only to buyers. Returns its id.
+     */
+    public synchronized int addResource(ApiServer.User owner, boolean video, boolean free, int rgb) throws IOException {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("resourceId", resources.size() + 1);
         item.put("owner", owner.id);
         item.put("isVideo", video ? 1 : 0);
         item.put("isFree", free ? 1 : 0);
-        item.put("photoUrl", "photo" + (resources.size() + 1) + ".jpg");
+        item.put("photoUrl", api.keepPicture("photo" + (resources.size() + 1) + ".png", ApiServer.solidPicture(160, 160, rgb)));
         item.put("videoUrl", video ? "video" + (resources.size() + 1) + ".mp4" : "");
         resources.add(item);
         return resources.size();

@@ -289,13 +289,13 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 100: on a profile, a non-VIP viewer gets the buy dialog for a paid photo and no viewer
-    // opens; a free photo opens the picture viewer.
+    // opens; a free photo shows its cover and opens the picture viewer.
     @Test
     public void profilePaidPhotoHeldBehindVipGate() throws Exception {
         signIn();
         ApiServer.User other = server.addUser("13800000002", "Anchor", "secret2");
-        PersonalApi.of(server).addResource(other, false, false);
-        PersonalApi.of(server).addResource(other, false, true);
+        PersonalApi.of(server).addResource(other, false, false, 0x884422);
+        PersonalApi.of(server).addResource(other, false, true, 0x2266aa);
         Intent intent = new Intent();
         intent.putExtra("USERID", other.id);
         NewUserInfoActivity screen = show(Robolectric.buildActivity(NewUserInfoActivity.class, intent).setup().get());
@@ -305,6 +305,7 @@ public class UserProfileJobsTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.iv_play) != null);
         RecyclerView photos = (RecyclerView) screen.findViewById(R.id.iv_play).getParent().getParent();// the photo grid
         waitFor(() -> photos.getChildCount() == 2);
+        waitFor(() -> showsColour(photos.getChildAt(1).findViewById(R.id.iv_cover), 0x2266aa));
         click(photos.getChildAt(0));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
