@@ -63,9 +63,9 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
     private MediaPlayer mMediaPlayer;
     /**
      * Loop flag for CallTimeoutChecker. It is cleared once the timeout message is sent, so each
-     * checker posts message 1 at most once.
+     * checker posts message 1 at most once, and when the screen is destroyed, so the checker ends.
      */
-    public boolean doing = true;
+    public volatile boolean doing = true;
     /**
      * Set in afterOnCreate, when ringing starts. The timeout is measured from this moment.
      */
@@ -228,6 +228,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
     @Override
     protected void onDestroy() {
         App.getInstance().setReady(false);
+        doing = false;
         super.onDestroy();
     }
 
