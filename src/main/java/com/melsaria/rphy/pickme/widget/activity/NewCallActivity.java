@@ -222,6 +222,9 @@ public class NewCallActivity extends BaseRouterActivity {
      * Branch event and finishes the activity.
      */
     private void showRechargeDialog() {
+        if (reChargeTipDialog != null) {
+            reChargeTipDialog.dismiss();
+        }
         reChargeTipDialog = new RechargeDialog(this, R.style.dialog, new RechargeDialog.RechargeDialogListener() {
             @Override
             public void onButtonClick(View view) {
