@@ -188,6 +188,9 @@ public class NewFatePullActivity extends BaseRouterActivity {
      * 播放视频
      */
     private void showVideo() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this,R.raw.fate);
         mediaPlayer.setDisplay(sv.getHolder());
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
