@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -41,6 +42,8 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
     private  int downLocalY;
     private  int downRawX;
     private  int downRawY;
+    private  int pressRawX;
+    private  int pressRawY;
 
    private  int localX;
     private  int localY;
@@ -93,6 +96,8 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
                 moved = false;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
+                pressRawX = downRawX;
+                pressRawY = downRawY;
                 downLocalX = (int) event.getX();
                 downLocalY = (int) event.getY();
             }
@@ -111,6 +116,12 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
 
                 rawX = (int) event.getRawX();
                 rawY = (int) event.getRawY();
+                // The window follows the finger, so only screen coordinates show the drag. A
+                // finger that stays within the touch slop of the press still taps.
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(pressRawX - rawX) > slop || Math.abs(pressRawY - rawY) > slop) {
+                    moved = true;
+                }
                 // With RIGHT gravity x grows as the finger moves left. Going from raw x 300 to 290
                 // adds 10 to x.
                 layoutParams.x += (downRawX - rawX);
