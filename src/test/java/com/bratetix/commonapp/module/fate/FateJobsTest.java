@@ -25,6 +25,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.module.oto.OtoJobsTest;
 import com.bratetix.commonapp.module.room.LiveRoomJobsTest;
 import com.bratetix.commonapp.widget.dialog.SaveTipCache;
 import com.bratetix.commonapp.widget.view.followtip.RoomFollowTipView;
@@ -292,6 +293,7 @@ public class FateJobsTest extends AppTest {
         tap(room, "Minimise");
         assertEquals(NewHomeActivity.class.getName(), started(room).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        OtoJobsTest.dragBubble(windows.getViews().get(windows.getViews().size() - 1));// a drag only moves it
         click(windows.getViews().get(windows.getViews().size() - 1));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(FatePullActivity.class.getName(), back.getComponent().getClassName());
@@ -588,6 +590,7 @@ public class FateJobsTest extends AppTest {
         assertEquals(NewHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View bubble = windows.getViews().get(windows.getViews().size() - 1);
+        OtoJobsTest.dragBubble(bubble);// a drag only moves it
         click(bubble);
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(FatePushActivity.class.getName(), back.getComponent().getClassName());

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -403,7 +407,7 @@ public class OtoJobsTest extends AppTest {
 
     // The call's float button sends it to the floating bubble over the home screen (the user lets
     // the app draw over other apps; Android creates the bubble's service when the call binds it);
-    // a tap on the bubble opens the call again. Its bare intent brings back the running call, with
+    // a drag only moves the bubble, and a tap on it opens the call again. Its bare intent brings back the running call, with
     // what it shows, where the manifest makes the call the one of its kind in the task (the home
     // screen above it closes); a standard screen would be made anew from it, with no call in it.
     private void toBubbleAndBack(Activity call, Class<? extends Service> bubble, Class<?> screen, String shown) throws Exception {
@@ -413,11 +417,36 @@ public class OtoJobsTest extends AppTest {
         tap(call, "Minimise");
         assertEquals(NewHomeActivity.class.getName(), started(call).getComponent().getClassName());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        dragBubble(windows.getViews().get(windows.getViews().size() - 1));
         click(windows.getViews().get(windows.getViews().size() - 1));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), back.getComponent().getClassName());
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
         assertTrue(visibleText(show(call).getWindow().getDecorView()).contains(shown));
+    }
+
+    /**
+     * A finger drags the bubble 100 px left and down and lets go there. Its window follows the
+     * finger, so the finger stays on the same spot of the bubble: the bubble moves and opens nothing.
+     */
+    public static void dragBubble(View bubble) {
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        int x = at.x;
+        int y = at.y;
+        float localX = bubble.getWidth() / 2f;
+        float localY = bubble.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int step = 10 * Math.min(i, 10);
+            MotionEvent event = MotionEvent.obtain(t, t + 50 * i, action, 500 - step, 300 + step, 0);
+            event.setLocation(localX, localY);// where the finger lies on the bubble, which follows it
+            bubble.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(x + 100, ((WindowManager.LayoutParams) bubble.getLayoutParams()).x);// gravity RIGHT: x counts from the right edge
+        assertEquals(y + 100, ((WindowManager.LayoutParams) bubble.getLayoutParams()).y);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
