@@ -41,6 +41,7 @@ import com.bratetix.commonapp.recommend.anchor.RecommendAnchorDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -156,10 +157,16 @@ public class FateJobsTest extends AppTest {
         assertTrue(FateOtoApi.of(server).history(user).isEmpty());
         // the fake match plays the bundled video, then the match tab asks for a recharge
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        NewFatePullActivity fake = Robolectric.buildActivity(NewFatePullActivity.class, intent).setup().get();
+        ActivityController<NewFatePullActivity> fakeScreen = Robolectric.buildActivity(NewFatePullActivity.class, intent).setup();
+        NewFatePullActivity fake = fakeScreen.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(fake.isFinishing());
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // the user turns the screen off and on a second into the video: it plays again from the start, alone
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fakeScreen.pause().resume();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(fake.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(fake.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         Dialog recharge = waitForDialog();
@@ -168,6 +175,9 @@ public class FateJobsTest extends AppTest {
         assertEquals(1, text(prompt, "Not enough coins: top up to go on").getLineCount());
         tap(prompt, "Close");
         assertFalse(recharge.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof RechargeDialog && dialog.isShowing());// no second prompt stays behind it
+        }
     }
 
     // Job 60: the match tab's matchmaking puts the user in a free anchor's room as its matched
