@@ -59,6 +59,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
     private RxPermissions rxPermissions;
     private UserOperator userHelper;
     private boolean isStartCallOk = false;
+    private boolean isDuplicate = false;
 
     private ConfirmDialog commonDialog;
     private OtoReceiveView receiveView;
@@ -247,6 +248,10 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         }
 
         stopBGM();
+        // The room sets the ready flag itself once it opens, so this screen lets go of it now and
+        // its onDestroy leaves the room's flag alone; a call that never starts leaves none set.
+        App.getInstance().setReady(false);
+        isStartCallOk = true;
         getAnchorStatus(mRemoteUser);
 
         // Fade transition for the close that follows.
@@ -272,7 +277,7 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         // Covers both a failed extraMap parse (null) and a missing userid key ("").
-        if (StringUtil.isEmptyOrNull(mRemoteId)) {
+        if (isDuplicate || StringUtil.isEmptyOrNull(mRemoteId)) {
             finish();
             return;
         }
@@ -338,7 +343,10 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         // The app-wide ready flag marks an invite screen as active. If one already is, this one
         // closes at once.
         if (App.getInstance().isReady()) {
+            isDuplicate = true;
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         App.getInstance().setReady(true);
         // Needed for onRemoteUserResult to receive the user lookup; undone in onDestroy.
@@ -349,9 +357,10 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        stopBGM();
         super.onDestroy();
-        // After a started call the flag stays set.
-        if(!isStartCallOk){
+        // After a started call the room holds the flag, and a duplicate never held it.
+        if(!isStartCallOk && !isDuplicate){
             App.getInstance().setReady(false);
         }
     }
@@ -366,6 +375,9 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
         super.onGetIntent(intent);
         mMode = intent.getIntExtra("MODE", MODE_1V1_INVITE);
         String extra = intent.getStringExtra("extraMap");
+        if (extra == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(extra);
             mRemoteId = jsonObject.optString("userid");
@@ -393,7 +405,10 @@ public class NotifyOtoInviteActivity extends BaseTransActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoteUserResult(OtherUserData userData) {
-        // The tone starts as soon as any lookup result arrives, before the user is checked.
+        if (!mRemoteId.equals(userData.userid)) {
+            return;
+        }
+        // The tone starts as soon as the caller's lookup result arrives, before the user is checked.
         playBGM();
         if (userData.user == null) {
             showToastShort(R.string.notify_oto_invite_hint);
