@@ -336,6 +336,17 @@ public class ShareChooseActivity extends BaseTransActivity {
         mSharePic = UserCache.getInstance().getCache().avatar_frame;
         mShareTitle = "【" + UserCache.getInstance().getCache().nickname + "】" + getResources().getString(R.string.share_invite_title);
         mShareDes = getResources().getString(R.string.share_invite_des);
+        // In the default mode, as a web page shares, the caller's own title, address and
+        // description, when given, replace the invite ones.
+        if (mMode == 3 && !StringUtil.isEmptyOrNull(intent.getStringExtra("SHARETITLE"))) {
+            mShareTitle = intent.getStringExtra("SHARETITLE");
+        }
+        if (mMode == 3 && !StringUtil.isEmptyOrNull(intent.getStringExtra("SHAREURL"))) {
+            mShareUrl = intent.getStringExtra("SHAREURL");
+        }
+        if (mMode == 3 && !StringUtil.isEmptyOrNull(intent.getStringExtra("SHAREDES"))) {
+            mShareDes = intent.getStringExtra("SHAREDES");
+        }
 
         mRoomNumber = intent.getStringExtra("ROOMNUMBER");
         mTaskId = intent.getStringExtra("TASKID");
