@@ -156,7 +156,7 @@ public class PersonalFuncJobsTest extends AppTest {
     @Test
     public void showInviteCodeAndBindInviter() throws Exception {
         ApiServer.User me = signIn();
-        ApiServer.User inviter = server.addUser("13800000002", "Inviter", "secret2");
+        ApiServer.User inviter = server.addUser("13800000002", "Inviter & Co", "secret2");
         server.addUser("13800000003", "Other", "secret3");
         Activity mine = mePage();
         tap(mine, app.getString(R.string.ui_invite_friends));
@@ -199,6 +199,9 @@ public class PersonalFuncJobsTest extends AppTest {
         tap(open("SHARECHOOSEACTIVITY", room), app.getString(R.string.ui_link));
         link = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.endsWith("&inviteCode=" + inviter.number));
+        // the link names the inviter whole, the "&" in the name included
+        String query = link.substring(link.indexOf('?'));
+        assertEquals(link, "Inviter & Co", android.net.Uri.parse("http://x/" + query).getQueryParameter("nickname"));
     }
 
     // Job 116 (issue 69): when the server answers the invite page's statistics without their data
