@@ -438,6 +438,15 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_touserpage_42"));
         Intent page = started(web);
         assertEquals("42", page.getStringExtra("USERID"));
+        // the page asks to share its event through window.liveapp: the share sends its title, text and address
+        Object liveapp = shadowOf(view).getJavascriptInterface("liveapp");
+        liveapp.getClass().getMethod("jsCallNative", String.class).invoke(liveapp, "{\"action\":\"share\",\"share_title\":\"Event night\","
+                + "\"share_content\":\"Join us at eight\",\"share_address\":\"" + server.baseUrl() + "h5/event\"}");
+        Activity share = next(web);
+        click(share.findViewById(R.id.whatsappLL));
+        Intent send = started(share);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Event night\nJoin us at eight\n" + server.baseUrl() + "h5/event", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://x/jscallnative_close"));
         assertTrue(web.isFinishing());
     }
