@@ -317,7 +317,8 @@ public class OtoJobsTest extends AppTest {
         push.putExtra("extraMap", "{\"userid\":\"" + anna.id + "\",\"title\":\"Invite\",\"content\":\"Call me\"}");
         NotifyOtoInviteActivity.startFrom(app, push);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        NotifyOtoInviteActivity invite = Robolectric.buildActivity(NotifyOtoInviteActivity.class, intent).setup().get();
+        ActivityController<NotifyOtoInviteActivity> ringing = Robolectric.buildActivity(NotifyOtoInviteActivity.class, intent).setup();
+        NotifyOtoInviteActivity invite = ringing.get();
         waitFor(() -> visibleText(invite.getWindow().getDecorView()).contains("Anna"));
         // accepting does nothing until the inviter's room info has come, which the screen doesn't
         // show: the stand-in has answered it and the app's HTTP client has taken the answer in
@@ -337,6 +338,13 @@ public class OtoJobsTest extends AppTest {
         assertFalse(recharge.isShowing());
         tap(invite, "Decline");
         assertTrue(invite.isFinishing());
+        ringing.destroy();// as Android ends the declined screen
+        // an invite push that comes without its details closes its screen at once
+        Intent bare = new Intent();
+        bare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        NotifyOtoInviteActivity.startFrom(app, bare);
+        Activity closed = Robolectric.buildActivity(NotifyOtoInviteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(closed.isFinishing());
     }
 
     // Jobs 70 and 73: a viewer's call reaches Anna as a push and rings with her price; she answers
