@@ -68,7 +68,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     private ArrayList<PhotoDataItem> mPhotos;
     private PhotoAdapter mAdapter;
 
-    private com.tbruyelle.rxpermissions2.c_2 rxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     private PhotoDataItem mDeletePosition;
     private DeletePhotoDialog mDeletePhotoDialog;
     private PhotoSourceDialog mPhotoChooseDialog;
