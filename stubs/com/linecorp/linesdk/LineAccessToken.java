@@ -1,5 +1,5 @@
 // Stand-in for LineAccessToken of the LINE login SDK (com.linecorp.linesdk), which no Maven registry
-// serves. d() is the decompiled name the code calls for the token string.
+// serves.
 package com.linecorp.linesdk;
 
 public class LineAccessToken {
@@ -10,7 +10,7 @@ public class LineAccessToken {
         this.tokenString = tokenString;
     }
 
-    public String d() {
+    public String getTokenString() {
         return tokenString;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for LineProfile of the LINE login SDK (com.linecorp.linesdk), which no Maven registry
-// serves. Keeps the decompiled getter names the code calls: a() display name, b() picture, d() user id.
+// serves.
 package com.linecorp.linesdk;
 
 import android.net.Uri;
@@ -16,15 +16,15 @@ public class LineProfile {
         this.pictureUrl = pictureUrl;
     }
 
-    public String a() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Uri b() {
+    public Uri getPictureUrl() {
         return pictureUrl;
     }
 
-    public String d() {
+    public String getUserId() {
         return userId;
     }
 }

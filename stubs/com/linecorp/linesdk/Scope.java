@@ -1,10 +1,9 @@
 // Stand-in for Scope of the LINE login SDK (com.linecorp.linesdk), which no Maven registry serves.
-// `c` is the decompiled name the code uses for the profile scope.
 package com.linecorp.linesdk;
 
 public class Scope {
 
-    public static final Scope c = new Scope("profile");
+    public static final Scope PROFILE = new Scope("profile");
 
     private final String code;
 

@@ -1,6 +1,5 @@
 // Stand-in for LineLoginResult of the LINE login SDK (com.linecorp.linesdk.auth), which no Maven
-// registry serves. Keeps the decompiled getter names the code calls: g() response code,
-// e() profile, c() credential.
+// registry serves.
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.LineApiResponseCode;
@@ -19,15 +18,15 @@ public class LineLoginResult {
         this.credential = credential;
     }
 
-    public LineApiResponseCode g() {
+    public LineApiResponseCode getResponseCode() {
         return responseCode;
     }
 
-    public LineProfile e() {
+    public LineProfile getLineProfile() {
         return profile;
     }
 
-    public LineCredential c() {
+    public LineCredential getLineCredential() {
         return credential;
     }
 }

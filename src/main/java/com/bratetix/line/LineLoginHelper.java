@@ -43,7 +43,7 @@ public class LineLoginHelper
         loginData = new SdkLoginData();
         loginDelegate = LoginDelegate.Factory.create();
         authParams = new LineAuthenticationParams.Builder()
-                .scopes(Arrays.asList(Scope.c))
+                .scopes(Arrays.asList(Scope.PROFILE))
                 .build();
     }
 
@@ -70,8 +70,8 @@ public class LineLoginHelper
     private Intent createLoginIntent(@NonNull Activity activity, boolean useAppLogin, @NonNull String channelId,
                                      @NonNull LineAuthenticationParams params) {
         return useAppLogin
-                ? LineLoginApi.a(activity, channelId, params)
-                : LineLoginApi.b(activity, channelId, params);
+                ? LineLoginApi.getLoginIntent(activity, channelId, params)
+                : LineLoginApi.getLoginIntentWithoutLineAppAuth(activity, channelId, params);
     }
 
 
@@ -84,18 +84,18 @@ public class LineLoginHelper
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-                if (result != null && (result.g() == LineApiResponseCode.SUCCESS)) {
+                if (result != null && (result.getResponseCode() == LineApiResponseCode.SUCCESS)) {
                     loginData.sdk_status = 2;
                     loginData.sdk_platform = 9;
-                    LineProfile profile = result.e();
+                    LineProfile profile = result.getLineProfile();
 
-                    loginData.screen_name = profile.a();
-                    loginData.unionid = profile.d();
-                    loginData.access_token = result.c().getAccessToken().d();
+                    loginData.screen_name = profile.getDisplayName();
+                    loginData.unionid = profile.getUserId();
+                    loginData.access_token = result.getLineCredential().getAccessToken().getTokenString();
                     // Any exception while reading the picture URL is ignored, and
                     // profile_image_url is cleared.
                     try{
-                        loginData.profile_image_url = profile.b().toString();
+                        loginData.profile_image_url = profile.getPictureUrl().toString();
                     }catch (Exception e)
                     {
                         loginData.profile_image_url = null;
