@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import lib.wheelview.one.a.a;
+import lib.wheelview.one.adapter.WheelAdapter;
 import lib.wheelview.one.widget.WheelView;
 
 /**
  * A date and time picker made of wheels (year, month, day, hour, minute, second), kept between a
- * start and an end time. Set it up with setStartTime, setEndTime, a(which wheels), setVisibleNum,
- * setWheelStyle and setSelectedTime, then build it with a(). Fields without a wheel are 0
+ * start and an end time. Set it up with setStartTime, setEndTime, setShownWheels,
+ * setVisibleNum, setWheelStyle and setSelectedTime, then build it with build(). Fields without a wheel are 0
  * (month and day 1) in getSelectedTimeLong.
  */
 public class TimePickWheelView extends LinearLayout {
@@ -27,7 +27,7 @@ public class TimePickWheelView extends LinearLayout {
     private long selectedTime = System.currentTimeMillis();
     private boolean[] shown = {true, true, true, false, false, false};
     private int visibleNum = 5;
-    private WheelView.j_2 style;
+    private WheelView.WheelViewStyle style;
     private final ArrayList<WheelView<Integer>> wheels = new ArrayList<>();
     private final int[] values = new int[6];
     private boolean updating;
@@ -52,14 +52,14 @@ public class TimePickWheelView extends LinearLayout {
     public void setSelectedTime(long selectedTime) {
         this.selectedTime = selectedTime;
         if (!wheels.isEmpty()) {
-            a();
+            build();
         }
     }
 
     /**
      * Which wheels to show: year, month, day, hour, minute, second.
      */
-    public void a(boolean year, boolean month, boolean day, boolean hour, boolean minute, boolean second) {
+    public void setShownWheels(boolean year, boolean month, boolean day, boolean hour, boolean minute, boolean second) {
         shown = new boolean[]{year, month, day, hour, minute, second};
     }
 
@@ -67,14 +67,14 @@ public class TimePickWheelView extends LinearLayout {
         this.visibleNum = visibleNum;
     }
 
-    public void setWheelStyle(WheelView.j_2 style) {
+    public void setWheelStyle(WheelView.WheelViewStyle style) {
         this.style = style;
     }
 
     /**
      * Builds the wheels and shows the selected time (moved into the start to end range).
      */
-    public void a() {
+    public void build() {
         removeAllViews();
         wheels.clear();
         Calendar c = Calendar.getInstance();
@@ -90,18 +90,18 @@ public class TimePickWheelView extends LinearLayout {
             final int field = i;
             WheelView<Integer> wheel = new WheelView<>(getContext());
             wheel.setWheelSize(visibleNum);
-            wheel.setWheelAdapter(new a<Integer>(getContext()) {
+            wheel.setWheelAdapter(new WheelAdapter<Integer>(getContext()) {
                 @Override
-                public String a(Integer item) {
+                public String getItemText(Integer item) {
                     return field == 0 ? String.valueOf(item) : String.format(Locale.US, "%02d", field == 1 ? item + 1 : item);
                 }
             });
             if (style != null) {
                 wheel.setStyle(style);
             }
-            wheel.setOnWheelItemSelectedListener(new WheelView.i_2<Integer>() {
+            wheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<Integer>() {
                 @Override
-                public void a(int position, Integer item) {
+                public void onItemSelected(int position, Integer item) {
                     if (!updating && item != null) {
                         values[field] = item;
                         refresh();

@@ -16,42 +16,42 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.wheelview.one.a.a;
+import lib.wheelview.one.adapter.WheelAdapter;
 
 /**
  * A scrolling picker: an odd number of rows (setWheelSize) with the selected item in the middle
  * row between two lines. A scroll always stops on a whole row; the item in the middle is then the
- * selection, reported to the i_2 listener. A wheel joined to another with a(WheelView) and given
- * a map with a(Map) refills the other wheel with map.get(selected item) whenever its selection
+ * selection, reported to the OnWheelItemSelectedListener. A wheel joined to another with join(WheelView)
+ * and given a map with joinData(Map) refills the other wheel with map.get(selected item) whenever its selection
  * changes (province, then city, then area).
  */
 public class WheelView<T> extends ListView {
 
     /**
-     * Colours of a wheel: a the background, b the lines around the middle row, c the text of the
-     * selected item, d the text of the other items.
+     * Colours of a wheel: the background, the lines around the middle row, the text of the selected
+     * item and the text of the other items.
      */
-    public static class j_2 {
-        public int a = 0x00000000;
-        public int b = 0xFFDDDDDD;
-        public int c = 0xFF333333;
-        public int d = 0xFF999999;
+    public static class WheelViewStyle {
+        public int backgroundColor = 0x00000000;
+        public int lineColor = 0xFFDDDDDD;
+        public int selectedTextColor = 0xFF333333;
+        public int textColor = 0xFF999999;
     }
 
     /**
      * Told the position and item of each new selection.
      */
-    public interface i_2<T> {
-        void a(int position, T item);
+    public interface OnWheelItemSelectedListener<T> {
+        void onItemSelected(int position, T item);
     }
 
     private int wheelSize = 3;
     private int itemHeight;
-    private a<T> wheelAdapter;
+    private WheelAdapter<T> wheelAdapter;
     private List<T> data = new ArrayList<>();
     private int selection;
-    private j_2 style = new j_2();
-    private i_2<T> listener;
+    private WheelViewStyle style = new WheelViewStyle();
+    private OnWheelItemSelectedListener<T> listener;
     private WheelView<Object> joinedWheel;
     private Map<?, ? extends List<?>> joinedData;
     private final Paint linePaint = new Paint();
@@ -95,7 +95,7 @@ public class WheelView<T> extends ListView {
         moveTo(selection);
     }
 
-    public void setWheelAdapter(a<T> adapter) {
+    public void setWheelAdapter(WheelAdapter<T> adapter) {
         this.wheelAdapter = adapter;
         adapter.setList(data);
         paddedAdapter.notifyDataSetChanged();
@@ -119,14 +119,14 @@ public class WheelView<T> extends ListView {
         }
     }
 
-    public void setStyle(j_2 style) {
-        this.style = style == null ? new j_2() : style;
-        setBackgroundColor(this.style.a);
+    public void setStyle(WheelViewStyle style) {
+        this.style = style == null ? new WheelViewStyle() : style;
+        setBackgroundColor(this.style.backgroundColor);
         refreshColors();
         invalidate();
     }
 
-    public void setOnWheelItemSelectedListener(i_2<T> listener) {
+    public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener<T> listener) {
         this.listener = listener;
     }
 
@@ -153,7 +153,7 @@ public class WheelView<T> extends ListView {
      * Joins a wheel that shows the list belonging to this wheel's selection.
      */
     @SuppressWarnings("unchecked")
-    public void a(WheelView<?> wheel) {
+    public void join(WheelView<?> wheel) {
         this.joinedWheel = (WheelView<Object>) wheel;
         updateJoined();
     }
@@ -161,7 +161,7 @@ public class WheelView<T> extends ListView {
     /**
      * The lists of the joined wheel, by item of this wheel.
      */
-    public void a(Map<?, ? extends List<?>> map) {
+    public void joinData(Map<?, ? extends List<?>> map) {
         this.joinedData = map;
         updateJoined();
     }
@@ -189,7 +189,7 @@ public class WheelView<T> extends ListView {
         moveTo(target);
         if (changed) {
             if (listener != null) {
-                listener.a(target, data.get(target));
+                listener.onItemSelected(target, data.get(target));
             }
             updateJoined();
         }
@@ -225,7 +225,7 @@ public class WheelView<T> extends ListView {
             if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 0) {
                 View inner = ((ViewGroup) child).getChildAt(0);
                 if (inner instanceof TextView) {
-                    ((TextView) inner).setTextColor(row == middleRow ? style.c : style.d);
+                    ((TextView) inner).setTextColor(row == middleRow ? style.selectedTextColor : style.textColor);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class WheelView<T> extends ListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        linePaint.setColor(style.b);
+        linePaint.setColor(style.lineColor);
         linePaint.setStrokeWidth(Math.max(1, getResources().getDisplayMetrics().density));
         float top = itemHeight * (wheelSize / 2);
         canvas.drawLine(0, top, getWidth(), top, linePaint);
@@ -292,13 +292,13 @@ public class WheelView<T> extends ListView {
                 return row;
             }
             View old = row.getChildCount() > 0 ? row.getChildAt(0) : null;
-            View item = wheelAdapter.a(index, old, row);
+            View item = wheelAdapter.bindView(index, old, row);
             if (item != old) {
                 row.removeAllViews();
                 row.addView(item, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (item instanceof TextView) {
-                ((TextView) item).setTextColor(index == selection ? style.c : style.d);
+                ((TextView) item).setTextColor(index == selection ? style.selectedTextColor : style.textColor);
             }
             return row;
         }

@@ -93,22 +93,22 @@ public class AreaPickerDialog extends BaseDialog {
             cityWheel.setWheelData(provinceCityMap.get(selectedProvince));
             selectedCity = provinceCityMap.get(selectedProvince).get(0);
             cityWheel.setSelection(0);
-            provinceWheel.a(cityWheel);
-            provinceWheel.a(provinceCityMap);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinData(provinceCityMap);
             areaWheel.setWheelData(cityAreaMap.get(selectedCity));
             selectedArea = cityAreaMap.get(selectedCity).get(0);
             areaWheel.setSelection(0);
             // Same pair of calls as on provinceWheel above, here with the area wheel and
             // cityAreaMap.
-            cityWheel.a(areaWheel);
-            cityWheel.a(cityAreaMap);
+            cityWheel.join(areaWheel);
+            cityWheel.joinData(cityAreaMap);
         }
 
         // One style object is shared by all three wheels.
-        WheelView.j_2 style = new WheelView.j_2();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.textColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.common_txt_2);
         provinceWheel.setStyle(style);
         cityWheel.setStyle(style);
         areaWheel.setStyle(style);
@@ -126,21 +126,21 @@ public class AreaPickerDialog extends BaseDialog {
         super.onSetListener(savedInstanceState);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        provinceWheel.setOnWheelItemSelectedListener(new WheelView.i_2<ProvinceTable>() {
+        provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<ProvinceTable>() {
             @Override
-            public void a(int position, ProvinceTable item) {
+            public void onItemSelected(int position, ProvinceTable item) {
                 selectedProvince = item;
             }
         });
-        cityWheel.setOnWheelItemSelectedListener(new WheelView.i_2<CityTable>() {
+        cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CityTable>() {
             @Override
-            public void a(int position, CityTable item) {
+            public void onItemSelected(int position, CityTable item) {
                 selectedCity = item;
             }
         });
-        areaWheel.setOnWheelItemSelectedListener(new WheelView.i_2<AreaTable>() {
+        areaWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<AreaTable>() {
             @Override
-            public void a(int position, AreaTable item) {
+            public void onItemSelected(int position, AreaTable item) {
                 selectedArea = item;
             }
         });
@@ -180,10 +180,10 @@ public class AreaPickerDialog extends BaseDialog {
             cityWheel.setWheelAdapter(new AreaPickerCityAdapter(getOwnerContext()));
             areaWheel.setWheelAdapter(new AreaPickerAreaAdapter(getOwnerContext()));
             provinceWheel.setWheelData(this.provinceList);
-            provinceWheel.a(cityWheel);
-            provinceWheel.a(this.provinceCityMap);
-            cityWheel.a(areaWheel);
-            cityWheel.a(this.cityAreaMap);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinData(this.provinceCityMap);
+            cityWheel.join(areaWheel);
+            cityWheel.joinData(this.cityAreaMap);
         }
     }
 
@@ -191,7 +191,7 @@ public class AreaPickerDialog extends BaseDialog {
         this.areaSelectedListener = areaSelectedListener;
     }
 
-    private class AreaPickerProvinceAdapter extends lib.wheelview.one.a.a<ProvinceTable> {
+    private class AreaPickerProvinceAdapter extends lib.wheelview.one.adapter.WheelAdapter<ProvinceTable> {
         private Context context;
 
         public AreaPickerProvinceAdapter(Context context) {
@@ -200,34 +200,34 @@ public class AreaPickerDialog extends BaseDialog {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = new lib.wheelview.one.widget.c_2(context);
+                convertView = new lib.wheelview.one.widget.WheelItem(context);
             }
             ProvinceTable provinceTable = (ProvinceTable) getItem(position);
-            ((lib.wheelview.one.widget.c_2) convertView).setText(provinceTable.name);
+            ((lib.wheelview.one.widget.WheelItem) convertView).setText(provinceTable.name);
             return convertView;
         }
     }
 
-    private class AreaPickerCityAdapter extends lib.wheelview.one.a.a<CityTable> {
+    private class AreaPickerCityAdapter extends lib.wheelview.one.adapter.WheelAdapter<CityTable> {
         public AreaPickerCityAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public String a(CityTable cityTable) {
+        public String getItemText(CityTable cityTable) {
             return cityTable.name;
         }
     }
 
-    private class AreaPickerAreaAdapter extends lib.wheelview.one.a.a<AreaTable> {
+    private class AreaPickerAreaAdapter extends lib.wheelview.one.adapter.WheelAdapter<AreaTable> {
         public AreaPickerAreaAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public String a(AreaTable areaTable) {
+        public String getItemText(AreaTable areaTable) {
             // Area rows show only the name.
             return areaTable.name;
         }

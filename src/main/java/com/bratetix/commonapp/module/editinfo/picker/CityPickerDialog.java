@@ -84,15 +84,15 @@ public class CityPickerDialog extends BaseDialog {
             cityWheel.setWheelData(provinceCityMap.get(selectedProvince));
             selectedCity = provinceCityMap.get(selectedProvince).get(0);
             cityWheel.setSelection(0);
-            provinceWheel.a(cityWheel);
-            provinceWheel.a(provinceCityMap);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinData(provinceCityMap);
         }
 
         // One style object is shared by both wheels.
-        WheelView.j_2 style = new WheelView.j_2();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.textColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.common_txt_2);
         provinceWheel.setStyle(style);
         cityWheel.setStyle(style);
     }
@@ -109,15 +109,15 @@ public class CityPickerDialog extends BaseDialog {
         super.onSetListener(savedInstanceState);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        provinceWheel.setOnWheelItemSelectedListener(new WheelView.i_2<ProvinceTable>() {
+        provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<ProvinceTable>() {
             @Override
-            public void a(int position, ProvinceTable item) {
+            public void onItemSelected(int position, ProvinceTable item) {
                 selectedProvince = item;
             }
         });
-        cityWheel.setOnWheelItemSelectedListener(new WheelView.i_2<CityTable>() {
+        cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CityTable>() {
             @Override
-            public void a(int position, CityTable item) {
+            public void onItemSelected(int position, CityTable item) {
                 selectedCity = item;
             }
         });
@@ -159,8 +159,8 @@ public class CityPickerDialog extends BaseDialog {
             cityWheel.setWheelData(this.provinceCityMap.get(selectedProvince));
             selectedCity = this.provinceCityMap.get(selectedProvince).get(0);
             cityWheel.setSelection(0);
-            provinceWheel.a(cityWheel);
-            provinceWheel.a(this.provinceCityMap);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinData(this.provinceCityMap);
         }
     }
 
@@ -168,7 +168,7 @@ public class CityPickerDialog extends BaseDialog {
         this.citySelectedListener = citySelectedListener;
     }
 
-    private class CityPickerProvinceAdapter extends lib.wheelview.one.a.a<ProvinceTable> {
+    private class CityPickerProvinceAdapter extends lib.wheelview.one.adapter.WheelAdapter<ProvinceTable> {
         private Context context;
 
         public CityPickerProvinceAdapter(Context context) {
@@ -177,17 +177,17 @@ public class CityPickerDialog extends BaseDialog {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = new lib.wheelview.one.widget.c_2(context);
+                convertView = new lib.wheelview.one.widget.WheelItem(context);
             }
             ProvinceTable provinceTable = (ProvinceTable) getItem(position);
-            ((lib.wheelview.one.widget.c_2) convertView).setText(provinceTable.name);
+            ((lib.wheelview.one.widget.WheelItem) convertView).setText(provinceTable.name);
             return convertView;
         }
     }
 
-    private class CityPickerCityAdapter extends lib.wheelview.one.a.a<CityTable> {
+    private class CityPickerCityAdapter extends lib.wheelview.one.adapter.WheelAdapter<CityTable> {
         public CityPickerCityAdapter(Context context) {
             super(context);
         }
@@ -196,7 +196,7 @@ public class CityPickerDialog extends BaseDialog {
          * City rows show only the name.
          */
         @Override
-        public String a(CityTable cityTable) {
+        public String getItemText(CityTable cityTable) {
             return cityTable.name;
         }
     }

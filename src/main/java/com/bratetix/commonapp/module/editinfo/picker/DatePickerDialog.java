@@ -66,16 +66,16 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        WheelView.j_2 style = new WheelView.j_2();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.txt_color_1d1c23);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.textColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.txt_color_1d1c23);
         if (datePicker != null) {
             // The range runs from 100 years before today up to today, so no future date can be
             // picked.
             datePicker.setStartTime(DateUtil.getDateOff(DateUtil.getCurrentDayMS(), Calendar.YEAR, -100));
             datePicker.setEndTime(DateUtil.getCurrentDayMS());
-            datePicker.a(true, true, true, false, false, false);
+            datePicker.setShownWheels(true, true, true, false, false, false);
             datePicker.setVisibleNum(5);
             datePicker.setWheelStyle(style);
             if (selectedTime == 0) {
@@ -83,10 +83,10 @@ public class DatePickerDialog extends BaseDialog implements View.OnClickListener
             } else {
                 datePicker.setSelectedTime(selectedTime);
             }
-            datePicker.a();
+            datePicker.build();
         }
         if (ageWheel != null) {
-            ageWheel.setWheelAdapter(new lib.wheelview.one.a.a<>(getContext()));
+            ageWheel.setWheelAdapter(new lib.wheelview.one.adapter.WheelAdapter<>(getContext()));
             ageWheel.setStyle(style);
             // Index 24 in the 1..100 list is age 25.
             ageWheel.setSelection(24);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * One row of a WheelView: a centred line of text.
  */
-public class c_2 extends TextView {
+public class WheelItem extends TextView {
 
-    public c_2(Context context) {
+    public WheelItem(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setSingleLine(true);

@@ -1,4 +1,4 @@
-package lib.wheelview.one.a;
+package lib.wheelview.one.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -8,19 +8,19 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.wheelview.one.widget.c_2;
+import lib.wheelview.one.widget.WheelItem;
 
 /**
- * Adapter of a WheelView. By default each row is a text row with a(item), which is the item's
- * toString; a subclass overrides a(item) for other text, or a(position, convertView, parent) for
- * other rows.
+ * Adapter of a WheelView. By default each row is a text row with getItemText(item), which is the
+ * item's toString; a subclass overrides getItemText(item) for other text, or
+ * bindView(position, convertView, parent) for other rows.
  */
-public class a<T> extends BaseAdapter {
+public class WheelAdapter<T> extends BaseAdapter {
 
     private final Context context;
     private List<T> list = new ArrayList<>();
 
-    public a(Context context) {
+    public WheelAdapter(Context context) {
         this.context = context;
     }
 
@@ -55,7 +55,7 @@ public class a<T> extends BaseAdapter {
     /**
      * The text of a row.
      */
-    public String a(T item) {
+    public String getItemText(T item) {
         return String.valueOf(item);
     }
 
@@ -63,16 +63,16 @@ public class a<T> extends BaseAdapter {
      * The view of a row.
      */
     @SuppressWarnings("unchecked")
-    public View a(int position, View convertView, ViewGroup parent) {
-        if (!(convertView instanceof c_2)) {
-            convertView = new c_2(context);
+    public View bindView(int position, View convertView, ViewGroup parent) {
+        if (!(convertView instanceof WheelItem)) {
+            convertView = new WheelItem(context);
         }
-        ((c_2) convertView).setText(a((T) getItem(position)));
+        ((WheelItem) convertView).setText(getItemText((T) getItem(position)));
         return convertView;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return a(position, convertView, parent);
+        return bindView(position, convertView, parent);
     }
 }
