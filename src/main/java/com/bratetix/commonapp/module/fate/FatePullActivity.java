@@ -1418,7 +1418,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
 
         roomFlyMsgFL.init();
         roomFlyMsgFL.setBottomY(DisplayUtil.getScreenHeight(this) / 3);
-        roomFlyMsgFL.setTopY((int) DisplayUtil.getViewBottomY(pointLL));
+        roomFlyMsgFL.setTopY(DisplayUtil.getViewBottomY(pointLL));
 
         showingGiftRL.init();
         showingGiftRL.setGiftHeight(DisplayUtil.getScreenHeight(this) / 3);

@@ -550,7 +550,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         roomWebRL.init(this, roomviewRL);
         roomWebRL.setRoomInfo(mRoomInfo);
         roomFlyMsgFL.init();
-        roomFlyMsgFL.setTopY((int) DisplayUtil.getViewBottomY(pointLL));
+        roomFlyMsgFL.setTopY(DisplayUtil.getViewBottomY(pointLL));
 
 
         showingGiftRL.init();
@@ -652,7 +652,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         mGLView.setTranslationY(0);
         mGLView.setTranslationX(0);
         int gl_x = screenWidth;//button最右
-        int gl_y = (int) (screenHeight);//button最下
+        int gl_y = screenHeight;//button最下
         gl_x = (int) (gl_y * (halfWindowRate / 2.0));
         if (gl_x < screenWidth) {
             gl_x = screenWidth;

@@ -95,7 +95,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         rv_list = (MyRecyclerView) findViewById(R.id.rv_list);
         appbar = (AppBarLayout) findViewById(R.id.appbar);
         advbanner = (HotBannerView) findViewById(R.id.advbanner);
-        recyclerTopTransView = (View) findViewById(R.id.recyclerTopTransView);
+        recyclerTopTransView = findViewById(R.id.recyclerTopTransView);
     }
 
     @Override

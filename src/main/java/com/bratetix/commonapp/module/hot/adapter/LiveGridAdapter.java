@@ -251,9 +251,9 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             // and is worked out again on the next bind.
             if (mItemWidth == 0) {
                 if (mainView == null) {
-                    mItemWidth = (int) (DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize);
+                    mItemWidth = DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize;
                 } else {
-                    mItemWidth = (int) (mainView.getWidth() / spanSize);
+                    mItemWidth = mainView.getWidth() / spanSize;
                 }
             }
             // A zero here means "not looked up yet". For a module with no branch below, or a
@@ -302,7 +302,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 // on each side of every cover, split across the columns. For example, with width
                 // 1080, spanSize 3, itemSpaceExtra 10 and itemSpace 5, this gives (1080 - 20 - 30)
                 // / 3 = 343, inside an item width of 360.
-                mCoverWidth = (int) (((mItemWidth*spanSize) - (itemSpaceExtra*2) - (spanSize*2*itemSpace))/spanSize);
+                mCoverWidth = ((mItemWidth*spanSize) - (itemSpaceExtra*2) - (spanSize*2*itemSpace))/spanSize;
             }
             // The column comes straight from the adapter position, so it only lines up if no
             // header or offset item comes before the grid. With the numbers above, the first
@@ -481,9 +481,9 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         VideoItemClickListener videoClickListener = new VideoItemClickListener(item);
         if (mItemWidth == 0) {
             if (mainView == null) {
-                mItemWidth = (int) (DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize);
+                mItemWidth = DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize;
             } else {
-                mItemWidth = (int) (mainView.getWidth() / spanSize);
+                mItemWidth = mainView.getWidth() / spanSize;
             }
         }
         if (itemSpace == 0) {

@@ -243,7 +243,7 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
         @Override
         protected void afterBindViewHolder(MyShareAdapter.ShareRecordHolder vh, int position) {
             if (haveListData) {
-                ShareRecordItem recordItem = (ShareRecordItem) getItem(position);
+                ShareRecordItem recordItem = getItem(position);
                 vh.tv_nickname.setText(recordItem.nickname);
 
                 String user_id = String.format(getContext().getResources().getString(R.string.my_share_number_name), txtCache.usernumber_name);

@@ -47,7 +47,7 @@ public class SkillTypeAdapter extends BaseAdapter<SKillTypeHolder, SkillTypeItem
 
     @Override
     protected void afterBindViewHolder(SKillTypeHolder holder, int position) {
-        SkillTypeItem item = (SkillTypeItem) getItem(position);
+        SkillTypeItem item = getItem(position);
         SkillEditItem skill = item.skill;
         if (skill != null) {
             ImageLoader.loadImage(getContext(), holder.iv_icon, ApiUrls.imageUrl(skill.cate_icon));

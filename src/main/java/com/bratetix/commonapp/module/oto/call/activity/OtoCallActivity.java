@@ -934,7 +934,7 @@ public class OtoCallActivity extends AnchorActivity implements KSYStreamerJava.O
         roomWebRL.setRoomInfo(mRoomInfo);
         roomFlyMsgFL.init();
         roomFlyMsgFL.setBottomY(DisplayUtil.getScreenHeight(this) / 3);
-        roomFlyMsgFL.setTopY((int) DisplayUtil.getViewBottomY(pointLL));
+        roomFlyMsgFL.setTopY(DisplayUtil.getViewBottomY(pointLL));
         showingGiftRL.init();
         showingGiftRL.setGiftHeight(DisplayUtil.getScreenHeight(this) / 3);
         serviceredpackFL.init();

@@ -797,7 +797,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
         roomFlyMsgFL.init();
         // Fly messages are kept above the bottom third of the screen and below the points bar.
         roomFlyMsgFL.setBottomY(DisplayUtil.getScreenHeight(this) / 3);
-        roomFlyMsgFL.setTopY((int) DisplayUtil.getViewBottomY(pointLL));
+        roomFlyMsgFL.setTopY(DisplayUtil.getViewBottomY(pointLL));
         showingGiftRL.init();
         showingGiftRL.setGiftHeight(DisplayUtil.getScreenHeight(this) / 3);
         serviceredpackFL.init();

@@ -908,7 +908,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
         // The fly-message band and the gift area are placed using the message list's top edge.
         // roomMsgRL must therefore be sized before these calls.
         roomFlyMsgFL.setBottomY(roomMsgRL.getMsgTop());
-        roomFlyMsgFL.setTopY((int) DisplayUtil.getViewBottomY(room_baseinfo_ll));
+        roomFlyMsgFL.setTopY(DisplayUtil.getViewBottomY(room_baseinfo_ll));
         if (firstPaoDao != null) {
             firstPaoDao.init();
         }
@@ -1908,7 +1908,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (voiceUserViewControl.getBottomView() == null) {
                 heightCount = 0;
             } else {
-                int y = (int) DisplayUtil.getViewBottomY(voiceUserViewControl.getBottomView());
+                int y = DisplayUtil.getViewBottomY(voiceUserViewControl.getBottomView());
                 int height = ScreenCache.getCache(getApplication()).screenHeight;
                 heightCount = height - y;
             }
@@ -1917,7 +1917,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             if (audioUserView == null || audioUserView.getVisibility() != View.VISIBLE) {
                 heightCount = 0;
             } else {
-                int y = (int) DisplayUtil.getViewBottomY(audioUserView);
+                int y = DisplayUtil.getViewBottomY(audioUserView);
                 int height = ScreenCache.getCache(getApplication()).screenHeight;
                 heightCount = height - y;
             }

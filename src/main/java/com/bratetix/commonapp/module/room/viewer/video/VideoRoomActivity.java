@@ -274,7 +274,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         editParentView = (EditParentView) parentFL.findViewById(R.id.editParentView);
         roomWebRL = (RoomWebRL) parentFL.findViewById(R.id.roomWebRL);
         roomviewRL = (RelativeLayout) parentFL.findViewById(R.id.roomviewRL);
-        touchView = (View) parentFL.findViewById(R.id.touchView);
+        touchView = parentFL.findViewById(R.id.touchView);
         roomFlyMsgFL = (NormalFlyMsgView) parentFL.findViewById(R.id.roomFlyMsgFL);
         showingGiftRL = (ShowingGiftRL) parentFL.findViewById(R.id.showingGiftRL);
         luxGiftView = (LuxGiftView) parentFL.findViewById(R.id.luxGiftView);
@@ -299,7 +299,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         anchorAvatar = (VideoAnchorAvatar) parentFL.findViewById(R.id.anchorAvatar);
         infoLL = (LinearLayout) parentFL.findViewById(R.id.infoLL);
         commentListRL = (CommentListRL) parentFL.findViewById(R.id.commentListRL);
-        v_screenbg = (View) parentFL.findViewById(R.id.v_screenbg);
+        v_screenbg = parentFL.findViewById(R.id.v_screenbg);
         tv_haomapre = (TextView) parentFL.findViewById(R.id.tv_haomapre);
         tv_roomnumber = (TextView) parentFL.findViewById(R.id.tv_roomnumber);
         otoStatusView = (StatusView) parentFL.findViewById(R.id.otoStatusView);

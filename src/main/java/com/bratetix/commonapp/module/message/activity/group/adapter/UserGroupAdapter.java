@@ -80,7 +80,7 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
 
     @Override
     public String getHeaderString(int groupPosition) {
-        SelectUser frindItem = (SelectUser) getItem(groupPosition);
+        SelectUser frindItem = getItem(groupPosition);
         if (frindItem == null) {
 
         }

@@ -1146,7 +1146,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
             @Override
             public void run() {
                 ViewGroup.LayoutParams layoutParams = baseView.getLayoutParams();
-                layoutParams.height = (int) DisplayUtil.getViewBottomY(topView);
+                layoutParams.height = DisplayUtil.getViewBottomY(topView);
                 baseView.setLayoutParams(layoutParams);
             }
         });

@@ -250,7 +250,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
     private void chooseVideo() {
         Intent intent = new Intent(this, MultiVideoPickActivity.class);
         intent.putExtra("COUNT", 1);
-        intent.putExtra("VIDEOS", (ArrayList<String>) new ArrayList<String>());
+        intent.putExtra("VIDEOS", new ArrayList<String>());
         // Request code 17 is matched in onActivityResult. Only the first returned path is used.
         startActivityForResult(intent, 17);
     }
