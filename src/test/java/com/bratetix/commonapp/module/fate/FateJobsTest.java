@@ -372,7 +372,7 @@ public class FateJobsTest extends AppTest {
     }
 
     // The recommended anchor is busy too: the next recommendation shows the anchors it lists, not
-    // the first one's (issue 69).
+    // the first one's.
     @Test
     public void pickingABusyRecommendedAnchorShowsTheNextRecommendation() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);

@@ -248,7 +248,7 @@ public class OtoJobsTest extends AppTest {
         assertTrue(records.isFinishing());
     }
 
-    // Job 74 (issue 69): a user with more calls than a page holds scrolls to the end of the
+    // Job 74: a user with more calls than a page holds scrolls to the end of the
     // records, and the next page, with the oldest call, loads.
     @Test
     public void callRecordsLoadTheNextPageAtTheEnd() throws Exception {

@@ -204,7 +204,7 @@ public class PersonalFuncJobsTest extends AppTest {
         assertEquals(link, "Inviter & Co", android.net.Uri.parse("http://x/" + query).getQueryParameter("nickname"));
     }
 
-    // Job 116 (issue 69): when the server answers the invite page's statistics without their data
+    // Job 116: when the server answers the invite page's statistics without their data
     // (here, a session that the server has ended), the page shows a zero count and keeps my id's cells.
     @Test
     public void invitePageKeepsMyIdWhenStatisticsComeWithoutData() throws Exception {
