@@ -99,18 +99,17 @@ public class TagView extends MyRecyclerView {
 
     private void obtainStyledAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, 0);
-        // Indices are positions within R.styleable.TagView and must stay in step with that array.
-        layoutUI = ta.getInteger(4, LAYOUT_UI_1);
-        mInterface = ta.getInteger(0, INTERFACE_LIVE);
-        scroll_offset = ta.getInteger(11, 2);
-        isTxtBold = ta.getBoolean(3, false);
-        queryNoPid = ta.getBoolean(2, false);
-        scroll_with = ta.getBoolean(10, false);
-        autoSize = ta.getBoolean(6, false);
-        addFav = ta.getBoolean(7, false);
-        attchList = ta.getBoolean(5, false);
-        mPid = ta.getString(9);
-        layoutType = ta.getInteger(1, LAYOUT_TYPE_WEIGHT);
+        layoutUI = ta.getInteger(R.styleable.TagView_tgv_layout_ui, LAYOUT_UI_1);
+        mInterface = ta.getInteger(R.styleable.TagView_tgv_interface, INTERFACE_LIVE);
+        scroll_offset = ta.getInteger(R.styleable.TagView_tgv_scroll_offset, 2);
+        isTxtBold = ta.getBoolean(R.styleable.TagView_tgv_txt_bold, false);
+        queryNoPid = ta.getBoolean(R.styleable.TagView_tgv_query_no_pid, false);
+        scroll_with = ta.getBoolean(R.styleable.TagView_tgv_scroll_with, false);
+        autoSize = ta.getBoolean(R.styleable.TagView_tgv_auto_size, false);
+        addFav = ta.getBoolean(R.styleable.TagView_tgv_add_fav, false);
+        attchList = ta.getBoolean(R.styleable.TagView_tgv_attach_list, false);
+        mPid = ta.getString(R.styleable.TagView_tgv_pid);
+        layoutType = ta.getInteger(R.styleable.TagView_tgv_layout_type, LAYOUT_TYPE_WEIGHT);
         ta.recycle();
     }
 
