@@ -60,7 +60,7 @@ public class TagView extends MyRecyclerView {
     private void obtainStyledAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, 0);
         // maximum number of tags sharing the width
-        MAXSIZE = ta.getInteger(8, 5);
+        MAXSIZE = ta.getInteger(R.styleable.TagView_tgv_max_size, 5);
         ta.recycle();
     }
 
