@@ -355,7 +355,7 @@ public class FloatAdvFL extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs, int deStyleAttr, int deStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FloatAdvFL, deStyleAttr, deStyleRes);
-        styleDimension = ta.getDimensionPixelSize(1, -1);
+        styleDimension = ta.getDimensionPixelSize(R.styleable.FloatAdvFL_fafl_style_size, -1);
         ta.recycle();
     }
 
