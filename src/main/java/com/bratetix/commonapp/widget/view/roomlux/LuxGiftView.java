@@ -154,9 +154,8 @@ public class LuxGiftView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LuxGiftView, defStyleAttr, defStyleRes);
 
-        // Index 0 is the first attribute of the LuxGiftView styleable. Sound is on when it is
-        // absent.
-        soundEnabled = a.getBoolean(0, true);
+        // Sound is on when the attribute is absent.
+        soundEnabled = a.getBoolean(R.styleable.LuxGiftView_lgv_sound_enabled, true);
 
         a.recycle();
     }
