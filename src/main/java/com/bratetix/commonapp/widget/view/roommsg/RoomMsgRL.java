@@ -1452,12 +1452,11 @@ public class RoomMsgRL extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // The fixed indices 0 to 3 must match the positions in R.styleable.RoomMsgRL.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, defStyleRes);
-        rightMarginRatio = a.getFloat(1, 0);
-        colorMode = a.getInteger(2, 0);
-        msgVisible = a.getBoolean(0, true);
-        htmlMode = a.getBoolean(3, false);
+        rightMarginRatio = a.getFloat(R.styleable.RoomMsgRL_rmr_right_margin_ratio, 0);
+        colorMode = a.getInteger(R.styleable.RoomMsgRL_rmr_color_mode, 0);
+        msgVisible = a.getBoolean(R.styleable.RoomMsgRL_rmr_msg_visible, true);
+        htmlMode = a.getBoolean(R.styleable.RoomMsgRL_rmr_html_mode, false);
         a.recycle();
     }
 
