@@ -48,11 +48,11 @@ public class CompletedView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TasksCompletedView, 0, 0);
-        radius = a.getDimension(1, 80f);
-        strokeWidth = a.getDimension(4, 10f);
-        circleColor = a.getColor(0, Color.WHITE);
-        progressColor = a.getColor(3, Color.WHITE);
-        ringColor = a.getColor(2, Color.WHITE);
+        radius = a.getDimension(R.styleable.TasksCompletedView_tcv_radius, 80f);
+        strokeWidth = a.getDimension(R.styleable.TasksCompletedView_tcv_stroke_width, 10f);
+        circleColor = a.getColor(R.styleable.TasksCompletedView_tcv_circle_color, Color.WHITE);
+        progressColor = a.getColor(R.styleable.TasksCompletedView_tcv_progress_color, Color.WHITE);
+        ringColor = a.getColor(R.styleable.TasksCompletedView_tcv_ring_color, Color.WHITE);
         a.recycle();
 
         arcRadius = radius + strokeWidth / 2;
