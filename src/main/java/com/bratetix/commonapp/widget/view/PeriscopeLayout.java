@@ -118,10 +118,10 @@ public class PeriscopeLayout extends RelativeLayout {
                 bitmapHeight = b1.getHeight();
                 bitmapWidth = b1.getWidth();
                 heartLayoutParams = new LayoutParams(bitmapWidth, bitmapHeight);
-                // -1 is RelativeLayout.TRUE. It pins each heart to the bottom-right corner, which
-                // is also where the float path starts.
-                heartLayoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
-                heartLayoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+                // Pins each heart to the bottom-right corner, which is also where the float path
+                // starts.
+                heartLayoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+                heartLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
                 // addHeart() picks with nextInt(4), so this array must keep exactly four entries.
                 interpolators = new Interpolator[4];
                 interpolators[0] = linearInterpolator;
