@@ -50,9 +50,8 @@ public class PlusAdapter extends RecyclerArrayAdapter<PlusInfo> {
         }
 
         @Override
-        public void setData(PlusInfo o, int position) {
-            super.setData(o, position);
-            PlusInfo plusInfo = o;
+        public void setData(PlusInfo plusInfo, int position) {
+            super.setData(plusInfo, position);
             bgView.setSelected(plusInfo.select);
             // Levels 1–3 pick a badge. Any other level leaves the recycled view's badge as it was.
             switch (plusInfo.level) {
