@@ -65,9 +65,8 @@ public class SearchAdapter extends RecyclerArrayAdapter<SearchInfo> {
         }
 
         @Override
-        public void setData(SearchInfo o, int position) {
-            super.setData(o, position);
-            SearchInfo searchInfo = o;
+        public void setData(SearchInfo searchInfo, int position) {
+            super.setData(searchInfo, position);
             ImageLoader.loadAvatar(getContext(), headView, ApiUrls.imageUrl(searchInfo.avatar));
 
             String gender = searchInfo.gender;
