@@ -64,7 +64,7 @@ public class RealPictureActivity extends BaseRouterActivity implements CameraCal
     final Camera.PictureCallback jpeg = (data, camera) -> {
         // Runs once the picture is taken. If data is null or fails to decode, nothing is saved or
         // uploaded.
-        Bitmap b = null;
+        Bitmap bm = null;
         // 选项配置初始化
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 字节流bitmap转码格式，RGB_565格式
@@ -80,9 +80,8 @@ public class RealPictureActivity extends BaseRouterActivity implements CameraCal
         // With inSampleSize 4 each side shrinks fourfold, so a 4000x3000 capture decodes to
         // 1000x750, a sixteenth of the pixels.
         if (data != null)
-            b = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Runtime.getRuntime().gc();
-        Bitmap bm = b;
         if (bm != null) {
             // The raw bytes are not read after decoding, so they are handed off here, before the
             // rotation.
