@@ -96,13 +96,13 @@ public class LargePicFragment extends BaseFragment {
                     // Division is done in double to avoid integer division. For example, 512 of
                     // 2048 bytes gives 0.25, which becomes 25. If contentLength is 0, the cast
                     // gives Integer.MAX_VALUE (or 0 when bytesRead is also 0).
-                    double a = bytesRead;
-                    double b = contentLength;
-                    double c = a / b;
+                    double read = bytesRead;
+                    double total = contentLength;
+                    double fraction = read / total;
 
                     PicLoadEvent picLoadEvent=new PicLoadEvent();
                     picLoadEvent.picItem=mImage;
-                    picLoadEvent.progress= (int) (c*100);
+                    picLoadEvent.progress= (int) (fraction*100);
                     // Status codes: 3 means in progress, 2 means failed, 1 means loaded, matching
                     // onLoadStatusChange.
                     picLoadEvent.status=3;
