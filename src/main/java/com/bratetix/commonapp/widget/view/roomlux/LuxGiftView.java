@@ -572,8 +572,8 @@ public class LuxGiftView extends RelativeLayout {
             Log.d("LuxGiftView", "play start: " + gift.giftid + " flash");
             // The flash scale is the view width divided by size_x. For example, a 1080 wide view
             // and size_x 540 give 2.
-            float x = getWidth() / gift.scale;
-            playFlashGift(gift.flajson, gift.repeat, x);
+            float scale = getWidth() / gift.scale;
+            playFlashGift(gift.flajson, gift.repeat, scale);
         } else if (!StringUtil.isEmptyOrNull(gift.plist)) {
             Log.d("LuxGiftView", "play start: " + gift.giftid + " plist");
             playPlistGift(gift.plist, gift.repeat);
@@ -794,7 +794,7 @@ public class LuxGiftView extends RelativeLayout {
             pendingGiftIds.add(giftid);
         }
         try {
-            boolean newpwd3 = false;
+            boolean newPwd = false;
             boolean finish = false;
             // An explicit uptime bypasses the cache lookup. The id is then used as the file name,
             // and the newpwd variant is assumed.
@@ -806,7 +806,7 @@ public class LuxGiftView extends RelativeLayout {
                     try {
                         if (giftid.equals(g.id)) {
                             uptime = g.uptime;
-                            newpwd3 = "1".equals(g.newpwd);
+                            newPwd = "1".equals(g.newpwd);
                             finish = true;
                             // With path points the file name stays the gift id.
                             if (ListUtil.isEmptyOrNull(imgspath)) {
@@ -828,7 +828,7 @@ public class LuxGiftView extends RelativeLayout {
                             try {
                                 if (giftid.equals(item.id)) {
                                     uptime = item.uptime;
-                                    newpwd3 = "1".equals(item.newpwd);
+                                    newPwd = "1".equals(item.newpwd);
                                     finish = true;
                                     if (ListUtil.isEmptyOrNull(imgspath)) {
                                         fileName = item.getFileName();
@@ -844,7 +844,7 @@ public class LuxGiftView extends RelativeLayout {
             } else {
                 uptime = uptimepara;
                 fileName = giftid;
-                newpwd3 = true;
+                newPwd = true;
                 finish = true;
             }
             // Ids found in neither cache are dropped without playing.
@@ -903,7 +903,7 @@ public class LuxGiftView extends RelativeLayout {
                         for (int i = 0; i < n; i++) {
                             if (!getSucess) {
                                 // A newpwd value of "1" selects the alternative archive password.
-                                if (newpwd3) {
+                                if (newPwd) {
                                     getSucess = FileUtil.unZipFile(zipFile, StoragePaths.roomTempDir + fileName, "<zip-password-new>");
                                 } else {
                                     getSucess = FileUtil.unZipFile(zipFile, StoragePaths.roomTempDir + fileName, "<zip-password>");
