@@ -143,20 +143,20 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
     /**
      * 是否默认隐藏
      */
-    private boolean isEarsHide = true;
+    private boolean isDefaultHide = true;
     /**
      * Length in milliseconds of both the show and the hide animation.
      */
     private long duration = 250;
 
     /**
-     * With isEarsHide true, the layout is not inflated here and the view stays INVISIBLE. show()
+     * With isDefaultHide true, the layout is not inflated here and the view stays INVISIBLE. show()
      * inflates it on first use through ensureInitialized().
      */
     public UserCardRL(Context context) {
         super(context);
 
-        if (isEarsHide) {
+        if (isDefaultHide) {
             this.setVisibility(View.INVISIBLE);
         } else {
             initViews();
@@ -166,7 +166,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
     public UserCardRL(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (isEarsHide) {
+        if (isDefaultHide) {
             this.setVisibility(View.INVISIBLE);
         } else {
             initViews();
@@ -176,7 +176,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
     public UserCardRL(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        if (isEarsHide) {
+        if (isDefaultHide) {
             this.setVisibility(View.INVISIBLE);
         } else {
             initViews();
@@ -187,7 +187,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
     public UserCardRL(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        if (isEarsHide) {
+        if (isDefaultHide) {
             this.setVisibility(View.INVISIBLE);
         } else {
             initViews();
@@ -227,7 +227,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
 
         // When this runs from show(), the constructor has already made the view INVISIBLE, so only
         // the eager-inflation path needs it here.
-        if (!isEarsHide) {
+        if (!isDefaultHide) {
             this.setVisibility(View.INVISIBLE);
         }
 
