@@ -298,17 +298,17 @@ public class WebActivity extends BaseTitleActivity {
             return;
         }
         try {
-            WebCallParams token = new WebCallParams(s);
-            String action = token.getAction();
+            WebCallParams params = new WebCallParams(s);
+            String action = params.getAction();
             if ("share".equals(action)) {
                 isToShare = true;
                 Intent intent = new Intent();
                 intent.putExtra("MODE", 3);
                 //分享,正常是 点击分享 然后打开分享界面
-                intent.putExtra("SHARETITLE", token.getShareTitle());
-                intent.putExtra("SHAREURL", token.getShareAddress());
-                intent.putExtra("SHAREDES", token.getShareContent());
-                if(token.isGetLife()){
+                intent.putExtra("SHARETITLE", params.getShareTitle());
+                intent.putExtra("SHAREURL", params.getShareAddress());
+                intent.putExtra("SHAREDES", params.getShareContent());
+                if(params.isGetLife()){
                     intent.putExtra("SHARECALLBACK",1);
                     canCallGetLife = true;
                 }
@@ -318,9 +318,9 @@ public class WebActivity extends BaseTitleActivity {
                 Intent intent = new Intent();
                 intent.putExtra("MODE", 3);
                 //分享,正常是 点击分享 然后打开分享界面
-                intent.putExtra("SHARETITLE", token.getShareTitle());
-                intent.putExtra("SHAREURL", token.getShareAddress());
-                intent.putExtra("SHAREDES", token.getShareContent());
+                intent.putExtra("SHARETITLE", params.getShareTitle());
+                intent.putExtra("SHAREURL", params.getShareAddress());
+                intent.putExtra("SHAREDES", params.getShareContent());
                 PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(WebActivity.this, intent);
             } else if ("extension_code".equals(action)) {
                 /**
