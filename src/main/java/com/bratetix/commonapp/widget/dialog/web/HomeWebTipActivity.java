@@ -216,8 +216,8 @@ public class HomeWebTipActivity extends BaseTransActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_close) {
+        int id = v.getId();
+        if (id == R.id.iv_close) {
             finish();
         }
     }
