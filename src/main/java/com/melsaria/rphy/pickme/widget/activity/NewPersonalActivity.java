@@ -192,8 +192,8 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
                 // A charge click records two things: the statistics event with id 41 and label
                 // "charge-41", and a separate Branch event. Keep the id and label paired.
                 StatisticsUploader.getInstance().recordMessage(NewPersonalActivity.this, 41, "charge-41");
-                BranchEvent branchUniversalObject = new BranchEvent("balance_mecharge").addCustomDataProperty("mecharge", "我的页面充值");
-                branchUniversalObject.logEvent(NewPersonalActivity.this);
+                BranchEvent branchEvent = new BranchEvent("balance_mecharge").addCustomDataProperty("mecharge", "我的页面充值");
+                branchEvent.logEvent(NewPersonalActivity.this);
                 break;
             case R.id.ll_order:
                 // The order list is opened through its own startFrom helper with an empty intent.
