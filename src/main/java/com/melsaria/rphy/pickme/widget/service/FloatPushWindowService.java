@@ -181,8 +181,8 @@ public class FloatPushWindowService extends Service implements View.OnTouchListe
         homeReceiver = new HomeReceiver();
         // This broadcast is sent when system dialogs are asked to close, for example on a Home key
         // press.
-        IntentFilter filter1 = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(homeReceiver, filter1);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(homeReceiver, filter);
     }
 
     @Override
