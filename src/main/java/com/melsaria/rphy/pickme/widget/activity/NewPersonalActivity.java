@@ -323,8 +323,7 @@ public class NewPersonalActivity extends BaseMainNoTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskToDynamic(TaskToDynamicEvent event) {
-        // Only tag 0 switches tabs: index 1 here and index 0 in onTaskToLive. The two bar variants
-        // name the same action differently (triggerTabClick and performTabClick).
+        // Only tag 0 switches tabs: index 1 here and index 0 in onTaskToLive.
         if (event.tag == 0) {
             if (mainBottomView != null) {
                 mainBottomView.performTabClick(1, null);
