@@ -586,7 +586,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         mPublisher.setAgoraId("YOUR_AGORA_APP_ID");
 
         mGLView = new GLSurfaceView(this);
-        mGLView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mGLView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         glViewFL.addView(mGLView);
 
         mesurePushViewSize();
