@@ -1439,7 +1439,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
      * 是否是6.0及以上的版本
      */
     private boolean isBuildVersionFloat() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
         return false;

@@ -729,7 +729,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
      * the window service is started directly.
      */
     private boolean isBuildVersionFloat() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;
