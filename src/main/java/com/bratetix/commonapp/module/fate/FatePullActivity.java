@@ -1297,7 +1297,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         }
     }
 
-    private void operateHBFInfo(final HBFInfo a) {
+    private void operateHBFInfo(final HBFInfo info) {
         thisExeService().submit(new Runnable() {
             @Override
             public void run() {
@@ -1306,27 +1306,27 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 // The second argument tells formatFlyItem the source: 2 for HBFInfo, 0 for
                 // SFMInfo, 1 for SANInfo. HBFInfo has no state, so it passes "".
-                formatFlyItem(a.getExtra(), 2, a.getWord(), a.getFromid(), "");
+                formatFlyItem(info.getExtra(), 2, info.getWord(), info.getFromid(), "");
             }
         });
     }
 
-    private void operateSFMInfo(final SFMInfo a) {
+    private void operateSFMInfo(final SFMInfo info) {
         thisExeService().submit(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                formatFlyItem(a.getExtra(), 0, a.getMsg(), a.getFromid(), a.getState());
+                formatFlyItem(info.getExtra(), 0, info.getMsg(), info.getFromid(), info.getState());
             }
         });
     }
 
-    private void operateSANInfo(final SANInfo a) {
+    private void operateSANInfo(final SANInfo info) {
         thisExeService().submit(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                formatFlyItem(a.getExtra(), 1, a.getMsg(), a.getFromid(), a.getState());
+                formatFlyItem(info.getExtra(), 1, info.getMsg(), info.getFromid(), info.getState());
             }
         });
     }
