@@ -3285,12 +3285,12 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             isWanConfirmHanding = false;
             return;
         }
-        WanApplyInfo w = mWanApplays.remove(0);
-        if (w == null) return;
+        WanApplyInfo applyInfo = mWanApplays.remove(0);
+        if (applyInfo == null) return;
         if (wanApplyStatus == null) {
             wanApplyStatus = new WanApplyStatus();
         }
-        wanApplyStatus.info = w;
+        wanApplyStatus.info = applyInfo;
         EventBus.getDefault().post(wanApplyStatus);
 
     }
@@ -3352,13 +3352,13 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
      * The argument is milliseconds. Hours are omitted when zero. Examples: 3,723,000 ms gives
      * "01:02:03"; 83,600 ms gives "01:24", the seconds 23.6 rounding to 24.
      */
-    private String second2String(int second) {
+    private String second2String(int millisecond) {
 
-        int hh = second / 3600000;
+        int hh = millisecond / 3600000;
 
-        int mm = second % 3600000 / 60000;
+        int mm = millisecond % 3600000 / 60000;
 
-        double secondD = Math.round(((double) (second % 60000)) / 1000);
+        double secondD = Math.round(((double) (millisecond % 60000)) / 1000);
         int ss = (int) secondD;
 
         String timeStr = "";
@@ -3558,14 +3558,14 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
 
         if(!ListUtil.isEmptyOrNull(list)){
 
-            int id = new Random().nextInt(list.size());
+            int index = new Random().nextInt(list.size());
 
 
             if(RoomService.isServiceRunning()){
-                RoomService.getInstance().sendShaiZi(list.get(id).tag);
+                RoomService.getInstance().sendShaiZi(list.get(index).tag);
             }
             if(roomConnectHelper!=null){
-                roomConnectHelper.sendShaiZi(list.get(id).tag);
+                roomConnectHelper.sendShaiZi(list.get(index).tag);
             }
         }
 
