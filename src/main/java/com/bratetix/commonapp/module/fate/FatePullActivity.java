@@ -62,7 +62,6 @@ import com.bratetix.commonapp.module.room.extra.wan.viewer.WanRefuseStatus;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserOperator;
-import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.dialog.CommonTipDialog;
 import com.bratetix.commonapp.widget.dialog.ExplainDialog;
@@ -763,10 +762,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
     }
 
     private void deletePkYuYanJiaGame() {
-        RoomInfo roomInfo = mRoomInfo;
-        // Clears the game URLs in place on the shared mRoomInfo, not on a copy.
-        roomInfo.game_url = "";
-        roomInfo.bottom_url = "";
+        mRoomInfo.game_url = "";
+        mRoomInfo.bottom_url = "";
     }
 
     /**

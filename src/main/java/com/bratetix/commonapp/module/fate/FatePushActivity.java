@@ -300,9 +300,8 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().hangUp();
                 }
-                RoomService roomService = roomConnectHelper;
-                if (roomService != null) {
-                    roomService.hangUp();
+                if (roomConnectHelper != null) {
+                    roomConnectHelper.hangUp();
                 }
                 finish();
                 Log.d("Finish", "otofinish5");
