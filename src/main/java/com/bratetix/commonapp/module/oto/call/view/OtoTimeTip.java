@@ -67,9 +67,9 @@ public class OtoTimeTip extends ConstraintLayout implements View.OnClickListener
      * Takes milliseconds: callers pass seconds * 1000 or the timer's millisUntilFinished. Each
      * field is padded to two digits, so 5 shows as "05".
      */
-    private void setTime(long us) {
-        currentTimeMSFinish = us;
-        int[] time = DateUtil.formatCountDownTime(us);
+    private void setTime(long millis) {
+        currentTimeMSFinish = millis;
+        int[] time = DateUtil.formatCountDownTime(millis);
         int houre = time[0];
         int minute = time[1];
         int second = time[2];
