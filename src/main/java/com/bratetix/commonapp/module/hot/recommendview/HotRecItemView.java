@@ -84,7 +84,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, defStyleRes);
         // If the attribute is absent, layoutType is 0 and the default layout is used.
-        layoutType = a.getInteger(11, 0);
+        layoutType = a.getInteger(R.styleable.HotRecView_hrv_layout_type, 0);
         a.recycle();
     }
 
