@@ -565,13 +565,13 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 // In these modules a tap always opens the profile. Verified users get the plain
                 // profile page, and everyone else gets the one-to-one page along with the price.
                 if (nowModule == 26 || nowModule == 61 || nowModule == 65) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("USERID", item.anchor.id);
+                    Intent userInfoIntent = new Intent();
+                    userInfoIntent.putExtra("USERID", item.anchor.id);
                     if (UserCache.getInstance().isVerified()) {
-                        PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, intent2);
+                        PageRegistry.getActivity("USERINFOACTIVITY").start(mActivity, userInfoIntent);
                     } else {
-                        intent2.putExtra("PRICE", item.anchor.onetoone_money);
-                        PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(mActivity, intent2);
+                        userInfoIntent.putExtra("PRICE", item.anchor.onetoone_money);
+                        PageRegistry.getActivity("OTOUSERINFOACTIVITY").start(mActivity, userInfoIntent);
                     }
                     StatisticsUploader.getInstance().recordMessage(mActivity, 121, "item-121");
                 } else if (item.isAudioItem()) {

@@ -810,9 +810,9 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                     intent.putExtra("ROOMQUICKSKIP", false);
                     intent.putExtra("VIEWERSOURCE", "uservideo");
                     RoomRequestManager roomRequestManager = new RoomRequestManager(this);
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("USERID", roomInfo.id);
-                    roomRequestManager.checkRoomOnMic(this, roomInfo.haoma, intent2, intent);
+                    Intent userInfoIntent = new Intent();
+                    userInfoIntent.putExtra("USERID", roomInfo.id);
+                    roomRequestManager.checkRoomOnMic(this, roomInfo.haoma, userInfoIntent, intent);
                     break;
                 }
                 startVideoCall();
