@@ -1675,9 +1675,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         pkvv_top = pkvvy = halfVideoY;
         pkvv_bottom = (pkvvstatush = halfVideoHeight) + pkvv_top;
         pkvvh = 0;
-        DisplayMetrics d1 = DisplayUtil.getDisplayMetrics(this);
-        pkvv_left = d1.widthPixels / 2;
-        pkvv_right = d1.widthPixels;
+        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(this);
+        pkvv_left = metrics.widthPixels / 2;
+        pkvv_right = metrics.widthPixels;
     }
 
     /**
@@ -1687,8 +1687,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         if (mGLView == null) {
             return;
         }
-        DisplayMetrics d1 = DisplayUtil.getDisplayMetrics(this);
-        int windowWidth = d1.widthPixels;
+        DisplayMetrics metrics = DisplayUtil.getDisplayMetrics(this);
+        int windowWidth = metrics.widthPixels;
         int windowHeight = ScreenCache.getCache(getApplication()).screenHeight;
         // halfWindowRate is computed only once, while it is 0. It picks 18/16 (a 9:16 view) or 3/2
         // (a 3:4 view), whichever is nearer the screen ratio. Later calls reuse it even if the
@@ -1696,9 +1696,9 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // so 18/16.
         if (halfWindowRate == 0) {// 还没有值 计算出最近的比例
             float windowRate = windowWidth / (float) windowHeight;
-            float riff1 = Math.abs(0.75f - windowRate);
-            float riff2 = Math.abs(9f / 16f - windowRate);
-            if (riff1 > riff2) {
+            float offrate34 = Math.abs(0.75f - windowRate);
+            float offrate916 = Math.abs(9f / 16f - windowRate);
+            if (offrate34 > offrate916) {
                 halfWindowRate = 18 / 16f;
             } else {
                 halfWindowRate = 3f / 2f;
@@ -3274,10 +3274,10 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         // The task moves to the back before the floating window service is bound and the main page
         // opens.
         this.moveTaskToBack(true);
-        Intent intent1 = new Intent(this, FloatPullWindowService.class);
+        Intent serviceIntent = new Intent(this, FloatPullWindowService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. mServiceBound records whether
         // the bind succeeded.
-        mServiceBound = bindService(intent1, mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(serviceIntent, mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
         PageRegistry.getActivity("MAINAACTIVITY").start(this, null);
     }
 
