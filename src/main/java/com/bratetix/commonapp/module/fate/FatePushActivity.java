@@ -683,10 +683,10 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         mGLView.setLayoutParams(lp);
         smallPreviewRL.setTranslationY(selfbtnoffy);
         smallPreviewRL.setTranslationX(selfbtnoffx);
-        ViewGroup.LayoutParams lp2 = smallPreviewRL.getLayoutParams();
-        lp2.width = (int) (gl_x * small_w);
-        lp2.height = (int) (gl_y * small_h);
-        smallPreviewRL.setLayoutParams(lp2);
+        ViewGroup.LayoutParams lpsmall = smallPreviewRL.getLayoutParams();
+        lpsmall.width = (int) (gl_x * small_w);
+        lpsmall.height = (int) (gl_y * small_h);
+        smallPreviewRL.setLayoutParams(lpsmall);
     }
 
     /**

@@ -715,11 +715,11 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
         smallPreviewRL.setTranslationY(selfbtnoffy);
         smallPreviewRL.setTranslationX(selfbtnoffx);
-        ViewGroup.LayoutParams layoutParams1 = smallPreviewRL.getLayoutParams();
+        ViewGroup.LayoutParams smallLayoutParams = smallPreviewRL.getLayoutParams();
         // The click target for swapping screens is sized to match the small RTC box in pixels.
-        layoutParams1.width = (int) (ratioWidth * small_w);
-        layoutParams1.height = (int) (ratioHeight * small_h);
-        smallPreviewRL.setLayoutParams(layoutParams1);
+        smallLayoutParams.width = (int) (ratioWidth * small_w);
+        smallLayoutParams.height = (int) (ratioHeight * small_h);
+        smallPreviewRL.setLayoutParams(smallLayoutParams);
 
 
     }
