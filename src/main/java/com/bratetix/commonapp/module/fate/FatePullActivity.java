@@ -1259,8 +1259,8 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
         mPublisher.getStreamer().getAudioFilterMgt().setFilter((List) null);
         mPublisher.getStreamer().getBGMAudioFilterMgt().setFilter((List) null);
 
-        // When the service pushes, it binds its own listeners. If pushInService is set but the
-        // service is not running, no listener is bound at all.
+        // When the service pushes, it binds its own listeners. If RoomService.useService is set but
+        // the service is not running, no listener is bound at all.
         if (RoomService.useService) {
             if (RoomService.isServiceRunning()) {
                 RoomService.getInstance().bindAgoraStreamer();
@@ -2209,7 +2209,7 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
             public void onGameMinimized() {
                 showRoomView();
                 // Showing the overlay from here still counts as having been pushed down, unlike
-                // onResetView.
+                // onGameClosed.
                 hasTransViewDown = true;
             }
 

@@ -706,7 +706,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         if (mHotList == null) {
             mHotList = new ArrayList<>();
         }
-        // Created once per view; setLives shares the mHotList instance, so edits to mHotList show
+        // Created once per view; setList shares the mHotList instance, so edits to mHotList show
         // after notifyDataSetChanged.
         if (liveListViewHelper == null) {
             liveListViewHelper = new LiveListViewHelper(getActivity());

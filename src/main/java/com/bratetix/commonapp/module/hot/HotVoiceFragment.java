@@ -90,8 +90,8 @@ public class HotVoiceFragment extends BaseFragment implements AppBarLayout.OnOff
 
     /**
      * Number of items taken from the head of the first page and shown outside mHotList. It is
-     * passed both to paging and to loadResult, so the page number still counts those items. Reset
-     * only in refreshList.
+     * passed both to paging and to handleListResult, so the page number still counts those items.
+     * Reset only in refreshList.
      */
     private int mFixSize = 0;//在列表最前面固定的位置fix_size，小心处理
     private int pageNo;

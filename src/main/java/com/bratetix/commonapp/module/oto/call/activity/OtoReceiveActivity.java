@@ -399,9 +399,9 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
     /**
      * Sets up the pusher, starts the ringing tone and starts the room UI. It then configures and
-     * connects every available connection: the room service on serviceHost and/or the connect
-     * helper on connectHost. Outgoing actions elsewhere in the class likewise go through whichever
-     * of the two is present.
+     * connects every available connection: the room service and/or the connect helper, both on
+     * websocket1v1Url. Outgoing actions elsewhere in the class likewise go through whichever of
+     * the two is present.
      */
     private void realAfterOnCreate() {
         initPush();
@@ -498,7 +498,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
     }
 
     /**
-     * endOto is sent only for a call that reached RTC. stopRTC must run before releasePush because
+     * hangUp is sent only for a call that reached RTC. stopRTC must run before releasePush because
      * it still uses the publisher. The float service is unbound and the "isfloat" flag cleared if
      * still bound.
      */
@@ -1676,7 +1676,7 @@ public class OtoReceiveActivity extends AnchorActivity implements KSYStreamerJav
 
     /**
      * Before the doodle view opens, the gift panel is slid down and the room controls are hidden.
-     * PathImageTouchView's onHide shows the controls again.
+     * PathImageTouchView's onDismiss shows the controls again.
      */
     private void showTuYaView(Gift gift, String toid, String toname, ArrayList<GiftReceUser> list) {
         if (pathImageTouchView == null) {
