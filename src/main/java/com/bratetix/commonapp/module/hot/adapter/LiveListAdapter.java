@@ -91,12 +91,10 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        // The literal numbers here are the LAYOUT_TYPE_* values: 0 loadmore, 1 normal, 2 gameshow
-        // head, 3 gameshow item.
-        if (viewType == 0) {
+        if (viewType == LAYOUT_TYPE_LOADMORE) {
             return LayoutInflater.from(getContext()).inflate(R.layout.item_common_list_loading_footer, parent, false);
         }
-        if (viewType == 1) {
+        if (viewType == LAYOUT_TYPE_NORMAL) {
             if (nowModule == 0) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_live_hot_list, parent, false);
             }
@@ -112,11 +110,11 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             if (nowModule == 1) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_live_tag_list, parent, false);
             }
-        } else if (viewType == 2) {
+        } else if (viewType == LAYOUT_TYPE_NORMAL_GAMESHOW_HEAD) {
             if (nowModule == 10) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_gameshow_list_head, parent, false);
             }
-        } else if (viewType == 3) {
+        } else if (viewType == LAYOUT_TYPE_NORMAL_GAMESHOW_ITEM) {
             if (nowModule == 10) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_gameshow_list, parent, false);
             }
