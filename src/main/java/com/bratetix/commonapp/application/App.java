@@ -44,13 +44,13 @@ public class App extends BaseApp implements Runnable {
     private boolean active = false;
 
     private int activityCount;
-    private boolean inForeground;// 为 true 时表示应用已退到后台
+    private boolean inBackground;// 为 true 时表示应用已退到后台
 
     private ExecutorService executor;
     private AppHelper helper;
 
     private void onEnterApp(Activity activity) {
-        inForeground = false;
+        inBackground = false;
         IntoLeaveAppEvent intoLeaveAppEvent = new IntoLeaveAppEvent();
         intoLeaveAppEvent.isIntoApp = true;
         EventBus.getDefault().post(intoLeaveAppEvent);
@@ -58,7 +58,7 @@ public class App extends BaseApp implements Runnable {
 
 
     private void onLeaveApp(Activity activity) {
-        inForeground = true;
+        inBackground = true;
         IntoLeaveAppEvent intoLeaveAppEvent = new IntoLeaveAppEvent();
         intoLeaveAppEvent.isIntoApp = false;
         EventBus.getDefault().post(intoLeaveAppEvent);
@@ -147,7 +147,7 @@ public class App extends BaseApp implements Runnable {
             @Override
             public void onActivityStarted(Activity activity) {
                 activityCount++;
-                if (inForeground) {
+                if (inBackground) {
                     onEnterApp(activity);
                 }
             }
