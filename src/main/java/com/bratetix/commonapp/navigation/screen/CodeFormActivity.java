@@ -165,12 +165,12 @@ public abstract class CodeFormActivity extends ColumnActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCodeStatus(CodeStatusData obj) {
+    public void onCodeStatus(CodeStatusData data) {
         // Every sender posts this event: follow only this form's own.
-        if (obj != codeSender.statusData) {
+        if (data != codeSender.statusData) {
             return;
         }
-        switch (obj.status) {
+        switch (data.status) {
             case 0:
                 showToastLong(getResources().getString(R.string.Regist_tip_mobile));
                 break;
@@ -178,7 +178,7 @@ public abstract class CodeFormActivity extends ColumnActivity {
                 showToastLong(getResources().getString(R.string.Regist_tip_codeok));
                 break;
             case 2:
-                tv_sendcode.setText(obj.time);
+                tv_sendcode.setText(data.time);
                 break;
             case 3:
                 tv_sendcode.setText(getResources().getString(R.string.Regist_txt_getcode));
@@ -187,7 +187,7 @@ public abstract class CodeFormActivity extends ColumnActivity {
                 showNetException();
                 break;
             case 5:
-                showToastShort(obj.msg);
+                showToastShort(data.msg);
                 break;
             case 6:
                 showJsonError();
