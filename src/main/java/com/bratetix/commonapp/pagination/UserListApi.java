@@ -417,8 +417,8 @@ public class UserListApi {
         return list;
     }
 
-    private void requestUsers(String str, HttpHelper.HttpParams params) {
-        HttpHelper.getInstance(application).request(str, params, new HttpCallback() {
+    private void requestUsers(String url, HttpHelper.HttpParams params) {
+        HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
