@@ -14,7 +14,7 @@ public interface MessageDao{
     void insertMessage(DataMessage message);
 
     //该dataId不存在时返回true
-    boolean hasMessage(int dataId);
+    boolean lacksMessage(int dataId);
 
     //查询
     List<DataMessage> getMessages();

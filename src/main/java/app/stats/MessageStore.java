@@ -69,7 +69,7 @@ public class MessageStore implements MessageDao {
     }
 
     @Override
-    public boolean hasMessage(int dataId) {
+    public boolean lacksMessage(int dataId) {
         if (this.open) {
             // dataId is an int, so it is concatenated straight into the selection.
             Cursor cursor = database.query(MessageDatabase.TABLE_NAME, MessageColumns.PROJECTION, MessageColumns.DATA_ID + " = " + dataId, null, null);
@@ -104,7 +104,7 @@ public class MessageStore implements MessageDao {
     public void saveMessage(DataMessage message) {
         // With no row yet, the caller's counts are inserted. Otherwise the total goes up by one
         // and uploadNum is kept, e.g. 4/2 becomes 5/2.
-        if (hasMessage(message.getDataId())) {
+        if (lacksMessage(message.getDataId())) {
             insertMessage(message);
         } else {
             // Both counts are read from the stored row, including a fully uploaded one.
