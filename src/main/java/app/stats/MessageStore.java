@@ -137,11 +137,11 @@ public class MessageStore implements MessageDao {
         // so close() commits.
         if (open) {
             if ((database != null) && (database.getDatabase() != null)) {
-                String str = "update " + MessageDatabase.TABLE_NAME
+                String sql = "update " + MessageDatabase.TABLE_NAME
                         + " set " + MessageColumns.TOTAL_NUM + "=" + message.getTotalNum()
                         + " , " + MessageColumns.UPLOAD_NUM + " = " + message.getUploadNum()
                         + " where " + MessageColumns.DATA_ID + "=" + message.getDataId();
-                database.getDatabase().execSQL(str);
+                database.getDatabase().execSQL(sql);
             }
             database.markTransactionSuccessful();
         }
@@ -191,11 +191,11 @@ public class MessageStore implements MessageDao {
         // counts.
         if (open) {
             if ((database != null) && (database.getDatabase() != null)) {
-                String str = "update " + MessageDatabase.TABLE_NAME
+                String sql = "update " + MessageDatabase.TABLE_NAME
                         + " set " + MessageColumns.UPLOAD_NUM + "=" + message.getUploadNum()
                         + " , " + MessageColumns.TOTAL_NUM + " = " + message.getTotalNum()
                         + " where " + MessageColumns.DATA_ID + "=" + message.getDataId();
-                database.getDatabase().execSQL(str);
+                database.getDatabase().execSQL(sql);
             }
             database.markTransactionSuccessful();
         }
