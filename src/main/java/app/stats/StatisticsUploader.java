@@ -46,7 +46,7 @@ public class StatisticsUploader {
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             at_id = adInfo.getId();
-        } catch (IOException e2) {
+        } catch (IOException e) {
 
         } catch (GooglePlayServicesNotAvailableException e) {
 
@@ -86,11 +86,11 @@ public class StatisticsUploader {
         // as uploaded.
         httpHelper.request(ApiUrls.apiBaseUrl + "v4/user/statistics", param, new HttpCallback() {
             @Override
-            public void onSuccess(CallMessage message, String str) {
+            public void onSuccess(CallMessage message, String result) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult responseResult =
-                            gson.fromJson(str, ResponseResult.class);
+                            gson.fromJson(result, ResponseResult.class);
                     // Any other code, or an unparsable body, leaves the database untouched, so the
                     // same counts are sent again next time.
                     if (responseResult.getApi_code().equals("200")) {
