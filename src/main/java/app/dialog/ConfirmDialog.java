@@ -17,10 +17,10 @@ import lib.util.StringUtil;
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
-    public ConfirmDialog(Context context, int i, ConfirmDialogListener listener, String mainDescription, String description, String cancelText, String moneyText, String okText) {
-        super(context, i);
+    public ConfirmDialog(Context context, int themeResId, ConfirmDialogListener listener, String mainDescription, String description, String cancelText, String moneyText, String okText) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.description = description;
         this.moneyText = moneyText;

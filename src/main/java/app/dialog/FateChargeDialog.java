@@ -14,10 +14,10 @@ import com.bratetix.commonapp.R;
  */
 public class FateChargeDialog extends Dialog implements View.OnClickListener {
 
-    public FateChargeDialog(Context context, int i, int chargeType, FateChargeDialogListener listener) {
-        super(context, i);
+    public FateChargeDialog(Context context, int themeResId, int chargeType, FateChargeDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.chargeType = chargeType;
     }

@@ -21,10 +21,10 @@ import lib.recyclerview.GridLayoutManager;
  */
 public class FirstChargeDialog extends Dialog implements View.OnClickListener {
 
-    public FirstChargeDialog(Context context, int i, List<FirstRechargeInfo> rechargeItems, FirstChargeDialogListener listener) {
-        super(context, i);
+    public FirstChargeDialog(Context context, int themeResId, List<FirstRechargeInfo> rechargeItems, FirstChargeDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.rechargeItems = rechargeItems;
     }

@@ -13,10 +13,10 @@ import com.bratetix.commonapp.R;
  * Payment prompt for history access; historyType 0 and 1 pick the text and image.
  */
 public class HistoryPayDialog extends Dialog implements View.OnClickListener {
-    public HistoryPayDialog(Context context, int i, int historyType, int price, HistoryPayDialogListener listener) {
-        super(context, i);
+    public HistoryPayDialog(Context context, int themeResId, int historyType, int price, HistoryPayDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.historyType = historyType;
         this.price = price;

@@ -16,10 +16,10 @@ import lib.util.StringUtil;
  * buttons.
  */
 public class HistoryPayNoCancelDialog extends Dialog implements View.OnClickListener {
-    public HistoryPayNoCancelDialog(Context context, int i, int historyType, String priceText, HistoryPayNoCancelDialogListener listener) {
-        super(context, i);
+    public HistoryPayNoCancelDialog(Context context, int themeResId, int historyType, String priceText, HistoryPayNoCancelDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.historyType = historyType;
         this.priceText = priceText;

@@ -16,20 +16,20 @@ import lib.util.StringUtil;
  */
 public class RechargeDialog extends Dialog implements View.OnClickListener {
 
-    public RechargeDialog(Context context, int i,RechargeDialogListener listener) {
-        super(context, i);
+    public RechargeDialog(Context context, int themeResId,RechargeDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
     }
 
     /**
      * descText replaces the layout's default description when it is not empty.
      */
-    public RechargeDialog(Context context, int i,String descText, RechargeDialogListener listener) {
-        super(context, i);
+    public RechargeDialog(Context context, int themeResId,String descText, RechargeDialogListener listener) {
+        super(context, themeResId);
         this.context = context;
-        themeResId = i;
+        this.themeResId = themeResId;
         this.listener = listener;
         this.descText = descText;
     }
