@@ -371,8 +371,8 @@ public class UserListApi {
         HttpHelper.getInstance(application).request(url, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
-                // Stays null unless api_code is "200". handleError runs only when parsing throws,
-                // not for other api_codes.
+                // Stays null unless api_code is "200". reportJsonError runs only when parsing
+                // throws, not for other api_codes.
                 ArrayList<AnchorResponse> list = null;
                 try {
                     Gson gson = new Gson();
