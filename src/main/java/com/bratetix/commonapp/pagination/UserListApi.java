@@ -376,9 +376,9 @@ public class UserListApi {
                 ArrayList<AnchorResponse> list = null;
                 try {
                     Gson gson = new Gson();
-                    RecOTOListResponse response1 = gson.fromJson(response, RecOTOListResponse.class);
-                    if (response1.getApi_code().equals("200")) {
-                        list = response1.data;
+                    RecOTOListResponse listResponse = gson.fromJson(response, RecOTOListResponse.class);
+                    if (listResponse.getApi_code().equals("200")) {
+                        list = listResponse.data;
                     }
                 } catch (Exception e) {
                     HttpHelper.getInstance(application).reportJsonError(callMessage, response);
