@@ -84,7 +84,7 @@ public class OssUploader {
             uploadData.tempnamecover = uploadData.tempname + ".jpg";
             final PutObjectRequest cputObjectRequest = new PutObjectRequest(ossConfig.upload_file_aliyun_oss_name, ossConfig.upload_file_aliyun_filedir + uploadData.tempnamecover, imageUrl);
             // The cover upload has no completion callback, so its result is never reported.
-            // onUploadSuccess covers the main file only.
+            // callback.onSuccess covers the main file only.
             oss.asyncPutObject(cputObjectRequest, null);
         }
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -97,7 +97,7 @@ public class OssUploader {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // Both exceptions can be set. Each non-null one calls onUploadFailed, so the
+                // Both exceptions can be set. Each non-null one calls callback.onFailure, so the
                 // callback may fire twice.
                 String info = "";
                 // 请求异常
