@@ -60,9 +60,9 @@ public class MsaIdHelper implements IIdentifierListener {
 
     private DeviceInfoCallback listener;
 
-    public boolean requestDeviceIds(DeviceInfoCallback t) {
+    public boolean requestDeviceIds(DeviceInfoCallback callback) {
         // Only the latest callback is kept, so an earlier pending request reports to the new one.
-        listener = t;
+        listener = callback;
         int errorAction = initHelperSdk(appContext);
 
         // 根据 MSA SDK 的初始化返回码判断，只有 1008614 视为成功
