@@ -44,7 +44,7 @@ public class StatusBarView extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarView, defStyle, defStyleRes);
-        mode = ta.getInteger(R.styleable.StatusBarView_sbv_mode, 1);
+        mode = ta.getInteger(R.styleable.StatusBarView_sbv_mode, MODE_DEFAULT);
         needExtra = ta.getBoolean(R.styleable.StatusBarView_sbv_need_extra, true);
         needForeground = ta.getBoolean(R.styleable.StatusBarView_sbv_need_fore, true);
         ta.recycle();
