@@ -68,11 +68,10 @@ public class StatusBarView extends LinearLayout {
             topView.setForeground(getResources().getDrawable(R.color.base_statusbar_foreground));
         }
         topView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        ViewGroup vp = this;
-        vp.addView(topView, param);
+        addView(topView, param);
         bottomView = new View(getContext());
         bottomView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        vp.addView(bottomView, param);
+        addView(bottomView, param);
     }
 
     public StatusBarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
