@@ -407,10 +407,4 @@ public class PullLayout extends FrameLayout {
 
     public static class SimplePullListener extends PullListener {
     }
-
-    /**
-     * The same listener under the short name that some callers use.
-     */
-    public static class k extends PullListener {
-    }
 }

@@ -229,7 +229,7 @@ public class BeFriendFragment extends BaseFragment implements ViewPager.OnPageCh
             sendDzh.setOnClickListener(this);
         }
         if (pullView != null) {
-            pullView.setPullListener(new PullLayout.k() {
+            pullView.setPullListener(new PullLayout.PullListener() {
                 @Override
                 public void onHeading(PullLayout pullLayout) {
                     super.onHeading(pullLayout);

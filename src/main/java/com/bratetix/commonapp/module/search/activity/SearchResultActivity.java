@@ -205,7 +205,7 @@ public class SearchResultActivity extends BaseTitleActivity {
         super.onSetListener(savedInstanceState);
         iv_back.setOnClickListener(this);
         // Pulling the header restarts from the first page; the footer path asks for the next page.
-        pullView.setPullListener(new PullLayout.k() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onFooting(PullLayout pullLayout) {
                 loadmoreData();
