@@ -42,7 +42,7 @@ public class OtoWordsActivity extends BaseRouterActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("OTO_WORDS", word);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
