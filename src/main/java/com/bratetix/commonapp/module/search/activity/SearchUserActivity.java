@@ -393,7 +393,7 @@ public class SearchUserActivity extends BaseTitleActivity {
                 // Every edit cancels the pending search, so only the last edit in a burst triggers
                 // one. Typing "a" then "b" within 1000 ms searches once, 1000 ms after "b".
                 // Emptied text hides the results at once.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(SEARCH);
                 if (StringUtil.isEmptyOrNull(et_search.getText().toString())) {
                     hideSearchResult();
                 } else {
