@@ -47,7 +47,7 @@ public class AnchorAuthenticationActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Paired with g(this) in onDestroy; change both together.
+        // Paired with unregister(this) in onDestroy; change both together.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
