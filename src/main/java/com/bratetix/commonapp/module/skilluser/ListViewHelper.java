@@ -130,7 +130,7 @@ public class ListViewHelper {
         listAdapter.setNowModule(moduleType);
 
         gridLayoutManager = new GridLayoutManager(activity, spanSize);
-        staggeredLayoutManager = new StaggeredGridLayoutManager(spanSize, 1);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(spanSize, StaggeredGridLayoutManager.VERTICAL);
         linearLayoutManager = new LinearLayoutManager(activity);
 
         refreshAdapter();

@@ -55,7 +55,7 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
         txtCache = TxtCache.getCache(getApplication());
         mDatas = new ArrayList<>();
         myShareAdapter = new MyShareAdapter(this, mDatas);
-        rv_share_record.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rv_share_record.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv_share_record.setAdapter(myShareAdapter);
     }
 

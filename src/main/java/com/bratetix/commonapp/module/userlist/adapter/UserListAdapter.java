@@ -286,7 +286,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
                 if (!ListUtil.isEmptyOrNull(user.yinxiang)) {
                     uH.rv_yinxiang.setVisibility(View.VISIBLE);
                     YinXiangListAdapter adapter = new YinXiangListAdapter(getContext(), user.yinxiang);
-                    LinearLayoutManager manager = new LinearLayoutManager(mActivity, 0, false);
+                    LinearLayoutManager manager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
                     uH.rv_yinxiang.setLayoutManager(manager);
                     uH.rv_yinxiang.setAdapter(adapter);
                 } else {

@@ -92,7 +92,7 @@ public class TaskCenterTopView extends RelativeLayout {
 
         adapter = new TaskCenterAdapter(activity, items);
         // 0: horizontal orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

@@ -108,7 +108,7 @@ public class BalanceNFragment extends BaseFragment {
         }
         if (isGridMod) {
             // With a span of 3, charge items are laid out three per row.
-            rv_list.setLayoutManager(new GridLayoutManager(getActivity(), span, 1, false));
+            rv_list.setLayoutManager(new GridLayoutManager(getActivity(), span, GridLayoutManager.VERTICAL, false));
         } else {
             rv_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
