@@ -143,10 +143,8 @@ public class HomeTopView_B extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeTopView_B, defStyleAttr, defStyleRes);
 
-        // Indices are positions within the HomeTopView_B styleable: 0 is the layout mode and 1 the
-        // bold flag.
-        boldSelected = a.getBoolean(1, false);
-        layoutMode = a.getInteger(0, MODE_FIXED);
+        boldSelected = a.getBoolean(R.styleable.HomeTopView_B_htv_bold_selected, false);
+        layoutMode = a.getInteger(R.styleable.HomeTopView_B_htv_layout_mode, MODE_FIXED);
 
         // recycle() must come last; the TypedArray cannot be read after it.
         a.recycle();

@@ -68,14 +68,13 @@ public class StepView extends ConstraintLayout {
 
     private void obtainStyledAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StepView, defStyleAttr, defStyleRes);
-        // Raw indices must match the attribute order of the StepView styleable array.
-        mTextDrawable = ta.getDrawable(3);
-        mLineDrawable = ta.getDrawable(0);
-        defaultProgress = ta.getInteger(2, 0);
-        defaultMax = ta.getInteger(1, 0);
+        mTextDrawable = ta.getDrawable(R.styleable.StepView_sv_text_drawable);
+        mLineDrawable = ta.getDrawable(R.styleable.StepView_sv_line_drawable);
+        defaultProgress = ta.getInteger(R.styleable.StepView_sv_progress, 0);
+        defaultMax = ta.getInteger(R.styleable.StepView_sv_max, 0);
         // Defaults are 20px text and a fully transparent color.
-        mTextSize = ta.getDimensionPixelSize(5, 20);
-        mTextColor = ta.getColor(4, 0x00000000);
+        mTextSize = ta.getDimensionPixelSize(R.styleable.StepView_sv_text_size, 20);
+        mTextColor = ta.getColor(R.styleable.StepView_sv_text_color, 0x00000000);
         ta.recycle();
     }
 
