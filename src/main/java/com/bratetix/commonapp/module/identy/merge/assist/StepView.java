@@ -105,10 +105,10 @@ public class StepView extends ConstraintLayout {
                 view.setId(i + 1);
                 view.setBackground(getLineNormal());
                 view.setSelected(true);
-                // With 0x0 size, the constraints set the dimensions: height is 30% of the parent,
+                // With MATCH_CONSTRAINT, the constraints set the dimensions: height is 30% of the parent,
                 // and width comes from the horizontal spread chain.
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
-                        0, 0);
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 lp.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
                 lp.matchConstraintPercentHeight = 0.3f;//高度为 % parent的比例
                 lp.horizontalChainStyle = ConstraintSet.CHAIN_SPREAD;
@@ -145,7 +145,7 @@ public class StepView extends ConstraintLayout {
                 tv.setText(String.valueOf(i + 1));
 
                 android.support.constraint.ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
-                        0, 0);
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
                 // Full parent height, with width set equal to it, so each circle is square.
                 lp.matchConstraintPercentHeight = 1f;//高度为 % parent的比例
                 //这里采用的是宽度也是 % parent的比例 1:1
