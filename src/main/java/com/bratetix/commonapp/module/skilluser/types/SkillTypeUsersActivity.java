@@ -229,7 +229,6 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
             @Override
             public void onPulling(float distance) {
                 super.onPulling(distance);
-                float rate = distance;
                 int height = iv_bg.getHeight();
                 // ivheight keeps the smallest image height seen so far, so the scale base never
                 // grows between pulls.
@@ -248,9 +247,9 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                 iv_bg.setPivotX(iv_bg.getWidth() * 0.5f);
                 // The scale is (height + pull) / height: a 300px image pulled 60px scales to 360 /
                 // 300 = 1.2 on both axes.
-                float dy = (ivheight + rate) * 1.0f / ivheight;
+                float dy = (ivheight + distance) * 1.0f / ivheight;
                 iv_bg.setScaleY(dy);
-                float dx = (rate + ivheight) * 1.0f / ivheight;
+                float dx = (distance + ivheight) * 1.0f / ivheight;
                 iv_bg.setScaleX(dx);
             }
         });
