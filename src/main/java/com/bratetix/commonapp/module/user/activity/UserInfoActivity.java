@@ -489,12 +489,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 // ivheight tracks the smallest background height seen, used as the unstretched
                 // height. The image and its cover both scale by (pull distance + height) / height
                 // from the top edge. For example, height 600 pulled 150 px gives a scale of 1.25.
-                int ivwith = iv_bg.getHeight();
+                int bgHeight = iv_bg.getHeight();
                 if (ivheight == 0) {
-                    ivheight = ivwith;
+                    ivheight = bgHeight;
                 } else {
-                    if (ivheight > ivwith) {
-                        ivheight = ivwith;
+                    if (ivheight > bgHeight) {
+                        ivheight = bgHeight;
                     }
                 }
                 iv_bg.setPivotY(0);
