@@ -1384,12 +1384,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceResult(UserVideoVoiceData data) {
         if (data.userid.equals(mUserId)) {
-            VideoVoiceData data1 = data.data;
-            if (data1 == null) {
+            VideoVoiceData voiceData = data.data;
+            if (voiceData == null) {
                 return;
             }
             if (userVoiceView != null) {
-                userVoiceView.setVoiceInfo(mUserId, data1.user.radio_intro, data1.user.radio_time);
+                userVoiceView.setVoiceInfo(mUserId, voiceData.user.radio_intro, voiceData.user.radio_time);
             }
         }
     }
