@@ -39,7 +39,7 @@ public class WeatherLoader {
             public void onSuccess(CallMessage callMessage, String s) {
                 super.onSuccess(callMessage, s);
                 // A malformed body, or a 200 response without data, throws here and goes to
-                // handleResponseError instead of producing a partial result.
+                // reportJsonError instead of producing a partial result.
                 try {
                     CityWeatherResponse response = new Gson().fromJson(s, CityWeatherResponse.class);
                     // Any other api_code is dropped with no callback and no error handling.

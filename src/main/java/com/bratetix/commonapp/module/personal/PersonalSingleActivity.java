@@ -142,7 +142,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
 
     /**
      * Builds the function list once. It attaches to the app bar when the layout has one, otherwise
-     * to list_top_LL if present. The list object is shared with the helper, and bindFunctions
+     * to list_top_LL if present. The list object is shared with the helper, and setFunctions
      * refills it later.
      */
     private void initFuncList() {

@@ -201,7 +201,7 @@ public class AttentionSpMainActivity extends BaseMainWithTitleActivity implement
 
     /**
      * The manager must exist before initDynamicList, because the first build passes it to
-     * setDynamicManager. Reversing the order would hand over null.
+     * setListHelper. Reversing the order would hand over null.
      */
     private void queryDynamic() {
         if (dynamicListHelper == null) {

@@ -62,7 +62,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
 
     /**
      * Sends the range held in startTimeStr/endTimeStr, not the TextView text. The two are set
-     * together in onInitViews and onDatePicked, so they match what checkInput validated.
+     * together in onInitViews and onDateSelected, so they match what checkInput validated.
      */
     private void queryInfo() {
         showProgress();

@@ -102,7 +102,7 @@ public class BlackListManager {
             Gson gson = new Gson();
             BlackListResponse response = gson.fromJson(result, BlackListResponse.class);
             // Any api_code other than "200" yields an empty list with no error report. Only
-            // exceptions reach handleParseError.
+            // exceptions reach reportJsonError.
             if (response.getApi_code().equals("200")) {
                 ArrayList<BlackListItem> intergdList = response.data;
                 ArrayList<User> userBanList = response.bans;
