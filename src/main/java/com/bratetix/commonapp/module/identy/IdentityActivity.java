@@ -102,8 +102,8 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     private static final int TAG_OP_NULL = -1;
 
     private RxPermissions rxPermissions;
-    private int mOpTag = -1;
-    private int mPerTag = -1;
+    private int mOpTag = TAG_OP_NULL;
+    private int mPerTag = TAG_OP_NULL;
     private RequestParam mSubmitParams;
     private String tip1;
 
@@ -607,7 +607,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                 }
                 checkSubmit();
                 // Reset so a later camera result is not mistaken for this slot.
-                mOpTag = -1;
+                mOpTag = TAG_OP_NULL;
             } else if (requestCode == 21) {
                 photo_gh = SysUtil.getRealpathFromUri(this, data.getData());
                 photo_out_gh = StoragePaths.tempDir + DateUtil.getCurrentMS() + ".jpg";
