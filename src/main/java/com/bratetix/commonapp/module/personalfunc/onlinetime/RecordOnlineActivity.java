@@ -196,7 +196,7 @@ public class RecordOnlineActivity extends BaseTitleActivity {
         // The "d" pattern makes the result a plain day number. initList adds one grid cell per
         // day.
         String day = mYear + "-" + mMonth + "-" + "01";
-        String dst = DateUtil.formatDate(DateUtil.getDateOff(DateUtil.getDateOff(day, 2, 1, "yyyy-MM-dd"), 5, -1), "d");
+        String dst = DateUtil.formatDate(DateUtil.getDateOff(DateUtil.getDateOff(day, Calendar.MONTH, 1, "yyyy-MM-dd"), Calendar.DATE, -1), "d");
         return Integer.parseInt(dst);
     }
 
