@@ -335,7 +335,7 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
         UserCache.getInstance().saveCache(mUserInfo);
         //跳转播放页面
         Intent intent = new Intent();
-        intent.putExtra("MODE2", 1);
+        intent.putExtra("MODE2", PlayLiveActivity.MODE2_VOICE);
         intent.putExtra("GAMEID", mGameId);
         intent.putExtra("TITLE", mTitle);
         intent.putExtra("ISPAYMODE", mIsPayMode);
