@@ -804,7 +804,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 Intent intent2 = new Intent();
                 intent2.putExtra("PRICE", mOtoInfo.money + TxtCache.getCache(getApplication()).balance_name);
                 intent2.putExtra("USERINFO", mRoomUser);
-                intent2.putExtra("MODE2", 5);
+                intent2.putExtra("MODE2", WatchLiveActivity.MODE2_1V1);
                 intent2.putExtra("ROOMNUMBER", mRoomUser.haoma);
                 // This screen finishes after handing over to the call, so going back does not
                 // return to the video.
@@ -1822,7 +1822,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         // never play or connect at the same time.
         quickSkipPre();
         Intent intent2 = new Intent();
-        intent2.putExtra("MODE2", 2);
+        intent2.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);
         intent2.putExtra("ROOMNUMBER", toRoomNumber);
         intent2.putExtra("DYNAMICID", dynamicId);
         intent2.putExtra("VIDEOCOVER", cover);
