@@ -4485,7 +4485,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             intent.putExtra("USERINFO", chatUser);
             intent.putExtra("TICKETID", ticketId);
             intent.putExtra("ROOMNUMBER", currentRoom);
-            intent.putExtra("MODE", 2);
+            intent.putExtra("MODE", VoiceCallActivity.MODE_ING);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             VoiceCallActivity.startFrom(context, intent);
         }

@@ -139,7 +139,7 @@ public class AudioRoomManager {
             intent.putExtra("USERINFO", remoteUser);
             intent.putExtra("TICKETID", ticketId);
             intent.putExtra("ROOMNUMBER", roomNumber);
-            intent.putExtra("MODE", 2);
+            intent.putExtra("MODE", VoiceCallActivity.MODE_ING);
             VoiceCallActivity.startFrom(context, intent);
         }
     }
