@@ -708,7 +708,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                 RoomService.getInstance().setFloatName(mRemoteUser.nickname);
                 RoomService.getInstance().setChatUser(mRemoteUserId, mRemoteUser);
                 RoomService.getInstance().setRoomNumber(mRoomNumber);
-                RoomService.getInstance().setCallMode(1);
+                RoomService.getInstance().setCallMode(RoomService.MODE_TWO);
                 RoomService.getInstance().setTicketId(mRoomTicketId); // 返还房间后，需要设置一下ticketid
                 RoomService.getInstance().setChatSender(chatHelper);
                 RoomService.getInstance().setCallStartTime(mCallStartTime);
@@ -811,7 +811,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         if (status.hashCode != this.hashCode()) {
             return;
         }
-        if (status.status == 0) {
+        if (status.status == RoomServiceStatus.STATUS_READY) {
             onRoomServiceValied();
         }
     }
