@@ -21,6 +21,7 @@ import com.bratetix.commonapp.pojo.room.RoomAdv;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.router.PageRegistry;
 import com.bratetix.commonapp.util.StringFormatUtil;
+import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgItem;
 import com.bratetix.live.entity.AddAdmin;
 import com.bratetix.live.entity.AlertInfo;
@@ -266,7 +267,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
         intent.putExtra("ISAUDIOROOM", isAudioRoom);
         intent.putExtra("MODE", 2);
         if (isAudioRoom) {
-            intent.putExtra("SHARE_ACTIVITY_NAME", 1); //声音房分享
+            intent.putExtra("SHARE_ACTIVITY_NAME", ShareChooseActivity.SHARE_FROM_ACTIVITY_AUDIOROOM); //声音房分享
         }
         PageRegistry.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
     }
@@ -304,7 +305,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
 
         // Only status 0 binds the activity and loads admins; other statuses still pass on the 1v1
         // flags but go no further.
-        if (status.status == 0) {
+        if (status.status == RoomServiceStatus.STATUS_READY) {
             isResumeFromFloat = status.resumed;
             RoomService.getInstance().setActivity(this);
             queryAdmins();
