@@ -494,13 +494,13 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
     }
 
     private void showVerboseText(String text) {
-        VerboseInfo verboseInfo1 = new VerboseInfo();
-        verboseInfo1.setMsg(text);
+        VerboseInfo verboseInfo = new VerboseInfo();
+        verboseInfo.setMsg(text);
         if (activity != null) {
-            activity.onGetVerboseMsg(verboseInfo1);
+            activity.onGetVerboseMsg(verboseInfo);
         }
         if (attached) {
-            showVerbose(verboseInfo1);
+            showVerbose(verboseInfo);
         }
     }
 
@@ -1600,8 +1600,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         return ensureHeartbeat();
     }
 
-    public void setCurrentRoom(String s) {
-        currentRoom = s;
+    public void setCurrentRoom(String roomNumber) {
+        currentRoom = roomNumber;
     }
 
     public Application getAppContext() {
@@ -1904,8 +1904,8 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void setExpectedRoom(String s) {
-        expectedRoom = s;
+    public void setExpectedRoom(String roomNumber) {
+        expectedRoom = roomNumber;
     }
 
     public String getTicketId() {
@@ -2140,7 +2140,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendLianMaiAnn(final String s) {
+    public void sendLianMaiAnn(final String roomNumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -2289,7 +2289,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendLianMaiAnnWithUser(final String s, final String usernumber) {
+    public void sendLianMaiAnnWithUser(final String roomNumber, final String usernumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -2674,12 +2674,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendAcceptAddtime2(String s) {
+    public void sendAcceptAddtime2(String teamPkId) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("action2", "accept_addtime");
-                object.put("team_pk_id", s);
+                object.put("team_pk_id", teamPkId);
                 object.put("result", "0");
             } catch (JSONException e) {
 
@@ -3013,7 +3013,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     }
 
-    public void sendKickout(final String s, final String userid) {
+    public void sendKickout(final String roomNumber, final String userid) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3051,7 +3051,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         socketFlag = flag;
     }
 
-    public void sendLianMaiDissent(final String s, final String usernumber) {
+    public void sendLianMaiDissent(final String roomNumber, final String usernumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3094,13 +3094,13 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         showAlertText(getResources().getString(R.string.socket_close_tip));
     }
 
-    public void sendTeamPkJoinRed(String s) {
+    public void sendTeamPkJoinRed(String teamPkId) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("action2", "team_pk_join_team");
-                if (!StringUtil.isEmptyOrNull(s)) {
-                    object.put("team_pk_id", s);
+                if (!StringUtil.isEmptyOrNull(teamPkId)) {
+                    object.put("team_pk_id", teamPkId);
                 }
                 object.put("team", "red");
             } catch (JSONException e) {
@@ -3410,7 +3410,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendKickback(String touserid, String s) {
+    public void sendKickback(String touserid, String roomNumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3483,13 +3483,13 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendTeamPkJoinBlue(String s) {
+    public void sendTeamPkJoinBlue(String teamPkId) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("action2", "team_pk_join_team");
-                if (!StringUtil.isEmptyOrNull(s)) {
-                    object.put("team_pk_id", s);
+                if (!StringUtil.isEmptyOrNull(teamPkId)) {
+                    object.put("team_pk_id", teamPkId);
                 }
                 object.put("team", "blue");
             } catch (JSONException e) {
@@ -3666,7 +3666,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendLianMaiEndWithUser(final String s, final String usernumber) {
+    public void sendLianMaiEndWithUser(final String roomNumber, final String usernumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3727,7 +3727,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendLianMaiAgree(final String s, final String usernumber) {
+    public void sendLianMaiAgree(final String roomNumber, final String usernumber) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3782,7 +3782,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
     }
 
-    public void sendLianMaiApply(final String s, final String usernumber, final String s2) {
+    public void sendLianMaiApply(final String roomNumber, final String usernumber, final String userId) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -3798,12 +3798,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendAcceptAddtime1(String s) {
+    public void sendAcceptAddtime1(String teamPkId) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("action2", "accept_addtime");
-                object.put("team_pk_id", s);
+                object.put("team_pk_id", teamPkId);
                 object.put("result", "1");
             } catch (JSONException e) {
 
@@ -4230,7 +4230,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendHongbaoFa(String s, String hongbaomoney, String hongbaoCount, String hongbaoUserInfo, String showtitle) {
+    public void sendHongbaoFa(String roomNumber, String hongbaomoney, String hongbaoCount, String hongbaoUserInfo, String showtitle) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
@@ -4249,7 +4249,7 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
         }
     }
 
-    public void sendHongbaoQiang(String s, String uuid, boolean isAllUseEnable) {
+    public void sendHongbaoQiang(String roomNumber, String uuid, boolean isAllUseEnable) {
         if (socket != null && socket.isOpen()) {
             JSONObject object = new JSONObject();
             try {
