@@ -1100,10 +1100,10 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
 
     private void skipToRoom(String roomnumber) {
         quickSkipPre();
-        Intent intent2 = new Intent();
-        intent2.putExtra("ROOMNUMBER", roomnumber);
-        intent2.putExtra("ROOMQUICKSKIP", true);
-        WatchLiveActivity.startFrom(this, intent2);
+        Intent intent = new Intent();
+        intent.putExtra("ROOMNUMBER", roomnumber);
+        intent.putExtra("ROOMQUICKSKIP", true);
+        WatchLiveActivity.startFrom(this, intent);
         overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
     }
 
@@ -1821,15 +1821,15 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         // The player and the socket are torn down before the next room starts, so the two rooms
         // never play or connect at the same time.
         quickSkipPre();
-        Intent intent2 = new Intent();
-        intent2.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);
-        intent2.putExtra("ROOMNUMBER", toRoomNumber);
-        intent2.putExtra("DYNAMICID", dynamicId);
-        intent2.putExtra("VIDEOCOVER", cover);
-        intent2.putExtra("THISCOVER", cover);
-        intent2.putExtra("PWDENTRY", true);
-        intent2.putExtra("ROOMQUICKSKIP", true);
-        WatchLiveActivity.startFrom(this, intent2);
+        Intent intent = new Intent();
+        intent.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);
+        intent.putExtra("ROOMNUMBER", toRoomNumber);
+        intent.putExtra("DYNAMICID", dynamicId);
+        intent.putExtra("VIDEOCOVER", cover);
+        intent.putExtra("THISCOVER", cover);
+        intent.putExtra("PWDENTRY", true);
+        intent.putExtra("ROOMQUICKSKIP", true);
+        WatchLiveActivity.startFrom(this, intent);
         overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
     }
 
