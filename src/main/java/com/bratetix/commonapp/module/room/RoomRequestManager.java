@@ -169,13 +169,13 @@ public class RoomRequestManager {
                 super.onSuccess(callMessage, json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String r = jsonObject.optString("empty");
+                    String empty = jsonObject.optString("empty");
 
                     // Only "1" counts as empty. "0", any other value, a missing key (optString
                     // gives "") and bad JSON all open the room page.
-                    if ("0".equals(r)) {
+                    if ("0".equals(empty)) {
                         roomEmptyData.isEmpty = false;
-                    } else if ("1".equals(r)) {
+                    } else if ("1".equals(empty)) {
                         roomEmptyData.isEmpty = true;
                     } else {
                         roomEmptyData.isEmpty = false;
@@ -318,8 +318,8 @@ public class RoomRequestManager {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(json, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        RedPackShareResult result1 = new RedPackShareResult(1);
-                        EventBus.getDefault().post(result1);
+                        RedPackShareResult shareResult = new RedPackShareResult(1);
+                        EventBus.getDefault().post(shareResult);
                     } else {
                         activity.showToastShort(result.getApi_msg());
                     }
@@ -682,16 +682,16 @@ public class RoomRequestManager {
     private LxgbResultData lxgbResult;
 
     //离线榜开关，失败时恢复原状态
-    public void setLxgbOn(boolean b) {
+    public void setLxgbOn(boolean on) {
         if (lxgbResult == null) {
             lxgbResult = new LxgbResultData();
         }
         // The requested state is stored first, and every failure flips it back before posting.
-        // Example: b true with a non-200 reply posts isLxgbOn false.
-        lxgbResult.isLxgbOn = b;
+        // Example: on = true with a non-200 reply posts isLxgbOn false.
+        lxgbResult.isLxgbOn = on;
         String url = ApiUrls.apiBaseUrl + "v4/leave/ranking?";
         RequestParam params = new HttpHelper.HttpParams();
-        if (b) {
+        if (on) {
             params.add("open", "1");
         } else {
             params.add("open", "0");
