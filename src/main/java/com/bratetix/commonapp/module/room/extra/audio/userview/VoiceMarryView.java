@@ -341,8 +341,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
     private SVGAParser svgaParser;
 
 
-    public void setVoicing(boolean b) {
-        voicing = b;
+    public void setVoicing(boolean voicing) {
+        this.voicing = voicing;
     }
 
 
@@ -1010,8 +1010,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void setIsZhuChi(boolean b) {
-        this.isHost = b;
+    public void setIsZhuChi(boolean isZhuChi) {
+        this.isHost = isZhuChi;
     }
 
     public void setListener(VoiceMarryListener listener) {
@@ -1224,7 +1224,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
 
         }
 
-        public void onCanMicChanged(boolean b) {
+        public void onCanMicChanged(boolean canMic) {
 
         }
 

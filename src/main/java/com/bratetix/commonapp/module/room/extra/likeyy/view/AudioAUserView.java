@@ -978,8 +978,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
     /**
      * Only sets a flag that isVoicing() reads. No view is updated.
      */
-    public void setVoicing(boolean b) {
-        voicing = b;
+    public void setVoicing(boolean voicing) {
+        this.voicing = voicing;
     }
 
     /**
