@@ -3157,13 +3157,13 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
 
                         // ann is split on ",|". Field 0 is the sender name, 2 the sender id and 3
                         // the message; field 1 is not read.
-                        String[] vs2 = ann.split(",\\|");
+                        String[] annFields = ann.split(",\\|");
 
                         HBFInfo hbfInfo = new HBFInfo();
                         hbfInfo.setTime(time);
-                        hbfInfo.setFromname(vs2[0]);
-                        hbfInfo.setFromid(vs2[2]);
-                        hbfInfo.setWord(vs2[3]);
+                        hbfInfo.setFromname(annFields[0]);
+                        hbfInfo.setFromid(annFields[2]);
+                        hbfInfo.setWord(annFields[3]);
                         hbfInfo.setUuid(uuid);
                         hbfInfo.setFromyue(balance);
                         hbfInfo.setRoomnumber(roomnumber);
@@ -3196,12 +3196,12 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             case HBQ_TYPE:
                 // HBQ is ",|"-separated: field 0 is the name, 1 the amount taken and 2 the user
                 // id. Fewer than three fields throw.
-                String[] vs3 = msg.split(",\\|");
+                String[] hbqFields = msg.split(",\\|");
 
                 HBQInfo hbqInfo = new HBQInfo();
-                hbqInfo.setUsername(vs3[0]);
-                hbqInfo.setUserid(vs3[2]);
-                hbqInfo.setGet(vs3[1]);
+                hbqInfo.setUsername(hbqFields[0]);
+                hbqInfo.setUserid(hbqFields[2]);
+                hbqInfo.setGet(hbqFields[1]);
 
                 if (activity != null) {
                     activity.onTakeRedPackResult(hbqInfo);
@@ -3210,11 +3210,11 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
             case LIANMAI_MESSAGE_ACTION:
                 // The link-mic request is ",|"-separated: field 0 is the user id, 1 the usernumber
                 // and 2 the nickname.
-                String[] vs4 = msg.split(",\\|");
+                String[] requestFields = msg.split(",\\|");
                 LianMaiRequestInfo lianMaiRequestInfo = new LianMaiRequestInfo();
-                lianMaiRequestInfo.setUserid(vs4[0]);
-                lianMaiRequestInfo.setUsernumber(vs4[1]);
-                lianMaiRequestInfo.setNickname(vs4[2]);
+                lianMaiRequestInfo.setUserid(requestFields[0]);
+                lianMaiRequestInfo.setUsernumber(requestFields[1]);
+                lianMaiRequestInfo.setNickname(requestFields[2]);
                 if (activity != null) {
                     activity.onLianMaiRequest(lianMaiRequestInfo);
                 }
@@ -3235,25 +3235,25 @@ public class RoomService extends Service implements RoomConnectionListener, KSYS
                     break;
 
                 }
-                String[] vs5 = msg.split(",\\|");
+                String[] userFields = msg.split(",\\|");
                 // An empty usernumber in field 0 means the user at the seat in field 2 left. Field
                 // 2 must be an integer here, because this parse has no catch. For a user joining,
                 // a bad index is ignored and the seat stays at its default.
-                if (StringUtil.isEmptyOrNull(vs5[0])) {
+                if (StringUtil.isEmptyOrNull(userFields[0])) {
                     XiaMaiInfo xiaMaiInfo = new XiaMaiInfo();
-                    xiaMaiInfo.setIndex(Integer.valueOf(vs5[2]));
+                    xiaMaiInfo.setIndex(Integer.valueOf(userFields[2]));
                     if (activity != null) {
                         activity.onSomeOneXiaMai(xiaMaiInfo);
                     }
                     break;
                 }
                 ShangMaiInfo shangMaiInfo = new ShangMaiInfo();
-                shangMaiInfo.setUsernumber(vs5[0]);
-                shangMaiInfo.setVideourl(vs5[1]);
+                shangMaiInfo.setUsernumber(userFields[0]);
+                shangMaiInfo.setVideourl(userFields[1]);
 
 
                 try {
-                    shangMaiInfo.setIndex(Integer.valueOf(vs5[2]));
+                    shangMaiInfo.setIndex(Integer.valueOf(userFields[2]));
                 } catch (Exception e) {
                 }
 
