@@ -1238,14 +1238,14 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
             }
         }
 
-        Bitmap bitmap2 = data.bitmap1;
-        Bitmap oldBitmap1 = bitmap2;
-        if (bitmap2 != null) {
-            bitmap2 = null;
+        Bitmap bitmap1 = data.bitmap1;
+        Bitmap oldBitmap1 = bitmap1;
+        if (bitmap1 != null) {
+            bitmap1 = null;
         }
         // bitmap1 usually still refers to the bitmap loaded on the previous call. After this,
         // both fields refer to the same new bitmap.
-        if (bitmap2 == null || bitmap2.isRecycled()) {
+        if (bitmap1 == null || bitmap1.isRecycled()) {
             data.bitmap1 = bitmap;
         }
 
