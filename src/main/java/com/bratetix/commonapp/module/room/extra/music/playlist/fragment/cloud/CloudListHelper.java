@@ -83,11 +83,11 @@ public class CloudListHelper {
             public void onSuccess(CallMessage msg, String response) {
                 super.onSuccess(msg, response);
                 try {
-                    MusicListResponse response1 = new Gson().fromJson(response, MusicListResponse.class);
+                    MusicListResponse listResponse = new Gson().fromJson(response, MusicListResponse.class);
                     // Only api_code "200" yields data. Any other code, or a body that fails to
                     // parse, gives a null list.
-                    if (response1.getApi_code().equals("200")) {
-                        listData.list = response1.data;
+                    if (listResponse.getApi_code().equals("200")) {
+                        listData.list = listResponse.data;
                     } else {
                         listData.list = null;
                     }
