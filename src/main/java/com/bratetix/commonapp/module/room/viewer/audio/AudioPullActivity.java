@@ -5461,8 +5461,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 bottomIconView.stopAnimation();
                 // In half-screen mode, the icon bar and message list slide up by the game height
                 // so they stay visible above the game. In full-screen mode they are hidden
-                // instead, and the matching restore in onGameClose and onGameFold must use the
-                // same branch.
+                // instead, and the matching restore in onGameClosed and onGameMinimized must use
+                // the same branch.
                 if (roomWebRL.isHalfScreen()) {
                     bottomIconView.animateTranslateY(-roomWebRL.getGameHeight(), viewAniTime);
                     roomMsgRL.animateTranslateY(-roomWebRL.getGameHeight(), viewAniTime);
@@ -6059,8 +6059,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                     if (canMic) {
                         muteSelf(false);
                         // Once mic access is granted, a host whose wedding view is still at the
-                        // idle stage triggers startBoot automatically. This is the same request
-                        // that onBootStart sends.
+                        // idle stage sends sendMarryReady automatically. This is the same request
+                        // that onStartGame sends.
                         if (voiceUserViewControl.isSelfHost()) {
                             if (voiceMarryView.isIdleStage()) {
                                 if (RoomService.isServiceRunning()) {
