@@ -1284,8 +1284,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 }
             }
         }
-        // All three web states act the same on the panel. If none of isOperateWebShowing,
-        // isGameWebShowing or isWebHidden is true, nothing moves.
+        // All three web states act the same on the panel. If none of isGameMode,
+        // isGameFullScreen or isNoGame is true, nothing moves.
         if (autoOPEN) {
             if (roomWebRL.isGameMode()) {
                 //打开运营的webview 竖向
