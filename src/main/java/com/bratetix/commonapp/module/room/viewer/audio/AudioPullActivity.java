@@ -4536,7 +4536,7 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
     @Override
     public void onSecretRoomCreated(String ticketid) {
         super.onSecretRoomCreated(ticketid);
-        // The ticket is kept locally and also handed to SecretRoomHelper. Only the anchor sends
+        // The ticket is kept locally and also handed to AudioRoomManager. Only the anchor sends
         // the invite.
         mRoomTicketId = ticketid;
         AudioRoomManager.getInstance().setTicketId(mRoomTicketId);
