@@ -6142,8 +6142,8 @@ public class AudioPullActivity extends ViewerActivity implements KSYStreamerJava
                 public void onByeGame() {
                     super.onByeGame();
                     if (RoomService.isServiceRunning()) {
-                        // Leaving the wedding game sends the same leaveMic request as cancelling a
-                        // mic application.
+                        // Leaving the wedding game sends the same microom_cancel request as
+                        // cancelling a mic application.
                         RoomService.getInstance().sendMicCancel(mUserInfo.usernumber);
                     }
                     if (roomConnectHelper != null) {
