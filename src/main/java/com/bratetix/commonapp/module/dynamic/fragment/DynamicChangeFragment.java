@@ -158,10 +158,10 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                     }
                     // Only idle (0) and dragging (1) are published; settling is not. The same
                     // event object is reposted each time.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         dyListScrollStatusData.status = 0;
                         EventBus.getDefault().post(dyListScrollStatusData);
-                    } else if (newState == 1) {
+                    } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         dyListScrollStatusData.status = 1;
                         EventBus.getDefault().post(dyListScrollStatusData);
                     }

@@ -332,12 +332,11 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
                     if (dyListScrollStatusData == null) {
                         dyListScrollStatusData = new DyListScrollStatusData();
                     }
-                    // 0 and 1 are RecyclerView.SCROLL_STATE_IDLE and SCROLL_STATE_DRAGGING.
-                    // Settling (2) is not posted. A single event object is reused for every post.
-                    if (newState == 0) { //停止滚动
+                    // Settling is not posted. A single event object is reused for every post.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) { //停止滚动
                         dyListScrollStatusData.status = 0;
                         EventBus.getDefault().post(dyListScrollStatusData);
-                    } else if (newState == 1) { //拖动滚动中
+                    } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { //拖动滚动中
                         dyListScrollStatusData.status = 1;
                         EventBus.getDefault().post(dyListScrollStatusData);
                     }

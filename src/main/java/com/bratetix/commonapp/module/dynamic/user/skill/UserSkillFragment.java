@@ -73,11 +73,10 @@ public class UserSkillFragment extends UserBottomFragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (mUserInfoActivityCallBack != null) {
-                        // 0 and 1 are RecyclerView's idle and dragging states; settling is not
-                        // forwarded.
-                        if (newState == 0) {
+                        // Settling is not forwarded.
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             mUserInfoActivityCallBack.onRelease();
-                        } else if (newState == 1) {
+                        } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             mUserInfoActivityCallBack.onRefresh();
                         }
                     }
