@@ -66,7 +66,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 0) {
+        if (viewType == LAYOUT_TYPE_LOADMORE) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item_common_list_loading_footer, parent, false);
         } else if (viewType == LAYOUT_TYPE_NORMAL_VIDEO) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic_gridvideo, parent, false);
