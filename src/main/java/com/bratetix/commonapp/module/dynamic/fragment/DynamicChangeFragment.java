@@ -366,7 +366,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
         if (status.queryMode != mContentMode || dynamicListViewHelper == null) {
             return;
         }
-        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

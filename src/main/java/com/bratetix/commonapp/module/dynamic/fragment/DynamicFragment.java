@@ -439,7 +439,7 @@ public class DynamicFragment extends BaseFragment implements
         if (dynamicListViewHelper == null) {
             return;
         }
-        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -504,7 +504,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         if (dynamicListViewHelper == null) {
             return;
         }
-        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 
     private void refreshData() {

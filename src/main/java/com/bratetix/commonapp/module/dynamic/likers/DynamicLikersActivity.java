@@ -149,7 +149,7 @@ public class DynamicLikersActivity extends BaseRouterActivity {
         // LikersData reaches every registered subscriber, so only results for this screen's
         // dynamic are applied.
         if (data.dynamicid.equals(mDynamicId)) {
-            userListViewHelper.showResult(pullView, mUserList, pageNo, pageNum, 0, data.likers);
+            userListViewHelper.showResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.likers);
         }
     }
 

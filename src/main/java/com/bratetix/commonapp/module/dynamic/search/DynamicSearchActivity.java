@@ -214,7 +214,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
         // Results for an earlier keyword are ignored so a slow reply cannot overwrite the current
         // search.
         if (mKeyWord.equals(data.keyword)) {
-            dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, data.list);
+            dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
 
         }
     }

@@ -180,7 +180,7 @@ public class UserDynamicVideoFragment extends UserBottomFragment {
         }
         // pageNo is read when the result arrives, not when the request was sent, so it must still
         // hold the requested page.
-        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
 
     }
 

@@ -168,7 +168,7 @@ public class UserLittleVideoFragment extends UserBottomFragment {
         }
 
         // pageNo is read when the result arrives, so it must still hold the requested page.
-        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
 
     }
 
