@@ -47,7 +47,7 @@ public class FavVideoListActivity extends BaseTitleActivity {
      * all three uses must agree.
      */
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     // True while a load-more request waits for its result.
     private boolean loadingMore = false;
     // A refresh asked for while a load-more was waiting; it runs once that result is applied.
@@ -176,12 +176,11 @@ public class FavVideoListActivity extends BaseTitleActivity {
     }
 
     private void refreshData() {
-        // Page 0 equals STARTPAGE, which applyLoadResult receives alongside pageNo.
         if (loadingMore) {
             refreshPending = true;
             return;
         }
-        pageNo = 0;
+        pageNo = STARTPAGE;
         queryDynamic();
     }
 

@@ -53,7 +53,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
 
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private DynamicManager dynamicListHelper;
 
     private LoadMoreListener listLoadMoreListener;
@@ -213,7 +213,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
     private void refreshData() {
         // Resets to STARTPAGE. pageNo must hold the requested page until onDynamicListResult
         // passes it to applyLoadResult.
-        pageNo = 0;
+        pageNo = STARTPAGE;
         queryDynamic();
     }
 

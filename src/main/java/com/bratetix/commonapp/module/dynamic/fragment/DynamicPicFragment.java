@@ -59,7 +59,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
      */
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private TagView tagView;
     private TagView_B tagView_B;
     private AppBarLayout appbar;

@@ -42,7 +42,7 @@ public class DynamicTagListFragment extends BaseFragment {
     private LoadMoreListener listLoadMoreListener;
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private DyListScrollStatusData dyListScrollStatusData;
     private String dynamicTag;
 

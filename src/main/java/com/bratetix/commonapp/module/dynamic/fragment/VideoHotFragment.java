@@ -71,7 +71,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
 
     private DyListScrollStatusData dyListScrollStatusData;
 
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {

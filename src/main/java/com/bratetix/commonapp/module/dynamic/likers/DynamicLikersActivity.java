@@ -34,7 +34,7 @@ public class DynamicLikersActivity extends BaseRouterActivity {
      * uses it to recompute pageNo.
      */
     private int pageNum = 1000;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
 
     private MyRecyclerView rv_list;
     private PullLayout pullView;

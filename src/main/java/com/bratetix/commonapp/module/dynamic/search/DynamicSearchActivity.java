@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DynamicSearchActivity extends BaseRouterActivity implements TextWatcher {
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
 
     private PullLayout pullView;
     private MyRecyclerView rv_list;

@@ -87,7 +87,7 @@ public class UserDynamicFragment extends UserBottomFragment {
 
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
 
     /**
      * The manager is created from the application context, so this needs the fragment attached.
@@ -238,7 +238,7 @@ public class UserDynamicFragment extends UserBottomFragment {
     @Override
     public void refreshData() {
         super.refreshData();
-        pageNo = 0;
+        pageNo = STARTPAGE;
         queryDynamic();
     }
 

@@ -93,7 +93,7 @@ public class UserDynamicPicFragment extends UserBottomFragment {
 
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
 
     /**
      * Needs the fragment attached, since the manager is built from the activity's application. The
@@ -242,7 +242,7 @@ public class UserDynamicPicFragment extends UserBottomFragment {
     @Override
     public void refreshData() {
         super.refreshData();
-        pageNo = 0;
+        pageNo = STARTPAGE;
         queryDynamic();
     }
 

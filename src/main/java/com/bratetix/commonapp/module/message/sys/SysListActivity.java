@@ -38,7 +38,7 @@ public class SysListActivity extends BaseTitleActivity {
      * may follow.
      */
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private boolean refreshPending = false;
     private MessageDataManager listHelper;
     private ArrayList<SysNewItem> mList;

@@ -36,7 +36,7 @@ public class SysListFragment extends BaseFragment {
      * exist.
      */
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private MessageDataManager listHelper;
     private ArrayList<SysNewItem> mList;
     private SysListViewHelper liveListViewHelper;

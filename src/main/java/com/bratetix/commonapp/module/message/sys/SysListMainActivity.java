@@ -48,7 +48,7 @@ public class SysListMainActivity extends BaseMainNoTitleActivity {
      * Page size for every request, also passed to isSysPageFull when results arrive.
      */
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private MessageDataManager listHelper;
     private ArrayList<SysNewItem> mList;
     private SysListViewHelper liveListViewHelper;

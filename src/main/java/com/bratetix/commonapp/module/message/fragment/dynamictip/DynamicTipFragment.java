@@ -30,7 +30,7 @@ public class DynamicTipFragment extends BaseFragment {
      * Page size sent with each request and used to judge whether a page came back full.
      */
     private final int pageNum = 100;
-    private int pageNo = 0;
+    private int pageNo = STARTPAGE;
     private boolean refreshing = false;
     private ArrayList<NoticeItem> mList;
     private MessageDataManager listHelper;
