@@ -154,11 +154,11 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_back || i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.iv_back || id == R.id.tv_cancel) {
             finish();
 
-        } else if (i == R.id.tv_search) {
+        } else if (id == R.id.tv_search) {
             hideSoftInput(et_search);
             search();
 

@@ -103,12 +103,12 @@ public class ChatActivity extends BaseTitleActivity {
                 break;
             case R.id.iv_info:
             case R.id.view_info:
-                Intent intent2 = new Intent();
-                intent2.putExtra("USERID", mRemoteId);
-                intent2.putExtra("ISFROMCHAT",true);
+                Intent userInfoIntent = new Intent();
+                userInfoIntent.putExtra("USERID", mRemoteId);
+                userInfoIntent.putExtra("ISFROMCHAT",true);
                 // The info icon and the info area both open the same profile page. ISFROMCHAT
                 // marks a caller that is a chat.
-                PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent2);
+                PageRegistry.getActivity("USERINFOACTIVITY").start(this, userInfoIntent);
                 break;
             case R.id.iv_start_secret:
                 Intent intent = new Intent();

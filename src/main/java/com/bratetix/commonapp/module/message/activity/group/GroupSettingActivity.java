@@ -223,9 +223,9 @@ public class GroupSettingActivity extends BaseRouterActivity {
                 // Only the owner can rename. Others get a toast from checkOwner(true), unless the
                 // owner id is still unknown, in which case nothing happens.
                 if (checkOwner(true)) {
-                    Intent intent1 = new Intent(this, EditGroupNickActivity.class);
-                    intent1.putExtra("NICKNAME", mGroupName);
-                    startActivityForResult(intent1, 4);
+                    Intent nickIntent = new Intent(this, EditGroupNickActivity.class);
+                    nickIntent.putExtra("NICKNAME", mGroupName);
+                    startActivityForResult(nickIntent, 4);
                 }
 
                 break;

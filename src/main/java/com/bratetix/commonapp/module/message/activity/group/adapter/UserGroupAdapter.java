@@ -73,8 +73,8 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
             ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.imageUrl(t.avatar));
             // A new listener is made on every bind, so a recycled row acts on the item it
             // currently shows.
-            SelectClickListener listener1 = new SelectClickListener(t);
-            holder.itemView.setOnClickListener(listener1);
+            SelectClickListener clickListener = new SelectClickListener(t);
+            holder.itemView.setOnClickListener(clickListener);
         }
     }
 
@@ -122,7 +122,7 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
         }
     }
 
-    public void setSelectListener(SelectChangeListener listener1) {
-        this.listener = listener1;
+    public void setSelectListener(SelectChangeListener listener) {
+        this.listener = listener;
     }
 }
