@@ -35,7 +35,7 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
     private TextView tv_message;
     private MessageDataManager messageHelper;
     private ExecutorService mExecutorService;
-    private DeleteConversationDialog mDeleteCommentTip;
+    private DeleteConversationDialog mDeleteConversationTip;
     private Conversation mOperateConversation;
 
     @Override
@@ -163,21 +163,21 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteConversationReq(DeleteConversationReq event) {
-        showDeleteCommentTip(event.conversation);
+        showDeleteConversationTip(event.conversation);
     }
 
-    private void showDeleteCommentTip(Conversation conversation) {
+    private void showDeleteConversationTip(Conversation conversation) {
         this.mOperateConversation = conversation;
-        if (mDeleteCommentTip == null) {
-            mDeleteCommentTip = new DeleteConversationDialog(this);
-            mDeleteCommentTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
+        if (mDeleteConversationTip == null) {
+            mDeleteConversationTip = new DeleteConversationDialog(this);
+            mDeleteConversationTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteConversation();
                 }
             });
         }
-        mDeleteCommentTip.show();
+        mDeleteConversationTip.show();
     }
 
     private void deleteConversation() {

@@ -62,7 +62,7 @@ public class RoomMessageActivity extends BaseTransActivity {
     private MessageCache messageCache;
     private ExecutorService mExecutorService;
 
-    private DeleteConversationDialog mDeleteCommentTip;
+    private DeleteConversationDialog mDeleteConversationTip;
     private Conversation mOperateConversation;
     private View message_underline;
     private View friend_underline;
@@ -433,28 +433,28 @@ public class RoomMessageActivity extends BaseTransActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteConversationReq(DeleteConversationReq bean) {
-        showDeleteCommentTip(bean.conversation);
+        showDeleteConversationTip(bean.conversation);
     }
 
-    private void showDeleteCommentTip(Conversation item) {
+    private void showDeleteConversationTip(Conversation item) {
         mOperateConversation = item;
         // One dialog is created and reused. Its confirm listener reads mOperateConversation, so
         // each confirm acts on the most recent request.
-        if (mDeleteCommentTip == null) {
-            mDeleteCommentTip = new DeleteConversationDialog(this);
-            mDeleteCommentTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
+        if (mDeleteConversationTip == null) {
+            mDeleteConversationTip = new DeleteConversationDialog(this);
+            mDeleteConversationTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteConversation();
                 }
             });
         }
-        mDeleteCommentTip.show();
+        mDeleteConversationTip.show();
     }
 
     private void deleteConversation() {
         // The task reads mOperateConversation when it runs, which is the item last passed to
-        // showDeleteCommentTip. The list is reloaded only if the removal reports success.
+        // showDeleteConversationTip. The list is reloaded only if the removal reports success.
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {

@@ -52,7 +52,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
     private ExecutorService mExecutorService;
 
     private MessageDataManager messageHelper;
-    private DeleteConversationDialog mDeleteCommentTip;
+    private DeleteConversationDialog mDeleteConversationTip;
     private Conversation mOperateConversation;   //如果要删除会话 则使用这个变量记录下
 
     /**
@@ -116,18 +116,18 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
         queryConversation();
     }
 
-    private void showDeleteCommentTip(Conversation conversation) {
+    private void showDeleteConversationTip(Conversation conversation) {
         mOperateConversation = conversation;
-        if (mDeleteCommentTip == null) {
-            mDeleteCommentTip = new DeleteConversationDialog(this);
-            mDeleteCommentTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
+        if (mDeleteConversationTip == null) {
+            mDeleteConversationTip = new DeleteConversationDialog(this);
+            mDeleteConversationTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteConversation();
                 }
             });
         }
-        mDeleteCommentTip.show();
+        mDeleteConversationTip.show();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteConversationReq(DeleteConversationReq req) {
-        showDeleteCommentTip(req.conversation);
+        showDeleteConversationTip(req.conversation);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
     private SysNewItem mSysInfo;
     private MessageCache messageCache;
     private ExecutorService mExecutorService;
-    private DeleteConversationDialog mDeleteCommentTip;
+    private DeleteConversationDialog mDeleteConversationTip;
     private Conversation mOperateConversation;
     private View recyclerTopTransView;
     private AppBarLayout appbar;
@@ -284,7 +284,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteConversationReq(DeleteConversationReq req) {
-        showDeleteCommentTip(req.conversation);
+        showDeleteConversationTip(req.conversation);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -294,20 +294,20 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
 
 
 
-    private void showDeleteCommentTip(Conversation conversation) {
+    private void showDeleteConversationTip(Conversation conversation) {
         // Kept in a field because the reused dialog's confirm listener reaches it later through
         // deleteConversation.
         mOperateConversation = conversation;
-        if (mDeleteCommentTip == null) {
-            mDeleteCommentTip = new DeleteConversationDialog(getActivity());
-            mDeleteCommentTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
+        if (mDeleteConversationTip == null) {
+            mDeleteConversationTip = new DeleteConversationDialog(getActivity());
+            mDeleteConversationTip.setConfirmListener(new DeleteConversationDialog.DeleteConversationConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deleteConversation();
                 }
             });
         }
-        mDeleteCommentTip.show();
+        mDeleteConversationTip.show();
     }
 
 
