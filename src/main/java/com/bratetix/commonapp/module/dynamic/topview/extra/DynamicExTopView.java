@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -87,17 +88,15 @@ public class DynamicExTopView extends RelativeLayout {
         itemWidth = count > 0 ? viewWidth / (count) : 0;
         adapter = new TopItemAdapter(activity, items);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 
 
     private void loadAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        // Index 0 is read as the layout mode and index 1 as the bold flag. Both must match the
-        // generated R.styleable.DynamicExTopView indices.
         TypedArray tArray = context.obtainStyledAttributes(attributeSet, R.styleable.DynamicExTopView, defStyleAttr, defStyleRes);
-        boldSelected = tArray.getBoolean(1, false);
-        layoutMode = tArray.getInteger(0, MODE_FILL);
+        boldSelected = tArray.getBoolean(R.styleable.DynamicExTopView_detv_bold_selected, false);
+        layoutMode = tArray.getInteger(R.styleable.DynamicExTopView_detv_layout_mode, MODE_FILL);
         tArray.recycle();
     }
 
@@ -126,7 +125,7 @@ public class DynamicExTopView extends RelativeLayout {
         ensureRecyclerView();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DynamicExTopView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         loadAttributes(context, attrs, defStyleAttr, defStyleRes);
