@@ -101,17 +101,16 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
 
         @Override
         public void onClick(View v) {
-            SelectUser user = item;
             // Clicks on locked rows change nothing and fire no callback.
-            if (!user.canchange) {
+            if (!item.canchange) {
                 return;
             }
-            if (user.selected) {
+            if (item.selected) {
                 mSelectCount--;
-                user.selected = false;
+                item.selected = false;
             } else {
                 mSelectCount++;
-                user.selected = true;
+                item.selected = true;
             }
             // The whole list is redrawn so the icon shows the new state. The listener then gets
             // the full list and the updated count.
