@@ -405,9 +405,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
         if (dynamicListHelper == null) {
             return;
         }
-        // The 100 here matches pageNum; if they differ, the page computed from the list size will
-        // not line up with the page size requested.
-        pageNo = DynamicManager.countDynamicPages(mList, 100);
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 

@@ -69,9 +69,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
             return;
         }
 
-        // The literal 100 has to equal pageNum, or the page index computed here will not match the
-        // page size sent in the query.
-        pageNo = DynamicManager.countDynamicPages(mList, 100);
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 
