@@ -64,7 +64,7 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
     private SysNewItem mSysItem;
     private MessageCache messageCache;
 
-    private DeleteConversationReq deleteCommentReq;
+    private DeleteConversationReq deleteConversationReq;
     private int mMode = MODE_NORMAL;
 
     public MessageAdapter(Context context, ArrayList<Conversation> list) {
@@ -75,12 +75,12 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
      * Reuses one request object; each long press overwrites its conversation before posting.
      * RoomNoFriendMessageActivity, for one, shows the delete prompt for it.
      */
-    private void deleteConversation(Conversation obj) {
-        if (deleteCommentReq == null) {
-            deleteCommentReq = new DeleteConversationReq();
+    private void deleteConversation(Conversation conversation) {
+        if (deleteConversationReq == null) {
+            deleteConversationReq = new DeleteConversationReq();
         }
-        deleteCommentReq.conversation = obj;
-        EventBus.getDefault().post(deleteCommentReq);
+        deleteConversationReq.conversation = conversation;
+        EventBus.getDefault().post(deleteConversationReq);
     }
 
     private void showCollect(ListHolder holder, int position, Conversation item) {
