@@ -124,7 +124,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
         mMemberAdapter.setActivity(this);
         mMemberAdapter.setGroupId(mGroupId);
 
-        rv_members.setLayoutManager(new GridLayoutManager(this, spancount, 1, false));
+        rv_members.setLayoutManager(new GridLayoutManager(this, spancount, GridLayoutManager.VERTICAL, false));
         rv_members.setAdapter(mMemberAdapter);
     }
 
