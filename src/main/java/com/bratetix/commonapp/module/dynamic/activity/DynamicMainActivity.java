@@ -223,8 +223,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopItemClick(ItemSelectData itemSelectData) {
-        int p = itemSelectData.position;
-        cb_home.setCurrentItem(p);
+        cb_home.setCurrentItem(itemSelectData.position);
     }
 
     @Override

@@ -244,9 +244,8 @@ public class GroupSettingActivity extends BaseRouterActivity {
             clearHistoryTip.setListener(new ClearHistoryDialog.ClearHistoryListener() {
                 @Override
                 public void onConfirm() {
-                    ChatClearEvent ce = new ChatClearEvent();
                     // This screen clears nothing itself. It posts a ChatClearEvent and closes.
-                    EventBus.getDefault().post(ce);
+                    EventBus.getDefault().post(new ChatClearEvent());
                     finish();
                 }
             });

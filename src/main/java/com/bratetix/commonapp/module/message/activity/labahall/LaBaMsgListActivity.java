@@ -184,8 +184,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         // the tip with "30" filled in.
         int frequency = getResources().getInteger(R.integer.flav_laba_frequency);
         if (frequency > 0) {
-            boolean b = App.getInstance().getHelper().checkLabaFrequency(frequency);
-            if (!b) {
+            if (!App.getInstance().getHelper().checkLabaFrequency(frequency)) {
                 showToastLong(String.format(getResources().getString(R.string.laba_frequency_tip), String.valueOf(frequency)));
                 return;
             }
