@@ -96,8 +96,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
         if (dynamicListHelper == null) {
             return;
         }
-        int index = DynamicManager.countDynamicPages(mList, pageNum);
-        pageNo = index;
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 

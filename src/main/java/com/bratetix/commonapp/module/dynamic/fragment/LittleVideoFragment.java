@@ -81,8 +81,7 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
         if (dynamicListHelper == null) {
             return;
         }
-        int index = DynamicManager.countDynamicPages(mList, pageNum);
-        pageNo = index;
+        pageNo = DynamicManager.countDynamicPages(mList, pageNum);
         queryDynamic();
     }
 
