@@ -400,7 +400,6 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
     }
 
     private void showInvite1v1(Holder holder, ChatTable chatTable, ItemClickListener clickListener, ItemLongClickListener longClickListener) {
-        ImageView iv_operate = holder.iv_pic;
         holder.bubbleLL.setOnClickListener(clickListener);
         holder.bubbleLL.setOnLongClickListener(longClickListener);
     }
