@@ -274,7 +274,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         if (mAdapter == null) {
             mAdapter = new MessageAdapter(this, mConversations);
             mAdapter.setActivity(this);
-            mAdapter.setMode(1);
+            mAdapter.setMode(MessageAdapter.MODE_ROOM);
             rv_list_msg.setLayoutManager(new LinearLayoutManager(this));
             rv_list_msg.setAdapter(mAdapter);
         }
