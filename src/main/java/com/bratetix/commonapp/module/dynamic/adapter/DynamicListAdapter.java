@@ -133,7 +133,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
             }else{
                 // One listener per bind, bound to this item and shared by all the row's clickable
                 // views. onClick tells them apart by view id.
-                DynamicItemClickListener d_ = new DynamicItemClickListener(item);
+                DynamicItemClickListener clickListener = new DynamicItemClickListener(item);
                 if (mPicSize == 0) {
                     mPicSize = mItemWidth / 3;
                 }
@@ -171,7 +171,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(user.guizhu);
                     holder.avatarView.setVipInfo(user.vip_util, user.viplevel);
-                    holder.avatarView.setOnClickListener(d_);
+                    holder.avatarView.setOnClickListener(clickListener);
                 }
                 if (holder.iv_likestatus != null) {
                     if (item.isZan()) {
@@ -230,7 +230,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
                 }
 
                 if (holder.iv_like != null) {
-                    holder.iv_like.setOnClickListener(d_);
+                    holder.iv_like.setOnClickListener(clickListener);
                     if (item.isZan()) {
                         holder.iv_like.setImageResource(R.drawable.item_like_on);
                     } else {
@@ -288,16 +288,16 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
                 }
                 // Listeners are attached even to hidden views. Clicks still dispatch by id.
                 if (holder.tv_report != null) {
-                    holder.tv_report.setOnClickListener(d_);
+                    holder.tv_report.setOnClickListener(clickListener);
                 }
                 if (holder.iv_report != null) {
-                    holder.iv_report.setOnClickListener(d_);
+                    holder.iv_report.setOnClickListener(clickListener);
                 }
                 if (holder.tv_delete != null) {
-                    holder.tv_delete.setOnClickListener(d_);
+                    holder.tv_delete.setOnClickListener(clickListener);
                 }
                 if (holder.iv_delete != null) {
-                    holder.iv_delete.setOnClickListener(d_);
+                    holder.iv_delete.setOnClickListener(clickListener);
                 }
 
                 if (holder.ninepicView != null) {
@@ -320,11 +320,11 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
                         holder.iv_status.setVisibility(View.VISIBLE);
                     }
                     holder.iv_status.setData(user.isFollow());
-                    holder.iv_status.setOnClickListener(d_);
+                    holder.iv_status.setOnClickListener(clickListener);
                 }
 
                 // A row click has no matching id, so it falls to the default branch of onClick.
-                holder.itemView.setOnClickListener(d_);
+                holder.itemView.setOnClickListener(clickListener);
             }
 
 
