@@ -333,7 +333,7 @@ public class UserProfileFragment extends UserBottomFragment {
                 rv_yinxiang.setVisibility(View.VISIBLE);
                 adapter = new YinXiangListAdapter(getContext(), mUserInfo.yinxiang);
                 adapter.setNowModule(63);
-                LinearLayoutManager manager = new LinearLayoutManager(getActivity(), 0, false);
+                LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 rv_yinxiang.setLayoutManager(manager);
                 rv_yinxiang.setAdapter(adapter);
             } else {
