@@ -95,7 +95,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
     /**
      * 0 is PIC_MODE_PUBLISH and 1 is PIC_MODE_AUTH, read from the "MODE" extra.
      */
-    private int mPicMode = 0;
+    private int mPicMode = PIC_MODE_PUBLISH;
     private View submit_tipCL;
     private View tv_top_des;
 
@@ -171,7 +171,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
     protected void onSetContentView(Bundle savedInstanceState) {
         // The layout choice reads mPicMode, so it must already hold the "MODE" extra when this
         // runs. Otherwise the publish layout is used.
-        if (mPicMode == 1) {
+        if (mPicMode == PIC_MODE_AUTH) {
             setContentView(R.layout.activity_auth_upphotos);
         } else {
             setContentView(R.layout.activity_publish_pic);
@@ -275,7 +275,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
                 finish();
                 break;
             case R.id.tv_submit:
-                if (mPicMode == 1) {
+                if (mPicMode == PIC_MODE_AUTH) {
                     if (tv_submit.isSelected()) {
                         publish();
                     } else {
@@ -734,7 +734,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         }
         // Auth mode only toggles the selected state, so the button stays clickable and its click
         // handler can show the hint toast. Publish mode disables the button instead.
-        if (mPicMode == 1) {
+        if (mPicMode == PIC_MODE_AUTH) {
             tv_submit.setSelected(enable);
         } else {
             tv_submit.setEnabled(enable);
@@ -746,7 +746,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         // Only results carrying this activity's hashCode are handled, which filters out publishes
         // started by other screens.
         if (data.hashCode == hashCode()) {
-            if (mPicMode == 1) {
+            if (mPicMode == PIC_MODE_AUTH) {
                 if (submit_tipCL != null) {
                     submit_tipCL.setVisibility(View.VISIBLE);
                 }
