@@ -832,9 +832,7 @@ public class VideoPlayFragment extends BaseFragment implements ViewPager.OnPageC
      * Counts are shown exactly as the server sends them.
      */
     private void checkNumShow() {
-        String commentNum=mDynamic.comment_num;
-        String likeNum=mDynamic.like_num;
-        tv_comment_num.setText(commentNum);
+        tv_comment_num.setText(mDynamic.comment_num);
         tv_like_num.setText(mDynamic.like_num);
     }
 
