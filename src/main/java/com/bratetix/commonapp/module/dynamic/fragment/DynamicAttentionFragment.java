@@ -443,7 +443,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
 
     @Override
     public int getMode() {
-        return 0;
+        return FragmentModeProvider.MODE_0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -344,7 +344,7 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
 
     @Override
     public int getMode() {
-        return 0;
+        return FragmentModeProvider.MODE_0;
     }
 
     private void queryAdv() {

@@ -586,7 +586,7 @@ public class DynamicFragment extends BaseFragment implements
 
     @Override
     public int getMode() {
-        return 0;
+        return FragmentModeProvider.MODE_0;
     }
 
     private void initFragments() {

@@ -488,7 +488,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
 
     @Override
     public int getMode() {
-        return 1;
+        return FragmentModeProvider.MODE_1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -477,7 +477,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
     public int getMode() {
         // Must match the mode checked in onTagListResult and onDynamicListResult and passed to
         // loadDynamicTags.
-        return 2;
+        return FragmentModeProvider.MODE_2;
     }
 
     @Override

@@ -487,6 +487,6 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
 
     @Override
     public int getMode() {
-        return 2;
+        return FragmentModeProvider.MODE_2;
     }
 }

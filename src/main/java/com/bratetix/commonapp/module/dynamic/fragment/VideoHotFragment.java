@@ -526,7 +526,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
 
     @Override
     public int getMode() {
-        return 2;
+        return FragmentModeProvider.MODE_2;
     }
 
 

@@ -79,7 +79,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
 
     @Override
     public int getMode() {
-        return 2;
+        return FragmentModeProvider.MODE_2;
     }
 
     @Override
