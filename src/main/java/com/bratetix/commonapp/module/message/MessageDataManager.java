@@ -501,7 +501,7 @@ public class MessageDataManager {
         loadLocalNews(page, num, place, null);
     }
 
-    public void loadLocalNews(int page, int num, String place, String place2) {
+    public void loadLocalNews(int page, int num, String place, String district) {
         if (yuXunListData == null) {
             yuXunListData = new YuXunListData();
         }
@@ -511,11 +511,11 @@ public class MessageDataManager {
         param.add("page", String.valueOf(page));
         param.add("num", String.valueOf(num));
 
-        // the second place wins unless it ends with "区"
-        if (!StringUtil.isEmptyOrNull(place2) && !place2.endsWith("区")) {
-            place = place2;
+        // the district wins unless it ends with "区"
+        if (!StringUtil.isEmptyOrNull(district) && !district.endsWith("区")) {
+            place = district;
         }
-        // When place2 is not used and place is null or empty, no place parameter is sent at all.
+        // When district is not used and place is null or empty, no place parameter is sent at all.
         if (!StringUtil.isEmptyOrNull(place)) {
             param.add("place", place);
         }

@@ -442,10 +442,10 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                     }
 
                     @Override
-                    public void onNext(Boolean b) {
+                    public void onNext(Boolean granted) {
                         // RxPermissions emits one combined result here: true only when both
                         // location permissions are granted.
-                        if (b) {
+                        if (granted) {
                             LocationHelper.postLocationStatus();
                         } else {
                             setCityFailure();

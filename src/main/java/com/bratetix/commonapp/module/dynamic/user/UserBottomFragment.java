@@ -19,8 +19,8 @@ public abstract class UserBottomFragment extends BaseFragment {
         this.mUserInfoActivityCallBack = callBack;
     }
 
-    public void setDefaultSelected(boolean b) {
-        this.isDefaultSelected = b;
+    public void setDefaultSelected(boolean defaultSelected) {
+        this.isDefaultSelected = defaultSelected;
     }
 
 

@@ -58,22 +58,22 @@ public class UserGroupAdapter extends BaseGroupAdapter<UserHeadHolder, UserHolde
 
     @Override
     protected void afterBindViewHolder(UserHolder holder, int position) {
-        SelectUser t = getItem(position);
-        if (t != null) {
-            holder.tv_nickname.setText(t.nickname);
+        SelectUser user = getItem(position);
+        if (user != null) {
+            holder.tv_nickname.setText(user.nickname);
             // A locked row always shows as unselected and disabled, even when its item has
             // selected set.
-            if (t.canchange) {
-                holder.iv_select.setSelected(t.selected);
+            if (user.canchange) {
+                holder.iv_select.setSelected(user.selected);
                 holder.iv_select.setEnabled(true);
             } else {
                 holder.iv_select.setSelected(false);
                 holder.iv_select.setEnabled(false);
             }
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.imageUrl(t.avatar));
+            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.imageUrl(user.avatar));
             // A new listener is made on every bind, so a recycled row acts on the item it
             // currently shows.
-            SelectClickListener clickListener = new SelectClickListener(t);
+            SelectClickListener clickListener = new SelectClickListener(user);
             holder.itemView.setOnClickListener(clickListener);
         }
     }

@@ -48,10 +48,10 @@ public class MemberAdapter extends BaseAdapter<MemberHolder, GroupMemberItem> {
 
     @Override
     protected void afterBindViewHolder(MemberHolder holder, int position) {
-        GroupMemberItem t = getItem(position);
+        GroupMemberItem item = getItem(position);
         // Items with a mode other than 0, 1 or 2 leave the recycled view as it was. Their click
         // listener then does nothing.
-        int mode = t.mode;
+        int mode = item.mode;
         if (mode == LAYOUT_ADD) {
             // The add and remove icons are drawn without the avatar transfer effect. The user
             // branch switches it back on because holders are recycled between modes.
@@ -66,11 +66,11 @@ public class MemberAdapter extends BaseAdapter<MemberHolder, GroupMemberItem> {
             holder.tv_nickname.setVisibility(View.INVISIBLE);
         } else if (mode == LAYOUT_USER) {
             holder.iv_avatar.setNeedXfer(true);
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(t.member.id, t.member.update_avatar_time));
-            holder.tv_nickname.setText(t.member.nickname);
+            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, ApiUrls.avatarUrl(item.member.id, item.member.update_avatar_time));
+            holder.tv_nickname.setText(item.member.nickname);
             holder.tv_nickname.setVisibility(View.VISIBLE);
         }
-        holder.itemView.setOnClickListener(new MemberClickListener(t));
+        holder.itemView.setOnClickListener(new MemberClickListener(item));
     }
 
     /**
