@@ -81,8 +81,6 @@ public class LabaGridAdapter extends BaseAdapter<LabaListHolder, LaBaItemData> {
 
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-
             LaBaListHelper.openLaBaItem(mActivity, item);
 
         }
