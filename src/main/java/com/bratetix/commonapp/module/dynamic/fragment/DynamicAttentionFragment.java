@@ -328,10 +328,10 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
             boolean hasData = false;
             // The loop does not stop at the first match, so every post by that user gets the new
             // follow state. An item that throws, for example one with no user, is skipped.
-            for (DynamicItem d : mList) {
+            for (DynamicItem item : mList) {
                 try {
-                    if (d.user.id.equals(data.userid)) {
-                        d.user.is_follow = data.isfollow;
+                    if (item.user.id.equals(data.userid)) {
+                        item.user.is_follow = data.isfollow;
                         hasData = true;
                     }
                 } catch (Exception e) {
@@ -349,25 +349,25 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicNotify(NotifyDynamicData data) {
         if (!ListUtil.isEmptyOrNull(mList)) {
-            for (DynamicItem d : mList) {
+            for (DynamicItem item : mList) {
                 try {
-                    if (d.id.equals(data.dynamicId)) {
+                    if (item.id.equals(data.dynamicId)) {
                         // Counts are held as strings and the event carries deltas, e.g. "12" plus
                         // 1 gives "13". Both counts are parsed before any write, so a non-numeric
                         // count leaves the item unchanged.
-                        int like_num = Integer.valueOf(d.like_num);
-                        int comment_num = Integer.valueOf(d.comment_num);
-                        d.like_num = String.valueOf(like_num + data.like_num);
-                        d.comment_num = String.valueOf(comment_num + data.comment_num);
+                        int like_num = Integer.valueOf(item.like_num);
+                        int comment_num = Integer.valueOf(item.comment_num);
+                        item.like_num = String.valueOf(like_num + data.like_num);
+                        item.comment_num = String.valueOf(comment_num + data.comment_num);
                         // Flags are overwritten only when the event carries a non-empty value.
                         if (!StringUtil.isEmptyOrNull(data.islike)) {
-                            d.iszan = data.islike;
+                            item.iszan = data.islike;
                         }
                         if (!StringUtil.isEmptyOrNull(data.iscollect)) {
-                            d.is_collect = data.iscollect;
+                            item.is_collect = data.iscollect;
                         }
                         if (!StringUtil.isEmptyOrNull(data.isbuy)) {
-                            d.is_buy = data.isbuy;
+                            item.is_buy = data.isbuy;
                         }
                         dynamicListViewHelper.notifyDataChanged();
                         // Only the first item with this id is updated.
@@ -384,13 +384,13 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteDynamic(DeleteDynamicData data) {
         if (!ListUtil.isEmptyOrNull(mList)) {
-            for (DynamicItem d : mList) {
+            for (DynamicItem item : mList) {
                 try {
-                    if (d.id.equals(data.id)) {
+                    if (item.id.equals(data.id)) {
                         // The method returns right after the removal. Iterating on after removing
                         // from the list inside a for-each would throw
                         // ConcurrentModificationException.
-                        mList.remove(d);
+                        mList.remove(item);
                         dynamicListViewHelper.notifyDataChanged();
                         pullView.setCanPullFoot(false);
                         return;

@@ -114,13 +114,13 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
         if (ListUtil.isEmptyOrNull(mList)) {
             return;
         }
-        for (DynamicItem d : mList) {
+        for (DynamicItem item : mList) {
             try {
-                if (d.id.equals(data.id)) {
+                if (item.id.equals(data.id)) {
                     // Returning right after the removal is what keeps this for-each from
                     // continuing over a list it has just modified. Only the first item with a
                     // matching id is removed.
-                    mList.remove(d);
+                    mList.remove(item);
                     if (dynamicListViewHelper != null) {
                         dynamicListViewHelper.notifyDataChanged();
                     }
@@ -169,28 +169,28 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
         if (ListUtil.isEmptyOrNull(mList)) {
             return;
         }
-        for (DynamicItem d : mList) {
+        for (DynamicItem item : mList) {
             try {
-                if (d.id.equals(data.dynamicId)) {
+                if (item.id.equals(data.dynamicId)) {
 
                     // The counts are stored as strings and parsed on every update, so the delta in
                     // the event is added, for example "12" plus 1 gives "13" and "12" plus -1
                     // gives "11". A count that does not parse throws here before anything is
                     // written, so that item is left unchanged and the loop moves on.
-                    int like = Integer.valueOf(d.like_num);
-                    int comment = Integer.valueOf(d.comment_num);
+                    int like = Integer.valueOf(item.like_num);
+                    int comment = Integer.valueOf(item.comment_num);
 
-                    d.like_num = String.valueOf(like + data.like_num);
-                    d.comment_num = String.valueOf(comment + data.comment_num);
+                    item.like_num = String.valueOf(like + data.like_num);
+                    item.comment_num = String.valueOf(comment + data.comment_num);
                     if (!StringUtil.isEmptyOrNull(data.islike)) {
-                        d.iszan = data.islike;
+                        item.iszan = data.islike;
                     }
 
                     if (!StringUtil.isEmptyOrNull(data.iscollect)) {
-                        d.is_collect = data.iscollect;
+                        item.is_collect = data.iscollect;
                     }
                     if (!StringUtil.isEmptyOrNull(data.isbuy)) {
-                        d.is_buy = data.isbuy;
+                        item.is_buy = data.isbuy;
                     }
 
                     dynamicListViewHelper.notifyDataChanged();
@@ -221,12 +221,12 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
         boolean changed = false;
         // There is no early exit here because several posts in the list can belong to the same
         // user, and each one needs its follow flag updated.
-        for (DynamicItem d : mList) {
+        for (DynamicItem item : mList) {
             try {
                 // An item with a null user or id throws and is skipped by the catch, so it does
                 // not stop the other items from being updated.
-                if (d.user.id.equals(data.userid)) {
-                    d.user.is_follow = data.isfollow;
+                if (item.user.id.equals(data.userid)) {
+                    item.user.is_follow = data.isfollow;
                     changed = true;
                 }
             } catch (Exception e) {
