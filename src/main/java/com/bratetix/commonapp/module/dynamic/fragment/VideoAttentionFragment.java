@@ -207,22 +207,20 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
         if (!ListUtil.isEmptyOrNull(mList)) {
-            boolean needRemove = false;
+            boolean changed = false;
             // There is no break here because one user can own several items, and every one of them
             // needs its follow state updated.
             for (DynamicItem item : mList) {
                 try {
                     if (item.user.id.equals(data.userid)) {
                         item.user.is_follow = data.isfollow;
-                        needRemove = true;
+                        changed = true;
 
                     }
                 } catch (Exception e) {
                 }
             }
-            // Despite its name, needRemove only decides whether to refresh the adapter; nothing is
-            // removed.
-            if (needRemove && dynamicListViewHelper != null) {
+            if (changed && dynamicListViewHelper != null) {
                 dynamicListViewHelper.notifyDataChanged();
             }
         }
