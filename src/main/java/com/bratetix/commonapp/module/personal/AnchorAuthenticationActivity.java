@@ -158,7 +158,7 @@ public class AnchorAuthenticationActivity extends BaseTitleActivity {
     private void goToUpPhotos() {
         Intent intent = new Intent();
         intent.setClass(this, PublishPicActivity.class);
-        intent.putExtra("MODE", 1);//认证时的动态发布
+        intent.putExtra("MODE", PublishPicActivity.PIC_MODE_AUTH);//认证时的动态发布
         startActivityForResult(intent, 32);
     }
 
@@ -166,7 +166,7 @@ public class AnchorAuthenticationActivity extends BaseTitleActivity {
     private void goToUpVideos() {
         Intent intent = new Intent();
         intent.setClass(this, PublishVideoActivity.class);
-        intent.putExtra("MODE", 1);//认证时的动态发布
+        intent.putExtra("MODE", PublishVideoActivity.VIDEO_MODE_AUTH);//认证时的动态发布
         startActivityForResult(intent, 33);
     }
 

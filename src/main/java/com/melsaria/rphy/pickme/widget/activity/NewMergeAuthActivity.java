@@ -148,15 +148,14 @@ public class NewMergeAuthActivity extends BaseRouterActivity {
     private void goToUpVideos() {
         Intent intent = new Intent();
         intent.setClass(NewMergeAuthActivity.this, PublishVideoActivity.class);
-        // The photo and video publish screens both get MODE 1 from here.
-        intent.putExtra("MODE", 1);
+        intent.putExtra("MODE", PublishVideoActivity.VIDEO_MODE_AUTH);
         startActivityForResult(intent, 33);
     }
 
     private void goToUpPhotos() {
         Intent intent = new Intent();
         intent.setClass(NewMergeAuthActivity.this, PublishPicActivity.class);
-        intent.putExtra("MODE", 1);
+        intent.putExtra("MODE", PublishPicActivity.PIC_MODE_AUTH);
         startActivityForResult(intent, 32);
     }
 
