@@ -286,7 +286,7 @@ public class AgoraStreamerManager {
     }
 
     public void playBgMusic(String path) {
-        joinRtcDefault(path, 0);
+        startBgMusic(path);
     }
 
     public void setRtcMainScreen(int normCanvasIdx) {
