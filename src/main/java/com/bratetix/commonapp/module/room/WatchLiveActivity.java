@@ -24,6 +24,7 @@ import com.bratetix.commonapp.module.room.dialog.paymode.PayEntryTipShowData;
 import com.bratetix.commonapp.module.room.dialog.paymode.PayModeTipDialog;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioRoomManager;
 import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
@@ -486,7 +487,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         intent.putExtra("ROOMNUMBER", mRoomNumber);
         intent.putExtra("THISCOVER", thisCover);
         intent.putExtra("USERID", mRoomInfo.userid);
-        PageRegistry.getActivity("USERINFOACTIVITY").start(this, intent);
+        AudioPullActivity.startFrom(this, intent);
         finishReal();
     }
 

@@ -39,7 +39,6 @@ import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.extra.audio.dialog.OrderPaiSuccessDialog;
 import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
-import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.navigation.screen.RoomSettingActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.router.PageRegistry;
@@ -94,18 +93,22 @@ public class LiveRoomJobsTest extends AppTest {
     private final List<ActivityController<WatchLiveActivity>> entered = new ArrayList<>();
 
     // Job 34: a room from a list opens through WatchLiveActivity, which loads the room info and
-    // routes by type. A plain room is taken as a voice room, and the voice branch opens the
-    // anchor's page (USERINFOACTIVITY), not AudioPullActivity (jobs.md note A).
+    // routes by type. A plain room is taken as a voice room, whose viewer screen (AudioPullActivity)
+    // takes the viewer into the anchor's room.
     @Test
     public void enterRoomLoadsRoomInfoAndRoutesByType() throws Exception {
-        signIn();
+        ApiServer.User viewer = signIn();
         ApiServer.User anchor = anchor();
+        RoomSocket socket = roomSocket(server, app);
         WatchLiveActivity watch = enter(anchor);
         Intent next = started(watch);
-        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(anchor.id, next.getStringExtra("USERID"));
+        assertEquals(AudioPullActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(anchor.number, next.getStringExtra("ROOMNUMBER"));
         assertEquals("Anchor", ((RoomInfo) next.getSerializableExtra("ROOMINFO")).username);
         waitFor(watch::isFinishing);
+        Activity room = openRoom(next, app);
+        waitFor(() -> socket.members(anchor.number).contains(viewer.id));
+        assertTrue(visibleText(show(room).getWindow().getDecorView()).contains("Room of Anchor"));
     }
 
     // Job 34: a viewer kicked from the room is refused; a password room asks for the password,
@@ -135,7 +138,8 @@ public class LiveRoomJobsTest extends AppTest {
 
     // Jobs 46 and 49: the anchor starts a paid show under a tag; the viewers already in and those
     // who come later are asked to pay it; the pay room shows her price; without the balance the
-    // viewer can't enter, with it the entry goes on to her page, whose Live badge leads to the room.
+    // viewer can't enter, with it the entry goes on to her voice room; her page's Live badge leads
+    // to the room too.
     @Test
     public void payRoomEntryNeedsTheBalance() throws Exception {
         ApiServer.User anchor = anchor();
@@ -182,8 +186,11 @@ public class LiveRoomJobsTest extends AppTest {
         WatchLiveActivity again = enter(anchor);
         click(waitForDialog().findViewById(R.id.tv_confirm));
         Intent next = started(again);
-        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-        Activity page = screen(next);
+        assertEquals(AudioPullActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(anchor.number, next.getStringExtra("ROOMNUMBER"));
+        Intent her = new Intent();
+        her.putExtra("USERID", anchor.id);
+        Activity page = open("USERINFOACTIVITY", her);
         waitFor(() -> text(page.getWindow().getDecorView(), app.getString(R.string.ui_live)) != null);
         tap(page, app.getString(R.string.ui_live));
         Intent room = started(page);

@@ -30,6 +30,7 @@ import com.bratetix.commonapp.widget.activity.web.WebActivity;
 import com.bratetix.commonapp.module.home.leida.LeiDaActivity;
 import com.bratetix.commonapp.module.attention.activity.AttentionMainActivity;
 import com.bratetix.commonapp.module.audio.AudioListMainActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioPullActivity;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity;
 import com.bratetix.commonapp.module.fate.FatePullActivity;
@@ -137,6 +138,12 @@ public class HomeListJobsTest extends AppTest {
         Intent room = tapTile(show(list), "Wendy", list.findViewById(R.id.mainBottom));
         assertEquals(com.bratetix.commonapp.module.room.WatchLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(wendy.number, room.getStringExtra("ROOMNUMBER"));
+        // the entry, with her room's info, goes on to the voice room screen
+        ActivityController<?> entry = Robolectric.buildActivity(com.bratetix.commonapp.module.room.WatchLiveActivity.class, room).setup();
+        Intent voice = started(entry.get());
+        assertEquals(AudioPullActivity.class.getName(), voice.getComponent().getClassName());
+        assertEquals(wendy.number, voice.getStringExtra("ROOMNUMBER"));
+        entry.destroy();// Android destroys the entry, which finished
     }
 
     @Test
