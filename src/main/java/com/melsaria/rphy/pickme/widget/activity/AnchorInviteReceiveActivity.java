@@ -324,7 +324,7 @@ public class AnchorInviteReceiveActivity extends BaseRouterActivity {
         rl_receive_view.setVisibility(View.GONE);
 
         video.setVisibility(View.VISIBLE);
-        video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623937"));
+        video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.fate));
         video.start();
 
         // Both callbacks run on the main thread through iv_cover. The dialog appears at 10 s, and
