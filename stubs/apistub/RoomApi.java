@@ -105,6 +105,13 @@ public class RoomApi implements Area {
         }
     }
 
+    /** The user's PK rank from earlier battles; its icon, served as a picture of one colour, is what v4/person/pkrankinfo gives. */
+    public void rankPk(ApiServer.User user, int rgb) throws java.io.IOException {
+        synchronized (api) {
+            user.profile.put("pkrank_icon", api.keepPicture("static_data/pk/" + user.id + ".png", ApiServer.solidPicture(48, 24, rgb)));
+        }
+    }
+
     /** A live category that shows may be started under. */
     public void addLiveTag(String id, String name) {
         synchronized (api) {

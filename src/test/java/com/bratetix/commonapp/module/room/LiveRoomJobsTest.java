@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.smack.socket.ChatBody;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.xml.UserInfoXML;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 
 import java.net.URI;
@@ -639,7 +641,8 @@ public class LiveRoomJobsTest extends AppTest {
     }
 
     // Job 44: the viewer count opens the room's audience list, which lists who is in the room;
-    // tapping one opens their card and closes the list; the card's Follow follows them and stays
+    // tapping one opens their card and closes the list; the card shows Kim's PK rank icon, and none
+    // for the anchor, who has no rank; the card's Follow follows them and stays
     // followed on the card, and its Close closes it. The list closes by Back, by its Close and by a
     // leftward drag, and a user kicked out from her card is gone from it. Her card's Manage makes
     // her admin, and then reads Remove admin, which takes the role away.
@@ -649,6 +652,7 @@ public class LiveRoomJobsTest extends AppTest {
         RoomSocket socket = roomSocket(server, app);
         AudioPullActivity screen = voiceShow(socket, anchor);
         Peer peer = kim(socket, anchor);
+        RoomApi.of(server).rankPk(peer.user, 0xcc6600);
         waitFor(() -> socket.members(anchor.number).contains(peer.user.id) && text(screen.findViewById(R.id.viewnumLL), "2") != null);
         click(screen.findViewById(R.id.viewnumLL));
         View list = screen.findViewById(R.id.roomUserListRL);
@@ -656,9 +660,12 @@ public class LiveRoomJobsTest extends AppTest {
         show(screen);
         View card = screen.findViewById(R.id.userCardRL);
         Supplier<TextView> follow = () -> card.findViewById(R.id.tv_follow);// the card is built when first shown
+        Supplier<ImageView> pk = () -> card.findViewById(R.id.iv_pklevel);
         openCard(screen, "Kim");
         waitFor(() -> !onScreen(list, "Tester"));
         waitFor(() -> visibleText(card).contains("Kim") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
+        waitFor(() -> pk.get().isShown() && pk.get().getDrawable() instanceof GlideDrawable);
+        show(screen);
         click(follow.get());
         waitFor(() -> PersonalApi.of(server).follows(anchor).contains(peer.user.id) && app.getString(R.string.UserCard_txt_1).equals(follow.get().getText().toString()));
         tap(card, app.getString(R.string.ui_close));
@@ -666,6 +673,7 @@ public class LiveRoomJobsTest extends AppTest {
         // the anchor opens her own card by mistake: she can't follow herself
         openCard(screen, "Tester");
         waitFor(() -> visibleText(card).contains("Tester") && app.getString(R.string.UserCard_txt_2).equals(follow.get().getText().toString()));
+        waitFor(() -> !pk.get().isShown());
         click(follow.get());
         assertEquals(app.getString(R.string.User_tip_followself), ShadowToast.getTextOfLatestToast());
         tap(card, app.getString(R.string.ui_close));

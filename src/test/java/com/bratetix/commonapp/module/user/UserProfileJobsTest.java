@@ -127,12 +127,14 @@ public class UserProfileJobsTest extends AppTest {
     }
 
     // Job 99: a user's homepage, opened from a list with the user's id, shows the user with their
-    // fan and follow counts and keeps them first among the recently visited; their free picture
-    // opens from the photos tab, their paid one shows Locked until it is bought.
+    // fan and follow counts and PK rank icon and keeps them first among the recently visited; their
+    // free picture opens from the photos tab, their paid one shows Locked until it is bought.
     @Test
     public void viewUserHomepage() throws Exception {
         ApiServer.User me = signInWithBalance("100");
+        launch(() -> server.baseUrl().startsWith(ApiUrls.imgHost));// the config's picture host
         ApiServer.User other = server.addUser("13800000002", "Homeowner", "secret2");
+        RoomApi.of(server).rankPk(other, 0xcc6600);
         ApiServer.User third = server.addUser("13800000003", "Third", "secret3");
         PersonalApi.of(server).addFollow(me, other);
         PersonalApi.of(server).addFollow(third, other);
@@ -141,6 +143,7 @@ public class UserProfileJobsTest extends AppTest {
         DynamicApi.of(server).addPost(other, "Beach day", null, "0").imgs.add(OssStore.of(server).address(OssStore.POST_DIR + "beach.png"));
         Activity screen = userPage(other);
         waitFor(() -> "2".equals(((TextView) screen.findViewById(R.id.tv_fannum)).getText().toString()));
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_pklevel)).getDrawable() instanceof GlideDrawable);
         show(screen);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_favnum)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_friendnum)).getText().toString());

@@ -1713,6 +1713,18 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPkLevelResult(UserOperator.PkLevelData data) {
+        // A user with no PK rank gets an empty icon, which hides the PK icon.
+        if (mUserId.equals(data.userid)) {
+            if (StringUtil.isEmptyOrNull(data.icon)) {
+                iv_pklevel.setVisibility(View.GONE);
+            } else {
+                ImageLoader.loadImage(this, iv_pklevel, ApiUrls.imageUrl(data.icon));
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(ZhuBoTotalContribution data) {
         if (contributionView == null) {
             return;

@@ -526,8 +526,9 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
         } else if (!StringUtil.isEmptyOrNull(userNumber)) {
             userActionManager.fetchUserByNumberAndRoom(userNumber, roomNumber);
         }
-        // PK level is queried only when the layout has the PK icon.
-        if (pkLevelIcon != null)
+        // PK level is queried only when the layout has the PK icon. A card opened by number
+        // queries it once the user's id has come with the user info.
+        if (pkLevelIcon != null && !StringUtil.isEmptyOrNull(userId))
             userActionManager.queryPkLevel(userId, roomNumber);
     }
 
@@ -821,6 +822,20 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
                 // A lookup by number fills in userId, which follow, report, home and PK depend on.
                 this.userId = user.id;
                 updateUserInfo();
+                if (pkLevelIcon != null)
+                    userActionManager.queryPkLevel(userId, roomNumber);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPkLevelResult(UserOperator.PkLevelData data) {
+        // A user with no PK rank gets an empty icon, which hides the PK icon.
+        if (data.userid.equals(userId)) {
+            if (StringUtil.isEmptyOrNull(data.icon)) {
+                hidePkIcon();
+            } else {
+                loadPkLevel(data.icon);
             }
         }
     }
