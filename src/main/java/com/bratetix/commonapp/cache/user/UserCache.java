@@ -171,6 +171,10 @@ public class UserCache implements Serializable {
         return "3".equals(person_verify2);
     }
 
+    public boolean isPVerifing() {
+        return "2".equals(person_verify2);
+    }
+
     public boolean isRootUser() {
         return "1".equals(isrootuser);
     }

@@ -499,7 +499,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 }
                 break;
             case R.id.beibeiLL:
-                if (!mUserInfo.isPVerified() && !mUserInfo.isPVerified()) {
+                if (!mUserInfo.isPVerifing() && !mUserInfo.isPVerified()) {
                     PageRegistry.getActivity("PIDENTITYACTIVITY").start(this, null);
                 }
                 break;

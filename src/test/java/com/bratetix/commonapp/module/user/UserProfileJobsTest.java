@@ -446,6 +446,21 @@ public class UserProfileJobsTest extends AppTest {
         assertTrue(city.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    // Job 103: a talent verification still under review shows so in its row, and the row does not
+    // open the verification form again.
+    @Test
+    public void talentVerificationUnderReviewStaysShut() throws Exception {
+        ApiServer.User me = server.addUser("13800000001", "Tester", "secret1");
+        me.profile.put("beibei_verify", "2");// sent, not yet reviewed
+        signIn(me, "secret1");
+        Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
+        View row = screen.findViewById(R.id.beibeiLL);
+        waitFor(() -> visibleText(row).contains(app.getString(R.string.Verify_txt_ing)));
+        tap(screen, app.getString(R.string.ui_talent_verification));
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
     // the tags picked there are saved for the room and show in the page's impressions row, each
     // whole on the row at once. On another user's page it opens that user's tags, and my choice is

@@ -150,7 +150,7 @@ public class MergeAuthActivity extends BaseRouterActivity {
                 }
                 break;
             case R.id.pidLL:
-                if (!mUserInfo.isPVerified() && !mUserInfo.isPVerified()) {
+                if (!mUserInfo.isPVerifing() && !mUserInfo.isPVerified()) {
                     PageRegistry.getActivity("PIDENTITYACTIVITY").start(this, null);
                 }
                 break;
