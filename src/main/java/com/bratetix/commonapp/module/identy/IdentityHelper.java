@@ -394,7 +394,7 @@ public class IdentityHelper {
             status = new IdentityStatusData();
         }
         status.hashCode = hashCode;
-        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        HttpHelper.HttpParams params = data != null ? data : new HttpHelper.HttpParams();
 
         if (data != null) {
             // Upload progress is shown only when the data reports a file. A null data never shows
