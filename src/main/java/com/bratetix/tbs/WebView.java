@@ -33,7 +33,7 @@ public class WebView extends android.webkit.WebView {
     private UrlCheckHelper urlCheckHelper;
     private WebViewListener listener;
     private ValueCallback<Uri[]> fileCallback;
-    private String url;
+    private volatile String url;
     private boolean pageLoaded;
     private boolean loadFailed;
     private boolean closed;
@@ -76,6 +76,7 @@ public class WebView extends android.webkit.WebView {
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                WebView.this.url = url;
                 loadFailed = false;
             }
 
@@ -165,6 +166,14 @@ public class WebView extends android.webkit.WebView {
         if (url != null) {
             loadUrl(url);
         }
+    }
+
+    /**
+     * The address of the page shown, or being loaded; unlike getUrl it may be read from any
+     * thread, such as the one that runs the page's @JavascriptInterface calls.
+     */
+    public String getPageUrl() {
+        return url;
     }
 
     /**

@@ -260,6 +260,23 @@ public class ApiUrls {
         return apiBaseUrl + "?optuserid=" + optid + "&userid=" + userid;
     }
 
+    /**
+     * 地址是否在应用自己的域名下(接口域名或分享页域名),用户的 token 只交给这些地址
+     */
+    public static boolean isAppUrl(String url) {
+        String host = hostOf(url);
+        return host != null && (host.equalsIgnoreCase(hostOf(apiBaseUrl)) || host.equalsIgnoreCase(hostOf(apiHost))
+                || host.equalsIgnoreCase(hostOf(roomShareUrl)));
+    }
+
+    private static String hostOf(String url) {
+        try {
+            return url == null ? null : new java.net.URI(url).getHost();
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
+    }
+
     public static String orderUrl(String skillId, String token, String roomNumber, String emeccid, String customer, String showerId) {
         RequestParam param = new RequestParam();
         param.add("token", token);

@@ -451,6 +451,26 @@ public class SearchRankSkillJobsTest extends AppTest {
         assertTrue(web.isFinishing());
     }
 
+    @Test
+    public void job138OnlyTheAppsOwnPagesReadTheSession() throws Exception {
+        ApiServer.User me = signIn();
+        Intent intent = new Intent();
+        intent.putExtra("URL", "https://partner.example/event");
+        Activity web = open("WEBACTIVITY", intent);
+        WebView view = web.findViewById(R.id.webView);
+        Object bridge = shadowOf(view).getJavascriptInterface("pickme");
+        java.lang.reflect.Method get = bridge.getClass().getMethod("get", String.class);
+        // a page of another site gets no session, but still the app's version
+        assertEquals("", get.invoke(bridge, "token"));
+        assertEquals(lib.util.PackageUtil.getVersionName(app), get.invoke(bridge, "versionName"));
+        // the app's own page, where a link of that site leads, reads the session; a link away from it does not
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, server.baseUrl() + "h5/event", null);
+        assertEquals(me.token, get.invoke(bridge, "token"));
+        client.onPageStarted(view, "https://partner.example/next", null);
+        assertEquals("", get.invoke(bridge, "token"));
+    }
+
     // A user whom the server holds, of the gender and age.
     private ApiServer.User user(String nickname, String gender, String age) {
         ApiServer.User user = server.addUser(null, nickname, "pw");

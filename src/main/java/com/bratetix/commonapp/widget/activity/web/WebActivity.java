@@ -346,7 +346,8 @@ public class WebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public String get(String type) {
             if ("token".equals(type)) {
-                return UserCache.getInstance().getCache().token;
+                // token 只交给应用自己域名下的页面
+                return ApiUrls.isAppUrl(webView.getPageUrl()) ? UserCache.getInstance().getCache().token : "";
             } else if ("from".equals(type)) {
                 return ChannelCache.getCache(App.getInstance()).channel;
             } else if ("versionName".equals(type)) {
