@@ -249,7 +249,7 @@ public class AdvManager {
             return;
         }
         if ("browser".equals(advItem.app_open)) {// 用浏览器打开
-            activity.startActivity(IntentUtil.getExplorerIntent(UrlBuilder.appendToken(advItem.url, comeful_token)));
+            activity.startActivity(IntentUtil.getExplorerIntent(ApiUrls.isAppUrl(advItem.url) ? UrlBuilder.appendToken(advItem.url, comeful_token) : advItem.url));
         } else if ("gameroom".equals(advItem.app_open)) {// 用游戏房间打开，url为房间号
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", advItem.url);
@@ -257,7 +257,7 @@ public class AdvManager {
             WatchLiveActivity.startFrom(activity, intent);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("URL", UrlBuilder.appendToken(advItem.url, comeful_token));
+            intent.putExtra("URL", ApiUrls.isAppUrl(advItem.url) ? UrlBuilder.appendToken(advItem.url, comeful_token) : advItem.url);
             intent.putExtra("TITLE", advItem.title);
             intent.putExtra("SHARETITLE", advItem.title);
             intent.putExtra("SHAREDES", advItem.title);

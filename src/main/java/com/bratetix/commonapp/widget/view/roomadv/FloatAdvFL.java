@@ -368,7 +368,7 @@ public class FloatAdvFL extends FrameLayout {
             if (StringUtil.isEmptyOrNull(adv.address)) {
                 return;
             }
-            Intent browser = IntentUtil.getExplorerIntent(UrlBuilder.appendToken(adv.address, cache.token));
+            Intent browser = IntentUtil.getExplorerIntent(ApiUrls.isAppUrl(adv.address) ? UrlBuilder.appendToken(adv.address, cache.token) : adv.address);
             getContext().startActivity(browser);
         } else if ("opengame".equals(adv.app_open)) {//开放游戏
             if (listener != null) {
@@ -430,7 +430,7 @@ public class FloatAdvFL extends FrameLayout {
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("URL", UrlBuilder.appendToken(adv.address, cache.token));
+            intent.putExtra("URL", ApiUrls.isAppUrl(adv.address) ? UrlBuilder.appendToken(adv.address, cache.token) : adv.address);
             intent.putExtra("SHAREPIC", adv.img);
             intent.putExtra("SHAREURL", adv.address);
             PageRegistry.getActivity("WEBACTIVITY").start(activity, intent);

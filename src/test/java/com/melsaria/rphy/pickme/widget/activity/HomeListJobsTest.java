@@ -300,19 +300,28 @@ public class HomeListJobsTest extends AppTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AdvManager adv = new AdvManager(app);
         AdvItem web = new AdvItem();
-        web.url = "http://example.com/act?id=3";
+        web.url = server.baseUrl() + "act?id=3";
         web.title = "Event";
         adv.openAdvItem(caller, web);
         Intent page = started(caller);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://example.com/act?id=3&token=" + me.token, page.getStringExtra("URL"));
+        assertEquals(server.baseUrl() + "act?id=3&token=" + me.token, page.getStringExtra("URL"));
         assertEquals("Event", page.getStringExtra("TITLE"));
 
         web.app_open = "browser";
         adv.openAdvItem(caller, web);
         page = started(caller);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://example.com/act?id=3&token=" + me.token, page.getDataString());
+        assertEquals(server.baseUrl() + "act?id=3&token=" + me.token, page.getDataString());
+
+        // another site's banner opens as it is: the session goes only to the app's own pages
+        AdvItem other = new AdvItem();
+        other.url = "http://example.com/act?id=3";
+        adv.openAdvItem(caller, other);
+        assertEquals("http://example.com/act?id=3", started(caller).getStringExtra("URL"));
+        other.app_open = "browser";
+        adv.openAdvItem(caller, other);
+        assertEquals("http://example.com/act?id=3", started(caller).getDataString());
 
         AdvItem verify = new AdvItem();
         verify.rank = "9";
