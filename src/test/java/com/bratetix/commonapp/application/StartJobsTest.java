@@ -138,6 +138,20 @@ public class StartJobsTest extends AppTest {
         waitFor(() -> user.leftAppTime > 0);
     }
 
+    // Job 4: a home tip that is a web address opens the page in its frame, top, middle and bottom
+    @Test
+    public void homeWebTipShowsThePageInItsFrame() throws Exception {
+        server.setConfig("home_tip", server.baseUrl() + "h5/event");
+        signIn();
+        Activity home = next(show(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
+        Activity tip = next(home);
+        assertEquals(com.bratetix.commonapp.widget.dialog.web.HomeWebTipActivity.class, tip.getClass());
+        waitFor(() -> ((ImageView) tip.findViewById(R.id.iv_mid)).getDrawable() != null);
+        assertNotNull(((ImageView) tip.findViewById(R.id.iv_top)).getDrawable());
+        assertNotNull(((ImageView) tip.findViewById(R.id.iv_bottom)).getDrawable());
+        show(tip);
+    }
+
     // Job 5
     @Test
     public void pushRoutesCallToCallScreenAndChatToNotification() throws Exception {

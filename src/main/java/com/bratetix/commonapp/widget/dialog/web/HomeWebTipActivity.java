@@ -113,6 +113,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
                 }
                 Bitmap bitmap1 = data.bitmap1;
                 if (bitmap1 == null || bitmap1.isRecycled()) {
+                    bitmap1 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_top);
                     data.bitmap1 = bitmap1;
                 }
                 Bitmap bitmap2 = data.bitmap2;
@@ -128,6 +129,9 @@ public class HomeWebTipActivity extends BaseTransActivity {
                 synchronized (HomeWebTipActivity.this) {
                     if (bitmapData != data) {
                         // The holder was cleared while decoding.
+                        if (bitmap1 != null && !bitmap1.isRecycled()) {
+                            bitmap1.recycle();
+                        }
                         if (bitmap2 != null && !bitmap2.isRecycled()) {
                             bitmap2.recycle();
                         }
