@@ -190,13 +190,13 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
 
         } else {
             if (coverView != null) {
-                // item.anchor must be non-null in this branch. Cover and avatar both load the
-                // anchor's live_banner.
+                // item.anchor must be non-null in this branch. The cover loads the anchor's
+                // live_banner, the avatar the anchor's avatar.
                 ImageLoader.loadImage(activity, coverView, ApiUrls.imageUrl(item.anchor.live_banner));
                 coverView.setVisibility(View.VISIBLE);
             }
             if (avatarView != null) {
-                ImageLoader.loadImage(activity, avatarView, ApiUrls.imageUrl(item.anchor.live_banner));
+                ImageLoader.loadImage(activity, avatarView, ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time));
                 avatarView.setVisibility(View.VISIBLE);
             }
             // getWidth() is 0 if the card has not been laid out yet.
