@@ -251,12 +251,13 @@ public class SkillListViewHelper {
             // null marks the load-more footer item
             this.dataList.add(null);
         }
+        // Clearing both flags lets the newly bound footer trigger the next load once, in either
+        // mode, whichever adapter started the load.
+        gridAdapter.setIsLoadMore(false);
+        listAdapter.setIsLoadMore(false);
         if (gridMode) {
-            // Clearing the flag lets the newly bound footer trigger the next load once.
-            gridAdapter.setIsLoadMore(false);
             gridAdapter.notifyDataSetChanged();
         } else {
-            listAdapter.setIsLoadMore(false);
             listAdapter.notifyDataSetChanged();
         }
     }
