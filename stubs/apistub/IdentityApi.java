@@ -179,7 +179,7 @@ public class IdentityApi implements Area {
         }
         switch (action) {
             case "invite/list":
-                return inviteList(user);
+                return inviteList(user, p);
             case "xingtan/detail": {
                 Map<String, Object> reply = ApiServer.ok("OK");
                 reply.put("info", promotionDetail == null ? "" : promotionDetail);
@@ -212,8 +212,9 @@ public class IdentityApi implements Area {
         }
     }
 
-    // ShareRecordItem list: the users that bound my code, when they joined and my reward (none here).
-    private Map<String, Object> inviteList(ApiServer.User user) {
+    // ShareRecordItem list: the users that bound my code, when they joined and my reward (none
+    // here); the page (from 0) of num of them that the request names, 15 without num.
+    private Map<String, Object> inviteList(ApiServer.User user, Map<String, String> p) {
         List<Map<String, String>> data = new ArrayList<>();
         for (ApiServer.User u : api.users.values()) {
             if (user.id.equals(PersonalApi.of(api).inviter(u))) {
@@ -225,7 +226,9 @@ public class IdentityApi implements Area {
                 data.add(item);
             }
         }
-        return ApiServer.data(data);
+        int num = Math.max(1, DiscoveryApi.parse(p.get("num"), 15));
+        int from = Math.min(data.size(), Math.max(0, DiscoveryApi.parse(p.get("page"), 0)) * num);
+        return ApiServer.data(new ArrayList<>(data.subList(from, Math.min(data.size(), from + num))));
     }
 
     // Task list: status 0 to do, 1 done and its experience not claimed, 2 claimed, with the button's word.

@@ -358,6 +358,31 @@ public class PersonalFuncJobsTest extends AppTest {
         assertFalse(visibleText(root).contains("Carl"));
     }
 
+    // Job 116: the invite detail lists the users that bound my code a page of 15 at a time; a pull
+    // at the list's foot brings the next page, with the 16th user.
+    @Test
+    public void inviteDetailLoadsTheNextPageAtItsFoot() throws Exception {
+        ApiServer.User me = signIn();
+        for (int i = 1; i <= 16; i++) {
+            bindInviteCode(server.addUser("138000001" + (10 + i), "Friend " + i, "secret" + i), "secret" + i, me.number);
+        }
+        IdentityApi.of(server).setPromotionDetail("You earn 10% of your friends' recharges");
+        Activity mine = open(PageRegistry.PERSONAL_ACTIVITY, null);
+        waitFor(() -> text(mine.getWindow().getDecorView(), "My promotion") != null);
+        tap(show(mine), "My promotion");
+        Activity screen = next(mine);
+        tap(screen, app.getString(R.string.ui_details));
+        Activity detail = next(screen);
+        View list = detail.findViewById(R.id.rv_share_record);
+        waitFor(() -> visibleText(list).contains("Friend 1"));
+        for (int i = 0; i < 20 && !visibleText(list).contains("Friend 16"); i++) {
+            drag(list, 400);
+            waitFor(() -> !apiCallRunning());
+        }
+        show(detail);
+        assertTrue(visibleText(list).contains("Friend 16"));
+    }
+
     /** What a QR reader reads from the image view's picture, or null while it reads none. */
     private static String scan(android.widget.ImageView view) {
         android.graphics.drawable.Drawable drawable = view.getDrawable();

@@ -67,8 +67,11 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
     }
 
     public void getShareList() {
+        HttpHelper.HttpParams params = new HttpHelper.HttpParams();
+        params.add("page", String.valueOf(pageNo));
+        params.add("num", String.valueOf(pageNum));
         HttpHelper.getInstance(getApplication())
-                .request(ApiUrls.apiBaseUrl + "v4/invite/list?", null, new HttpCallback() {
+                .request(ApiUrls.apiBaseUrl + "v4/invite/list?", params, new HttpCallback() {
                     @Override
                     public void onFailure(CallMessage msg, Throwable e) {
                         //隐藏进度条、隐藏下拉刷新上拉加载布局
