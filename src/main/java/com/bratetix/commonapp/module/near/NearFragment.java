@@ -54,6 +54,11 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     private final int STARTPAGE = 0;
     private final int pageNum = 100;
     private int pageNo = STARTPAGE;
+    /**
+     * The page of the request that awaits its answer, -1 while none does; one page is asked at a
+     * time, so each answer is read with the page that it was asked for.
+     */
+    private int loadingPage = -1;
     private AppBarLayout appbar;
     private View recyclerTopTransView;
     private HotBannerView advbanner;
@@ -240,6 +245,11 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         if (listHelper == null) {
             listHelper = new LiveListRepository(getActivity().getApplication());
         }
+        // A refresh while a page loads is asked for when that page answers.
+        if (loadingPage != -1) {
+            return;
+        }
+        loadingPage = pageNo;
         // The result arrives as a NewLiveListStatus event.
         listHelper.loadNewLive(pageNo, pageNum);
     }
@@ -271,9 +281,9 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     }
 
     private void loadmoreData() {
-        // Load-more is ignored until a first query has created listHelper, and after
-        // onDestroyView.
-        if (listHelper == null) {
+        // Load-more is ignored until a first query has created listHelper, after onDestroyView,
+        // and while a page loads.
+        if (listHelper == null || loadingPage != -1) {
             return;
         }
         // The next page index comes from the number of items already in mList.
@@ -296,12 +306,18 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewListResult(NewLiveListStatus status) {
-        // pageNo is compared with STARTPAGE here, so it must still match the page that was
-        // requested.
-        if (liveListViewHelper == null) {
+        // The answer is read with the page that was requested; when a refresh came meanwhile, it
+        // is dropped and the first page asked for. One that no request awaits is dropped.
+        int page = loadingPage;
+        loadingPage = -1;
+        if (liveListViewHelper == null || page == -1) {
             return;
         }
-        liveListViewHelper.handleListResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
+        if (page != pageNo) {
+            queryNewList();
+            return;
+        }
+        liveListViewHelper.handleListResult(pullView, mList, page, pageNum, STARTPAGE, status.livelist);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
