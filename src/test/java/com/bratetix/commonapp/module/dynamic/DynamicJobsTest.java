@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.InetAddresses;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,12 +48,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -583,6 +586,16 @@ public class DynamicJobsTest extends AppTest {
             Files.write(recording.toPath(), "a voice sample".getBytes("UTF-8"));// what the microphone recorded
         }
         click(apply.findViewById(R.id.stopRL));
+        // the sample plays to its end from its dialog, which then offers Play again and closes on back
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        click(apply.findViewById(R.id.voicereadyRL));
+        Dialog voice = waitForDialog();
+        tap(voice.getWindow().getDecorView(), app.getString(R.string.skill_edit_voice_play));
+        waitFor(() -> text(voice.getWindow().getDecorView(), app.getString(R.string.skill_edit_voice_stop)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> text(voice.getWindow().getDecorView(), app.getString(R.string.skill_edit_voice_play)) != null);
+        voice.onBackPressed();
+        assertFalse(voice.isShowing());
         ((EditText) apply.findViewById(R.id.et_balance)).setText("30");
         click(show(apply).findViewById(R.id.tv_save));
         waitFor(() -> {

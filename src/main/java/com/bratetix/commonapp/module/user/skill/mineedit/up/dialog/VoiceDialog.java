@@ -109,16 +109,34 @@ public class VoiceDialog extends BaseDialog implements DialogInterface.OnCancelL
 
     private void startPlay() {
         isPlaying = true;
-        MediaPlayerUtil.getInstance().play(voicePath);
+        // A clip that ends or fails by itself resets the dialog as a stop tap does.
+        MediaPlayerUtil.getInstance().setListener(new MediaPlayerUtil.Listener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onException() {
+                stopPlay();
+            }
+
+            @Override
+            public void onFinish() {
+                stopPlay();
+            }
+        });
         playView.setText(getContext().getResources().getString(R.string.skill_edit_voice_stop));
         // Back and outside-touch cancel are blocked while playing, so the dialog cannot close by
         // those routes with audio still running.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
+        // Started last, so a clip that fails at once is reset after the lines above.
+        MediaPlayerUtil.getInstance().play(voicePath);
     }
 
     private void stopPlay() {
         isPlaying = false;
+        MediaPlayerUtil.getInstance().setListener(null);
         MediaPlayerUtil.getInstance().stop();
         playView.setText(getContext().getResources().getString(R.string.skill_edit_voice_play));
         setCancelable(true);
