@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the fans of the user given to the constructor. The suppression is for that argument
- * constructor.
+ * Lists the fans of the user given to the constructor, who is kept in the arguments so that a
+ * recreated fragment lists the same user. The suppression is for that argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class FanListFragment extends BaseFragment {
@@ -40,8 +40,18 @@ public class FanListFragment extends BaseFragment {
     private LoadMoreListener listLoadMoreListener;
     private String mUserid;
 
+    public FanListFragment() {
+    }
+
     public FanListFragment(String userid) {
-        mUserid = userid;
+        Bundle args = new Bundle();
+        args.putString("USERID", userid);
+        setArguments(args);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle bundle) {
+        mUserid = bundle.getString("USERID");
     }
 
     @Override
