@@ -46,11 +46,22 @@ public class DynamicTagListFragment extends BaseFragment {
     private DyListScrollStatusData dyListScrollStatusData;
     private String dynamicTag;
 
+    public DynamicTagListFragment() {
+    }
+
     /**
      * The tag decides both the query in queryDynamic and which results onDynamicListResult keeps.
+     * It is kept in the arguments so that a recreated fragment shows the same tag.
      */
     public DynamicTagListFragment(String tag) {
-        dynamicTag = tag;
+        Bundle args = new Bundle();
+        args.putString("TAG", tag);
+        setArguments(args);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle bundle) {
+        dynamicTag = bundle.getString("TAG");
     }
 
     @Override
