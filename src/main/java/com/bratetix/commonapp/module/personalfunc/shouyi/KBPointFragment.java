@@ -10,6 +10,9 @@ import com.bratetix.commonapp.R;
 @SuppressLint("ValidFragment")
 public class KBPointFragment extends GamePointFragment {
 
+    public KBPointFragment() {
+    }
+
     public KBPointFragment(BitmapData bitmapData) {
         super(bitmapData);
     }

@@ -10,6 +10,9 @@ import com.bratetix.commonapp.R;
 @SuppressLint("ValidFragment")
 public class TuiGuangPointFragment extends GamePointFragment {
 
+    public TuiGuangPointFragment() {
+    }
+
     public TuiGuangPointFragment(BitmapData bitmapData) {
         super(bitmapData);
     }

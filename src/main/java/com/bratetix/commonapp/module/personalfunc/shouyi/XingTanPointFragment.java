@@ -10,6 +10,9 @@ import com.bratetix.commonapp.R;
 @SuppressLint("ValidFragment")
 public class XingTanPointFragment extends GamePointFragment {
 
+    public XingTanPointFragment() {
+    }
+
     public XingTanPointFragment(BitmapData bitmapData) {
         super(bitmapData);
     }
