@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -1715,7 +1716,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPkLevelResult(UserOperator.PkLevelData data) {
         // A user with no PK rank gets an empty icon, which hides the PK icon.
-        if (mUserId.equals(data.userid)) {
+        if (iv_pklevel != null && TextUtils.equals(mUserId, data.userid)) {
             if (StringUtil.isEmptyOrNull(data.icon)) {
                 iv_pklevel.setVisibility(View.GONE);
             } else {
