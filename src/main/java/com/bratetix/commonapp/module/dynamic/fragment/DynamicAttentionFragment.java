@@ -391,7 +391,9 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                         // from the list inside a for-each would throw
                         // ConcurrentModificationException.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         return;
                     }

@@ -450,7 +450,9 @@ public class DynamicChangeFragment extends BaseFragment implements AppBarLayout.
                     // Return right after the removal: going on with this for-each over mList would
                     // throw a ConcurrentModificationException.
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     pullView.setCanPullFoot(false);
                     return;
                 }

@@ -291,7 +291,9 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
                 try {
                     if (item.id.equals(data.id)) {
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         return;
                     }

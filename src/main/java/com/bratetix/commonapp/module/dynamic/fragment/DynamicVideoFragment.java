@@ -462,7 +462,9 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
                         // the modified ArrayList would throw ConcurrentModificationException from
                         // the loop header, outside the try.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         break;
                     }

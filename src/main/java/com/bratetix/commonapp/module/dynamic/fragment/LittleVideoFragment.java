@@ -340,7 +340,9 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
                         // The break right after remove is required, or the for-each would throw
                         // ConcurrentModificationException on its next step.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         break;
                     }

@@ -112,7 +112,9 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
                     // next step.
                     if (item.id.equals(data.id)) {
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         // Footer pull is turned off after a delete; it starts off the same way in
                         // onInitViews.
                         pullView.setCanPullFoot(false);

@@ -368,7 +368,9 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                 // null item id, are swallowed and that item is skipped.
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // Re-applied after a removal so the shorter list does not re-enable footer
                     // pulling.
                     pullView.setCanPullFoot(false);

@@ -467,7 +467,9 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                         // removal would throw ConcurrentModificationException. Items with a null
                         // id are skipped by the catch.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         break;
                     }
