@@ -79,7 +79,8 @@ public class DynamicManager {
     private SearchDynamicListData searchData;
 
     /**
-     * Status set up by the last load call. sendRequest copies it when the request starts.
+     * Status set up by the last load call. sendRequest copies it when the request starts, and
+     * publishList posts only the status that is still the current one of its kind.
      */
     private Object requestStatus;
 
@@ -192,9 +193,7 @@ public class DynamicManager {
     }
 
     public void loadFollowedDynamics(int page, int pagesize, String cateId) {
-        if (followStatus == null) {
-            followStatus = new FollowDyanmicListStatus();
-        }
+        followStatus = new FollowDyanmicListStatus();
         followStatus.content_mode = 0;
         requestStatus = followStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
@@ -211,9 +210,7 @@ public class DynamicManager {
     }
 
     public void loadFollowedVideos(int page, int pagesize, String cateId) {
-        if (followStatus == null) {
-            followStatus = new FollowDyanmicListStatus();
-        }
+        followStatus = new FollowDyanmicListStatus();
         // content_mode 2 marks the follow status as videos, and 0 in loadFollowedDynamics marks it
         // as dynamics.
         followStatus.content_mode = 2;
@@ -247,9 +244,7 @@ public class DynamicManager {
 
     //loadLittleVideoListStatus
     public void loadLittleVideoList(int page, int pagesize, String cateId) {
-        if (littleVideoStatus == null) {
-            littleVideoStatus = new LittleVideoListStatus();
-        }
+        littleVideoStatus = new LittleVideoListStatus();
         requestStatus = littleVideoStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
         param.add("page", String.valueOf(page));
@@ -291,13 +286,10 @@ public class DynamicManager {
     }
 
     public void loadHotVideos(int page, int pagesize, String cateId) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
-        // allListStatus is shared by every query mode: 0 tag, 1 photos, 2 video feed, 3 city
-        // videos, 5 hot, 6 shuffled, 7 by city. The mode is written when the request starts but
-        // posted when the response arrives, so the last call made decides the mode on every later
-        // post.
+        allListStatus = new AllDyanmicListStatus();
+        // Every query mode (0 tag, 1 photos, 2 video feed, 3 city videos, 5 hot, 6 shuffled, 7 by
+        // city) posts an AllDyanmicListStatus. Each load makes a new one, so an answer to an earlier
+        // load (a page asked for before a refresh, or a tag or mode switch) is not posted.
         allListStatus.queryMode = 5;
         requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
@@ -316,9 +308,7 @@ public class DynamicManager {
      * Uses the upset endpoint instead of list, with free videos only.
      */
     public void loadShuffledVideoList(int page, int pagesize, String cateId) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         allListStatus.queryMode = 6;
         requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
@@ -333,9 +323,7 @@ public class DynamicManager {
     }
 
     public void loadAllPhotos(int page, int pagesize, String cateId) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         allListStatus.queryMode = 1;
         requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
@@ -386,9 +374,7 @@ public class DynamicManager {
     }
 
     public void loadVideoFeed(int page, int pagesize, String cateId) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         // The list hash set by setListHash is stamped on the status here. Only this load and
         // checkIsLiked use it.
         allListStatus.mHashCode = listHash;
@@ -410,9 +396,7 @@ public class DynamicManager {
      * empty.
      */
     public void loadTagDynamics(int page, int pagesize, String tagid) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         allListStatus.queryMode = 0;
         allListStatus.tagid = tagid;
         requestStatus = allListStatus;
@@ -517,9 +501,7 @@ public class DynamicManager {
 
     //根据城市加载video列表
     public void loadVideosByCity(int page, int pagesize, String cateId, String city) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         allListStatus.queryMode = 7;
         requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();
@@ -536,9 +518,7 @@ public class DynamicManager {
 
     //根据城市加载视频（仅视频、仅免费）
     public void loadCityVideos(int page, int pagesize, String cateId, String city) {
-        if (allListStatus == null) {
-            allListStatus = new AllDyanmicListStatus();
-        }
+        allListStatus = new AllDyanmicListStatus();
         allListStatus.queryMode = 3;
         requestStatus = allListStatus;
         HttpHelper.HttpParams param = new HttpHelper.HttpParams();

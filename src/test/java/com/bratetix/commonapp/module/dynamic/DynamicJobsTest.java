@@ -165,6 +165,52 @@ public class DynamicJobsTest extends AppTest {
         waitFor(() -> visibleText(root).contains("Morning run"));
     }
 
+    // Job 88 (issue 75): the user pulls the feed to refresh and, while the server is slow to
+    // answer, scrolls to its end, which asks for the next page. The feed then ends with the last
+    // post of the first page and the oldest post, once: the refresh answered late is not added as
+    // a next page, and each answer shows its own posts.
+    @Test
+    public void pictureFeedLoadsTheNextPageOnceWhileARefreshIsSlow() throws Exception {
+        signIn();
+        ApiServer.User ann = server.addUser("13800000002", "Ann", "pw2");
+        DynamicApi posts = DynamicApi.of(server);
+        posts.addPost(ann, "Oldest post", null, null);// on the second page of 100
+        for (int i = 1; i <= 100; i++) {
+            posts.addPost(ann, "Post " + i, null, null);
+        }
+        Activity feed = open(PageRegistry.MAIN_C_ACTIVITY, null);
+        View list = feed.findViewById(R.id.rv_list);
+        waitFor(() -> visibleText(list).contains("Post 100"));
+        waitFor(() -> !apiCallRunning());
+        drag(row(list, "Post 100"), -400);// a first refresh, answered at once
+        waitFor(() -> !apiCallRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the header closes
+        synchronized (server) {// the server answers nothing until the user has reached the end
+            drag(row(list, "Post 100"), -400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));// the header opens
+            for (int i = 0; i < 200 && !visibleText(list).contains("Post 1"); i++) {
+                drag(list, 400);
+            }
+            drag(list, 400);
+        }
+        waitFor(() -> !apiCallRunning());
+        idle();
+        // on past the last post of the first page, to the end of the feed
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 400 && !seen.containsAll(visibleText(list)); i++) {
+            seen.addAll(visibleText(list));
+            drag(list, 400);
+        }
+        List<String> titles = new ArrayList<>();
+        for (String text : visibleText(show(feed).findViewById(R.id.rv_list))) {
+            if (text.startsWith("Post ") || text.equals("Oldest post")) {
+                titles.add(text);
+            }
+        }
+        assertEquals(Arrays.asList("Post 1", "Oldest post"), titles.subList(Math.max(0, titles.size() - 2), titles.size()));
+        assertFalse(seen.toString(), seen.contains("Post 100"));// the first page is not listed again
+    }
+
     @Test
     public void myPostsLikeUnlikeAndDelete() throws Exception {
         ApiServer.User me = signIn();

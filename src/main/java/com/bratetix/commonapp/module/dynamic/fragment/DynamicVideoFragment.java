@@ -344,8 +344,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
         if (status.queryMode != 2 || dynamicListViewHelper == null) {
             return;
         }
-        // The result is applied using whatever pageNo holds when it arrives, not the page it was
-        // requested with.
+        // Only the answer to the last request is posted, so pageNo is the page it was asked for.
         dynamicListViewHelper.applyLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
     }
 

@@ -245,8 +245,7 @@ public class LittleVideoFragment extends BaseFragment implements HotFragmentList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(LittleVideoListStatus status) {
-        // The result is applied using whatever pageNo holds when it arrives, not the page it was
-        // requested with.
+        // Only the answer to the last request is posted, so pageNo is the page it was asked for.
         if (dynamicListViewHelper == null) {
             return;
         }
