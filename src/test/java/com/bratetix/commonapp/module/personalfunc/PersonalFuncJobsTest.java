@@ -371,7 +371,9 @@ public class PersonalFuncJobsTest extends AppTest {
         waitFor(() -> text(mine.getWindow().getDecorView(), "My promotion") != null);
         tap(show(mine), "My promotion");
         Activity screen = next(mine);
-        tap(screen, app.getString(R.string.ui_details));
+        TextView count = screen.findViewById(R.id.tv_share_count);
+        waitFor(() -> "16".equals(count.getText().toString()));
+        tap(show(screen), app.getString(R.string.ui_details));
         Activity detail = next(screen);
         View list = detail.findViewById(R.id.rv_share_record);
         waitFor(() -> visibleText(list).contains("Friend 1"));
