@@ -1362,6 +1362,7 @@ public class RoomMsgRL extends RelativeLayout {
                 src.type = "res";
                 src.width = String.valueOf(w);
                 src.height = String.valueOf(txtSize);
+                src.src = String.valueOf(R.drawable.ph_icon);
                 prefix += src.toString();
             }
         } else {
@@ -1373,6 +1374,7 @@ public class RoomMsgRL extends RelativeLayout {
                     src.type = "res";
                     src.width = String.valueOf(w);
                     src.height = String.valueOf(txtSize);
+                    src.src = String.valueOf(R.drawable.ph_icon);
                     prefix += src.toString();
                 }
             }
