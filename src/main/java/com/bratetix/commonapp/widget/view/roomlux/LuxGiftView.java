@@ -250,11 +250,11 @@ public class LuxGiftView extends RelativeLayout {
             giftList = GiftCache.getGiftCache(App.getInstance());
         }
 
-        // Each id takes the same route as a real play. So besides downloading, it also queues the
-        // animation whenever gifts are enabled.
+        // Each id is only downloaded and unpacked, the same way a real play fetches it; nothing is
+        // queued or played.
         for (Gift gift : giftList) {
             if (gift != null) {
-                playGiftById(gift.id);
+                loadGiftAsync(gift.id, null, false, null, false);
             }
 
         }
@@ -268,7 +268,7 @@ public class LuxGiftView extends RelativeLayout {
             if (horseGrop != null && horseGrop.horses != null) {
                 for (HorseItem item : horseGrop.horses) {
                     if (item != null) {
-                        playGiftById(item.id);
+                        loadGiftAsync(item.id, null, false, null, false);
 
                     }
                 }
@@ -697,7 +697,7 @@ public class LuxGiftView extends RelativeLayout {
             return;
         }
 
-        loadGiftAsync(giftId, null, false, null);
+        loadGiftAsync(giftId, null, false, null, true);
     }
 
     public void playGiftInfo(SGGInfo info) {
@@ -712,9 +712,9 @@ public class LuxGiftView extends RelativeLayout {
             return;
         }
         if (info.isShaiZiGift()) {
-            loadGiftAsync(info.getGiftid(), null, true, null);
+            loadGiftAsync(info.getGiftid(), null, true, null, true);
         } else {
-            loadGiftAsync(info.getGiftid(), null, false, info.imgspath);
+            loadGiftAsync(info.getGiftid(), null, false, info.imgspath, true);
         }
     }
 
@@ -730,7 +730,7 @@ public class LuxGiftView extends RelativeLayout {
             });
             return;
         }
-        loadGiftAsync(giftId, null, force, null);
+        loadGiftAsync(giftId, null, force, null, true);
     }
 
     /**
@@ -753,10 +753,10 @@ public class LuxGiftView extends RelativeLayout {
             });
             return;
         }
-        loadGiftAsync(giftId, uptime, true, null);
+        loadGiftAsync(giftId, uptime, true, null, true);
     }
 
-    private void loadGiftAsync(final String giftid, String uptime, boolean force, ArrayList<ArrayList<Float>> imgspath) {
+    private void loadGiftAsync(final String giftid, String uptime, boolean force, ArrayList<ArrayList<Float>> imgspath, boolean play) {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
@@ -764,12 +764,12 @@ public class LuxGiftView extends RelativeLayout {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                loadGiftResources(giftid, uptime, force, imgspath);
+                loadGiftResources(giftid, uptime, force, imgspath, play);
             }
         });
     }
 
-    private void loadGiftResources(final String giftid, String uptimepara, boolean force, ArrayList<ArrayList<Float>> imgspath) {
+    private void loadGiftResources(final String giftid, String uptimepara, boolean force, ArrayList<ArrayList<Float>> imgspath, boolean play) {
         String uptime = "";
         String fileName = giftid;
         String icon = "";
@@ -949,12 +949,14 @@ public class LuxGiftView extends RelativeLayout {
         }
 
 
-        // prepareGift runs even after a failed or skipped download. It relies on whatever
-        // config.ini already exists.
+        // For a play, prepareGift runs even after a failed or skipped download. It relies on
+        // whatever config.ini already exists. A preload stops here.
         synchronized (pendingLock) {
             pendingGiftIds.remove(giftid);
         }
-        prepareGift(fileName, icon, force, pathList);
+        if (play) {
+            prepareGift(fileName, icon, force, pathList);
+        }
     }
 
     private static boolean isInsideDir(String baseDir, String name) {
