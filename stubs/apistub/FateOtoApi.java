@@ -59,6 +59,8 @@ public class FateOtoApi implements Area {
     public final Map<String, List<String[]>> ratings = new HashMap<>();
     /** 1v1 calls reported failed through onetoone_fail, each {user id, anchor id, type}. */
     public final List<String[]> failedCalls = new ArrayList<>();
+    /** A web page that the server's gateway answers for lianmai/flipPay in its stead (an outage); null when the API answers. */
+    public String flipPayPage;
 
     FateOtoApi(ApiServer api) {
         this.api = api;
@@ -181,7 +183,7 @@ public class FateOtoApi implements Area {
             case "v4/lianmai/getRoom":
                 return match(user, p.get("filter"));
             case "v4/lianmai/flipPay":
-                return pay(user, FLIP_FEE, "Paid");
+                return flipPayPage != null ? ApiServer.html(flipPayPage) : pay(user, FLIP_FEE, "Paid");
             case "v4/lianmai/history":
                 return matchHistory(user);
             case "v4/lianmai/historyPay":

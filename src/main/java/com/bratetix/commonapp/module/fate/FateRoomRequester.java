@@ -22,9 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each request kind reuses one event object and posts it on both failure and success, so
- * subscribers always get a reply. After a failure or a parse error, result keeps the value from
- * the last successful parse (null the first time). Overlapping calls of the same kind post the
- * same instance.
+ * subscribers always get a reply. After a failure or a parse error, result is null. Overlapping
+ * calls of the same kind post the same instance.
  */
 public class FateRoomRequester {
     private Application application;
@@ -59,6 +58,7 @@ public class FateRoomRequester {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
+                lianMaiEvent.result = null;
                 EventBus.getDefault().post(lianMaiEvent);
             }
 
@@ -69,6 +69,7 @@ public class FateRoomRequester {
                     LianMaiGetRoomResult result = new Gson().fromJson(s, LianMaiGetRoomResult.class);
                     lianMaiEvent.result = result;
                 } catch (Exception e) {
+                    lianMaiEvent.result = null;
                 }
                 EventBus.getDefault().post(lianMaiEvent);
             }
@@ -89,6 +90,7 @@ public class FateRoomRequester {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
+                historyDelEvent.result = null;
                 EventBus.getDefault().post(historyDelEvent);
             }
 
@@ -99,6 +101,7 @@ public class FateRoomRequester {
                     FateHistoryDelResult result = new Gson().fromJson(s, FateHistoryDelResult.class);
                     historyDelEvent.result = result;
                 } catch (Exception e) {
+                    historyDelEvent.result = null;
                 }
                 EventBus.getDefault().post(historyDelEvent);
             }
@@ -114,6 +117,7 @@ public class FateRoomRequester {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
+                historyEvent.result = null;
                 EventBus.getDefault().post(historyEvent);
             }
 
@@ -124,6 +128,7 @@ public class FateRoomRequester {
                     FateHistoryResult result = new Gson().fromJson(s, FateHistoryResult.class);
                     historyEvent.result = result;
                 } catch (Exception e) {
+                    historyEvent.result = null;
                 }
                 EventBus.getDefault().post(historyEvent);
             }
@@ -142,6 +147,7 @@ public class FateRoomRequester {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 super.onFailure(callMessage, throwable);
+                flipPayEvent.result = null;
                 flipPayEvent.hashCode = payHashCode;
                 EventBus.getDefault().post(flipPayEvent);
             }
@@ -153,6 +159,7 @@ public class FateRoomRequester {
                     FateFlipPayResult result = new Gson().fromJson(s, FateFlipPayResult.class);
                     flipPayEvent.result = result;
                 } catch (Exception e) {
+                    flipPayEvent.result = null;
                 }
                 flipPayEvent.hashCode = payHashCode;
                 EventBus.getDefault().post(flipPayEvent);

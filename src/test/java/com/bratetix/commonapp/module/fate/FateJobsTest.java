@@ -339,6 +339,26 @@ public class FateJobsTest extends AppTest {
         assertFalse(fate.isBusy(male));
     }
 
+    // A flip whose payment the server refuses, the coins having been spent on another device, is
+    // tried again while the server's gateway answers with a page: the tab says it got no result,
+    // not the refusal of the flip before.
+    @Test
+    public void flipWhosePaymentIsAnsweredByAPageShowsNoResult() throws Exception {
+        ApiServer.User user = signInAndStart("500");
+        FateMainActivity tab = show(Robolectric.buildActivity(FateMainActivity.class).setup().get());
+        user.profile.put("balance", "5");// spent on another device
+        tap(tab, "Flip camera");
+        tap(waitForDialog().getWindow().getDecorView(), "Turn on");
+        waitFor(() -> "Please recharge".equals(ShadowToast.getTextOfLatestToast()));
+        FateOtoApi.of(server).flipPayPage = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+        int toasts = ShadowToast.shownToastCount();
+        tap(tab, "Flip camera");
+        tap(waitForDialog().getWindow().getDecorView(), "Turn on");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
+        show(tab);
+    }
+
     @Test
     public void callingABusyAnchorWhenNoOneIsFreeShowsTheRecommendation() throws Exception {
         FateOtoApi fate = FateOtoApi.of(server);
