@@ -2481,11 +2481,11 @@ public class FatePullActivity extends ViewerActivity implements KSYStreamerJava.
                     // through roomConnectHelper when present. Either, both or neither path may
                     // send.
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().kickOut();
+                        RoomService.getInstance().sendKickout(mRoomNumber, userid);
                     }
 
                     if (roomConnectHelper != null) {
-                        roomConnectHelper.kickOut();
+                        roomConnectHelper.sendKickout(mRoomNumber, userid);
                     }
                 }
 
