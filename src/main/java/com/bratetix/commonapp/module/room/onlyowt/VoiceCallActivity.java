@@ -701,11 +701,14 @@ public class VoiceCallActivity extends BaseRouterActivity {
 
     private void realShowFloatView() {
         // Call state is handed to the service or AudioRoomManager so that a later MODE_ING launch
-        // can restore the ticket, chat and start time. mRemoteUser must be non-null here.
+        // can restore the ticket, chat and start time. Without mRemoteUser (a reopen whose intent
+        // carried none) the floating view keeps the picture and name it was given before.
         if (isHoldRoom && isBuildVersionFloat() && Settings.canDrawOverlays(this)) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().setFloatPic(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
-                RoomService.getInstance().setFloatName(mRemoteUser.nickname);
+                if (mRemoteUser != null) {
+                    RoomService.getInstance().setFloatPic(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
+                    RoomService.getInstance().setFloatName(mRemoteUser.nickname);
+                }
                 RoomService.getInstance().setChatUser(mRemoteUserId, mRemoteUser);
                 RoomService.getInstance().setRoomNumber(mRoomNumber);
                 RoomService.getInstance().setCallMode(RoomService.MODE_TWO);
@@ -714,8 +717,10 @@ public class VoiceCallActivity extends BaseRouterActivity {
                 RoomService.getInstance().setCallStartTime(mCallStartTime);
                 RoomService.getInstance().startFloatService(getApplicationContext());
             } else {
-                AudioRoomManager.getInstance().setFloatAvatar(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
-                AudioRoomManager.getInstance().setFloatNickname(mRemoteUser.nickname);
+                if (mRemoteUser != null) {
+                    AudioRoomManager.getInstance().setFloatAvatar(ApiUrls.avatarUrl(mRemoteUser.id, mRemoteUser.update_avatar_time));
+                    AudioRoomManager.getInstance().setFloatNickname(mRemoteUser.nickname);
+                }
                 AudioRoomManager.getInstance().setRemoteUser(mRemoteUserId, mRemoteUser);
                 AudioRoomManager.getInstance().setRoomNumber(mRoomNumber);
                 AudioRoomManager.getInstance().setCallMode(1);
