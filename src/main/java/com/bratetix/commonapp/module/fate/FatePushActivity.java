@@ -1493,6 +1493,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
             mScheduledExecutorService.shutdown();
             mScheduledExecutorService.shutdownNow();
         }
+        releaseScheduledExecutorService2();
         if (mExecutorService != null) {
             mExecutorService.shutdown();
             mExecutorService.shutdownNow();
@@ -1508,6 +1509,7 @@ public class FatePushActivity extends AnchorActivity implements KSYStreamerJava.
         AppActivityStack.getInstance().update(this);
         super.onDestroy();
         App.getInstance().setActive(false);
+        goPlayLive();
     }
 
     /**

@@ -23,6 +23,8 @@ import android.widget.VideoView;
 import com.bratetix.commonapp.AppTest;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
+import com.bratetix.commonapp.module.alipush.MyAliPushReceiver;
+import com.bratetix.commonapp.module.room.PlayLiveActivity;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.module.oto.OtoJobsTest;
@@ -583,6 +585,23 @@ public class FateJobsTest extends AppTest {
         tap(waitForDialog().getWindow().getDecorView(), app.getString(R.string.activity_fate_txt_12));
         assertTrue(visibleText(screen(started(show)).getWindow().getDecorView()).contains("0 min"));
         waitFor(() -> !fate.hasMatchRoom(anchor));
+    }
+
+    // A call pushed to the anchor while her match show waits for a viewer closes the show, and the call screen rings.
+    @Test
+    public void callPushedDuringTheMatchShowOpensTheCallScreen() throws Exception {
+        ApiServer.User anchor = FateOtoApi.of(server).addAnchor("13700000001", "Anna", "1", "30");
+        FateStartShowActivity start = startShow(anchor);
+        ActivityController<FatePushActivity> show = Robolectric.buildActivity(FatePushActivity.class, started(start)).setup();
+        Intent push = new Intent();
+        push.putExtra("mode", "1v1");
+        push.putExtra("extraMap", "{\"userid\":\"42\"}");
+        new MyAliPushReceiver().onReceive(app, push);
+        assertTrue(show.get().isFinishing());
+        show.pause().stop().destroy();// Android closes the finished show
+        Intent call = started(show.get());// the last screen started, over the show's summary
+        assertEquals(PlayLiveActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("{\"userid\":\"42\"}", call.getStringExtra("extraMap"));
     }
 
     // An anchor who refuses the camera and microphone can tap Go live again once she allows them.
