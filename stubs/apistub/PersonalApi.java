@@ -55,6 +55,8 @@ public class PersonalApi implements Area {
     // VIP plans (Vip fields) and Plus packs (PlusInfo fields plus "type", the banner page they show on)
     private final List<Map<String, Object>> vipPlans = new ArrayList<>();
     private final List<Map<String, Object>> plusPacks = new ArrayList<>();
+    // VIP pay channels after Google Play that offer none of the plans
+    private final List<String> emptyVipChannels = new ArrayList<>();
     // withdraw-time2's rules: points per money unit, limits in points and withdrawals a day
     private float withdrawRate = 10;
     private long withdrawMin = 100;
@@ -232,6 +234,11 @@ public class PersonalApi implements Area {
         plan.put("intr", "");
         vipPlans.add(plan);
         return (String) plan.get("id");
+    }
+
+    /** A pay channel listed after Google Play on the VIP list, offering no plan. */
+    public synchronized void addEmptyVipChannel(String paytype) {
+        emptyVipChannels.add(paytype);
     }
 
     /** A Plus pack shown on the banner page type (0 to 3), sold through Google Play as productId. */
@@ -861,7 +868,14 @@ public class PersonalApi implements Area {
             Map<String, Object> channel = new LinkedHashMap<>();
             channel.put("paytype", "GooglePay");
             channel.put("data", vip ? new ArrayList<>(vipPlans) : items);
-            reply.put("channel", java.util.Collections.singletonList(channel));
+            List<Map<String, Object>> channels = new ArrayList<>(Collections.singletonList(channel));
+            for (String paytype : vip ? emptyVipChannels : Collections.<String>emptyList()) {
+                Map<String, Object> empty = new LinkedHashMap<>();
+                empty.put("paytype", paytype);
+                empty.put("data", new ArrayList<>());
+                channels.add(empty);
+            }
+            reply.put("channel", channels);
         }
         // WeChat and Alipay are offered through their SDKs; their charge paths answer unpaid
         reply.put("androidwxtype", "sdk");

@@ -275,8 +275,7 @@ public class NewVipFragment extends BaseFragment {
     /**
      * Switching channel replaces the plan list with that channel's plans and keeps the selected
      * plan index when it is still in range. For example, index 3 on a channel with 2 plans falls
-     * back to 0. The new channel must have at least one plan, because index 0 or the kept index is
-     * read.
+     * back to 0. A channel with no plans leaves the list empty and nothing selected.
      */
     private void selectPayType(int pos) {
         for (NewVipPayChannel channel : mPayChannels) {
@@ -296,11 +295,13 @@ public class NewVipFragment extends BaseFragment {
         for (Vip vip : mVips) {
             vip.selected = false;
         }
-        mVips.get(selectvippos).selected = true;
-        refreshPayPriceTxt(mVips.get(selectvippos).showprice);//显示价格
-        // Every channel gets the selected plan's price as its balance, so the pay type items
-        // follow the current plan.
-        refreshPayChannels(mVips.get(selectvippos).price);
+        if (!mVips.isEmpty()) {
+            mVips.get(selectvippos).selected = true;
+            refreshPayPriceTxt(mVips.get(selectvippos).showprice);//显示价格
+            // Every channel gets the selected plan's price as its balance, so the pay type items
+            // follow the current plan.
+            refreshPayChannels(mVips.get(selectvippos).price);
+        }
         multiVipAdapter.notifyDataSetChanged();
     }
 

@@ -573,9 +573,9 @@ public class PersonalFuncJobsTest extends AppTest {
         show(screen);
     }
 
-    // Jobs 112 and 113: the VIP tab of the "me" page's top-up lists the server's plans and the
-    // Plus tab shows its packs; paying for either stays unpaid, and so does a plan bought through
-    // the VIP purchase page, which shows the plan.
+    // Jobs 112 and 113: the VIP tab of the "me" page's top-up lists the server's plans (none under
+    // a channel that offers none) and the Plus tab shows its packs; paying for either stays unpaid,
+    // and so does a plan bought through the VIP purchase page, which shows the plan.
     @Test
     public void vipPlanAndPlusPackStayUnpaid() throws Exception {
         ApiServer.User me = signIn();
@@ -583,6 +583,7 @@ public class PersonalFuncJobsTest extends AppTest {
         String planId = PersonalApi.of(server).addVipPlan("Gold year", "300", 12);
         PersonalApi.of(server).addPlusPack(0, "plus_small", 4.99, 500);
         PersonalApi.of(server).addPlusPack(0, "plus_big", 9.99, 1200);
+        PersonalApi.of(server).addEmptyVipChannel("PayPal");
         Activity mine = mePage();
         tap(mine, app.getString(R.string.ui_top_up));
         Activity screen = next(mine);
@@ -599,6 +600,17 @@ public class PersonalFuncJobsTest extends AppTest {
         VipPayInfo chosen = (VipPayInfo) chooser.getIntent().getSerializableExtra("VIPPAYINFO");
         assertEquals(planId + ":300", chosen.paytype + ":" + chosen.price);
         assertEquals(app.getString(R.string.google_pay_failure), ShadowToast.getTextOfLatestToast());
+        View channels = ((View) row(root, "Gold year").getParent().getParent()).findViewById(R.id.rv_paytype);// swiped to the next channel
+        int[] at = new int[2];
+        channels.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, action, at[0] + channels.getWidth() * (.9f - .08f * i), at[1] + channels.getHeight() / 2f, 0));
+        }
+        waitFor(() -> onScreen(root, "PayPal"));
+        tap(root, "PayPal");// a channel with no plan empties the list
+        waitFor(() -> text(root, "Gold month") == null && text(root, "Gold year") == null);
 
         click(screen.findViewById(R.id.tv_title_plus));
         waitFor(() -> text(root, "500") != null);
