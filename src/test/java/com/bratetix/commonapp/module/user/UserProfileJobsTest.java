@@ -461,6 +461,34 @@ public class UserProfileJobsTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    // Job 103: a big square avatar whose crop can't be saved (its folder is taken by a file) gets a
+    // word and keeps the crop screen showing the picture; once it can be saved, Done hands it back.
+    @Test
+    public void avatarCropThatCannotBeSavedKeepsTheScreen() throws Exception {
+        signIn();
+        Activity screen = open(PageRegistry.EDIT_INFO_ACTIVITY, null);
+        tap(screen, app.getString(R.string.ui_avatar));
+        java.io.File photo = new java.io.File(app.getCacheDir(), "big.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(800, 800, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity crop = screen(started(screen));
+        java.io.File pictures = new java.io.File(com.bratetix.commonbase.config.StoragePaths.pictureDir);
+        for (java.io.File old : pictures.isDirectory() ? pictures.listFiles() : new java.io.File[0]) {
+            old.delete();
+        }
+        pictures.delete();
+        pictures.getParentFile().mkdirs();
+        assertTrue(pictures.createNewFile());
+        tap(crop, crop.getString(R.string.crop_ok));
+        assertEquals(crop.getString(R.string.crop_failed), ShadowToast.getTextOfLatestToast());
+        show(crop);// drawn again
+        assertTrue(pictures.delete());
+        tap(crop, crop.getString(R.string.crop_ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+    }
+
     // Job 54: on my own page the profile tab's "Add impression" opens my room's impression tags;
     // the tags picked there are saved for the room and show in the page's impressions row, each
     // whole on the row at once. On another user's page it opens that user's tags, and my choice is
