@@ -60,7 +60,7 @@ class zzh implements Publisher, Subscriber {
         if (!this.zza.containsKey(cls)) {
             this.zza.put(cls, new ConcurrentHashMap<>());
         }
-        this.zza.get(cls).put(eventHandler, executor);
+        this.zza.get(cls).put((EventHandler<Object>) eventHandler, executor);
     }
 
     @Override // com.google.firebase.events.Subscriber
