@@ -23,7 +23,7 @@ public class TimePickWheelView extends LinearLayout {
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
     private long startTime;
-    private long endTime = Long.MAX_VALUE;
+    private long endTime = System.currentTimeMillis();
     private long selectedTime = System.currentTimeMillis();
     private boolean[] shown = {true, true, true, false, false, false};
     private int visibleNum = 5;
